@@ -1,0 +1,142 @@
+package app.account.auth;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import xa.b_2;
+
+/**
+ * 短信倒计时
+ */
+
+public class SmsTimer {
+    /**
+     * Set on start and cleared on stop, completion or error; startTimer checks it.
+     */
+    private boolean running;
+    private b_2 countdownDisposable;
+    
+    /**
+     * Created on the first add and set back to null when the last listener is removed.
+     */
+    private List<TimerListener> listeners;
+
+    private void clearListeners() {
+        if (listeners != null) {
+            listeners.clear();
+            listeners = null;
+        }
+    }
+
+    private void notifyTick(long tick) {
+        if (listeners != null) {
+            for (TimerListener listener : listeners) {
+                listener.onTick(tick);
+            }
+        }
+    }
+
+    private void notifyFinished() {
+        if (listeners != null) {
+            for (TimerListener listener : listeners) {
+                listener.onFinished();
+            }
+        }
+    }
+
+    private void disposeTimer() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+    }
+
+    public static SmsTimer getInstance(){
+        // The holder class creates the single instance on first use.
+        return SmsTimer.SingletonHolder.INSTANCE;
+    }
+
+    private SmsTimer() {}
+
+    private static final class SingletonHolder {
+        static final SmsTimer INSTANCE = new SmsTimer();
+    }
+
+    private void onTimerComplete() throws Exception {
+        running = false;
+        notifyFinished();
+    }
+
+    private void onTimerTick(Long s) throws Exception {
+        // Seconds left are 60 minus the emitted value; for example, 0 gives 60.
+        long countdownSeconds = (60 - s);
+        notifyTick(countdownSeconds);
+    }
+
+    private void onTimerError(Throwable throwable) throws Exception {
+        running = false;
+        notifyFinished();
+    }
+
+    private void onTimerDone() throws Exception {
+        running = false;
+        notifyFinished();
+    }
+
+    public void addListener(TimerListener timeListener){
+        if (listeners == null) {
+            listeners = new ArrayList<>(2);
+        }
+
+        // Duplicates are ignored, so each listener is notified once per tick.
+        if (!listeners.contains(timeListener)) {
+            listeners.add(timeListener);
+        }
+    }
+
+    public void removeListener(TimerListener timeListener){
+        if (listeners != null) {
+            listeners.remove(timeListener);
+            if (listeners.size() == 0) {
+                listeners = null;
+            }
+        }
+    }
+
+    public void startTimer(){
+        // A second start while running is ignored, so callers join the current countdown.
+        if(isRunning()) return;
+        disposeTimer();
+        running = true;
+        countdownDisposable = io.reactivex.e_2
+                .l(0, 60, 0, 1, TimeUnit.SECONDS)
+                .B(pb.a_2.c())
+                .o(wa.a_2.a())
+                .f(this::onTimerComplete)
+                .x(this::onTimerTick, this::onTimerError, this::onTimerDone);
+    }
+
+    public boolean isRunning(){
+        return running;
+    }
+
+    public void stopTimer(){
+        // Stopping does not notify listeners; notifyFinished is called only from the complete,
+        // error and done handlers.
+        running = false;
+        disposeTimer();
+    }
+
+    public void reset(){
+        stopTimer();
+        // Unlike stopTimer, this also drops every listener.
+        clearListeners();
+    }
+
+    public interface TimerListener {
+        void onTick(long countdownSeconds);
+
+        void onFinished();
+    }
+}

@@ -1,0 +1,33 @@
+package app.anim;
+
+import android.view.View;
+
+import chart.Pool;
+import chart.Target;
+import j2.g;
+
+/**
+ * Holds the state for one run. Pooled subclasses reassign these fields instead of allocating new
+ * ones.
+ */
+public abstract class BaseAnimation extends Pool.a_2 implements Runnable {
+    protected float x;
+    protected float y;
+    /**
+     * Two-slot buffer, allocated once per instance and reused on every run: x in slot 0, y in slot
+     * 1.
+     */
+    protected float[] coords = new float[2];
+    protected Target target;
+    protected g interpolator;
+    protected View view;
+
+    public BaseAnimation(Target target, float x, float y, g interpolator, View view) {
+        this.target = target;
+        this.x = x;
+        this.y = y;
+        this.interpolator = interpolator;
+        this.view = view;
+    }
+
+}

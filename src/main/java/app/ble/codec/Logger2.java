@@ -1,0 +1,94 @@
+package app.ble.codec;
+
+import android.util.Log;
+
+public class Logger2 {
+    private String tag;
+    private String prefix;
+    /**
+     * The log* methods do nothing until this is true. The print* methods ignore it and check only
+     * logLevel.
+     */
+    public static boolean enabled;
+    /**
+     * Compared with android.util.Log priorities. The default 2 (Log.VERBOSE) lets debug, info and
+     * error through.
+     */
+    public static int logLevel = 2;
+
+    public Logger2(String tag){
+        // prefix is never changed from empty here, so every message starts with ": ".
+        this.prefix = "";
+        this.tag = tag;
+    }
+
+    /**
+     * Returns "[threadId: File:line]" of the first stack frame outside Thread and this class.
+     */
+    private String callerLocation() {
+        // Skips native frames and frames of Thread and this class, so the first frame left is the
+        // code that called the logger.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        if (stack == null)
+            return null;
+
+        for (int i = 0; i < stack.length; i++) {
+            StackTraceElement stackEntry = stack[i];
+            if (stackEntry.isNativeMethod()) {
+                continue;
+            }
+            if (stackEntry.getClassName().equals(Thread.class.getName())) {
+                continue;
+            }
+            if (stackEntry.getClassName().equals(this.getClass().getName())) {
+                continue;
+            }
+            return "[" + Thread.currentThread().getId() + ": "
+                    + stackEntry.getFileName() + ":" + stackEntry.getLineNumber() + "]";
+        }
+        return null;
+    }
+
+    public void logDebug(Object ms) {
+        if (enabled)
+            printDebug(ms);
+    }
+
+    public void printDebug(Object ms) {
+        if (Log.DEBUG >= logLevel) {
+            String caller = callerLocation();
+            // ms must be non-null when no caller frame is found, since toString is then called on
+            // it.
+            String toPrint = caller == null ? ms.toString() : caller + " - " + ms;
+            Log.d(tag, prefix + ": " + toPrint);
+        }
+    }
+
+    public void logError(Object ms) {
+        if (enabled)
+            printError(ms);
+    }
+
+    public void printError(Object ms) {
+        if (Log.ERROR >= logLevel) {
+            String caller = callerLocation();
+            String toPrint = caller == null ? ms.toString() : caller + " - " + ms;
+
+            Log.e(tag, prefix + ": " + toPrint);
+        }
+    }
+
+    public void logInfo(Object ms) {
+        if (enabled)
+            printInfo(ms);
+    }
+
+    public void printInfo(Object ms) {
+        if (Log.INFO >= logLevel) {
+            String caller = callerLocation();
+            String toPrint = caller == null ? ms.toString() : caller + " - " + ms;
+
+            Log.i(tag, prefix + ": " + toPrint);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.ble.scooter;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+import app.ble.codec.HexUtils;
+import ble2.BleManager2;
+import ble2.CharacteristicRequest;
+
+class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback {
+
+    final ScooterBleManager manager;
+
+    ScooterGattCallback(ScooterBleManager manager) {
+        manager.super();
+        this.manager = manager;
+    }
+
+
+    /**
+     * Because push adds at the head, the requests run as: enable notify, write 0xFF, read notify,
+     * read write.
+     */
+    @Override
+    protected Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt) {
+        // push 插入队头，执行顺序与添加顺序相反
+        final LinkedList<CharacteristicRequest> requests = new LinkedList<>();
+        // Both characteristics are dereferenced here, so both must already be set, as
+        // hasRequiredService returning true ensures.
+        requests.push(CharacteristicRequest.createReadRequest(ScooterBleManager.getWriteCharacteristic(manager)));
+        requests.push(CharacteristicRequest.createReadRequest(ScooterBleManager.getNotifyCharacteristic(manager)));
+
+        // The byte is stored on the characteristic before its write request is queued, so that
+        // write carries 0xFF.
+        ScooterBleManager.getWriteCharacteristic(manager).setValue(0xFF, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+        ScooterBleManager.getWriteCharacteristic(manager).setWriteType(
+                BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);// 去除write的回复
+        // The no-response write type stays on this characteristic object for later writes through
+        // it.
+        requests.push(CharacteristicRequest.createWriteRequest(ScooterBleManager.getWriteCharacteristic(manager)));
+        requests.push(CharacteristicRequest.createNotifyRequest(ScooterBleManager.getNotifyCharacteristic(manager)));
+
+        return requests;
+    }
+
+    @Override
+    protected boolean hasRequiredService(BluetoothGatt gatt) {
+        // get service
+        BluetoothGattService service = gatt.getService(ScooterBleManager.getServiceUuid());
+        if (service != null) {
+            // Once fff0 is found there is no fallback, even if it lacks either characteristic.
+            ScooterBleManager.setWriteCharacteristic(manager, service.getCharacteristic(ScooterBleManager.getNotifyUuid()));// 写特征
+            ScooterBleManager.setNotifyCharacteristic(manager, service.getCharacteristic(ScooterBleManager.getNotifyCharUuid()));// 通知
+        } else {
+            // Each fallback service is optional. A missing one leaves that characteristic as it
+            // was before.
+            BluetoothGattService service3 = gatt.getService(ScooterBleManager.getServiceUuid3());
+            if (service3 != null) {
+                ScooterBleManager.setWriteCharacteristic(manager, service3.getCharacteristic(ScooterBleManager.getWriteUuid()));// 写特征
+            }
+
+            BluetoothGattService service2 = gatt.getService(ScooterBleManager.getServiceUuid2());
+            if (service2 != null) {
+                ScooterBleManager.setNotifyCharacteristic(manager, service2.getCharacteristic(ScooterBleManager.getNotifyCharUuid2()));// 通知
+            }
+        }
+
+
+        return ScooterBleManager.getWriteCharacteristic(manager) != null && ScooterBleManager.getNotifyCharacteristic(manager) != null;
+    }
+
+
+    @Override
+    protected void onCharacteristicNotify(BluetoothGatt gatt,
+                                          BluetoothGattCharacteristic characteristic) {
+        String e = HexUtils.bytesToHex(characteristic.getValue());
+        manager.logger.log("scooter value==" + e);
+
+        // Every notification is logged, but only those from the two tracked characteristics reach
+        // the listener.
+        if (characteristic.equals(ScooterBleManager.getWriteCharacteristic(manager)) || characteristic.equals(ScooterBleManager.getNotifyCharacteristic(manager))) {
+            if (manager.callbacks != null) manager.callbacks.onDataReceived(e);
+        }
+
+    }
+
+    @Override
+    protected void onConnectionLost() {
+        // Cleared so sendCommand drops commands and stale characteristics cannot satisfy
+        // hasRequiredService after reconnecting.
+        ScooterBleManager.setWriteCharacteristic(manager, null);
+        ScooterBleManager.setNotifyCharacteristic(manager, null);
+    }
+
+
+}

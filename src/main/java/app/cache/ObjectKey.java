@@ -1,0 +1,49 @@
+package app.cache;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import q1.j_2;
+import v0.b_2;
+
+/**
+ * 对象作为缓存键
+ *
+ */
+public final class ObjectKey implements b_2 {
+    private final Object object;
+
+    public ObjectKey(@NonNull Object object) {
+        this.object = j_2.d(object);
+    }
+
+    @Override
+    public void a(@NonNull MessageDigest messageDigest) {
+        // The digest depends only on toString, so objects with equal strings digest alike even
+        // when equals differs.
+        messageDigest.update(object.toString().getBytes(b_2.a));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality and hash both come from the wrapped object.
+        if (o instanceof ObjectKey) {
+            ObjectKey other = (ObjectKey) o;
+            return object.equals(other.object);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return object.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ObjectKey{" +
+                "object=" + object +
+                '}';
+    }
+}

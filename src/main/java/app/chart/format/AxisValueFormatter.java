@@ -1,0 +1,18 @@
+package app.chart.format;
+
+import axis.ChartAxis;
+
+/**
+ * xAxis 对象设置坐标轴数据格式化
+ * yAxis对象坐标数据格式化
+ */
+public interface AxisValueFormatter {
+    /**
+     * Called when a value from an axis is to be formatted.
+     *
+     * @param value the value to be formatted
+     * @param axis  the axis the value belongs to
+     * @return the formatted label
+     */
+    public String format(float value, ChartAxis axis);
+}

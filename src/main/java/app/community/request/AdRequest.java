@@ -1,0 +1,41 @@
+package app.community.request;
+
+import app.net.base.BaseRequestParams;
+
+import com.melvivan.model.HttpResp;
+import com.melvivan.module.community.http.topic.model.PostAdData;
+import com.melvivan.module.community.http.topic.services.PostAdApi;
+
+import io.reactivex.m_2;
+
+import java.util.List;
+
+import app.net.sign.SignedParams;
+
+public class AdRequest extends BaseRequestParams {
+
+    private PostAdApi api;
+
+    public AdRequest(PostAdApi api) {
+        this.api = api;
+    }
+
+    /**
+     * Overwrites language with the signature. fetchAdList runs it first so each request signs the
+     * current token.
+     */
+    protected void buildParams() {
+        SignedParams params = createRequest();
+        params.put("device", appVersion);
+        params.put("version", packageName);
+        params.put("lang", deviceId);
+        params.put("app_name", appChannel);
+        params.put("token", token);
+        language = params.sign();
+    }
+
+    public m_2<HttpResp<List<PostAdData>>> fetchAdList() {
+        buildParams();
+        return api.fetchAdList(appVersion, packageName, deviceId, language, appChannel, token);
+    }
+}

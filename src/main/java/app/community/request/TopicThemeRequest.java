@@ -1,0 +1,41 @@
+package app.community.request;
+
+import app.net.base.BaseRequestParams;
+
+import com.melvivan.model.HttpResp;
+import com.melvivan.module.community.http.topic.model.TopicTheme;
+import com.melvivan.module.community.http.topic.services.TopicThemeApi;
+
+import io.reactivex.m_2;
+
+import java.util.List;
+
+import app.net.sign.SignedParams;
+
+public class TopicThemeRequest extends BaseRequestParams {
+
+    private final TopicThemeApi api;
+
+    public TopicThemeRequest(TopicThemeApi api) {
+        this.api = api;
+    }
+
+    /**
+     * Recomputes the signature into language. fetchThemeList runs it first so the current token is
+     * covered.
+     */
+    protected void buildParams() {
+        SignedParams params = createRequest();
+        params.put("device", appVersion);
+        params.put("version", packageName);
+        params.put("lang", deviceId);
+        params.put("app_name", appChannel);
+        params.put("token", token);
+        language = params.sign();
+    }
+
+    public m_2<HttpResp<List<TopicTheme>>> fetchThemeList() {
+        buildParams();
+        return api.fetchThemeList(appVersion, packageName, deviceId, language, appChannel, token);
+    }
+}

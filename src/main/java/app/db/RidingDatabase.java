@@ -1,0 +1,379 @@
+package app.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.melvivan.application.ElnetroApp;
+import com.melvivan.entities.ActivityType;
+import com.melvivan.entities.DBGPSBean;
+import com.melvivan.entities.DBRidingRecordBean;
+import com.melvivan.entities.DeviceBean;
+import com.melvivan.entities.EmergencyBean;
+import com.melvivan.entities.ErrorData;
+import com.melvivan.entities.LightBean;
+import com.melvivan.entities.MusicBean;
+import com.melvivan.entities.UserBean;
+import com.melvivan.entities.WorkoutData;
+import com.melvivan.model.DeviceModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util3.CursorCloser;
+
+/**
+ * Facade over the DAO objects. Most methods take the instance lock and give the DAO the one shared
+ * connection from getDatabase. Methods without synchronized still open the connection under the
+ * lock, but their DAO call runs outside it.
+ */
+class RidingDatabase {
+	private UserDbImpl accountDao;
+	private RidingRecordDbImpl ridingRecordDao;
+	private DeviceDao deviceDao;
+	private ErrorCollectDao errorDao;
+	private MusicDbImpl helper;
+
+
+
+	private RidingDatabaseHelper dbHelper;
+	private SQLiteDatabase database;
+
+	RidingDatabase(){
+		initDaos();
+	}
+
+	private void initDaos(){
+		ridingRecordDao=new RidingRecordDbImpl();
+		helper=new MusicDbImpl();
+		accountDao=new UserDbImpl();
+		deviceDao=new DeviceDao();
+		errorDao=new ErrorCollectDao();
+	}
+
+	/**
+	 * Opens the writable database on first use and caches it, so every later call returns the same
+	 * connection. If resetHelper has not supplied a helper, one is built on the application
+	 * context.
+	 */
+	synchronized SQLiteDatabase getDatabase(){
+		if(database==null) {
+			if(dbHelper==null)
+				dbHelper = new RidingDatabaseHelper(ElnetroApp.appContext);
+			database = dbHelper.getWritableDatabase();
+		}
+		return database;
+	}
+
+	/**
+	 * Methods that take a Context pass it to the DAO instead of the shared connection, so they do
+	 * not go through getDatabase.
+	 */
+	synchronized WorkoutData getWorkoutData(Context context){
+		return ridingRecordDao.getWorkoutData(context);
+	}
+
+	/**
+	 * A null context keeps the current helper. The new helper matters only before the first
+	 * getDatabase call. After that, the cached connection is returned and the helper is not
+	 * consulted.
+	 */
+	synchronized void resetHelper(Context context){
+		if(context!=null){
+			dbHelper=new RidingDatabaseHelper(context);
+		}
+	}
+
+	synchronized UserBean findUser(String accountId){
+		return accountDao.getUser(getDatabase(),accountId);
+	}
+
+
+	synchronized List<DBRidingRecordBean> getRecordsPage(int type, int units, long timeLimit, String userId){
+		return ridingRecordDao.findRidingRecords(getDatabase(),type,units,timeLimit,userId);
+	}
+
+	synchronized List<DBRidingRecordBean> getRecordsByTime(long start, long end, long limit, String userId){
+		return ridingRecordDao.queryRecordsInRange(getDatabase(),start,end,limit,userId);
+	}
+
+	synchronized DBRidingRecordBean getRecordById(long id){
+		return ridingRecordDao.findRecordById(getDatabase(),id);
+	}
+
+	synchronized DBRidingRecordBean getRecordFromFile(Context context, String filePath){
+		return ridingRecordDao.queryRecordById(context,filePath);
+	}
+
+	synchronized ArrayList<DBGPSBean> getGpsPoints(String fileName){
+		return ridingRecordDao.readGpsPoints(getDatabase(),fileName);
+	}
+
+	/**
+	 * Not synchronized, and the DAO receives the Context rather than the shared connection.
+	 */
+	long insertGps(Context context,DBGPSBean bean, long id){
+		return ridingRecordDao.insertGpsPoint(context, bean, id);
+	}
+	void insertGpsList(List<DBGPSBean> beans,String fileName){
+		ridingRecordDao.insertGpsPoints(getDatabase(), beans,fileName);
+	}
+
+	synchronized long insertRecordValues(ContentValues cv){
+		return ridingRecordDao.insertRecordValues(getDatabase(),cv);
+	}
+
+
+	synchronized boolean containsRecord(String id){
+		return ridingRecordDao.existsByServerId(getDatabase(),id);
+	}
+
+	synchronized List<DBRidingRecordBean> getRecordList(String userId){
+		return ridingRecordDao.findRecordBriefs(getDatabase(),userId);
+	}
+	synchronized List<DBRidingRecordBean> getRecordsByAccount(String accountId,long time){
+		return ridingRecordDao.findUnuploadedRecords(getDatabase(),accountId, time);
+	}
+
+	synchronized List<DBRidingRecordBean> getRecordsInRange(String accountId, long beginTime, long endTime,long valid){
+		return ridingRecordDao.findUploadableRecords(getDatabase(),accountId,beginTime,endTime,valid);
+	}
+
+	List<String> getRecordIds(){
+		return ridingRecordDao.getUserIds(getDatabase());
+	}
+
+	List<DeviceModel> getDeviceModels(){
+		return deviceDao.queryDeviceAddresses(getDatabase());
+	}
+
+	synchronized List<DeviceBean> getDevices(String userId){
+		return deviceDao.queryDevices(getDatabase(),userId);
+	}
+
+	synchronized List<LightBean> getLights(){
+		return deviceDao.queryLights(getDatabase());
+	}
+
+
+
+	synchronized boolean removeRecord(String uri){
+		return ridingRecordDao.deleteRecordByUri(getDatabase(),uri);
+	}
+
+	int insertMusic(List<MusicBean> musicBeen) {
+		return helper.insertMusicList(getDatabase(),musicBeen);
+	}
+
+	List<MusicBean> getMusicList(int type, int limit) {
+		return helper.queryMusic(getDatabase(),type, limit);
+	}
+
+	synchronized int clearMusic() {
+		return helper.deleteAllMusic(getDatabase());
+	}
+
+	synchronized int deleteMusic(String ids){
+		return helper.deleteMusic(getDatabase(),ids);
+	}
+
+
+	synchronized List<EmergencyBean> getEmergencyContacts(String userId){
+		return accountDao.getEmergencyList(getDatabase(),userId);
+	}
+
+	synchronized int updateDeviceBean(DeviceBean bean){
+		return deviceDao.updateDevice(getDatabase(),bean);
+	}
+
+	synchronized int updateAccountField(String accountId, String value){
+		return accountDao.updateNickname(getDatabase(),accountId,value);
+	}
+
+	/**
+	 * The DAO is given name before id, the reverse of this method's parameter order.
+	 */
+	synchronized int updateRecordTitle(String id,String name){
+		return ridingRecordDao.updateRideFeelings(getDatabase(),name,id);
+	}
+
+	synchronized int updateRecordField(DBRidingRecordBean bean){
+		return ridingRecordDao.updateUploadInfo(getDatabase(),bean);
+	}
+
+	synchronized int updateRecordBean(DBRidingRecordBean bean){
+		return ridingRecordDao.updateRecordBean(getDatabase(),bean);
+	}
+
+	synchronized int deleteRecordBean(DBRidingRecordBean bean){
+		return ridingRecordDao.deleteRecord(getDatabase(),bean);
+	}
+
+	synchronized int updateDeviceField(String deviceId,String localId){
+		return deviceDao.updateDeviceId(getDatabase(),deviceId,localId);
+	}
+
+	synchronized int saveDevice(DeviceBean bean){
+		return deviceDao.saveDevice(getDatabase(),bean);
+	}
+
+	synchronized int deleteDeviceBean(DeviceBean bean){
+		return deviceDao.deleteDevice(getDatabase(),bean);
+	}
+
+	synchronized int updateEmergencyContact(EmergencyBean bean){
+		return accountDao.updateEmergencyContact(getDatabase(),bean);
+	}
+
+	int updateRecordString(String id,String path){
+		return ridingRecordDao.updateLabelByServerId(getDatabase(),id,path);
+	}
+
+	void updateRecordPath(String id, String path){
+		ridingRecordDao.addColumn(getDatabase(),id,path);
+	}
+
+	synchronized int updateRecord(String fileName, String path){
+		return ridingRecordDao.transferRecordsToUser(getDatabase(),fileName,path);
+	}
+
+	synchronized int updateRecordActivityType(ActivityType activityType, String path){
+		return ridingRecordDao.updateActivityType(getDatabase(),activityType,path);
+	}
+
+	synchronized int deleteRecordByContext(Context context,long id){
+		return ridingRecordDao.deleteRecordViaProvider(context,id);
+	}
+
+	int updateRecordByContext(Context context,DBRidingRecordBean bean,long id){
+		return ridingRecordDao.updateRecordViaProvider(context,bean,id);
+	}
+
+	/**
+	 * Runs under the lock, but the DAO receives the Context and the start and end values rather
+	 * than the shared connection.
+	 */
+	synchronized int deleteRecords(Context context,long start,long end){
+		return ridingRecordDao.updateTotalSecondViaProvider(context,start,end);
+	}
+
+	long insertError(ErrorData error){
+		return errorDao.insertError(getDatabase(),error);
+	}
+
+	int saveError(ErrorData error){
+		return errorDao.saveError(getDatabase(),error);
+	}
+
+	List<ErrorData> getErrors(){
+		return errorDao.loadErrors(getDatabase());
+	}
+
+
+	synchronized int updateAccountValue(String accountId,int value){
+		return accountDao.updateGender(getDatabase(),accountId,value);
+	}
+
+	synchronized int updateEmergencyField(String id,int value){
+		return accountDao.updateHeight(getDatabase(),id,value);
+	}
+
+	synchronized int updateAccountPic(String id,String url){
+		return accountDao.updateHeadUrl(getDatabase(),id,url);
+	}
+
+	synchronized int updateAccountDate(String accountId, String timeDate){
+		return accountDao.updateBirth(getDatabase(),accountId,timeDate);
+	}
+
+	synchronized int updateAccountCount(String accountId,int value){
+		return accountDao.updateWeight(getDatabase(),accountId,value);
+	}
+
+	synchronized int saveRecord(DBRidingRecordBean bean){
+		return ridingRecordDao.insertRecord(getDatabase(),bean);
+	}
+
+	synchronized int deleteEmergencyList(String accountId,String zone){
+		return accountDao.deleteEmergency(getDatabase(),accountId,zone);
+	}
+
+	synchronized int deleteAccount(String accountId){
+		return accountDao.deleteAccount(getDatabase(),accountId);
+	}
+
+	synchronized int deleteAllAccounts(){
+		return accountDao.deleteAllUsers(getDatabase());
+	}
+
+	long insertDeviceModel(DeviceModel model){
+		return deviceDao.insertDeviceAddress(getDatabase(),model);
+	}
+
+	synchronized int insertDevice(DeviceBean bean){
+		return deviceDao.insertDevice(getDatabase(),bean);
+	}
+
+
+	synchronized int insertAccount(UserBean bean){
+		return accountDao.insertAccount(getDatabase(),bean);
+	}
+
+	/**
+	 * Not synchronized. The values go to updateProfile in the order given (units, height, weight,
+	 * url, birth), so callers must match that order.
+	 */
+	int insertAccountProfile(String accountId,int units,int height,int weight,String url,String birth){
+		return accountDao.updateProfile(getDatabase(),accountId,units,height,weight,url,birth);
+	}
+
+	synchronized int insertEmergency(EmergencyBean bean){
+		return accountDao.insertEmergency(getDatabase(),bean);
+	}
+
+
+	synchronized int updateRecordNote(long id,String name){
+		return ridingRecordDao.updateRecordName(getDatabase(),id,name);
+	}
+
+	synchronized int updateRecordWithId(DBRidingRecordBean bean, long id){
+		return ridingRecordDao.updateRecord(getDatabase(),bean,id);
+	}
+
+	int updateRecordTotalSecond(long id,long second){
+		return ridingRecordDao.updateTotalSecond(getDatabase(),id,second);
+	}
+
+	synchronized int updateRecordLong(String id, long value){
+		return ridingRecordDao.updateRecordLong(getDatabase(),id,value);
+	}
+
+	/**
+	 * 判断表的建表语句中是否含有该列
+	 */
+	boolean columnExists(String tableName, String columnName){
+		// Looks for the column name as a substring of the table's stored CREATE statement. SQLite
+		// rewrites that statement on ALTER TABLE ADD COLUMN, so columns added by upgrades are
+		// found too.
+		boolean exists = false;
+		Cursor cursor = null;
+		try {
+			// LIKE makes this a loose match. Asking riding_record for "url" succeeds through
+			// thumb_url and gpx_url even though no url column exists. A "_" in the name matches
+			// any single character, and ASCII letters match regardless of case.
+			cursor = getDatabase()
+					.rawQuery("select * from sqlite_master where name = ? and sql like ?",
+					new String[]{tableName, "%" + columnName + "%"});
+			if (cursor != null && cursor.moveToFirst()) {
+				exists = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			CursorCloser.close(cursor);
+		}
+		return exists;
+	}
+}

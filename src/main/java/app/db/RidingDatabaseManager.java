@@ -1,0 +1,368 @@
+package app.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.Nullable;
+
+import com.melvivan.entities.ActivityType;
+import com.melvivan.entities.DBGPSBean;
+import com.melvivan.entities.DBRidingRecordBean;
+import com.melvivan.entities.DeviceBean;
+import com.melvivan.entities.EmergencyBean;
+import com.melvivan.entities.ErrorData;
+import com.melvivan.entities.LightBean;
+import com.melvivan.entities.MusicBean;
+import com.melvivan.entities.UserBean;
+import com.melvivan.entities.WorkoutData;
+import com.melvivan.model.DeviceModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide entry point to the riding database. Every method forwards to one RidingDatabase,
+ * which holds the locking and the connection.
+ */
+public class RidingDatabaseManager {
+	private RidingDatabase dataManager;
+
+	/**
+	 * The holder class is initialized on the first call. The instance is therefore created lazily
+	 * and exactly once under the JVM's class-initialization lock, with no extra synchronization
+	 * here.
+	 */
+	public static RidingDatabaseManager getInstance() {
+		return SingletonHolder.get();
+	}
+
+	/**
+	 * Builds only the DAO objects. The database file is opened by the first call that needs the
+	 * connection.
+	 */
+	private void initManager(){
+		dataManager=new RidingDatabase();
+	}
+
+	/**
+	 * Callers receive the same cached connection that every DAO call here uses.
+	 */
+	public SQLiteDatabase getDatabase(){
+		return dataManager.getDatabase();
+	}
+
+	public UserBean findUser(String id){
+		return dataManager.findUser(id);
+	}
+
+
+	public WorkoutData getWorkoutData(Context context) {
+		return dataManager.getWorkoutData(context);
+	}
+
+	/**
+	 * 刷新数据库帮助类
+	 */
+	public void resetHelper(Context context) {
+		// Has no effect once the connection is open, because RidingDatabase keeps returning the
+		// cached one.
+		dataManager.resetHelper(context);
+	}
+
+	public List<DBRidingRecordBean> getRecordsPage(int type, int units, long timeLimit, String userId){
+		return dataManager.getRecordsPage(type,units,timeLimit,userId);
+	}
+
+	public List<DBRidingRecordBean> getRecordsByTime(long start, long end, long limit, String userId){
+		return dataManager.getRecordsByTime(start,end,limit,userId);
+	}
+
+	public DBRidingRecordBean getRecordById(long id){
+		return dataManager.getRecordById(id);
+	}
+
+	public DBRidingRecordBean getRecordFromFile(Context context, String filePath){
+		return dataManager.getRecordFromFile(context,filePath);
+	}
+
+	public ArrayList<DBGPSBean> getGpsPoints(String fileName){
+		return dataManager.getGpsPoints(fileName);
+	}
+
+
+	public long insertGps(Context context,DBGPSBean bean, long id){
+		return dataManager.insertGps(context,bean,id);
+	}
+
+	public void insertGpsList(List<DBGPSBean> beans,String fileName){
+		dataManager.insertGpsList(beans,fileName);
+	}
+
+
+	public int saveRecord(DBRidingRecordBean bean) {
+		return dataManager.saveRecord(bean);
+	}
+
+	public long insertRecordValues(ContentValues contentValues){
+		return dataManager.insertRecordValues(contentValues);
+	}
+
+	/**
+	 * 查看数据库是否有相同的数据
+	 *
+	 * @param fileName
+	 * @return
+	 */
+	public boolean containsRecord(String fileName) {
+		return dataManager.containsRecord(fileName);
+	}
+
+	public List<EmergencyBean> getEmergencyContacts(String userId){
+		return dataManager.getEmergencyContacts(userId);
+	}
+
+	/**
+	 * 查找全部ID
+	 *
+	 * @return
+	 */
+	@Nullable
+	public List<String> getRecordIds() {
+		return dataManager.getRecordIds();
+	}
+
+	/**
+	 * 删除，通过ID来删除
+	 *
+	 * @param fileName
+	 */
+	public boolean removeRecord(String fileName) {
+		return dataManager.removeRecord(fileName);
+	}
+
+	public List<DBRidingRecordBean> getRecordList(String userId){
+		return dataManager.getRecordList(userId);
+	}
+
+	public int updateRecord(String accountId, String userId) {
+		return dataManager.updateRecord(accountId,userId);
+	}
+
+	public int updateAccountField(String key, String value) {
+		return dataManager.updateAccountField(key,value);
+	}
+
+	public int saveDevice(DeviceBean bean) {
+		return dataManager.saveDevice(bean);
+	}
+
+	public int updateDeviceField(String deviceId, String localId) {
+		return dataManager.updateDeviceField(deviceId,localId);
+	}
+
+	public int removeDevice(DeviceBean deviceBean) {
+		return dataManager.deleteDeviceBean(deviceBean);
+	}
+
+	public int updateAccountValue(String id, int value) {
+		return dataManager.updateAccountValue(id,value);
+	}
+
+	public int updateRecordBean(DBRidingRecordBean item) {
+		return dataManager.updateRecordBean(item);
+	}
+
+	public int updateEmergencyValue(String id, int value) {
+		return dataManager.updateEmergencyField(id,value);
+	}
+
+	public int insertMusic(List<MusicBean> musicBeen) {
+		return dataManager.insertMusic(musicBeen);
+	}
+
+	public int deleteEmergency(String id, String number) {
+		return dataManager.deleteEmergencyList(id,number);
+	}
+
+	public int insertDevice(DeviceBean deviceBean) {
+		return dataManager.insertDevice(deviceBean);
+	}
+
+	public long insertDeviceModel(DeviceModel model) {
+		return dataManager.insertDeviceModel(model);
+	}
+
+	public int updateRecordWithId(DBRidingRecordBean item, long id) {
+		return dataManager.updateRecordWithId(item,id);
+	}
+
+	public int updateRecordString(String id,String path){
+		return dataManager.updateRecordString(id,path);
+	}
+
+	public int updateRecordLong(String id, long userID) {
+		return dataManager.updateRecordLong(id,userID);
+	}
+
+	public int insertEmergency(EmergencyBean bean) {
+		return dataManager.insertEmergency(bean);
+	}
+
+	public int updateRecordDuration(long id, long value) {
+		return dataManager.updateRecordTotalSecond(id,value);
+	}
+
+	public int insertAccount(UserBean userBean){
+		return dataManager.insertAccount(userBean);
+	}
+
+	public void updateRecordPath(String id, String path) {
+		dataManager.updateRecordPath(id,path);
+	}
+
+	public boolean columnExists(String tableName, String columnName) {
+		return dataManager.columnExists(tableName,columnName);
+	}
+
+
+	public int deleteRecords(Context context, long startTime, long endTime) {
+		return dataManager.deleteRecords(context,startTime,endTime);
+	}
+
+
+	public int updateRecordTitle(String id, String title) {
+		// The arguments swap places here, and RidingDatabase.updateRecordTitle swaps them again.
+		// As a result, updateRideFeelings receives this method's id first and its title second.
+		return dataManager.updateRecordTitle(title,id);
+	}
+
+	public int clearMusic() {
+		return dataManager.clearMusic();
+	}
+
+
+	public int deleteAllAccounts() {
+		return dataManager.deleteAllAccounts();
+	}
+
+	public int deleteMusic(String id){
+		return dataManager.deleteMusic(id);
+	}
+
+	public int updateRecordFields(DBRidingRecordBean bean) {
+		return dataManager.updateRecordField(bean);
+	}
+
+	public int updateRecordActivityType(ActivityType activityType,String recordId) {
+		return dataManager.updateRecordActivityType(activityType,recordId);
+	}
+
+	public int updateDeviceBean(DeviceBean deviceBean) {
+		return dataManager.updateDeviceBean(deviceBean);
+	}
+
+	public List<DBRidingRecordBean> getRecordsByAccount(String accountId, long limit) {
+		return dataManager.getRecordsByAccount(accountId,limit);
+	}
+
+	public List<DBRidingRecordBean> getRecordsInRange(String id, long defaultTime, long nextTime, long valid) {
+		return dataManager.getRecordsInRange(id,defaultTime,nextTime,valid);
+	}
+
+	public List<DeviceModel> getDeviceModels() {
+		return dataManager.getDeviceModels();
+	}
+
+	public List<DeviceBean> getDevices(String id) {
+		return dataManager.getDevices(id);
+	}
+
+	public List<MusicBean> getMusicList(int type,int limit) {
+		return dataManager.getMusicList(type,limit);
+	}
+
+	public List<LightBean> getLights() {
+		return dataManager.getLights();
+	}
+
+	public int updateEmergencyContact(EmergencyBean bean) {
+		return dataManager.updateEmergencyContact(bean);
+	}
+
+	public int updateRecordByContext(Context context,DBRidingRecordBean recordBean) {
+		// recordBean must not be null, because its id field is read here and passed on as the
+		// target id.
+		return dataManager.updateRecordByContext(context,recordBean,recordBean.id);
+	}
+
+	public int deleteRecordBean(DBRidingRecordBean item) {
+		return dataManager.deleteRecordBean(item);
+	}
+
+	public int deleteAccount(String id) {
+		return dataManager.deleteAccount(id);
+	}
+
+	public int updateAccountNick(String id, String birthday) {
+		// The birthday string goes through updateAccountDate to the account DAO's updateBirth.
+		return dataManager.updateAccountDate(id,birthday);
+	}
+
+	public int updateRecordNote(long id, String note) {
+		return dataManager.updateRecordNote(id,note);
+	}
+
+	public int updateAccountAvatar(String id, String key) {
+		return dataManager.updateAccountPic(id,key);
+	}
+
+	public int deleteRecordContext(Context context, long startTime) {
+		// startTime is passed on as the id argument of deleteRecordByContext.
+		return dataManager.deleteRecordByContext(context,startTime);
+	}
+
+	/**
+	 * Arguments pass through by position. In RidingDatabase, sex arrives as height, level as
+	 * weight, birthday as url and country as birth.
+	 */
+	public int insertAccountProfile(String id, int units, int sex, int level, String birthday, String country) {
+		return dataManager.insertAccountProfile(id,units,sex,level,birthday,country);
+	}
+
+    public long insertError(ErrorData errorData) {
+        return dataManager.insertError(errorData);
+    }
+
+    public void logError(String errTime) {
+        // Only err_time is set; every other field stays as a new ErrorData has it. The count
+        // returned by saveError is dropped.
+        ErrorData errorData = new ErrorData();
+        errorData.err_time = errTime;
+        dataManager.saveError(errorData);
+    }
+
+    public int updateAccountCount(String id, int key) {
+		return dataManager.updateAccountCount(id,key);
+    }
+
+    @Nullable
+    public List<ErrorData> getErrors() {
+        return dataManager.getErrors();
+    }
+
+	private RidingDatabaseManager(){
+		initManager();
+	}
+
+	/**
+	 * Holding the instance in a nested class delays construction until getInstance first touches
+	 * SingletonHolder.
+	 */
+	private static final class SingletonHolder{
+		private static RidingDatabaseManager instance=new RidingDatabaseManager();
+		static RidingDatabaseManager get(){
+			return instance;
+		}
+	}
+}

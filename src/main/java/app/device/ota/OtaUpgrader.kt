@@ -1,0 +1,139 @@
+package app.device.ota
+
+import android.bluetooth.BluetoothDevice
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import app.ble.callback.BluetoothConnectionManager
+import app.ble.callback.BluetoothOtaConnection
+import app.protocol.BaseError
+import com.melvivan.application.ElnetroApp
+import ota.callback.OtaCallbackAdapter
+import ota.callback.OtaProgressListener
+import ota.config.OtaConfigBuilder
+
+/**
+ *tips:触发OTA升级进行蓝牙设备连接
+ */
+class OtaUpgrader {
+    private var ota: BluetoothOtaConnection? = null
+    private var device: BluetoothDevice? = null
+    private var deviceReady: Boolean = false
+    private var upgradeStarted: Boolean = false
+    private var filePath: String? = null
+    private var upgradeCallback: OtaProgressListener? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val bluetoothListener = object : OtaCallbackAdapter() {
+        override fun onConnectionStateChanged(device: BluetoothDevice, state: Int) {
+            val bluetoothOtaConnection = ota ?: return
+            // Only state 1 with a2() false goes on. If startWithCallback already ran, the upgrade
+            // starts here. Otherwise readiness is recorded for startWithCallback to use.
+            if (state != 1 || bluetoothOtaConnection.a2()) {
+                return
+            }
+            if (upgradeStarted) {
+                bluetoothOtaConnection.v2(upgradeCallbackAdapter)
+            } else {
+                deviceReady = true
+            }
+        }
+    }
+    /**
+     * Runs only if no start, finish, error or cancel callback removed it first. Reports error code
+     * 0, then calls w1() and C() on ota.
+     */
+    private val timeoutTask = Runnable {
+        upgradeCallback?.onError(BaseError(0, "timeout"))
+        ota?.w1()
+        ota?.C()
+    }
+    private val upgradeCallbackAdapter = object : OtaProgressListener {
+        override fun onError(error: BaseError) {
+            resetFlags()
+            upgradeCallback?.onError(error)
+            mainHandler.removeCallbacks(timeoutTask)
+        }
+
+        override fun onProgress(appID: Int, progress: Float) {
+            Log.d("onProgress", "onProgress:$progress")
+            upgradeCallback?.onProgress(appID, progress)
+        }
+
+        override fun onStart() {
+            upgradeCallback?.onStart()
+            mainHandler.removeCallbacks(timeoutTask)
+        }
+
+        override fun onFinish() {
+            resetFlags()
+            upgradeCallback?.onFinish()
+            mainHandler.removeCallbacks(timeoutTask)
+        }
+
+        override fun onCancel() {
+            resetFlags()
+            upgradeCallback?.onCancel()
+            mainHandler.removeCallbacks(timeoutTask)
+            // A cancel re-arms the timeout for 2 * 60 * 1000 = 120000 ms, so the timeout error and
+            // teardown still fire unless another callback clears them first.
+            mainHandler.postDelayed(timeoutTask, 2 * 60 * 1000L)
+        }
+
+        override fun onStatus(addr: String, isUpgrading: Boolean) {
+            upgradeCallback?.onStatus(addr, isUpgrading)
+        }
+    }
+
+    //开启OTA升级
+    fun startUpgrade(filePath: String, device: BluetoothDevice) {
+        this.filePath = filePath
+        this.ota = BluetoothOtaConnection(ElnetroApp.sContext)
+        this.device = device
+        // configureOta reads filePath and ota, so both must be assigned before this call.
+        configureOta()
+        ota?.B(bluetoothListener)
+    }
+
+    //取消OTA升级
+    fun cancelUpgrade() {
+        ota?.J(bluetoothListener)
+        BluetoothConnectionManager.getInstance().stopConnect()
+        ota?.C()
+    }
+
+    //启动回调
+    fun startWithCallback(callback: OtaProgressListener) {
+        upgradeCallback = callback
+        // If the listener already saw the device ready, start at once. Otherwise connect at 1.5 s,
+        // reconnect at 6.5 s and give up at 25 s; the listener starts the upgrade when the
+        // connection arrives.
+        if (deviceReady) {
+            ota?.v2(upgradeCallbackAdapter)
+            resetFlags()
+        } else {
+            upgradeStarted = true
+            mainHandler.postDelayed({
+                BluetoothConnectionManager.getInstance().connectDevice(device)
+            }, 1500)
+            mainHandler.postDelayed({
+                BluetoothConnectionManager.getInstance().reconnectDevice(device)
+            }, 6500)
+            mainHandler.postDelayed(timeoutTask, 25000)
+        }
+    }
+
+    private fun configureOta() {
+        val builder = OtaConfigBuilder.create()
+        builder.setPriority(0).setMtu(500).setTimeoutMs(3000).setIntervalMs(500).setAuthEnabled(true).setReconnectEnabled(true).setServerEnabled(false)
+        builder.setFilePath(filePath)
+        ota?.o(builder)
+    }
+
+    //重制
+    private fun resetFlags() {
+        // Clearing both flags makes the next startWithCallback schedule the connection again.
+        upgradeStarted = false
+        deviceReady = false
+    }
+
+}

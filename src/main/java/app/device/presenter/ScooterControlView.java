@@ -1,0 +1,23 @@
+package app.device.presenter;
+
+import mvp.BaseView;
+
+/**
+ * Driven by ScooterConnectPresenter through the scan and connect steps.
+ */
+public interface ScooterControlView extends BaseView {
+
+    void onScanStarted();
+
+    void onDeviceFound();
+
+    void onScanStopped();
+
+    void onConnectTimeout();
+
+    void onConnected();
+
+    void showReconnecting();
+
+    void showConnectFailed();
+}

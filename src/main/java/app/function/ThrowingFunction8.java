@@ -1,0 +1,7 @@
+package app.function;
+
+/**
+ * Declares eight input type parameters and R, but no abstract method.
+ */
+public interface ThrowingFunction8<T1, T2, T3, T4, T5, T6, T7, T8, R> {
+}

@@ -1,0 +1,347 @@
+package app.headset;
+
+import com.melvivan.model.DeviceModel;
+import com.melvivan.model.LTSModel;
+
+import app.rocker.BluetoothConnectView;
+
+import app.util3.LogUtils;
+
+import ble2.BleManager;
+
+/**
+ * Passes BleManager rocker callbacks into the LTS device model. Each handler writes only when both
+ * the LTS device and its mLTSModel exist, and calls notifyLtsConnect only after a write. Otherwise
+ * the event is just logged or dropped.
+ */
+public class LtsResultHandler implements BluetoothConnectView {
+
+    /**
+     * Registration happens in the constructor, so the handler receives callbacks as soon as it
+     * exists.
+     */
+    public LtsResultHandler() {
+        BleManager.getInstance().setRockerCallback(this);
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+
+    @Override
+    public void showMessage(String showMessage) {
+        LogUtils.log("autoAnswerResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // The payload is read as hexadecimal, so "1F" gives 31. Null, empty or non-hex
+                // text throws NumberFormatException before tempAnswerHexVal is cleared, and both
+                // fields keep their old values.
+                model.autoAnswer = Integer.parseInt(showMessage, 16);
+                model.tempAnswerHexVal = null;
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void resetView() {
+
+    }
+
+    @Override
+    public void setAutoConnectEnabled(boolean enabled) {
+        LogUtils.log("resetDevice success=" + enabled);
+    }
+
+    @Override
+    public void onSwitchChanged(boolean enabled) {
+
+    }
+
+
+    @Override
+    public void setScanning(boolean isScanning) {
+        LogUtils.log("setSoundEffectResult success=" + isScanning);
+        // No model field changes here. Listeners are notified on the success flag alone, whether
+        // it is true or false.
+        DeviceManager.getInstance().notifyLtsConnect();
+    }
+
+    @Override
+    public void onModeChanged(int mode) {
+
+    }
+
+    @Override
+    public void onError() {
+        LogUtils.log("rockDeviceNotConnect==");
+    }
+
+    @Override
+    public void setSignalLevel(int level) {
+        LogUtils.log("rockBattery==" + level);
+    }
+
+    @Override
+    public void updateBattery(int left, int right) {
+        LogUtils.log("onBatteryChange==" + left + "; rBatteryVal=" + right);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Both sides are stored before the single notification, so listeners never see
+                // only one side updated.
+                model.lBatteryVal = left;
+                model.rBatteryVal = right;
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+
+    @Override
+    public void showHint(String showMessage) {
+        LogUtils.log("setLanguageResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Takes the first constant whose hex value equals the payload exactly. With no
+                // match the language stays as it was and nothing is notified.
+                LTSModel.LanguageType[] languageTypes = LTSModel.LanguageType.values();
+                for (LTSModel.LanguageType languageType : languageTypes) {
+                    if (languageType.getHexValue().equals(showMessage)) {
+                        model.mLanguageType = languageType;
+                        DeviceManager.getInstance().notifyLtsConnect();
+                        return;
+                    }
+                }
+
+            }
+        }
+    }
+
+
+    @Override
+    public void showWarning(String showMessage) {
+        LogUtils.log("beepResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                model.beep = Integer.parseInt(showMessage, 16);
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void showTitle(String showMessage) {
+        LogUtils.log("readLanguageResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Same lookup as showHint, writing the same field, so both callbacks leave
+                // mLanguageType in the same state for the same payload.
+                LTSModel.LanguageType[] languageTypes = LTSModel.LanguageType.values();
+                for (LTSModel.LanguageType languageType : languageTypes) {
+                    if (languageType.getHexValue().equals(showMessage)) {
+                        model.mLanguageType = languageType;
+                        DeviceManager.getInstance().notifyLtsConnect();
+                        return;
+                    }
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void showDeviceAddress(String showMessage) {
+        LogUtils.log("soundEffectResult hexVal=" + showMessage);
+
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // A payload that matches no SoundEffect leaves mSoundEffect unchanged and sends no
+                // notification.
+                LTSModel.SoundEffect[] soundEffectTypes = LTSModel.SoundEffect.values();
+                for (LTSModel.SoundEffect typeEnum : soundEffectTypes) {
+                    if (typeEnum.getHexValue().equals(showMessage)) {
+                        model.mSoundEffect = typeEnum;
+                        DeviceManager.getInstance().notifyLtsConnect();
+                        return;
+                    }
+                }
+            }
+        }
+
+
+    }
+
+    @Override
+    public void showDeviceName(String showMessage) {
+        LogUtils.log("scenesInfo hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Same SceneType lookup as showStatusText. Either callback sets mSceneType.
+                LTSModel.SceneType[] sceneTypes = LTSModel.SceneType.values();
+                for (LTSModel.SceneType typeEnum : sceneTypes) {
+                    if (typeEnum.getHexValue().equals(showMessage)) {
+                        model.mSceneType = typeEnum;
+                        DeviceManager.getInstance().notifyLtsConnect();
+                        return;
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onFailed(String title, int code) {
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            // Failure, timeout and disconnect only clear isConn. Unlike the model setters, they do
+            // not call notifyLtsConnect.
+            deviceModel.isConn = false;
+        }
+    }
+
+    @Override
+    public void updateProgress(int progressL, int progressR) {
+        LogUtils.log("recoveryAlertResult lState=" + progressL + ": rState=" + progressR);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Both states are stored, then listeners are notified once.
+                model.recoveryLState = progressL;
+                model.recoveryRState = progressR;
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void onTimeout() {
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            deviceModel.isConn = false;
+        }
+    }
+
+    @Override
+    public void showDeviceInfo(String batteryMsgL, String snCodeL, String hwVersionL, String snCodeR,
+                               String hwVersionR) {
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Left and right values go to lSv/lHv and rSv/rHv. All four are written before one
+                // notification.
+                model.lSv = snCodeL;
+                model.lHv = hwVersionL;
+                model.rSv = snCodeR;
+                model.rHv = hwVersionR;
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            // The flag is set without notifying. The change reaches listeners only when a later
+            // handler calls notifyLtsConnect.
+            deviceModel.isConn = true;
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            deviceModel.isConn = false;
+        }
+    }
+
+    @Override
+    public void showConnectionState(String showMessage) {
+        LogUtils.log("setAutoCloseResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // Same hex parse as showError, which also writes autoClose. "0A" stores 10, and a
+                // non-hex payload throws before anything is written.
+                model.autoClose = Integer.parseInt(showMessage, 16);
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void showDevicePair(String hexVal, String strVal) {
+        LogUtils.log("snCode hexVal=" + hexVal + ": strVal=" + strVal);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                // The string form is kept as snCode. hexVal only reaches the log.
+                model.snCode = strVal;
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void showStatusText(String showMessage) {
+        LogUtils.log("setScenesResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                LTSModel.SceneType[] sceneTypes = LTSModel.SceneType.values();
+                for (LTSModel.SceneType typeEnum : sceneTypes) {
+                    if (typeEnum.getHexValue().equals(showMessage)) {
+                        model.mSceneType = typeEnum;
+                        DeviceManager.getInstance().notifyLtsConnect();
+                        return;
+                    }
+
+                }
+            }
+        }
+    }
+
+    @Override
+    public void showError(String showMessage) {
+        LogUtils.log("autoCloseResult hexVal=" + showMessage);
+        DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
+        if (deviceModel != null) {
+            LTSModel model = deviceModel.mLTSModel;
+            if (model != null) {
+                model.autoClose = Integer.parseInt(showMessage, 16);
+                DeviceManager.getInstance().notifyLtsConnect();
+            }
+        }
+    }
+
+    @Override
+    public void setBusy(boolean isBusy) {
+        LogUtils.log("setBeepResult success=" + isBusy);
+    }
+}

@@ -1,0 +1,386 @@
+package app.remote;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Response;
+
+import app.config.ApiUrls;
+import app.config.ServerConfig;
+import app.request.SignedParams;
+import app.util3.JsonUtils;
+import app.util3.Logger2;
+
+/**
+ * Builds and sends the app's signed server requests. Every call follows one pattern: add each
+ * parameter to a SignedParams, take the sign, then put the same keys and values, plus "sign", into
+ * the map that is actually sent. When adding or renaming a parameter, change both places.
+ */
+public class ApiClient {
+    private static ApiClient instance;
+    Logger2 logger = new Logger2("CommApi");
+
+    private ApiClient() {
+    }
+
+    /**
+     * Returns the single shared client, creating it on first use.
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns the Response to the caller, who must close it as OkHttp requires. An IOException
+     * from the request is passed on unchanged.
+     */
+    public Response checkAppVersion(String version, String lang)
+            throws IOException {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.checkVersionUrl);
+        // Read once and reused for both SignedParams and the request map, so the two always carry
+        // the same device value.
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        // getSign is taken only after every addParam. A parameter added after this line would
+        // still be sent but would not be covered by the sign.
+        String sign = httpURLBuilderTool.getSign();
+
+        logger.debug(httpURLBuilderTool.getRequestInfo());
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+
+        // The sign itself is only ever added to the map, never to SignedParams.
+        stringRequestParams.put("sign", sign);
+
+        logger.info("checkAppVersion--" + httpURLBuilderTool.getSummary());
+
+        return pa.a_2.h().a("checkAppVersionAds").b(ApiUrls.checkVersionUrl).e(stringRequestParams).d().c();
+    }
+
+    /**
+     * errFile is sent as the log_file text field whether or not logFile is given. fileKey is used
+     * only when logFile is non-null.
+     */
+    public void sendFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String lang, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.feedbackUrl);
+        httpURLBuilderTool.addParam("osversion", osVersion);
+        httpURLBuilderTool.addParam("content", content);
+        httpURLBuilderTool.addParam("email", email);
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        httpURLBuilderTool.addParam("log_file", errFile);
+        String sign = httpURLBuilderTool.getSign();
+        logger.debug("httpURLBuilderTool = " + httpURLBuilderTool.getRequestInfo());
+        logger.debug("" + logFile);
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("osversion", osVersion);
+        stringRequestParams.put("content", content);
+        stringRequestParams.put("email", email);
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+        stringRequestParams.put("log_file", errFile);
+
+        // With no log file the request carries form fields only, and fileKey is ignored.
+        if (logFile != null) {
+            pa.a_2.h().a("feedback").b(ApiUrls.feedbackUrl).c("file", fileKey, logFile).e(stringRequestParams).d()
+                    .d(callback);
+        } else {
+            pa.a_2.h().a("feedback").b(ApiUrls.feedbackUrl).e(stringRequestParams).d()
+                    .d(callback);
+        }
+
+        logger.info("feedBack--" + httpURLBuilderTool.getSummary());
+    }
+
+    /**
+     * mappid goes out under the key type, both in the sign and in the map.
+     */
+    public Response getBannerData(String version, String lang, String mappid) throws IOException {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.mobileBannerUrl);
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        httpURLBuilderTool.addParam("type", mappid);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("type", mappid);
+        stringRequestParams.put("sign", sign);
+
+        logger.info("getDeviceCover--" + httpURLBuilderTool.getSummary());
+
+        return pa.a_2.h().a("BannerData").b(ApiUrls.mobileBannerUrl).e(stringRequestParams).d().c();
+    }
+
+    public Response getDeviceCover(String version, String lang) throws IOException {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.adProductUrl);
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+
+        logger.info("getDeviceCover--" + httpURLBuilderTool.getSummary());
+
+        return pa.a_2.h().a("GET_DEVICE_COVER_TAG").b(ApiUrls.adProductUrl).e(stringRequestParams).d().c();
+    }
+
+    public void getEmergencyInfo(String accessToken, String version, String lang, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.emergencyUrl);
+        httpURLBuilderTool.addParam("token", accessToken);
+
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("token", accessToken);
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+
+        pa.a_2.h().a("getEmergencyInforequest").b(ApiUrls.emergencyUrl).e(stringRequestParams).d()
+                .d(callback);
+
+        logger.info("getEmergencyInfo--" + httpURLBuilderTool.getSummary());
+    }
+
+    public void sendEmailVerifyCode(String email, String version, String lang, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.registerUrl);
+        httpURLBuilderTool.addParam("email", email);
+
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("email", email);
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+
+        pa.a_2.h().a("sendEmailVerifyCode").b(ApiUrls.registerUrl).e(stringRequestParams).d()
+                .d(callback);
+
+        logger.info("sendEmailVerifyCode--" + httpURLBuilderTool.getSummary());
+    }
+
+    /**
+     * areaCode goes out as zone and randStr as rand_str. ticket and rand_str are covered by the
+     * sign like every other field.
+     */
+    public void sendSmsVerifyCode(String mobile, String areaCode, String version, String lang, String ticket, String randStr, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.smsCodeH5Url);
+        httpURLBuilderTool.addParam("mobile", mobile);
+        httpURLBuilderTool.addParam("zone", areaCode);
+
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        httpURLBuilderTool.addParam("ticket", ticket);
+        httpURLBuilderTool.addParam("rand_str", randStr);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("mobile", mobile);
+        stringRequestParams.put("zone", areaCode);
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+        stringRequestParams.put("ticket", ticket);
+        stringRequestParams.put("rand_str", randStr);
+
+        pa.a_2.h().a("sendSmsVerifyCode").b(ApiUrls.smsCodeH5Url).e(stringRequestParams).d()
+                .d(callback);
+
+        logger.info("sendSmsVerifyCode--" + httpURLBuilderTool.getSummary());
+    }
+
+    public void requestWeatherInfo(String lng, String version, String lang, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.weatherUrl);
+        httpURLBuilderTool.addParam("lng", lng);
+
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("lng", lng);
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+
+
+        pa.a_2.h().a("REQUEST_WEATHER_INFO").b(ApiUrls.weatherUrl).e(stringRequestParams).d()
+                .d(callback);
+
+        // This is the only method here that logs getDetails as well as getSummary.
+        logger.info("requestWeatherInfo--" + httpURLBuilderTool.getDetails());
+
+        logger.info("requestWeatherInfo--" + httpURLBuilderTool.getSummary());
+    }
+
+    /**
+     * uid is sent under the key token, matching the token field in the other calls.
+     */
+    public void sendFallDownMsg(double longitude, double latitude, int postype, String uid, String version, String lang, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.fallUrl);
+        // String.valueOf(double) is used for both the signed value and the sent value, so they
+        // always match. Small values come out in exponent form, e.g. 0.0001 becomes "1.0E-4", and
+        // 113.5 becomes "113.5".
+        httpURLBuilderTool.addParam("longitude", String.valueOf(longitude));
+        httpURLBuilderTool.addParam("latitude", String.valueOf(latitude));
+        httpURLBuilderTool.addParam("postype", String.valueOf(postype));
+        httpURLBuilderTool.addParam("token", uid);
+
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("longitude", String.valueOf(longitude));
+        stringRequestParams.put("latitude", String.valueOf(latitude));
+        stringRequestParams.put("postype", String.valueOf(postype));
+        stringRequestParams.put("token", uid);
+
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+
+        pa.a_2.h().a("sendFallDownMsgrequest").b(ApiUrls.fallUrl).e(stringRequestParams).d()
+                .d(callback);
+
+        logger.info("sendFallDownMsg--" + httpURLBuilderTool.getSummary());
+    }
+
+    public void updateEmergencyInfo(String arrListInfo, int infoType, String accessToken, String version, String lang, ra.a_2 callback) {
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.emergencyUpdateUrl);
+        // arrListInfo is passed through unchanged as data. infoType is sent as its decimal string,
+        // e.g. 2 becomes "2".
+        httpURLBuilderTool.addParam("data", arrListInfo);
+        httpURLBuilderTool.addParam("type", String.valueOf(infoType));
+        httpURLBuilderTool.addParam("token", accessToken);
+
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+        String sign = httpURLBuilderTool.getSign();
+
+        logger.debug(httpURLBuilderTool.getRequestInfo());
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("data", arrListInfo);
+        stringRequestParams.put("type", String.valueOf(infoType));
+        stringRequestParams.put("token", accessToken);
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("sign", sign);
+
+        // Keep the access token out of the log output
+        Map<String, String> loggedParams = new LinkedHashMap<>(stringRequestParams);
+        // put on an existing key keeps its position in a LinkedHashMap, so the logged JSON has the
+        // same order as the sent map. stringRequestParams itself still holds the real token.
+        loggedParams.put("token", "***");
+        logger.info("updateEmergencyInfo json=" + JsonUtils.toJson(loggedParams));
+
+        // This is the only call in this class that passes the two 15000L values.
+        pa.a_2
+                .h()
+                .a("updateEmergencyInforequest")
+                .b(ApiUrls.emergencyUpdateUrl)
+                .e(stringRequestParams)
+                .d()
+                .h(15000L)
+                .b(15000L)
+                .d(callback);
+
+        logger.info("updateEmergencyInfo--" + httpURLBuilderTool.getSummary());
+    }
+
+    /**
+     * Unlike the other calls, this one writes no summary log line.
+     */
+    public void uploadErrorMsg(String errType, String errMsg, String logfile, String apiUri, String param, String returnMsg, String errTime, String version, String lang, ra.a_2 callback) {
+        // TextUtils.isEmpty is true for both null and "", so either becomes "none". The
+        // replacement happens before signing, so the sign and the map see the same value.
+        if (TextUtils.isEmpty(errMsg)) {
+            errMsg = "none";
+        }
+        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.reportErrorUrl);
+        int deviceType = ServerConfig.defaultEnv;
+        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
+        httpURLBuilderTool.addParam("version", version);
+        httpURLBuilderTool.addParam("lang", lang);
+
+        httpURLBuilderTool.addParam("err_code", errType);
+        httpURLBuilderTool.addParam("err_desc", errMsg);
+        httpURLBuilderTool.addParam("app_data_sample", logfile);
+        httpURLBuilderTool.addParam("api_addr", apiUri);
+        httpURLBuilderTool.addParam("api_params", param);
+        httpURLBuilderTool.addParam("api_return", returnMsg);
+        httpURLBuilderTool.addParam("err_time", errTime);
+        String sign = httpURLBuilderTool.getSign();
+
+        Map<String, String> stringRequestParams = new LinkedHashMap<>();
+        stringRequestParams.put("device", String.valueOf(deviceType));
+        stringRequestParams.put("version", version);
+        stringRequestParams.put("lang", lang);
+        stringRequestParams.put("err_code", errType);
+        stringRequestParams.put("err_desc", errMsg);
+        stringRequestParams.put("app_data_sample", logfile);
+        stringRequestParams.put("api_addr", apiUri);
+        stringRequestParams.put("api_params", param);
+        stringRequestParams.put("api_return", returnMsg);
+        stringRequestParams.put("err_time", errTime);
+
+        stringRequestParams.put("sign", sign);
+
+        pa.a_2.h().a("UPLOAD_ERROR_MSG_TAG").b(ApiUrls.reportErrorUrl).e(stringRequestParams).d()
+                .d(callback);
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.riding;
+
+import app.base.BaseView;
+
+/**
+ * Callbacks from RidingPresenter for starting and resuming rides, unfinished records and unit
+ * settings.
+ */
+public interface RidingView extends BaseView {
+    void startRiding();
+
+    void continueRiding();
+
+    void onUnfinishedRecordFound(long recId);
+
+    void setTemperatureCelsius(boolean isCelsius);
+
+    void setMeasureUnitMile(boolean isMile);
+}

@@ -1,0 +1,83 @@
+package app.user;
+
+import com.melvivan.model.AccountParam;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+/**
+ * IM 会话管理器
+ */
+public class ImSessionManager {
+
+    /**
+     * Every public method forwards to this one LoginManager2, which this instance creates and
+     * owns.
+     */
+    private static ImSessionManager instance;
+    private final LoginManager2 imService = new LoginManager2();
+
+    private ImSessionManager() {
+    }
+
+    public static ImSessionManager getInstance() {
+        if (instance == null) {
+            instance = new ImSessionManager();
+        }
+        return instance;
+    }
+
+    // ==================== 账号相关 ====================
+
+    public void syncAccount(AccountParam account) {
+        imService.requestEmailCode(account);
+    }
+
+    public void setAccount(AccountParam account) {
+        imService.login2(account);
+    }
+
+    public void updateLocalAccount(AccountParam account) {
+        imService.requestPhoneCode(account);
+    }
+
+    // ==================== Token ====================
+
+    public void updateToken(String token) {
+        imService.updateToken(token);
+    }
+
+    /**
+     * UserSession.logout passes its current token here before clearing it.
+     */
+    public void removeAlias(String token) {
+        imService.revokeToken(token);
+    }
+
+    public void registerPush(AccountParam account) {
+        imService.register(account);
+    }
+
+    // ==================== 登录登出 ====================
+
+    public void login(AccountParam account) {
+        imService.loginByType(account);
+    }
+
+    /**
+     * This is the only method here that reports its outcome, through the given callback.
+     */
+    public void loginIm(String account, String token, RequestCallback<LoginInfo> callback) {
+        imService.loginNim(account, token, callback);
+    }
+
+    public void logout() {
+        imService.logout2();
+    }
+
+    /**
+     * UserSession.logout calls this first, then removeAlias with the token.
+     */
+    public void kickOff() {
+        imService.logoutAsync();
+    }
+}

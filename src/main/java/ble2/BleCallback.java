@@ -1,0 +1,114 @@
+package ble2;
+
+import com.elnetro.ble.data.DH01LSettings;
+import com.elnetro.ble.data.MC1AllSettings;
+
+/**
+ * Callbacks without a default body must be implemented by every implementer. The default ones are
+ * empty, so overriding them is optional.
+ */
+public interface BleCallback {
+    void onScanStarted();
+    void onModelName(String model);
+    void onBondChanged(boolean isBonded);
+    void onPairingStarted();
+    void onClosed();
+
+    void onReset();
+    void onEnabledChanged(boolean enabled);
+
+    /**
+     * Because these bodies are empty, adding another default method does not break existing
+     * implementers.
+     */
+    default void onDeviceName(String name){
+
+    }
+
+    default void onRetry(){
+
+    }
+
+    void onMessage(String msg);
+
+    void onStatusWithCode(boolean connecting, int resourceId);
+
+    void onBatteryLevel(int level);
+
+    void onWearChanged(boolean isWeared);
+
+    void onChargingChanged(boolean isCharging);
+
+    void onTimeout();
+    void onWarning(String msg);
+
+
+    default void onHelmetState(boolean isOnline){
+
+    }
+
+    default void onLightState(boolean isLightOn){
+
+    }
+
+    void onLeftKey(int keyState);
+
+    void onUpKey(int keyState);
+
+    void onDownKey(int keyState);
+
+
+    void onRightKey(int keyState);
+
+    void onHomeKey(int keyState);
+
+    default void onSerialNumber(String serialNumber){
+
+    }
+
+    default void onFirmwareVersion(String version){
+
+    }
+
+    default void onHardwareVersion(String version){
+
+    }
+
+    void onVersionInfo(String version);
+
+    void onProgress(int proress, int totalNumber);
+    void onSyncStarted();
+    void onSyncDone();
+
+    void onFailed(String msg);
+    void onCalibrated();
+
+    void onSessionName(String name);
+
+    void onTrackName(String name);
+
+    void onLabel(String label);
+
+    void onAddress(String address);
+
+    void onPinRequested(String pin);
+    void onFinished();
+
+      /**
+       * Both state defaults do nothing, so an implementer that does not override them gets no
+       * notice of connection state changes.
+       */
+      default     void onStateChanged(boolean isConnected){
+
+    };
+     default     void onStatesChanged(boolean b, boolean b1){
+
+    };
+
+    default void onSettings(DH01LSettings settings){
+    }
+
+    void onAllSettingsChanged(MC1AllSettings settings);
+
+
+}

@@ -1,0 +1,31 @@
+package com.elnoto.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Holds both a resource id and a Drawable for the icon, and either may be unset.
+ */
+public class ShareBean {
+    public int iconResId;
+
+    public int shareType;
+
+    public String name;
+
+    public String filePath;
+
+    public String actPackageName;
+
+    public Drawable iconDrawable;
+
+    @Override
+    public String toString() {
+        return "ShareBean{" +
+                "iconResId=" + iconResId +
+                ", shareType=" + shareType +
+                ", name=\'" + name + '\'' +
+                ", filePath=\'" + filePath + '\'' +
+                ", actPackageName=\'" + actPackageName + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,11 @@
+package com.elnoto.rxbus.event;
+
+/**
+ * @Function 登陆消息
+ */
+
+public class LoginEvent extends RxEvent {
+
+    public String stravaToken;
+
+}

@@ -1,0 +1,17 @@
+package com.elnoto.rxbus.event;
+
+/**
+ * @Function RxBus事件基础父类型
+ */
+
+public class RxEvent {
+    public int code;
+
+    //RxBus请求成功
+    public static final int REQUEST_SUCCESS = 1;
+
+    //RxBus请求失败
+    public static final int REQUEST_FAIL = -1;
+
+    public int errorCode = -1;
+}

@@ -1,0 +1,7 @@
+package com.melvivan.broadcast;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class BroadcastMarkerOne {
+}

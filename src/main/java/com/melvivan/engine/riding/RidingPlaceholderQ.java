@@ -1,0 +1,4 @@
+package com.melvivan.engine.riding;
+
+public final class RidingPlaceholderQ {
+}

@@ -1,0 +1,7 @@
+package com.melvivan.livedatabus;
+
+/**
+ * Declares no members.
+ */
+public final class BusUtils {
+}

@@ -1,0 +1,53 @@
+package com.melvivan.module.community;
+
+import com.melvivan.model.HttpResp;
+import com.melvivan.module.community.http.topic.model.Recommend;
+import com.melvivan.module.community.manager.CommentManager;
+import com.melvivan.module.community.manager.FollowManager;
+
+import io.reactivex.m_2;
+
+import app.user.UserProfile;
+
+import java.util.List;
+
+public class FollowFragment extends BaseListCommunityFragment implements CommentManager.CommentChangeListener {
+
+    public static FollowFragment newInstance() {
+        FollowFragment fragment = new FollowFragment();
+        return fragment;
+    }
+
+    @Override
+    protected int getListType() {
+        // 0 is this list's type code.
+        return 0;
+    }
+
+    @Override
+    protected m_2<HttpResp<List<Recommend>>> requestRecommends(int page) {
+        // Page 2 gets no recommendations; an empty response is returned instead.
+        if(2 == page) return m_2.just(new HttpResp<>());
+        repository.setToken(UserProfile.getInstance().getNetToken());
+        return repository.fetchRecommendList();
+    }
+
+    @Override
+    protected void onPullRefresh() {
+        // 先添加监听, 需要等待时由回调刷新
+        FollowManager.getInstance().addListener(this);
+        boolean isWaiting = FollowManager.getInstance().uploadAll();
+        if (!isWaiting) {
+            // 无需等待, 移除监听并直接刷新
+            FollowManager.getInstance().removeListener(this);
+            super.onPullRefresh();
+        }
+    }
+
+    @Override
+    public void onCommentChanged() {
+        // 移除监听并刷新数据
+        FollowManager.getInstance().removeListener(this);
+        super.onPullRefresh();
+    }
+}

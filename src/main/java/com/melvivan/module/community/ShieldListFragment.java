@@ -1,0 +1,108 @@
+package com.melvivan.module.community;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.melvivan.model.HttpResp;
+import com.melvivan.module.community.http.user.model.Fans;
+import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
+import com.melvivan.widget.dialog.CommAlertDialog;
+import com.elnoto.R;
+
+import io.reactivex.Single;
+import io.reactivex.m_2;
+
+import app.user.UserProfile;
+
+import java.util.List;
+
+/**
+ * 社区-屏蔽列表
+ */
+public class ShieldListFragment extends UserContextListFragment {
+
+    /**
+     * The uid is stored under "args_uid" for the base class to read.
+     */
+    public static ShieldListFragment newInstance(String buildUID) {
+        Bundle data = new Bundle();
+        data.putString("args_uid", buildUID);
+
+        ShieldListFragment f = new ShieldListFragment();
+        f.setArguments(data);
+        return f;
+    }
+
+    @Override
+    protected void initOnAttach() {
+        super.initOnAttach();
+        // Set after super.initOnAttach so this value wins over whatever the base sets.
+        this.mType = 1;
+    }
+
+    @Override
+    protected void loadData() {
+        this.setEmptyVisible(true);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        setToolbarTitle(getString(R.string.shield_list));
+    }
+
+    @NonNull
+    @Override
+    protected m_2<HttpResp<List<Fans>>> createRequest() {
+        return userListRequest.getShieldList();
+    }
+
+    @Override
+    public void onFansSelected(Fans fans) {
+
+    }
+
+    //CANCEL SHIELD USER
+    @Override
+    public void onCancelShield(final Fans fans) {
+        CommAlertDialog alertDialog = CommAlertDialog.newInstance(null);
+        alertDialog.setMessage(getString(R.string.unshield_tips_hint));
+        alertDialog.setPositiveText(getString(R.string.confirm));
+        alertDialog.setNegativeText(getString(R.string.cancel));
+        alertDialog.setDismissOnClick(true);
+        alertDialog.setListener(new CommAlertDialog.AlertButtonListener() {
+            @Override
+            public void onNegative() {
+
+            }
+
+            @Override
+            public void onPositive() {
+                // Passing false to shield lifts the block on this user.
+                userRequest.setTargetUserId(fans.getFan_user_id()).setToken(UserProfile.getInstance().getNetToken());
+                disposables.b(Single.l(userRequest.shield(false))
+                        .d(new GenericSchedulersSingleTransformer<>())
+                        .q(
+                                r -> {
+                                    // Only a non-null successful response removes the user;
+                                    // failures leave the list as it is. When the last row goes and
+                                    // the footer state is 4, loadData is called again to show the
+                                    // empty view.
+                                    if (r != null && r.isSuccessful()) {
+                                        //删除取消屏蔽的用户
+                                        listAdapter.removeItem(fans);
+                                        //如果列表已空，显示空视图
+                                        if (listAdapter.getDataCount() == 0 && listAdapter.getFooterState() == 4)
+                                            loadData();
+                                    }
+                                }, t -> {
+
+                                }
+                        )
+                );
+            }
+        });
+        alertDialog.show(getChildFragmentManager(), "CancelShieldDialog");
+    }
+}

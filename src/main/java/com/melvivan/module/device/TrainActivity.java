@@ -1,0 +1,491 @@
+package com.melvivan.module.device;
+
+import a2.ChartData2;
+import a2.LineChartData;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.pref.RidingFeedbackSettings;
+import app.user.UserProfile;
+
+import app.chart.format.AxisValueFormatter;
+
+import com.norvaria.DeviceManager;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.melvivan.widget.dialog.BpVoiceFeedbackDialogFragment;
+import com.melvivan.widget.dialog.ChooseAlarmValueDialog;
+import com.melvivan.widget.dialog.VoiceFeedbackDialogFragment;
+import com.elnoto.R;
+
+import e2.ChartDataSetEntry;
+
+import io.reactivex.m_2;
+
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import pb.IoScheduler;
+
+import wa.UiSchedulers;
+
+import xa.DisposableBag;
+
+import z1.ChartAxis;
+import z1.ChartDescription;
+
+import app.function.ThrowingConsumer;
+
+/**
+ * Shows live heart and breathing rates from DeviceManager as text and as a two-line chart, with
+ * saved history plotted first. It also lets the user pick a heart-rate alarm value.
+ */
+public class TrainActivity extends AppCompatActivity implements ChooseAlarmValueDialog.AlarmValueCallback
+        , DeviceManager.ConnectionListener {
+
+    private LineChart lineChart;
+    private TextView heartTv;
+    private TextView breathTv;
+    private TextView heartValueTv;
+
+    private final DisposableBag disposables = new DisposableBag();
+    /**
+     * Offsets added to a value that already equals its target; see the sampling timer.
+     */
+    private final int[] jitterOffsets = {-2, -1, 0, 1, 2};
+    /**
+     * Stays true until loadSavedRecords runs in the first onResume. Device values arriving before
+     * that are dropped.
+     */
+    private boolean loadPending = true;
+    private boolean dataLoaded;
+    private boolean chartSetup;
+    private boolean samplingStarted;
+    /**
+     * Shared x position for both lines. History advances it first, so live points continue to the
+     * right of it.
+     */
+    private int sampleIndex;
+    private int targetHeartRate;
+    private int targetBreathRate;
+    private int currentHeartRate;
+    private int currentBreathRate;
+
+    private void bindViews() {
+
+        lineChart = findViewById(R.id.line_chart);
+        heartTv = findViewById(R.id.heart_tv);
+        breathTv = findViewById(R.id.breath_tv);
+        heartValueTv = findViewById(R.id.heartrate_value_tv);
+
+        heartValueTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        heartValueTv.getPaint().setAntiAlias(true);// 抗锯齿
+        String heartValue = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
+        // With no stored alarm value, falls back to UserProfile.getAgeGroupScore(220).
+        String heartAlarmValue = TextUtils.isEmpty(heartValue) ? String.valueOf(UserProfile.getInstance().getAgeGroupScore(220)) : heartValue;
+        setHeartRateLabel(heartAlarmValue);
+
+        heartValueTv.setOnClickListener(v -> showAlarmValueDialog());
+    }
+
+    @Override
+    public void onValueChosen(String value) {
+        // "1000" is the stored marker for no alarm. An empty choice is saved as "1000" too, and
+        // the label then shows the "none" string.
+        if (!TextUtils.isEmpty(value) && !"1000".equals(value)) {
+            setHeartRateLabel(value);
+            RidingFeedbackSettings.getInstance().setHeartAlarmValue(value);
+        } else {
+            setHeartRateLabel("1000");
+            RidingFeedbackSettings.getInstance().setHeartAlarmValue("1000");
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void setHeartRateLabel(String label) {
+        if ("1000".equals(label)) {
+            heartValueTv.setText(getString(R.string.none));
+        } else {
+            heartValueTv.setText(label + " bpm");
+        }
+    }
+
+    private void setValueText(TextView textView, int value) {
+        // Zero or negative values show the bp_init_value placeholder. onDisconnected passes -1 for
+        // this.
+        if (value > 0) {
+            textView.setText(String.valueOf(value));
+        } else {
+            textView.setText(getString(R.string.bp_init_value));
+        }
+    }
+
+    @Override
+    public void onValuesUpdated(int type, int value) {
+        if (loadPending) {
+            return;
+        }
+        // Type 3 sets the heart rate and type 4 the breathing rate; other types are ignored.
+        // Either one starts the sampling timer, which runs only once.
+        if (type == 3) {
+            targetHeartRate = value;
+            refreshValueTexts();
+            startSampling();
+        } else if (type == 4) {
+            targetBreathRate = value;
+            refreshValueTexts();
+            startSampling();
+        }
+    }
+
+    private void loadSavedRecords() {
+        List<Integer> records1 = app.headset.HeadsetManager.getInstance().getScanHistoryDisplay();
+        List<Integer> records2 = app.headset.HeadsetManager.getInstance().getScanHistory();
+        // History is drawn only if both lists are non-empty. Either way loadPending is cleared, so
+        // live values are accepted from now on.
+        if (records1 != null && records1.size() > 0 && records2 != null && records2.size() > 0) {
+            setupChart();
+            appendHistoryEntries(records2, records1);
+            loadPending = false;
+        } else {
+            loadPending = false;
+        }
+    }
+
+    /**
+     * Starts one 1-second timer, subscribed on the IO scheduler and delivered on the main thread
+     * so the callback can touch views. samplingStarted blocks duplicates, and onDisconnected
+     * resets it.
+     */
+    private void startSampling() {
+        if (samplingStarted) {
+            return;
+        }
+        samplingStarted = true;
+        setupChart();
+
+        // Heart and breath use separate generators; only the second is seeded from the clock.
+        final Random r = new Random();
+        final Random r2 = new Random();
+        r2.setSeed(System.currentTimeMillis());
+        disposables.add(m_2
+                .interval(1, TimeUnit.SECONDS)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new ThrowingConsumer<Long>() {
+                    @Override
+                    public void accept(Long observable) {
+                        boolean changed = false;
+
+                        // 心率抖动
+                        if (targetHeartRate > 20) {
+                            // Targets of 20 or less leave the value alone and count as no change.
+                            // Above that, the value alternates between the target and a jittered
+                            // value. With target 80 the ticks give 80, then 80 plus one of -2, -1,
+                            // 0 or 1 (nextInt(4) never picks index 4), e.g. 79, then 80 again. An
+                            // offset of 0 keeps the value equal, so the next tick jitters again.
+                            if (currentHeartRate == targetHeartRate) {
+                                currentHeartRate += jitterOffsets[r.nextInt(4)];
+                            } else {
+                                currentHeartRate = targetHeartRate;
+                            }
+                            changed = true;
+                        }
+
+                        // 呼吸抖动
+                        if (targetBreathRate > 20) {
+                            if (currentBreathRate == targetBreathRate) {
+                                currentBreathRate += jitterOffsets[r2.nextInt(4)];
+                            } else {
+                                currentBreathRate = targetBreathRate;
+                            }
+                            changed = true;
+                        }
+
+                        // 有变化才推送
+                        if (changed) {
+                            // The x position moves one step per tick that changed something.
+                            sampleIndex++;
+                            refreshValueTexts();
+                            appendChartEntry(currentHeartRate, currentBreathRate);
+                        }
+                    }
+                }));
+    }
+
+    private void setupChart() {
+        // Runs once; later calls return early, so the chart keeps its first setup even after
+        // onDisconnected.
+        if (chartSetup) {
+            return;
+        }
+        chartSetup = true;
+        lineChart.setTouchEnabled(false);
+
+        ChartDescription description = new ChartDescription();
+        description.setText("");
+        lineChart.setDescription(description);
+        lineChart.setDragEnabled(false);
+        lineChart.setScaleEnabled(false);
+        lineChart.setPinchZoom(false);
+
+        ChartData2<ChartDataSetEntry> lineData = new LineChartData();
+        lineData.setHighlightEnabled(false);
+        ChartDataSetEntry heartSet = lineData.getDataSetByIndex(0);
+        if (heartSet == null) {
+            LineDataSet dataSet = createDataSet(true);
+            dataSet.j1(LineDataSet.Mode.CUBIC_BEZIER);
+            lineData.addDataSet(dataSet);
+        }
+        ChartDataSetEntry breathSet = lineData.getDataSetByIndex(1);
+        if (breathSet == null) {
+            LineDataSet dataSet = createDataSet(false);
+            dataSet.j1(LineDataSet.Mode.CUBIC_BEZIER);
+            lineData.addDataSet(dataSet);
+        }
+        lineChart.setData(lineData);
+
+        // X labels are blank. Y labels are rounded to whole numbers, e.g. 72.6 becomes "73".
+        AxisValueFormatter axisValueFormatter = new AxisValueFormatter() {
+            @Override
+            public String format(float value, ChartAxis axis) {
+                if (axis instanceof XAxis) {
+                    return "";
+                }
+                return String.valueOf(Math.round(value));
+            }
+        };
+
+        Legend legend = lineChart.getLegend();
+        legend.I(Legend.LegendForm.LINE);
+        legend.h(Color.WHITE);
+        legend.G(false);
+
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.V(XAxis.XAxisPosition.BOTTOM);
+        xAxis.Q(axisValueFormatter);
+        xAxis.P(2f);
+        xAxis.J(false);
+        xAxis.U(true);
+        xAxis.h(Color.WHITE);
+        xAxis.K(false);
+
+
+        YAxis yAxis = lineChart.getAxisLeft();
+        yAxis.h(Color.WHITE);
+        yAxis.J(false);
+        yAxis.L(true);
+        yAxis.Q(axisValueFormatter);
+        yAxis.h0(false);
+        yAxis.K(false);
+
+        YAxis yAxisRight = lineChart.getAxisRight();
+        yAxisRight.L(true);
+        yAxisRight.h(Color.WHITE);
+        yAxisRight.J(false);
+        yAxisRight.Q(axisValueFormatter);
+
+        yAxisRight.M(Color.parseColor("#B4B4B4"));
+        yAxisRight.N(new DashPathEffect(new float[]{10, 15, 10, 15}, 1));
+        yAxisRight.h0(false);
+        yAxis.K(false);
+
+    }
+
+    private LineDataSet createDataSet(boolean isHeart) {
+        LineDataSet dataSet = new LineDataSet(null, isHeart ? "bpm" : "breath");
+        dataSet.f1(1.5f);
+        dataSet.i1(false);
+        if (isHeart) {
+            dataSet.P0(Color.parseColor("#f73e54")); //心率
+        } else {
+            dataSet.P0(Color.parseColor("#046be1")); //呼吸
+        }
+        dataSet.Q0(Color.parseColor("#ffffff"));
+        dataSet.h1(Color.parseColor("#ffffff"));
+        dataSet.R0(10f);
+        // Heart values scale on the left axis and breathing on the right, so each line uses its
+        // own range.
+        dataSet.O0(isHeart ? YAxis.AxisDependency.LEFT : YAxis.AxisDependency.RIGHT);
+        return dataSet;
+    }
+
+    /**
+     * Adds the two lists pairwise at the same x. Items of records2 beyond the length of records1
+     * are never drawn.
+     */
+    private void appendHistoryEntries(List<Integer> records1, List<Integer> records2) {
+        ChartData2<ChartDataSetEntry> lineData = lineChart.getLineData();
+        if (lineData == null) {
+            lineData = new LineChartData();
+            lineChart.setData(lineData);
+        }
+        lineData.setHighlightEnabled(false);
+        int breathSize = records2.size();
+        int heartSize = records1.size();
+        for (int i = 0; i < heartSize; i++) {
+            lineData.addEntry(new Entry(sampleIndex, records1.get(i)), 0);
+            if (i < breathSize) {
+                lineData.addEntry(new Entry(sampleIndex, records2.get(i)), 1);
+            }
+            sampleIndex++;
+        }
+        lineChart.u();
+    }
+
+    private void appendChartEntry(int heartRate, int breathRate) {
+
+        ChartData2<ChartDataSetEntry> lineData = lineChart.getLineData();
+        if (lineData == null) {
+            lineData = new LineChartData();
+            lineChart.setData(lineData);
+        }
+        lineData.setHighlightEnabled(false);
+        Entry e = null;
+        // Only positive values are plotted. The chart is refreshed only when at least one point
+        // was added.
+        if (heartRate > 0) {
+            e = new Entry(sampleIndex, heartRate);
+            lineData.addEntry(e, 0);
+        }
+
+        if (breathRate > 0) {
+            e = new Entry(sampleIndex, breathRate);
+            lineData.addEntry(e, 1);
+        }
+        if (e != null) {
+            lineChart.u();
+            //显示15个数据
+            lineChart.setVisibleXRangeMaximum(15f);
+            //跳至最近数据
+            lineChart.P(lineData.getEntryCount());
+        }
+    }
+
+    private void refreshValueTexts() {
+        if (currentHeartRate > 20) {
+            setValueText(heartTv, currentHeartRate);
+        }
+        if (currentBreathRate > 20) {
+            setValueText(breathTv, currentBreathRate);
+        }
+    }
+
+    private void showAlarmValueDialog() {
+        Bundle args = new Bundle();
+        args.putInt("ALARM_TYPE_KEY", 3); //NorvaRia
+        ChooseAlarmValueDialog dialog = ChooseAlarmValueDialog.newInstance(args);
+        dialog.setListener(this);
+        dialog.show(getSupportFragmentManager(), "ChooseAlarmValueFragment");
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        NorvaRiaVoiceFeedbackManager.getInstance().load();
+        NorvaRiaVoiceFeedbackManager.getInstance().resumeTimer();
+
+        // 关闭自动锁定屏幕
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The layout must be set before bindViews looks up the views.
+        setContentView(R.layout.activity_train);
+        bindViews();
+        app.headset.HeadsetManager.getInstance().registerDeviceReceiver();
+        app.headset.HeadsetManager.getInstance().registerBodyListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs once. History loads first, so loadPending is already false when the device listener
+        // can deliver values.
+        if (!dataLoaded) {
+            dataLoaded = true;
+            loadSavedRecords();
+
+            DeviceManager.getInstance().addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener is removed before disposing, so no late value update can start a new timer
+        // afterwards.
+        DeviceManager.getInstance().removeListener(this);
+        disposables.dispose();
+        super.onDestroy();
+        samplingStarted = false;
+    }
+
+    @Override
+    public void onDisconnected() {
+        // Stops the timer but keeps the activity open. Clearing samplingStarted lets the next
+        // value update start a fresh timer.
+        disposables.clear();
+
+        samplingStarted = false;
+        lineChart.h();
+        // -1 shows the placeholder text in both fields.
+        setValueText(heartTv, -1);
+        setValueText(breathTv, -1);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.norvaria_feedback_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        switch (itemId) {
+            case R.id.norvaria_disconnect_item:
+                // Subscriptions end before the device disconnects and the screen closes.
+                disposables.clear(); // 断开时释放所有订阅
+                DeviceManager.getInstance().disconnect();
+                finish();
+                break;
+            case R.id.norvaria_feedback_item:
+                BpVoiceFeedbackDialogFragment feedbackFragment = BpVoiceFeedbackDialogFragment.newInstance();
+                feedbackFragment.setListener2(new VoiceFeedbackDialogFragment.OptionListener() {
+                    @Override
+                    public void onOptionSelected(int type, int period, String name) {
+                        // Only the chosen period is passed on; type and name are not used.
+                        NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(period);
+                    }
+                });
+                feedbackFragment.show(getSupportFragmentManager(), "BpVoiceFeedbackDialogFragment");
+                break;
+            case R.id.norvaria_heart_rate_item:
+                showAlarmValueDialog();
+                break;
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

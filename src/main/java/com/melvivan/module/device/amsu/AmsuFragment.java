@@ -1,0 +1,511 @@
+package com.melvivan.module.device.amsu;
+
+import a2.h_2;
+import a2.j_2;
+
+import app.device.presenter.ScooterPresenter;
+import app.device.presenter.ScooterView;
+import app.headset.DeviceManager;
+import app.pref.RidingFeedbackSettings;
+import app.popup.DeviceActionPopup;
+import app.user.UserProfile;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import b2.d_2;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.melvivan.model.DeviceModel;
+import com.melvivan.module.device.DeviceBaseFragment;
+import com.melvivan.module.device.NorvaRiaVoiceFeedbackManager;
+import com.melvivan.widget.dialog.BpVoiceFeedbackDialogFragment;
+import com.melvivan.widget.dialog.ChooseAlarmValueDialog;
+
+import e2.f;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import z1.c;
+
+public class AmsuFragment extends DeviceBaseFragment implements ScooterView, ChooseAlarmValueDialog.AlarmValueCallback, DeviceActionPopup.DeviceActionListener {
+    private final xa.a_2 disposables = new xa.a_2();
+    private final int[] offsets = {-2, -1, 0, 1, 2};
+    private int breathValue;
+    private int heartValue;
+    private int breathTarget;
+    private int heartTarget;
+    /**
+     * Live color updates are ignored while this is true. It is cleared after stored history is
+     * restored in onResume, or at once when there is no saved device.
+     */
+    private boolean waiting = true;
+    private LineChart lineChart;
+    private int status;
+    private TextView heartText;
+    private TextView breathText;
+    private TextView heartRateText;
+    private LinearLayout labelLayout;
+    private TextView heartLabel;
+    private TextView breathLabel;
+    private boolean streaming;
+    private int xIndex;
+    private boolean chartReady;
+    private DeviceActionPopup menu;
+
+    /**
+     * Zero or negative values show the placeholder text instead of a number.
+     */
+    private void showValue(TextView paramTextView, int paramInt) {
+        if (paramInt > 0) {
+            paramTextView.setText(String.valueOf(paramInt));
+        } else {
+            paramTextView.setText(getString(com.elnoto.R.string.bp_init_value));
+        }
+    }
+
+    private void onBackClicked(View paramView) {
+        Activity localActivity = getActivity();
+        if (localActivity != null) {
+            localActivity.finish();
+        }
+    }
+
+    private void onMoreClicked(ImageView paramImageView, View paramView) {
+        this.menu.show(paramImageView, this);
+    }
+
+    private void onTick(Random paramRandom1, Random paramRandom2, Long paramLong)
+            throws Exception {
+        // Both targets are required. A single nonzero target still starts monitoring, but only
+        // placeholders are shown.
+        if ((this.heartTarget == 0) || (this.breathTarget == 0)) {
+            showValue(this.heartText, 0);
+            showValue(this.breathText, 0);
+            return;
+        }
+        // On target, the value jitters by one of offsets[0..3], which is -2 to +1. Off target, it
+        // snaps back. For example, target 72 can show 72, 70, 72, 73, 72. An offset of 0 leaves it
+        // on target, so it jitters again on the next tick.
+        if (this.heartValue == this.heartTarget) {
+            int j = paramRandom1.nextInt(4);
+            this.heartValue += this.offsets[j];
+        } else {
+            this.heartValue = this.heartTarget;
+        }
+        if (this.breathValue == this.breathTarget) {
+            int k = paramRandom2.nextInt(4);
+            this.breathValue += this.offsets[k];
+        } else {
+            this.breathValue = this.breathTarget;
+        }
+        // Advanced before appendPoint so each tick lands on the next x position after any restored
+        // history.
+        this.xIndex += 1;
+        refreshValues();
+        appendPoint(this.heartValue, this.breathValue);
+    }
+
+    private void showAlarmDialog() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("ALARM_TYPE_KEY", 3);
+        ChooseAlarmValueDialog dialog = ChooseAlarmValueDialog.newInstance(bundle);
+        dialog.setListener(this);
+        dialog.show(getChildFragmentManager(), "ChooseAlarmValueFragment");
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void showHeartRate(String heartRateValue) {
+        // "1000" is the stored value for no alarm and is shown as none.
+        if ("1000".equals(heartRateValue)) {
+            heartRateText.setText(getString(com.elnoto.R.string.none));
+        } else {
+            heartRateText.setText(heartRateValue + " bpm");
+        }
+    }
+
+    private void setupChart() {
+        // The chart is built only once. Later showChart() calls just make the labels visible.
+        if (chartReady) {
+            return;
+        } else {
+            chartReady = true;
+        }
+        lineChart.setTouchEnabled(false);
+        c desc = new c();
+        desc.m("");
+        lineChart.setDescription(desc);
+        lineChart.setDragEnabled(false);
+        lineChart.setScaleEnabled(false);
+        lineChart.getLegend().g(false);
+        lineChart.setPinchZoom(false);
+
+
+        h_2<f> lineData = new j_2();
+
+        lineData.u(false);
+        f dataSet;
+
+        // Data set 0 is heart (left axis, red) and data set 1 is breath (right axis, blue).
+        // appendPoint and appendPoints depend on these indices.
+        dataSet = lineData.g(0);
+        if (dataSet == null) {
+            dataSet = createDataSet(true);
+            ((LineDataSet)dataSet).j1(LineDataSet.Mode.CUBIC_BEZIER);
+            lineData.a(dataSet);
+        }
+
+        dataSet = lineData.g(1);
+        if (dataSet == null) {
+            dataSet = createDataSet(false);
+            ((LineDataSet)dataSet).j1(LineDataSet.Mode.CUBIC_BEZIER);
+            lineData.a(dataSet);
+        }
+
+        lineChart.setData(lineData);
+
+        // X axis labels are hidden, Y axis labels show rounded values
+        d_2 formatter = (value, axis) -> {
+            if (axis instanceof XAxis) {
+                return "";
+            } else {
+                return String.valueOf(Math.round(value));
+            }
+        };
+
+        Legend legend = lineChart.getLegend();
+        legend.I(Legend.LegendForm.LINE);
+        legend.h(Color.WHITE);
+        legend.G(false);
+
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.V(XAxis.XAxisPosition.BOTTOM);
+        xAxis.Q(formatter);
+        xAxis.P(2f);
+        xAxis.J(false);
+        xAxis.U(true);
+        xAxis.h(Color.WHITE);
+        xAxis.K(false);
+
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.h(Color.WHITE);
+        leftAxis.J(false);
+        leftAxis.L(true);
+        leftAxis.Q(formatter);
+        leftAxis.h0(false);
+        leftAxis.K(false);
+
+        YAxis rightAxis = lineChart.getAxisRight();
+        rightAxis.L(true);
+        rightAxis.h(Color.WHITE);
+        rightAxis.J(false);
+        rightAxis.Q(formatter);
+        rightAxis.M(Color.parseColor("#B4B4B4"));
+        rightAxis.N(new DashPathEffect(new float[]{10, 15, 10, 15}, 1));
+        rightAxis.h0(false);
+
+        leftAxis.K(false);
+    }
+
+    private void startMonitoring() {
+        // Only one interval stream runs per fragment. It is disposed in onDestroy.
+        if (streaming) return;
+        streaming = true;
+        showChart();
+        Random r1 = new Random();
+        Random r2 = new Random();
+        r2.setSeed(System.currentTimeMillis());
+        // One tick per second, so the 15-unit visible window set in appendPoint spans about the
+        // last 15 seconds.
+        disposables.b(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(pb.a_2.c()).observeOn(wa.a_2.a()).subscribe(paramLong -> {
+            onTick(r1, r2, paramLong);
+        }));
+    }
+
+    private void refreshValues() {
+        showValue(this.heartText, this.heartValue);
+        showValue(this.breathText, this.breathValue);
+    }
+
+    private void appendPoint(int heart, int breath) {
+        h_2 lineData = lineChart.getLineData();
+        if (lineData == null) {
+            lineData = new j_2();
+            lineChart.setData(lineData);
+        }
+        lineData.u(false);
+        lineData.b(new Entry(xIndex, heart), 0);
+        lineData.b(new Entry(xIndex, breath), 1);
+
+        lineChart.u();
+        lineChart.setVisibleXRangeMaximum(15);
+
+        lineChart.P(lineData.j());
+    }
+
+    private void appendPoints(List<Integer> heart, List<Integer> breath) {
+        h_2 lineData = lineChart.getLineData();
+        if (lineData == null) {
+            lineData = new j_2();
+            lineChart.setData(lineData);
+        }
+        lineData.u(false);
+        // The heart list drives the loop. Heart samples beyond the breath list get no breath
+        // entry, and extra breath samples are dropped. xIndex advances once per heart sample so
+        // that live points continue after the history.
+        int k = breath.size();
+        int m = heart.size();
+        for (int i = 0; i < m; i++) {
+            lineData.b(new Entry(xIndex, heart.get(i)), 0);
+            if (i < k) {
+                lineData.b(new Entry(xIndex, breath.get(i)), 1);
+            }
+            xIndex++;
+        }
+
+        lineChart.u();
+    }
+
+    private LineDataSet createDataSet(boolean left) {
+        LineDataSet localLineDataSet = new LineDataSet(null, "");
+        localLineDataSet.f1(1.5f);
+        localLineDataSet.i1(false);
+        localLineDataSet.d1(false);
+        localLineDataSet.K(false);
+        localLineDataSet.a1(false);
+        if (left) {
+            localLineDataSet.P0(Color.parseColor("#f73e54"));
+        } else {
+            localLineDataSet.P0(Color.parseColor("#046be1"));
+        }
+        localLineDataSet.Q0(Color.parseColor("#ffffff"));
+        localLineDataSet.R0(10.0F);
+        if (left) {
+            localLineDataSet.O0(YAxis.AxisDependency.LEFT);
+        } else {
+            localLineDataSet.O0(YAxis.AxisDependency.RIGHT);
+        }
+        return localLineDataSet;
+    }
+
+    private void restoreData() {
+        List<Integer> displayList = DeviceManager.getInstance().getScanHistoryDisplay();
+        List<Integer> scanList = DeviceManager.getInstance().getScanHistory();
+        // Both lists must be non-empty. Scan history is plotted as heart and display history as
+        // breath.
+        if (displayList != null && displayList.size() > 0 && scanList != null && scanList.size() > 0) {
+            showChart();
+            appendPoints(scanList, displayList);
+            waiting = false;
+        } else {
+            // Cleared in both branches, so live updates are accepted from the first resume onward.
+            waiting = false;
+        }
+
+    }
+
+    private void showChart() {
+        labelLayout.setVisibility(View.VISIBLE);
+        heartLabel.setVisibility(View.VISIBLE);
+        breathLabel.setVisibility(View.VISIBLE);
+
+        setupChart();
+    }
+
+    @Override
+    public void onAudioFeedback() {
+        BpVoiceFeedbackDialogFragment fragment = BpVoiceFeedbackDialogFragment.newInstance();
+        fragment.setListener2((status1, value, content) -> {
+            // The option chosen in the dialog becomes the voice feedback period option; 0 stops
+            // feedback.
+            NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(value);
+        });
+        fragment.show(getChildFragmentManager(), "BpVoiceFeedbackDialogFragment");
+    }
+
+    @Override
+    public void onUnbind() {
+        unbindDevice();
+    }
+
+    @Override
+    public void onAlarm() {
+        showAlarmDialog();
+    }
+
+    @Override
+    protected View createExtraView(ViewGroup paramViewGroup) {
+        return null;
+    }
+
+    @Override
+    public void onColorChanged(int lower, int upper, int status) {
+        // Updates are held back until history is drawn, so live points follow the restored points
+        // on the x axis.
+        if (isDestroyed || waiting) {
+            return;
+        }
+        this.status = status;
+        // lower drives the heart curve and upper drives the breath curve.
+        heartTarget = lower;
+        breathTarget = upper;
+        if (heartTarget > 0 || breathTarget > 0) {
+            startMonitoring();
+        }
+    }
+
+    @Override
+    protected int attachLayoutRes() {
+        return com.elnoto.R.layout.activity_amsu;
+    }
+
+    @Override
+    protected String getScanHint() {
+        return getString(com.elnoto.R.string.device_heart_scan_hint);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
+        if (activity != null) {
+            Window window = activity.getWindow();
+            // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on while this screen is shown.
+            window.addFlags(128);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the one-second interval before the fragment is torn down.
+        this.disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // History is restored only once, and only when initData found a saved device.
+        if (waiting) {
+            if (currentDevice != null) {
+                restoreData();
+            }
+        }
+    }
+
+    @Override
+    protected void initData() {
+        if (getContext() == null) return;
+        presenter = new ScooterPresenter(getContext().getApplicationContext());
+        presenter.attachView(this);
+
+        DeviceModel deviceModel = DeviceManager.getInstance().getAmsuDevice();
+        if (deviceModel != null) {
+            // A saved device is connected without scanning and kept as currentDevice, so onResume
+            // can restore its history.
+            presenter.setNeedScan(false);
+            presenter.setDevice(deviceModel);
+            presenter.connect();
+            currentDevice = deviceModel;
+        } else {
+            // With no saved device there is no history to wait for, so live updates are accepted
+            // at once and scanning starts.
+            waiting = false;
+            presenter.setNeedScan(true);
+            startScan();
+        }
+    }
+
+    @Override
+    protected void initView() {
+        this.menu = new DeviceActionPopup(getContext());
+        ImageView leftIv = (ImageView) customFindViewById(com.elnoto.R.id.top_bar_left_iv);
+        leftIv.setImageResource(com.elnoto.R.drawable.left_back_icon);
+        leftIv.setOnClickListener(paramView -> {
+            onBackClicked(paramView);
+        });
+
+        ImageView rightIv = (ImageView) customFindViewById(com.elnoto.R.id.top_bar_right_iv);
+        rightIv.setImageResource(com.elnoto.R.drawable.cm_icon_action_more);
+        rightIv.setOnClickListener(paramView -> {
+            onMoreClicked(rightIv, paramView);
+        });
+
+        TextView titleTv = (TextView) customFindViewById(com.elnoto.R.id.top_bar_title_tv);
+        titleTv.setText("BW");
+
+
+        lineChart = (LineChart) customFindViewById(com.elnoto.R.id.line_chart);
+
+        heartText = (TextView) customFindViewById(com.elnoto.R.id.heart_tv);
+
+        breathText = (TextView) customFindViewById(com.elnoto.R.id.breath_tv);
+
+        heartRateText = (TextView) customFindViewById(com.elnoto.R.id.heartrate_value_tv);
+        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all paint flags, which is why
+        // anti-aliasing is switched back on next.
+        heartRateText.getPaint().setFlags(8);
+        heartRateText.getPaint().setAntiAlias(true);
+        String str = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
+        if (TextUtils.isEmpty(str)) {
+            // Falls back to a value from the user profile when no alarm value is stored.
+            str = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
+        }
+        showHeartRate(str);
+        heartRateText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                showAlarmDialog();
+            }
+        });
+
+        labelLayout = (LinearLayout) customFindViewById(com.elnoto.R.id.label_ll);
+
+        heartLabel = (TextView) customFindViewById(com.elnoto.R.id.heart_label_tv);
+
+        breathLabel = (TextView) customFindViewById(com.elnoto.R.id.breath_label_tv);
+
+        // Labels stay hidden until showChart() runs for the first data.
+        labelLayout.setVisibility(View.INVISIBLE);
+        heartLabel.setVisibility(View.INVISIBLE);
+        breathLabel.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected boolean hasExtraView() {
+        return false;
+    }
+
+    @Override
+    public void onValueChosen(String value) {
+        // An empty choice is stored as "1000", the no-alarm value.
+        if (TextUtils.isEmpty(value) || "1000".equals(value)) {
+            showHeartRate("1000");
+            RidingFeedbackSettings.getInstance().setHeartAlarmValue("1000");
+        } else {
+            showHeartRate(value);
+            RidingFeedbackSettings.getInstance().setHeartAlarmValue(value);
+        }
+    }
+}

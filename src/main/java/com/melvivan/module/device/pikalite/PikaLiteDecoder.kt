@@ -1,0 +1,405 @@
+package com.melvivan.module.device.pikalite
+
+import android.text.TextUtils
+import android.util.Log
+import com.melvivan.module.device.pikalite.manager.PikaLiteManager
+import com.melvivan.module.device.pikalite.manager.PikaLogRecorder
+import com.melvivan.module.device.pikalite.model.PikaLiteData
+import command.CommandListener
+import sms.util.SmsHelper
+import java.io.IOException
+
+abstract class PikaLiteDecoder : CommandListener {
+
+    val tag: String = "PikaLiteDecoder"
+
+    /**
+     * Final, so every incoming frame goes through decodeCommand, which subclasses may override.
+     * Short or non-hex frames throw from the decoders, except for the optional config tail.
+     */
+    @Throws(IOException::class)
+    final override fun onCommand(command: String) {
+        decodeCommand(command)
+    }
+
+    @Throws(IOException::class)
+    open fun decodeCommand(assembleCommand: String) {
+        // A frame is "55AA", a 1-byte command, a 1-byte data length and the payload, all as hex
+        // text. Matching is case-sensitive, so lowercase hex is rejected here or falls through the
+        // dispatch unhandled.
+        if (TextUtils.isEmpty(assembleCommand) || !assembleCommand.startsWith("55AA") || assembleCommand.length < 8) {
+            Log.d(tag, "未知命令:" + assembleCommand)
+            return
+        }
+        val cmd: CharSequence = assembleCommand.subSequence(4, 6)
+        val dl = assembleCommand.subSequence(6, 8)
+        // This is a byte count, so the payload spans dataLength * 2 hex chars; "55AA5A01" has
+        // command 5A and 1 byte of data.
+        val length: Int = dl.toString().toInt(16)
+        if (cmd == "15") {
+            decodeStateFlag(assembleCommand)
+        } else if (cmd == "2A") {
+            decodeStartFlag(assembleCommand)
+        } else if (cmd == "31") {
+            decodeToggleA(assembleCommand)
+        } else if (cmd == "35") {
+            decodeToggleB(assembleCommand)
+        } else if (cmd == "51") {
+            decodeConfig(assembleCommand, length)
+        } else if (cmd == "52") {
+            decodeStatus(assembleCommand, length)
+        } else if (cmd == "5A") {
+            decodeBatteryLevel(assembleCommand)
+        } else if (cmd == "5C") {
+            decodeAuth(assembleCommand, length)
+        } else if (cmd == "5F") {
+            decodePair(assembleCommand)
+        } else if (cmd == "61") {
+            decodeVersionInfo(assembleCommand, length)
+        } else if (cmd == "A5") {
+            decodeSnCode(assembleCommand)
+        } else if (cmd == "AF") {
+            decodeMode(assembleCommand, length)
+        } else if (cmd == "B2") {
+            decodeFinish()
+        } else if (cmd == "B3") {
+            decodeSyncAck()
+        } else if (cmd == "B4") {
+            decodeHeartbeat(assembleCommand)
+        } else if (cmd == "C0") {
+            decodeChargingState(assembleCommand)
+        } else if (cmd == "F0") {
+            decodeInfo(assembleCommand)
+        }
+    }
+
+    private fun convertVersion(sum: String): String {
+        // Each byte becomes one decimal part, so "010A03" gives "1.10.3".
+        return sum.chunked(2) { it.toString().toInt(16) }.joinToString(".")
+    }
+
+    private fun decodeVersionInfo(command: String, dataLength: Int) {
+        PikaLogRecorder.instance.writeOtaLog("decodeQueryVersionCommand:$command")
+        val headLength = 8
+        val builder: CharSequence = command.subSequence(headLength, headLength + dataLength * 2)
+        // Each entry is 5 bytes (10 hex chars): type, version, then a 3-byte sum. Leftover chars
+        // that make less than a full entry are ignored.
+        val infoLength = builder.length / 10
+        for (i in 0 until infoLength) {
+            val item: CharSequence = builder.subSequence(i * 10, i * 10 + 10)
+            val type: CharSequence = item.subSequence(0, 2)
+            val version = item.subSequence(2, 4)
+            val sum = item.subSequence(4, item.length).toString()
+            Log.d(this.tag, "版本号:$command")
+            onVersionDecoded(
+                type.toString(),
+                version.toString(),
+                convertVersion(sum)
+            )
+        }
+    }
+
+    private fun decodePair(command: String) {
+        val heart: String = command.substring(8, 10)
+        val time: String = command.substring(10, 12)
+        onPairInfo(heart.toInt(16), time.toInt(16))
+    }
+
+    private fun decodeInfo(command: String) {
+        val dl = command.substring(6, 8)
+        val dataLength: Int = dl.toInt(16)
+        // The payload is read from hex char 10, so its first byte is skipped. Speed is 1 byte,
+        // cadence 2 bytes and headlight 1 byte, and the list keeps that order.
+        val sub = command.substring(10, dataLength * 2 + 10)
+        val list: ArrayList<Int> = ArrayList()
+
+        val speedStr: String = sub.substring(0, 2)
+        val speed: Int = speedStr.toInt(16)
+
+        val cadenceStr: String = sub.substring(2, 6)
+        val cadence: Int = cadenceStr.toInt(16)
+
+        val headLightStr: String = sub.substring(6, 8)
+        val headLight: Int = headLightStr.toInt(16)
+
+        list.add(speed)
+        list.add(cadence)
+        list.add(headLight)
+        onInfoReceived(list)
+    }
+
+    private fun decodeStateFlag(command: String) {
+        // The flag is the byte just before the last byte, wherever the frame ends.
+        val o: String = command.substring(command.length - 4, command.length - 2)
+        val isOn: Boolean = "01" == o
+        onPowerChanged(isOn)
+    }
+
+    private fun decodeSyncAck() {
+        onSyncAck()
+    }
+
+    private fun decodeToggleA(command: String) {
+        val o2: String = command.substring(8, 10)
+        // Any non-zero byte counts as on.
+        val isOn = "00" != o2
+        onHeadlightChanged(isOn)
+    }
+
+    private fun decodeToggleB(command: String) {
+        val o: String = command.substring(8, 10)
+        val isOn = "00" != o
+        onTurnSignalChanged(isOn)
+    }
+
+    private fun decodeConfig(command: String, dataLength: Int) {
+        val headLength = 8
+        // Config fields are read up to the end of the frame, not up to dataLength, so any trailing
+        // bytes are treated as payload.
+        val builder: CharSequence = command.subSequence(headLength, command.length)
+
+        // toByte() wraps values above 0x7F, so 0xC8 arrives as -56; callbacks must mask with 0xFF
+        // to get 200.
+        val ridingNoBraking: Byte = builder.subSequence(0, 2).toString().toInt(16).toByte()
+        val cruisingNoBraking: Byte = builder.subSequence(2, 4).toString().toInt(16).toByte()
+        val smartNavigation: Int = builder.subSequence(4, 8).toString().toInt(16)
+
+        val autoBrake: Short = builder.subSequence(8, 12).toString().toInt(16).toShort()
+        val taillightMode: Short = builder.subSequence(12, 16).toString().toInt(16).toShort()
+        val carBell: Short = builder.subSequence(16, 20).toString().toInt(16).toShort()
+
+        val wheelCircumference: Byte = builder.subSequence(20, 22).toString().toInt(16).toByte()
+
+        val volume: Byte = builder.subSequence(22, 24).toString().toInt(16).toByte()
+        val mileageUnit: Byte = builder.subSequence(24, 26).toString().toInt(16).toByte()
+
+        val speedUnit: Byte =  builder.subSequence(26, 28).toString().toInt(16).toByte()
+
+        // 后四个字段可能缺失，缺失时为0
+        var sidelight: Int = 0
+        var standby_brightness: Int = 0
+        var highBeam: Int = 0
+        var lowBeam: Int = 0
+        // The last four fields are optional. Each is assigned as soon as it parses, so a frame cut
+        // after 32 hex chars keeps sidelight and standby_brightness and leaves highBeam and
+        // lowBeam at 0.
+        try {
+            val side: CharSequence = builder.subSequence(28, 30)
+            sidelight = side.toString().toInt(16)
+            val standby: CharSequence = builder.subSequence(30, 32)
+            standby_brightness = standby.toString().toInt(16)
+
+            val hb: CharSequence = builder.subSequence(32, 34)
+            highBeam = hb.toString().toInt(16)
+            val lb: CharSequence = builder.subSequence(34, 36)
+            lowBeam = lb.toString().toInt(16)
+        } catch (e: Exception) {
+        }
+
+        onConfigDecoded(
+            ridingNoBraking,
+            cruisingNoBraking,
+            smartNavigation,
+            autoBrake,
+            taillightMode,
+            carBell,
+            wheelCircumference,
+            volume,
+            mileageUnit,
+            speedUnit,
+            sidelight,
+            standby_brightness,
+            highBeam,
+            lowBeam
+        )
+
+    }
+
+    private fun decodeChargingState(command: String) {
+        val o: String = command.substring(8, 10)
+        // Here "00" means charging, unlike the toggles, where "00" means off.
+        val isCharging: Boolean = "00" == o
+        onChargingState(isCharging)
+    }
+
+    private fun decodeHeartbeat(command: String) {}
+    private fun decodeBatteryLevel(command: String) {
+        val o: String = command.substring(8, 10)
+        val batteryLevel: Int = o.toInt(16)
+        onBatteryLevel(batteryLevel)
+    }
+
+    private fun decodeStartFlag(command: String) {
+        val o: String = command.substring(8, 10)
+        onStartState("01" == o)
+    }
+
+    private fun decodeStatus(command: String, dataLength: Int) {
+        val data: PikaLiteData? = PikaLiteManager.instance.pikaData
+        val sub: String = command.subSequence(8, command.length).toString()
+        val status: String = sub.substring(0, 2)
+        if (status.toInt(16) == 0xFF) {
+            onDataUpdated(data, false)
+            PikaLiteEncoder.sendStop()
+            return
+        }
+        // A one-byte status payload carries no fields, so polling stops without calling
+        // onDataUpdated.
+        if (dataLength == 0x01) {
+            PikaLiteEncoder.sendStop()
+            return
+        }
+        // 值为0xFF的字段保持原值
+        val assistLevelStr: String = sub.substring(2, 4)
+        val assistLevel: Int = assistLevelStr.toInt(16)
+        val acceStr: String = sub.substring(4, 6)
+        val acce: Int = acceStr.toInt(16)
+        val ledStr: String = sub.substring(6, 8)
+        val led: Int = ledStr.toInt(16)
+        val lampStr: String = sub.substring(8, 10)
+        val lamp: Int = lampStr.toInt(16)
+        val lockStr: String = sub.substring(10, 12)
+        val lock: Int = lockStr.toInt(16)
+        val batteryStr: String = sub.substring(12, 14)
+        val battery: Int = batteryStr.toInt(16)
+        val slopeStr: String = sub.substring(14, 16)
+        val slope: Int = slopeStr.toInt(16)
+        val wpStr: String = sub.substring(16, 18)
+        val wp: Int = wpStr.toInt(16)
+        val dampingStr: String = sub.substring(18, 20)
+        val damping: Int = dampingStr.toInt(16)
+        val eassistStr: String = sub.substring(20, 22)
+        val eassist: Int = eassistStr.toInt(16)
+        val brakeStr: String = sub.substring(24, 26)
+        val brakeInt: Int = brakeStr.toInt(16)
+        if (data == null) {
+            return
+        }
+        if (assistLevel != 0xFF) {
+            data.ridingMode = assistLevel
+        }
+        if (acce != 0xFF) {
+            data.speedLevel = acce
+        }
+        if (led != 0xFF) {
+            data.regenerativeBrakingLevel = led
+        }
+        if (lamp != 0xFF) {
+            Log.d("灯光", lamp.toString())
+            data.rearLightMode = lamp
+        }
+        if (lock != 0xFF) {
+            data.lockState = lock
+        }
+        if (battery != 0xFF) {
+            data.battery = battery
+        }
+        if (damping != 0xFF) {
+            data.dampingLevel = damping
+        }
+        if (eassist != 0xFF) {
+            data.assistanceLevel = eassist
+        }
+        // An area index of -1 is overwritten even by 0xFF, so an unset area becomes 255 rather
+        // than staying -1.
+        if (wp != 0xFF || data.areaIndex == -1) {
+            data.areaIndex = wp
+        }
+        if (slope != 0xFF) {
+            data.slope = slope
+        }
+        if (brakeInt != 0xFF) {
+            // Only 0x01 counts as active; any other value except 0xFF means inactive.
+            data.brakeActivation = brakeInt == 0x01
+        }
+        onDataUpdated(data, true)
+    }
+
+    private fun decodeMode(command: String, dataLength: Int) {
+        when (dataLength) {
+            2 -> {
+                val sub: String = command.substring(8, dataLength * 2 + 8)
+                // A 2-byte payload is a setting acknowledgement and succeeds only when it is
+                // "0000". A 4-byte payload gives the mode in its first byte. Any other length is
+                // ignored.
+                val result: Boolean = "0000" == sub
+                onSettingAck(result)
+            }
+
+            4 -> {
+                val hex: String = command.substring(8, 10)
+                val mode: Int = hex.toInt(16)
+                onDeviceMode(mode)
+            }
+        }
+    }
+
+    private fun decodeSnCode(command: String) {
+        // This drops the final byte. replace removes every "55AAA50E", not just the leading
+        // header.
+        val content: String = command.substring(0, command.length - 2)
+        val snCode: String? = SmsHelper.hexToString(content.replace("55AAA50E", ""))
+        Log.d(tag, "snCode:$snCode")
+        onSnCode(snCode!!)
+    }
+
+    private fun decodeAuth(command: String, dataLength: Int) {
+        val sub: String = command.substring(8, dataLength * 2 + 8)
+        if (dataLength == 6) {
+            // Each byte is written in decimal without padding, so "010203040506" gives "123456",
+            // but 0x0A gives "10" and lengthens the result.
+            val password: String = sub.chunked(2) { it.toString().toInt(16).toString() }.joinToString("")
+            Log.d("decodePassword", password)
+            onPasswordDecoded(password)
+        } else {
+            // Success only when the whole payload is exactly "00", meaning a 1-byte payload.
+            val result: Boolean = sub == RESULT_SUCCESS
+            onAuthResult(result)
+        }
+    }
+
+    private fun decodeFinish() {
+        // Local state is reset before the device is sent the finish reply.
+        onReset()
+        PikaLiteEncoder.sendFinish()
+    }
+
+    abstract fun onPasswordDecoded(password: String)
+    abstract fun onPairInfo(heart: Int, time: Int)
+    abstract fun onVersionDecoded(type: String, version: String, sum: String)
+    abstract fun onConfigDecoded(
+        ridingNoBraking: Byte,
+        cruisingNoBraking: Byte,
+        smartNavigation: Int,
+        autoBrake: Short,
+        lampMode: Short,
+        carBell: Short,
+        ws: Byte,
+        v: Byte,
+        mu: Byte,
+        su: Byte,
+        sd: Int,
+        sp: Int,
+        hb: Int,
+        lb: Int
+    )
+
+    abstract fun onChargingState(isCharging: Boolean)
+    abstract fun onBatteryLevel(battery: Int)
+    abstract fun onHeadlightChanged(isOn: Boolean)
+    abstract fun onTurnSignalChanged(isOn: Boolean)
+    abstract fun onPowerChanged(isOn: Boolean)
+    abstract fun onAuthResult(result: Boolean)
+    abstract fun onStartState(isStart: Boolean)
+    abstract fun onDataUpdated(data: PikaLiteData?, change: Boolean)
+    open fun onSyncAck() {}
+    open fun onSettingAck(result: Boolean) {}
+    open fun onInfoReceived(info: List<Int>) {}
+    open fun onSnCode(code: String) {}
+    open fun onDeviceMode(mode: Int) {}
+    open fun onReset() {}
+
+    companion object {
+        private const val RESULT_SUCCESS = "00"
+    }
+}

@@ -1,0 +1,219 @@
+package com.melvivan.module.device.pikalite
+
+import com.melvivan.application.ElnetroApp
+import com.melvivan.module.device.pikalite.manager.PikaLogRecorder
+import com.melvivan.module.device.pikalite.manager.Pika2CCodeLibManager
+import ble.AlarmDevice
+
+class PikaLiteEncoder {
+    companion object {
+        private fun sendCommand(command: String) {
+            // Every frame is written to the OTA log before it goes to the device.
+            PikaLogRecorder.getInstance().writeOtaLog("sendToBle:$command")
+            AlarmDevice.forContext(ElnetroApp.sContext).sendToBle(command)
+        }
+
+        // XOR of all bytes encoded in the hex string
+        private fun checksumOfHex(hexStr: String): Byte {
+            val byteArr = ByteArray(hexStr.length / 2)
+            val chunkL = hexStr.chunked(2)
+            chunkL.mapIndexed { index, strSub ->
+                byteArr[index] = strSub.toInt(16).toByte()
+            }
+            var result = 0
+            for (i in byteArr.indices) {
+                result = result xor byteArr[i].toInt()
+            }
+            return result.toByte()
+        }
+
+        fun sendQueryInfo() = sendCommand("55AA0B000102")
+
+        fun sendQueryStatus() = sendCommand("55AAA5000102")
+
+        fun sendQueryVersion() = sendCommand("55AA2A000102")
+
+        fun sendVersionInfo(versionType: String, board: String) =
+            sendCommand("55AA610201$versionType${board}02")
+
+        fun sendOtaData(dataIndex: Int, data: ByteArray, isFirstPacket: Boolean) {
+            // %02X on a Byte prints negatives as two unsigned digits, so each byte is exactly two
+            // characters.
+            val dataStr = data.joinToString("") { "%02X".format(it) }
+            val index = "%04X".format(dataIndex)
+            // Length counts index (2), checksum (1), first-packet flag (1) and data; 16 data bytes
+            // give 0x14.
+            val len = "%02X".format(dataStr.length / 2 + 4)
+            // The checksum covers only the data bytes, not the header, index or flag.
+            val checkSum = "%02X".format(checksumOfHex(dataStr))
+            // The first packet is flagged 00 and later ones 01.
+            val isFirst = if (isFirstPacket) "00" else "01"
+            // Frames follow 55AA, command, payload length, 01, payload, 02.
+            val command = "55AA63${len}01${index}${checkSum}${isFirst}${dataStr}02"
+            sendCommand(command)
+        }
+
+        fun sendOtaStart() = sendCommand("55AA10020101FF02")
+
+        fun sendChannelConfig(channelType: Int, isEnabled: Boolean, channelLevel: Int) {
+            // Enabled is sent as 00 and disabled as 01, unlike the other switches here.
+            val enable = if (isEnabled) "00" else "01"
+            // Each value must be 0..255; larger or negative ones widen the field and shift the
+            // frame.
+            val type = "%02x".format(channelType)
+            val level = "%02x".format(channelLevel)
+            val config = type + level + enable
+            val len = "%02x".format(config.length / 2)
+            val command = "55AA56${len}01${config}02"
+            sendCommand(command)
+        }
+
+        fun sendVolumeLevel(level: Int) {
+            val levelHex = "%02x".format(level)
+            val command = "55AA580101${levelHex}02"
+            sendCommand(command)
+        }
+
+        fun sendFirmwareInfo(
+            firmwareVersion: String,
+            firmwareLen: String,
+            vCode: String
+        ) {
+            //firmwareVersion 转16进制
+            val fVersion = firmwareVersion.split(".").fold("") { acc, s ->
+                acc + "%02X".format(s.toInt())
+            }
+            // firmwareLen and vCode go in unchanged, so they must already be even-length hex.
+            val v = "0102$fVersion${firmwareLen}${vCode}"
+            // With fVersion "010203", firmwareLen "00010000" and vCode "0001", v holds 11 bytes
+            // and len is "0B".
+            val len = "%02X".format(v.length / 2)
+            val command = "55AA62${len}01${v}02"
+            sendCommand(command)
+        }
+
+        fun sendEnableMode() = sendCommand("55AA100201040A02")
+
+        fun sendDisableMode() = sendCommand("55AA100201050A02")
+
+        fun setLightEnabled(isEnable: Boolean) {
+            val command = if (isEnable) "55AA1501010102" else "55AA1501010002"
+            sendCommand(command)
+        }
+
+        fun sendReset() = sendCommand("55AAAE07010355AA4200010202")
+
+        fun sendDisconnect() = sendCommand("55AA100201000002")
+
+        fun sendModeLevel(modeLevel: Int) {
+            val levelHex = "%02x".format(modeLevel)
+            val command = "55AA590101${levelHex}02"
+            sendCommand(command)
+        }
+
+        fun setAlertEnabled(isEnable: Boolean) {
+            // On is sent as 0F, not 01.
+            val enable = if (isEnable) "0F" else "00"
+            val command = "55AA310101${enable}02"
+            sendCommand(command)
+        }
+
+        fun setAutoPowerOff(isEnable: Boolean) {
+            val enable = if (isEnable) "01" else "00"
+            val command = "55AA350101${enable}02"
+            sendCommand(command)
+        }
+
+        fun sendPassword(hexPwd: String) {
+            val encodePwd = hexPwd
+            // The input must already be even-length hex; over 255 bytes overflows the length
+            // field.
+            val len = "%02x".format(encodePwd.length / 2)
+            val command = "55AA5C${len}01${encodePwd}02"
+            sendCommand(command)
+        }
+
+        fun setVoiceEnabled(isEnable: Boolean) {
+            val enable = if (isEnable) "01" else "00"
+            val command = "55AA5F0101${enable}02"
+            sendCommand(command)
+        }
+
+        fun sendBrightness(brightness: Int) {
+            val param = "%02x".format(brightness)
+            val command = "55AA550101${param}02"
+            sendCommand(command)
+        }
+
+        fun sendSensitivity(sensitivity: Int) {
+            val param = "%02x".format(sensitivity)
+            val command = "55AA530101${param}02"
+            sendCommand(command)
+        }
+
+        fun setNavigationEnabled(isEnable: Boolean) {
+            val state = if (isEnable) "01" else "00"
+            // Same command byte as sendQueryVersion, here with a two-byte payload.
+            val command = "55AA2A0201${state}FF02"
+            sendCommand(command)
+        }
+
+        fun sendMacAddress(versionType: Int, mac: String) {
+            // dropLastWhile discards the empty piece a trailing colon would leave.
+            val macEncode = mac.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                .map { element -> element.toInt(16).toByte() }
+                .toByteArray()
+            val macEncrypt = Pika2CCodeLibManager.getInstance()
+                .encodeVersionConvertCommand(macEncode, versionType)
+            val macStr = macEncrypt.fold("") { acc, b ->
+                acc + "%02x".format(b)
+            }
+            // The length byte is fixed at 07, so the frame matches only when macEncrypt holds
+            // seven bytes.
+            val command = "55AAAF0701${macStr}02"
+            sendCommand(command)
+        }
+
+        fun sendFactoryReset() = sendCommand("55AAD2000102")
+
+        fun sendOtaEnd() {
+            // Reuses command 62 from sendFirmwareInfo with a two-byte payload.
+            val endCommand = "55AA62${"%02X".format(0x02)}01020202"
+            sendCommand(endCommand)
+        }
+
+        fun sendTimeout(timeoutValue: Int) {
+            val time = "%02x".format(timeoutValue)
+            val command = "55AA5A0101${time}02"
+            sendCommand(command)
+        }
+
+        fun sendDeviceName(hexDeviceName: String) {
+            val nameHex = hexDeviceName
+            // Like sendPassword, the name must be even-length hex under 256 bytes.
+            val len = "%02x".format(nameHex.length / 2)
+            val command = "55AAC0${len}01${nameHex}02"
+            sendCommand(command)
+        }
+
+        fun sendClearPairing() = sendCommand("55AA52000102")
+
+        fun sendQueryPower() = sendCommand("55AA15000102")
+
+        fun sendQueryBattery() = sendCommand("55AA31000102")
+
+        fun sendQueryFirmware() = sendCommand("55AA35000102")
+
+        fun sendQueryMac() = sendCommand("55AAF0000102")
+
+        fun sendQueryConfig() = sendCommand("55AA5C000102")
+
+        fun sendQueryAlert() = sendCommand("55AAAF000102")
+
+        fun sendQueryPairing() = sendCommand("55AA5F000102")
+
+        fun sendQueryPassword() = sendCommand("551D4ABA1A89D669E6")
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melvivan.module.team;
+
+/**
+ * Has no members; declared final so it cannot be subclassed.
+ */
+public final class TeamHelper {
+}

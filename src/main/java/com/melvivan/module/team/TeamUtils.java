@@ -1,0 +1,4 @@
+package com.melvivan.module.team;
+
+public final class TeamUtils {
+}

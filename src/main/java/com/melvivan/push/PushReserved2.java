@@ -1,0 +1,4 @@
+package com.melvivan.push;
+
+public final class PushReserved2 {
+}

@@ -1,0 +1,4 @@
+package com.melvivan.rxbus;
+
+public final class RxUtils {
+}

@@ -1,0 +1,6 @@
+package com.melvivan.servers;
+
+/**
+ * Has no members, so it carries neither state nor behavior.
+ */
+public final class EmptyMarkerI { }

@@ -1,0 +1,113 @@
+package com.melvivan.widget.dialog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvivan.prefs.SharedPrefs;
+import com.melvivan.utils.NetworkUtils;
+import com.melvivan.utils.RegionUtils;
+import com.elnoto.R;
+import com.elnoto.api.config.ApiUrls;
+import com.elnoto.engine.recorder.RecorderManager;
+import com.elnoto.module.html.WebViewActivity;
+
+/**
+ * 群组语音频道对话框
+ */
+
+public class VoiceChannelDialogFragment extends CommAlertDialog implements View.OnClickListener{
+    private TextView channel1Tv;
+    private TextView channel2Tv;
+    private ImageView faqIcon;
+    private ImageView closeIcon;
+
+    public static VoiceChannelDialogFragment newInstance(){
+        return new VoiceChannelDialogFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_voice_channel, container,false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Back and outside touches do not close the dialog. Only the close icon dismisses it.
+        setCancelable(false);
+        channel1Tv = (TextView) view.findViewById(R.id.dialog_voice_channel_1_tv);
+        channel2Tv = (TextView) view.findViewById(R.id.dialog_voice_channel_2_tv);
+        faqIcon = (ImageView) view.findViewById(R.id.dialog_voice_channel_faq_iv);
+        closeIcon = (ImageView) view.findViewById(R.id.dialog_voice_channel_close_iv);
+
+        // With nothing saved, channel 1 is shown as selected.
+        int channel = SharedPrefs.getInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL",1);
+        selectChannel(channel);
+
+        channel1Tv.setOnClickListener(this);
+        channel2Tv.setOnClickListener(this);
+        faqIcon.setOnClickListener(this);
+        closeIcon.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.dialog_voice_channel_close_iv:
+                dismiss();
+                break;
+            case R.id.dialog_voice_channel_faq_iv:
+                if(NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())){
+                    Intent intent = new Intent(getContext().getApplicationContext(), WebViewActivity.class);
+                    String region = RegionUtils.getRegion(getContext());
+                    // Mainland China ("cn") and all other regions use different final path
+                    // segments. The URL is built as FAQ_BASE_URL/region/path.
+                    String path = "cn".equalsIgnoreCase(region) ? "68" : "46";
+                    intent.putExtra("url",ApiUrls.FAQ_BASE_URL+"/"+region+"/"+path);
+                    intent.putExtra("KEY_START_FROM_WEB_VIEW",true);
+                    startActivity(intent);
+                }else{
+                    Toast.makeText(getContext(),getString(R.string.net_is_not_open),Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.dialog_voice_channel_1_tv:
+                // The recorder is stopped before setChannel. The choice is then saved so the next
+                // onViewCreated shows the same selection.
+                selectChannel(1);
+                RecorderManager.stop();
+                RecorderManager.setChannel(1);
+                SharedPrefs.putInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL",1);
+                break;
+            case R.id.dialog_voice_channel_2_tv:
+                selectChannel(2);
+                RecorderManager.stop();
+                RecorderManager.setChannel(2);
+                SharedPrefs.putInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL",2);
+                break;
+        }
+    }
+
+    /**
+     * Both views are cleared first, so a value other than 1 or 2 leaves neither channel selected.
+     */
+    private void selectChannel(int channel){
+        channel1Tv.setSelected(false);
+        channel2Tv.setSelected(false);
+        switch (channel){
+            case 1:
+                channel1Tv.setSelected(true);
+                break;
+            case 2:
+                channel2Tv.setSelected(true);
+                break;
+        }
+    }
+}

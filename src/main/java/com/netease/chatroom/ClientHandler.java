@@ -1,0 +1,7 @@
+package com.netease.chatroom;
+
+/**
+ * Final and declares no members, so it has no behaviour.
+ */
+public final class ClientHandler {
+}

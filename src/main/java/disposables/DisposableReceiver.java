@@ -1,0 +1,10 @@
+package disposables;
+
+import reactive.Disposable;
+
+/**
+ * Implemented by code that takes a Disposable passed to it through receive.
+ */
+public interface DisposableReceiver {
+    void receive(Disposable disposable);
+}

@@ -1,0 +1,19 @@
+package net.jalvovia;
+
+public final class ResponseUtils {
+    /**
+     * Returns null for a null response or a failed UTF-8 decode.
+     */
+    public static String bodyToString(HttpResponse response) {
+        if (response == null) {
+            return null;
+        }
+        String str = null;
+        try {
+            str = new String(response.getBody(), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+}

@@ -1,0 +1,7 @@
+package reactive;
+
+public interface PollableQueue<T> extends Pollable<T> {
+
+    @Override
+    T poll();
+}

@@ -1,0 +1,5 @@
+package reactive;
+
+import disposables.Disposable;
+
+public interface ReactiveSubscriber<T> extends ReactiveQueue<T>, Disposable {}

@@ -1,0 +1,5 @@
+package vendor;
+
+public final class SdkEntry extends SdkEntryBase
+{
+}
