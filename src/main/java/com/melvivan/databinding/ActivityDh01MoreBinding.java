@@ -70,13 +70,13 @@ public final class ActivityDh01MoreBinding implements ViewBinding {
     // A null lookup breaks past the return, so the error names the first missing id in lookup
     // order.
     missingId: {
-      id = R.IdRes2.dh01_map;
+      id = R.id.dh01_map;
       RelativeLayout dh01Map = ViewBindings.findChildViewById(rootView, id);
       if (dh01Map == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dh01_ota;
+      id = R.id.dh01_ota;
       RelativeLayout dh01Ota = ViewBindings.findChildViewById(rootView, id);
       if (dh01Ota == null) {
         break missingId;

@@ -59,7 +59,7 @@ public final class ActivityEmergencyBinding implements ViewBinding {
     missingId: {
       // If this view is absent under rootView, bind throws a NullPointerException naming the id.
       // If it is not a FrameLayout, the assignment throws ClassCastException.
-      id = R.IdRes2.act_emergency_content_fl;
+      id = R.id.act_emergency_content_fl;
       FrameLayout actEmergencyContentFl = ViewBindings.findChildViewById(rootView, id);
       if (actEmergencyContentFl == null) {
         break missingId;

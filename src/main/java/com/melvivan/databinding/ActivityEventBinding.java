@@ -84,25 +84,25 @@ public final class ActivityEventBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing only the first one checked,
     // starting with event_bg_iv, is named.
     missingId: {
-      id = R.IdRes2.event_bg_iv;
+      id = R.id.event_bg_iv;
       ImageView eventBgIv = ViewBindings.findChildViewById(rootView, id);
       if (eventBgIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.event_close_iv;
+      id = R.id.event_close_iv;
       ImageView eventCloseIv = ViewBindings.findChildViewById(rootView, id);
       if (eventCloseIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.event_detail_tv;
+      id = R.id.event_detail_tv;
       TextView eventDetailTv = ViewBindings.findChildViewById(rootView, id);
       if (eventDetailTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.event_title_tv;
+      id = R.id.event_title_tv;
       // The view with this id must be a CustomFontTextView. A plain TextView there makes this
       // assignment throw ClassCastException.
       CustomFontTextView eventTitleTv = ViewBindings.findChildViewById(rootView, id);

@@ -113,43 +113,43 @@ public final class ActivityEventPageBinding implements ViewBinding {
     // The guidelines are looked up like any other view. A layout edit that drops h_gl or h_gl_c
     // makes bind throw even though they draw nothing.
     missingId: {
-      id = R.IdRes2.cycling_event_edt;
+      id = R.id.cycling_event_edt;
       EditText cyclingEventEdt = ViewBindings.findChildViewById(rootView, id);
       if (cyclingEventEdt == null) {
         break missingId;
       }
 
-      id = R.IdRes2.event_bg_iv;
+      id = R.id.event_bg_iv;
       ImageView eventBgIv = ViewBindings.findChildViewById(rootView, id);
       if (eventBgIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.event_close_iv;
+      id = R.id.event_close_iv;
       ImageView eventCloseIv = ViewBindings.findChildViewById(rootView, id);
       if (eventCloseIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.event_des_tv;
+      id = R.id.event_des_tv;
       TextView eventDesTv = ViewBindings.findChildViewById(rootView, id);
       if (eventDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.h_gl;
+      id = R.id.h_gl;
       Guideline hGl = ViewBindings.findChildViewById(rootView, id);
       if (hGl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.h_gl_c;
+      id = R.id.h_gl_c;
       Guideline hGlC = ViewBindings.findChildViewById(rootView, id);
       if (hGlC == null) {
         break missingId;
       }
 
-      id = R.IdRes2.submit_tv;
+      id = R.id.submit_tv;
       // submitTv and titleTv are typed ImageView despite their names. The views with these ids
       // must be ImageViews or the assignment throws ClassCastException.
       ImageView submitTv = ViewBindings.findChildViewById(rootView, id);
@@ -157,7 +157,7 @@ public final class ActivityEventPageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.title_tv;
+      id = R.id.title_tv;
       ImageView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;

@@ -137,19 +137,19 @@ public final class ActivityFeedbackBinding implements ViewBinding {
     // Views are checked in field order. With several missing, only the first found absent,
     // starting with act_feedback_account_rl, is named in the message.
     missingId: {
-      id = R.IdRes2.act_feedback_account_rl;
+      id = R.id.act_feedback_account_rl;
       RelativeLayout actFeedbackAccountRl = ViewBindings.findChildViewById(rootView, id);
       if (actFeedbackAccountRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.add_image_iv;
+      id = R.id.add_image_iv;
       ImageView addImageIv = ViewBindings.findChildViewById(rootView, id);
       if (addImageIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.cb_upload_log;
+      id = R.id.cb_upload_log;
       // The view with id cb_upload_log must be a CheckBox. Another type makes this assignment
       // throw ClassCastException.
       CheckBox cbUploadLog = ViewBindings.findChildViewById(rootView, id);
@@ -157,49 +157,49 @@ public final class ActivityFeedbackBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.device_info_ll;
+      id = R.id.device_info_ll;
       LinearLayout deviceInfoLl = ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.feedback_account_edt;
+      id = R.id.feedback_account_edt;
       EditText feedbackAccountEdt = ViewBindings.findChildViewById(rootView, id);
       if (feedbackAccountEdt == null) {
         break missingId;
       }
 
-      id = R.IdRes2.feedback_edit_del_iv;
+      id = R.id.feedback_edit_del_iv;
       ImageView feedbackEditDelIv = ViewBindings.findChildViewById(rootView, id);
       if (feedbackEditDelIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.setup_feedack_submit_btn;
+      id = R.id.setup_feedack_submit_btn;
       TextView setupFeedackSubmitBtn = ViewBindings.findChildViewById(rootView, id);
       if (setupFeedackSubmitBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.setup_feedback_device_info_tv;
+      id = R.id.setup_feedback_device_info_tv;
       TextView setupFeedbackDeviceInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (setupFeedbackDeviceInfoTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.setup_feedback_info_et;
+      id = R.id.setup_feedback_info_et;
       EditText setupFeedbackInfoEt = ViewBindings.findChildViewById(rootView, id);
       if (setupFeedbackInfoEt == null) {
         break missingId;
       }
 
-      id = R.IdRes2.show_feedback_iv;
+      id = R.id.show_feedback_iv;
       ImageView showFeedbackIv = ViewBindings.findChildViewById(rootView, id);
       if (showFeedbackIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_service_text;
+      id = R.id.tv_service_text;
       TextView tvServiceText = ViewBindings.findChildViewById(rootView, id);
       if (tvServiceText == null) {
         break missingId;

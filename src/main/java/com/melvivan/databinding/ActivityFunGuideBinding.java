@@ -62,7 +62,7 @@ public final class ActivityFunGuideBinding implements ViewBinding {
     // If act_func_guide_bg_iv is missing, control leaves the block and bind throws a
     // NullPointerException naming that id.
     missingId: {
-      id = R.IdRes2.act_func_guide_bg_iv;
+      id = R.id.act_func_guide_bg_iv;
       ImageView actFuncGuideBgIv = ViewBindings.findChildViewById(rootView, id);
       if (actFuncGuideBgIv == null) {
         break missingId;

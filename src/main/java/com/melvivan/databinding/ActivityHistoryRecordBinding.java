@@ -63,7 +63,7 @@ public final class ActivityHistoryRecordBinding implements ViewBinding {
     // A null lookup breaks out of this block to the throw, so no binding is returned with a
     // missing container.
     missingId: {
-      id = R.IdRes2.act_history_record_container;
+      id = R.id.act_history_record_container;
       FrameLayout actHistoryRecordContainer = ViewBindings.findChildViewById(rootView, id);
       if (actHistoryRecordContainer == null) {
         break missingId;

@@ -77,20 +77,20 @@ public final class ActivityPreviewBinding implements ViewBinding {
       // another type fails here with ClassCastException before any id is checked.
       RelativeLayout layout = (RelativeLayout) rootView;
 
-      id = R.IdRes2.empty_view;
-      FrameLayout emptyView = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.empty_view);
+      id = R.id.empty_view;
+      FrameLayout emptyView = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.empty_view);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.empty_view_content;
-      TextView emptyViewContent = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.empty_view_content);
+      id = R.id.empty_view_content;
+      TextView emptyViewContent = (TextView) ViewBindings.findChildViewById(rootView, R.id.empty_view_content);
       if (emptyViewContent == null) {
         break missingId;
       }
 
-      id = R.IdRes2.preview_container;
-      FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.preview_container);
+      id = R.id.preview_container;
+      FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.preview_container);
       if (previewContainer == null) {
         break missingId;
       }

@@ -63,14 +63,14 @@ public final class ActivityRecommendBinding implements ViewBinding {
     missingId: {
       // The send text is looked up before the share text, so if both are missing only
       // act_recommend_send_tv is reported.
-      id = R.IdRes2.act_recommend_send_tv;
-      TextView sendText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.act_recommend_send_tv);
+      id = R.id.act_recommend_send_tv;
+      TextView sendText = (TextView) ViewBindings.findChildViewById(rootView, R.id.act_recommend_send_tv);
       if (sendText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.act_recommend_share_tv;
-      TextView shareText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.act_recommend_share_tv);
+      id = R.id.act_recommend_share_tv;
+      TextView shareText = (TextView) ViewBindings.findChildViewById(rootView, R.id.act_recommend_share_tv);
       if (shareText == null) {
         break missingId;
       }

@@ -185,163 +185,163 @@ public final class ActivityRegisterBinding implements ViewBinding {
     missingId: {
       // Lookups run in alphabetical id order. For example, if both cb_agreement and verify_tv are
       // missing, only cb_agreement is named.
-      id = R.IdRes2.act_country_area_tv;
-      TextView countryAreaText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.act_country_area_tv);
+      id = R.id.act_country_area_tv;
+      TextView countryAreaText = (TextView) ViewBindings.findChildViewById(rootView, R.id.act_country_area_tv);
       if (countryAreaText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.act_edit_del_iv;
-      ImageView editDeleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.IdRes2.act_edit_del_iv);
+      id = R.id.act_edit_del_iv;
+      ImageView editDeleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.act_edit_del_iv);
       if (editDeleteIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bot_action_tv;
-      TextView bottomActionText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.bot_action_tv);
+      id = R.id.bot_action_tv;
+      TextView bottomActionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.bot_action_tv);
       if (bottomActionText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.cb_agreement;
+      id = R.id.cb_agreement;
       // A view found under cb_agreement that is not an AppCompatCheckBox throws ClassCastException
       // instead of the missing-id error.
-      AppCompatCheckBox agreementCheckBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, R.IdRes2.cb_agreement);
+      AppCompatCheckBox agreementCheckBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, R.id.cb_agreement);
       if (agreementCheckBox == null) {
         break missingId;
       }
 
-      id = R.IdRes2.des_fl;
-      FrameLayout descriptionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.des_fl);
+      id = R.id.des_fl;
+      FrameLayout descriptionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.des_fl);
       if (descriptionContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_show_hide_num_iv;
-      ImageView showHideNumIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.IdRes2.edit_show_hide_num_iv);
+      id = R.id.edit_show_hide_num_iv;
+      ImageView showHideNumIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.edit_show_hide_num_iv);
       if (showHideNumIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.email_register_tv;
-      TextView emailRegisterText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.email_register_tv);
+      id = R.id.email_register_tv;
+      TextView emailRegisterText = (TextView) ViewBindings.findChildViewById(rootView, R.id.email_register_tv);
       if (emailRegisterText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.password_tv;
-      TextView passwordText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.password_tv);
+      id = R.id.password_tv;
+      TextView passwordText = (TextView) ViewBindings.findChildViewById(rootView, R.id.password_tv);
       if (passwordText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.phone_register_tv;
-      TextView phoneRegisterText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.phone_register_tv);
+      id = R.id.phone_register_tv;
+      TextView phoneRegisterText = (TextView) ViewBindings.findChildViewById(rootView, R.id.phone_register_tv);
       if (phoneRegisterText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pw_des_fl;
-      FrameLayout passwordDescContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.pw_des_fl);
+      id = R.id.pw_des_fl;
+      FrameLayout passwordDescContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.pw_des_fl);
       if (passwordDescContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes2.question_email_verify_code_tv;
-      TextView questionEmailVerifyCodeText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.question_email_verify_code_tv);
+      id = R.id.question_email_verify_code_tv;
+      TextView questionEmailVerifyCodeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.question_email_verify_code_tv);
       if (questionEmailVerifyCodeText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.switch_register_mode_tv;
-      TextView switchRegisterModeText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.switch_register_mode_tv);
+      id = R.id.switch_register_mode_tv;
+      TextView switchRegisterModeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.switch_register_mode_tv);
       if (switchRegisterModeText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_agreement;
-      TextView agreementText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.tv_agreement);
+      id = R.id.tv_agreement;
+      TextView agreementText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_agreement);
       if (agreementText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.type_split_view;
+      id = R.id.type_split_view;
       // This view and the two separators are typed as plain View, so any view class under their
       // ids is accepted without a cast.
-      View typeSplitView = ViewBindings.findChildViewById(rootView, R.IdRes2.type_split_view);
+      View typeSplitView = ViewBindings.findChildViewById(rootView, R.id.type_split_view);
       if (typeSplitView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_button_register_code;
-      TextView registerCodeButton = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_button_register_code);
+      id = R.id.unme_button_register_code;
+      TextView registerCodeButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.unme_button_register_code);
       if (registerCodeButton == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_button_register_phone;
-      TextView registerPhoneButton = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_button_register_phone);
+      id = R.id.unme_button_register_phone;
+      TextView registerPhoneButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.unme_button_register_phone);
       if (registerPhoneButton == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_edittext_register_password;
-      EditText registerPasswordEdit = (EditText) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_edittext_register_password);
+      id = R.id.unme_edittext_register_password;
+      EditText registerPasswordEdit = (EditText) ViewBindings.findChildViewById(rootView, R.id.unme_edittext_register_password);
       if (registerPasswordEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_edittext_register_phone;
-      EditText registerPhoneEdit = (EditText) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_edittext_register_phone);
+      id = R.id.unme_edittext_register_phone;
+      EditText registerPhoneEdit = (EditText) ViewBindings.findChildViewById(rootView, R.id.unme_edittext_register_phone);
       if (registerPhoneEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_edittext_verification_code;
-      EditText verificationCodeEdit = (EditText) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_edittext_verification_code);
+      id = R.id.unme_edittext_verification_code;
+      EditText verificationCodeEdit = (EditText) ViewBindings.findChildViewById(rootView, R.id.unme_edittext_verification_code);
       if (verificationCodeEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_layout_register_password;
-      RelativeLayout registerPasswordLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_layout_register_password);
+      id = R.id.unme_layout_register_password;
+      RelativeLayout registerPasswordLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.unme_layout_register_password);
       if (registerPasswordLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_layout_register_phone;
-      RelativeLayout registerPhoneLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_layout_register_phone);
+      id = R.id.unme_layout_register_phone;
+      RelativeLayout registerPhoneLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.unme_layout_register_phone);
       if (registerPhoneLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_layout_register_verification_code;
-      RelativeLayout verificationCodeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.unme_layout_register_verification_code);
+      id = R.id.unme_layout_register_verification_code;
+      RelativeLayout verificationCodeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.unme_layout_register_verification_code);
       if (verificationCodeLayout == null) {
         break missingId;
       }
 
       // unme_view7 fills firstSeparatorView, and unme_view8 fills secondSeparatorView.
-      id = R.IdRes2.unme_view7;
-      View firstSeparatorView = ViewBindings.findChildViewById(rootView, R.IdRes2.unme_view7);
+      id = R.id.unme_view7;
+      View firstSeparatorView = ViewBindings.findChildViewById(rootView, R.id.unme_view7);
       if (firstSeparatorView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unme_view8;
-      View secondSeparatorView = ViewBindings.findChildViewById(rootView, R.IdRes2.unme_view8);
+      id = R.id.unme_view8;
+      View secondSeparatorView = ViewBindings.findChildViewById(rootView, R.id.unme_view8);
       if (secondSeparatorView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.verify_des_fl;
-      FrameLayout verifyDescContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.verify_des_fl);
+      id = R.id.verify_des_fl;
+      FrameLayout verifyDescContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.verify_des_fl);
       if (verifyDescContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes2.verify_tv;
-      TextView verifyText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.verify_tv);
+      id = R.id.verify_tv;
+      TextView verifyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.verify_tv);
       if (verifyText == null) {
         break missingId;
       }

@@ -72,22 +72,22 @@ public final class ActivityRewardsBinding implements ViewBinding {
     missingId: {
       // Lookup order is act_no_medal_tv, act_reward_rv, content_fl. The first one missing in that
       // order is the one reported.
-      id = R.IdRes2.act_no_medal_tv;
-      TextView noMedalText = (TextView) ViewBindings.findChildViewById(rootView, R.IdRes2.act_no_medal_tv);
+      id = R.id.act_no_medal_tv;
+      TextView noMedalText = (TextView) ViewBindings.findChildViewById(rootView, R.id.act_no_medal_tv);
       if (noMedalText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.act_reward_rv;
+      id = R.id.act_reward_rv;
       // The view under act_reward_rv must be a RecyclerView or a subclass; otherwise the cast
       // throws ClassCastException.
-      RecyclerView rewardRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.IdRes2.act_reward_rv);
+      RecyclerView rewardRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.act_reward_rv);
       if (rewardRecyclerView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.content_fl;
-      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.content_fl);
+      id = R.id.content_fl;
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.content_fl);
       if (contentContainer == null) {
         break missingId;
       }

@@ -58,9 +58,9 @@ public final class ActivityRidingDisplayBinding implements ViewBinding {
     // id holds the view being looked up, reported when it is missing.
     int id;
     missingId: {
-      id = R.IdRes2.act_riding_display_container;
+      id = R.id.act_riding_display_container;
       // There is only one lookup, so a failure is always reported as act_riding_display_container.
-      FrameLayout displayContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.IdRes2.act_riding_display_container);
+      FrameLayout displayContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.act_riding_display_container);
       if (displayContainer == null) {
         break missingId;
       }

@@ -84,37 +84,37 @@ public final class DialogCmFabBinding implements ViewBinding {
     // Lookups run in field order. The first null breaks out with id still holding that view's ID,
     // so only the earliest missing view is named.
     missingId: {
-      id = R.IdRes2.dialog_choose_picture_album_tv;
+      id = R.id.dialog_choose_picture_album_tv;
       TextView albumTv = ViewBindings.findChildViewById(rootView, id);
       if (albumTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_choose_picture_cancel_tv;
+      id = R.id.dialog_choose_picture_cancel_tv;
       TextView cancelTv = ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_choose_picture_take_tv;
+      id = R.id.dialog_choose_picture_take_tv;
       TextView takeTv = ViewBindings.findChildViewById(rootView, id);
       if (takeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_item_split_view;
+      id = R.id.dialog_item_split_view;
       View itemSplitView = ViewBindings.findChildViewById(rootView, id);
       if (itemSplitView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_scroll_top_tv;
+      id = R.id.dialog_scroll_top_tv;
       TextView scrollTopTv = ViewBindings.findChildViewById(rootView, id);
       if (scrollTopTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tem_split_view;
+      id = R.id.tem_split_view;
       View temSplitView = ViewBindings.findChildViewById(rootView, id);
       if (temSplitView == null) {
         break missingId;

@@ -66,19 +66,19 @@ public final class DialogCommAlterBinding implements ViewBinding {
     int id;
     // The first absent view ends the block, leaving its ID in id for the error message below.
     missingId: {
-      id = R.IdRes2.dialog_msg_tv;
+      id = R.id.dialog_msg_tv;
       TextView msgTv = ViewBindings.findChildViewById(rootView, id);
       if (msgTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.negative_tv;
+      id = R.id.negative_tv;
       TextView negativeTv = ViewBindings.findChildViewById(rootView, id);
       if (negativeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.positive_tv;
+      id = R.id.positive_tv;
       TextView positiveTv = ViewBindings.findChildViewById(rootView, id);
       if (positiveTv == null) {
         break missingId;

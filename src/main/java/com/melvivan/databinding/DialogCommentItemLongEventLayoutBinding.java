@@ -78,31 +78,31 @@ public final class DialogCommentItemLongEventLayoutBinding implements ViewBindin
     // findChildViewById searches below rootView, so an ID on the root itself does not count. The
     // first miss breaks out with its ID kept.
     missingId: {
-      id = R.IdRes2.dialog_cancel_tv;
+      id = R.id.dialog_cancel_tv;
       TextView cancelTv = ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_copy_tv;
+      id = R.id.dialog_copy_tv;
       TextView copyTv = ViewBindings.findChildViewById(rootView, id);
       if (copyTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_del_tv;
+      id = R.id.dialog_del_tv;
       TextView delTv = ViewBindings.findChildViewById(rootView, id);
       if (delTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_item_cancel_split_view;
+      id = R.id.dialog_item_cancel_split_view;
       View itemCancelSplitView = ViewBindings.findChildViewById(rootView, id);
       if (itemCancelSplitView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_item_split_view;
+      id = R.id.dialog_item_split_view;
       View itemSplitView = ViewBindings.findChildViewById(rootView, id);
       if (itemSplitView == null) {
         break missingId;

@@ -81,37 +81,37 @@ public final class DialogDeviceAlertBinding implements ViewBinding {
     // Lookups follow field order, starting with the bottom line. If several views are absent, only
     // the first is reported.
     missingId: {
-      id = R.IdRes2.alert_bottom_line;
+      id = R.id.alert_bottom_line;
       View alertBottomLine = ViewBindings.findChildViewById(rootView, id);
       if (alertBottomLine == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_msg_tv;
+      id = R.id.dialog_msg_tv;
       TextView msgTv = ViewBindings.findChildViewById(rootView, id);
       if (msgTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.help_tv;
+      id = R.id.help_tv;
       TextView helpTv = ViewBindings.findChildViewById(rootView, id);
       if (helpTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.msg_hint_tv;
+      id = R.id.msg_hint_tv;
       TextView msgHintTv = ViewBindings.findChildViewById(rootView, id);
       if (msgHintTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.negative_tv;
+      id = R.id.negative_tv;
       TextView negativeTv = ViewBindings.findChildViewById(rootView, id);
       if (negativeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.positive_tv;
+      id = R.id.positive_tv;
       TextView positiveTv = ViewBindings.findChildViewById(rootView, id);
       if (positiveTv == null) {
         break missingId;

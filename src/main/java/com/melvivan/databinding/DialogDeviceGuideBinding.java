@@ -119,73 +119,73 @@ public final class DialogDeviceGuideBinding implements ViewBinding {
     // Lookups run from btn_guide_close to view_pager. Once one fails, later views are not checked,
     // so the error names only the earliest missing ID in this order.
     missingId: {
-      id = R.IdRes2.btn_guide_close;
+      id = R.id.btn_guide_close;
       AppCompatButton closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.btn_guide_start;
+      id = R.id.btn_guide_start;
       AppCompatButton startBtn = ViewBindings.findChildViewById(rootView, id);
       if (startBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_guide_content;
+      id = R.id.con_guide_content;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_guide_tips;
+      id = R.id.con_guide_tips;
       ConstraintLayout tipsLayout = ViewBindings.findChildViewById(rootView, id);
       if (tipsLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.cv_guide_tips;
+      id = R.id.cv_guide_tips;
       CardView tipsCard = ViewBindings.findChildViewById(rootView, id);
       if (tipsCard == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_close;
+      id = R.id.iv_close;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_left;
+      id = R.id.iv_left;
       ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_right;
+      id = R.id.iv_right;
       ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.page_indicator;
+      id = R.id.page_indicator;
       PageIndicatorView pageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_content;
+      id = R.id.tv_content;
       TextView contentTv = ViewBindings.findChildViewById(rootView, id);
       if (contentTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_count;
+      id = R.id.tv_count;
       TextView countTv = ViewBindings.findChildViewById(rootView, id);
       if (countTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_title;
+      id = R.id.tv_title;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
@@ -193,7 +193,7 @@ public final class DialogDeviceGuideBinding implements ViewBinding {
 
       // Views are matched only by ID. A view of another class under an ID here fails with
       // ClassCastException on assignment, not with the missing-view error.
-      id = R.IdRes2.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class DialogDeviceGuideViewpagerItemBinding implements ViewBinding 
     int id;
     // iv_guide_image is the only lookup, so it is always the ID reported on failure.
     missingId: {
-      id = R.IdRes2.iv_guide_image;
+      id = R.id.iv_guide_image;
       ImageView guideImage = ViewBindings.findChildViewById(rootView, id);
       if (guideImage == null) {
         break missingId;

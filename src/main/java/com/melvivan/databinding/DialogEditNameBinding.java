@@ -81,31 +81,31 @@ public final class DialogEditNameBinding implements ViewBinding {
     // The first view not found ends the block with its ID left in id, so the error names the
     // earliest missing one in field order.
     missingId: {
-      id = R.IdRes2.edit_activation_edt;
+      id = R.id.edit_activation_edt;
       EditText activationEdit = ViewBindings.findChildViewById(rootView, id);
       if (activationEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_record_name_clear_iv;
+      id = R.id.edit_record_name_clear_iv;
       ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
       if (clearIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_record_name_confirm_tv;
+      id = R.id.edit_record_name_confirm_tv;
       TextView confirmTv = ViewBindings.findChildViewById(rootView, id);
       if (confirmTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_title_tv;
+      id = R.id.edit_title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.negative_tv;
+      id = R.id.negative_tv;
       TextView negativeTv = ViewBindings.findChildViewById(rootView, id);
       if (negativeTv == null) {
         break missingId;

@@ -76,25 +76,25 @@ public final class DialogEditRecordNameBinding implements ViewBinding {
     missingId: {
       // The text field is found under edit_activation_edt, the same id
       // DialogInputActivationCodeBinding binds.
-      id = R.IdRes2.edit_activation_edt;
+      id = R.id.edit_activation_edt;
       EditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_record_name_clear_iv;
+      id = R.id.edit_record_name_clear_iv;
       ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
       if (clearIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_record_name_confirm_tv;
+      id = R.id.edit_record_name_confirm_tv;
       TextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.negative_tv;
+      id = R.id.negative_tv;
       TextView negativeText = ViewBindings.findChildViewById(rootView, id);
       if (negativeText == null) {
         break missingId;

@@ -79,7 +79,7 @@ public final class DialogFormatLayoutBinding implements ViewBinding {
     // id holds the last looked-up view, so the error names the first one missing.
     int id;
     missingId: {
-      id = R.IdRes2.dialog_format_cancel_tv;
+      id = R.id.dialog_format_cancel_tv;
       TextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
@@ -87,25 +87,25 @@ public final class DialogFormatLayoutBinding implements ViewBinding {
 
       // A Guideline is a View in the constraint tree, so it is found and checked like the visible
       // views; removing it from the layout makes bind throw.
-      id = R.IdRes2.dialog_format_top_gl;
+      id = R.id.dialog_format_top_gl;
       Guideline topGuideline = ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_format_top_iv;
+      id = R.id.dialog_format_top_iv;
       ImageView topIcon = ViewBindings.findChildViewById(rootView, id);
       if (topIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_format_top_tv;
+      id = R.id.dialog_format_top_tv;
       TextView topText = ViewBindings.findChildViewById(rootView, id);
       if (topText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dialog_format_tv;
+      id = R.id.dialog_format_tv;
       TextView formatText = ViewBindings.findChildViewById(rootView, id);
       if (formatText == null) {
         break missingId;

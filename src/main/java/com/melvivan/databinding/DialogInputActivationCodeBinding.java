@@ -82,31 +82,31 @@ public final class DialogInputActivationCodeBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order; the first id not found ends bind, and later views are never
       // searched.
-      id = R.IdRes2.confirm_tv;
+      id = R.id.confirm_tv;
       TextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_activation_edt;
+      id = R.id.edit_activation_edt;
       EditText activationEditText = ViewBindings.findChildViewById(rootView, id);
       if (activationEditText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_title_tv;
+      id = R.id.edit_title_tv;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.negative_tv;
+      id = R.id.negative_tv;
       TextView negativeText = ViewBindings.findChildViewById(rootView, id);
       if (negativeText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class DialogLoadingBinding implements ViewBinding {
     // Set before the lookup so the error below can name the missing view.
     int id;
     missingId: {
-      id = R.IdRes2.loading_msg_tv;
+      id = R.id.loading_msg_tv;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

@@ -98,13 +98,13 @@ public final class DialogLoopBinding implements ViewBinding {
     missingId: {
       // The order of lookups fixes which id the error reports when several are missing: the first
       // in this sequence wins.
-      id = R.IdRes2.loopview_main_rl;
+      id = R.id.loopview_main_rl;
       LoopView mainLoopView = ViewBindings.findChildViewById(rootView, id);
       if (mainLoopView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.loopview_three_rl;
+      id = R.id.loopview_three_rl;
       LoopView threeLoopView = ViewBindings.findChildViewById(rootView, id);
       if (threeLoopView == null) {
         break missingId;
@@ -112,25 +112,25 @@ public final class DialogLoopBinding implements ViewBinding {
 
       // Unlike the neighbouring loopview ids, this one must be a RelativeLayout; the generic
       // lookup casts at the assignment and throws ClassCastException for another type.
-      id = R.IdRes2.loopview_top_rl;
+      id = R.id.loopview_top_rl;
       RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.loopview_two_rl;
+      id = R.id.loopview_two_rl;
       LoopView twoLoopView = ViewBindings.findChildViewById(rootView, id);
       if (twoLoopView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_loopview_conf_iv;
+      id = R.id.me_loopview_conf_iv;
       ImageView confirmIcon = ViewBindings.findChildViewById(rootView, id);
       if (confirmIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_loopview_x_iv;
+      id = R.id.me_loopview_x_iv;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
@@ -138,19 +138,19 @@ public final class DialogLoopBinding implements ViewBinding {
 
       // The unit container and both unit TextViews are required; a layout that hides the unit row
       // must still contain them.
-      id = R.IdRes2.unit_container_ll;
+      id = R.id.unit_container_ll;
       LinearLayout unitContainer = ViewBindings.findChildViewById(rootView, id);
       if (unitContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unit_one_tv;
+      id = R.id.unit_one_tv;
       TextView unitOneText = ViewBindings.findChildViewById(rootView, id);
       if (unitOneText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.unit_two_tv;
+      id = R.id.unit_two_tv;
       TextView unitTwoText = ViewBindings.findChildViewById(rootView, id);
       if (unitTwoText == null) {
         break missingId;

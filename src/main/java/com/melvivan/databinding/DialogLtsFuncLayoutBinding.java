@@ -56,7 +56,7 @@ public final class DialogLtsFuncLayoutBinding implements ViewBinding {
     // Declared outside the block so the message below can name the id that failed.
     int id;
     missingId: {
-      id = R.IdRes2.dialog_lts_func_rv;
+      id = R.id.dialog_lts_func_rv;
       RecyclerView functionList = ViewBindings.findChildViewById(rootView, id);
       if (functionList == null) {
         break missingId;

@@ -94,31 +94,31 @@ public final class DialogMachineVerifyLayoutBinding implements ViewBinding {
     missingId: {
       // Lookups stop at the first missing id, so the error names only that one even if later views
       // are also absent.
-      id = R.IdRes2.close_iv;
+      id = R.id.close_iv;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.machine_verify_confirm_tv;
+      id = R.id.machine_verify_confirm_tv;
       TextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.machine_verify_edt;
+      id = R.id.machine_verify_edt;
       EditText verifyEditText = ViewBindings.findChildViewById(rootView, id);
       if (verifyEditText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.machine_verify_iv;
+      id = R.id.machine_verify_iv;
       ImageView verifyIcon = ViewBindings.findChildViewById(rootView, id);
       if (verifyIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.machine_verify_loading_pb;
+      id = R.id.machine_verify_loading_pb;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
@@ -126,13 +126,13 @@ public final class DialogMachineVerifyLayoutBinding implements ViewBinding {
 
       // Typed as plain View, so any view class under this id passes; it is still required to
       // exist.
-      id = R.IdRes2.machine_verify_split_view;
+      id = R.id.machine_verify_split_view;
       View splitView = ViewBindings.findChildViewById(rootView, id);
       if (splitView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.machine_verify_title_tv;
+      id = R.id.machine_verify_title_tv;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
@@ -140,7 +140,7 @@ public final class DialogMachineVerifyLayoutBinding implements ViewBinding {
 
       // The view under machine_verify_update_tv must be an ImageView; the generic lookup casts at
       // this assignment and throws ClassCastException otherwise.
-      id = R.IdRes2.machine_verify_update_tv;
+      id = R.id.machine_verify_update_tv;
       ImageView updateIcon = ViewBindings.findChildViewById(rootView, id);
       if (updateIcon == null) {
         break missingId;

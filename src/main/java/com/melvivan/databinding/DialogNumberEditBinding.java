@@ -74,19 +74,19 @@ public final class DialogNumberEditBinding implements ViewBinding {
     missingId: {
       // The clear icon is checked first, so its id is the one reported when several views are
       // missing.
-      id = R.IdRes2.edit_number_clear_iv;
+      id = R.id.edit_number_clear_iv;
       ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
       if (clearIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_number_confirm_tv;
+      id = R.id.edit_number_confirm_tv;
       TextView confirmText = ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_number_edt;
+      id = R.id.edit_number_edt;
       EditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
@@ -94,7 +94,7 @@ public final class DialogNumberEditBinding implements ViewBinding {
 
       // negative_tv is the same id the activation-code and record-name dialogs bind for their
       // negativeText field.
-      id = R.IdRes2.negative_tv;
+      id = R.id.negative_tv;
       TextView negativeText = ViewBindings.findChildViewById(rootView, id);
       if (negativeText == null) {
         break missingId;

@@ -126,13 +126,13 @@ public final class FragmentChatRoomBinding implements ViewBinding {
     // Lookups run in field order. If several views are missing, only the first one's id is
     // reported.
     missingId: {
-      id = R.IdRes2.frag_team_chat_room_nobody_talk_ll;
+      id = R.id.frag_team_chat_room_nobody_talk_ll;
       LinearLayout fragTeamChatRoomNobodyTalkLl = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomNobodyTalkLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_iv;
+      id = R.id.frag_team_chat_room_talk_iv;
       // A view with this id but of another class fails at this assignment with ClassCastException,
       // not with the missing-view exception.
       ImageView fragTeamChatRoomTalkIv = ViewBindings.findChildViewById(rootView, id);
@@ -140,67 +140,67 @@ public final class FragmentChatRoomBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_member_count_tv;
+      id = R.id.frag_team_chat_room_talk_member_count_tv;
       TextView fragTeamChatRoomTalkMemberCountTv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkMemberCountTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_member_rl;
+      id = R.id.frag_team_chat_room_talk_member_rl;
       RelativeLayout fragTeamChatRoomTalkMemberRl = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkMemberRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_member_rv;
+      id = R.id.frag_team_chat_room_talk_member_rv;
       RecyclerView fragTeamChatRoomTalkMemberRv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkMemberRv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_rl;
+      id = R.id.frag_team_chat_room_talk_rl;
       RelativeLayout fragTeamChatRoomTalkRl = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_user_iv;
+      id = R.id.frag_team_chat_room_talk_user_iv;
       CircleImageView fragTeamChatRoomTalkUserIv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkUserIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_user_level_tv;
+      id = R.id.frag_team_chat_room_talk_user_level_tv;
       TextView fragTeamChatRoomTalkUserLevelTv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkUserLevelTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_talk_user_nick_tv;
+      id = R.id.frag_team_chat_room_talk_user_nick_tv;
       TextView fragTeamChatRoomTalkUserNickTv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTalkUserNickTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_chat_room_ttl;
+      id = R.id.frag_team_chat_room_ttl;
       TeamTalkLayout fragTeamChatRoomTtl = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamChatRoomTtl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_invite_member_iv;
+      id = R.id.frag_team_invite_member_iv;
       ImageView fragTeamInviteMemberIv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamInviteMemberIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_member_next_iv;
+      id = R.id.frag_team_member_next_iv;
       ImageView fragTeamMemberNextIv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamMemberNextIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_team_member_pre_iv;
+      id = R.id.frag_team_member_pre_iv;
       ImageView fragTeamMemberPreIv = ViewBindings.findChildViewById(rootView, id);
       if (fragTeamMemberPreIv == null) {
         break missingId;

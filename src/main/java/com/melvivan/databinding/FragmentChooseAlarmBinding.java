@@ -69,19 +69,19 @@ public final class FragmentChooseAlarmBinding implements ViewBinding {
     // Order is close, confirm, then the LoopView. The first absent one ends the block and its id
     // goes into the exception.
     missingId: {
-      id = R.IdRes2.close_iv;
+      id = R.id.close_iv;
       ImageView closeIv = ViewBindings.findChildViewById(rootView, id);
       if (closeIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.confirm_iv;
+      id = R.id.confirm_iv;
       ImageView confirmIv = ViewBindings.findChildViewById(rootView, id);
       if (confirmIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_choose_lv;
+      id = R.id.frag_choose_lv;
       LoopView fragChooseLv = ViewBindings.findChildViewById(rootView, id);
       if (fragChooseLv == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class FragmentCmMsgBinding implements ViewBinding {
     int id;
     // With a single lookup, the exception can only name frag_cm_rv.
     missingId: {
-      id = R.IdRes2.frag_cm_rv;
+      id = R.id.frag_cm_rv;
       RecyclerView fragCmRv = ViewBindings.findChildViewById(rootView, id);
       if (fragCmRv == null) {
         break missingId;

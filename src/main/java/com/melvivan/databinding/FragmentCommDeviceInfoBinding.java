@@ -59,7 +59,7 @@ public final class FragmentCommDeviceInfoBinding implements ViewBinding {
     // The RecyclerView is the only required child. If it is missing, its resource name goes into
     // the NullPointerException.
     missingId: {
-      id = R.IdRes2.frag_comm_info_rv;
+      id = R.id.frag_comm_info_rv;
       RecyclerView fragCommInfoRv = ViewBindings.findChildViewById(rootView, id);
       if (fragCommInfoRv == null) {
         break missingId;

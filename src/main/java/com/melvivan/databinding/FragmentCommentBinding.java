@@ -94,7 +94,7 @@ public final class FragmentCommentBinding implements ViewBinding {
     // Checks follow field order and stop at the first missing id, so views checked later may be
     // absent too.
     missingId: {
-      id = R.IdRes2.comment_edt;
+      id = R.id.comment_edt;
       // A view with this id but of another class throws ClassCastException here instead of
       // reaching the missing-view message.
       EditText commentEdt = ViewBindings.findChildViewById(rootView, id);
@@ -102,37 +102,37 @@ public final class FragmentCommentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.comment_edt_rl;
+      id = R.id.comment_edt_rl;
       KeyboardRelativeLayout commentEdtRl = ViewBindings.findChildViewById(rootView, id);
       if (commentEdtRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.comment_rcv;
+      id = R.id.comment_rcv;
       RecyclerView commentRcv = ViewBindings.findChildViewById(rootView, id);
       if (commentRcv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.comment_send_tv;
+      id = R.id.comment_send_tv;
       TextView commentSendTv = ViewBindings.findChildViewById(rootView, id);
       if (commentSendTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.overlay_view;
+      id = R.id.overlay_view;
       View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.refresh_srl;
+      id = R.id.refresh_srl;
       CustomSwipeRefreshLayout refreshSrl = ViewBindings.findChildViewById(rootView, id);
       if (refreshSrl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.top_split_view;
+      id = R.id.top_split_view;
       View topSplitView = ViewBindings.findChildViewById(rootView, id);
       if (topSplitView == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class FragmentCommunityBinding implements ViewBinding {
     // communityFb is looked up first, so when both views are missing the message names
     // community_fb.
     missingId: {
-      id = R.IdRes2.community_fb;
+      id = R.id.community_fb;
       ImageView communityFb = ViewBindings.findChildViewById(rootView, id);
       if (communityFb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_community_viewpager;
+      id = R.id.frag_community_viewpager;
       NoScrollViewPager fragCommunityViewpager = ViewBindings.findChildViewById(rootView, id);
       if (fragCommunityViewpager == null) {
         break missingId;

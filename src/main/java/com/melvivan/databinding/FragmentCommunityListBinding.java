@@ -65,13 +65,13 @@ public final class FragmentCommunityListBinding implements ViewBinding {
     // The refresh layout is checked first, so if both are missing only community_list_srf is
     // reported.
     missingId: {
-      id = R.IdRes2.community_list_srf;
+      id = R.id.community_list_srf;
       CommonExoSwipeRefreshLayout communityListSrf = ViewBindings.findChildViewById(rootView, id);
       if (communityListSrf == null) {
         break missingId;
       }
 
-      id = R.IdRes2.empty_data_tv;
+      id = R.id.empty_data_tv;
       TextView emptyDataTv = ViewBindings.findChildViewById(rootView, id);
       if (emptyDataTv == null) {
         break missingId;

@@ -217,7 +217,7 @@ public final class FragmentDeviceSmartHelmetBinding implements ViewBinding {
     // Each failed lookup breaks out of this block, skipping the return. Lookups run in field
     // order, so the first missing id in that order is the one reported.
     missingId: {
-      id = R.IdRes2.device_auto_boot_des_tv;
+      id = R.id.device_auto_boot_des_tv;
       // findChildViewById is generic, so each result is cast to the declared type; a view of
       // another type under this id throws ClassCastException instead of reaching the null check.
       TextView autoBootDesTv = ViewBindings.findChildViewById(rootView, id);
@@ -225,175 +225,175 @@ public final class FragmentDeviceSmartHelmetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_boot_scl;
+      id = R.id.device_auto_boot_scl;
       ShapeConstraintLayout autoBootLayout = ViewBindings.findChildViewById(rootView, id);
       if (autoBootLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_boot_state_sh;
+      id = R.id.device_auto_boot_state_sh;
       Switch autoBootStateSwitch = ViewBindings.findChildViewById(rootView, id);
       if (autoBootStateSwitch == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_boot_state_tv;
+      id = R.id.device_auto_boot_state_tv;
       TextView autoBootStateTv = ViewBindings.findChildViewById(rootView, id);
       if (autoBootStateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_close_des_tv;
+      id = R.id.device_auto_close_des_tv;
       TextView autoCloseDesTv = ViewBindings.findChildViewById(rootView, id);
       if (autoCloseDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_close_scl;
+      id = R.id.device_auto_close_scl;
       ShapeConstraintLayout autoCloseLayout = ViewBindings.findChildViewById(rootView, id);
       if (autoCloseLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_close_state_sh;
+      id = R.id.device_auto_close_state_sh;
       Switch autoCloseStateSwitch = ViewBindings.findChildViewById(rootView, id);
       if (autoCloseStateSwitch == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_auto_close_state_tv;
+      id = R.id.device_auto_close_state_tv;
       TextView autoCloseStateTv = ViewBindings.findChildViewById(rootView, id);
       if (autoCloseStateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_battery_tv;
+      id = R.id.device_battery_tv;
       TextView batteryTv = ViewBindings.findChildViewById(rootView, id);
       if (batteryTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_connect_state_tv;
+      id = R.id.device_connect_state_tv;
       TextView connectStateTv = ViewBindings.findChildViewById(rootView, id);
       if (connectStateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_fall_des_tv;
+      id = R.id.device_fall_des_tv;
       TextView fallDesTv = ViewBindings.findChildViewById(rootView, id);
       if (fallDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_fall_scl;
+      id = R.id.device_fall_scl;
       ShapeConstraintLayout fallLayout = ViewBindings.findChildViewById(rootView, id);
       if (fallLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_fall_state_tv;
+      id = R.id.device_fall_state_tv;
       TextView fallStateTv = ViewBindings.findChildViewById(rootView, id);
       if (fallStateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_info_scl;
+      id = R.id.device_info_scl;
       ShapeConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_jack_des_tv;
+      id = R.id.device_jack_des_tv;
       TextView jackDesTv = ViewBindings.findChildViewById(rootView, id);
       if (jackDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_jack_scl;
+      id = R.id.device_jack_scl;
       ShapeConstraintLayout jackLayout = ViewBindings.findChildViewById(rootView, id);
       if (jackLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_jack_state_tv;
+      id = R.id.device_jack_state_tv;
       TextView jackStateTv = ViewBindings.findChildViewById(rootView, id);
       if (jackStateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_light_des_tv;
+      id = R.id.device_light_des_tv;
       TextView lightDesTv = ViewBindings.findChildViewById(rootView, id);
       if (lightDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_light_scl;
+      id = R.id.device_light_scl;
       ShapeConstraintLayout lightLayout = ViewBindings.findChildViewById(rootView, id);
       if (lightLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_light_state_tv;
+      id = R.id.device_light_state_tv;
       Switch lightStateSwitch = ViewBindings.findChildViewById(rootView, id);
       if (lightStateSwitch == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_s_des_tv;
+      id = R.id.device_s_des_tv;
       TextView sDesTv = ViewBindings.findChildViewById(rootView, id);
       if (sDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_s_helmet_iv;
+      id = R.id.device_s_helmet_iv;
       ImageView helmetImage = ViewBindings.findChildViewById(rootView, id);
       if (helmetImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_s_helmet_name_tv;
+      id = R.id.device_s_helmet_name_tv;
       TextView helmetNameTv = ViewBindings.findChildViewById(rootView, id);
       if (helmetNameTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_s_sc;
+      id = R.id.device_s_sc;
       Switch smartScSwitch = ViewBindings.findChildViewById(rootView, id);
       if (smartScSwitch == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_shutdown_tv;
+      id = R.id.device_shutdown_tv;
       TextView shutdownTv = ViewBindings.findChildViewById(rootView, id);
       if (shutdownTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_unbind_tv;
+      id = R.id.device_unbind_tv;
       TextView unbindTv = ViewBindings.findChildViewById(rootView, id);
       if (unbindTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_voice_alert_scl;
+      id = R.id.device_voice_alert_scl;
       ShapeConstraintLayout voiceAlertLayout = ViewBindings.findChildViewById(rootView, id);
       if (voiceAlertLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_wear_des_tv;
+      id = R.id.device_wear_des_tv;
       TextView wearDesTv = ViewBindings.findChildViewById(rootView, id);
       if (wearDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_wear_scl;
+      id = R.id.device_wear_scl;
       ShapeConstraintLayout wearLayout = ViewBindings.findChildViewById(rootView, id);
       if (wearLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.device_wear_state_tv;
+      id = R.id.device_wear_state_tv;
       TextView wearStateTv = ViewBindings.findChildViewById(rootView, id);
       if (wearStateTv == null) {
         break missingId;

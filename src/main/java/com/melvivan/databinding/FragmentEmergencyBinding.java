@@ -70,19 +70,19 @@ public final class FragmentEmergencyBinding implements ViewBinding {
     // The first id in this order that is missing ends the block and is named in the exception
     // below.
     missingId: {
-      id = R.IdRes2.emergency_item_container;
+      id = R.id.emergency_item_container;
       RecyclerView itemContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes2.emergency_iv;
+      id = R.id.emergency_iv;
       ImageView emergencyImage = ViewBindings.findChildViewById(rootView, id);
       if (emergencyImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.no_emergency_hint_tv;
+      id = R.id.no_emergency_hint_tv;
       TextView noEmergencyHintTv = ViewBindings.findChildViewById(rootView, id);
       if (noEmergencyHintTv == null) {
         break missingId;

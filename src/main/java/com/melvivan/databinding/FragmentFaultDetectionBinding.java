@@ -124,67 +124,67 @@ public final class FragmentFaultDetectionBinding implements ViewBinding {
     // Lookups stop at the first missing id, which is kept in id and reported below. Because the
     // order follows the fields, reordering them changes which id is named when several are absent.
     missingId: {
-      id = R.IdRes2.bus_iv;
+      id = R.id.bus_iv;
       ImageView busImage = ViewBindings.findChildViewById(rootView, id);
       if (busImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bus_loading_pb;
+      id = R.id.bus_loading_pb;
       ProgressBar busLoadingBar = ViewBindings.findChildViewById(rootView, id);
       if (busLoadingBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bus_rl;
+      id = R.id.bus_rl;
       RelativeLayout busLayout = ViewBindings.findChildViewById(rootView, id);
       if (busLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bus_state_iv;
+      id = R.id.bus_state_iv;
       ImageView busStateImage = ViewBindings.findChildViewById(rootView, id);
       if (busStateImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.detection_rl;
+      id = R.id.detection_rl;
       RelativeLayout detectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (detectionLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.drive_iv;
+      id = R.id.drive_iv;
       ImageView driveImage = ViewBindings.findChildViewById(rootView, id);
       if (driveImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.drive_loading_pb;
+      id = R.id.drive_loading_pb;
       ProgressBar driveLoadingBar = ViewBindings.findChildViewById(rootView, id);
       if (driveLoadingBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.drive_plate_rl;
+      id = R.id.drive_plate_rl;
       RelativeLayout drivePlateLayout = ViewBindings.findChildViewById(rootView, id);
       if (drivePlateLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.drive_state_iv;
+      id = R.id.drive_state_iv;
       ImageView driveStateImage = ViewBindings.findChildViewById(rootView, id);
       if (driveStateImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.electric_machinery_iv;
+      id = R.id.electric_machinery_iv;
       ImageView electricMachineryImage = ViewBindings.findChildViewById(rootView, id);
       if (electricMachineryImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.electric_machinery_rl;
+      id = R.id.electric_machinery_rl;
       RelativeLayout electricMachineryLayout = ViewBindings.findChildViewById(rootView, id);
       if (electricMachineryLayout == null) {
         break missingId;
@@ -192,19 +192,19 @@ public final class FragmentFaultDetectionBinding implements ViewBinding {
 
       // Bound to the motor fields under these id names; renaming the ids in the layout requires
       // changing them here too.
-      id = R.IdRes2.m_loading_pb;
+      id = R.id.m_loading_pb;
       ProgressBar motorLoadingBar = ViewBindings.findChildViewById(rootView, id);
       if (motorLoadingBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.m_state_iv;
+      id = R.id.m_state_iv;
       ImageView motorStateImage = ViewBindings.findChildViewById(rootView, id);
       if (motorStateImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.start_check_tv;
+      id = R.id.start_check_tv;
       TextView startCheckTv = ViewBindings.findChildViewById(rootView, id);
       if (startCheckTv == null) {
         break missingId;

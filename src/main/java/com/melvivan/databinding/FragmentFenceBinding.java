@@ -63,13 +63,13 @@ public final class FragmentFenceBinding implements ViewBinding {
     // id holds the last looked-up view id and is reported if that view is missing.
     int id;
     missingId: {
-      id = R.IdRes2.f_fence_content_fl;
+      id = R.id.f_fence_content_fl;
       FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.f_fence_toolbar;
+      id = R.id.f_fence_toolbar;
       // Found as a plain View because it is the root of an included layout whose own binding types
       // its children.
       View topBarBinding = ViewBindings.findChildViewById(rootView, id);

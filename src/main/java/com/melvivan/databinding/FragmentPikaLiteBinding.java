@@ -299,7 +299,7 @@ public final class FragmentPikaLiteBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. When several views are missing, only the first in this order
       // is reported, starting with con_assist_level.
-      id = R.IdRes2.con_assist_level;
+      id = R.id.con_assist_level;
       // findChildViewById searches the children of rootView and their subtrees, never rootView
       // itself. The result type is inferred from the variable, so a view of another class with
       // this id throws a ClassCastException here instead of taking the missing-view path.
@@ -308,253 +308,253 @@ public final class FragmentPikaLiteBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.con_connect_state;
+      id = R.id.con_connect_state;
       ConstraintLayout conConnectState = ViewBindings.findChildViewById(rootView, id);
       if (conConnectState == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_controller_setting;
+      id = R.id.con_controller_setting;
       ConstraintLayout conControllerSetting = ViewBindings.findChildViewById(rootView, id);
       if (conControllerSetting == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_damping_level;
+      id = R.id.con_damping_level;
       ConstraintLayout conDampingLevel = ViewBindings.findChildViewById(rootView, id);
       if (conDampingLevel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_device_name;
+      id = R.id.con_device_name;
       ConstraintLayout conDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (conDeviceName == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_horizontal_calibration;
+      id = R.id.con_horizontal_calibration;
       ConstraintLayout conHorizontalCalibration = ViewBindings.findChildViewById(rootView, id);
       if (conHorizontalCalibration == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_other_setting;
+      id = R.id.con_other_setting;
       ConstraintLayout conOtherSetting = ViewBindings.findChildViewById(rootView, id);
       if (conOtherSetting == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_rear_light_setting;
+      id = R.id.con_rear_light_setting;
       ConstraintLayout conRearLightSetting = ViewBindings.findChildViewById(rootView, id);
       if (conRearLightSetting == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_regenerative_braking;
+      id = R.id.con_regenerative_braking;
       ConstraintLayout conRegenerativeBraking = ViewBindings.findChildViewById(rootView, id);
       if (conRegenerativeBraking == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_riding_mode;
+      id = R.id.con_riding_mode;
       ConstraintLayout conRidingMode = ViewBindings.findChildViewById(rootView, id);
       if (conRidingMode == null) {
         break missingId;
       }
 
-      id = R.IdRes2.con_user_guide;
+      id = R.id.con_user_guide;
       ConstraintLayout conUserGuide = ViewBindings.findChildViewById(rootView, id);
       if (conUserGuide == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_assist_arrow;
+      id = R.id.iv_assist_arrow;
       ImageView ivAssistArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivAssistArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_battery_level;
+      id = R.id.iv_battery_level;
       ImageView ivBatteryLevel = ViewBindings.findChildViewById(rootView, id);
       if (ivBatteryLevel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_connect_state;
+      id = R.id.iv_connect_state;
       ImageView ivConnectState = ViewBindings.findChildViewById(rootView, id);
       if (ivConnectState == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_controller_setting_arrow;
+      id = R.id.iv_controller_setting_arrow;
       ImageView ivControllerSettingArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivControllerSettingArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_damping_arrow;
+      id = R.id.iv_damping_arrow;
       ImageView ivDampingArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivDampingArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_device_image;
+      id = R.id.iv_device_image;
       ImageView ivDeviceImage = ViewBindings.findChildViewById(rootView, id);
       if (ivDeviceImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_has_update;
+      id = R.id.iv_has_update;
       ImageView ivHasUpdate = ViewBindings.findChildViewById(rootView, id);
       if (ivHasUpdate == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_horizontal_calibration_arrow;
+      id = R.id.iv_horizontal_calibration_arrow;
       ImageView ivHorizontalCalibrationArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivHorizontalCalibrationArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_mode_arrow;
+      id = R.id.iv_mode_arrow;
       ImageView ivModeArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivModeArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_more;
+      id = R.id.iv_more;
       ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_name_arrow;
+      id = R.id.iv_name_arrow;
       ImageView ivNameArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivNameArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_other_setting_arrow;
+      id = R.id.iv_other_setting_arrow;
       ImageView ivOtherSettingArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivOtherSettingArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_rear_light_setting_arrow;
+      id = R.id.iv_rear_light_setting_arrow;
       ImageView ivRearLightSettingArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivRearLightSettingArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_regenerative_braking_arrow;
+      id = R.id.iv_regenerative_braking_arrow;
       ImageView ivRegenerativeBrakingArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivRegenerativeBrakingArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_user_guide_arrow;
+      id = R.id.iv_user_guide_arrow;
       ImageView ivUserGuideArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivUserGuideArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pb_connect_state;
+      id = R.id.pb_connect_state;
       ProgressBar pbConnectState = ViewBindings.findChildViewById(rootView, id);
       if (pbConnectState == null) {
         break missingId;
       }
 
-      id = R.IdRes2.title_bar;
+      id = R.id.title_bar;
       Toolbar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.toolbar_title;
+      id = R.id.toolbar_title;
       TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes2.top_bar_left_iv;
+      id = R.id.top_bar_left_iv;
       ImageView topBarLeftIv = ViewBindings.findChildViewById(rootView, id);
       if (topBarLeftIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.turn_light_test_view;
+      id = R.id.turn_light_test_view;
       TurnLightTestView turnLightTestView = ViewBindings.findChildViewById(rootView, id);
       if (turnLightTestView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_assist_level;
+      id = R.id.tv_assist_level;
       TextView tvAssistLevel = ViewBindings.findChildViewById(rootView, id);
       if (tvAssistLevel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_connect_state;
+      id = R.id.tv_connect_state;
       TextView tvConnectState = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectState == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_controller_setting;
+      id = R.id.tv_controller_setting;
       TextView tvControllerSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvControllerSetting == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_controller_setting_text;
+      id = R.id.tv_controller_setting_text;
       TextView tvControllerSettingText = ViewBindings.findChildViewById(rootView, id);
       if (tvControllerSettingText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_damping_level;
+      id = R.id.tv_damping_level;
       TextView tvDampingLevel = ViewBindings.findChildViewById(rootView, id);
       if (tvDampingLevel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_device_name;
+      id = R.id.tv_device_name;
       TextView tvDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceName == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_other_setting;
+      id = R.id.tv_other_setting;
       TextView tvOtherSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvOtherSetting == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_other_setting_text;
+      id = R.id.tv_other_setting_text;
       TextView tvOtherSettingText = ViewBindings.findChildViewById(rootView, id);
       if (tvOtherSettingText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_rear_light_setting;
+      id = R.id.tv_rear_light_setting;
       TextView tvRearLightSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvRearLightSetting == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_regenerative_braking;
+      id = R.id.tv_regenerative_braking;
       TextView tvRegenerativeBraking = ViewBindings.findChildViewById(rootView, id);
       if (tvRegenerativeBraking == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_regenerative_braking_text;
+      id = R.id.tv_regenerative_braking_text;
       TextView tvRegenerativeBrakingText = ViewBindings.findChildViewById(rootView, id);
       if (tvRegenerativeBrakingText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_riding_mode;
+      id = R.id.tv_riding_mode;
       TextView tvRidingMode = ViewBindings.findChildViewById(rootView, id);
       if (tvRidingMode == null) {
         break missingId;
@@ -562,7 +562,7 @@ public final class FragmentPikaLiteBinding implements ViewBinding {
 
       // This is the last lookup. Adding a view means adding a step, a field, a constructor
       // parameter and an argument in the return below, all in the same order.
-      id = R.IdRes2.tv_unbind;
+      id = R.id.tv_unbind;
       TextView tvUnbind = ViewBindings.findChildViewById(rootView, id);
       if (tvUnbind == null) {
         break missingId;

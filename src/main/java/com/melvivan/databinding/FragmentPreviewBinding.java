@@ -59,7 +59,7 @@ public final class FragmentPreviewBinding implements ViewBinding {
     int id;
     // After a break, id holds the lookup that failed.
     missingId: {
-      id = R.IdRes2.frag_preview_viewpager;
+      id = R.id.frag_preview_viewpager;
       PreviewViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

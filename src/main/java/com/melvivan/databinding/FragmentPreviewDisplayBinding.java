@@ -83,25 +83,25 @@ public final class FragmentPreviewDisplayBinding implements ViewBinding {
       // rootView itself. This cast runs before any lookup, so a root of another type throws a
       // ClassCastException before any missing id can be reported.
       RelativeLayout displayLayout = (RelativeLayout) rootView;
-      id = R.IdRes2.play_video_fl;
+      id = R.id.play_video_fl;
       FrameLayout playVideoFl = ViewBindings.findChildViewById(rootView, id);
       if (playVideoFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.play_video_iv;
+      id = R.id.play_video_iv;
       ImageView playVideoIv = ViewBindings.findChildViewById(rootView, id);
       if (playVideoIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.preview_display_ucrop;
+      id = R.id.preview_display_ucrop;
       UCropView previewDisplayUcrop = ViewBindings.findChildViewById(rootView, id);
       if (previewDisplayUcrop == null) {
         break missingId;
       }
 
-      id = R.IdRes2.video_view;
+      id = R.id.video_view;
       VideoView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

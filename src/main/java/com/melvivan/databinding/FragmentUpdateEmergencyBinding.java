@@ -131,91 +131,91 @@ public final class FragmentUpdateEmergencyBinding implements ViewBinding {
     missingId: {
       // The three edit fields are looked up by act_add_emergency_contact_* ids, not by ids
       // matching their field names, so the layout must keep those ids.
-      id = R.IdRes2.act_add_emergency_contact_email_edit;
+      id = R.id.act_add_emergency_contact_email_edit;
       EditText emailEdit = ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.act_add_emergency_contact_name_edit;
+      id = R.id.act_add_emergency_contact_name_edit;
       EditText nameEdit = ViewBindings.findChildViewById(rootView, id);
       if (nameEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.act_add_emergency_contact_phone_edit;
+      id = R.id.act_add_emergency_contact_phone_edit;
       EditText phoneEdit = ViewBindings.findChildViewById(rootView, id);
       if (phoneEdit == null) {
         break missingId;
       }
 
-      id = R.IdRes2.btn_delete;
+      id = R.id.btn_delete;
       Button deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.contact_iv;
+      id = R.id.contact_iv;
       ImageView contactIv = ViewBindings.findChildViewById(rootView, id);
       if (contactIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.country_code_tv;
+      id = R.id.country_code_tv;
       TextView countryCodeTv = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.des_fl;
+      id = R.id.des_fl;
       FrameLayout desFl = ViewBindings.findChildViewById(rootView, id);
       if (desFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.email_del_iv;
+      id = R.id.email_del_iv;
       ImageView emailDelIv = ViewBindings.findChildViewById(rootView, id);
       if (emailDelIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.email_tv;
+      id = R.id.email_tv;
       TextView emailTv = ViewBindings.findChildViewById(rootView, id);
       if (emailTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.emergency_area_rl;
+      id = R.id.emergency_area_rl;
       RelativeLayout emergencyAreaRl = ViewBindings.findChildViewById(rootView, id);
       if (emergencyAreaRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.emergency_area_tv;
+      id = R.id.emergency_area_tv;
       TextView emergencyAreaTv = ViewBindings.findChildViewById(rootView, id);
       if (emergencyAreaTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.emergency_arrow_iv;
+      id = R.id.emergency_arrow_iv;
       ImageView emergencyArrowIv = ViewBindings.findChildViewById(rootView, id);
       if (emergencyArrowIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.phone_tv;
+      id = R.id.phone_tv;
       TextView phoneTv = ViewBindings.findChildViewById(rootView, id);
       if (phoneTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.remark_del_iv;
+      id = R.id.remark_del_iv;
       ImageView remarkDelIv = ViewBindings.findChildViewById(rootView, id);
       if (remarkDelIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.remark_tv;
+      id = R.id.remark_tv;
       TextView remarkTv = ViewBindings.findChildViewById(rootView, id);
       if (remarkTv == null) {
         break missingId;

@@ -155,19 +155,19 @@ public final class FragmentUserProfileBinding implements ViewBinding {
     // the message below. The order of lookups therefore decides which view gets reported when
     // several are absent.
     missingId: {
-      id = R.IdRes2.birthday_title_tv;
+      id = R.id.birthday_title_tv;
       TextView birthdayTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTitleTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.birthday_tv;
+      id = R.id.birthday_tv;
       TextView birthdayTv = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.female_cb;
+      id = R.id.female_cb;
       CheckBox femaleCb = ViewBindings.findChildViewById(rootView, id);
       if (femaleCb == null) {
         break missingId;
@@ -176,37 +176,37 @@ public final class FragmentUserProfileBinding implements ViewBinding {
       // From here several field names differ from their ids. The five *Layout fields, submitBtn,
       // avatarIv and userIdTv use frag_* ids, and genderRow uses gender_ll, so search the layout
       // by id, not by field name.
-      id = R.IdRes2.frag_birthday_cl;
+      id = R.id.frag_birthday_cl;
       ConstraintLayout birthdayLayout = ViewBindings.findChildViewById(rootView, id);
       if (birthdayLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_gender_cl;
+      id = R.id.frag_gender_cl;
       ConstraintLayout genderLayout = ViewBindings.findChildViewById(rootView, id);
       if (genderLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_height_cl;
+      id = R.id.frag_height_cl;
       ConstraintLayout heightLayout = ViewBindings.findChildViewById(rootView, id);
       if (heightLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_nickname_cl;
+      id = R.id.frag_nickname_cl;
       ConstraintLayout nicknameLayout = ViewBindings.findChildViewById(rootView, id);
       if (nicknameLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_submit_btn;
+      id = R.id.frag_submit_btn;
       TextView submitBtn = ViewBindings.findChildViewById(rootView, id);
       if (submitBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_user_avatar_iv;
+      id = R.id.frag_user_avatar_iv;
       // The lookup's generic return type is taken from this declaration. A view of another class
       // under frag_user_avatar_iv therefore fails here with ClassCastException rather than a
       // missing-view error.
@@ -215,67 +215,67 @@ public final class FragmentUserProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.frag_user_id_tv;
+      id = R.id.frag_user_id_tv;
       TextView userIdTv = ViewBindings.findChildViewById(rootView, id);
       if (userIdTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.frag_weight_cl;
+      id = R.id.frag_weight_cl;
       ConstraintLayout weightLayout = ViewBindings.findChildViewById(rootView, id);
       if (weightLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.gender_ll;
+      id = R.id.gender_ll;
       LinearLayout genderRow = ViewBindings.findChildViewById(rootView, id);
       if (genderRow == null) {
         break missingId;
       }
 
-      id = R.IdRes2.gender_title_tv;
+      id = R.id.gender_title_tv;
       TextView genderTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (genderTitleTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.height_title_tv;
+      id = R.id.height_title_tv;
       TextView heightTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (heightTitleTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.height_tv;
+      id = R.id.height_tv;
       TextView heightTv = ViewBindings.findChildViewById(rootView, id);
       if (heightTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.male_cb;
+      id = R.id.male_cb;
       CheckBox maleCb = ViewBindings.findChildViewById(rootView, id);
       if (maleCb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.nickname_title_tv;
+      id = R.id.nickname_title_tv;
       TextView nicknameTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (nicknameTitleTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.nickname_tv;
+      id = R.id.nickname_tv;
       TextView nicknameTv = ViewBindings.findChildViewById(rootView, id);
       if (nicknameTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.weight_title_tv;
+      id = R.id.weight_title_tv;
       TextView weightTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (weightTitleTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.weight_tv;
+      id = R.id.weight_tv;
       TextView weightTv = ViewBindings.findChildViewById(rootView, id);
       if (weightTv == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class FragmentWebviewBinding implements ViewBinding {
   public static FragmentWebviewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.webview_with_progress;
+      id = R.id.webview_with_progress;
       WebViewWithProgress progressWebView = ViewBindings.findChildViewById(rootView, id);
       if (progressWebView == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class ItemChartAmsuLayoutBinding implements ViewBinding {
   public static ItemChartAmsuLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.amsu_data_des_tv;
+      id = R.id.amsu_data_des_tv;
       TextView amsuDataDesTv = ViewBindings.findChildViewById(rootView, id);
       if (amsuDataDesTv == null) {
         break missingId;
@@ -80,19 +80,19 @@ public final class ItemChartAmsuLayoutBinding implements ViewBinding {
 
       // The progress bar is found under range_pb_tv, whose name does not follow the field name.
       // Renaming that id in the layout means changing it here too.
-      id = R.IdRes2.range_pb_tv;
+      id = R.id.range_pb_tv;
       RoundRectProgressBar rangeProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (rangeProgressBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.range_value_tv;
+      id = R.id.range_value_tv;
       TextView rangeValueTv = ViewBindings.findChildViewById(rootView, id);
       if (rangeValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.value_percent_tv;
+      id = R.id.value_percent_tv;
       TextView valuePercentTv = ViewBindings.findChildViewById(rootView, id);
       if (valuePercentTv == null) {
         break missingId;

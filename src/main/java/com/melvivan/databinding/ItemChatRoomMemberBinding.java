@@ -62,7 +62,7 @@ public final class ItemChatRoomMemberBinding implements ViewBinding {
   public static ItemChatRoomMemberBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.item_chat_room_member_user_avatar_iv;
+      id = R.id.item_chat_room_member_user_avatar_iv;
       CircleImageView userAvatarIv = ViewBindings.findChildViewById(rootView, id);
       if (userAvatarIv == null) {
         break missingId;
@@ -70,7 +70,7 @@ public final class ItemChatRoomMemberBinding implements ViewBinding {
 
       // Resource ids are case-sensitive, so the layout must spell this one with the capital T in
       // _Tv.
-      id = R.IdRes2.item_chat_room_member_user_nick_Tv;
+      id = R.id.item_chat_room_member_user_nick_Tv;
       TextView userNickTv = ViewBindings.findChildViewById(rootView, id);
       if (userNickTv == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class ItemChatroomServerListBinding implements ViewBinding {
     // A missing child view breaks out to the exception naming its ID.
     int id;
     missingId: {
-      id = R.IdRes2.item_list_tv;
+      id = R.id.item_list_tv;
       TextView itemListTv = ViewBindings.findChildViewById(rootView, id);
       if (itemListTv == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class ItemCmDetailLayoutBinding implements ViewBinding {
     // example, if item_iv is absent, item_loading_pb is never searched and the message names
     // item_iv.
     missingId: {
-      id = R.IdRes2.item_des_iv;
+      id = R.id.item_des_iv;
       ImageView desImage = ViewBindings.findChildViewById(rootView, id);
       if (desImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_iv;
+      id = R.id.item_iv;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_loading_pb;
+      id = R.id.item_loading_pb;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;

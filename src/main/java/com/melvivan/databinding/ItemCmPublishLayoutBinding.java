@@ -75,25 +75,25 @@ public final class ItemCmPublishLayoutBinding implements ViewBinding {
     // The four children are checked in this order. The first one absent stops the search, and id
     // keeps its value for the error message.
     missingId: {
-      id = R.IdRes2.item_add_fl;
+      id = R.id.item_add_fl;
       FrameLayout addLayout = ViewBindings.findChildViewById(rootView, id);
       if (addLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_des_iv;
+      id = R.id.item_des_iv;
       ImageView desImage = ViewBindings.findChildViewById(rootView, id);
       if (desImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_iv;
+      id = R.id.item_iv;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_space;
+      id = R.id.item_space;
       // The Space is required like the visible views. Dropping it from the layout makes bind
       // throw.
       Space spacer = ViewBindings.findChildViewById(rootView, id);

@@ -93,20 +93,20 @@ public final class ItemCommentBinding implements ViewBinding {
     // The order of lookups decides which ID is reported. If several views are missing, only the
     // first in this sequence appears in the exception.
     missingId: {
-      id = R.IdRes2.comment_bottom_split_view;
+      id = R.id.comment_bottom_split_view;
       // This child is bound as a plain View, so any view type with this ID is accepted.
       View bottomSplitView = ViewBindings.findChildViewById(rootView, id);
       if (bottomSplitView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.comment_reply_tv;
+      id = R.id.comment_reply_tv;
       TextView replyText = ViewBindings.findChildViewById(rootView, id);
       if (replyText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_content_tv;
+      id = R.id.item_comment_content_tv;
       // findChildViewById is generic, so a view with this ID that is not a CommentTextView fails
       // here with ClassCastException, not with the missing-view exception.
       CommentTextView contentText = ViewBindings.findChildViewById(rootView, id);
@@ -114,25 +114,25 @@ public final class ItemCommentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_space_tv;
+      id = R.id.item_comment_space_tv;
       TextView spaceText = ViewBindings.findChildViewById(rootView, id);
       if (spaceText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_state_tv;
+      id = R.id.item_comment_state_tv;
       TextView stateText = ViewBindings.findChildViewById(rootView, id);
       if (stateText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_user_avatar_iv;
+      id = R.id.item_comment_user_avatar_iv;
       CircleImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_user_nick_tv;
+      id = R.id.item_comment_user_nick_tv;
       CommentTextView userNickText = ViewBindings.findChildViewById(rootView, id);
       if (userNickText == null) {
         break missingId;
@@ -140,7 +140,7 @@ public final class ItemCommentBinding implements ViewBinding {
 
       // item_ll is also looked up by the community message binding. The search is scoped to this
       // root, so the two do not clash.
-      id = R.IdRes2.item_ll;
+      id = R.id.item_ll;
       LinearLayout itemLayout = ViewBindings.findChildViewById(rootView, id);
       if (itemLayout == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class ItemCommunityFansBinding implements ViewBinding {
     // The children are checked avatar-last. With both nick and avatar missing, the exception names
     // item_cm_fad_user_nick_tv.
     missingId: {
-      id = R.IdRes2.item_cm_cancel_shield_tv;
+      id = R.id.item_cm_cancel_shield_tv;
       TextView cancelShieldText = ViewBindings.findChildViewById(rootView, id);
       if (cancelShieldText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_cm_fad_user_nick_tv;
+      id = R.id.item_cm_fad_user_nick_tv;
       TextView userNickText = ViewBindings.findChildViewById(rootView, id);
       if (userNickText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_cm_fag_user_avatar_iv;
+      id = R.id.item_cm_fag_user_avatar_iv;
       // If the view under this ID is not a CircleImageView, the assignment throws
       // ClassCastException.
       CircleImageView userAvatar = ViewBindings.findChildViewById(rootView, id);

@@ -90,31 +90,31 @@ public final class ItemCommunityMessageBinding implements ViewBinding {
     // The lookups stop at the first missing child, and id is left at that child's ID. For example,
     // without item_comm_msg_tv the time, avatar, nick and item_ll views are never searched.
     missingId: {
-      id = R.IdRes2.item_comm_follow_fl;
+      id = R.id.item_comm_follow_fl;
       FrameLayout followLayout = ViewBindings.findChildViewById(rootView, id);
       if (followLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comm_image_iv;
+      id = R.id.item_comm_image_iv;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comm_msg_tv;
+      id = R.id.item_comm_msg_tv;
       TextView msgText = ViewBindings.findChildViewById(rootView, id);
       if (msgText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comm_time_tv;
+      id = R.id.item_comm_time_tv;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comm_user_avatar_iv;
+      id = R.id.item_comm_user_avatar_iv;
       // The declared type is CircleImageView, so a plain ImageView with this ID throws
       // ClassCastException here.
       CircleImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
@@ -122,7 +122,7 @@ public final class ItemCommunityMessageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.item_comm_user_nick_tv;
+      id = R.id.item_comm_user_nick_tv;
       TextView userNickText = ViewBindings.findChildViewById(rootView, id);
       if (userNickText == null) {
         break missingId;
@@ -130,7 +130,7 @@ public final class ItemCommunityMessageBinding implements ViewBinding {
 
       // The ID item_ll is shared with the comment binding. Each lookup searches only below its own
       // root.
-      id = R.IdRes2.item_ll;
+      id = R.id.item_ll;
       LinearLayout itemLayout = ViewBindings.findChildViewById(rootView, id);
       if (itemLayout == null) {
         break missingId;

@@ -84,19 +84,19 @@ public final class ItemDeviceCommLayoutBinding implements ViewBinding {
     // The six lookups run in this order and the first absent child ends the search. id then names
     // it in the exception, and later children are not checked.
     missingId: {
-      id = R.IdRes2.item_device_end_arrow_iv;
+      id = R.id.item_device_end_arrow_iv;
       ImageView endArrowImage = ViewBindings.findChildViewById(rootView, id);
       if (endArrowImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_end_iv;
+      id = R.id.item_device_end_iv;
       ImageView endImage = ViewBindings.findChildViewById(rootView, id);
       if (endImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_end_val_tv;
+      id = R.id.item_device_end_val_tv;
       TextView endValueText = ViewBindings.findChildViewById(rootView, id);
       if (endValueText == null) {
         break missingId;
@@ -104,13 +104,13 @@ public final class ItemDeviceCommLayoutBinding implements ViewBinding {
 
       // item_device_name_tv is also used by the device layout binding. The lookup covers only this
       // root's children.
-      id = R.IdRes2.item_device_name_tv;
+      id = R.id.item_device_name_tv;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_switch_swt;
+      id = R.id.item_device_switch_swt;
       // findChildViewById infers SwitchCompat from the assignment. A platform Switch with this ID
       // throws ClassCastException here instead of the missing-view exception.
       SwitchCompat deviceSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -118,7 +118,7 @@ public final class ItemDeviceCommLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.iv_red_dot;
+      id = R.id.iv_red_dot;
       ImageView redDotImage = ViewBindings.findChildViewById(rootView, id);
       if (redDotImage == null) {
         break missingId;

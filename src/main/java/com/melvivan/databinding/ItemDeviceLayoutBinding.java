@@ -88,32 +88,32 @@ public final class ItemDeviceLayoutBinding implements ViewBinding {
       // fails before children are checked.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = R.IdRes2.item_device_battery_iv;
+      id = R.id.item_device_battery_iv;
       ImageView batteryImage = ViewBindings.findChildViewById(rootView, id);
       if (batteryImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_des_tv;
+      id = R.id.item_device_des_tv;
       TextView desText = ViewBindings.findChildViewById(rootView, id);
       if (desText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_icon_iv;
+      id = R.id.item_device_icon_iv;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_ll;
+      id = R.id.item_device_ll;
       // item_device_ll must be a LinearLayout, or the assignment throws ClassCastException.
       LinearLayout deviceLayout = ViewBindings.findChildViewById(rootView, id);
       if (deviceLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_device_name_tv;
+      id = R.id.item_device_name_tv;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class ItemDialogShareBinding implements ViewBinding {
         // Looks up each required child; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.IdRes2.item_dialog_share_icon_Iv;
+            id = R.id.item_dialog_share_icon_Iv;
             ImageView itemDialogShareIconIv = ViewBindings.findChildViewById(rootView, id);
             if (itemDialogShareIconIv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_dialog_share_name_tv;
+            id = R.id.item_dialog_share_name_tv;
             TextView itemDialogShareNameTv = ViewBindings.findChildViewById(rootView, id);
             if (itemDialogShareNameTv == null) {
                 break missingId;

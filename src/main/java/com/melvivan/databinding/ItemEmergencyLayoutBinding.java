@@ -63,13 +63,13 @@ public final class ItemEmergencyLayoutBinding implements ViewBinding {
         // Looks up each required child; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.IdRes2.emergency_account_tv;
+            id = R.id.emergency_account_tv;
             TextView emergencyAccountTv = ViewBindings.findChildViewById(rootView, id);
             if (emergencyAccountTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.emergency_name_tv;
+            id = R.id.emergency_name_tv;
             TextView emergencyNameTv = ViewBindings.findChildViewById(rootView, id);
             if (emergencyNameTv == null) {
                 break missingId;

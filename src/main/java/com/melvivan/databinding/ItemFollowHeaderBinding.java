@@ -61,7 +61,7 @@ public final class ItemFollowHeaderBinding implements ViewBinding {
         // Looks up each required child; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.IdRes2.item_recommend_recycler_view;
+            id = R.id.item_recommend_recycler_view;
             // The result type comes from the target variable, so a view of another type fails at
             // this assignment.
             RecyclerView itemRecommendRecyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -69,7 +69,7 @@ public final class ItemFollowHeaderBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.IdRes2.item_tv;
+            id = R.id.item_tv;
             TextView itemTv = ViewBindings.findChildViewById(rootView, id);
             if (itemTv == null) {
                 break missingId;

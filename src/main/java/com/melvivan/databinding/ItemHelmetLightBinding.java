@@ -65,19 +65,19 @@ public final class ItemHelmetLightBinding implements ViewBinding {
         // Looks up each required child; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.IdRes2.menu_light_listview_items;
+            id = R.id.menu_light_listview_items;
             TextView menuLightListviewItems = ViewBindings.findChildViewById(rootView, id);
             if (menuLightListviewItems == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.menu_light_listview_items_icon;
+            id = R.id.menu_light_listview_items_icon;
             ImageView menuLightListviewItemsIcon = ViewBindings.findChildViewById(rootView, id);
             if (menuLightListviewItemsIcon == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.split_line;
+            id = R.id.split_line;
             View splitLine = ViewBindings.findChildViewById(rootView, id);
             if (splitLine == null) {
                 break missingId;

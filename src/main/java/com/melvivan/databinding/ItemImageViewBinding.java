@@ -56,7 +56,7 @@ public final class ItemImageViewBinding implements ViewBinding {
         int id;
         missingId: {
             // The root itself is not matched, only views below it.
-            id = R.IdRes2.item_image_iv;
+            id = R.id.item_image_iv;
             AutoFixImageView itemImageIv = ViewBindings.findChildViewById(rootView, id);
             if (itemImageIv == null) {
                 break missingId;

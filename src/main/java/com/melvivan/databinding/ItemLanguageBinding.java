@@ -68,20 +68,20 @@ public final class ItemLanguageBinding implements ViewBinding {
         // Looks up each required child; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.IdRes2.item_lang_divide;
+            id = R.id.item_lang_divide;
             // Typed as plain View, so any view with this ID satisfies the lookup.
             View itemLangDivide = ViewBindings.findChildViewById(rootView, id);
             if (itemLangDivide == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lang_name_tv;
+            id = R.id.item_lang_name_tv;
             TextView itemLangNameTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLangNameTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lang_right_iv;
+            id = R.id.item_lang_right_iv;
             ImageView itemLangRightIv = ViewBindings.findChildViewById(rootView, id);
             if (itemLangRightIv == null) {
                 break missingId;

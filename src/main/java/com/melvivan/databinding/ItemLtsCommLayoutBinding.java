@@ -70,25 +70,25 @@ public final class ItemLtsCommLayoutBinding implements ViewBinding {
         // Looks up each required child; the first missing one is reported by its resource name.
         int id;
         missingId: {
-            id = R.IdRes2.item_lts_end_iv;
+            id = R.id.item_lts_end_iv;
             ImageView itemLtsEndIv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsEndIv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lts_end_val_tv;
+            id = R.id.item_lts_end_val_tv;
             TextView itemLtsEndValTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsEndValTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lts_name_tv;
+            id = R.id.item_lts_name_tv;
             TextView itemLtsNameTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsNameTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lts_switch_swt;
+            id = R.id.item_lts_switch_swt;
             // Any view with this ID that is not a SwitchCompat fails the assignment with
             // ClassCastException.
             SwitchCompat itemLtsSwitchSwt = ViewBindings.findChildViewById(rootView, id);

@@ -73,25 +73,25 @@ public final class ItemLtsConnectBinding implements ViewBinding {
         missingId: {
             // Each result must be a TextView. A view of another type with this ID throws at the
             // assignment.
-            id = R.IdRes2.item_lts_battery_l_tv;
+            id = R.id.item_lts_battery_l_tv;
             TextView itemLtsBatteryLTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsBatteryLTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lts_battery_r_tv;
+            id = R.id.item_lts_battery_r_tv;
             TextView itemLtsBatteryRTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsBatteryRTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lts_device_l_tv;
+            id = R.id.item_lts_device_l_tv;
             TextView itemLtsDeviceLTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsDeviceLTv == null) {
                 break missingId;
             }
 
-            id = R.IdRes2.item_lts_device_r_tv;
+            id = R.id.item_lts_device_r_tv;
             TextView itemLtsDeviceRTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsDeviceRTv == null) {
                 break missingId;
@@ -99,7 +99,7 @@ public final class ItemLtsConnectBinding implements ViewBinding {
 
             // item_lts_comm_layout uses this same ID, but lookups search only below this root, so
             // the other layout does not interfere.
-            id = R.IdRes2.item_lts_name_tv;
+            id = R.id.item_lts_name_tv;
             TextView itemLtsNameTv = ViewBindings.findChildViewById(rootView, id);
             if (itemLtsNameTv == null) {
                 break missingId;

@@ -69,13 +69,13 @@ public final class ItemPostHeaderBannerBinding implements ViewBinding {
     int id;
     // id keeps the last id tried, so the exception names the first view that was missing.
     missingId: {
-      id = R.IdRes2.ad_rcv;
+      id = R.id.ad_rcv;
       HorizontalRecyclerView adRecycler = ViewBindings.findChildViewById(rootView, id);
       if (adRecycler == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_ad_indicator;
+      id = R.id.item_ad_indicator;
       PageIndicatorView adIndicator = ViewBindings.findChildViewById(rootView, id);
       if (adIndicator == null) {
         break missingId;

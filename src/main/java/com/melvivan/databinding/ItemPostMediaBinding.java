@@ -79,7 +79,7 @@ public final class ItemPostMediaBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. id then names that view in the
     // NullPointerException, and later views are not looked up.
     missingId: {
-      id = R.IdRes2.item_post_media_mfl;
+      id = R.id.item_post_media_mfl;
       // findChildViewById searches only beneath rootView, so bind must get the layout root, not a
       // child of it.
       MediaFrameLayout mediaFrame = ViewBindings.findChildViewById(rootView, id);
@@ -87,25 +87,25 @@ public final class ItemPostMediaBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.item_short_video_play_seek_bar;
+      id = R.id.item_short_video_play_seek_bar;
       ShortVideoSeekBar videoSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (videoSeekBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.sound_iv;
+      id = R.id.sound_iv;
       ImageView soundIcon = ViewBindings.findChildViewById(rootView, id);
       if (soundIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.thumbImage;
+      id = R.id.thumbImage;
       SimpleDraweeView thumbImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.video_play_view;
+      id = R.id.video_play_view;
       FrameLayout videoPlayView = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayView == null) {
         break missingId;

@@ -71,19 +71,19 @@ public final class ItemPostPhotoGroupBinding implements ViewBinding {
     // Breaking out of this block leaves id at the lookup that failed, so the message names exactly
     // that view.
     missingId: {
-      id = R.IdRes2.item_group_content_fl;
+      id = R.id.item_group_content_fl;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_post_photo_rv;
+      id = R.id.item_post_photo_rv;
       HorizontalRecyclerView photoRecycler = ViewBindings.findChildViewById(rootView, id);
       if (photoRecycler == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pic_preview_count_tv;
+      id = R.id.pic_preview_count_tv;
       PicturePreviewTextView previewCount = ViewBindings.findChildViewById(rootView, id);
       if (previewCount == null) {
         break missingId;

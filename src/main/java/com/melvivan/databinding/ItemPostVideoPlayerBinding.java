@@ -99,7 +99,7 @@ public final class ItemPostVideoPlayerBinding implements ViewBinding {
     // Each lookup sets id before testing it. On a break, id is the first missing view and the
     // thrown message carries its resource name. Views after it are never searched.
     missingId: {
-      id = R.IdRes2.current;
+      id = R.id.current;
       // The search covers only descendants of rootView, so bind must be given the root of this
       // layout.
       TextView currentTime = ViewBindings.findChildViewById(rootView, id);
@@ -107,49 +107,49 @@ public final class ItemPostVideoPlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.layout_bottom;
+      id = R.id.layout_bottom;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.loading;
+      id = R.id.loading;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
-      id = R.IdRes2.play_state_iv;
+      id = R.id.play_state_iv;
       ImageView playStateIcon = ViewBindings.findChildViewById(rootView, id);
       if (playStateIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.progress;
+      id = R.id.progress;
       SeekBar progressSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (progressSeekBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.split;
+      id = R.id.split;
       TextView separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = R.IdRes2.start;
+      id = R.id.start;
       ImageView startButton = ViewBindings.findChildViewById(rootView, id);
       if (startButton == null) {
         break missingId;
       }
 
-      id = R.IdRes2.time_container;
+      id = R.id.time_container;
       RelativeLayout timeContainer = ViewBindings.findChildViewById(rootView, id);
       if (timeContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes2.total;
+      id = R.id.total;
       TextView totalTime = ViewBindings.findChildViewById(rootView, id);
       if (totalTime == null) {
         break missingId;

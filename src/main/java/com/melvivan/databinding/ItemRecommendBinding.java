@@ -71,26 +71,26 @@ public final class ItemRecommendBinding implements ViewBinding {
   public static ItemRecommendBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.item_follow_fl;
+      id = R.id.item_follow_fl;
       FrameLayout followFrame = ViewBindings.findChildViewById(rootView, id);
       if (followFrame == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_space;
+      id = R.id.item_space;
       // space is bound as a plain View, so a view of any type with this id satisfies the lookup.
       View space = ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_user_avatar_iv;
+      id = R.id.item_user_avatar_iv;
       CircleImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_user_nick_tv;
+      id = R.id.item_user_nick_tv;
       TextView userNick = ViewBindings.findChildViewById(rootView, id);
       if (userNick == null) {
         break missingId;

@@ -121,25 +121,25 @@ public final class ItemRecordListBinding implements ViewBinding {
     // exception names the first missing view and no later view is searched. A layout missing
     // several ids reports only one per attempt.
     missingId: {
-      id = R.IdRes2.item_dis_ll;
+      id = R.id.item_dis_ll;
       LinearLayout disLayout = ViewBindings.findChildViewById(rootView, id);
       if (disLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_event_flag_iv;
+      id = R.id.item_event_flag_iv;
       ImageView eventFlagIcon = ViewBindings.findChildViewById(rootView, id);
       if (eventFlagIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_history_record_new_dis;
+      id = R.id.item_history_record_new_dis;
       TextView newDistance = ViewBindings.findChildViewById(rootView, id);
       if (newDistance == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_history_record_new_dis_value;
+      id = R.id.item_history_record_new_dis_value;
       // The found view is cast to the declared local type. A view with this id that is not a
       // CustomFontTextView fails with ClassCastException, not with a missing-id error.
       CustomFontTextView newDistanceValue = ViewBindings.findChildViewById(rootView, id);
@@ -147,61 +147,61 @@ public final class ItemRecordListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.item_history_record_new_iv;
+      id = R.id.item_history_record_new_iv;
       ImageView newIcon = ViewBindings.findChildViewById(rootView, id);
       if (newIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_history_record_new_time;
+      id = R.id.item_history_record_new_time;
       TextView newTime = ViewBindings.findChildViewById(rootView, id);
       if (newTime == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_history_record_new_title;
+      id = R.id.item_history_record_new_title;
       TextView newTitle = ViewBindings.findChildViewById(rootView, id);
       if (newTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_history_record_type_iv;
+      id = R.id.item_history_record_type_iv;
       ImageView typeIcon = ViewBindings.findChildViewById(rootView, id);
       if (typeIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_record_list_riding_speed_iv;
+      id = R.id.item_record_list_riding_speed_iv;
       ImageView speedIcon = ViewBindings.findChildViewById(rootView, id);
       if (speedIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_record_list_riding_speed_tv;
+      id = R.id.item_record_list_riding_speed_tv;
       TextView speedText = ViewBindings.findChildViewById(rootView, id);
       if (speedText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_record_list_riding_time_iv;
+      id = R.id.item_record_list_riding_time_iv;
       ImageView timeIcon = ViewBindings.findChildViewById(rootView, id);
       if (timeIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_record_list_riding_time_tv;
+      id = R.id.item_record_list_riding_time_tv;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.not_upload_iv;
+      id = R.id.not_upload_iv;
       ImageView notUploadIcon = ViewBindings.findChildViewById(rootView, id);
       if (notUploadIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.not_upload_tv;
+      id = R.id.not_upload_tv;
       TextView notUploadText = ViewBindings.findChildViewById(rootView, id);
       if (notUploadText == null) {
         break missingId;

@@ -139,109 +139,109 @@ public final class LayoutHomeBottomNavigationBinding implements ViewBinding {
     // Lookups run in this fixed order and stop at the first missing view. Reordering them changes
     // which ID the error reports when several are absent.
     missingId: {
-      id = R.IdRes2.feed_point_iv;
+      id = R.id.feed_point_iv;
       ImageView feedPointIv = ViewBindings.findChildViewById(rootView, id);
       if (feedPointIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_bottom_nag_cm_ll;
+      id = R.id.home_bottom_nag_cm_ll;
       LinearLayout nagCmLl = ViewBindings.findChildViewById(rootView, id);
       if (nagCmLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_bottom_nag_cm_rl;
+      id = R.id.home_bottom_nag_cm_rl;
       RelativeLayout nagCmRl = ViewBindings.findChildViewById(rootView, id);
       if (nagCmRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_bottom_nag_hardware_ll;
+      id = R.id.home_bottom_nag_hardware_ll;
       LinearLayout nagHardwareLl = ViewBindings.findChildViewById(rootView, id);
       if (nagHardwareLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_bottom_nag_me_ll;
+      id = R.id.home_bottom_nag_me_ll;
       LinearLayout nagMeLl = ViewBindings.findChildViewById(rootView, id);
       if (nagMeLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_bottom_nag_riding_ll;
+      id = R.id.home_bottom_nag_riding_ll;
       LinearLayout nagRidingLl = ViewBindings.findChildViewById(rootView, id);
       if (nagRidingLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_bottom_nag_team_ll;
+      id = R.id.home_bottom_nag_team_ll;
       LinearLayout nagTeamLl = ViewBindings.findChildViewById(rootView, id);
       if (nagTeamLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_cm_icon;
+      id = R.id.home_nag_cm_icon;
       ImageView nagCmIcon = ViewBindings.findChildViewById(rootView, id);
       if (nagCmIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_cm_tv;
+      id = R.id.home_nag_cm_tv;
       TextView nagCmTv = ViewBindings.findChildViewById(rootView, id);
       if (nagCmTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_hardware_icon;
+      id = R.id.home_nag_hardware_icon;
       ImageView nagHardwareIcon = ViewBindings.findChildViewById(rootView, id);
       if (nagHardwareIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_hardware_tv;
+      id = R.id.home_nag_hardware_tv;
       TextView nagHardwareTv = ViewBindings.findChildViewById(rootView, id);
       if (nagHardwareTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_me_icon;
+      id = R.id.home_nag_me_icon;
       ImageView nagMeIcon = ViewBindings.findChildViewById(rootView, id);
       if (nagMeIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_me_tv;
+      id = R.id.home_nag_me_tv;
       TextView nagMeTv = ViewBindings.findChildViewById(rootView, id);
       if (nagMeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_riding_icon;
+      id = R.id.home_nag_riding_icon;
       ImageView nagRidingIcon = ViewBindings.findChildViewById(rootView, id);
       if (nagRidingIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_riding_tv;
+      id = R.id.home_nag_riding_tv;
       TextView nagRidingTv = ViewBindings.findChildViewById(rootView, id);
       if (nagRidingTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_team_icon;
+      id = R.id.home_nag_team_icon;
       ImageView nagTeamIcon = ViewBindings.findChildViewById(rootView, id);
       if (nagTeamIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.home_nag_team_tv;
+      id = R.id.home_nag_team_tv;
       TextView nagTeamTv = ViewBindings.findChildViewById(rootView, id);
       if (nagTeamTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.new_version_point_iv;
+      id = R.id.new_version_point_iv;
       ImageView newVersionPointIv = ViewBindings.findChildViewById(rootView, id);
       if (newVersionPointIv == null) {
         break missingId;

@@ -71,13 +71,13 @@ public final class LayoutPostShieldDataEmptyBinding implements ViewBinding {
     // The image is sought before the text. id keeps the one being sought, so the error names the
     // first view found missing.
     missingId: {
-      id = R.IdRes2.post_shield_data_empty_iv;
+      id = R.id.post_shield_data_empty_iv;
       ImageView emptyIv = ViewBindings.findChildViewById(rootView, id);
       if (emptyIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.post_shield_data_empty_tv;
+      id = R.id.post_shield_data_empty_tv;
       TextView emptyTv = ViewBindings.findChildViewById(rootView, id);
       if (emptyTv == null) {
         break missingId;

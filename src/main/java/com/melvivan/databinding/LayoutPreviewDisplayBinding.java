@@ -50,7 +50,7 @@ public final class LayoutPreviewDisplayBinding implements ViewBinding {
   public static LayoutPreviewDisplayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.preview_display_container;
+      id = R.id.preview_display_container;
       SquareFrameLayout displayContainer = ViewBindings.findChildViewById(rootView, id);
       if (displayContainer == null) {
         break missingId;

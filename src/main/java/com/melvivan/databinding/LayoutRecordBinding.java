@@ -109,73 +109,73 @@ public final class LayoutRecordBinding implements ViewBinding {
     // order below.
     int id;
     missingId: {
-      id = R.IdRes2.layout_record_cad_des_tv;
+      id = R.id.layout_record_cad_des_tv;
       TextView cadDesTv = ViewBindings.findChildViewById(rootView, id);
       if (cadDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_cad_tv;
+      id = R.id.layout_record_cad_tv;
       CustomFontTextView cadTv = ViewBindings.findChildViewById(rootView, id);
       if (cadTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_cad_unit_tv;
+      id = R.id.layout_record_cad_unit_tv;
       TextView cadUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (cadUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_dis_des_tv;
+      id = R.id.layout_record_dis_des_tv;
       TextView disDesTv = ViewBindings.findChildViewById(rootView, id);
       if (disDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_dis_tv;
+      id = R.id.layout_record_dis_tv;
       CustomFontTextView disTv = ViewBindings.findChildViewById(rootView, id);
       if (disTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_dis_unit_tv;
+      id = R.id.layout_record_dis_unit_tv;
       TextView disUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (disUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_speed_des_tv;
+      id = R.id.layout_record_speed_des_tv;
       TextView speedDesTv = ViewBindings.findChildViewById(rootView, id);
       if (speedDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_speed_tv;
+      id = R.id.layout_record_speed_tv;
       CustomFontTextView speedTv = ViewBindings.findChildViewById(rootView, id);
       if (speedTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_speed_unit_tv;
+      id = R.id.layout_record_speed_unit_tv;
       TextView speedUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (speedUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_time_des_tv;
+      id = R.id.layout_record_time_des_tv;
       TextView timeDesTv = ViewBindings.findChildViewById(rootView, id);
       if (timeDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_time_tv;
+      id = R.id.layout_record_time_tv;
       CustomFontTextView timeTv = ViewBindings.findChildViewById(rootView, id);
       if (timeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.layout_record_time_unit_tv;
+      id = R.id.layout_record_time_unit_tv;
       TextView timeUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (timeUnitTv == null) {
         break missingId;

@@ -57,13 +57,13 @@ public final class LayoutRecordTimeBinding implements ViewBinding {
     // The image is looked up before the text. id holds the current lookup, so the error names
     // whichever view is missing first.
     missingId: {
-      id = R.IdRes2.record_time_circle_iv;
+      id = R.id.record_time_circle_iv;
       ImageView timeCircleIv = ViewBindings.findChildViewById(rootView, id);
       if (timeCircleIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.record_time_tv;
+      id = R.id.record_time_tv;
       TextView timeTv = ViewBindings.findChildViewById(rootView, id);
       if (timeTv == null) {
         break missingId;

@@ -81,25 +81,25 @@ public final class LayoutRidingDeviceParamsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.cad_value_tv;
+      id = R.id.cad_value_tv;
       CustomFontTextView cadValueTv = ViewBindings.findChildViewById(rootView, id);
       if (cadValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.hr_value_tv;
+      id = R.id.hr_value_tv;
       CustomFontTextView hrValueTv = ViewBindings.findChildViewById(rootView, id);
       if (hrValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_cad_ll;
+      id = R.id.riding_device_cad_ll;
       LinearLayout riDeviceCadLl = ViewBindings.findChildViewById(rootView, id);
       if (riDeviceCadLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_hr_ll;
+      id = R.id.riding_device_hr_ll;
       LinearLayout riDeviceHrLl = ViewBindings.findChildViewById(rootView, id);
       if (riDeviceHrLl == null) {
         break missingId;

@@ -90,25 +90,25 @@ public final class LayoutRidingMapBottomParamsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.left_iv;
+      id = R.id.left_iv;
       ImageView leftIv = ViewBindings.findChildViewById(rootView, id);
       if (leftIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.left_value_tv;
+      id = R.id.left_value_tv;
       CustomFontTextView leftValueTv = ViewBindings.findChildViewById(rootView, id);
       if (leftValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.middle_iv;
+      id = R.id.middle_iv;
       ImageView middleIv = ViewBindings.findChildViewById(rootView, id);
       if (middleIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.middle_value_tv;
+      id = R.id.middle_value_tv;
       CustomFontTextView middleValueTv = ViewBindings.findChildViewById(rootView, id);
       if (middleValueTv == null) {
         break missingId;
@@ -116,19 +116,19 @@ public final class LayoutRidingMapBottomParamsBinding implements ViewBinding {
 
       // Stored as paramsLayout although the id is riding_map_bottom_params_ll, so search by the id
       // when renaming.
-      id = R.IdRes2.riding_map_bottom_params_ll;
+      id = R.id.riding_map_bottom_params_ll;
       LinearLayout paramsLayout = ViewBindings.findChildViewById(rootView, id);
       if (paramsLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.right_iv;
+      id = R.id.right_iv;
       ImageView rightIv = ViewBindings.findChildViewById(rootView, id);
       if (rightIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.right_value_tv;
+      id = R.id.right_value_tv;
       CustomFontTextView rightValueTv = ViewBindings.findChildViewById(rootView, id);
       if (rightValueTv == null) {
         break missingId;

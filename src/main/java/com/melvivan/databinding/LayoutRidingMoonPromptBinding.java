@@ -66,7 +66,7 @@ public final class LayoutRidingMoonPromptBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.prompt_des_tv;
+      id = R.id.prompt_des_tv;
       TextView promptDescTv = ViewBindings.findChildViewById(rootView, id);
       if (promptDescTv == null) {
         break missingId;

@@ -88,13 +88,13 @@ public final class LayoutRidingTrackBottomParamsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.left_iv;
+      id = R.id.left_iv;
       ImageView leftIv = ViewBindings.findChildViewById(rootView, id);
       if (leftIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.middle_iv;
+      id = R.id.middle_iv;
       ImageView middleIv = ViewBindings.findChildViewById(rootView, id);
       if (middleIv == null) {
         break missingId;
@@ -102,31 +102,31 @@ public final class LayoutRidingTrackBottomParamsBinding implements ViewBinding {
 
       // The id riding_track_bottom_params_ll is stored as paramsLayout. The ids left_iv, middle_iv
       // and right_iv are the same ones used by the map and top-params bindings.
-      id = R.IdRes2.riding_track_bottom_params_ll;
+      id = R.id.riding_track_bottom_params_ll;
       LinearLayout paramsLayout = ViewBindings.findChildViewById(rootView, id);
       if (paramsLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.right_iv;
+      id = R.id.right_iv;
       ImageView rightIv = ViewBindings.findChildViewById(rootView, id);
       if (rightIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_header_left_value_tv;
+      id = R.id.track_header_left_value_tv;
       CustomFontTextView trackHeaderLeftValueTv = ViewBindings.findChildViewById(rootView, id);
       if (trackHeaderLeftValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_header_middle_value_tv;
+      id = R.id.track_header_middle_value_tv;
       CustomFontTextView trackHeaderMiddleValueTv = ViewBindings.findChildViewById(rootView, id);
       if (trackHeaderMiddleValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_header_right_value_tv;
+      id = R.id.track_header_right_value_tv;
       CustomFontTextView trackHeaderRightValueTv = ViewBindings.findChildViewById(rootView, id);
       if (trackHeaderRightValueTv == null) {
         break missingId;

@@ -69,7 +69,7 @@ public final class LayoutRidingTrackChartBinding implements ViewBinding {
       // even when chart_container_ll is also missing.
       LinearLayout rootView_ = (LinearLayout) rootView;
 
-      id = R.IdRes2.chart_container_ll;
+      id = R.id.chart_container_ll;
       LinearLayout chartContainerLl = ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLl == null) {
         break missingId;

@@ -136,31 +136,31 @@ public final class LayoutRidingTrackDetailBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.chart_container_ll;
+      id = R.id.chart_container_ll;
       LinearLayout chartContainerLl = ViewBindings.findChildViewById(rootView, id);
       if (chartContainerLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_delete_iv;
+      id = R.id.edit_delete_iv;
       ImageView editDeleteIv = ViewBindings.findChildViewById(rootView, id);
       if (editDeleteIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_experience_edt;
+      id = R.id.edit_experience_edt;
       EditText editExperienceEdt = ViewBindings.findChildViewById(rootView, id);
       if (editExperienceEdt == null) {
         break missingId;
       }
 
-      id = R.IdRes2.edit_record_name_iv;
+      id = R.id.edit_record_name_iv;
       ImageView editRecordNameIv = ViewBindings.findChildViewById(rootView, id);
       if (editRecordNameIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.experience_tv;
+      id = R.id.experience_tv;
       TextView experienceTv = ViewBindings.findChildViewById(rootView, id);
       if (experienceTv == null) {
         break missingId;
@@ -170,56 +170,56 @@ public final class LayoutRidingTrackDetailBinding implements ViewBinding {
       // first five views were found; otherwise the missing-view error comes first.
       NestedScrollView rootView_ = (NestedScrollView) rootView;
 
-      id = R.IdRes2.header_ll;
+      id = R.id.header_ll;
       LinearLayout headerLl = ViewBindings.findChildViewById(rootView, id);
       if (headerLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.record_distance_tv;
+      id = R.id.record_distance_tv;
       CustomFontTextView recordDistanceTv = ViewBindings.findChildViewById(rootView, id);
       if (recordDistanceTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.record_distance_unit_tv;
+      id = R.id.record_distance_unit_tv;
       TextView recordDistanceUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (recordDistanceUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.record_grade_tv;
+      id = R.id.record_grade_tv;
       TextView recordGradeTv = ViewBindings.findChildViewById(rootView, id);
       if (recordGradeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.record_name_tv;
+      id = R.id.record_name_tv;
       TextView recordNameTv = ViewBindings.findChildViewById(rootView, id);
       if (recordNameTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_start_time_tv;
+      id = R.id.riding_start_time_tv;
       TextView ridingStartTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (ridingStartTimeTv == null) {
         break missingId;
       }
 
       // Even the Space is required, so removing it from the layout makes bind throw.
-      id = R.IdRes2.space_trans;
+      id = R.id.space_trans;
       Space spaceTrans = ViewBindings.findChildViewById(rootView, id);
       if (spaceTrans == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_avatar_iv;
+      id = R.id.user_avatar_iv;
       CircleImageView userAvatarIv = ViewBindings.findChildViewById(rootView, id);
       if (userAvatarIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_nick_tv;
+      id = R.id.user_nick_tv;
       TextView userNickTv = ViewBindings.findChildViewById(rootView, id);
       if (userNickTv == null) {
         break missingId;

@@ -88,13 +88,13 @@ public final class LayoutRidingTrackTopParamsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.left_iv;
+      id = R.id.left_iv;
       ImageView leftIv = ViewBindings.findChildViewById(rootView, id);
       if (leftIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.middle_iv;
+      id = R.id.middle_iv;
       ImageView middleIv = ViewBindings.findChildViewById(rootView, id);
       if (middleIv == null) {
         break missingId;
@@ -102,31 +102,31 @@ public final class LayoutRidingTrackTopParamsBinding implements ViewBinding {
 
       // The field paramsLayout comes from the id riding_track_top_params_ll, so search by the id
       // when renaming.
-      id = R.IdRes2.riding_track_top_params_ll;
+      id = R.id.riding_track_top_params_ll;
       LinearLayout paramsLayout = ViewBindings.findChildViewById(rootView, id);
       if (paramsLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.right_iv;
+      id = R.id.right_iv;
       ImageView rightIv = ViewBindings.findChildViewById(rootView, id);
       if (rightIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_left_value_tv;
+      id = R.id.track_left_value_tv;
       CustomFontTextView trackLeftValueTv = ViewBindings.findChildViewById(rootView, id);
       if (trackLeftValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_middle_value_tv;
+      id = R.id.track_middle_value_tv;
       CustomFontTextView trackMiddleValueTv = ViewBindings.findChildViewById(rootView, id);
       if (trackMiddleValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_right_value_tv;
+      id = R.id.track_right_value_tv;
       CustomFontTextView trackRightValueTv = ViewBindings.findChildViewById(rootView, id);
       if (trackRightValueTv == null) {
         break missingId;

@@ -128,79 +128,79 @@ public final class LayoutTrackShareInfoBottomBinding implements ViewBinding {
     // id is reassigned before each lookup, so after a break it still holds the id that failed.
     // Reordering the lookups changes which id is reported when several are missing.
     missingId: {
-      id = R.IdRes2.avg_speed_tv;
+      id = R.id.avg_speed_tv;
       CustomFontTextView avgSpeedTv = ViewBindings.findChildViewById(rootView, id);
       if (avgSpeedTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.avg_speed_unit_tv;
+      id = R.id.avg_speed_unit_tv;
       TextView avgSpeedUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (avgSpeedUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.bottom_prl;
+      id = R.id.bottom_prl;
       PercentRelativeLayout bottomPrl = ViewBindings.findChildViewById(rootView, id);
       if (bottomPrl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.date_tv;
+      id = R.id.date_tv;
       CustomFontTextView dateTv = ViewBindings.findChildViewById(rootView, id);
       if (dateTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dis_tv;
+      id = R.id.dis_tv;
       CustomFontTextView disTv = ViewBindings.findChildViewById(rootView, id);
       if (disTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.dis_unit_tv;
+      id = R.id.dis_unit_tv;
       TextView disUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (disUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.left_rl;
+      id = R.id.left_rl;
       PercentRelativeLayout leftRl = ViewBindings.findChildViewById(rootView, id);
       if (leftRl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_time_tv;
+      id = R.id.riding_time_tv;
       CustomFontTextView ridingTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (ridingTimeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_time_unit_tv;
+      id = R.id.riding_time_unit_tv;
       TextView ridingTimeUnitTv = ViewBindings.findChildViewById(rootView, id);
       if (ridingTimeUnitTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.track_share_logo;
+      id = R.id.track_share_logo;
       ImageView trackShareLogo = ViewBindings.findChildViewById(rootView, id);
       if (trackShareLogo == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_avatar_iv;
+      id = R.id.user_avatar_iv;
       CircleImageView userAvatarIv = ViewBindings.findChildViewById(rootView, id);
       if (userAvatarIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_info_ll;
+      id = R.id.user_info_ll;
       LinearLayout userInfoLl = ViewBindings.findChildViewById(rootView, id);
       if (userInfoLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_nick_tv;
+      id = R.id.user_nick_tv;
       TextView userNickTv = ViewBindings.findChildViewById(rootView, id);
       if (userNickTv == null) {
         break missingId;

@@ -79,31 +79,31 @@ public final class LayoutVerifyBinding implements ViewBinding {
     // Stops at the first missing child view and reports its id.
     int id;
     missingId: {
-      id = R.IdRes2.layout_register_verification_code;
+      id = R.id.layout_register_verification_code;
       RelativeLayout registerVerificationCodeLayout = ViewBindings.findChildViewById(rootView, id);
       if (registerVerificationCodeLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.send_btn;
+      id = R.id.send_btn;
       TextView sendBtn = ViewBindings.findChildViewById(rootView, id);
       if (sendBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes2.verification_code_edt;
+      id = R.id.verification_code_edt;
       EditText verificationCodeEdt = ViewBindings.findChildViewById(rootView, id);
       if (verificationCodeEdt == null) {
         break missingId;
       }
 
-      id = R.IdRes2.verify_des_fl;
+      id = R.id.verify_des_fl;
       FrameLayout verifyDesFl = ViewBindings.findChildViewById(rootView, id);
       if (verifyDesFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.verify_tv;
+      id = R.id.verify_tv;
       TextView verifyTv = ViewBindings.findChildViewById(rootView, id);
       if (verifyTv == null) {
         break missingId;

@@ -107,68 +107,68 @@ public final class LayoutWeatherBinding implements ViewBinding {
     // Stops at the first missing child view and reports its id.
     int id;
     missingId: {
-      id = R.IdRes2.air_index_tv;
+      id = R.id.air_index_tv;
       TextView airIndexTv = ViewBindings.findChildViewById(rootView, id);
       if (airIndexTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pm_tv;
+      id = R.id.pm_tv;
       TextView pmTv = ViewBindings.findChildViewById(rootView, id);
       if (pmTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_index_1;
+      id = R.id.riding_index_1;
       ImageView ridingIndex1 = ViewBindings.findChildViewById(rootView, id);
       if (ridingIndex1 == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_index_2;
+      id = R.id.riding_index_2;
       ImageView ridingIndex2 = ViewBindings.findChildViewById(rootView, id);
       if (ridingIndex2 == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_index_3;
+      id = R.id.riding_index_3;
       ImageView ridingIndex3 = ViewBindings.findChildViewById(rootView, id);
       if (ridingIndex3 == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_index_4;
+      id = R.id.riding_index_4;
       ImageView ridingIndex4 = ViewBindings.findChildViewById(rootView, id);
       if (ridingIndex4 == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_index_5;
+      id = R.id.riding_index_5;
       ImageView ridingIndex5 = ViewBindings.findChildViewById(rootView, id);
       if (ridingIndex5 == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_index_tv;
+      id = R.id.riding_index_tv;
       TextView ridingIndexTv = ViewBindings.findChildViewById(rootView, id);
       if (ridingIndexTv == null) {
         break missingId;
       }
 
       // splitLine is held as a plain View, so a view of any type carrying this id is accepted.
-      id = R.IdRes2.split_line;
+      id = R.id.split_line;
       View splitLine = ViewBindings.findChildViewById(rootView, id);
       if (splitLine == null) {
         break missingId;
       }
 
-      id = R.IdRes2.weather_icon_iv;
+      id = R.id.weather_icon_iv;
       ImageView weatherIconIv = ViewBindings.findChildViewById(rootView, id);
       if (weatherIconIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.weather_temperature_tv;
+      id = R.id.weather_temperature_tv;
       TextView weatherTemperatureTv = ViewBindings.findChildViewById(rootView, id);
       if (weatherTemperatureTv == null) {
         break missingId;

@@ -123,86 +123,86 @@ public final class MeInformationBinding implements ViewBinding {
     missingId: {
       // Each id is stored before its lookup and the first null ends the search. Reordering these
       // steps changes which missing view is reported when several are absent.
-      id = R.IdRes2.me_account_rl;
-      RelativeLayout accountLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.me_account_rl);
+      id = R.id.me_account_rl;
+      RelativeLayout accountLayout = ViewBindings.findChildViewById(rootView, R.id.me_account_rl);
       if (accountLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_account_tv;
-      TextView accountText = ViewBindings.findChildViewById(rootView, R.IdRes2.me_account_tv);
+      id = R.id.me_account_tv;
+      TextView accountText = ViewBindings.findChildViewById(rootView, R.id.me_account_tv);
       if (accountText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_birth_rl;
-      RelativeLayout birthLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.me_birth_rl);
+      id = R.id.me_birth_rl;
+      RelativeLayout birthLayout = ViewBindings.findChildViewById(rootView, R.id.me_birth_rl);
       if (birthLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_birth_tv;
-      TextView birthText = ViewBindings.findChildViewById(rootView, R.IdRes2.me_birth_tv);
+      id = R.id.me_birth_tv;
+      TextView birthText = ViewBindings.findChildViewById(rootView, R.id.me_birth_tv);
       if (birthText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_gender_rl;
-      RelativeLayout genderLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.me_gender_rl);
+      id = R.id.me_gender_rl;
+      RelativeLayout genderLayout = ViewBindings.findChildViewById(rootView, R.id.me_gender_rl);
       if (genderLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_gender_tv;
-      TextView genderText = ViewBindings.findChildViewById(rootView, R.IdRes2.me_gender_tv);
+      id = R.id.me_gender_tv;
+      TextView genderText = ViewBindings.findChildViewById(rootView, R.id.me_gender_tv);
       if (genderText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_height_rl;
-      RelativeLayout heightLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.me_height_rl);
+      id = R.id.me_height_rl;
+      RelativeLayout heightLayout = ViewBindings.findChildViewById(rootView, R.id.me_height_rl);
       if (heightLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_height_tv;
-      TextView heightText = ViewBindings.findChildViewById(rootView, R.IdRes2.me_height_tv);
+      id = R.id.me_height_tv;
+      TextView heightText = ViewBindings.findChildViewById(rootView, R.id.me_height_tv);
       if (heightText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_info_scroll;
-      ScrollView infoScroll = ViewBindings.findChildViewById(rootView, R.IdRes2.me_info_scroll);
+      id = R.id.me_info_scroll;
+      ScrollView infoScroll = ViewBindings.findChildViewById(rootView, R.id.me_info_scroll);
       if (infoScroll == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_nickname_rl;
-      RelativeLayout nicknameLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.me_nickname_rl);
+      id = R.id.me_nickname_rl;
+      RelativeLayout nicknameLayout = ViewBindings.findChildViewById(rootView, R.id.me_nickname_rl);
       if (nicknameLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_nickname_tv;
-      TextView nicknameText = ViewBindings.findChildViewById(rootView, R.IdRes2.me_nickname_tv);
+      id = R.id.me_nickname_tv;
+      TextView nicknameText = ViewBindings.findChildViewById(rootView, R.id.me_nickname_tv);
       if (nicknameText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_weight_rl;
-      RelativeLayout weightLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.me_weight_rl);
+      id = R.id.me_weight_rl;
+      RelativeLayout weightLayout = ViewBindings.findChildViewById(rootView, R.id.me_weight_rl);
       if (weightLayout == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_weight_tv;
-      TextView weightText = ViewBindings.findChildViewById(rootView, R.IdRes2.me_weight_tv);
+      id = R.id.me_weight_tv;
+      TextView weightText = ViewBindings.findChildViewById(rootView, R.id.me_weight_tv);
       if (weightText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.v_empty;
-      View emptyView = ViewBindings.findChildViewById(rootView, R.IdRes2.v_empty);
+      id = R.id.v_empty;
+      View emptyView = ViewBindings.findChildViewById(rootView, R.id.v_empty);
       if (emptyView == null) {
         break missingId;
       }

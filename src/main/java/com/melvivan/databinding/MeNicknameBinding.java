@@ -63,14 +63,14 @@ public final class MeNicknameBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.IdRes2.me_nickname_dismiss_iv;
-      ImageView dismissImage = ViewBindings.findChildViewById(rootView, R.IdRes2.me_nickname_dismiss_iv);
+      id = R.id.me_nickname_dismiss_iv;
+      ImageView dismissImage = ViewBindings.findChildViewById(rootView, R.id.me_nickname_dismiss_iv);
       if (dismissImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_nickname_et;
-      EditText nicknameEdit = ViewBindings.findChildViewById(rootView, R.IdRes2.me_nickname_et);
+      id = R.id.me_nickname_et;
+      EditText nicknameEdit = ViewBindings.findChildViewById(rootView, R.id.me_nickname_et);
       if (nicknameEdit == null) {
         break missingId;
       }

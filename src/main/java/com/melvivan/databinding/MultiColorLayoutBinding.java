@@ -96,57 +96,57 @@ public final class MultiColorLayoutBinding implements ViewBinding {
     missingId: {
       // The numbered pickers are searched before color_picker_iv and firstLayout. When several are
       // missing, the exception names the first one in this order.
-      id = R.IdRes2.color_picker_2_iv;
-      ImageView colorPicker2Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_2_iv);
+      id = R.id.color_picker_2_iv;
+      ImageView colorPicker2Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_2_iv);
       if (colorPicker2Image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.color_picker_3_iv;
-      ImageView colorPicker3Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_3_iv);
+      id = R.id.color_picker_3_iv;
+      ImageView colorPicker3Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_3_iv);
       if (colorPicker3Image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.color_picker_4_iv;
-      ImageView colorPicker4Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_4_iv);
+      id = R.id.color_picker_4_iv;
+      ImageView colorPicker4Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_4_iv);
       if (colorPicker4Image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.color_picker_5_iv;
-      ImageView colorPicker5Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_5_iv);
+      id = R.id.color_picker_5_iv;
+      ImageView colorPicker5Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_5_iv);
       if (colorPicker5Image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.color_picker_6_iv;
-      ImageView colorPicker6Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_6_iv);
+      id = R.id.color_picker_6_iv;
+      ImageView colorPicker6Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_6_iv);
       if (colorPicker6Image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.color_picker_7_iv;
-      ImageView colorPicker7Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_7_iv);
+      id = R.id.color_picker_7_iv;
+      ImageView colorPicker7Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_7_iv);
       if (colorPicker7Image == null) {
         break missingId;
       }
 
-      id = R.IdRes2.color_picker_8_iv;
-      ImageView colorPicker8Image = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_8_iv);
+      id = R.id.color_picker_8_iv;
+      ImageView colorPicker8Image = ViewBindings.findChildViewById(rootView, R.id.color_picker_8_iv);
       if (colorPicker8Image == null) {
         break missingId;
       }
 
       // OneColorLayoutBinding binds the same id. Only the first match under this root is bound.
-      id = R.IdRes2.color_picker_iv;
-      ImageView colorPickerImage = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_iv);
+      id = R.id.color_picker_iv;
+      ImageView colorPickerImage = ViewBindings.findChildViewById(rootView, R.id.color_picker_iv);
       if (colorPickerImage == null) {
         break missingId;
       }
 
-      id = R.IdRes2.first_cl;
-      ConstraintLayout firstLayout = ViewBindings.findChildViewById(rootView, R.IdRes2.first_cl);
+      id = R.id.first_cl;
+      ConstraintLayout firstLayout = ViewBindings.findChildViewById(rootView, R.id.first_cl);
       if (firstLayout == null) {
         break missingId;
       }

@@ -67,20 +67,20 @@ public final class NotificationItemBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.IdRes2.progress;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.IdRes2.progress);
+      id = R.id.progress;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_hint;
-      TextView hintText = ViewBindings.findChildViewById(rootView, R.IdRes2.tv_hint);
+      id = R.id.tv_hint;
+      TextView hintText = ViewBindings.findChildViewById(rootView, R.id.tv_hint);
       if (hintText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_progress;
-      TextView progressText = ViewBindings.findChildViewById(rootView, R.IdRes2.tv_progress);
+      id = R.id.tv_progress;
+      TextView progressText = ViewBindings.findChildViewById(rootView, R.id.tv_progress);
       if (progressText == null) {
         break missingId;
       }

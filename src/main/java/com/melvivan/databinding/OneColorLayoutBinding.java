@@ -58,8 +58,8 @@ public final class OneColorLayoutBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R.IdRes2.color_picker_iv;
-      ImageView colorPickerImage = ViewBindings.findChildViewById(rootView, R.IdRes2.color_picker_iv);
+      id = R.id.color_picker_iv;
+      ImageView colorPickerImage = ViewBindings.findChildViewById(rootView, R.id.color_picker_iv);
       if (colorPickerImage == null) {
         break missingId;
       }

@@ -93,55 +93,55 @@ public final class PwRidingDeviceBatteryBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. Only that ID is reported, even if
     // later views are missing too.
     missingId: {
-      id = R.IdRes2.riding_device_cad_battery_iv;
+      id = R.id.riding_device_cad_battery_iv;
       ImageView cadBatteryIv = ViewBindings.findChildViewById(rootView, id);
       if (cadBatteryIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_cad_iv;
+      id = R.id.riding_device_cad_iv;
       ImageView cadIv = ViewBindings.findChildViewById(rootView, id);
       if (cadIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_helmet_battery_iv;
+      id = R.id.riding_device_helmet_battery_iv;
       ImageView helmetBatteryIv = ViewBindings.findChildViewById(rootView, id);
       if (helmetBatteryIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_helmet_iv;
+      id = R.id.riding_device_helmet_iv;
       ImageView helmetIv = ViewBindings.findChildViewById(rootView, id);
       if (helmetIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_hr_battery_iv;
+      id = R.id.riding_device_hr_battery_iv;
       ImageView hrBatteryIv = ViewBindings.findChildViewById(rootView, id);
       if (hrBatteryIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_hr_iv;
+      id = R.id.riding_device_hr_iv;
       ImageView hrIv = ViewBindings.findChildViewById(rootView, id);
       if (hrIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_pw_ll;
+      id = R.id.riding_device_pw_ll;
       LinearLayout pwLl = ViewBindings.findChildViewById(rootView, id);
       if (pwLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_rock_battery_iv;
+      id = R.id.riding_device_rock_battery_iv;
       ImageView rockBatteryIv = ViewBindings.findChildViewById(rootView, id);
       if (rockBatteryIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.riding_device_rock_iv;
+      id = R.id.riding_device_rock_iv;
       ImageView rockIv = ViewBindings.findChildViewById(rootView, id);
       if (rockIv == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class RowAwardItemBinding implements ViewBinding {
     // order.
     int id;
     missingId: {
-      id = R.IdRes2.item_award_iv;
+      id = R.id.item_award_iv;
       ImageView itemAwardIv = ViewBindings.findChildViewById(rootView, id);
       if (itemAwardIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_award_name;
+      id = R.id.item_award_name;
       TextView itemAwardName = ViewBindings.findChildViewById(rootView, id);
       if (itemAwardName == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_award_ranking_tv;
+      id = R.id.item_award_ranking_tv;
       TextView itemAwardRankingTv = ViewBindings.findChildViewById(rootView, id);
       if (itemAwardRankingTv == null) {
         break missingId;

@@ -70,25 +70,25 @@ public final class RowAwardsBinding implements ViewBinding {
     // Keeps the last ID tried so a break reports the first missing view in field order.
     int id;
     missingId: {
-      id = R.IdRes2.awards_tv;
+      id = R.id.awards_tv;
       TextView awardsTv = ViewBindings.findChildViewById(rootView, id);
       if (awardsTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_awards_icon;
+      id = R.id.me_awards_icon;
       ImageView meAwardsIcon = ViewBindings.findChildViewById(rootView, id);
       if (meAwardsIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_awards_ll;
+      id = R.id.me_awards_ll;
       LinearLayout meAwardsLl = ViewBindings.findChildViewById(rootView, id);
       if (meAwardsLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.me_medal_rl;
+      id = R.id.me_medal_rl;
       RelativeLayout meMedalRl = ViewBindings.findChildViewById(rootView, id);
       if (meMedalRl == null) {
         break missingId;

@@ -70,13 +70,13 @@ public final class RowCarouselImageBinding implements ViewBinding {
       // throws ClassCastException, not a missing-ID error.
       MediaFrameLayout mediaFrame = (MediaFrameLayout) rootView;
 
-      id = R.IdRes2.carousel_sdv;
+      id = R.id.carousel_sdv;
       SimpleDraweeView carouselSdv = ViewBindings.findChildViewById(rootView, id);
       if (carouselSdv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.row_carousel_placeholder_iv;
+      id = R.id.row_carousel_placeholder_iv;
       ImageView rowCarouselPlaceholderIv = ViewBindings.findChildViewById(rootView, id);
       if (rowCarouselPlaceholderIv == null) {
         break missingId;

@@ -94,55 +94,55 @@ public final class RowPostActionItemBinding implements ViewBinding {
     // Lookups follow field order and stop at the first null, so only one missing ID is reported
     // per failure.
     missingId: {
-      id = R.IdRes2.cm_time_tv;
+      id = R.id.cm_time_tv;
       TextView cmTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (cmTimeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_action_iv;
+      id = R.id.item_action_iv;
       ImageView itemActionIv = ViewBindings.findChildViewById(rootView, id);
       if (itemActionIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_bottom_cl;
+      id = R.id.item_bottom_cl;
       ConstraintLayout itemBottomCl = ViewBindings.findChildViewById(rootView, id);
       if (itemBottomCl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_carousel_indicator;
+      id = R.id.item_carousel_indicator;
       PageIndicatorView itemCarouselIndicator = ViewBindings.findChildViewById(rootView, id);
       if (itemCarouselIndicator == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_count_tv;
+      id = R.id.item_comment_count_tv;
       TextView itemCommentCountTv = ViewBindings.findChildViewById(rootView, id);
       if (itemCommentCountTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_comment_iv;
+      id = R.id.item_comment_iv;
       ImageView itemCommentIv = ViewBindings.findChildViewById(rootView, id);
       if (itemCommentIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_like_count_tv;
+      id = R.id.item_like_count_tv;
       TextView itemLikeCountTv = ViewBindings.findChildViewById(rootView, id);
       if (itemLikeCountTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_like_iv;
+      id = R.id.item_like_iv;
       ImageView itemLikeIv = ViewBindings.findChildViewById(rootView, id);
       if (itemLikeIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_split_view;
+      id = R.id.item_split_view;
       // Typed as plain View, so any view with this ID satisfies the lookup.
       View itemSplitView = ViewBindings.findChildViewById(rootView, id);
       if (itemSplitView == null) {

@@ -70,25 +70,25 @@ public final class RowPostBottomCommentBinding implements ViewBinding {
     // Checks run in field order and halt at the first missing view; later missing views go
     // unreported.
     missingId: {
-      id = R.IdRes2.comment_container_ll;
+      id = R.id.comment_container_ll;
       LinearLayout commentContainerLl = ViewBindings.findChildViewById(rootView, id);
       if (commentContainerLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_first_comment_tv;
+      id = R.id.item_first_comment_tv;
       CommentTextView itemFirstCommentTv = ViewBindings.findChildViewById(rootView, id);
       if (itemFirstCommentTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_more_comment_tv;
+      id = R.id.item_more_comment_tv;
       TextView itemMoreCommentTv = ViewBindings.findChildViewById(rootView, id);
       if (itemMoreCommentTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_second_comment_tv;
+      id = R.id.item_second_comment_tv;
       CommentTextView itemSecondCommentTv = ViewBindings.findChildViewById(rootView, id);
       if (itemSecondCommentTv == null) {
         break missingId;
