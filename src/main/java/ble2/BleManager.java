@@ -17,7 +17,7 @@ import alarm.AlarmDevice;
 import app.cadence.CadenceDevice;
 import app.ble.codec.CommandStrings;
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 import com.elnetro.ble.DeviceTypeEnum;
 import app.ble.command2.DeviceCallback;
 import app.ble.command2.HelmetBleManager;

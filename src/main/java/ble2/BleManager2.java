@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import app.ble.codec.GattErrors;
 import app.ble.codec.GattUtils;
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 
 import com.elnetro.ble.SafeBroadcastReceiver;
 

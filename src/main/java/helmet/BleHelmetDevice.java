@@ -14,7 +14,7 @@ import android.os.Message;
 import androidx.core.content.ContextCompat;
 
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 
 public abstract class BleHelmetDevice {
     private BleSppService service;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 
 import ble2.BleCallback;
 

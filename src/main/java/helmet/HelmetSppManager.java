@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.ble.codec.CommandStrings;
 import app.ble.codec.DeviceInfoParser;
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 import app.bluetooth.BluetoothHeadsetManager;
 import app.cadence.CadenceParser2;
 import app.cadence.GattValueReader;

@@ -24,7 +24,7 @@ import ble2.CharacteristicRequest;
 import helmet.DeviceManager;
 import app.ble.codec.DeviceInfoParser;
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 
 /**
  * Talks to a device over service a7a0, writing hex commands to a7a3 and reading replies from a7a4

@@ -13,7 +13,7 @@ import com.elnetro.ble.lts.RequestTask;
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 
 /**
  * Sends queued requests one at a time: the next is sent only after a matching response arrives or

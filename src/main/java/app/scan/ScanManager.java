@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 
 import java.lang.ref.WeakReference;
 

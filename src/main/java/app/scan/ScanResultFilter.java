@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ble.codec.GattUtils;
 import app.ble.codec.HexUtils;
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 import com.elnetro.ble.NorvaRiaDevice;
 import com.elnetro.ble.DeviceTypeEnum;
 import com.elnetro.ble.ScanResultData;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.ble.codec.Logger2;
+import app.util3.Logger2;
 import app.rocker.LtsCallback;
 
 import com.elnetro.ble.lts.RequestTask;

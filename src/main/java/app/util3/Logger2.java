@@ -1,4 +1,4 @@
-package app.ble.codec;
+package app.util3;
 
 import android.util.Log;
 
@@ -15,6 +15,22 @@ public class Logger2 {
      * error through.
      */
     public static int logLevel = 2;
+    /**
+     * Set at start-up from the manifest meta-data IS_DEBUG_MODE (WorkoutContentProvider).
+     */
+    public static boolean debugMode;
+    /**
+     * When true, analytics events are not sent (AnalyticsEvents) and errors are only logged.
+     */
+    public static boolean DEBUG;
+    /**
+     * When true, RetrofitClient uses the test base URL.
+     */
+    public static boolean debug;
+    /**
+     * When true, ChatRoomServerRegistry lists the test chat-room servers.
+     */
+    public static boolean isDebug;
 
     public Logger2(String tag){
         // prefix is never changed from empty here, so every message starts with ": ".
@@ -90,5 +106,68 @@ public class Logger2 {
 
             Log.i(tag, prefix + ": " + toPrint);
         }
+    }
+
+    public void printVerbose(Object ms) {
+        if (Log.VERBOSE >= logLevel) {
+            String caller = callerLocation();
+            String toPrint = caller == null ? String.valueOf(ms) : caller + " - " + ms;
+
+            Log.v(tag, prefix + ": " + toPrint);
+        }
+    }
+
+    // The methods below log whenever logLevel lets their priority through; unlike the log*
+    // methods they do not wait for enabled.
+
+    public void verbose(Object ms) {
+        printVerbose(ms);
+    }
+
+    public void debug(Object ms) {
+        printDebug(String.valueOf(ms));
+    }
+
+    public void info(Object ms) {
+        printInfo(String.valueOf(ms));
+    }
+
+    public void error(Object ms) {
+        printError(String.valueOf(ms));
+    }
+
+    /** Same as debug. */
+    public void log(Object ms) {
+        debug(ms);
+    }
+
+    /** Same as debug. */
+    public void print(Object ms) {
+        debug(ms);
+    }
+
+    /** Same as debug. */
+    public void d(Object ms) {
+        debug(ms);
+    }
+
+    /** Same as info. */
+    public void i(Object ms) {
+        info(ms);
+    }
+
+    /** Same as debug. */
+    public void a(Object ms) {
+        debug(ms);
+    }
+
+    /** Same as info. */
+    public void c(Object ms) {
+        info(ms);
+    }
+
+    /** Same as error. */
+    public void f(Object ms) {
+        error(ms);
     }
 }
