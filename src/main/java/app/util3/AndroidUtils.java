@@ -94,23 +94,19 @@ public class AndroidUtils {
         return 0;
     }
 
-    /** The installed version name, or "" when the package is not found. */
-    public static String getAppVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+    /** The installed version name. */
+    public static String getAppVersionName(Context context) throws PackageManager.NameNotFoundException {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        return info.versionName;
     }
 
     /** Same as getAppVersionName. */
-    public static String getAppVersion(Context context) {
+    public static String getAppVersion(Context context) throws PackageManager.NameNotFoundException {
         return getAppVersionName(context);
     }
 
     /** Same as getAppVersionName. */
-    public static String getVersionName(Context context) {
+    public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
         return getAppVersionName(context);
     }
 
