@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvivan.databinding.ActivityPiaCommonSelectorBinding
 import com.melvivan.module.base.BaseViewBindingActivity
 import com.elnoto.R
-import utils.ToastUtils
+import app.util3.ToastUtils
 
 class PikaCommonSelectorActivity: BaseViewBindingActivity<ActivityPiaCommonSelectorBinding?>() {
 

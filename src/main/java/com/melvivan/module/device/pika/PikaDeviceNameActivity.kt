@@ -11,7 +11,7 @@ import com.melvivan.databinding.ActivityPikaDeviceNameBinding
 import com.melvivan.module.base.BaseViewBindingActivity
 import com.melvivan.module.device.scooter.ScManager
 import com.elnoto.R
-import utils.ToastUtils
+import app.util3.ToastUtils
 
 class PikaDeviceNameActivity: BaseViewBindingActivity<ActivityPikaDeviceNameBinding?>() {
 

@@ -14,7 +14,7 @@ import com.melvivan.widget.dialog.CommAlertDialog
 import com.melvivan.widget.dialog.DeviceAlertDialog
 import com.elnoto.R
 import preference.AppPreferences
-import util.ToastUtils
+import app.util3.ToastUtils
 
 class PikaScooterActivity: BaseViewBindingActivity<ActivityPikaScooterBinding>(), BleScanDialogFragment.ScanDialogListener {
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.melvivan.databinding.ActivityPikaUpgradeBinding
 import com.melvivan.module.base.BaseViewBindingActivity
-import util.ToastUtils
+import app.util3.ToastUtils
 
 class PikaUpgradeActivity:BaseViewBindingActivity<ActivityPikaUpgradeBinding>() {
 

@@ -13,7 +13,7 @@ import app.ble.codec.HexUtils;
 import util.CommonUtils;
 import util.MessageToastUtil;
 import util.NetworkUtils;
-import util.ToastUtil;
+import app.util3.ToastUtils;
 
 import com.melvivan.model.ScooterData;
 import com.melvivan.module.base.BaseActivity;
@@ -79,7 +79,7 @@ public class ScooterFuncActivity extends BaseActivity {
                 }
                 //如果当前设备未连接，则提示
                 if(!ScManager.getInstance().isConnected()){
-                    ToastUtil.show(getString(R.string.device_not_connected),getApplicationContext());
+                    ToastUtils.show(getString(R.string.device_not_connected),getApplicationContext());
                     return;
                 }
                 HexUtils.configure(ScooterFuncActivity.this.getApplicationContext(),"onStopTrackingTouch getProgress="+progress);
@@ -248,32 +248,32 @@ public class ScooterFuncActivity extends BaseActivity {
                 // For auth, network is checked before the device connection, so with both missing
                 // only the network toast appears.
                 if(!NetworkUtils.isNetworkConnected(getApplicationContext())){
-                    ToastUtil.showRes(R.string.net_is_not_open,this);
+                    ToastUtils.showRes(R.string.net_is_not_open,this);
                     return;
                 }
                 if(!ScManager.getInstance().isConnected()){
-                    ToastUtil.show(getString(R.string.device_not_connected),getApplicationContext());
+                    ToastUtils.show(getString(R.string.device_not_connected),getApplicationContext());
                     return;
                 }
                 startActivity(new Intent(this, ScooterAuthActivity.class));
                 break;
             case R.id.fault_detection_ll://故障检测
                 if(!ScManager.getInstance().isConnected()){
-                    ToastUtil.show(getString(R.string.device_not_connected),getApplicationContext());
+                    ToastUtils.show(getString(R.string.device_not_connected),getApplicationContext());
                     return;
                 }
                 startActivity(new Intent(this, FaultDetectionActivity.class));
                 break;
             case R.id.about_ll://关于
                 if(!ScManager.getInstance().isConnected()){
-                    ToastUtil.show(getString(R.string.device_not_connected),getApplicationContext());
+                    ToastUtils.show(getString(R.string.device_not_connected),getApplicationContext());
                     return;
                 }
                 startActivity(new Intent(this, ScooterAboutActivity.class));
                 break;
             case R.id.throttle_brake_rl:
                 if(!ScManager.getInstance().isConnected()){
-                    ToastUtil.show(getString(R.string.device_not_connected),getApplicationContext());
+                    ToastUtils.show(getString(R.string.device_not_connected),getApplicationContext());
                     return;
                 }
                 String checkMsg = getString(R.string.sc_check_msg);
@@ -323,13 +323,13 @@ public class ScooterFuncActivity extends BaseActivity {
                     }
                     break;
                 case RESP_SPEED_FAIL:
-                    ToastUtil.show(getString(R.string.req_fail),getApplicationContext());
+                    ToastUtils.show(getString(R.string.req_fail),getApplicationContext());
                     break;
                 case RESP_THROTTLE_BRAKE_SUCCESS://油门刹车检测状态
-                    ToastUtil.show(getString(R.string.check_success),getApplicationContext());
+                    ToastUtils.show(getString(R.string.check_success),getApplicationContext());
                     break;
                 case RESP_THROTTLE_BRAKE_FAIL:
-                    ToastUtil.show(getString(R.string.check_fail),getApplicationContext());
+                    ToastUtils.show(getString(R.string.check_fail),getApplicationContext());
                     break;
                 case RESP_SUCCESS:
                     //低端车设置
