@@ -24,7 +24,7 @@ import app.scheduler.AppSchedulers;
 import app.util3.AndroidUtils;
 import app.util3.AppUtils;
 import app.util3.ImageFileUtils;
-import app.util.Logger;
+import app.util3.Logger2;
 
 /**
  * 音乐列表数据管理器
@@ -48,7 +48,7 @@ public class MusicDataManager {
     private CopyOnWriteArrayList<MusicInfo> musicList = new CopyOnWriteArrayList<>();
     private RxDisposable subscription;
     private boolean noMoreData;
-    private Logger logger = new Logger("MusicDataManager");
+    private Logger2 logger = new Logger2("MusicDataManager");
 
     private MusicDataManager() {
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.pref.SharedPrefs;
 import app.util.CollectionUtils;
-import app.util.Logger;
+import app.util3.Logger2;
 
 /**
  * 音乐服务器客户端
@@ -33,7 +33,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
      * Process-wide client for the remote music player; it registers itself as the player's
      * listener and keeps local play and audio focus state.
      */
-    private Logger log = new Logger("MusicClient");
+    private Logger2 log = new Logger2("MusicClient");
     private IMusicPlayerImpl player;
     /**
      * 1 normal, 2 single repeat, 3 random; stays -1 until loadPlayMode reads a known value.

@@ -17,7 +17,7 @@ import app.db.RidingDatabaseManager;
 import app.executor.AppExecutors;
 import app.pref.SharedPrefs;
 import app.util3.AppUtils;
-import app.util.Logger;
+import app.util3.Logger2;
 
 /**
  * Scan music files from MediaStore.
@@ -32,7 +32,7 @@ public class MusicScanner {
         void onScanFailed();
     }
 
-    private Logger logger = new Logger("ScanMusic");
+    private Logger2 logger = new Logger2("ScanMusic");
     private final Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
     private ScanListener listener;
     private static MusicScanner instance;

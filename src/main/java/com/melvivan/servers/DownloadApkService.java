@@ -34,7 +34,7 @@ import okhttp3.ResponseBody;
 
 import app.util3.ToastUtils;
 import app.util3.LogUtils;
-import util.TagLogger;
+import app.util3.Logger2;
 import app.util3.AppUtils;
 
 /**
@@ -51,7 +51,7 @@ public class DownloadApkService extends IntentService {
     private Notification notification;
     private NotificationCompat.Builder notificationBuilder;
     private RemoteViews remoteViews;
-    private TagLogger logger = new TagLogger("DownloadApkService");
+    private Logger2 logger = new Logger2("DownloadApkService");
     private int lastProgress = -1;
     public static boolean isDownloading;
 

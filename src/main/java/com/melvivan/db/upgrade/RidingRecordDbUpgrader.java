@@ -3,14 +3,14 @@ package com.melvivan.db.upgrade;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import util.AppLogger2;
+import app.util3.Logger2;
 
 /**
  * 骑行记录表升级
  */
 public class RidingRecordDbUpgrader {
 
-    private final AppLogger2 log = new AppLogger2("DBHelper");
+    private final Logger2 log = new Logger2("DBHelper");
 
     /**
      * Runs the schema change and always closes the transaction that addRideFeelingsColumn opens,

@@ -12,7 +12,7 @@ import app.db.RidingDatabaseManager;
 import app.executor.PriorityRunnable;
 import app.executor.ThreadPools;
 import app.user.UserProfile;
-import util.AppLogger2;
+import app.util3.Logger2;
 import app.util3.AppUtils;
 import app.util3.DeviceUtils;
 import util.IntervalLimiter;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class UploadRecordManager {
-    private AppLogger2 log = new AppLogger2("UploadRecordManager");
+    private Logger2 log = new Logger2("UploadRecordManager");
     /**
      * One fixed key, so startUpload calls less than 20 seconds apart are refused.
      */

@@ -15,12 +15,12 @@ import com.melvivan.entities.WorkoutData;
 
 import app.db.RidingDatabaseManager;
 import app.pref.SharedPrefs;
-import util.AppLogger2;
+import app.util3.Logger2;
 import app.util3.AppUtils;
 import app.util3.LogUtils;
 
 public class WorkoutManager {
-    private final AppLogger2 log = new AppLogger2("WorkoutManger");
+    private final Logger2 log = new Logger2("WorkoutManger");
     /**
      * State 2 means no active workout and sessionId -1 means no session. resetSession restores
      * both.

@@ -23,7 +23,7 @@ import app.pref.RidingFeedbackSettings;
 import app.pref.SharedPrefs;
 
 import app.util3.DeviceUtils;
-import util.Logger;
+import app.util3.Logger2;
 
 import app.voice.ChineseVoicePrompts;
 import app.voice.EnglishVoicePrompts;
@@ -34,7 +34,7 @@ import app.voice.VoicePromptBase;
  */
 
 public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedbackDialogFragment.OptionListener {
-    private Logger logger = new Logger("VoiceOverActivity");
+    private Logger2 logger = new Logger2("VoiceOverActivity");
     private ScrollView scrollView;
 
     @Override

@@ -45,7 +45,7 @@ import app.riding.RidingMetaView;
 import app.voicecall.VoiceCallManager;
 import app.ride.events.RideEventListener;
 import app.pref.SharedPrefs;
-import util.AppLogger2;
+import app.util3.Logger2;
 import app.util3.ToastUtils;
 import app.util3.CoordinateTransform;
 import app.util3.NumberFormatter;
@@ -83,7 +83,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     private TalkMemberAdapter memberAdapter;
     protected List<CallData.SimpleUserInfo> roomMembers;
     protected Handler handler;
-    protected AppLogger2 mLogger = new AppLogger2("BaseMapFragment");
+    protected Logger2 mLogger = new Logger2("BaseMapFragment");
 
     //定位服务
     private BaiduLocationService locationService;

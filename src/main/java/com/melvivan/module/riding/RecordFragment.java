@@ -47,7 +47,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util3.AndroidUtils;
 import util.DateUtils;
-import util.Logger;
+import app.util3.Logger2;
 import app.util3.NumberFormatter;
 
 /**
@@ -79,7 +79,7 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
     private ProgressBar targetProgressBar;
     private int displayType = 1;//显示类型,1-日,2-周,3-月,4-年
 
-    private Logger logger = new Logger("RecordFragment");
+    private Logger2 logger = new Logger2("RecordFragment");
 
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd");

@@ -58,7 +58,7 @@ import teamtalk.TeamRoomCallback;
 import teamtalk.TeamTalkPresenter;
 
 import util.AppUtils;
-import util.TagLogger;
+import app.util3.Logger2;
 
 /**
  * 使用云信IM的聊天室实现
@@ -212,7 +212,7 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomUtils.Room
         ThreadManager.getInstance().getExecutor().execute(this::dismissNetDialog);
     }
 
-    private TagLogger logger = new TagLogger("ChatRoomFragment");
+    private Logger2 logger = new Logger2("ChatRoomFragment");
 
     @Override
     public void onExit() {

@@ -30,7 +30,7 @@ import com.elnoto.R;
 import app.media.VideoFrameExtractor;
 import app.util3.BitmapUtils;
 import app.util3.DateUtils2;
-import util.Logger;
+import app.util3.Logger2;
 import util.VideoCropper;
 
 import io.reactivex.Single;
@@ -52,7 +52,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
     private MediaFrameLayout mediaContainer;
     private TextView hintView;
     private RecordTimeView recordTimeView;
-    private Logger logger = new Logger("CaptureFragment");
+    private Logger2 logger = new Logger2("CaptureFragment");
     private LoadingDialogFragment loadingDialog5;
     private boolean squareAspect = true,flashOn = true,recording;
 

@@ -28,7 +28,7 @@ import java.util.Objects;
 
 import audio.AudioFocusManager;
 
-import util.AppLogger2;
+import app.util3.Logger2;
 import app.util3.DecimalMath;
 import app.util3.ImageSaver;
 
@@ -69,7 +69,7 @@ public class DynamicVideoPlayerDelegate {
     private List<PlaybackListener> listeners = new ArrayList<>(2);
 
     private Context appContext;
-    private final AppLogger2 logger = new AppLogger2("DynamicExoPlayerDelegate");
+    private final Logger2 logger = new Logger2("DynamicExoPlayerDelegate");
 
     DynamicVideoPlayerDelegate(Context context, RecyclerView playerView) {
         // The application context keeps the player and view independent of the caller's context.

@@ -13,14 +13,14 @@ import com.melvivan.entities.EmergencyBean;
 import com.melvivan.module.base.BaseActivity;
 import com.elnoto.R;
 
-import util.Logger;
+import app.util3.Logger2;
 
 /**
  * 紧急联络人列表
  */
 
 public class EmergencyActivity extends BaseActivity {
-    private Logger logger = new Logger("EmergencyActivity");
+    private Logger2 logger = new Logger2("EmergencyActivity");
     /**
      * 1 shows the contact list with an add button. 2 shows the single-contact editor with a
      * confirm button. 1 is also used when the intent has no KEY_ACTION extra.

@@ -25,14 +25,14 @@ import java.util.List;
 
 import app.db.RidingDatabaseManager;
 
-import util.Logger;
+import app.util3.Logger2;
 
 /**
  * 紧急联络人
  */
 
 public class EmergencyFragment extends BaseFragment implements EmergencyAdapter.OnEmergencyClickListener {
-    private Logger logger =new Logger("EmergencyFragment");
+    private Logger2 logger =new Logger2("EmergencyFragment");
     private RecyclerView recyclerView;
     private ImageView emptyIcon;
     private TextView emptyHint;

@@ -47,7 +47,7 @@ import app.util3.AndroidUtils;
 import app.util3.AppUtils;
 import app.util3.DeviceUtils;
 import app.util3.DialogUtils;
-import util.Logger;
+import app.util3.Logger2;
 import util.NetworkUtils;
 import app.util3.ToastUtils;
 
@@ -61,7 +61,7 @@ import java.util.Objects;
  * the duplicate check.
  */
 public class UpdateEmergencyFragment extends PermissionFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
-    private Logger mLogger = new Logger("UpdateEmergencyFragment");
+    private Logger2 mLogger = new Logger2("UpdateEmergencyFragment");
     private EmergencyBean mEmergencyBean;
     private RelativeLayout mAreaRl;
     private TextView mAreaTv;

@@ -40,7 +40,7 @@ import java.util.List;
 import ble2.BleNameParser;
 
 import app.util3.AndroidUtils;
-import util.AppLogger;
+import app.util3.LogUtils;
 import app.util3.AppUtils;
 import app.util3.DialogUtils;
 import app.util3.ImageFileUtils;
@@ -94,7 +94,7 @@ public class LtsOtaActivity extends BaseActivity
      */
     private final ScanFilterListener filter = (device, rssi, scanRecord) -> {
         if (deviceUploadedAddressList.contains(device.getAddress())) {
-            AppLogger.log("当前设备已====>" + device.getAddress() + ": =" + device.getName());
+            LogUtils.log("当前设备已====>" + device.getAddress() + ": =" + device.getName());
             return;
         }
         String boardName = getDeviceName(scanRecord);
@@ -226,7 +226,7 @@ public class LtsOtaActivity extends BaseActivity
     @Override
     public void onErrorMessage(BesServiceConfig config, int errorCode) {
         HmDevice hmDevice = config.getDevice();
-        AppLogger.log("onErrorMessage==" + errorCode);
+        LogUtils.log("onErrorMessage==" + errorCode);
         if (hmDevice != null) {
             boolean isLeft = hmDevice.isLeft();
             runOnUiThread(() -> {
@@ -287,14 +287,14 @@ public class LtsOtaActivity extends BaseActivity
                 switch (newState) {
                     // 连接成功
                     case 666:
-                        AppLogger.log("连接成功==" + config.getDevice());
+                        LogUtils.log("连接成功==" + config.getDevice());
                         break;
                     // 可以开始传输数据
                     case 2307:
                     // States 2307 and 2312 both start the transfer. Progress is reset to 0 and the
                     // colour back to blue, because an earlier failure on this side leaves it red.
                     case 2312:
-                        AppLogger.log("OTA StartDataTransfer=======");
+                        LogUtils.log("OTA StartDataTransfer=======");
                         int blueColor = ResourcesCompat.getColor(getResources(), R.color.blue, null);
                         dismissLoadingDialog();
 
@@ -318,7 +318,7 @@ public class LtsOtaActivity extends BaseActivity
                         break;
                     // 连接失败
                     case 444:
-                        AppLogger.log("连接失败==" + config.getDevice());
+                        LogUtils.log("连接失败==" + config.getDevice());
                         task.remove(config);
                         if (task.size() == 0) {
                             dismissLoadingDialog();
@@ -610,7 +610,7 @@ public class LtsOtaActivity extends BaseActivity
                         connectDevice();
                     } else {
                         stopScan(false);
-                        AppLogger.log("扫描超时====>");
+                        LogUtils.log("扫描超时====>");
                         DialogUtils.createMessageDialog(LtsOtaActivity.this,
                                 getString(R.string.not_find_device));
                     }

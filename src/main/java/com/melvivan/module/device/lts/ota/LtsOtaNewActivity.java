@@ -48,7 +48,7 @@ import ble2.BleNameParser;
 import ble2.BleManager;
 
 import app.util3.LogUtils;
-import util.Logger;
+import app.util3.Logger2;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
 import app.util3.ImageFileUtils;
@@ -779,7 +779,7 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
     private void downloadOtaFile(){
         String OTA_URL;
         //区分测试和正式的OTA地址
-        if (Logger.debug) {
+        if (Logger2.debug) {
             OTA_URL = "https://links.example/P4C0i1";
         } else {
             OTA_URL = AppFlags.alternateServer?"https://links.example/De5qXT" : "https://links.example/Si5WjL";
