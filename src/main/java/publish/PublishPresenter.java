@@ -41,7 +41,7 @@ import app.util3.DeviceUtils;
 import app.util3.ImageFileUtils;
 import app.util3.JsonUtils;
 import app.util3.Logger2;
-import app.util3.NetworkUtils;
+import util.NetworkUtils;
 
 import offlinemap.repo.OfflineMapRepository;
 import entity.PostEntity;

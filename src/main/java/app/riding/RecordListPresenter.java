@@ -19,7 +19,7 @@ import app.util3.DateUtils2;
 import app.util3.DeviceUtils;
 import app.util3.JsonUtils;
 import app.util3.Logger2;
-import app.util3.NetworkUtils;
+import util.NetworkUtils;
 import app.util3.NumberFormatter;
 import app.util3.SpeedUtils;
 

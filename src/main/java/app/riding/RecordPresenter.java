@@ -22,7 +22,7 @@ import app.util3.DeviceUtils;
 import app.util3.JsonUtils;
 import app.util3.LogUtils;
 import app.util3.Logger2;
-import app.util3.NetworkUtils;
+import util.NetworkUtils;
 
 import app.base.BasePresenter;
 

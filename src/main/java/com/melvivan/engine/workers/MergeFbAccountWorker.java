@@ -22,7 +22,7 @@ import app.pref.SharedPrefs;
 
 import app.db.RidingDatabaseManager;
 
-import app.util3.NetworkUtils;
+import util.NetworkUtils;
 
 public class MergeFbAccountWorker extends Worker {
     public MergeFbAccountWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {

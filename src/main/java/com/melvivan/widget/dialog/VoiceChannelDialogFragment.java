@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvivan.prefs.SharedPrefs;
-import com.melvivan.utils.NetworkUtils;
+import util.NetworkUtils;
 import com.melvivan.utils.RegionUtils;
 import com.elnoto.R;
 import com.elnoto.api.config.ApiUrls;
