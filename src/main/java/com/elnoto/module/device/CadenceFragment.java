@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.utils.Logger;
 import com.melvivan.widget.dialog.ChooseAlarmValueDialog;
 import com.elnoto.R;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.elnetro.ble.helmet.HelmetManager;
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.utils.Logger;
 import com.melvivan.widget.dialog.ChooseAlarmValueDialog;
 import com.melvivan.widget.dialog.DeviceAlertDialog;

@@ -26,7 +26,7 @@ import com.elnetro.ble.HelmetManager;
 import com.elnetro.ble.device.DeviceManager;
 import com.elnetro.ble.util.CommandUtils;
 import com.melvivan.location.client.LocationClientManager;
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.utils.CoordinateUtils;
 import com.melvivan.utils.DensityUtils;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.utils.DensityUtils;
 import com.melvivan.utils.Logger;
 import com.melvivan.widget.NoScrollViewPager;

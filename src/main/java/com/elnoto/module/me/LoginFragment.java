@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.utils.AppUtils;
 import com.melvivan.utils.DensityUtils;
 import com.melvivan.utils.DeviceUtils;

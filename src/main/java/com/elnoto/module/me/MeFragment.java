@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.fileprovider.FileProviderUtils;
 import com.melvivan.application.ElnetroApp;
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.sync.SyncManager;
 import com.melvivan.utils.ChannelUtils;

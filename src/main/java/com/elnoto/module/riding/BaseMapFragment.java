@@ -16,7 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.melvivan.aidl.riding.RidingMetaBean;
 import com.melvivan.location.client.LocationClientManager;
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.utils.Logger;
 import com.melvivan.utils.NumberUtils;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.utils.DensityUtils;
 import com.melvivan.utils.Logger;

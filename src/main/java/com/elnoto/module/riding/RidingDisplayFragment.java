@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvivan.aidl.riding.RidingMetaBean;
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.utils.DensityUtils;
 import com.melvivan.utils.Logger;
 import com.melvivan.utils.NumberUtils;

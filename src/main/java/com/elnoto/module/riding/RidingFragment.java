@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.utils.FormatUtils;
 import com.melvivan.utils.Logger;

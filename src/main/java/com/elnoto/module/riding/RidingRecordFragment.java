@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvivan.prefs.SharedPrefs;
+import app.pref.SharedPrefs;
 import com.melvivan.utils.DensityUtils;
 import com.melvivan.utils.Logger;
 import com.elnoto.R;

@@ -1,0 +1,124 @@
+package com.melvivan.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.Locale;
+
+/**
+ * The app's Application. The rest of the code reads only its static fields: the application
+ * context under the several names the callers use, the app language and a few app-wide flags.
+ * It tracks whether any activity is started and tells the app through local broadcasts when the
+ * app goes to the background or comes back to the foreground.
+ */
+public class ElnetroApp extends Application {
+
+    public static final String APP_FOREGROUND_ACTION = "com.livallsports_APP_FOREGROUND_ACTION";
+    public static final String APP_BACKGROUND_ACTION = "com.livallsports_APP_BACKGROUND_ACTION";
+
+    /**
+     * WorkoutContentProvider sets this before Application.onCreate runs; onCreate keeps it.
+     */
+    public static Context appContext;
+    public static Context b;
+    public static Context context;
+    public static Context instance;
+    public static Context sContext;
+    public static Context sAppContext;
+    public static Context application;
+
+    /** Language code of the app (e.g. "zh", "en"). */
+    public static String language;
+
+    /** True while no activity of the app is started. */
+    public static volatile boolean isBackground = true;
+    /** True while the rider is busy (e.g. in a call), so remote keys are not acted on. */
+    public static volatile boolean isBusy;
+    /** True while a ride is being recorded. */
+    public static volatile boolean isRiding;
+
+    private int startedActivities;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Context appCtx = getApplicationContext();
+        if (appContext == null) {
+            appContext = appCtx;
+        }
+        b = appCtx;
+        context = appCtx;
+        instance = appCtx;
+        sContext = appCtx;
+        sAppContext = appCtx;
+        application = this;
+        language = Locale.getDefault().getLanguage();
+        registerActivityLifecycleCallbacks(new AppStateCallbacks());
+    }
+
+    /**
+     * The first activity of the app was started while the app was in the background.
+     */
+    protected void onEnterForeground() {
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .sendBroadcast(new Intent(APP_FOREGROUND_ACTION));
+    }
+
+    /**
+     * The last started activity of the app was stopped.
+     */
+    protected void onEnterBackground() {
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .sendBroadcast(new Intent(APP_BACKGROUND_ACTION));
+    }
+
+    private final class AppStateCallbacks implements ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivities++;
+            if (startedActivities == 1 && isBackground) {
+                isBackground = false;
+                onEnterForeground();
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (startedActivities > 0) {
+                startedActivities--;
+            }
+            // A configuration change stops and restarts the same activity: that is no trip to the
+            // background.
+            if (startedActivities == 0 && !activity.isChangingConfigurations()) {
+                isBackground = true;
+                onEnterBackground();
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
