@@ -30,7 +30,7 @@ import java.util.Map;
 
 import audio.AudioFocusHelper;
 import app.config.ServerConfig;
-import flags.AppFlags;
+import app.config.AppFlags;
 import headset.DeviceEvents;
 import headset.DeviceManager;
 import app.map.MapLifecycle;

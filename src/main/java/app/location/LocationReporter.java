@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import ble.BleManager;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import location.LocationTracker;
 

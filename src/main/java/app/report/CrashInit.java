@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.pref.SafetySettings;
-import app.flags.AppFlags;
+import app.config.AppFlags;
 
 public class CrashInit {
     public static void init(Context context){

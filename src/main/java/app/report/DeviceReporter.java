@@ -27,7 +27,7 @@ import app.headset.DeviceManager;
 
 import app.config.ServerConfig;
 
-import app.flags.AppFlags;
+import app.config.AppFlags;
 
 import app.hex.HexUtils;
 

@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.util3.Logger2;
-import config.AppFlags;
+import app.config.AppFlags;
 
 public class GpxUtils {
 

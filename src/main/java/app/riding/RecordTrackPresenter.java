@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.remote.RidingRecordApi;
-import config.AppFlags;
+import app.config.AppFlags;
 import app.db.RidingDatabaseManager;
 import location.LocationManager2;
 import mvp.BasePresenter;

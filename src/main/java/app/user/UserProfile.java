@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.config.ServerConfig;
 import app.db.RidingDatabaseManager;
-import app.flags.AppFlags;
+import app.config.AppFlags;
 import app.number.NumberUtils;
 import app.pref.SharedPrefs;
 import app.util3.DateUtils2;

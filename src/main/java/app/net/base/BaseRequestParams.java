@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import com.melvivan.application.ElnetroApp;
 
 import app.config.ServerConfig;
-import app.common.AppFlags;
+import app.config.AppFlags;
 import app.net.sign.SignedParams;
 import app.util3.AppUtils;
 import app.util3.DeviceUtils;

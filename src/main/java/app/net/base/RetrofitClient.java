@@ -4,7 +4,7 @@ import okhttp3.Interceptor;
 
 import retrofit2.Retrofit;
 
-import app.api.config.ApiUrls;
+import app.config.ApiUrls;
 import app.net.interceptor.AuthInterceptor;
 import app.util3.Logger2;
 

@@ -71,7 +71,7 @@ import app.util3.Logger2;
 import util.NetworkUtils;
 import util.WakeLockHelper;
 import geofence.GeoFenceManager;
-import config.AppFlags;
+import app.config.AppFlags;
 import net.melsatia.StringCallback;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AppFlags;
+import app.config.AppFlags;
 import app.util3.Logger2;
 
 class ChatRoomMemberCache {

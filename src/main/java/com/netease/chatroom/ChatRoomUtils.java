@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.analytics.AnalyticsLogger;
-import config.AppFlags;
+import app.config.AppFlags;
 import app.executor.AppExecutors;
 import app.user.ImSessionManager;
 import app.util3.CoordinateTransform;

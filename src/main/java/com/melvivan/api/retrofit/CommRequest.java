@@ -7,7 +7,7 @@ import com.melvivan.application.ElnetroApp;
 
 import app.config.ServerConfig;
 
-import flags.AppFlags;
+import app.config.AppFlags;
 
 import sign.SignedParams;
 

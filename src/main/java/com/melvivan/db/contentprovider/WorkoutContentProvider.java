@@ -26,7 +26,7 @@ import app.pref.SharedPrefs;
 import app.util3.AndroidUtils;
 import app.util3.Logger2;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 /**
  * 程序所有数据库相关操作的URL，包含骑行记录，GPS数据

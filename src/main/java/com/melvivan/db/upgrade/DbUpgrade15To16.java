@@ -12,7 +12,7 @@ import com.melvivan.map.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppFlags;
+import app.config.AppFlags;
 import app.util3.JsonUtils;
 import app.util3.Logger2;
 

@@ -67,7 +67,7 @@ import app.community.request.StsRequest;
 
 import app.net.ApiCallback;
 
-import app.flags.AppFlags;
+import app.config.AppFlags;
 
 import app.map.MapUtils;
 

@@ -88,7 +88,7 @@ import headset.DeviceManager;
 import app.headset.RockerHandler;
 
 import app.pref.SafetySettings;
-import flags.AppFlags;
+import app.config.AppFlags;
 import geofence.GeoFenceManager;
 
 public class DeviceFragment extends BaseFragment

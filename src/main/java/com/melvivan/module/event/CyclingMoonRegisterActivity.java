@@ -22,7 +22,7 @@ import com.melvivan.rxbus.RxBus;
 import com.melvivan.rxbus.event.CyclingMoonEvent;
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import app.pref.SharedPrefs;
 

@@ -61,7 +61,7 @@ import app.util3.ImageSaver;
 import app.util3.JsonUtils;
 import app.util3.LogUtils;
 import util.NetworkUtils;
-import config.AppFlags;
+import app.config.AppFlags;
 import share.auth.UmengInitializer;
 
 /**

@@ -93,7 +93,7 @@ import ble.BleManager;
 import award.badge.AwardRepository;
 import riding.RidingManager;
 import log.LogRecorder;
-import config.AppFlags;
+import app.config.AppFlags;
 
 import java.util.Stack;
 

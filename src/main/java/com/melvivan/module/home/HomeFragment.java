@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import common.AppFlags;
+import app.config.AppFlags;
 
 import app.activity.MoonEventManager;
 

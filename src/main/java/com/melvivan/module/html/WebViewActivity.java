@@ -50,7 +50,7 @@ import com.elnoto.R;
 
 import app.user.UserProfile;
 import app.user.UserStatusManager;
-import config.AppFlags;
+import app.config.AppFlags;
 import ui.dialog.StyledAlertBuilder;
 import app.jsbridge.JsBridge;
 import app.pref.SharedPrefs;

@@ -29,7 +29,7 @@ import com.melvivan.widget.WebViewWithProgress;
 import com.elnoto.R;
 
 import webview.callback.WebViewCallback;
-import config.AppFlags;
+import app.config.AppFlags;
 import app.pref.SharedPrefs;
 import app.util3.Logger2;
 import util.NetworkUtils;

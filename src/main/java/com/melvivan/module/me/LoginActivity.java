@@ -49,7 +49,7 @@ import app.util3.DialogUtils;
 
 import sms.util.SmsHelper;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 /**
  * 登录页面

@@ -80,7 +80,7 @@ import com.yalantis.ucrop.UCrop;
 
 import files.share.FileUriUtils;
 
-import flags.AppFlags;
+import app.config.AppFlags;
 
 import io.reactivex.m_2;
 

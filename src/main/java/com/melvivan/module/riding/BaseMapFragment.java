@@ -52,7 +52,7 @@ import app.util3.NumberFormatter;
 import app.util3.DateUtils2;
 import app.function.g;
 import wa.a_2;
-import config.AppFlags;
+import app.config.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.melvivan.module.riding.map.GaodeMapWrapperFragment;
 import com.melvivan.module.riding.map.GoogleMapWrapperFragment;
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import app.pref.SharedPrefs;
 

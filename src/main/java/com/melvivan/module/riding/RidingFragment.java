@@ -88,7 +88,7 @@ import com.melvivan.widget.dialog.RidingAlterDialogFragment;
 
 import listener.StyleChangeListener;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import riding.RidingManager;
 

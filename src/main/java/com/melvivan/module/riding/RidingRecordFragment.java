@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.activity.MoonEventManager;
-import config.AppFlags;
+import app.config.AppFlags;
 import app.pref.SharedPrefs;
 import util.CommonUtils;
 import app.util3.DeviceUtils;

@@ -34,7 +34,7 @@ import app.util3.LogUtils;
 import app.util3.Logger2;
 import util.NetworkUtils;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 /**
  * 说明：骑行详情

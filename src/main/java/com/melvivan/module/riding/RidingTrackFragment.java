@@ -62,7 +62,7 @@ import com.melvivan.widget.dialog.LoadingDialogFragment;
 import com.melvivan.widget.dialog.ShareDialogFragment;
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 import app.activity.ActivityEventManager;
 import app.image.ImageLoader;
 import location.LocationManager2;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.dialog.StyledAlertBuilder;
 import app.badge.AnalyticsEvents;
-import config.AppFlags;
+import app.config.AppFlags;
 import app.executor.AppExecutors;
 import app.image.ImageLoader;
 import sms.util.SmsHelper;

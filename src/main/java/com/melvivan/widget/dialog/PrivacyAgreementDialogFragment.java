@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 import spans.LinkSpan;
 import app.util3.DeviceUtils;
 import app.util3.SafeClickListener;

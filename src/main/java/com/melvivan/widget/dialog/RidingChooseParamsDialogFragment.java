@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import app.pref.RidingFeedbackSettings;
 import app.pref.SharedPrefs;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import flags.AppFlags;
+import app.config.AppFlags;
 import sms.util.SmsHelper;
 import app.util3.AndroidUtils;
 import app.util3.ShareUtils;

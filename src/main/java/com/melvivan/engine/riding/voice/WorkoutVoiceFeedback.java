@@ -50,7 +50,7 @@ import app.chatroom.transport.VoicePlayManager;
 
 import geofence.GeoFenceManager;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import audio.AudioController;
 

@@ -27,7 +27,7 @@ import com.elnoto.R;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 
-import m4.AppFlags;
+import app.config.AppFlags;
 
 import ble2.BleManager;
 

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import s8.BasePresenter;
 
 import app.user.ImSessionManager;
-import m4.AppFlags;
+import app.config.AppFlags;
 import ble2.BleManager;
 import app.pref.SharedPrefs;
 import app.badge.ErrorUploadScheduler;

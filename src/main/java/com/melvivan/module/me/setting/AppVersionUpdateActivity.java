@@ -16,7 +16,7 @@ import com.melvivan.module.base.BaseActivity;
 import com.melvivan.servers.DownloadApkService;
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import app.util3.AppUtils;
 import util.NetworkUtils;

@@ -43,7 +43,7 @@ import app.util3.Logger2;
 import util.NetworkUtils;
 import app.util3.SafeClickListener;
 
-import flavor.AppFlags;
+import app.config.AppFlags;
 
 import sms.util.SmsHelper;
 

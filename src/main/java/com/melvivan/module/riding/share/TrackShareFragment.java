@@ -55,7 +55,7 @@ import app.user.UserProfile;
 
 import location.LocationManager2;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import java.io.File;
 import java.io.FileDescriptor;

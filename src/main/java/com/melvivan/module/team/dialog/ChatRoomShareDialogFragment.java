@@ -8,7 +8,7 @@ import com.melvivan.model.ShareBean;
 import com.melvivan.widget.dialog.ShareDialogFragment;
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;

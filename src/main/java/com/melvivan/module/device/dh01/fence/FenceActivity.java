@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.melvivan.module.base.BaseActivity;
 import com.elnoto.R;
 
-import config.AppFlags;
+import app.config.AppFlags;
 import app.util3.AppUtils;
 import app.util3.LogUtils;
 

@@ -23,7 +23,7 @@ import location.LocationTracker;
 import geofence.GeoFenceManager;
 
 import app.util3.LogUtils;
-import config.AppFlags;
+import app.config.AppFlags;
 
 /**
  * Map screen that acts as the map's location source: its own tracker feeds each fix both to

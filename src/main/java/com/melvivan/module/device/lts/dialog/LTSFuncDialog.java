@@ -12,7 +12,7 @@ import com.elnoto.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 public class LTSFuncDialog extends BaseCommDialogFragment {
     private int funcType;

@@ -13,7 +13,7 @@ import com.elnoto.R;
 
 import java.io.File;
 
-import config.AppFlags;
+import app.config.AppFlags;
 import ui.dialog.StyledAlertBuilder;
 import headset.DeviceManager;
 import app.util3.SafeClickListener;

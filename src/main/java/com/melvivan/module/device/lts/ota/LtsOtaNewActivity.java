@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppFlags;
+import app.config.AppFlags;
 
 import ble2.BleNameParser;
 import ble2.BleManager;
