@@ -1,4 +1,4 @@
-package com.elnoto.entities;
+package com.melvivan.entities;
 
 /**
  * Calling-code entry. rule is a pattern for matching phone numbers.

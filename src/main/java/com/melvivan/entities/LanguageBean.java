@@ -1,4 +1,4 @@
-package com.elnoto.entities;
+package com.melvivan.entities;
 
 /**
  * One entry in a language list, with its selection flag and position.

@@ -1,4 +1,4 @@
-package com.elnoto.entities;
+package com.melvivan.entities;
 
 /**
  * Location of one member, keyed by account, plus an icon url.

@@ -1,4 +1,4 @@
-package com.elnoto.entities;
+package com.melvivan.entities;
 
 /**
  * 数据库GPS表数据

@@ -1,4 +1,4 @@
-package com.elnoto.model;
+package com.melvivan.model;
 
 /**
  * Upload response with a code, an elapsed time string and one DataEntity, which stays null until
@@ -39,7 +39,6 @@ public class UploadRecordResp {
      */
     public static class DataEntity {
 
-        private RedPacketsBean.DataBean redpacket;
         private int activityId;
         /**
          * distance is a String here, unlike the numeric distance in RidingStatisticsResp.
@@ -59,10 +58,6 @@ public class UploadRecordResp {
 
         public String getDistance() {
             return this.distance;
-        }
-
-        public RedPacketsBean.DataBean getRedpacket() {
-            return this.redpacket;
         }
 
         public RidingStatisticsResp getSts() {
@@ -85,10 +80,6 @@ public class UploadRecordResp {
             this.distance = distance;
         }
 
-        public void setRedpacket(RedPacketsBean.DataBean redpacket) {
-            this.redpacket = redpacket;
-        }
-
         public void setSts(RidingStatisticsResp sts) {
             this.sts = sts;
         }
@@ -106,7 +97,6 @@ public class UploadRecordResp {
             return "DataEntity{" +
                     "activityId=" + activityId +
                     ", distance='" + distance + '\'' +
-                    ", redpacket=" + redpacket +
                     ", valid=" + valid +
                     ", thumb='" + thumb + '\'' +
                     '}';

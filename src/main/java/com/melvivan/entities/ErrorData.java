@@ -1,4 +1,4 @@
-package com.elnoto.entities;
+package com.melvivan.entities;
 
 /**
  * Error report. Every field is text, including the code and the time.

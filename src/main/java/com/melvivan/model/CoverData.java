@@ -1,4 +1,4 @@
-package com.elnoto.model;
+package com.melvivan.model;
 
 /**
  * 闪屏页数据

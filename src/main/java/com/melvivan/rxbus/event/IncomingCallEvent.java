@@ -1,4 +1,4 @@
-package com.elnoto.rxbus.event;
+package com.melvivan.rxbus.event;
 
 /**
  * @Function 来电消息

@@ -1,4 +1,4 @@
-package com.elnoto.model;
+package com.melvivan.model;
 
 /**
  * Two items are equal when pathId matches. Ordering uses time alone.

@@ -1,4 +1,4 @@
-package com.elnoto.model;
+package com.melvivan.model;
 
 /**
  * Statistics response. Calories, distance, duration and times each have a _mt counterpart, while

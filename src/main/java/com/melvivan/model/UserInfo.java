@@ -1,4 +1,4 @@
-package com.elnoto.model;
+package com.melvivan.model;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.elnoto.rxbus.event;
+package com.melvivan.rxbus.event;
 
 /**
  * @Function 音乐播放事件提醒

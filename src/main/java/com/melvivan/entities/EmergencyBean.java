@@ -1,4 +1,4 @@
-package com.elnoto.entities;
+package com.melvivan.entities;
 
 import java.io.Serializable;
 

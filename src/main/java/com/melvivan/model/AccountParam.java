@@ -1,4 +1,4 @@
-package com.elnoto.model;
+package com.melvivan.model;
 
 /**
  * Request fields for account calls. Strings start as "" so an unset value goes out empty, not

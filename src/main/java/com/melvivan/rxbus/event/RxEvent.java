@@ -1,4 +1,4 @@
-package com.elnoto.rxbus.event;
+package com.melvivan.rxbus.event;
 
 /**
  * @Function RxBus事件基础父类型

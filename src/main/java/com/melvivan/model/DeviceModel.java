@@ -1,6 +1,4 @@
-package com.elnoto.model;
-
-import com.elnetro.ble.DeviceTypeEnum;
+package com.melvivan.model;
 
 /**
  * State of one device: addresses, type, battery level and connection flags.
@@ -26,15 +24,46 @@ public class DeviceModel {
     public boolean isBH51Series;
     public boolean isV3TypeHelmetNotPair;
     public int lightAdaptationState;
-    /**
-     * May be null. isSH50LHelmet then returns false instead of throwing.
-     */
-    public DeviceTypeEnum typeEnum;
     public boolean isOpenAutoBoot; //是否开启自动开机
-    public boolean isSH50LHelmet() {
-        if (typeEnum != null && DeviceTypeEnum.SH50L == typeEnum)
-            return true;
-        return false;
+    public boolean autoBootStateInit;
+    public boolean mAutoShutdownState;
+    public boolean autoShutdownStateInit;
+    /** Auto power-off time the device reported. */
+    public int autoShutdownDuration;
+    public boolean mAntiLostState;
+    public boolean mIsVoiceAssistantOpen;
+    public boolean mVoiceAssistantStateInit;
+
+    /** Device information: serial number, production code and date, firmware versions. */
+    public String sn;
+    public String productCode;
+    public String date;
+    public String softwareV;
+    public String hardwareV;
+
+    /** State of an LTS headset; only set for LTS devices. */
+    public LTSModel mLTSModel;
+
+    /**
+     * Turns a raw version code such as "123" into "1.2.3". A code that already has dots is kept,
+     * null or empty gives "".
+     */
+    public static String formatVersionCode(String versionCode) {
+        if (versionCode == null) {
+            return "";
+        }
+        String code = versionCode.trim();
+        if (code.isEmpty() || code.contains(".")) {
+            return code;
+        }
+        StringBuilder sbd = new StringBuilder();
+        for (int i = 0; i < code.length(); i++) {
+            if (i > 0) {
+                sbd.append('.');
+            }
+            sbd.append(code.charAt(i));
+        }
+        return sbd.toString();
     }
 
     /**
@@ -57,7 +86,9 @@ public class DeviceModel {
                 ", helmetLightName=" + helmetLightName +
                 ", isBH51Series=" + isBH51Series +
                 ", isV3TypeHelmetNotPair=" + isV3TypeHelmetNotPair +
-                ", DeviceTypeEnum=" + typeEnum +
+                ", sn=" + sn +
+                ", softwareV=" + softwareV +
+                ", hardwareV=" + hardwareV +
                 ", isOpenAutoBoot=" + isOpenAutoBoot +
                 '}';
     }

@@ -1,4 +1,4 @@
-package com.elnoto.rxbus.event;
+package com.melvivan.rxbus.event;
 
 /**
  * @Function 耳机连接失败事件提醒
