@@ -22,6 +22,8 @@ public class DBGPSBean {
     public int cadence = -1; //踏频
     public double elevation; //海拔
     public long timestamp; //时间戳
+    public int br = -1; //呼吸率
+    public int hrv = -1; //心率变异性
 
     @Override
     public String toString() {

@@ -51,6 +51,10 @@ public class DBRidingRecordBean {
      * unchecked.
      */
     public String ride_feelings = "";//骑行感受
+    public String label;
+    /** Activity type code, see ActivityType; 0 (ride) for records made before it existed. */
+    public int activityType;
+    public String gpx_url;
 
     public DBRidingRecordBean(){}
 

@@ -12,6 +12,7 @@ public class EmergencyBean implements Serializable {
     public String zone;
     public String userId;
     public long phoneIndex;
+    public String email;
 
     public EmergencyBean() {
     }
@@ -20,12 +21,13 @@ public class EmergencyBean implements Serializable {
      * Four String arguments in a row, so swapping any two still compiles. Keep the order phone,
      * contactName, zone, userId.
      */
-    public EmergencyBean(String phone, String contactName, String zone, String userId, long phoneIndex) {
+    public EmergencyBean(String phone, String contactName, String zone, String userId, long phoneIndex, String email) {
         this.phone = phone;
         this.contactName = contactName;
         this.zone = zone;
         this.userId = userId;
         this.phoneIndex = phoneIndex;
+        this.email = email;
     }
 
     /**
@@ -54,6 +56,10 @@ public class EmergencyBean implements Serializable {
 
     public String getContactName() {
         return contactName;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public String getPhone() {

@@ -16,6 +16,8 @@ public class ErrorData {
 	 */
 	public String version="none";//手机版本
 	public String lang;//语言
+	/** Read back from the local error cache (so not cached again when sending fails). */
+	public transient boolean isCache;
 	@Override
 	public String toString() {
 		return "ErrorData{" +

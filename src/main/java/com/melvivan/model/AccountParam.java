@@ -16,6 +16,16 @@ public class AccountParam {
     public String verifyCode = "";
     public String uuid = "";
     public String nick = "";//昵称
+    /** Third-party union id of the login. */
+    public String unionId = "";
+    /** Account to bind to a third-party login: its kind, name and country code. */
+    public int bindType;
+    public String bindName = "";
+    public String bindZone = "";
+    /** Captcha answer: image code, or the ticket and random string of the slider captcha. */
+    public String imageCode = "";
+    public String ticket = "";
+    public String randomString = "";
 
     /**
      * mobileKey and verifyCode stay "" here; set them after construction when a call needs them.

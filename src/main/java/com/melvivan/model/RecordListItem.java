@@ -25,6 +25,11 @@ public class RecordListItem implements Comparable<RecordListItem> {
     public long time;
 
     public boolean isMile;
+    public String label;
+    /** Activity type code, see ActivityType. */
+    public int activity_type;
+    public long totalSeconds;
+    public float maxSpeed;
 
 
     @Override

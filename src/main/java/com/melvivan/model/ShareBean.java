@@ -15,6 +15,9 @@ public class ShareBean {
     public String filePath;
 
     public String actPackageName;
+    /** Text and link that go with the shared item. */
+    public String shareText;
+    public String linkUrl;
 
     public Drawable iconDrawable;
 

@@ -28,6 +28,9 @@ public class UserInfo implements Serializable {
 
     public String cover;
     public int points;
+    /** Account name (phone or e-mail); empty for third-party logins not yet bound. */
+    public String account;
+    public int loginType;
 
 
     public UserInfo( long userId, String avatar, String nickName) {

@@ -7,5 +7,9 @@ package com.melvivan.rxbus.event;
 public class LoginEvent extends RxEvent {
 
     public String stravaToken;
+    /** The login screen should offer to bind a phone or account. */
+    public boolean bindAction;
+    /** The user information page should open after login. */
+    public boolean showUserInfoPage;
 
 }

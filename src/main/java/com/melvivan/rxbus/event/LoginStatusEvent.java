@@ -1,10 +1,14 @@
 package com.melvivan.rxbus.event;
 
+import com.melvivan.entities.UpgradeData;
+
 /**
  * @describe:用户登录状态
  */
 
 public class LoginStatusEvent extends RxEvent {
+    /** App upgrade offer that came with the status, or null. */
+    public UpgradeData upgradeData;
 
     //用户登录
     public static final int LOGIN_TYPE = 1;

@@ -14,4 +14,8 @@ public class RxEvent {
     public static final int REQUEST_FAIL = -1;
 
     public int errorCode = -1;
+    /** Which kind of event this is, where a subclass has several (e.g. login, logout). */
+    public int type;
+    /** Message text that goes with the event (server message, SOS text...). */
+    public String msg;
 }

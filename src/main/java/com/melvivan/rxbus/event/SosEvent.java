@@ -4,7 +4,7 @@ package com.melvivan.rxbus.event;
  * @Function SOS事件
  */
 
-public class SosEvent {
+public class SosEvent extends RxEvent {
 
     public boolean sendSuccess;
 
