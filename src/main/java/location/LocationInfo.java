@@ -25,11 +25,11 @@ public class LocationInfo {
     }
 
     public String getCity() {
-        return location.z();
+        return location.getCity();
     }
 
     public String getDistrict() {
-        return location.E();
+        return location.getDistrict();
     }
 
     public double getLatitude() {
@@ -41,7 +41,7 @@ public class LocationInfo {
     }
 
     public String getAddress() {
-        return location.L();
+        return location.getAddress();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 
-import locationupdate.LocationUpdateListener;
+import com.amap.api.location.AMapLocationListener;
 
 /**
  * Every public method does nothing once construction threw or release() ran, because both fields
@@ -24,9 +24,9 @@ public class LocationTracker {
      * One final callback instance, so repeated setListener calls pass the client the same object.
      * Updates that arrive while no listener is set are dropped.
      */
-    private final LocationUpdateListener locationCallback = new LocationUpdateListener() {
+    private final AMapLocationListener locationCallback = new AMapLocationListener() {
         @Override
-        public void onLocationUpdate(AMapLocation location) {
+        public void onLocationChanged(AMapLocation location) {
             if (listener != null) {
                 listener.onLocation(new LocationInfo(location));
             }
@@ -53,11 +53,11 @@ public class LocationTracker {
         // If any step throws, the remaining fields stay null, and the null guards in the other
         // methods depend on that.
         try {
-            AMapLocationClient.l(context.getApplicationContext(), true, true);
-            AMapLocationClient.k(context.getApplicationContext(), true);
+            AMapLocationClient.updatePrivacyShow(context.getApplicationContext(), true, true);
+            AMapLocationClient.updatePrivacyAgree(context.getApplicationContext(), true);
             locationClient = new AMapLocationClient(context.getApplicationContext());
             clientOption = new AMapLocationClientOption();
-            clientOption.L(true);
+            clientOption.setNeedAddress(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class LocationTracker {
 
     public void enableBackground() {
         if (locationClient != null) {
-            locationClient.b(true);
+            locationClient.disableBackgroundLocation(true);
         }
     }
 
@@ -104,7 +104,7 @@ public class LocationTracker {
      */
     public void startForeground(Context context) {
         if (locationClient != null) {
-            locationClient.c(2001, buildNotification(context));
+            locationClient.enableBackgroundLocation(2001, buildNotification(context));
         }
     }
 
@@ -114,7 +114,7 @@ public class LocationTracker {
      */
     public void release() {
         if (locationClient != null) {
-            locationClient.e();
+            locationClient.onDestroy();
         }
         locationClient = null;
         clientOption = null;
@@ -127,7 +127,7 @@ public class LocationTracker {
      */
     public void setInterval(int timeInterval) {
         if (clientOption != null) {
-            clientOption.G(timeInterval);
+            clientOption.setInterval(timeInterval);
         }
     }
 
@@ -138,37 +138,37 @@ public class LocationTracker {
     public void setListener(LocationListener2 listener) {
         this.listener = listener;
         if (locationClient != null) {
-            locationClient.f(locationCallback);
+            locationClient.setLocationListener(locationCallback);
         }
     }
 
     public void setHighAccuracy() {
         if (clientOption != null) {
-            clientOption.I(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         }
     }
 
     public void applyOption() {
         if (locationClient != null && clientOption != null) {
-            locationClient.g(clientOption);
+            locationClient.setLocationOption(clientOption);
         }
     }
 
     public void setNeedAddress(boolean needAddress) {
         if (clientOption != null) {
-            clientOption.L(needAddress);
+            clientOption.setNeedAddress(needAddress);
         }
     }
 
     public void start() {
-        if (locationClient != null && !locationClient.d()) {
-            locationClient.h();
+        if (locationClient != null && !locationClient.isStarted()) {
+            locationClient.startLocation();
         }
     }
 
     public void stop() {
-        if (locationClient != null && locationClient.d()) {
-            locationClient.i();
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stopLocation();
         }
     }
 }

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.Nullable;
 
-import fence.FenceCollection;
+import com.amap.api.fence.GeoFenceClient;
 
 /**
- * Process-wide slot for one FenceCollection. Passing null clears it.
+ * Process-wide slot for one GeoFenceClient. Passing null clears it.
  */
 public class SharedHolder {
 
     @SuppressLint("StaticFieldLeak")
-    public static FenceCollection sharedInstance;
+    public static GeoFenceClient sharedInstance;
 
-    public static void setInstance(@Nullable FenceCollection fenceCollection) {
+    public static void setInstance(@Nullable GeoFenceClient fenceCollection) {
         sharedInstance = fenceCollection;
     }
 }

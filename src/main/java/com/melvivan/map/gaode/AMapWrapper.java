@@ -50,7 +50,7 @@ import app.map.MapOverlay;
 import location.LocationResult2;
 import location.SharedHolder;
 
-import fence.FenceCollection;
+import com.amap.api.fence.GeoFenceClient;
 
 /**
  * Adapts AMap to MapControllerImpl. Every call converts the module's LatLng into AMap's LatLng
@@ -444,18 +444,18 @@ public class AMapWrapper extends MapControllerImpl {
      * twice draws each fence twice.
      */
     public void drawFences(){
-        final FenceCollection collection=SharedHolder.sharedInstance;
+        final GeoFenceClient collection=SharedHolder.sharedInstance;
         if (collection==null){
             return;
         }
-        for (GeoFence geoFence:collection.getFences()){
+        for (GeoFence geoFence:collection.getAllGeoFence()){
             drawFence(geoFence);
         }
     }
 
     private void drawFence(GeoFence geoFence){
         // Values 1 and 3 draw polygons, 0 and 2 draw circles, and any other value draws nothing.
-        final int type=geoFence.m();
+        final int type=geoFence.getType();
         switch (type){
             case 1:
             case 3:
@@ -472,7 +472,7 @@ public class AMapWrapper extends MapControllerImpl {
      * 画平面封闭围径
      */
     private void drawFencePolygons(GeoFence geoFence){
-        List<List<DPoint>> pointLists=geoFence.j();
+        List<List<DPoint>> pointLists=geoFence.getPointList();
         // A null or empty list draws nothing, and null inner lists are skipped. Each inner list
         // becomes its own polygon.
         if (pointLists==null||pointLists.isEmpty())
@@ -483,7 +483,7 @@ public class AMapWrapper extends MapControllerImpl {
             final List<LatLng> latLngs=new ArrayList<>();
             final PolygonOptions options=new PolygonOptions();
             for (DPoint dPoint:points){
-                latLngs.add(new LatLng(dPoint.c(),dPoint.d()));
+                latLngs.add(new LatLng(dPoint.getLatitude(),dPoint.getLongitude()));
             }
             options.addAll(latLngs);
             // zIndex 100 is well above the 0.3 used for markers in this class.
@@ -504,9 +504,9 @@ public class AMapWrapper extends MapControllerImpl {
         circleOptions.strokeColor(context.getResources().getColor(R.color.fenced_stroke));
         circleOptions.strokeWidth(5);
         circleOptions.zIndex(100);
-        circleOptions.radius(geoFence.k());
-        final DPoint point=geoFence.c();
-        circleOptions.center(new LatLng(point.c(),point.d()));
+        circleOptions.radius(geoFence.getRadius());
+        final DPoint point=geoFence.getCenter();
+        circleOptions.center(new LatLng(point.getLatitude(),point.getLongitude()));
         aMap.addCircle(circleOptions);
     }
 

@@ -33,8 +33,8 @@ public class GaodeMapView extends FrameLayout{
     private void initMap(Context context, AttributeSet attrs){
         // These two calls run before the map view is built on this path. The three-argument
         // constructor skips them.
-        com.amap.api.location.a_2.l(context.getApplicationContext(),true,true);
-        com.amap.api.location.a_2.k(context.getApplicationContext(),true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyShow(context.getApplicationContext(),true,true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(context.getApplicationContext(),true);
         if (attrs!=null)
             mapView=new MapView(context,attrs);
         else

@@ -28,7 +28,7 @@ import java.util.List;
 
 import location.SharedHolder;
 
-import fence.FenceCollection;
+import com.amap.api.fence.GeoFenceClient;
 
 /**
  * Started service that owns the fence client, turns fence broadcasts into local FENCE_IN,
@@ -36,7 +36,7 @@ import fence.FenceCollection;
  */
 public class GeoFenceImplService extends Service implements MapLifecycle {
 
-    private FenceCollection geoFenceClient;
+    private GeoFenceClient geoFenceClient;
     /**
      * Static so callers can register before the service exists; onServiceReady may fire more than
      * once, from onCreate and from each start command.
@@ -139,7 +139,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
     @Override
     public void onPause() {
         if(geoFenceClient != null)
-            geoFenceClient.removeFences();
+            geoFenceClient.removeGeoFence();
     }
 
     @Override
@@ -152,8 +152,8 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
         SharedHolder.setInstance(null);
         if(geoFenceClient != null){
             context.unregisterReceiver(fenceReceiver);
-            geoFenceClient.setFenceListener(null);
-            geoFenceClient.removeFences();
+            geoFenceClient.setGeoFenceListener(null);
+            geoFenceClient.removeGeoFence();
             geoFenceClient = null;
         }
         listener = null;
@@ -164,7 +164,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
     */
     public void createCircleFence(LatLng center, int radius, String customId){
         if (geoFenceClient != null) {
-            geoFenceClient.addCircleFence(convertToBaidu(new DPoint(center.latitude, center.longitude))
+            geoFenceClient.addGeoFence(convertToBaidu(new DPoint(center.latitude, center.longitude))
                     , radius, customId);
         }
     }
@@ -175,7 +175,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
             for (LatLng point : points) {
                  fenceList.add(convertToBaidu(new DPoint(point.latitude, point.longitude)));
             }
-            geoFenceClient.addPolygonFence(fenceList, customId);
+            geoFenceClient.addGeoFence(fenceList, customId);
         }
     }
 
@@ -188,17 +188,17 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
         this.context = context;
         // An existing shared client is reused and its fences resumed, so fences added before a
         // restart of the service are kept.
-        FenceCollection client = SharedHolder.instance;
+        GeoFenceClient client = SharedHolder.sharedInstance;
         if(client != null)
             geoFenceClient = client;
         else
-            geoFenceClient = new FenceCollection(context);
+            geoFenceClient = new GeoFenceClient(context);
         //设置回调监听
-        geoFenceClient.setFenceListener((aMapFenceList, i, s) -> {
+        geoFenceClient.setGeoFenceListener((aMapFenceList, i, s) -> {
 
         });
-        geoFenceClient.setBroadcastAction("com.livallsprots.geofencedemo.broadcast");
-        geoFenceClient.setTriggerTypes(7);
+        geoFenceClient.createPendingIntent("com.livallsprots.geofencedemo.broadcast");
+        geoFenceClient.setActivateAction(7);
         IntentFilter filter = new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("com.livallsprots.geofencedemo.broadcast");
@@ -209,7 +209,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
             context.registerReceiver(fenceReceiver, filter);
 
         SharedHolder.setInstance(geoFenceClient);
-        geoFenceClient.resumeFences();
+        geoFenceClient.resumeGeoFence();
     }
 
     @Nullable
