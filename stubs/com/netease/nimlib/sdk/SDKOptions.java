@@ -1,0 +1,7 @@
+// Stand-in for the NetEase NIM SDK (not served by any registry): only the members the app calls.
+package com.netease.nimlib.sdk;
+
+public class SDKOptions {
+    public String appKey;
+    public String sdkStorageRootPath;
+}
