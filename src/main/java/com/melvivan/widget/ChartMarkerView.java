@@ -3,13 +3,13 @@ package com.melvivan.widget;
 import android.content.Context;
 import android.widget.TextView;
 
-import c2.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.elnoto.R;
 
-import j2.MPPointF;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import app.util3.NumberFormatter;
 

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 
-import j2.d_2;
+import com.github.mikephil.charting.utils.MPPointD;
 
 public class RidingDataChart extends LineChart {
     private boolean drawMaxMarker;
@@ -32,9 +32,9 @@ public class RidingDataChart extends LineChart {
     public void drawMaxValueMarker(Canvas canvas){
         //如果有就进行绘制
         if(maxEntry!=null){
-            d_2 pt = E(maxEntry.g(), maxEntry.d(), YAxis.AxisDependency.LEFT);
-            B.b(maxEntry, null);
-            B.a(canvas,(float)pt.c,(float)pt.d);
+            MPPointD pt = getPixelForValues(maxEntry.getX(), maxEntry.getY(), YAxis.AxisDependency.LEFT);
+            mMarker.refreshContent(maxEntry, null);
+            mMarker.draw(canvas,(float)pt.x,(float)pt.y);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.melvivan.module.device;
 
-import a2.ChartData2;
-import a2.LineChartData;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.pref.RidingFeedbackSettings;
 import app.user.UserProfile;
 
-import app.chart.format.AxisValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import com.norvaria.DeviceManager;
 import com.github.mikephil.charting.charts.LineChart;
@@ -34,7 +34,7 @@ import com.melvivan.widget.dialog.ChooseAlarmValueDialog;
 import com.melvivan.widget.dialog.VoiceFeedbackDialogFragment;
 import com.elnoto.R;
 
-import e2.ChartDataSetEntry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.m_2;
 
@@ -48,8 +48,8 @@ import wa.UiSchedulers;
 
 import xa.DisposableBag;
 
-import z1.ChartAxis;
-import z1.ChartDescription;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
 
 import app.function.ThrowingConsumer;
 
@@ -239,33 +239,33 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         chartSetup = true;
         lineChart.setTouchEnabled(false);
 
-        ChartDescription description = new ChartDescription();
+        Description description = new Description();
         description.setText("");
         lineChart.setDescription(description);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
 
-        ChartData2<ChartDataSetEntry> lineData = new LineChartData();
+        LineData lineData = new LineData();
         lineData.setHighlightEnabled(false);
-        ChartDataSetEntry heartSet = lineData.getDataSetByIndex(0);
+        ILineDataSet heartSet = lineData.getDataSetByIndex(0);
         if (heartSet == null) {
             LineDataSet dataSet = createDataSet(true);
-            dataSet.j1(LineDataSet.Mode.CUBIC_BEZIER);
+            dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             lineData.addDataSet(dataSet);
         }
-        ChartDataSetEntry breathSet = lineData.getDataSetByIndex(1);
+        ILineDataSet breathSet = lineData.getDataSetByIndex(1);
         if (breathSet == null) {
             LineDataSet dataSet = createDataSet(false);
-            dataSet.j1(LineDataSet.Mode.CUBIC_BEZIER);
+            dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             lineData.addDataSet(dataSet);
         }
         lineChart.setData(lineData);
 
         // X labels are blank. Y labels are rounded to whole numbers, e.g. 72.6 becomes "73".
-        AxisValueFormatter axisValueFormatter = new AxisValueFormatter() {
+        IAxisValueFormatter axisValueFormatter = new IAxisValueFormatter() {
             @Override
-            public String format(float value, ChartAxis axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 if (axis instanceof XAxis) {
                     return "";
                 }
@@ -274,56 +274,56 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         };
 
         Legend legend = lineChart.getLegend();
-        legend.I(Legend.LegendForm.LINE);
-        legend.h(Color.WHITE);
-        legend.G(false);
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextColor(Color.WHITE);
+        legend.setDrawInside(false);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.V(XAxis.XAxisPosition.BOTTOM);
-        xAxis.Q(axisValueFormatter);
-        xAxis.P(2f);
-        xAxis.J(false);
-        xAxis.U(true);
-        xAxis.h(Color.WHITE);
-        xAxis.K(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(axisValueFormatter);
+        xAxis.setSpaceMax(2f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(false);
 
 
         YAxis yAxis = lineChart.getAxisLeft();
-        yAxis.h(Color.WHITE);
-        yAxis.J(false);
-        yAxis.L(true);
-        yAxis.Q(axisValueFormatter);
-        yAxis.h0(false);
-        yAxis.K(false);
+        yAxis.setTextColor(Color.WHITE);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setGranularityEnabled(true);
+        yAxis.setValueFormatter(axisValueFormatter);
+        yAxis.setDrawZeroLine(false);
+        yAxis.setDrawGridLines(false);
 
         YAxis yAxisRight = lineChart.getAxisRight();
-        yAxisRight.L(true);
-        yAxisRight.h(Color.WHITE);
-        yAxisRight.J(false);
-        yAxisRight.Q(axisValueFormatter);
+        yAxisRight.setGranularityEnabled(true);
+        yAxisRight.setTextColor(Color.WHITE);
+        yAxisRight.setDrawAxisLine(false);
+        yAxisRight.setValueFormatter(axisValueFormatter);
 
-        yAxisRight.M(Color.parseColor("#B4B4B4"));
-        yAxisRight.N(new DashPathEffect(new float[]{10, 15, 10, 15}, 1));
-        yAxisRight.h0(false);
-        yAxis.K(false);
+        yAxisRight.setGridColor(Color.parseColor("#B4B4B4"));
+        yAxisRight.setGridDashedLine(new DashPathEffect(new float[]{10, 15, 10, 15}, 1));
+        yAxisRight.setDrawZeroLine(false);
+        yAxis.setDrawGridLines(false);
 
     }
 
     private LineDataSet createDataSet(boolean isHeart) {
         LineDataSet dataSet = new LineDataSet(null, isHeart ? "bpm" : "breath");
-        dataSet.f1(1.5f);
-        dataSet.i1(false);
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawCircles(false);
         if (isHeart) {
-            dataSet.P0(Color.parseColor("#f73e54")); //心率
+            dataSet.setColor(Color.parseColor("#f73e54")); //心率
         } else {
-            dataSet.P0(Color.parseColor("#046be1")); //呼吸
+            dataSet.setColor(Color.parseColor("#046be1")); //呼吸
         }
-        dataSet.Q0(Color.parseColor("#ffffff"));
-        dataSet.h1(Color.parseColor("#ffffff"));
-        dataSet.R0(10f);
+        dataSet.setValueTextColor(Color.parseColor("#ffffff"));
+        dataSet.setCircleColor(Color.parseColor("#ffffff"));
+        dataSet.setValueTextSize(10f);
         // Heart values scale on the left axis and breathing on the right, so each line uses its
         // own range.
-        dataSet.O0(isHeart ? YAxis.AxisDependency.LEFT : YAxis.AxisDependency.RIGHT);
+        dataSet.setAxisDependency(isHeart ? YAxis.AxisDependency.LEFT : YAxis.AxisDependency.RIGHT);
         return dataSet;
     }
 
@@ -332,9 +332,9 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
      * are never drawn.
      */
     private void appendHistoryEntries(List<Integer> records1, List<Integer> records2) {
-        ChartData2<ChartDataSetEntry> lineData = lineChart.getLineData();
+        LineData lineData = lineChart.getLineData();
         if (lineData == null) {
-            lineData = new LineChartData();
+            lineData = new LineData();
             lineChart.setData(lineData);
         }
         lineData.setHighlightEnabled(false);
@@ -347,14 +347,14 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
             }
             sampleIndex++;
         }
-        lineChart.u();
+        lineChart.notifyDataSetChanged();
     }
 
     private void appendChartEntry(int heartRate, int breathRate) {
 
-        ChartData2<ChartDataSetEntry> lineData = lineChart.getLineData();
+        LineData lineData = lineChart.getLineData();
         if (lineData == null) {
-            lineData = new LineChartData();
+            lineData = new LineData();
             lineChart.setData(lineData);
         }
         lineData.setHighlightEnabled(false);
@@ -371,11 +371,11 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
             lineData.addEntry(e, 1);
         }
         if (e != null) {
-            lineChart.u();
+            lineChart.notifyDataSetChanged();
             //显示15个数据
             lineChart.setVisibleXRangeMaximum(15f);
             //跳至最近数据
-            lineChart.P(lineData.getEntryCount());
+            lineChart.moveViewToX(lineData.getEntryCount());
         }
     }
 
@@ -446,7 +446,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         disposables.clear();
 
         samplingStarted = false;
-        lineChart.h();
+        lineChart.clear();
         // -1 shows the placeholder text in both fields.
         setValueText(heartTv, -1);
         setValueText(breathTv, -1);

@@ -30,10 +30,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import a2.e_2;
-import a2.j_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.components.AxisBase;
 
-import app.chart.format.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
@@ -329,17 +329,17 @@ public abstract class RidingTrackFragment
         // Markers are attached but not drawn by default. Touch stays enabled and scaling is turned
         // off on both axes.
         chart.setDrawMarkers(false);
-        xAxis.i(10f);
-        xAxis.F(0);
-        xAxis.G(2f);
-        xAxis.h(getResources().getColor(R.color.color_919191));
-        xAxis.K(false);
-        xAxis.setValueFormatter(new d_2()
+        xAxis.setTextSize(10f);
+        xAxis.setAxisLineColor(0);
+        xAxis.setAxisLineWidth(2f);
+        xAxis.setTextColor(getResources().getColor(R.color.color_919191));
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new IAxisValueFormatter()
         {
             int decimalLength;
 
             @Override
-            public String a(float value, z1.a_2 axis)
+            public String getFormattedValue(float value, AxisBase axis)
             {
                 // Worked example: 12.5 gives "12.5", which is not longer than 4 and is kept,
                 // setting decimalLength to 1. A later 12.75 is then passed to formatOneDecimal. A
@@ -387,20 +387,20 @@ public abstract class RidingTrackFragment
             }
 
         });
-        xAxis.J(true);
+        xAxis.setDrawAxisLine(true);
 
         //Y轴设置   获取左边Y轴
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.K(true);
-        leftAxis.F(0);
-        leftAxis.h(getResources().getColor(R.color.color_919191));
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisLineColor(0);
+        leftAxis.setTextColor(getResources().getColor(R.color.color_919191));
         //禁用右边Y轴
         YAxis rightYAxis = chart.getAxisRight();
         rightYAxis.setEnabled(false);
-        rightYAxis.K(false);
-        rightYAxis.h0(false);
-        rightYAxis.F(0);
-        rightYAxis.g0(false);
+        rightYAxis.setDrawGridLines(false);
+        rightYAxis.setDrawZeroLine(false);
+        rightYAxis.setAxisLineColor(0);
+        rightYAxis.setDrawTopYLabelEntry(false);
 
         //设置点击曲线
         chart.setTouchEnabled(true);
@@ -413,7 +413,7 @@ public abstract class RidingTrackFragment
      * Builds one data set with one entry per element of times. A missing value is padded with 0,
      * and extra values beyond the times list are ignored.
      */
-    private j_2 createDataSet(List<Float> times, List<Float> values, RidingDataChart chart, boolean setMaxEntry)
+    private LineData createDataSet(List<Float> times, List<Float> values, RidingDataChart chart, boolean setMaxEntry)
     {
         List<Entry> entries = new ArrayList<>();
         Entry maxEntry = null;
@@ -426,7 +426,7 @@ public abstract class RidingTrackFragment
             Entry entry = new Entry(time, value);
             // The strict comparison keeps the earliest entry on ties. maxEntry stays null when
             // times is empty.
-            if (maxEntry == null || maxEntry.d() < entry.d()) {
+            if (maxEntry == null || maxEntry.getY() < entry.getY()) {
                 maxEntry = entry;
             }
             entries.add(entry);
@@ -438,30 +438,30 @@ public abstract class RidingTrackFragment
         LineDataSet dataSet = new LineDataSet(entries, "");
         //设置数据曲线
         dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        dataSet.P0(getResources().getColor(R.color.blue_0b509d));
-        dataSet.f1(1.5f);
-        dataSet.e1(65);
-        dataSet.P0(j2.a_2.b());
-        dataSet.b1(false);
-        dataSet.c1(false);
-        dataSet.i1(false);
-        dataSet.Z0(Color.rgb(244, 117, 117));
+        dataSet.setColor(getResources().getColor(R.color.blue_0b509d));
+        dataSet.setLineWidth(1.5f);
+        dataSet.setFillAlpha(65);
+        dataSet.setColor(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
+        dataSet.setDrawVerticalHighlightIndicator(false);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setHighLightColor(Color.rgb(244, 117, 117));
 
-        dataSet.K(false);
-        j_2 lineData = new j_2();
-        lineData.a(dataSet);
+        dataSet.setDrawValues(false);
+        LineData lineData = new LineData();
+        lineData.addDataSet(dataSet);
         return lineData;
     }
 
     private void addAverageLine(float avgValue, LineChart chart)
     {
         LimitLine limitLine = new LimitLine(avgValue, "");
-        limitLine.s(1f);
+        limitLine.setLineWidth(1f);
         limitLine.enableDashedLine(5f, 5f, 0f);
-        limitLine.r(Color.parseColor("#919191"));
+        limitLine.setLineColor(Color.parseColor("#919191"));
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.E();
-        yAxis.j(limitLine);
+        yAxis.removeAllLimitLines();
+        yAxis.addLimitLine(limitLine);
     }
 
     private void initMap()
@@ -993,7 +993,7 @@ public abstract class RidingTrackFragment
         // later drop the matching blocks from the share image.
         if (times != null && times.size() > 0) {
             //速度
-            j_2 speedData = null;
+            LineData speedData = null;
             // GPS speed is preferred. Pace is used only when there is no GPS speed.
             if (gpsSpeeds != null && gpsSpeeds.size() > 0) {
                 speedData = createDataSet(times, gpsSpeeds, speedChart, true);
@@ -1012,13 +1012,13 @@ public abstract class RidingTrackFragment
                     addAverageLine(avgSpeed, speedChart);
                 }
 
-                speedChart.refreshChart();
+                speedChart.notifyDataSetChanged();
                 speedChart.invalidate();
             }
             //海拔
             if (altitudes != null && altitudes.size() > 0) {
                 hasElevationData = true;
-                j_2 altitudeData = createDataSet(times, altitudes, elevationChart, true);
+                LineData altitudeData = createDataSet(times, altitudes, elevationChart, true);
                 elevationChart.setData(altitudeData);
                 setAxisMaximum(2, elevationChart);
                 float avgAltitude = 0f;
@@ -1027,13 +1027,13 @@ public abstract class RidingTrackFragment
                 }
                 avgAltitude = avgAltitude / altitudes.size();
                 addAverageLine(avgAltitude, elevationChart);
-                elevationChart.refreshChart();
+                elevationChart.notifyDataSetChanged();
                 elevationChart.invalidate();
             }
             //心率
             if (heartRates != null && heartRates.size() > 0) {
                 hasHeartRateData = true;
-                j_2 heartRateData = createDataSet(times, heartRates, heartRateChart, false);
+                LineData heartRateData = createDataSet(times, heartRates, heartRateChart, false);
                 heartRateChart.setData(heartRateData);
                 float avgHeartRate = 0f;
                 for (Float heartRate : heartRates) {
@@ -1041,7 +1041,7 @@ public abstract class RidingTrackFragment
                 }
                 avgHeartRate = avgHeartRate / heartRates.size();
                 addAverageLine(avgHeartRate, heartRateChart);
-                heartRateChart.refreshChart();
+                heartRateChart.notifyDataSetChanged();
                 heartRateChart.invalidate();
             } else {
                 // The heart-rate chart gets no setAxisMaximum call. When it has no data, only its
@@ -1051,7 +1051,7 @@ public abstract class RidingTrackFragment
             //踏频
             if (gpsCadences != null && gpsCadences.size() > 0) {
                 hasCadenceData = true;
-                j_2 cadenceData = createDataSet(times, gpsCadences, cadenceChart, true);
+                LineData cadenceData = createDataSet(times, gpsCadences, cadenceChart, true);
                 cadenceChart.setData(cadenceData);
                 setAxisMaximum(4, cadenceChart);
                 float avgCadence = 0f;
@@ -1060,7 +1060,7 @@ public abstract class RidingTrackFragment
                 }
                 avgCadence = avgCadence / gpsCadences.size();
                 addAverageLine(avgCadence, cadenceChart);
-                cadenceChart.refreshChart();
+                cadenceChart.notifyDataSetChanged();
                 cadenceChart.invalidate();
             } else {
                 cadenceUnitTv.setVisibility(View.GONE);
@@ -1086,34 +1086,34 @@ public abstract class RidingTrackFragment
         float yMax = Math.round(maxYValue * 1.2);
         switch (mode) {
             case 2:
-                yAxisLeft.H(yMax);
+                yAxisLeft.setAxisMaximum(yMax);
                 break;
             case 3:
-                yAxisLeft.I(0);
-                e_2 maxCadenceEntry = lineChart.getMaxEntry();
+                yAxisLeft.setAxisMinimum(0);
+                Entry maxCadenceEntry = lineChart.getMaxEntry();
                 if (maxCadenceEntry != null) {
                     // Cadence (mode 3) and heart rate (mode 4) use 1.3× the stored max entry, e.g.
                     // 120 gives 156. They fall back to 260 or 300 when there is no max entry.
-                    float maxCadence = maxCadenceEntry.d() * 1.3f;
-                    yAxisLeft.H(maxCadence);
+                    float maxCadence = maxCadenceEntry.getY() * 1.3f;
+                    yAxisLeft.setAxisMaximum(maxCadence);
                 } else {
-                    yAxisLeft.H(260);
+                    yAxisLeft.setAxisMaximum(260);
                 }
                 break;
             case 4:
-                yAxisLeft.I(0);
-                e_2 maxHrEntry = lineChart.getMaxEntry();
+                yAxisLeft.setAxisMinimum(0);
+                Entry maxHrEntry = lineChart.getMaxEntry();
                 if (maxHrEntry != null) {
-                    float maxHr = maxHrEntry.d() * 1.3f;
-                    yAxisLeft.H(maxHr);
+                    float maxHr = maxHrEntry.getY() * 1.3f;
+                    yAxisLeft.setAxisMaximum(maxHr);
                 } else {
                     //没有最大值的时候，设置最大显示值
-                    yAxisLeft.H(300);
+                    yAxisLeft.setAxisMaximum(300);
                 }
                 break;
             default:
-                yAxisLeft.I(0);
-                yAxisLeft.H(yMax);
+                yAxisLeft.setAxisMinimum(0);
+                yAxisLeft.setAxisMaximum(yMax);
                 break;
         }
     }

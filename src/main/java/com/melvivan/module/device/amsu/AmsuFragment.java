@@ -1,7 +1,7 @@
 package com.melvivan.module.device.amsu;
 
-import a2.h_2;
-import a2.j_2;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
 
 import app.device.presenter.ScooterPresenter;
 import app.device.presenter.ScooterView;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b2.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
@@ -39,7 +39,7 @@ import com.melvivan.module.device.NorvaRiaVoiceFeedbackManager;
 import com.melvivan.widget.dialog.BpVoiceFeedbackDialogFragment;
 import com.melvivan.widget.dialog.ChooseAlarmValueDialog;
 
-import e2.f;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.Observable;
 
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import z1.c;
+import com.github.mikephil.charting.components.Description;
 
 public class AmsuFragment extends DeviceBaseFragment implements ScooterView, ChooseAlarmValueDialog.AlarmValueCallback, DeviceActionPopup.DeviceActionListener {
     private final xa.a_2 disposables = new xa.a_2();
@@ -153,40 +153,40 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
             chartReady = true;
         }
         lineChart.setTouchEnabled(false);
-        c desc = new c();
+        Description desc = new Description();
         desc.m("");
         lineChart.setDescription(desc);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setPinchZoom(false);
 
 
-        h_2<f> lineData = new j_2();
+        LineData lineData = new LineData();
 
-        lineData.u(false);
-        f dataSet;
+        lineData.setHighlightEnabled(false);
+        ILineDataSet dataSet;
 
         // Data set 0 is heart (left axis, red) and data set 1 is breath (right axis, blue).
         // appendPoint and appendPoints depend on these indices.
-        dataSet = lineData.g(0);
+        dataSet = lineData.getDataSetByIndex(0);
         if (dataSet == null) {
             dataSet = createDataSet(true);
-            ((LineDataSet)dataSet).j1(LineDataSet.Mode.CUBIC_BEZIER);
-            lineData.a(dataSet);
+            ((LineDataSet)dataSet).setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            lineData.addDataSet(dataSet);
         }
 
-        dataSet = lineData.g(1);
+        dataSet = lineData.getDataSetByIndex(1);
         if (dataSet == null) {
             dataSet = createDataSet(false);
-            ((LineDataSet)dataSet).j1(LineDataSet.Mode.CUBIC_BEZIER);
-            lineData.a(dataSet);
+            ((LineDataSet)dataSet).setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            lineData.addDataSet(dataSet);
         }
 
         lineChart.setData(lineData);
 
         // X axis labels are hidden, Y axis labels show rounded values
-        d_2 formatter = (value, axis) -> {
+        IAxisValueFormatter formatter = (value, axis) -> {
             if (axis instanceof XAxis) {
                 return "";
             } else {
@@ -195,37 +195,37 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         };
 
         Legend legend = lineChart.getLegend();
-        legend.I(Legend.LegendForm.LINE);
-        legend.h(Color.WHITE);
-        legend.G(false);
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextColor(Color.WHITE);
+        legend.setDrawInside(false);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.V(XAxis.XAxisPosition.BOTTOM);
-        xAxis.Q(formatter);
-        xAxis.P(2f);
-        xAxis.J(false);
-        xAxis.U(true);
-        xAxis.h(Color.WHITE);
-        xAxis.K(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(formatter);
+        xAxis.setSpaceMax(2f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(false);
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.h(Color.WHITE);
-        leftAxis.J(false);
-        leftAxis.L(true);
-        leftAxis.Q(formatter);
-        leftAxis.h0(false);
-        leftAxis.K(false);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setValueFormatter(formatter);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawGridLines(false);
 
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.L(true);
-        rightAxis.h(Color.WHITE);
-        rightAxis.J(false);
-        rightAxis.Q(formatter);
-        rightAxis.M(Color.parseColor("#B4B4B4"));
-        rightAxis.N(new DashPathEffect(new float[]{10, 15, 10, 15}, 1));
-        rightAxis.h0(false);
+        rightAxis.setGranularityEnabled(true);
+        rightAxis.setTextColor(Color.WHITE);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setValueFormatter(formatter);
+        rightAxis.setGridColor(Color.parseColor("#B4B4B4"));
+        rightAxis.setGridDashedLine(new DashPathEffect(new float[]{10, 15, 10, 15}, 1));
+        rightAxis.setDrawZeroLine(false);
 
-        leftAxis.K(false);
+        leftAxis.setDrawGridLines(false);
     }
 
     private void startMonitoring() {
@@ -249,62 +249,62 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     private void appendPoint(int heart, int breath) {
-        h_2 lineData = lineChart.getLineData();
+        LineData lineData = lineChart.getLineData();
         if (lineData == null) {
-            lineData = new j_2();
+            lineData = new LineData();
             lineChart.setData(lineData);
         }
-        lineData.u(false);
-        lineData.b(new Entry(xIndex, heart), 0);
-        lineData.b(new Entry(xIndex, breath), 1);
+        lineData.setHighlightEnabled(false);
+        lineData.addEntry(new Entry(xIndex, heart), 0);
+        lineData.addEntry(new Entry(xIndex, breath), 1);
 
-        lineChart.u();
+        lineChart.notifyDataSetChanged();
         lineChart.setVisibleXRangeMaximum(15);
 
-        lineChart.P(lineData.j());
+        lineChart.moveViewToX(lineData.getEntryCount());
     }
 
     private void appendPoints(List<Integer> heart, List<Integer> breath) {
-        h_2 lineData = lineChart.getLineData();
+        LineData lineData = lineChart.getLineData();
         if (lineData == null) {
-            lineData = new j_2();
+            lineData = new LineData();
             lineChart.setData(lineData);
         }
-        lineData.u(false);
+        lineData.setHighlightEnabled(false);
         // The heart list drives the loop. Heart samples beyond the breath list get no breath
         // entry, and extra breath samples are dropped. xIndex advances once per heart sample so
         // that live points continue after the history.
         int k = breath.size();
         int m = heart.size();
         for (int i = 0; i < m; i++) {
-            lineData.b(new Entry(xIndex, heart.get(i)), 0);
+            lineData.addEntry(new Entry(xIndex, heart.get(i)), 0);
             if (i < k) {
-                lineData.b(new Entry(xIndex, breath.get(i)), 1);
+                lineData.addEntry(new Entry(xIndex, breath.get(i)), 1);
             }
             xIndex++;
         }
 
-        lineChart.u();
+        lineChart.notifyDataSetChanged();
     }
 
     private LineDataSet createDataSet(boolean left) {
         LineDataSet localLineDataSet = new LineDataSet(null, "");
-        localLineDataSet.f1(1.5f);
-        localLineDataSet.i1(false);
-        localLineDataSet.d1(false);
-        localLineDataSet.K(false);
-        localLineDataSet.a1(false);
+        localLineDataSet.setLineWidth(1.5f);
+        localLineDataSet.setDrawCircles(false);
+        localLineDataSet.setDrawFilled(false);
+        localLineDataSet.setDrawValues(false);
+        localLineDataSet.setDrawHorizontalHighlightIndicator(false);
         if (left) {
-            localLineDataSet.P0(Color.parseColor("#f73e54"));
+            localLineDataSet.setColor(Color.parseColor("#f73e54"));
         } else {
-            localLineDataSet.P0(Color.parseColor("#046be1"));
+            localLineDataSet.setColor(Color.parseColor("#046be1"));
         }
-        localLineDataSet.Q0(Color.parseColor("#ffffff"));
-        localLineDataSet.R0(10.0F);
+        localLineDataSet.setValueTextColor(Color.parseColor("#ffffff"));
+        localLineDataSet.setValueTextSize(10.0F);
         if (left) {
-            localLineDataSet.O0(YAxis.AxisDependency.LEFT);
+            localLineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         } else {
-            localLineDataSet.O0(YAxis.AxisDependency.RIGHT);
+            localLineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         }
         return localLineDataSet;
     }
