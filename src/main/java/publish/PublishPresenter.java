@@ -402,7 +402,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;//先设置成true ，不去解析bitmap对象。只获取bitmap对象的高宽
                     BitmapFactory.decodeFile(srcFilePath, options);
-                    long maxBitmapSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.appContext);
+                    int maxBitmapSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.appContext);
                     // The sample size keeps both sides within the maximum bitmap size from
                     // BitmapLoadUtils.
                     options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, maxBitmapSize, maxBitmapSize);
