@@ -17,9 +17,9 @@ import com.melvivan.engine.workers.MergeFbAccountWorker;
 import com.melvivan.engine.workers.UploadErrorWorker;
 import com.melvivan.entities.ErrorData;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.db.RidingDatabaseManager;
 import app.executor.AppExecutors;
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ErrorUploadScheduler {
     private static ErrorUploadScheduler instance;
-    private xa.b_2 uploadSubscription;
+    private io.reactivex.disposables.Disposable uploadSubscription;
     /**
      * Prevents overlapping runs. It is set on entry and cleared on an empty list, on a read error,
      * or when the last-request tag lookup completes.
@@ -167,11 +167,11 @@ public class ErrorUploadScheduler {
             return;
         }
         uploading.set(true);
-        uploadSubscription = v_2
-                .k(() -> RidingDatabaseManager.getInstance().getErrors())
-                .s(IoScheduler.get())
-                .o(wa.a_2.a())
-                .q(this::enqueueErrorUploads, this::onUploadError);
+        uploadSubscription = Single
+                .fromCallable(() -> RidingDatabaseManager.getInstance().getErrors())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::enqueueErrorUploads, this::onUploadError);
     }
 
     public interface MergeResultCallback{

@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import v0.b_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * 用来作为缓存键的应用版本号
@@ -21,7 +21,7 @@ public final class AppVersionSignature {
     /**
      * One key per package name, kept for the life of the process and never refreshed.
      */
-    private static final ConcurrentMap<String, b_2> signatures = new ConcurrentHashMap<>();
+    private static final ConcurrentMap<String, Key> signatures = new ConcurrentHashMap<>();
 
     @Nullable
     private static PackageInfo getPackageInfo2(@NonNull Context context) {
@@ -48,14 +48,14 @@ public final class AppVersionSignature {
     }
 
     @NonNull
-    public static b_2 getSignature(@NonNull Context context) {
+    public static Key getSignature(@NonNull Context context) {
         String packageName = context.getPackageName();
-        b_2 result = signatures.get(packageName);
+        Key result = signatures.get(packageName);
         if (result == null) {
             result = createSignature(context);
             // Two threads may both build a key. putIfAbsent keeps whichever was stored first, and
             // both callers return that one.
-            b_2 alreadyInserted = signatures.putIfAbsent(packageName, result);
+            Key alreadyInserted = signatures.putIfAbsent(packageName, result);
             if (alreadyInserted != null) {
                 result = alreadyInserted;
             }
@@ -64,7 +64,7 @@ public final class AppVersionSignature {
     }
 
     @NonNull
-    private static b_2 createSignature(@NonNull Context context) {
+    private static Key createSignature(@NonNull Context context) {
         PackageInfo info = getPackageInfo2(context);
         // A failed package lookup still gets cached, so its random key stays fixed within a
         // process but changes after a restart.

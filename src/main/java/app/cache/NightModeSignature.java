@@ -8,24 +8,24 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import q1.k_2;
-import v0.b_2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key that combines the app version key with the current night mode.
  */
-public final class NightModeSignature implements b_2 {
+public final class NightModeSignature implements Key {
     private final int uiMode;
-    private final b_2 delegate;
+    private final Key delegate;
 
-    private NightModeSignature(int uiMode, b_2 delegate) {
+    private NightModeSignature(int uiMode, Key delegate) {
         this.uiMode = uiMode;
         this.delegate = delegate;
     }
 
     @NonNull
-    public static b_2 create(@NonNull Context context) {
-        b_2 delegate = AppVersionSignature.getSignature(context);
+    public static Key create(@NonNull Context context) {
+        Key delegate = AppVersionSignature.getSignature(context);
         int uiMode = context.getResources().getConfiguration().uiMode;
         // Only the night bits are kept, so other uiMode changes, such as the UI type, leave the
         // key unchanged.
@@ -34,8 +34,8 @@ public final class NightModeSignature implements b_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
-        delegate.a(messageDigest);
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        delegate.updateDiskCacheKey(messageDigest);
         // Order matters here: the version digest comes first, then the night value as 4 big-endian
         // bytes.
         messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
@@ -53,6 +53,6 @@ public final class NightModeSignature implements b_2 {
     @Override
     public int hashCode() {
         // Uses the same two fields that equals compares, so hash and equality stay consistent.
-        return k_2.p(delegate, uiMode);
+        return Util.hashCode(delegate, uiMode);
     }
 }

@@ -4,25 +4,25 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import q1.j_2;
-import v0.b_2;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Key;
 
 /**
  * 对象作为缓存键
  *
  */
-public final class ObjectKey implements b_2 {
+public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(@NonNull Object object) {
-        this.object = j_2.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest depends only on toString, so objects with equal strings digest alike even
         // when equals differs.
-        messageDigest.update(object.toString().getBytes(b_2.a));
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

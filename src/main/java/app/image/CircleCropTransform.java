@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import e1.g;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 /**
  * @描述: 图片转换成圆形
  */
-public class CircleCropTransform extends g {
+public class CircleCropTransform extends BitmapTransformation {
 
     private static final byte[] ID_BYTES = "com.melvivan.engine.imageloader.GlideCircleTransform".getBytes(Charset.forName("UTF-8"));
 
@@ -29,7 +29,7 @@ public class CircleCropTransform extends g {
      * Crops the centred square whose side is min(width, height) and paints it as a circle. For
      * example, 300×200 gives size 200, x 50, y 0 and radius 100.
      */
-    private static Bitmap cropToCircle(y0.d_2 pool, Bitmap source) {
+    private static Bitmap cropToCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -38,7 +38,7 @@ public class CircleCropTransform extends g {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.d(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
@@ -54,14 +54,14 @@ public class CircleCropTransform extends g {
      * outWidth and outHeight are ignored; the output size follows the source's shorter side.
      */
     @Override
-    protected Bitmap c(@NonNull y0.d_2 pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform,
                                  int outWidth, int outHeight) {
         return cropToCircle(pool, toTransform);
     }
 
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.digest(ID_BYTES);
     }
 

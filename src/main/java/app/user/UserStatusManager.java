@@ -44,7 +44,7 @@ public class UserStatusManager {
     private MutableLiveData<String> loginStatusData = new MutableLiveData<>();
     private List<StatusListener> listeners;
     private boolean observingOnlineStatus;
-    private xa.b_2 loginSubscription;
+    private io.reactivex.disposables.Disposable loginSubscription;
     private boolean upgradeDialogShowing;
     /**
      * One observer instance is held so that the same reference is passed when registering and when
@@ -252,8 +252,8 @@ public class UserStatusManager {
         AndroidUtils.dispose(loginSubscription);
         loginSubscription = RxBus.getInstance()
                 .toObservable(LoginStatusEvent.class)
-                .o(wa.a_2.a())
-                .w(this::onLoginStatusEvent, this::onLoginError);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginStatusEvent, this::onLoginError);
     }
 
     public synchronized void removeListener(StatusListener listener) {

@@ -24,7 +24,7 @@ import app.user.ImSessionManager;
 import app.util3.AppUtils;
 import app.util3.DeviceUtils;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 登錄
@@ -36,8 +36,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements SmsTimer
      * Held so a later call or detachView can cancel pending work; each is set back to null after
      * disposing.
      */
-    private b_2 loginDis;
-    private b_2 linkDis;
+    private Disposable loginDis;
+    private Disposable linkDis;
 
     /**
      * 绑定用戶
@@ -80,7 +80,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements SmsTimer
                 .withZone(zone)
                 .withType(type)
                 .withToken(token);
-        linkDis = Single.l(request.linkAccount())
+        linkDis = Single.fromObservable(request.linkAccount())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(resp -> onLinkResponse(name, resp), throwable -> onLinkError(name, throwable));
     }
@@ -127,8 +127,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements SmsTimer
         disposeLoginSubscription();
         // The subscription stays open after a result; only the next bind replaces it, or
         // detachView clears it.
-        loginDis = RxBus.getInstance().toObservable(LoginEvent.class).o(wa.a_2.a())
-                .w(this::onLoginEvent, this::onLoginError);
+        loginDis = RxBus.getInstance().toObservable(LoginEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent, this::onLoginError);
     }
 
     /**

@@ -32,7 +32,7 @@ public class MoonEventPresenter extends BasePresenter<Object> {
     private String signUrl;
     private double contributionMileage;
 
-    private xa.a_2 disposables = new xa.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * loadEventInfo skips while this is true; both the response and the error handler clear it.
      */
@@ -49,7 +49,7 @@ public class MoonEventPresenter extends BasePresenter<Object> {
         final String token = UserProfile.getInstance().getNetToken();
         final CyclingMoonRequest cyclingMoonRequest = this.moonEventApi.getCyclingMoonRequest();
         cyclingMoonRequest.withToken(token);
-        disposables.b(Single.l(cyclingMoonRequest.getInfo())
+        disposables.add(Single.fromObservable(cyclingMoonRequest.getInfo())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(this::onEventInfoResponse, this::onEventInfoError));
     }

@@ -20,7 +20,7 @@ import sms.util.SmsHelper;
 
 import app.user.ImSessionManager;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 短信验证码
@@ -32,9 +32,9 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
      * Local countdown, used only for accounts that are not registered; registered ones use the
      * shared SmsTimer.
      */
-    private b_2 countdownDisposable;
-    private b_2 accountEventDisposable;
-    private b_2 registerCheckDisposable;
+    private Disposable countdownDisposable;
+    private Disposable accountEventDisposable;
+    private Disposable registerCheckDisposable;
 
     /**终止账号注册检查**/
     private void disposeRegisterCheck() {
@@ -134,19 +134,19 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
     private void subscribeAccountEvents() {
         // Replaces any earlier subscription so only one handler reacts to the next AccountEvent.
         disposeAccountEvent();
-        accountEventDisposable = RxBus.getInstance().toObservable(AccountEvent.class).o(wa.a_2.a())
-                .w(this::onAccountEvent, this::onAccountEventError);
+        accountEventDisposable = RxBus.getInstance().toObservable(AccountEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onAccountEvent, this::onAccountEventError);
     }
 
     //验证码倒计时
     private void startCountdown() {
         // Cancel first so two countdowns never update the view at once.
         cancelCountdown();
-        countdownDisposable = io.reactivex.e_2.l(0, 60, 0, 1, TimeUnit.SECONDS)
-                .B(pb.a_2.c())
-                .o(wa.a_2.a())
-                .f(this::onCountdownComplete)
-                .x(this::onCountdownTick, this::onCountdownError, this::onCountdownDone);
+        countdownDisposable = io.reactivex.Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(this::onCountdownComplete)
+                .subscribe(this::onCountdownTick, this::onCountdownError, this::onCountdownDone);
     }
 
     public void stopSmsTimer(){
@@ -180,7 +180,7 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
         request.withType(type).withOpenId(openId);
         // scode, zone and type are passed back unchanged to showRegisterState; the request sends
         // only type and openId.
-        registerCheckDisposable = Single.l(request.checkRegisterState())
+        registerCheckDisposable = Single.fromObservable(request.checkRegisterState())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(resp -> SmsCodePresenter.this
                         .onRegisterCheckResponse(openId, scode, zone, type, resp), this::onRegisterCheckError);

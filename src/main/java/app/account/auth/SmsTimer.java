@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 短信倒计时
@@ -15,7 +15,7 @@ public class SmsTimer {
      * Set on start and cleared on stop, completion or error; startTimer checks it.
      */
     private boolean running;
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
     
     /**
      * Created on the first add and set back to null when the last listener is removed.
@@ -109,12 +109,12 @@ public class SmsTimer {
         if(isRunning()) return;
         disposeTimer();
         running = true;
-        countdownDisposable = io.reactivex.e_2
-                .l(0, 60, 0, 1, TimeUnit.SECONDS)
-                .B(pb.a_2.c())
-                .o(wa.a_2.a())
-                .f(this::onTimerComplete)
-                .x(this::onTimerTick, this::onTimerError, this::onTimerDone);
+        countdownDisposable = io.reactivex.Flowable
+                .intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(this::onTimerComplete)
+                .subscribe(this::onTimerTick, this::onTimerError, this::onTimerDone);
     }
 
     public boolean isRunning(){
