@@ -1,8 +1,8 @@
 package reactive;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 public interface ObservableProvider<T> {
 
-    m_2<T> createObservable();
+    Observable<T> createObservable();
 }

@@ -1,8 +1,8 @@
 package reactive;
 
-import io.reactivex.h_2;
+import io.reactivex.functions.Predicate;
 
-public interface ReactiveFilter<T> extends h_2<T> {
+public interface ReactiveFilter<T> extends Predicate<T> {
 
     boolean test(T value);
 }

@@ -10,7 +10,7 @@ import com.melvivan.module.community.http.user.model.UserPostDetail;
 import com.melvivan.module.community.http.user.model.UserPostMessage;
 import com.melvivan.module.community.http.user.sevices.UserPostApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class UserPostPresenter extends BaseRequestParams {
     /**
      * 关注用户
      */
-    public m_2<HttpResp> follow() {
+    public Observable<HttpResp> follow() {
         // Must run first, because the api call reads the params field.
         buildBaseParams();
 
@@ -84,12 +84,12 @@ public class UserPostPresenter extends BaseRequestParams {
         return api.follow("follow", appVersion, packageName, deviceId, params, appChannel, token, uid);
     }
 
-    public m_2<HttpResp> cancelFollow() {
+    public Observable<HttpResp> cancelFollow() {
         buildBaseParams();
         return api.follow("cancelFollow", appVersion, packageName, deviceId, params, appChannel, token, uid);
     }
 
-    public m_2<HttpResp<List<Fans>>> fetchIndex() {
+    public Observable<HttpResp<List<Fans>>> fetchIndex() {
         buildPagedParams();
         // status goes as a string and is "0" if never set.
         return api.fetchList("index",
@@ -98,7 +98,7 @@ public class UserPostPresenter extends BaseRequestParams {
                 String.valueOf(page), String.valueOf(pageSize), String.valueOf(status), startId);
     }
 
-    public m_2<HttpResp<List<Fans>>> fetchAttentionList() {
+    public Observable<HttpResp<List<Fans>>> fetchAttentionList() {
         buildPagedParams();
         return api.fetchList("attentionList",
                 appVersion, packageName, deviceId,
@@ -109,24 +109,24 @@ public class UserPostPresenter extends BaseRequestParams {
     /**
      * No uid argument is passed here, though uid still goes into params when non-empty.
      */
-    public m_2<HttpResp<List<Post>>> fetchFavoriteList() {
+    public Observable<HttpResp<List<Post>>> fetchFavoriteList() {
         buildPagedParams();
         return api.userFavoriteList(appVersion, packageName, deviceId, params, appChannel, token
                 , String.valueOf(page), String.valueOf(pageSize), startId);
     }
 
-    public m_2<HttpResp<UserPostDetail>> fetchPostDetail() {
+    public Observable<HttpResp<UserPostDetail>> fetchPostDetail() {
         buildBaseParams();
         return api.userPostDetail(appVersion, packageName, deviceId, params, appChannel, token, uid);
     }
 
-    public m_2<HttpResp<List<PostSummary>>> fetchPostList() {
+    public Observable<HttpResp<List<PostSummary>>> fetchPostList() {
         buildPagedParams();
         return api.userPostList(appVersion, packageName, deviceId, params, appChannel, token, uid
                 , String.valueOf(page), String.valueOf(pageSize), startId);
     }
 
-    public m_2<HttpResp<List<UserPostMessage>>> fetchMessageList() {
+    public Observable<HttpResp<List<UserPostMessage>>> fetchMessageList() {
         buildPagedParams();
         return api.userMessageList(appVersion, packageName, deviceId, params, appChannel, token
                 , String.valueOf(page), String.valueOf(pageSize), startId);

@@ -2,8 +2,8 @@ package data.remote;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.a_2;
-import io.reactivex.m_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public class RemotePageDelegate implements OfflineMapRepository {
     }
 
     @Override
-    public a_2 deleteCity(int id) {
+    public Completable deleteCity(int id) {
         return delegate.deletePostById(id);
     }
 
     @Override
-    public m_2<List<PostEntity>> queryCities(int itemCount, String ignoreId) {
+    public Observable<List<PostEntity>> queryCities(int itemCount, String ignoreId) {
         return delegate.listPostsExcludingState(itemCount, ignoreId);
     }
 
@@ -42,7 +42,7 @@ public class RemotePageDelegate implements OfflineMapRepository {
     }
 
     @Override
-    public a_2 saveCity(PostEntity entity) {
+    public Completable saveCity(PostEntity entity) {
         return delegate.insertPost(entity);
     }
 }

@@ -1,7 +1,7 @@
 package offlinemap.repo;
 
 import io.reactivex.Completable;
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import entity.PostEntity;
  */
 public interface OfflineMapRepository {
 
-    m_2<List<PostEntity>> queryCities(int parentId, String province);
+    Observable<List<PostEntity>> queryCities(int parentId, String province);
 
     PostEntity findCityById(int id);
 

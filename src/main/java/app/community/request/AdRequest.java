@@ -6,7 +6,7 @@ import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.http.topic.model.PostAdData;
 import com.melvivan.module.community.http.topic.services.PostAdApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class AdRequest extends BaseRequestParams {
         language = params.sign();
     }
 
-    public m_2<HttpResp<List<PostAdData>>> fetchAdList() {
+    public Observable<HttpResp<List<PostAdData>>> fetchAdList() {
         buildParams();
         return api.fetchAdList(appVersion, packageName, deviceId, language, appChannel, token);
     }

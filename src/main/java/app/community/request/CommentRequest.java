@@ -9,7 +9,7 @@ import com.melvivan.module.community.http.topic.model.Comment;
 import com.melvivan.module.community.http.topic.model.CommentRespResult;
 import com.melvivan.module.community.http.topic.services.CommentApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -79,13 +79,13 @@ public class CommentRequest extends BaseRequestParams {
         language = params.sign();
     }
 
-    public m_2<HttpResp<CommentRespResult>> postComment() {
+    public Observable<HttpResp<CommentRespResult>> postComment() {
         buildCommentParams();
         return api.addComment(appVersion, packageName, deviceId, language, appChannel, token, topicId,
                 content, createTime, replyCid);
     }
 
-    public m_2<HttpResp> deleteComment() {
+    public Observable<HttpResp> deleteComment() {
         buildDeleteParams();
         return api.delComment(appVersion, packageName, deviceId, language, appChannel, token, commentId);
     }
@@ -93,7 +93,7 @@ public class CommentRequest extends BaseRequestParams {
     /**
      * page and pageSize go out as decimal text. The defaults ask for page 1 of 10.
      */
-    public m_2<HttpResp<List<Comment>>> queryComments() {
+    public Observable<HttpResp<List<Comment>>> queryComments() {
         buildListParams();
         return api.queryCommentList(appVersion, packageName, deviceId, language, appChannel, token, topicId,
                 String.valueOf(page), String.valueOf(pageSize), startId);

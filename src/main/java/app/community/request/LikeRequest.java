@@ -5,7 +5,7 @@ import app.net.base.BaseRequestParams;
 import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.http.topic.services.LikeApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.net.sign.SignedParams;
 
@@ -22,7 +22,7 @@ public class LikeRequest extends BaseRequestParams {
         this.api = api;
     }
 
-    public m_2<HttpResp> cancelLike() {
+    public Observable<HttpResp> cancelLike() {
         buildParams();
         return api.like("Del", appVersion, packageName, deviceId, language, appChannel, token, topicId);
     }
@@ -38,7 +38,7 @@ public class LikeRequest extends BaseRequestParams {
         language = params.sign();
     }
 
-    public m_2<HttpResp> addLike() {
+    public Observable<HttpResp> addLike() {
         buildParams();
         return api.like("Add", appVersion, packageName, deviceId, language, appChannel, token, topicId);
     }

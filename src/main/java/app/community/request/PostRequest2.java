@@ -14,7 +14,7 @@ import com.melvivan.module.community.http.topic.model.Recommend;
 import com.melvivan.module.community.http.topic.model.SourcePlatformType;
 import com.melvivan.module.community.http.topic.services.PostApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -199,7 +199,7 @@ public class PostRequest2 extends BaseRequestParams {
         return this;
     }
 
-    public m_2<HttpResp<List<Post>>> fetchAttentionPosts() {
+    public Observable<HttpResp<List<Post>>> fetchAttentionPosts() {
         buildListParams();
         // The path is not signed. Arguments here run page, startId, pageSize, unlike the signing
         // order.
@@ -208,51 +208,51 @@ public class PostRequest2 extends BaseRequestParams {
     }
 
 
-    public m_2<HttpResp> complainPost() {
+    public Observable<HttpResp> complainPost() {
         buildComplainParams();
         return api.complainPost(appVersion, packageName, deviceId, language, appChannel, token, postId, complainType.getRawValue());
     }
 
-    public m_2<HttpResp> deletePost() {
+    public Observable<HttpResp> deletePost() {
         buildDeleteParams();
         return api.delPost(appVersion, packageName, deviceId, language, appChannel, token, postId);
     }
 
-    public m_2<HttpResp> favoritePost(boolean delete) {
+    public Observable<HttpResp> favoritePost(boolean delete) {
         buildFavoriteParams();
         // true removes the favorite. The type text is not signed.
         String type = delete ? "del" : "add";
         return api.favorite(type, appVersion, packageName, deviceId, language, appChannel, token, postId);
     }
 
-    public m_2<HttpResp<List<Post>>> fetchTopicIndexPosts() {
+    public Observable<HttpResp<List<Post>>> fetchTopicIndexPosts() {
         buildListParams();
         return api.fetchPostList("topic/Index/index", appVersion, packageName, deviceId,
                 language, appChannel, token, String.valueOf(page), startId, String.valueOf(pageSize));
     }
 
-    public m_2<HttpResp<List<Recommend>>> fetchRecommendPosts() {
+    public Observable<HttpResp<List<Recommend>>> fetchRecommendPosts() {
         buildRecommendParams();
         return api.fetchRecommendList(appVersion, packageName, deviceId, language, appChannel, token);
     }
 
-    public m_2<HttpResp<Post>> getPostDetail() {
+    public Observable<HttpResp<Post>> getPostDetail() {
         buildDetailParams();
         return api.postDetail(appVersion, packageName, deviceId, language, appChannel, token, postId);
     }
 
-    public m_2<HttpResp> publishTopic() {
+    public Observable<HttpResp> publishTopic() {
         buildPublishParams();
         return api.publishTopic(appVersion, packageName, deviceId, language, appChannel, token, postType.getRawValue(),
                 longitude, latitude, intro, sourcePlatform.getRawValue(), deviceName, content);
     }
 
-    public m_2<HttpResp<List<Post>>> fetchLatestPosts() {
+    public Observable<HttpResp<List<Post>>> fetchLatestPosts() {
         buildListParams();
         return api.fetchPostList("topic/Latest/index", appVersion, packageName, deviceId, language, appChannel, token, String.valueOf(page), startId, String.valueOf(pageSize));
     }
 
-    public m_2<HttpResp> shieldUser(boolean aboutTo) {
+    public Observable<HttpResp> shieldUser(boolean aboutTo) {
         buildShieldParams();
         // true picks disableFans, false cancelsDisableFans. The path is not signed.
         String shield = aboutTo ? "user/Fans/disableFans" : "user/Fans/cancelsDisableFans";

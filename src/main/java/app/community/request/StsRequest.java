@@ -8,7 +8,7 @@ import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.data.StsModel;
 import com.melvivan.module.community.http.topic.services.PostApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.net.sign.SignedParams;
 
@@ -33,7 +33,7 @@ public class StsRequest extends BaseRequestParams {
         language = params.sign();
     }
 
-    public m_2<HttpResp<StsModel>> fetchNewStsToken() {
+    public Observable<HttpResp<StsModel>> fetchNewStsToken() {
         buildParams();
         return api.fetchNewStsToken(appVersion, packageName, deviceId, language, token, appChannel);
     }
@@ -41,7 +41,7 @@ public class StsRequest extends BaseRequestParams {
     /**
      * Sends no token argument, unlike fetchNewStsToken, which passes token before appChannel.
      */
-    public m_2<HttpResp<StsModel>> fetchStsToken() {
+    public Observable<HttpResp<StsModel>> fetchStsToken() {
         buildParams();
         return api.fetchStsToken(appVersion, packageName, deviceId, language, appChannel);
     }

@@ -6,7 +6,7 @@ import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.http.topic.model.TopicTheme;
 import com.melvivan.module.community.http.topic.services.TopicThemeApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class TopicThemeRequest extends BaseRequestParams {
         language = params.sign();
     }
 
-    public m_2<HttpResp<List<TopicTheme>>> fetchThemeList() {
+    public Observable<HttpResp<List<TopicTheme>>> fetchThemeList() {
         buildParams();
         return api.fetchThemeList(appVersion, packageName, deviceId, language, appChannel, token);
     }

@@ -8,7 +8,7 @@ import androidx.room.Query;
 import entity.PostEntity;
 
 import io.reactivex.Completable;
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public interface PostDao {
      * Rows in uploadState are left out, and the highest id comes first.
      */
     @Query("SELECT * FROM dt_post WHERE upload_state !=:uploadState AND user_id=:userId ORDER BY id DESC")
-    m_2<List<PostEntity>> listPostsExcludingState(int uploadState, String userId);
+    Observable<List<PostEntity>> listPostsExcludingState(int uploadState, String userId);
 
     /**
      * Returns null when no row matches this path and user.

@@ -2,7 +2,7 @@ package app.ota.download;
 
 import com.melvivan.module.device.ota.nso.ota.api.OtaApi;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -18,11 +18,11 @@ public class OtaFileDownloader {
         this.otaApi = otaApi;
     }
 
-    public m_2<ResponseBody> downloadFile() {
+    public Observable<ResponseBody> downloadFile() {
         return otaApi.downloadFile(url);
     }
 
-    public m_2<ResponseBody> downloadFileAlt() {
+    public Observable<ResponseBody> downloadFileAlt() {
         return otaApi.downloadFile2(url);
     }
 

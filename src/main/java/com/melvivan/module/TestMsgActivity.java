@@ -22,7 +22,7 @@ import app.scheduler.WorkerSchedulers;
 import app.uithread.UiThreadSchedulers;
 import app.util3.ToastUtils;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -72,7 +72,7 @@ public class TestMsgActivity extends BaseActivity {
 
     private void startExport() {
         final List<String> messagesCopy = new ArrayList<>(messages);
-        v_2.k(new Callable<String>() {
+        Single.fromCallable(new Callable<String>() {
             @Override public String call() throws Exception {
                 File file = new File(getExternalFilesDir(null) + File.separator + "HelmetLog.txt");
                 if (file.exists()) {

@@ -9,8 +9,8 @@ public class GenericSchedulersSingleTransformer<T> implements SingleTransformer<
     @Override
     public SingleSource<T> apply(Single<T> upstream) {
         return upstream
-                .s(scheduler.IoSchedulers.io())
-                .o(mainthread.MainThreadSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -8,7 +8,7 @@ public class GenericSchedulersTransformer<T> implements ObservableTransformer<T,
 
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
-        return  upstream.subscribeOn(scheduler.IoSchedulers.io())
-                .observeOn(mainthread.MainThreadSchedulers.mainThread());
+        return  upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

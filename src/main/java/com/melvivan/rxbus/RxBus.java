@@ -4,10 +4,10 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.subjects.PublishSubject;
 
-import rxsubject.BusSubject;
+import io.reactivex.subjects.Subject;
 
 public class RxBus {
-    private final BusSubject<Object> mBus;
+    private final Subject<Object> mBus;
 
     private RxBus() {
         mBus = PublishSubject.create().toSerialized();
@@ -30,7 +30,7 @@ public class RxBus {
 
     public <T> Flowable<T> toObservable(Class<T> type) {
         return mBus.toFlowable(BackpressureStrategy.BUFFER)
-                .B(scheduler.IoSchedulers.io())
-                .q(type);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .ofType(type);
     }
 }

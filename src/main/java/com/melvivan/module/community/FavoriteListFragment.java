@@ -17,7 +17,7 @@ import app.community.UserPostPresenter;
 
 import community.post.UserPostRepository;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 
@@ -101,7 +101,7 @@ public class FavoriteListFragment extends BaseListCommunityFragment {
     }
 
     @Override
-    protected m_2<HttpResp<List<Post>>> requestExtra() {
+    protected Observable<HttpResp<List<Post>>> requestExtra() {
         // The list pages 20 at a time. The cursor is the start id.
         favoriteRepository.setPage(page).setStartId(cursor).setPageSize(20)
                 .setToken(UserProfile.getInstance().getNetToken());

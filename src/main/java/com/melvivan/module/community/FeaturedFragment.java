@@ -5,7 +5,7 @@ import app.community.request.AdRequest;
 import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.http.topic.model.PostAdData;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 
@@ -24,7 +24,7 @@ public class FeaturedFragment extends BaseListCommunityFragment {
     }
 
     @Override
-    protected m_2<HttpResp<List<PostAdData>>> requestAds(int page) {
+    protected Observable<HttpResp<List<PostAdData>>> requestAds(int page) {
         // Ads are fetched for every page except 2, and only when a request factory exists.
         // Otherwise an empty response is returned.
         if (2 != page && repositoryFactory != null) {
@@ -32,7 +32,7 @@ public class FeaturedFragment extends BaseListCommunityFragment {
             request.setToken(UserProfile.getInstance().getNetToken());
             return request.fetchAdList();
         }
-        return m_2.just(new HttpResp<>());
+        return Observable.just(new HttpResp<>());
     }
 
     @Override

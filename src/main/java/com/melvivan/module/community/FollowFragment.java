@@ -5,7 +5,7 @@ import com.melvivan.module.community.http.topic.model.Recommend;
 import com.melvivan.module.community.manager.CommentManager;
 import com.melvivan.module.community.manager.FollowManager;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 
@@ -25,9 +25,9 @@ public class FollowFragment extends BaseListCommunityFragment implements Comment
     }
 
     @Override
-    protected m_2<HttpResp<List<Recommend>>> requestRecommends(int page) {
+    protected Observable<HttpResp<List<Recommend>>> requestRecommends(int page) {
         // Page 2 gets no recommendations; an empty response is returned instead.
-        if(2 == page) return m_2.just(new HttpResp<>());
+        if(2 == page) return Observable.just(new HttpResp<>());
         repository.setToken(UserProfile.getInstance().getNetToken());
         return repository.fetchRecommendList();
     }

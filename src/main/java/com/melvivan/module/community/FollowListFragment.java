@@ -9,7 +9,7 @@ import com.melvivan.module.community.activity.DetailActivity;
 import com.melvivan.module.community.http.user.model.Fans;
 import com.elnoto.R;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 
@@ -41,7 +41,7 @@ public class FollowListFragment extends UserContextListFragment {
     }
 
     @Override
-    protected @NonNull m_2<HttpResp<List<Fans>>> createFansRequest() {
+    protected @NonNull Observable<HttpResp<List<Fans>>> createFansRequest() {
         // Same layout as the fans list, but the data comes from the follow list request.
         return dataManager.fetchFollowList();
     }

@@ -11,7 +11,7 @@ import com.melvivan.widget.dialog.CommAlertDialog;
 import com.elnoto.R;
 
 import io.reactivex.Single;
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 
@@ -54,7 +54,7 @@ public class ShieldListFragment extends UserContextListFragment {
 
     @NonNull
     @Override
-    protected m_2<HttpResp<List<Fans>>> createRequest() {
+    protected Observable<HttpResp<List<Fans>>> createRequest() {
         return userListRequest.getShieldList();
     }
 

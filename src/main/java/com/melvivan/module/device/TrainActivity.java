@@ -36,7 +36,7 @@ import com.elnoto.R;
 
 import e2.ChartDataSetEntry;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Random;
@@ -185,7 +185,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         final Random r = new Random();
         final Random r2 = new Random();
         r2.setSeed(System.currentTimeMillis());
-        disposables.add(m_2
+        disposables.add(Observable
                 .interval(1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(UiSchedulers.mainThread())

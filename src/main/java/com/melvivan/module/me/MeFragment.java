@@ -82,7 +82,7 @@ import files.share.FileUriUtils;
 
 import flags.AppFlags;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -980,7 +980,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                 // later photos crop at once.
                 if (landscapeMode) {
                     landscapeMode = false;
-                    compositeSubscription.b(m_2.timer(1000, TimeUnit.MILLISECONDS)
+                    compositeSubscription.b(Observable.timer(1000, TimeUnit.MILLISECONDS)
                             .subscribeOn(BackgroundSchedulers.io())
                             .observeOn(UiSchedulers.main()).subscribe((t) -> {
                                 startCrop(null, path);

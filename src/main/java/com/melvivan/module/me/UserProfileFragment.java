@@ -37,7 +37,7 @@ import com.yalantis.ucrop.UCrop;
 
 import app.remote.UserApi2;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 import app.user.UserStatusManager;
@@ -221,7 +221,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                     // one-second timer instead of at once. The flag is cleared first, so only this
                     // photo is delayed. The timer is held in compositeSubscription, and its error
                     // is ignored.
-                    compositeSubscription.b(m_2.timer(1000L, TimeUnit.MILLISECONDS)
+                    compositeSubscription.b(Observable.timer(1000L, TimeUnit.MILLISECONDS)
                             .subscribeOn(pb.a_2.c())
                             .observeOn(wa.a_2.a())
                             .subscribe(aLong -> startCrop(null, avatarPath), throwable -> {

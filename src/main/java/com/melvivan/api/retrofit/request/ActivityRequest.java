@@ -5,7 +5,7 @@ import com.melvivan.api.retrofit.model.ActInfo;
 import com.melvivan.api.retrofit.services.ActivityApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import signing.SignedParams;
 
@@ -35,7 +35,7 @@ public class ActivityRequest extends CommRequest {
     /**
      * 活动信息接口
      */
-    public m_2<HttpResp<ActInfo>> activeInfo() {
+    public Observable<HttpResp<ActInfo>> activeInfo() {
         // sign is rebuilt on every call, so fields changed after an earlier call are covered.
         createSign();
         return mActivityApi.activeInfo(device, version, sign, token, activityKey,lang);
@@ -83,7 +83,7 @@ public class ActivityRequest extends CommRequest {
     /**
      * 报名
      */
-    public m_2<HttpResp> signUp() {
+    public Observable<HttpResp> signUp() {
         // Uses its own signature with the contact and location fields, not the one activeInfo
         // uses.
         createSignUpSign();

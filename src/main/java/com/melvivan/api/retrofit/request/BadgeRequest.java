@@ -7,7 +7,7 @@ import com.melvivan.api.retrofit.model.BadgeListData;
 import com.melvivan.api.retrofit.services.BadgeApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class BadgeRequest extends CommRequest{
     /**
      * 徽章列表
      */
-    public m_2<HttpResp<List<BadgeListData>>> badgeList() {
+    public Observable<HttpResp<List<BadgeListData>>> badgeList() {
         // Shares createSign with badgeDetail, so an id or badgeId left set is signed here too.
         createSign();
         return mBadgeApi.badgeList(device,version,sign,token,lang);
@@ -34,7 +34,7 @@ public class BadgeRequest extends CommRequest{
     /**
      * 徽章详情
      */
-    public m_2<HttpResp<BadgeListData.BadgeItemData>> badgeDetail() {
+    public Observable<HttpResp<BadgeListData.BadgeItemData>> badgeDetail() {
         createSign();
         return mBadgeApi.badgeDetail(device,version,sign,token,id,badgeId,lang);
     }

@@ -6,7 +6,7 @@ import com.melvivan.api.retrofit.model.LangContent;
 import com.melvivan.api.retrofit.services.ServerListApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ChatRoomRegionRequest extends CommRequest {
     /**
      * 组队聊天室的提示信息内容
      */
-    public m_2<HttpResp<LangContent>> fetchChatRoomContent() {
+    public Observable<HttpResp<LangContent>> fetchChatRoomContent() {
         createSign();
         // Sends no token, though the signature includes it.
         return mChatRoomApi.fetchContent(device,version,lang,sign,identification);
@@ -49,7 +49,7 @@ public class ChatRoomRegionRequest extends CommRequest {
     /**
      * 组队聊天室的服务器地址
      */
-    public m_2<HttpResp<List<ChatRoomServerData>>> serverList(){
+    public Observable<HttpResp<List<ChatRoomServerData>>> serverList(){
         createSign();
         return mChatRoomApi.fetchServerList(device, version, sign,token,lang);
     }

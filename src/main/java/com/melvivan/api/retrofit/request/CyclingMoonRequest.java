@@ -7,7 +7,7 @@ import com.melvivan.api.retrofit.model.MoonEventInfo;
 import com.melvivan.api.retrofit.services.CyclingMoonApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import signing.SignedParams;
 
@@ -45,7 +45,7 @@ public class CyclingMoonRequest extends CommRequest{
     /**
      * 获取活动信息
      */
-    public m_2<HttpResp<MoonEventInfo>> getInfo() {
+    public Observable<HttpResp<MoonEventInfo>> getInfo() {
         // Sends no sign.
         return mCyclingMoonApi.getEventInfo(device,version,lang,token);
     }
@@ -53,7 +53,7 @@ public class CyclingMoonRequest extends CommRequest{
     /**
      * Sends whatever sign was last computed, so createSign must run after the fields are set.
      */
-    public m_2<HttpResp> signUp() {
+    public Observable<HttpResp> signUp() {
         return mCyclingMoonApi.signUp(device,version,lang,email
         ,phone,zone,sign,name,token);
     }

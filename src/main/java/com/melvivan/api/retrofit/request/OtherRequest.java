@@ -5,7 +5,7 @@ import com.melvivan.api.retrofit.model.ImageCodeBean;
 import com.melvivan.api.retrofit.services.OtherApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class OtherRequest extends CommRequest {
     /**
      * 将facebook的id关联到账号中
      */
-    public m_2<HttpResp> mergeFacebookAccount() {
+    public Observable<HttpResp> mergeFacebookAccount() {
         createSign();
         return mOtherApi.mergeFacebookAccount(device,version,lang,sign,id,user_id);
     }
@@ -58,7 +58,7 @@ public class OtherRequest extends CommRequest {
     /**
      * imageCode uses its own signature over randomString, with no token or user fields.
      */
-    public m_2<HttpResp<ImageCodeBean>> imageCode() {
+    public Observable<HttpResp<ImageCodeBean>> imageCode() {
         createImageCodeSign();
         return mOtherApi.imageCode(device,version,lang,sign,randomString);
     }

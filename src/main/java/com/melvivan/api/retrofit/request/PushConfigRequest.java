@@ -5,7 +5,7 @@ import com.melvivan.api.retrofit.model.PushConfigData;
 import com.melvivan.api.retrofit.services.PConfigApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class PushConfigRequest extends CommRequest {
     /**
      * 获取配置列表
      */
-    public m_2<HttpResp<List<PushConfigData>>> getConfigList() {
+    public Observable<HttpResp<List<PushConfigData>>> getConfigList() {
         // Signs only the four common fields.
         createSign();
         return mPConfigApi.fetchConfigList(device,version,lang,token,sign);

@@ -5,7 +5,7 @@ import com.melvivan.api.retrofit.model.RecordLabel;
 import com.melvivan.api.retrofit.services.RecordLabelApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class RecordLabelRequest extends CommRequest {
     /**
      * 获取标签列表
      */
-    public m_2<HttpResp<List<RecordLabel>>> fetchRecordLabelList() {
+    public Observable<HttpResp<List<RecordLabel>>> fetchRecordLabelList() {
         // sign is recomputed on every call.
         createSign();
         return mRecordLabelApi.fetchRecordLabelList(device, version, token, lang, sign);

@@ -6,7 +6,7 @@ import com.melvivan.api.retrofit.model.ScooterAuthInfo;
 import com.melvivan.api.retrofit.services.ScooterApi;
 import com.melvivan.model.HttpResp;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ScooterRequest extends CommRequest{
     /**
      * 绑定
      */
-    public m_2<HttpResp> bind(){
+    public Observable<HttpResp> bind(){
         createSign();
         // bind is the only call that sends deviceName.
         return mScooterApi.bind(deviceName,deviceSn, device, version,sign,token,lang);
@@ -59,7 +59,7 @@ public class ScooterRequest extends CommRequest{
     /**
      * 解绑
      */
-    public m_2<HttpResp> unbind(){
+    public Observable<HttpResp> unbind(){
         createSign();
         return mScooterApi.unbind(deviceSn,device, version,sign,token,lang);
     }
@@ -67,7 +67,7 @@ public class ScooterRequest extends CommRequest{
     /**
      * 获取设备授权列表
      */
-    public m_2<HttpResp<List<ScooterAuthInfo>>> getScooterAuthList(){
+    public Observable<HttpResp<List<ScooterAuthInfo>>> getScooterAuthList(){
         createSign();
         return mScooterApi.getAuthList(device, version,sign,token,lang);
     }
@@ -75,7 +75,7 @@ public class ScooterRequest extends CommRequest{
     /**
      * 非踢解绑
      */
-    public m_2<HttpResp> report() {
+    public Observable<HttpResp> report() {
         createSign();
         // Sends deviceSn besides the common fields, like unbind.
         return mScooterApi.report(deviceSn, device, version,sign,token,lang);
@@ -84,7 +84,7 @@ public class ScooterRequest extends CommRequest{
     /**
      * 根据设备sn查询其绑定账号信息
      */
-    public m_2<HttpResp<DeviceAccountInfo>> getAccountByDeviceSn() {
+    public Observable<HttpResp<DeviceAccountInfo>> getAccountByDeviceSn() {
         createSign();
         return mScooterApi.getAccountByDeviceSn(deviceSn, device, version,sign,token,lang);
     }

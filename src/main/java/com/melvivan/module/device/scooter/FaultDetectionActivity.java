@@ -16,7 +16,7 @@ import app.function.ThrowingConsumer;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -158,7 +158,7 @@ public class FaultDetectionActivity extends BaseActivity {
         // The delays rise in row order (350, 500, 800 ms), so the rows resolve drive, then m, then
         // bus. The bus callback must have the longest delay, because it re-enables the button and
         // reads all three results for the summary.
-        disposables.add(v_2.v(350L, TimeUnit.MILLISECONDS)
+        disposables.add(Single.timer(350L, TimeUnit.MILLISECONDS)
                 .s(pb.a_2.c())
                 .o(wa.a_2.a())
                 .p(new ThrowingConsumer<Long>() {
@@ -177,7 +177,7 @@ public class FaultDetectionActivity extends BaseActivity {
                     }
                 }));
 
-        disposables.add(v_2.v(500L, TimeUnit.MILLISECONDS)
+        disposables.add(Single.timer(500L, TimeUnit.MILLISECONDS)
                 .s(pb.a_2.c())
                 .o(wa.a_2.a())
                 .p(new ThrowingConsumer<Long>() {
@@ -195,7 +195,7 @@ public class FaultDetectionActivity extends BaseActivity {
                     }
                 }));
 
-        disposables.add(v_2.v(800L, TimeUnit.MILLISECONDS)
+        disposables.add(Single.timer(800L, TimeUnit.MILLISECONDS)
                 .s(pb.a_2.c())
                 .o(wa.a_2.a())
                 .p(new ThrowingConsumer<Long>() {

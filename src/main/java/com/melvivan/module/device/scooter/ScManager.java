@@ -20,7 +20,7 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.model.ScooterData;
 import com.elnoto.R;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import app.user.UserProfile;
 import app.user.UserStatusManager;
@@ -157,7 +157,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         ScooterRequest request = new ScooterAuthApi(CommHttp.getHttpHostV5()).getScooterRequest();
         request.withToken(UserProfile.getInstance().getNetToken());
 
-        v_2
+        Single
                 .l(request.getScooterAuthList())
                 .s(IoScheduler.io())
                 .o(MainScheduler.mainThread())

@@ -29,7 +29,7 @@ import com.melvivan.widget.dialog.ScooterTipsDialog;
 import com.melvivan.widget.dialog.VoiceFeedbackDialogFragment;
 import com.elnoto.R;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import app.user.UserProfile;
 
@@ -445,7 +445,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                     case FAULT_DETECTION_FINISH:
                         // Hides the loading dialog raised by requestDeviceCheck, then decides
                         // between the tips dialog and the function page.
-                        v_2.v(2000L, TimeUnit.MILLISECONDS).s(IoScheduler.io()).o(wa.a_2.a()).q(new ThrowingConsumer<Long>() {
+                        Single.timer(2000L, TimeUnit.MILLISECONDS).s(IoScheduler.io()).o(wa.a_2.a()).q(new ThrowingConsumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // Bail out if the fragment was destroyed before this callback

@@ -20,7 +20,7 @@ import com.melvivan.model.HttpResp
 import com.melvivan.module.base.BaseViewModel
 import com.melvivan.module.community.data.StsModel
 
-import io.reactivex.m_2
+import io.reactivex.Observable
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -56,7 +56,7 @@ class UploadLogViewModel : BaseViewModel() {
         return uploadResult
     }
 
-    private fun fetchStsToken(): m_2<HttpResp<StsModel>> {
+    private fun fetchStsToken(): Observable<HttpResp<StsModel>> {
         // Must run before the !! below, because it creates ossUpload on first use.
         ensureOssUpload()
         ossUpload!!.restOssClient()

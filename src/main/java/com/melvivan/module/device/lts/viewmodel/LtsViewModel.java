@@ -8,7 +8,7 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.model.LTSModel;
 import com.melvivan.rxbus.GenericSchedulersTransformer;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -166,7 +166,7 @@ public class LtsViewModel extends BaseConnectViewModel {
         // try again.
         if (BleManager.getInstance().isRockerActive()) {
             batteryPolling = true;
-            batteryDisposable = m_2.interval(delayMilliseconds, 5000L, TimeUnit.MILLISECONDS)
+            batteryDisposable = Observable.interval(delayMilliseconds, 5000L, TimeUnit.MILLISECONDS)
                     .compose(new GenericSchedulersTransformer<>())
                     .subscribe(new g<Long>() {
                         @Override

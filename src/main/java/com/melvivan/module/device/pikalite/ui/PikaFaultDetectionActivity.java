@@ -16,7 +16,7 @@ import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 import com.melvivan.module.device.scooter.ScManager;
 import com.elnoto.R;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +111,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
             return;
         }
         disposables.add(
-                v_2.v(350, TimeUnit.MILLISECONDS)
+                Single.timer(350, TimeUnit.MILLISECONDS)
                         .s(pb.a_2.c())
                         .o(wa.a_2.a())
                         .p(new ThrowingConsumer<Long>() {
@@ -133,7 +133,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         })
         );
         disposables.add(
-                v_2.v(500, TimeUnit.MILLISECONDS)
+                Single.timer(500, TimeUnit.MILLISECONDS)
                         .s(pb.a_2.c())
                         .o(wa.a_2.a())
                         .p(new ThrowingConsumer<Long>() {
@@ -154,7 +154,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         })
         );
         disposables.add(
-                v_2.v(800, TimeUnit.MILLISECONDS)
+                Single.timer(800, TimeUnit.MILLISECONDS)
                         .s(pb.a_2.c())
                         .o(wa.a_2.a())
                         .p(new ThrowingConsumer<Long>() {
@@ -175,7 +175,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         })
         );
         disposables.add(
-                v_2.v(1000, TimeUnit.MILLISECONDS)
+                Single.timer(1000, TimeUnit.MILLISECONDS)
                         .s(pb.a_2.c())
                         .o(wa.a_2.a())
                         .p(new ThrowingConsumer<Long>() {
