@@ -69,9 +69,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import wa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.function.Consumer;
 
@@ -389,8 +389,8 @@ public final class HelmetSosKit implements
             disposeEventSubscription();
             this.eventSubscription = RxBus.getInstance()
                     .toObservable(RxEvent.class)
-                    .o(AndroidSchedulers.mainThread())
-                    .w(rxEvent -> this.onRxEvent(rxEvent),  throwable -> this.ignoreError(throwable));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(rxEvent -> this.onRxEvent(rxEvent),  throwable -> this.ignoreError(throwable));
 
             // 注册发送事件观察者
             registerSendObserver();

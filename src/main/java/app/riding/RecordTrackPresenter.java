@@ -72,7 +72,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     private List<Float> cadences;
 
     private int sampleThreshold;
-    private xa.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private Boolean useMile;
 
     /**

@@ -25,9 +25,9 @@ import app.util3.AndroidUtils;
 
 import mvp.BasePresenter;
 
-import wa.a_2;
-import xa.b_2;
-import app.function.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the music list. It registers itself with the MusicDataManager and MusicScanner
@@ -44,15 +44,15 @@ public class MusicPresenter
     public MusicPresenter() {
         MusicDataManager.getInstance().setCallback(this);
         eventDisposable = RxBus.getInstance().toObservable(RxEvent.class)
-                .o(a_2.a())
-                .w(new g<RxEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxEvent>() {
                     @Override
                     public void accept(RxEvent event) {
                         if (event instanceof MusicEvent) {
                             handlePlayEvent(event);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         log.debug("throwable ==" + throwable.getMessage());
@@ -199,7 +199,7 @@ public class MusicPresenter
                         }
                     })
                     .compose(new GenericSchedulersSingleTransformer<Integer>())
-                    .subscribe(new g<Integer>() {
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer count) {
                             if (isViewAttached()) {
@@ -220,7 +220,7 @@ public class MusicPresenter
                                 getView().showRemoveResult(count!=-1,pos);
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             if (isViewAttached()) {

@@ -24,11 +24,11 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
-import app.function.g;
+import io.reactivex.functions.Consumer;
 
 public class MusicListAdapter extends BaseRecyclerViewAdapter {
     private Logger2 logger = new Logger2("MusicListAdapter");
@@ -219,7 +219,7 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
                     }));
                     emitter.onComplete();
                 }
-            }).subscribeOn(pb.a_2.c()).observeOn(a_2.a()).subscribe(new g<DiffUtil.DiffResult>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DiffUtil.DiffResult>() {
                 @Override
                 public void accept(DiffUtil.DiffResult result) {
                     logger.log("MusicDataManagerdispatchUpdatesTo ==");
@@ -232,7 +232,7 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
                     musicList = musicInfos;
                     result.dispatchUpdatesTo(MusicListAdapter.this);
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 // Errors are ignored and the previous list stays displayed.
                 @Override
                 public void accept(Throwable throwable) {

@@ -50,8 +50,8 @@ public class Camera2Activity extends BaseActivity implements Camera2Delegate.Cam
 		super.initData();
 		// Photo requests from other parts of the app arrive here as CameraEvent.
 		mSubscription = RxBus.getInstance().toObservable(CameraEvent.class)
-				.o(wa.a_2.a())
-				.w(this::onCameraEvent, throwable -> {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(this::onCameraEvent, throwable -> {
 					Log.e(TAG, "throwable ==" + throwable.getMessage());
 				});
 	}

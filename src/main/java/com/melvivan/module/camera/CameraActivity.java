@@ -98,8 +98,8 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 			}
 		});
 		mSubscription = RxBus.getInstance().toObservable(CameraEvent.class)
-				.o(wa.a_2.a())
-				.w(new za.g<CameraEvent>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<CameraEvent>() {
 					@Override
 					public void accept(CameraEvent cameraEvent) {
 						int eventCode = cameraEvent.code;
@@ -116,7 +116,7 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 								break;
 						}
 					}
-				}, new za.g<Throwable>() {
+				}, new io.reactivex.functions.Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) {
 						Log.e(TAG, "throwable ==" + throwable.getMessage());

@@ -60,9 +60,9 @@ import com.elnoto.R;
 
 import helmet.HelmetSppManager;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.function.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base screen for a single bound device. The subclass is chosen by type: 1 helmet, 2 rock, 3
@@ -241,8 +241,8 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     protected void initData() {
         super.initData();
         subscription = RxBus.getInstance().toObservable(DeviceEvent.class)
-                .o(a_2.a())
-                .w(new g<DeviceEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DeviceEvent>() {
                                @Override
                                public void accept(DeviceEvent event) {
                                    // Only events with code 200 reach onEventReceived. Errors are
@@ -252,7 +252,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
                                    }
                                }
                            },
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                               @Override
                               public void accept(Throwable e1) {
                                   logger.log("throwable ==" + e1.getMessage());

@@ -519,8 +519,8 @@ public class DeviceFragment extends BaseFragment
     subscription =
         RxBus.getInstance()
             .toObservable(RxEvent.class)
-            .o(wa.a_2.a())
-            .w(this::onRxEvent, this::onRxError);
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::onRxEvent, this::onRxError);
   }
 
   private void onRxError(Throwable throwable) throws Exception {}

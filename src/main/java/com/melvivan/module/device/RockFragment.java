@@ -24,7 +24,7 @@ import com.melvivan.rxbus.event.JieLiOtaResultEvent;
 import com.melvivan.servers.FunService;
 import com.elnoto.R;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 摇摇车
@@ -158,8 +158,8 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
      */
     public void subscribeOtaResult() {
         subscription = RxBus.getInstance().toObservable(JieLiOtaResultEvent.class)
-                .o(a_2.a())
-                .v(event -> DeviceManager.getInstance().reconnectHelmetDelayed());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> DeviceManager.getInstance().reconnectHelmetDelayed());
     }
 
     @Override

@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ui.dialog.StyledAlertBuilder;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SosActivity extends BaseActivity implements AppLocationListener, LoaderManager.LoaderCallbacks<Cursor>, SystemLocationManager.SystemLocationCallback {
 
@@ -145,8 +145,8 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
             requestPermissions();
         }
         mSubscription = RxBus.getInstance().toObservable(RxEvent.class)
-                .o(a_2.a())
-                .w(rxEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rxEvent -> {
                     handleRxEvent(rxEvent);
                 }, throwable -> {
                     handleRxError(throwable);

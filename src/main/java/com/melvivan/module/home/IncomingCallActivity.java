@@ -8,7 +8,7 @@ import com.melvivan.rxbus.RxBus;
 import com.melvivan.rxbus.event.IncomingCallEvent;
 import com.elnoto.R;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Closes itself on the first IncomingCallEvent posted to RxBus.
@@ -25,8 +25,8 @@ public class IncomingCallActivity extends BaseActivity {
         // The subscription is kept in mSubscription. An error is only logged, and the activity
         // stays open.
         mSubscription = RxBus.getInstance().toObservable(IncomingCallEvent.class)
-                .o(a_2.a())
-                .w((IncomingCallEvent event) -> this.onIncomingCall(event), (Throwable throwable) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((IncomingCallEvent event) -> this.onIncomingCall(event), (Throwable throwable) -> {
                     Log.e("IncomingCallActivity", "throwable ==" + throwable.getMessage());
                 });
     }

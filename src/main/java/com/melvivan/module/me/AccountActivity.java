@@ -67,7 +67,7 @@ import app.account.auth.SmsTimer;
 
 import sms.util.SmsHelper;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import span.LinkSpan;
 
@@ -1047,7 +1047,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
         // Every RxEvent goes through handleEvent. handleEventError does nothing. The subscription
         // is kept in mSubscription.
         mSubscription =
-                RxBus.getInstance().toObservable(RxEvent.class).o(a_2.a()).w(rxEvent -> {
+                RxBus.getInstance().toObservable(RxEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEvent -> {
                     handleEvent(rxEvent);
                 }, throwable -> {
                     handleEventError(throwable);

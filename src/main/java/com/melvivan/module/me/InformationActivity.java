@@ -637,7 +637,7 @@ public class InformationActivity extends BaseActivity {
     /**
      * Listens for account update events. Errors go to onEventError, which ignores them.
      */
-    private void initEvent() { mSubscription = RxBus.getInstance().toObservable(UpdateAccountEvent.class).o(wa.a_2.a()).w(this::onAccountUpdated, this::onEventError);
+    private void initEvent() { mSubscription = RxBus.getInstance().toObservable(UpdateAccountEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onAccountUpdated, this::onEventError);
     }
 
     private void onAccountUpdated(UpdateAccountEvent event) throws Exception{

@@ -647,8 +647,8 @@ public class LoginActivity extends BaseActivity {
         if(!subscribed) {
             subscribed = true;
             mSubscription = RxBus.getInstance().toObservable(LoginEvent.class)
-                    .o(wa.a_2.a())
-                    .w((loginEvent)-> {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((loginEvent)-> {
                         handleLoginEvent(loginEvent);
                     }, (throwable)-> {
                         handleLoginError(throwable);

@@ -222,8 +222,8 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                     // photo is delayed. The timer is held in compositeSubscription, and its error
                     // is ignored.
                     compositeSubscription.b(Observable.timer(1000L, TimeUnit.MILLISECONDS)
-                            .subscribeOn(pb.a_2.c())
-                            .observeOn(wa.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(aLong -> startCrop(null, avatarPath), throwable -> {
                             }));
                 } else {

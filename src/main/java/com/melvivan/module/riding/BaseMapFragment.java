@@ -50,8 +50,8 @@ import app.util3.ToastUtils;
 import app.util3.CoordinateTransform;
 import app.util3.NumberFormatter;
 import app.util3.DateUtils2;
-import app.function.g;
-import wa.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import config.AppFlags;
 
 import java.util.ArrayList;
@@ -378,7 +378,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
 
     //成员位置事件的监听
     protected void subscribeMemberLocation(){
-        disposable = RxBus.getInstance().toObservable(MemberLocationEvent.class).o(a_2.a()).w(new g<MemberLocationEvent>() {
+        disposable = RxBus.getInstance().toObservable(MemberLocationEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MemberLocationEvent>() {
             @Override
             public void accept(MemberLocationEvent event) throws Exception {
                 // Only events with code 100 reach onMemberLocationUpdate. Errors are swallowed so
@@ -386,7 +386,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
                 if(event.code!=100) return;
                 onMemberLocationUpdate();
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }

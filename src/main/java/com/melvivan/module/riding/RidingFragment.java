@@ -679,8 +679,8 @@ public class RidingFragment extends PermissionFragment implements
         AndroidUtils.dispose(subscription);
         subscription =
                 RxBus.getInstance().toObservable(RxEvent.class)
-                        .o(wa.a_2.a())
-                        .w(event -> onRxEvent(event), throwable -> onRxError(throwable));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> onRxEvent(event), throwable -> onRxError(throwable));
     }
 
     private void registerLocationLauncher() {

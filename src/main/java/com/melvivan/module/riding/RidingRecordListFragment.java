@@ -178,8 +178,8 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
      */
     private void subscribeRxBus(){
         subscription= RxBus.getInstance().toObservable(RidingEvent.class)
-                .o(wa.a_2.a())
-                .w(event -> handleUploadResult(event), e -> handleUploadError(e));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> handleUploadResult(event), e -> handleUploadError(e));
     }
 
     private void handleUploadResult(RidingEvent event) throws Exception{

@@ -111,8 +111,8 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomUtils.Room
 
     private void subscribeTeamEvent() {
         subscription = RxBus.getInstance().toObservable(TeamEvent.class)
-                .o(ha.a.a())
-                .v(this::onTeamEvent, this::onTeamEventError);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onTeamEvent, this::onTeamEventError);
     }
 
     private void dismissLoadingDialog() {

@@ -418,8 +418,8 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
     private void subscribeTeamEvents() {
         // 组队事件订阅
         disposable = RxBus.getInstance().toObservable(TeamEvent.class)
-                .o(wa.a_2.a())
-                .w(this::onTeamEvent, this::onTeamEventError);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onTeamEvent, this::onTeamEventError);
 
         // 邀请按钮
         inviteButton.setOnClickListener(new SafeClickListener() {

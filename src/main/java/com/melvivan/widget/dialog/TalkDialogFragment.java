@@ -28,8 +28,8 @@ import com.melvivan.rxbus.event.TeamEvent;
 import com.melvivan.widget.TeamTalkLayout;
 import com.elnoto.R;
 
-import wa.a_2;
-import xa.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Talk panel for team voice chat. It keeps the record button in step with who is talking, using
@@ -50,8 +50,8 @@ public class TalkDialogFragment extends BaseDialogFragment implements TeamTalkLa
         }
         subscription = RxBus.getInstance()
                 .toObservable(TeamEvent.class)
-                .o(a_2.a())
-                .w(this::onTeamEvent, throwable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTeamEvent, throwable -> {
                 });
     }
 

@@ -53,9 +53,9 @@ import io.reactivex.Single;
 
 import image.ImageLoader;
 
-import wa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -121,8 +121,8 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         disposeVisibilitySubscription();
         visibilityDisposable = RxBus.getInstance()
                 .toObservable(ChangeImageVisibility.class)
-                .o(a_2.a())
-                .w(this::onImageVisibilityChanged, e -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImageVisibilityChanged, e -> {
                 });
     }
 

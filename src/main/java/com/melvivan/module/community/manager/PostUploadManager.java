@@ -73,7 +73,7 @@ public final class PostUploadManager {
     private @Nullable
     PostEntity currentItem;
     private LinkedList<PostEntity> pendingQueue;
-    private xa.b_2 uploadDisposable;
+    private io.reactivex.disposables.Disposable uploadDisposable;
     //当前正在上传的帖子id
     private int currentId = -1;
 
@@ -185,7 +185,7 @@ public final class PostUploadManager {
         // deliver items.
         disposeUpload();
         uploadDisposable = observable
-            .subscribeOn(pb.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(this::enqueueItems,
                 this::onUnuploadedLoadError);
     }
@@ -422,7 +422,7 @@ public final class PostUploadManager {
             if (validFilePath.size() == 0) {
                 logger.i("handleNext 当前文件不存在，删除数据==========>" + currentItem);
                 postDao.deleteCity(currentItem.postId)
-                    .i(pb.a_2.c())
+                    .i(io.reactivex.schedulers.Schedulers.io())
                     .f(this::skipCurrent);
                 return;
             }
@@ -518,7 +518,7 @@ public final class PostUploadManager {
     private void deleteRecord(int id) {
         if (null != postDao) {
             postDao.deleteCity(id)
-                .i(pb.a_2.c())
+                .i(io.reactivex.schedulers.Schedulers.io())
                 .f(this::logUploadComplete);
         }
     }
@@ -527,7 +527,7 @@ public final class PostUploadManager {
         // Without a DAO nothing is persisted, and no error is raised.
         if (null != postDao) {
             postDao.saveCity(item)
-                .i(pb.a_2.c())
+                .i(io.reactivex.schedulers.Schedulers.io())
                 .f(this::logUploadStatus);
         }
     }

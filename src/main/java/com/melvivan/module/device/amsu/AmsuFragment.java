@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import z1.c;
 
 public class AmsuFragment extends DeviceBaseFragment implements ScooterView, ChooseAlarmValueDialog.AlarmValueCallback, DeviceActionPopup.DeviceActionListener {
-    private final xa.a_2 disposables = new xa.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final int[] offsets = {-2, -1, 0, 1, 2};
     private int breathValue;
     private int heartValue;
@@ -238,7 +238,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         r2.setSeed(System.currentTimeMillis());
         // One tick per second, so the 15-unit visible window set in appendPoint spans about the
         // last 15 seconds.
-        disposables.b(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(pb.a_2.c()).observeOn(wa.a_2.a()).subscribe(paramLong -> {
+        disposables.b(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(paramLong -> {
             onTick(r1, r2, paramLong);
         }));
     }

@@ -159,9 +159,9 @@ public class FaultDetectionActivity extends BaseActivity {
         // bus. The bus callback must have the longest delay, because it re-enables the button and
         // reads all three results for the summary.
         disposables.add(Single.timer(350L, TimeUnit.MILLISECONDS)
-                .s(pb.a_2.c())
-                .o(wa.a_2.a())
-                .p(new ThrowingConsumer<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Skip view updates once the activity has finished.
@@ -178,9 +178,9 @@ public class FaultDetectionActivity extends BaseActivity {
                 }));
 
         disposables.add(Single.timer(500L, TimeUnit.MILLISECONDS)
-                .s(pb.a_2.c())
-                .o(wa.a_2.a())
-                .p(new ThrowingConsumer<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isFinished) return;
@@ -196,9 +196,9 @@ public class FaultDetectionActivity extends BaseActivity {
                 }));
 
         disposables.add(Single.timer(800L, TimeUnit.MILLISECONDS)
-                .s(pb.a_2.c())
-                .o(wa.a_2.a())
-                .p(new ThrowingConsumer<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isFinished) return;

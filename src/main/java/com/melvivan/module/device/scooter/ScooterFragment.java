@@ -445,7 +445,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                     case FAULT_DETECTION_FINISH:
                         // Hides the loading dialog raised by requestDeviceCheck, then decides
                         // between the tips dialog and the function page.
-                        Single.timer(2000L, TimeUnit.MILLISECONDS).s(IoScheduler.io()).o(wa.a_2.a()).q(new ThrowingConsumer<Long>() {
+                        Single.timer(2000L, TimeUnit.MILLISECONDS).s(IoScheduler.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // Bail out if the fragment was destroyed before this callback

@@ -50,9 +50,9 @@ import app.util3.Logger2;
 import app.headset.DeviceEventBus;
 import app.headset.DeviceManager;
 
-import wa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Home-screen presenter. It forwards headset failures, device events, pushes and app
@@ -80,7 +80,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
         disposeRx();
         headsetSubscription = RxBus.getInstance()
                 .toObservable(HeadsetConnectFailEvent.class)
-                .o(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleHeadsetConnectFail, this::handleRxError);
     }
 

@@ -19,11 +19,11 @@ import app.util3.LogUtils;
 
 import app.ble.codec.HexUtils;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
 import headset.DeviceManager;
 
-import app.function.g;
+import io.reactivex.functions.Consumer;
 
 import ble.BleManager;
 
@@ -168,7 +168,7 @@ public class LtsViewModel extends BaseConnectViewModel {
             batteryPolling = true;
             batteryDisposable = Observable.interval(delayMilliseconds, 5000L, TimeUnit.MILLISECONDS)
                     .compose(new GenericSchedulersTransformer<>())
-                    .subscribe(new g<Long>() {
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             LogUtils.log("readLtsBattery====>" + aLong);

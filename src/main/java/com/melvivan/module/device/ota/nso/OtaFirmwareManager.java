@@ -13,11 +13,11 @@ import util.ClientHandler;
 import app.util3.ImageFileUtils;
 import app.util3.LogUtils;
 
-import xa.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ota.api.OtaApiProvider;
 
-import wa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class OtaFirmwareManager {
 
@@ -90,7 +90,7 @@ public class OtaFirmwareManager {
                     }
                     LogUtils.debug("saveFile==" + saveFile);
                     return "";
-            }).subscribeOn(pb.a_2.c())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(o -> onDownloadSubscribed(o)).subscribe(s -> onDownloadSuccess(filePath,s), throwable -> onDownloadFailed(throwable));
         }else{
@@ -105,7 +105,7 @@ public class OtaFirmwareManager {
                     }
                     LogUtils.debug("saveFile==" + saveFile);
                     return "";
-            }).subscribeOn(pb.a_2.c())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(o -> onDownloadSubscribedResumable(o)).subscribe(s -> onDownloadSuccessResumable(filePath,s), throwable -> onDownloadFailedResumable(throwable));
         }

@@ -112,9 +112,9 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         }
         disposables.add(
                 Single.timer(350, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ThrowingConsumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -134,9 +134,9 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         );
         disposables.add(
                 Single.timer(500, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ThrowingConsumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -155,9 +155,9 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         );
         disposables.add(
                 Single.timer(800, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ThrowingConsumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -176,9 +176,9 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         );
         disposables.add(
                 Single.timer(1000, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ThrowingConsumer<Long>() {
 
                             @Override
                             public void accept(Long value) {

@@ -16,7 +16,7 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer
 import com.elnoto.R
 import io.reactivex.Single
 import result.DeleteResult
-import xa.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class Pika2BindDeviceViewModel : ViewModel() {
     private val disposables = a_2()
@@ -126,7 +126,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         val api = ScooterAuthApi(CommHttp.getHttpHostV5())
         val scooterRequest = api.scooterRequest
         scooterRequest.withToken(UserProfile.getInstance().netToken)
-        val single = Single.just(scooterRequest.scooterAuthList).subscribeOn(pb.a_2.c()).observeOn(wa.a_2.a())
+        val single = Single.just(scooterRequest.scooterAuthList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val disposable = single.subscribe({ httpResp ->
             if (httpResp != null && httpResp.isSuccessful) {
                 val result = httpResp.data
