@@ -47,10 +47,10 @@ import offlinemap.repo.OfflineMapRepository;
 import entity.PostEntity;
 import repository.FeaturedRepository;
 import mvp.BasePresenter;
-import workers.WorkerSchedulers;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.DisposableHandle;
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -73,7 +73,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
 
     private final FeaturedRepository apiClient;
     private final OssUpload ossClient;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private final BaiduLocationService locationService;
 
     /*
@@ -146,8 +146,8 @@ public class PublishPresenter extends BasePresenter<PublishView>
             // The record is saved on an io thread. Once saved, savePublishRecord reads it back and
             // uploads or queues it. A failure only shows the error view.
             disposables.add(publishManager.saveCity(entity)
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> onRecordSaved(entity), e -> onPublishFailure(e)));
             return;
         }

@@ -20,7 +20,7 @@ import app.db.RidingDatabaseManager;
 import app.function.ThrowingConsumer;
 import app.function.ThrowingFunction;
 import app.rx.RxDisposable;
-import app.scheduler.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util3.AndroidUtils;
 import app.util3.AppUtils;
 import app.util3.ImageFileUtils;
@@ -137,7 +137,7 @@ public class MusicDataManager {
                 return list;
             }
 
-        }).subscribeOn(AppSchedulers.getScheduler()).observeOn(AppSchedulers.getScheduler())
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new ThrowingConsumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicInfoList) {

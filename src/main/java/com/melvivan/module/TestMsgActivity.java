@@ -18,8 +18,8 @@ import com.elnoto.R;
 
 import app.function.ThrowingConsumer;
 import app.log2.LogBuffer;
-import app.scheduler.WorkerSchedulers;
-import app.uithread.UiThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util3.ToastUtils;
 
 import io.reactivex.Single;
@@ -93,9 +93,9 @@ public class TestMsgActivity extends BaseActivity {
                 }
                 return file.getAbsolutePath();
             }
-        }).s(WorkerSchedulers.io())
-            .o(UiThreadSchedulers.main())
-            .q(new ThrowingConsumer<String>() {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ThrowingConsumer<String>() {
                 @Override public void accept(String s) throws Exception {
                     ToastUtils.show(s, getApplicationContext());
                 }

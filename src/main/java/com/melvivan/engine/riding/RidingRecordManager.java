@@ -71,7 +71,7 @@ import app.flags.AppFlags;
 
 import app.map.MapUtils;
 
-import app.scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util3.AndroidUtils;
 import app.util3.AppUtils;
@@ -203,7 +203,7 @@ public class RidingRecordManager {
 	}
 
 	private void handleRidingData(long recordId, String path, RecordCallback callback) {
-		GpxUtils.loadBookAsync(path).subscribeOn(IoScheduler.getScheduler())
+		GpxUtils.loadBookAsync(path).subscribeOn(Schedulers.io())
 				.subscribe(new Consumer<RidingBookBean>() {
 					@Override
 					public void accept(RidingBookBean book) throws Exception {
@@ -689,7 +689,7 @@ public class RidingRecordManager {
 			configureOssBucket(false);
 			Single.fromObservable(getOssUploadObservable(szGpxPath, gpxName, false, recordBean.userId))
 					.map(path -> updateGpxPath(recordBean, path))
-					.s(IoScheduler.getScheduler())
+					.subscribeOn(Schedulers.io())
 					.subscribe(gpxUrl -> handleGpxUrl(recordBean, ridingPoints, gpxUrl), throwable -> onGpxError(throwable));
 		}
 
@@ -697,7 +697,7 @@ public class RidingRecordManager {
 			String filePath = imageFile.getAbsolutePath();
 			Single.fromObservable(getOssUploadObservable(filePath, imageFile.getName(), true, recordBean.userId))
 					.map(path -> updateThumbPath(recordBean, path))
-					.s(IoScheduler.getScheduler())
+					.subscribeOn(Schedulers.io())
 					.subscribe(imageUrl -> handleThumbUrl(recordBean, pointList, imageUrl), throwable -> onThumbError(throwable));
 		}
 

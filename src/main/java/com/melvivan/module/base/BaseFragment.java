@@ -34,7 +34,7 @@ import util.LocaleContextUtils;
 import app.util3.PermissionUtils;
 import app.util3.ToastUtils;
 
-import subscription.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import subscription.SubscriptionHandle;
 
 /**
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Disposed together with subscription in onDestroy.
      */
-    protected DisposableBag compositeSubscription = new DisposableBag();
+    protected CompositeDisposable compositeSubscription = new CompositeDisposable();
 
     protected void setUserVisible(boolean visible){
         userVisible=visible;

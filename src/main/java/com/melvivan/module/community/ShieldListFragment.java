@@ -81,7 +81,7 @@ public class ShieldListFragment extends UserContextListFragment {
             public void onPositive() {
                 // Passing false to shield lifts the block on this user.
                 userRequest.setTargetUserId(fans.getFan_user_id()).setToken(UserProfile.getInstance().getNetToken());
-                disposables.b(Single.l(userRequest.shield(false))
+                disposables.add(Single.l(userRequest.shield(false))
                         .d(new GenericSchedulersSingleTransformer<>())
                         .q(
                                 r -> {

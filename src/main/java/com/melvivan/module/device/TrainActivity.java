@@ -42,11 +42,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import pb.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import wa.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import z1.ChartAxis;
 import z1.ChartDescription;
@@ -65,7 +65,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     private TextView breathTv;
     private TextView heartValueTv;
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Offsets added to a value that already equals its target; see the sampling timer.
      */
@@ -187,8 +187,8 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         r2.setSeed(System.currentTimeMillis());
         disposables.add(Observable
                 .interval(1, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long observable) {

@@ -50,7 +50,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import award.badge.AwardRepository;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import net.melsatia.ResponseCallback;
 
@@ -95,7 +95,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uithread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import zendesk.android.Zendesk;
 
@@ -470,8 +470,8 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     private void subscribeRxBus() {
         // Events are handled on the main thread because the handlers update views; the
         // subscription is kept in the base class field disposable.
-        disposable = RxBus.getInstance().toObservable(RxEvent.class).o(UiSchedulers.main())    // 在UI线程中进行事件处理
-                .w((RxEvent rxEvent) -> {
+        disposable = RxBus.getInstance().toObservable(RxEvent.class).observeOn(AndroidSchedulers.mainThread())    // 在UI线程中进行事件处理
+                .subscribe((RxEvent rxEvent) -> {
                     onRxEvent(rxEvent);
                 }, (throwable) -> {
                     onRxError(throwable);
@@ -980,9 +980,9 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                 // later photos crop at once.
                 if (landscapeMode) {
                     landscapeMode = false;
-                    compositeSubscription.b(Observable.timer(1000, TimeUnit.MILLISECONDS)
-                            .subscribeOn(BackgroundSchedulers.io())
-                            .observeOn(UiSchedulers.main()).subscribe((t) -> {
+                    compositeSubscription.add(Observable.timer(1000, TimeUnit.MILLISECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe((t) -> {
                                 startCrop(null, path);
                             }, (e) -> {
                                 logger.debug("throwable ==" + e.getMessage());

@@ -221,7 +221,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                     // one-second timer instead of at once. The flag is cleared first, so only this
                     // photo is delayed. The timer is held in compositeSubscription, and its error
                     // is ignored.
-                    compositeSubscription.b(Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                    compositeSubscription.add(Observable.timer(1000L, TimeUnit.MILLISECONDS)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(aLong -> startCrop(null, avatarPath), throwable -> {

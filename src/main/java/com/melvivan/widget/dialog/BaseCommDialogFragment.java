@@ -20,14 +20,14 @@ import com.elnoto.R;
 
 import app.util3.AndroidUtils;
 
-import app.rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * @description 基础comm DialogFragment
  */
 public abstract class BaseCommDialogFragment extends DialogFragment {
     @Nullable
-    private DisposableBag disposable;
+    private CompositeDisposable disposable;
     private View rootView;
     private boolean cancelable = true;
     protected boolean destroyed;

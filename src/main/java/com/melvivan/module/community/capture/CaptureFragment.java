@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import rxandroid.AndroidSchedulers;
 import disposables.Disposable;
 
@@ -233,7 +233,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
             // navigation callbacks run on the main thread. The subscription is tracked in
             // compositeSubscription.
             Disposable subscription = Single.fromCallable(() -> writePicture(data))
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> onPictureProcessStart(disposable))
                     .subscribe(file -> onPictureReady(file),throwable -> onPictureError(throwable));

@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Singleton that sends queued comments one at a time, reports each outcome on the
@@ -47,7 +47,7 @@ public final class CommentManager {
     private final AtomicBoolean uploading = new AtomicBoolean(false);
     private final BusLiveData<CommentItem> commentEvent = LiveDataBus.getInstance().getLiveData("post_comment_event");
     private LinkedList<CommentItem> pendingComments;
-    private DisposableBag disposable;
+    private CompositeDisposable disposable;
     private CommentRequest commentApi;
     private ArrayMap<String, CacheComment> commentCache;
 
@@ -88,7 +88,7 @@ public final class CommentManager {
 
     private void ensureDisposable() {
         if (disposable == null) {
-            disposable = new DisposableBag();
+            disposable = new CompositeDisposable();
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Singleton tracking follow changes made locally; uploadAll sends them one request at a time and
@@ -34,7 +34,7 @@ public class FollowManager {
     private LinkedList<String> followedUsers = new LinkedList<>();
     private AtomicBoolean uploading = new AtomicBoolean(false);
     private LinkedList<UploadItem> followQueue;
-    private DisposableBag disposable;
+    private CompositeDisposable disposable;
     private UserPostPresenter followApi;
     private LinkedList<String> unfollowedUsers = new LinkedList<>();
     /**
@@ -95,7 +95,7 @@ public class FollowManager {
 
     private void ensureDisposable() {
         if (disposable == null || disposable.isDisposed()) {
-            disposable = new DisposableBag();
+            disposable = new CompositeDisposable();
         }
     }
 

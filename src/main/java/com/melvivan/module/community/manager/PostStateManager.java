@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for like tracking: two lists of posts changed locally and not yet sent, plus the flag, bag
@@ -16,7 +16,7 @@ public class PostStateManager {
     protected LinkedList<PostModel> likedPosts = new LinkedList<>();
     protected LinkedList<PostModel> unlikedPosts = new LinkedList<>();
     protected AtomicBoolean uploading = new AtomicBoolean(false);
-    protected DisposableBag disposable;
+    protected CompositeDisposable disposable;
     protected LinkedList<UploadItem> uploadQueue;
 
     public int countUnliked(String uid) {
@@ -46,7 +46,7 @@ public class PostStateManager {
      */
     protected void ensureRequest() {
         if (disposable == null || disposable.isDisposed()) {
-            disposable = new DisposableBag();
+            disposable = new CompositeDisposable();
         }
     }
 

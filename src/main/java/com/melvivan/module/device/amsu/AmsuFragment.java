@@ -238,7 +238,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         r2.setSeed(System.currentTimeMillis());
         // One tick per second, so the 15-unit visible window set in appendPoint spans about the
         // last 15 seconds.
-        disposables.b(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(paramLong -> {
+        disposables.add(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(paramLong -> {
             onTick(r1, r2, paramLong);
         }));
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import ble.BleManager;
 import app.ble.command2.CommandSender;
 import app.db.RidingDatabaseManager;
@@ -34,7 +34,7 @@ import app.executor.AppExecutors;
 import sms.util.SmsHelper;
 import app.scooter.ScooterListener;
 import app.rocker.LtsCallback;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.pref.SharedPrefs;
 import app.util3.ActivityStack;
 import app.util3.LogUtils;
@@ -244,8 +244,8 @@ public class PikaManager implements LtsCallback {
                     // succeeds, on the main thread. On error only the stack trace is printed, and
                     // no state is posted.
                     PikaUtils.Companion.checkCruiseAllowed(ElnetroApp.appContext, scooterData.areaIndex)
-                            .subscribeOn(BackgroundSchedulers.ioScheduler())
-                            .observeOn(MainThreadSchedulers.mainScheduler())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(b -> {
                                 scooterData.isAllowCruise = b;
                                 PikaScooterStateData data1 = new PikaScooterStateData();

@@ -20,7 +20,7 @@ import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
-import disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen that asks the scooter for a self-test and shows one result row each for drive, m and bus.
@@ -40,7 +40,7 @@ public class FaultDetectionActivity extends BaseActivity {
     private ProgressBar busLoadingPb;
     private ImageView busStateIv;
 
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
 
     @Override
@@ -105,7 +105,7 @@ public class FaultDetectionActivity extends BaseActivity {
                 // Created on first use here, and startCheckAnimation returns early while it is
                 // still null.
                 if (disposables == null) {
-                    disposables = new DisposableBag();
+                    disposables = new CompositeDisposable();
                 }
                 // Reset first so results from an earlier run can't leak into this run's summary.
                 resetResults();

@@ -32,8 +32,8 @@ import device.DeviceManager;
 import frame.FrameCodec;
 import app.ble.codec.HexUtils;
 import app.pref.SharedPrefs;
-import rxmain.MainScheduler;
-import rxschedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import voice.VoicePlayer;
 
 import java.lang.ref.SoftReference;
@@ -159,9 +159,9 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
 
         Single
                 .l(request.getScooterAuthList())
-                .s(IoScheduler.io())
-                .o(MainScheduler.mainThread())
-                .q(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             if (response == null || !response.isSuccessful()) {
                                 result.setValue(false);
                                 return;

@@ -39,7 +39,7 @@ import app.util3.DialogUtils;
 import utils.NetworkUtils;
 import app.util3.ToastUtils;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import disposables.DisposableToken;
 
 import app.function.ThrowingConsumer;
@@ -59,7 +59,7 @@ public class ScooterAuthActivity extends BaseActivity {
     //loading框
     private SLoadingDialogFragment loadingDialog;
     //订阅管理，界面销毁时统一释放
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
     //认证信息集合
     private List<ScooterAuthInfo> authInfos;
 
@@ -79,7 +79,7 @@ public class ScooterAuthActivity extends BaseActivity {
         // getAuthInfoList call. Rows change on screen only when both calls return the same list
         // instance.
         authInfos = ScManager.getInstance().getAuthInfoList();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         // The activity itself handles the click; see onClick.
         submitButton.setOnClickListener(this);
         ScooterData scooterData = ScManager.getInstance().getScooter();

@@ -49,7 +49,7 @@ import app.util3.DialogUtils;
 
 import app.function.ThrowingConsumer;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 电子滑板车连接主页面
@@ -445,7 +445,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                     case FAULT_DETECTION_FINISH:
                         // Hides the loading dialog raised by requestDeviceCheck, then decides
                         // between the tips dialog and the function page.
-                        Single.timer(2000L, TimeUnit.MILLISECONDS).s(IoScheduler.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
+                        Single.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // Bail out if the fragment was destroyed before this callback

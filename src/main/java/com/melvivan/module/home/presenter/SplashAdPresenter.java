@@ -9,11 +9,11 @@ import io.reactivex.Single;
 
 import mvp.BasePresenter;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class SplashAdPresenter extends BasePresenter<SplashAdView> {
     private final AdApi adApi;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SplashAdPresenter() {
         adApi = new AdApi(CommHttp.getHttpHostV4());

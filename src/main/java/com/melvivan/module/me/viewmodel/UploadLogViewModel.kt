@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.community.request.StsRequest
 import app.user.UserProfile
 import util.AppConfig
-import rx.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 import com.alibaba.oss.OssModel
 import com.alibaba.oss.OssUpload
@@ -36,7 +36,7 @@ class UploadLogViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun uploadLogAsync(logFile: File?, type: Boolean): MutableLiveData<String> {
         fetchStsToken()
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 if (response.code == 0) {
                     val model = response.data

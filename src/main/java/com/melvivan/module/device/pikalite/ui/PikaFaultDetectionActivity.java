@@ -21,7 +21,7 @@ import io.reactivex.Single;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import app.function.ThrowingConsumer;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
@@ -44,7 +44,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
      * Created on the first start click. onDestroy disposes it and sets it to null, which makes
      * scheduleResultReveal a no-op.
      */
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Elements must be Integer: the (int) casts unbox them, so a null element or another type
@@ -258,7 +258,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.start_check_tv) {
             if (disposables == null) {
-                disposables = new DisposableBag();
+                disposables = new CompositeDisposable();
             }
             // Clears the previous run's results so stale values are not revealed.
             resetResults();

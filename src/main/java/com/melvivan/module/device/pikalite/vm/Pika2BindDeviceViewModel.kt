@@ -19,7 +19,7 @@ import result.DeleteResult
 import io.reactivex.disposables.CompositeDisposable
 
 class Pika2BindDeviceViewModel : ViewModel() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val message = MutableLiveData<String>()
     private val scooterAuthList = MutableLiveData<List<ScooterAuthInfo>>()
     private val deleteResult = MutableLiveData<DeleteResult>()
@@ -37,7 +37,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         scooterRequest.withSn(mac)
         scooterRequest.withToken(UserProfile.getInstance().netToken)
         val single = Single.just(scooterRequest.report()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
-        disposables.b(single.subscribe({ httpResp ->
+        disposables.add(single.subscribe({ httpResp ->
             if (httpResp != null) {
                 Log.d("reportPwdError", "isSuccessful\uff1a" + httpResp.isSuccessful)
             } else {
@@ -56,7 +56,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         scooterRequest.withSn(mac)
         scooterRequest.withToken(UserProfile.getInstance().netToken)
         val single = Single.just(scooterRequest.bind()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
-        disposables.b(single.subscribe({ httpResp ->
+        disposables.add(single.subscribe({ httpResp ->
             if (httpResp != null && httpResp.isSuccessful) {
                 val info = ScooterAuthInfo()
                 info.device_sn = mac
@@ -91,7 +91,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
             scooterRequest.withSn(pikaData.macAddress)
             scooterRequest.withToken(UserProfile.getInstance().netToken)
             val single = Single.just(scooterRequest.unbind()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
-            disposables.b(single.subscribe({ httpResp ->
+            disposables.add(single.subscribe({ httpResp ->
                 if (httpResp.isSuccessful) {
                     val scooterAuthInfos = UserProfile.getInstance().scooterAuthList
                     // Only the first entry with a matching device_sn is removed. Leaving the loop
@@ -137,7 +137,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
                 scooterAuthList.postValue(ArrayList())
             }
         }, { scooterAuthList.postValue(ArrayList()) })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun getScooterAuthList(): MutableLiveData<List<ScooterAuthInfo>> {
