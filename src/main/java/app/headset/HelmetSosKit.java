@@ -566,11 +566,11 @@ public final class HelmetSosKit implements
         String userId = UserProfile.getInstance().getUserId();
         // The database query runs through GenericSchedulersSingleTransformer. A null result
         // becomes an empty list, so startSos never receives null.
-        Single.k(() -> {
+        Single.fromCallable(() -> {
             List<EmergencyBean> list = RidingDatabaseManager.getInstance().queryEmergencyContacts(userId);
             return list == null ? new ArrayList<>(1) : list;
-        }).d(new GenericSchedulersSingleTransformer<>())
-                .q(
+        }).compose(new GenericSchedulersSingleTransformer<>())
+                .subscribe(
                         list -> this.startSos(list),
                         throwable -> this.onLoadError(throwable)
                 );

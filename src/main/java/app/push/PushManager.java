@@ -195,7 +195,7 @@ public class PushManager {
 
         // Flattens the response into rows: each category row followed by its item rows. Categories
         // A (2 items), B (0) and C (1) give 5 rows: A, a1, a2, C, c1.
-        Single.l(configRequest.getConfigList()).n(httpResp -> {
+        Single.fromObservable(configRequest.getConfigList()).map(httpResp -> {
             List<PushItem> items = new ArrayList<>(3);
             if (httpResp == null || !httpResp.isSuccessful()) return items;
             List<PushConfigData> listData = httpResp.getData();
@@ -219,7 +219,7 @@ public class PushManager {
                 }
             }
             return items;
-        }).d(new GenericSchedulersSingleTransformer<>()).q(this::onPushItemsLoaded, throwable -> {
+        }).compose(new GenericSchedulersSingleTransformer<>()).subscribe(this::onPushItemsLoaded, throwable -> {
 
         });
     }

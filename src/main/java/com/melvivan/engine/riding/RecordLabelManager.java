@@ -74,7 +74,7 @@ public final class RecordLabelManager {
                     .getRecordLabelRequest().withToken(UserProfile.getInstance().getNetToken());
             // Errors are dropped and the LiveData stays empty, so the next fetchLabels call tries
             // again.
-            Single.l(request.fetchRecordLabelList())
+            Single.fromObservable(request.fetchRecordLabelList())
                     .compose(new GenericSchedulersSingleTransformer<>())
                     .subscribe(this::handleLabelResponse, throwable -> {
 

@@ -212,7 +212,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     }
     private void loadComments(boolean showDailog) {
         // Each request uses the current page and cursor and is tracked in compositeDisposable.
-        compositeDisposable.add(Single.l(CommentManager.getInstance().getComments(tid,page,cursor))
+        compositeDisposable.add(Single.fromObservable(CommentManager.getInstance().getComments(tid,page,cursor))
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(resp->onCommentsLoaded(showDailog,resp),this::onCommentsError)
         );

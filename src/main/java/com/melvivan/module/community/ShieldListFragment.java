@@ -81,9 +81,9 @@ public class ShieldListFragment extends UserContextListFragment {
             public void onPositive() {
                 // Passing false to shield lifts the block on this user.
                 userRequest.setTargetUserId(fans.getFan_user_id()).setToken(UserProfile.getInstance().getNetToken());
-                disposables.add(Single.l(userRequest.shield(false))
-                        .d(new GenericSchedulersSingleTransformer<>())
-                        .q(
+                disposables.add(Single.fromObservable(userRequest.shield(false))
+                        .compose(new GenericSchedulersSingleTransformer<>())
+                        .subscribe(
                                 r -> {
                                     // Only a non-null successful response removes the user;
                                     // failures leave the list as it is. When the last row goes and

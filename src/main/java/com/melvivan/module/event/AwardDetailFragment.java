@@ -63,7 +63,7 @@ public class AwardDetailFragment extends PermissionFragment {
         BadgeRequest request  = api.getBadgeRequest();
         request.widthId(awardId).withToken(UserProfile.getInstance().getToken());
         // Errors are only printed and dataLoaded stays false, so sharing remains disabled.
-        subscription = Single.l(request.badgeDetail())
+        subscription = Single.fromObservable(request.badgeDetail())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(this::bindBadgeData,e->{
                     if(e!=null)e.printStackTrace();

@@ -153,7 +153,7 @@ public class AwardNotificationActivity extends BaseActivity {
         RetrofitImpl retrofitImpl = CommHttp.getHttpHostV5();
         BadgeRequest badgeRequest = new BadgeRequestApi(retrofitImpl).getBadgeRequest();
         badgeRequest.withBadgeId(badgeId).withToken(UserProfile.getInstance().getNetToken());
-        mSubscription = Single.l(badgeRequest.badgeDetail())
+        mSubscription = Single.fromObservable(badgeRequest.badgeDetail())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(this::onBadgeLoaded, throwable -> {
                 });

@@ -126,7 +126,7 @@ public class MergeFbAccountActivity extends BaseActivity {
 
     private void mergeFacebookAccount2(String facebookId,String facebookNickName) {
         showLoadingDialog();
-        Single.l(new OtherHandleApi(CommHttp.getHttpHostV5())
+        Single.fromObservable(new OtherHandleApi(CommHttp.getHttpHostV5())
                 .getOtherRequest()
                 .withId(facebookId)
                 .withUserID(currentUserIds)

@@ -148,7 +148,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
                    .withLang(DeviceUtils.getLanguage(requireContext()))
                    .withVersion(AppUtils.getVersionName(requireContext()));
 
-            verifyDisposable = Single.l(request.imageCode())
+            verifyDisposable = Single.fromObservable(request.imageCode())
                                 //解析响应数据
                                 .map(response -> parseCaptchaResponse(response))
                                 //调整线程

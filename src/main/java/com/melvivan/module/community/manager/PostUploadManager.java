@@ -218,8 +218,8 @@ public final class PostUploadManager {
         }
         final PostTypeEnum finalPostType = postType;
         Single
-            .l(fetchStsModel())
-            .B(Single.k(new Callable<List<String>>() {
+            .fromObservable(fetchStsModel())
+            .zipWith(Single.fromCallable(new Callable<List<String>>() {
                 @SuppressLint("CheckResult")
                 @Override
                 public List<String> call() {
@@ -270,9 +270,9 @@ public final class PostUploadManager {
                     }
                 }
             }), PublishParams::new)
-            .i(params -> buildPublishContent(finalPostType, params))
-            .d(new GenericSchedulersSingleTransformer<>())
-            .q(this::onFileUploaded, this::onUploadError);
+            .map(params -> buildPublishContent(finalPostType, params))
+            .compose(new GenericSchedulersSingleTransformer<>())
+            .subscribe(this::onFileUploaded, this::onUploadError);
     }
 
     /**
@@ -422,8 +422,8 @@ public final class PostUploadManager {
             if (validFilePath.size() == 0) {
                 logger.i("handleNext 当前文件不存在，删除数据==========>" + currentItem);
                 postDao.deleteCity(currentItem.postId)
-                    .i(io.reactivex.schedulers.Schedulers.io())
-                    .f(this::skipCurrent);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::skipCurrent);
                 return;
             }
 
@@ -477,9 +477,9 @@ public final class PostUploadManager {
             }
         }
         PostTypeEnum finalPostType = postType;
-        Single.l(buildPublishRequest(content, currentItem.intro, finalPostType))
-            .d(new GenericSchedulersSingleTransformer<>())
-            .q(httpResp -> onPublishResponse(content, httpResp),
+        Single.fromObservable(buildPublishRequest(content, currentItem.intro, finalPostType))
+            .compose(new GenericSchedulersSingleTransformer<>())
+            .subscribe(httpResp -> onPublishResponse(content, httpResp),
                 throwable -> onPublishError(content, throwable));
     }
 
@@ -518,8 +518,8 @@ public final class PostUploadManager {
     private void deleteRecord(int id) {
         if (null != postDao) {
             postDao.deleteCity(id)
-                .i(io.reactivex.schedulers.Schedulers.io())
-                .f(this::logUploadComplete);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::logUploadComplete);
         }
     }
 
@@ -527,8 +527,8 @@ public final class PostUploadManager {
         // Without a DAO nothing is persisted, and no error is raised.
         if (null != postDao) {
             postDao.saveCity(item)
-                .i(io.reactivex.schedulers.Schedulers.io())
-                .f(this::logUploadStatus);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::logUploadStatus);
         }
     }
 

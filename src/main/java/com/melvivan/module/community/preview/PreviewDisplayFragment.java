@@ -656,9 +656,9 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
     // Each call takes a new id. A copy that finishes after a newer request started is stale and is
     // not displayed, so a slow copy cannot replace the image the user picked later.
     final int requestId = ++pendingRequestId;
-    compositeDisposable.add(Single.k(() -> copyUriToFile(name, srcUri))
-        .d(new GenericSchedulersSingleTransformer<>())
-        .q(new ThrowingConsumer<String>() {
+    compositeDisposable.add(Single.fromCallable(() -> copyUriToFile(name, srcUri))
+        .compose(new GenericSchedulersSingleTransformer<>())
+        .subscribe(new ThrowingConsumer<String>() {
           @Override public void accept(String filePath) {
             boolean stale = requestId != pendingRequestId;
             if (!TextUtils.isEmpty(filePath)) {

@@ -40,7 +40,7 @@ import utils.NetworkUtils;
 import app.util3.ToastUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
-import disposables.DisposableToken;
+import io.reactivex.disposables.Disposable;
 
 import app.function.ThrowingConsumer;
 
@@ -214,16 +214,16 @@ public class ScooterAuthActivity extends BaseActivity {
         final String finalDeviceName = deviceName;
         // The loading dialog opens when the request is subscribed and is closed in both the
         // success and the error callback.
-        DisposableToken disposable = Single.l(request.bind())
-                .d(new GenericSchedulersSingleTransformer<HttpResp>())
-                .f(new ThrowingConsumer<DisposableToken>() {
+        Disposable disposable = Single.fromObservable(request.bind())
+                .compose(new GenericSchedulersSingleTransformer<HttpResp>())
+                .doOnSubscribe(new ThrowingConsumer<Disposable>() {
                     @Override
-                    public void accept(DisposableToken subscription) {
+                    public void accept(Disposable subscription) {
                         //显示loading
                         showLoading();
                     }
                 })
-                .q(new ThrowingConsumer<HttpResp>() {
+                .subscribe(new ThrowingConsumer<HttpResp>() {
                     @Override
                     public void accept(HttpResp resp) {
                         // Results arriving after the activity finishes are dropped, so no dialog,
@@ -313,14 +313,14 @@ public class ScooterAuthActivity extends BaseActivity {
                 .getScooterRequest();
         request.withSn(sn);
         request.withToken(UserProfile.getInstance().getNetToken());
-        DisposableToken disposable = Single.l(request.unbind())
-                .d(new GenericSchedulersSingleTransformer<HttpResp>())
-                .f(new ThrowingConsumer<DisposableToken>() {
+        Disposable disposable = Single.fromObservable(request.unbind())
+                .compose(new GenericSchedulersSingleTransformer<HttpResp>())
+                .doOnSubscribe(new ThrowingConsumer<Disposable>() {
                     @Override
-                    public void accept(DisposableToken subscription) {
+                    public void accept(Disposable subscription) {
                         showLoading();
                     }
-                }).q(new ThrowingConsumer<HttpResp>() {
+                }).subscribe(new ThrowingConsumer<HttpResp>() {
                     @Override
                     public void accept(HttpResp resp) {
                         if (isFinished) {

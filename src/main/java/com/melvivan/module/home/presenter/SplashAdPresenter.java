@@ -43,7 +43,7 @@ public class SplashAdPresenter extends BasePresenter<SplashAdView> {
     }
 
     public void loadSplashAd() {
-        disposables.add(Single.l(adApi.getSplashAdRequest()
+        disposables.add(Single.fromObservable(adApi.getSplashAdRequest()
                 .loadAd())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(this::handleAdResponse, this::handleAdError));

@@ -61,7 +61,7 @@ class PikaLitePasswordViewModel : ViewModel() {
         val req = ScooterAuthApi(CommHttp.getHttpHostV5()).getScooterRequest()
         req.withSn(macAddress)
 
-        disposables.add(Single.l(req.accountByDeviceSn).compose(GenericSchedulersSingleTransformer())
+        disposables.add(Single.fromObservable(req.accountByDeviceSn).compose(GenericSchedulersSingleTransformer())
             .doOnSubscribe { disposable: Disposable? -> }
             .subscribe({ resp: HttpResp<DeviceAccountInfo?>? ->
                 if (resp != null) {

@@ -104,7 +104,7 @@ public class CancelAccountSubmitFragment extends BaseFragment {
                             .withAuthorize(token)
                             .withToken(UserProfile.getInstance().getNetToken());
 
-                    compositeSubscription.add(Single.l(request.cancelAccount())
+                    compositeSubscription.add(Single.fromObservable(request.cancelAccount())
                             .compose(new GenericSchedulersSingleTransformer<>())
                             .subscribe(httpResp -> {
                                 // Loading is dismissed on every outcome: success, server error and

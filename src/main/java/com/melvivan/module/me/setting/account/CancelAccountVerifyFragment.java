@@ -148,7 +148,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
     private void checkIsBindPhone(){
         final UserRequest userRequest = new UserApi(CommHttp.getHttpHostV4()).getUserRequest();
         userRequest.withToken(UserProfile.getInstance().getToken());
-        compositeSubscription.add(Single.l(userRequest.loginType())
+        compositeSubscription.add(Single.fromObservable(userRequest.loginType())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(result -> {
                     Log.d(TAG,"checkIsBindPhone =="+result.toString());
@@ -307,7 +307,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         }else{
             userRequest.withEmail(account);
         }
-        compositeSubscription.add(Single.l(userRequest.checkVerifyCode())
+        compositeSubscription.add(Single.fromObservable(userRequest.checkVerifyCode())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(result -> {
                     dismissLoading();
