@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import exceptions.ExceptionHelper2;
-import functions.ObjectHelper;
-import reactive.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds resources and disposes them all once. After disposal, anything added is disposed at once.
@@ -122,7 +122,7 @@ public final class CompositeDisposable implements Disposable, DisposableConsumer
             try {
                 disposable.dispose();
             } catch (Throwable ex) {
-                ExceptionHelper2.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<>();
                 }

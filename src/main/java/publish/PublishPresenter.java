@@ -49,7 +49,7 @@ import repository.FeaturedRepository;
 import mvp.BasePresenter;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.Observable;
@@ -362,7 +362,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
         getView().showPublishError();
     }
 
-    private void onPublishStarted(DisposableHandle disposable) throws Exception {
+    private void onPublishStarted(Disposable disposable) throws Exception {
         if (isViewAttached()) {
             getView().showPublishStarted();
         }

@@ -1,5 +1,5 @@
 package reactive;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public interface ReactiveSubscriber<T> extends ReactiveQueue<T>, Disposable {}

@@ -5,10 +5,10 @@ import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import disposables.Disposable;
-import exceptions.ExceptionHelper2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import app.function.ThrowingConsumer;
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs onSubscribe on the upstream Disposable before the downstream sees it. If the consumer
@@ -50,7 +50,7 @@ public final class SingleDoOnSubscribe<T> extends Single<T> {
             } catch (Throwable e) {
                 // throwIfFatal runs first, so anything it rethrows leaves d undisposed and the
                 // downstream with no signal at all.
-                ExceptionHelper2.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 done = true;
                 // Cancels the upstream so it stops working for a subscriber that has already
                 // failed.

@@ -6,8 +6,8 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
 
-import exceptions.ExceptionHelper2;
-import helpers.ObjectHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Calls the supplier again on every subscription, then signals only the resulting error.
@@ -29,7 +29,7 @@ public final class SingleErrorCallable<T> extends Single<T> {
             // The error is kept before throwIfFatal runs. If that call rethrows, the observer
             // receives nothing.
             error = t;
-            ExceptionHelper2.throwIfFatal(t);
+            Exceptions.throwIfFatal(t);
         }
         EmptyDisposable.error(error, observer);
     }

@@ -6,10 +6,10 @@ import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.Callable;
 
-import disposables.Disposable;
-import exceptions.ExceptionHelper2;
-import helpers.ObjectHelper;
-import plugins.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs the callable once per subscription, on the subscribing thread.
@@ -23,7 +23,7 @@ public final class SingleFromCallable<T> extends Single<T> {
 
     @Override
     protected void subscribeActual(SingleObserver<? super T> observer) {
-        Disposable d = Disposables.b();
+        Disposable d = Disposables.empty();
         // onSubscribe comes before the call so the observer can dispose first and skip the work.
         observer.onSubscribe(d);
 
@@ -34,7 +34,7 @@ public final class SingleFromCallable<T> extends Single<T> {
         try {
             value = ObjectHelper.requireNonNull(callable.call(), "The callable returned a null value");
         } catch (Throwable e) {
-            ExceptionHelper2.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             // A failure after disposal goes to the global handler instead of an observer that has
             // stopped listening.
             if (!d.isDisposed()) {

@@ -18,7 +18,7 @@ public final class SingleJust<T> extends Single<T> {
 
     @Override
     protected void subscribeActual(SingleObserver<? super T> observer) {
-        observer.onSubscribe(Disposables.a());
+        observer.onSubscribe(Disposables.disposed());
         observer.onSuccess(value);
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.internal.util.NotificationLite;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import queue.AppendOnlyQueue;
 
 /**

@@ -42,8 +42,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import io.reactivex.schedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class CaptureFragment extends BaseLoadingFragment implements View.OnClickListener {
     private CameraView cameraView;
