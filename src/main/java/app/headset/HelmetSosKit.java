@@ -73,7 +73,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import app.function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 头盔紧急（SOS）逻辑

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.db.RidingDatabaseManager;
 import app.function.ThrowingConsumer;
 import app.function.ThrowingFunction;
-import app.rx.RxDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import app.util3.AndroidUtils;
 import app.util3.AppUtils;
@@ -46,7 +46,7 @@ public class MusicDataManager {
      * A copy-on-write list, so callers can iterate the returned list while loads append to it.
      */
     private CopyOnWriteArrayList<MusicInfo> musicList = new CopyOnWriteArrayList<>();
-    private RxDisposable subscription;
+    private Disposable subscription;
     private boolean noMoreData;
     private Logger logger = new Logger("MusicDataManager");
 

@@ -514,7 +514,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
         if (subscription == null) {
             subscription = RxBus.getInstance()
                     .toObservable(RidingEvent.class)
-                    .w(ridingEvent -> onUrlEvent(ridingEvent), throwable -> onUrlError(throwable));
+                    .subscribe(ridingEvent -> onUrlEvent(ridingEvent), throwable -> onUrlError(throwable));
         }
     }
 

@@ -7,9 +7,9 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
-import ob.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import rxutil.ExceptionHelper2;
+import io.reactivex.exceptions.Exceptions;
 
 public final class CallableCompletable extends Completable {
 
@@ -29,12 +29,12 @@ public final class CallableCompletable extends Completable {
 		try {
 			callable.call();
 		} catch (Throwable ex) {
-			ExceptionHelper2.throwIfFatal(ex);
+			Exceptions.throwIfFatal(ex);
 			// After disposal the observer hears nothing; the error goes to a_2.s instead.
 			if (!d.isDisposed()) {
 				s.onError(ex);
 			} else {
-				a_2.s(ex);
+				RxJavaPlugins.onError(ex);
 			}
 			return;
 		}

@@ -37,8 +37,8 @@ import io.reactivex.functions.Consumer;
 public class MusicPresenter
         extends BasePresenter<MusicView>
         implements MusicDataManager.LoadCallback, MusicScanner.ScanCallback2, MusicScanner.ScanListener {
-    private b_2 loadDisposable;
-    private b_2 eventDisposable;
+    private Disposable loadDisposable;
+    private Disposable eventDisposable;
     private Logger2 log=new Logger2("MusicPresenter");
 
     public MusicPresenter() {

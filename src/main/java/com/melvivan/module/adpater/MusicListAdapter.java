@@ -39,7 +39,7 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
      */
     private int playingPosition = -1;
 
-    private b_2 diffDisposable;
+    private Disposable diffDisposable;
     /**
      * Raised on every accepted update. A diff result is applied only if no newer update started
      * after it.

@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 public class TalkDialogFragment extends BaseDialogFragment implements TeamTalkLayout.OnViewClickListener, RideEventListener {
     private int showType = 1;
     private TeamTalkLayout talkLayout;
-    private b_2 subscription;
+    private Disposable subscription;
 
     private void subscribeEvents() {
         VoiceCallManager.getInstance().addListener(this);

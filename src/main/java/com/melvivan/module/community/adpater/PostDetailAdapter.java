@@ -72,7 +72,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     private PostActionListener listener;
     private List<PostModel> items = new ArrayList<>();
     private PostActionPopup interactionHelper;
-    private b_2 loadDisposable, visibilityDisposable;
+    private Disposable loadDisposable, visibilityDisposable;
     private int requestSequence;
     private String pageTypeText;
     private ArrayMap<String, Integer> pageIndexMap;

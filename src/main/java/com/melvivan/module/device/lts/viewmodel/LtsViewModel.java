@@ -32,7 +32,7 @@ import app.executor.AppExecutors;
 public class LtsViewModel extends BaseConnectViewModel {
 
     private boolean saveOnConnect = false;
-    private b_2 batteryDisposable;
+    private Disposable batteryDisposable;
     private boolean batteryPolling;
 
     @Override
