@@ -894,7 +894,7 @@ public class RidingRecordManager {
 		}
 
 		private void generateThumb(ArrayList<DBGPSBean> points, String thumbName, DBRidingRecordBean bean, String thumbUrl) {
-			Glide.with(ElnetroApp.appContext).o().load(thumbUrl).p0(new RequestListener<File>() {
+			Glide.with(ElnetroApp.appContext).downloadOnly().load(thumbUrl).addListener(new RequestListener<File>() {
 				@Override
 				public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
 					logger.info("generateThumb handlerTrackPoint fail===" + thumbUrl);
@@ -917,7 +917,7 @@ public class RidingRecordManager {
 					}
 					return false;
 				}
-			}).M0();
+			}).submit();
 		}
 
 		@Override

@@ -103,11 +103,11 @@ public class ShareAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
           viewHolder.imageView.setImageResource(item.resId);
           break;
         case 2:
-          m4.b_2.b(context)
-              .s(item.imageUri)
-              .g()
-              .c()
-              .W(480, 480).B0(viewHolder.imageView);
+          com.bumptech.glide.Glide.with(context)
+              .load(item.imageUri)
+              .dontAnimate()
+              .centerCrop()
+              .override(480, 480).into(viewHolder.imageView);
           break;
       }
     }

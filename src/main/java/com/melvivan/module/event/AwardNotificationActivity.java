@@ -37,7 +37,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a badge the user has just earned. The particle burst needs two things: particleView laid
@@ -174,19 +174,19 @@ public class AwardNotificationActivity extends BaseActivity {
     }
 
     private void loadIcon(String icon) {
-        ImageLoader.with(this)
-                .u(icon)
-                .h()
-                .D0(new RequestListener<Drawable>() {
+        Glide.with(this)
+                .load(icon)
+                .dontTransform()
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, n1.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its normal failure handling for
                         // the target.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, n1.h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Also returning false, so Glide still puts the drawable into awardIcon.
                         contentReady = true;
                         if (layoutReady) {
@@ -195,7 +195,7 @@ public class AwardNotificationActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .B0(awardIcon);
+                .into(awardIcon);
     }
 
     /**

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.model.ShareBean;
 import com.melvivan.module.base.BaseActivity;
@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ExecutionException;
 
-import m4.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.executor.AppExecutors;
 import app.executor.PriorityRunnable;
@@ -79,7 +79,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
                     finish();
                     break;
                 case 200:
-                    ImageLoader.with(getApplicationContext()).load(new File(savedFilePath)).dontAnimate().dontTransform()
+                    Glide.with(getApplicationContext()).load(new File(savedFilePath)).dontAnimate().dontTransform()
                             .into(screenshotBg);
                     break;
             }
@@ -118,8 +118,8 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
         try {
             // A failed or interrupted load leaves srcBitmap null, which the check below turns into
             // finish.
-            srcBitmap = c.w(this).g().I0(filePath).
-                    N0(1080, 1920).get();
+            srcBitmap = Glide.with(this).asBitmap().load(filePath).
+                    submit(1080, 1920).get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
         Bitmap srcBitmap = null;
         try {
             srcBitmap = c.w(this).g().I0(savedImgPath).
-                    N0(1080, 1920).get();
+                    submit(1080, 1920).get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }

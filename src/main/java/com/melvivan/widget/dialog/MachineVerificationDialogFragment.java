@@ -107,7 +107,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
             if(httpResult.data != null) {
                 loadingProgressBar.setVisibility(View.GONE);
                 captchaImagePath = (String) httpResult.data;
-                Glide.with(requireContext()).load(captchaImagePath).g().h().into(captchaImageView);
+                Glide.with(requireContext()).load(captchaImagePath).dontAnimate().dontTransform().into(captchaImageView);
             }
         } else {
             loadingProgressBar.setVisibility(View.GONE);
