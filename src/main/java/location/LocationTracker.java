@@ -76,7 +76,7 @@ public class LocationTracker {
             // channel.
             String channelId = context.getPackageName();
             if (!channelCreated) {
-                NotificationChannel notificationChannel = com.google.android.exoplayer2.util.c.a(channelId, "BackgroundLocation", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, "BackgroundLocation", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.BLUE);
                 notificationChannel.setShowBadge(true);

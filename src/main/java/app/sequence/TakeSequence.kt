@@ -1,7 +1,7 @@
 package app.sequence
 
-import kotlin.sequences.h_2
-import kotlin.sequences.i_2
+import kotlin.sequences.SubSequence
+
 
 /**
  * 跳过源序列开头 [count] 个元素的序列。
@@ -25,7 +25,7 @@ internal class TakeSequence<T>(
     override fun take(n: Int): Sequence<T> {
         val end = count + n
         // A negative end likewise means count + n overflowed.
-        return if (end < 0) i_2(this, n) else h_2(source, count, end)
+        return if (end < 0) kotlin.sequences.TakeSequence(this, n) else SubSequence(source, count, end)
     }
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {

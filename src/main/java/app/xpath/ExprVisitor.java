@@ -1,15 +1,15 @@
 package app.xpath;
 
 import com.hp.hpl.sparta.xpath.XPathException;
-import com.hp.hpl.sparta.xpath.c;
-import com.hp.hpl.sparta.xpath.d_2;
-import com.hp.hpl.sparta.xpath.f;
-import com.hp.hpl.sparta.xpath.g;
-import com.hp.hpl.sparta.xpath.h_2;
-import com.hp.hpl.sparta.xpath.p_2;
-import com.hp.hpl.sparta.xpath.q_2;
-import com.hp.hpl.sparta.xpath.r_2;
-import com.hp.hpl.sparta.xpath.u_2;
+import com.hp.hpl.sparta.xpath.AttrEqualsExpr;
+import com.hp.hpl.sparta.xpath.AttrExistsExpr;
+import com.hp.hpl.sparta.xpath.AttrGreaterExpr;
+import com.hp.hpl.sparta.xpath.AttrLessExpr;
+import com.hp.hpl.sparta.xpath.AttrNotEqualsExpr;
+import com.hp.hpl.sparta.xpath.TextEqualsExpr;
+import com.hp.hpl.sparta.xpath.TextExistsExpr;
+import com.hp.hpl.sparta.xpath.TextNotEqualsExpr;
+import com.hp.hpl.sparta.xpath.TrueExpr;
 
 /**
  * The interface of visitors for expressions.
@@ -17,30 +17,30 @@ import com.hp.hpl.sparta.xpath.u_2;
 
 public interface ExprVisitor
 {
-    public abstract void visitAbsolutePath(r_2 p)
+    public abstract void visitAbsolutePath(TextNotEqualsExpr p)
 	throws XPathException;
-    public abstract void visitBoolean(c p)
+    public abstract void visitBoolean(AttrEqualsExpr p)
 	throws XPathException;
-    public abstract void visitFunction(f p)
+    public abstract void visitFunction(AttrGreaterExpr p)
 	throws XPathException;
-    public abstract void visitLiteral(g p)
+    public abstract void visitLiteral(AttrLessExpr p)
 	throws XPathException;
-    public abstract void visitLocation(h_2 p)
+    public abstract void visitLocation(AttrNotEqualsExpr p)
 	throws XPathException;
-    public abstract void visitNodeTest(d_2 p)
+    public abstract void visitNodeTest(AttrExistsExpr p)
 	throws XPathException;
     /**
      * PositionExpression.accept calls this, passing itself.
      */
     public abstract void visitPosition(PositionExpression p)
 	throws XPathException;
-    public abstract void visitSequence(p_2 p)
+    public abstract void visitSequence(TextEqualsExpr p)
 	throws XPathException;
-    public abstract void visitStep(q_2 p)
+    public abstract void visitStep(TextExistsExpr p)
 	throws XPathException;
     /**
      * visitUnion alone declares no XPathException, so its implementations cannot throw that
      * checked exception.
      */
-    public abstract void visitUnion(u_2 p);
+    public abstract void visitUnion(TrueExpr p);
 }

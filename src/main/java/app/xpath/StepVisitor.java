@@ -1,12 +1,12 @@
 package app.xpath;
 
 import com.hp.hpl.sparta.xpath.XPathException;
-import com.hp.hpl.sparta.xpath.a_2;
-import com.hp.hpl.sparta.xpath.j_2;
-import com.hp.hpl.sparta.xpath.k_2;
-import com.hp.hpl.sparta.xpath.m_2;
-import com.hp.hpl.sparta.xpath.s_2;
-import com.hp.hpl.sparta.xpath.t_2;
+import com.hp.hpl.sparta.xpath.AllElementTest;
+import com.hp.hpl.sparta.xpath.AttrTest;
+import com.hp.hpl.sparta.xpath.ElementTest;
+import com.hp.hpl.sparta.xpath.ParentNodeTest;
+import com.hp.hpl.sparta.xpath.TextTest;
+import com.hp.hpl.sparta.xpath.ThisNodeTest;
 
 /**
  * The interface of visitors for steps.
@@ -14,15 +14,15 @@ import com.hp.hpl.sparta.xpath.t_2;
 
 public interface StepVisitor
 {
-    public abstract void visitConstant(a_2 p);
-    public abstract void visitAttribute(k_2 p);
+    public abstract void visitConstant(AllElementTest p);
+    public abstract void visitAttribute(ElementTest p);
     /**
      * Only the name test callback may throw XPathException; the other step callbacks declare no
      * checked exception.
      */
-    public abstract void visitNameTest(m_2 p)
+    public abstract void visitNameTest(ParentNodeTest p)
 	throws XPathException;
-    public abstract void visitRoot(s_2 p);
-    public abstract void visitText(t_2 p);
-    public abstract void visitWildcard(j_2 p);
+    public abstract void visitRoot(TextTest p);
+    public abstract void visitText(ThisNodeTest p);
+    public abstract void visitWildcard(AttrTest p);
 }

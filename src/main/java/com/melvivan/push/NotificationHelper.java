@@ -25,7 +25,7 @@ public class NotificationHelper {
 
     private void createChannel(String channelName, String channelId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = com.google.android.exoplayer2.util.c.a(channelId,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     channelName, 3);
             channel.setShowBadge(false);
             channel.shouldShowLights();
