@@ -158,7 +158,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         request.withToken(UserProfile.getInstance().getNetToken());
 
         Single
-                .l(request.getScooterAuthList())
+                .fromObservable(request.getScooterAuthList())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
