@@ -46,7 +46,7 @@ import app.util3.PermissionUtils;
 import app.util3.StatusBarUtils;
 import app.util3.ToastUtils;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for the app's activities. It applies the saved language first and tracks the activity in
@@ -54,7 +54,7 @@ import subscription.SubscriptionHandle;
  * opt-in hooks, and subclasses supply the layout through attachLayoutRes().
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
-    protected SubscriptionHandle mSubscription;
+    protected Disposable mSubscription;
     protected boolean isFinished=false;
     protected boolean isTriggerExitAnim;
     private RelativeLayout mToolbarRl;

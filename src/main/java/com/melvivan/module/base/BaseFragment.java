@@ -35,7 +35,7 @@ import app.util3.PermissionUtils;
 import app.util3.ToastUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for the app's fragments. It provides a locale-wrapped context, a root view kept across view
@@ -44,7 +44,7 @@ import subscription.SubscriptionHandle;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected SubscriptionHandle subscription;
+    protected Disposable subscription;
     private LoadingDialogFragment loadingDialog;
     protected View rootView;
 

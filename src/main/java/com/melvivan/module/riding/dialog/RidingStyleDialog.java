@@ -25,7 +25,7 @@ import app.util3.SafeClickListener;
 
 import listener.StyleChangeListener;
 
-import task.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Dialog for picking one of four activity types. A pick is saved to SharedPrefs, pushed to
