@@ -20,8 +20,8 @@ public class GlideImageLoader implements ImageLoader {
   @Override
   public void loadSized(Context ctx, int width, int height, ImageView imageview, Uri uri) {
     Glide.with(ctx)
-        .l()
-        .f(RequestOptionsHolder.DEFAULT)
+        .asGif()
+        .apply(RequestOptionsHolder.DEFAULT)
         .load(uri)
         .override(width, height)
         .priority(Priority.HIGH)
@@ -32,12 +32,12 @@ public class GlideImageLoader implements ImageLoader {
   public void loadWithPlaceholder(Context ctx, int size, Drawable errorImage, ImageView imageview,
       Uri uri) {
     Glide.with(ctx)
-        .g()
+        .asBitmap()
         .load(uri)
-        .f(RequestOptionsHolder.DEFAULT)
-        .Y(errorImage)
+        .apply(RequestOptionsHolder.DEFAULT)
+        .placeholder(errorImage)
         .override(size, size)
-        .c()
+        .centerCrop()
         .into(imageview);
   }
 
@@ -45,10 +45,10 @@ public class GlideImageLoader implements ImageLoader {
   public void loadThumbnail(Context ctx, int width, int height, ImageView imageview, Uri uri) {
     Glide.with(ctx)
         .load(uri)
-        .f(RequestOptionsHolder.DEFAULT)
+        .apply(RequestOptionsHolder.DEFAULT)
         .override(width, height)
         .priority(Priority.HIGH)
-        .k()
+        .fitCenter()
         .into(imageview);
   }
 
@@ -59,12 +59,12 @@ public class GlideImageLoader implements ImageLoader {
   public void loadGifWithPlaceholder(Context ctx, int size, Drawable errorImage, ImageView imageview,
       Uri uri) {
     Glide.with(ctx)
-        .g()
+        .asBitmap()
         .load(uri)
-        .f(RequestOptionsHolder.DEFAULT)
-        .Y(errorImage)
+        .apply(RequestOptionsHolder.DEFAULT)
+        .placeholder(errorImage)
         .override(size, size)
-        .c()
+        .centerCrop()
         .into(imageview);
   }
 }

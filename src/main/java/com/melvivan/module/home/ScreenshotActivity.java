@@ -320,7 +320,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
     public void saveToMediaStore(Context context, String savedImgPath) {
         Bitmap srcBitmap = null;
         try {
-            srcBitmap = c.w(this).g().I0(savedImgPath).
+            srcBitmap = Glide.with(this).asBitmap().load(savedImgPath).
                     submit(1080, 1920).get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ import app.map.MapViewCallback;
 import app.util3.AndroidUtils;
 import app.util3.CoordinateTransform;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class GoogleMapWrapperFragment extends BaseMapFragment implements MapViewCallback, MapController.OnMapLoadedListener {
     //创建地图容器
@@ -174,10 +174,10 @@ public class GoogleMapWrapperFragment extends BaseMapFragment implements MapView
         final View markerView = requireActivity().getLayoutInflater().inflate(R.layout.item_member_marker_layout, null);
         final ImageView iconView = markerView.findViewById(R.id.riding_member_icon);
         logger.d("getMemberMarkerBitmap--url==" + avatarUrl);
-        ImageLoader.with(this).load(avatarUrl)
-                .m0(new CircleCropTransform(getContext()))
-                .X(R.drawable.user_avatar_default)
-                .D0(new RequestListener<Drawable>() {
+        Glide.with(this).load(avatarUrl)
+                .transform(new CircleCropTransform(getContext()))
+                .placeholder(R.drawable.user_avatar_default)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         logger.d("onException--------------");

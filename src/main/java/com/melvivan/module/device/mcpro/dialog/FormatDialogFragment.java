@@ -65,7 +65,7 @@ public class FormatDialogFragment extends BaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Glide.with(binding.topIcon)
-                .l()
+                .asGif()
                 .load(R.drawable.elnetro_icon_format_loading)
                 .into(binding.topIcon);
         binding.topText.setText(R.string.elnetro_format_tips);

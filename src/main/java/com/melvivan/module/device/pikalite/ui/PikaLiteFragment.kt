@@ -813,9 +813,9 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         observeDeviceTypeModify()
         refreshDevice()
         Glide.with(requireActivity()).load("https://links.example/3aMGQR")
-            .j(R.drawable.pika_lite_picture)
-            .X(R.drawable.pika_lite_picture)
-            .m0(ImageTransformation())
+            .error(R.drawable.pika_lite_picture)
+            .placeholder(R.drawable.pika_lite_picture)
+            .transform(ImageTransformation())
             .into(binding.deviceImage)
         updateDeviceInfo()
         //Get password when you enter the page
