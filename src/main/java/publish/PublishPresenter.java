@@ -32,7 +32,7 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
 import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import app.media.VideoFrameExtractor;
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.badge.AnalyticsEvents;
 import app.user.UserProfile;
 import app.util3.AppUtils;
@@ -308,7 +308,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
             }
         })
                 .compose(new GenericSchedulersSingleTransformer<PostEntity>())
-                .subscribe(new ThrowingConsumer<PostEntity>() {
+                .subscribe(new Consumer<PostEntity>() {
                     @Override
                     public void accept(PostEntity entity) throws Exception {
                         if (NetworkUtils.isNetworkConnected(ElnetroApp.appContext)) {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.db.RidingDatabaseManager;
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.function.ThrowingFunction;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -138,7 +138,7 @@ public class MusicDataManager {
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .subscribe(new ThrowingConsumer<List<MusicInfo>>() {
+                .subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicInfoList) {
                         loading = false;
@@ -160,7 +160,7 @@ public class MusicDataManager {
                         }
                     }
 
-                }, new ThrowingConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         logger.debug("===" + throwable.getMessage());

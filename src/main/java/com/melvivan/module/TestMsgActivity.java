@@ -16,7 +16,7 @@ import com.melvivan.broadcast.SafeLocalBroadcastReceiver;
 import com.melvivan.module.base.BaseActivity;
 import com.elnoto.R;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.log2.LogBuffer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -95,11 +95,11 @@ public class TestMsgActivity extends BaseActivity {
             }
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new ThrowingConsumer<String>() {
+            .subscribe(new Consumer<String>() {
                 @Override public void accept(String s) throws Exception {
                     ToastUtils.show(s, getApplicationContext());
                 }
-            }, new ThrowingConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) throws Exception {
 
                 }

@@ -51,7 +51,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import z1.ChartAxis;
 import z1.ChartDescription;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows live heart and breathing rates from DeviceManager as text and as a two-line chart, with
@@ -189,7 +189,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
                 .interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ThrowingConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long observable) {
                         boolean changed = false;

@@ -35,7 +35,7 @@ import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.media2.MediaFormatUtils;
 import app.util3.AppUtils;
 import app.util3.BitmapUtils;
@@ -658,7 +658,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
     final int requestId = ++pendingRequestId;
     compositeDisposable.add(Single.fromCallable(() -> copyUriToFile(name, srcUri))
         .compose(new GenericSchedulersSingleTransformer<>())
-        .subscribe(new ThrowingConsumer<String>() {
+        .subscribe(new Consumer<String>() {
           @Override public void accept(String filePath) {
             boolean stale = requestId != pendingRequestId;
             if (!TextUtils.isEmpty(filePath)) {

@@ -12,7 +12,7 @@ import com.melvivan.module.base.BaseActivity;
 import com.melvivan.module.device.scooter.ScManager.ScooterStateData;
 import com.elnoto.R;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
 
@@ -161,7 +161,7 @@ public class FaultDetectionActivity extends BaseActivity {
         disposables.add(Single.timer(350L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ThrowingConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Skip view updates once the activity has finished.
@@ -180,7 +180,7 @@ public class FaultDetectionActivity extends BaseActivity {
         disposables.add(Single.timer(500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ThrowingConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isFinished) return;
@@ -198,7 +198,7 @@ public class FaultDetectionActivity extends BaseActivity {
         disposables.add(Single.timer(800L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ThrowingConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isFinished) return;

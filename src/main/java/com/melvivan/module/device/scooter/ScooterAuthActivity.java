@@ -42,7 +42,7 @@ import app.util3.ToastUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 车辆认证界面
@@ -216,14 +216,14 @@ public class ScooterAuthActivity extends BaseActivity {
         // success and the error callback.
         Disposable disposable = Single.fromObservable(request.bind())
                 .compose(new GenericSchedulersSingleTransformer<HttpResp>())
-                .doOnSubscribe(new ThrowingConsumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable subscription) {
                         //显示loading
                         showLoading();
                     }
                 })
-                .subscribe(new ThrowingConsumer<HttpResp>() {
+                .subscribe(new Consumer<HttpResp>() {
                     @Override
                     public void accept(HttpResp resp) {
                         // Results arriving after the activity finishes are dropped, so no dialog,
@@ -264,7 +264,7 @@ public class ScooterAuthActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new ThrowingConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (isFinished) {
@@ -315,12 +315,12 @@ public class ScooterAuthActivity extends BaseActivity {
         request.withToken(UserProfile.getInstance().getNetToken());
         Disposable disposable = Single.fromObservable(request.unbind())
                 .compose(new GenericSchedulersSingleTransformer<HttpResp>())
-                .doOnSubscribe(new ThrowingConsumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable subscription) {
                         showLoading();
                     }
-                }).subscribe(new ThrowingConsumer<HttpResp>() {
+                }).subscribe(new Consumer<HttpResp>() {
                     @Override
                     public void accept(HttpResp resp) {
                         if (isFinished) {
@@ -341,7 +341,7 @@ public class ScooterAuthActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }, new ThrowingConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) {
                         if (isFinished) {

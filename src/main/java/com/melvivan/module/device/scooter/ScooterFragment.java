@@ -47,7 +47,7 @@ import util.NetworkUtils;
 import app.util3.NumberFormatter;
 import app.util3.DialogUtils;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -445,7 +445,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                     case FAULT_DETECTION_FINISH:
                         // Hides the loading dialog raised by requestDeviceCheck, then decides
                         // between the tips dialog and the function page.
-                        Single.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
+                        Single.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // Bail out if the fragment was destroyed before this callback
@@ -456,7 +456,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                                 dismissLoadingDialog();
                                 checkRideState();
                             }
-                        }, new ThrowingConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                             }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.CompositeDisposable;
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
 
@@ -114,7 +114,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                 Single.timer(350, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new ThrowingConsumer<Long>() {
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -136,7 +136,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                 Single.timer(500, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new ThrowingConsumer<Long>() {
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -157,7 +157,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                 Single.timer(800, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new ThrowingConsumer<Long>() {
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -178,7 +178,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                 Single.timer(1000, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new ThrowingConsumer<Long>() {
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
