@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Holds resources and disposes them all once. After disposal, anything added is disposed at once.
  */
-public final class CompositeDisposable implements Disposable, DisposableConsumer {
+public final class CompositeDisposable implements Disposable, io.reactivex.internal.disposables.DisposableContainer {
 
 
     volatile boolean disposed;
@@ -132,7 +132,7 @@ public final class CompositeDisposable implements Disposable, DisposableConsumer
 
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionHelper.d((Throwable) errors.get(0));
+                throw ExceptionHelper.wrapOrThrow((Throwable) errors.get(0));
             }
             throw new CompositeException(errors);
         }

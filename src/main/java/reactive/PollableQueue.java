@@ -1,6 +1,6 @@
 package reactive;
 
-public interface PollableQueue<T> extends Pollable<T> {
+public interface PollableQueue<T> extends io.reactivex.internal.fuseable.SimpleQueue<T> {
 
     @Override
     T poll();

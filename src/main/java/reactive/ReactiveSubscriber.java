@@ -2,4 +2,4 @@ package reactive;
 
 import io.reactivex.disposables.Disposable;
 
-public interface ReactiveSubscriber<T> extends ReactiveQueue<T>, Disposable {}
+public interface ReactiveSubscriber<T> extends io.reactivex.internal.fuseable.QueueFuseable<T>, Disposable {}

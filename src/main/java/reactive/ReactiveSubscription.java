@@ -2,4 +2,4 @@ package reactive;
 
 import org.reactivestreams.Subscription;
 
-public interface ReactiveSubscription<T> extends ReactiveQueue<T>, Subscription {}
+public interface ReactiveSubscription<T> extends io.reactivex.internal.fuseable.QueueFuseable<T>, Subscription {}

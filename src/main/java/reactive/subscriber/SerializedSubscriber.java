@@ -8,7 +8,7 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import queue.AppendOnlyQueue;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
 
 /**
  * Lets onNext, onError and onComplete arrive from several threads while only one thread emits to
@@ -18,7 +18,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
     final Subscriber<? super T> actual;
     final boolean delayError;
 
-    AppendOnlyQueue<Object> queue;
+    AppendOnlyLinkedArrayList<Object> queue;
     boolean emitting;
     volatile boolean done;
 
@@ -65,9 +65,9 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
             }
             // Another thread is emitting, so it delivers this item when it drains the queue.
             if (emitting) {
-                AppendOnlyQueue<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new AppendOnlyQueue<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
                 q.add(NotificationLite.next(t));
@@ -97,9 +97,9 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
                 if (emitting) {
                     // done is set at once, so later onNext and onComplete calls are dropped.
                     done = true;
-                    AppendOnlyQueue<Object> q = queue;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
-                        q = new AppendOnlyQueue<Object>(4);
+                        q = new AppendOnlyLinkedArrayList<Object>(4);
                         queue = q;
                     }
                     Object error = NotificationLite.error(t);
@@ -137,9 +137,9 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
             }
             // The thread that is already emitting delivers this queued completion when it drains.
             if (emitting) {
-                AppendOnlyQueue<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new AppendOnlyQueue<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
                 q.add(NotificationLite.complete());
@@ -158,7 +158,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
      */
     void drainQueue() {
         for (; ; ) {
-            AppendOnlyQueue<Object> q;
+            AppendOnlyLinkedArrayList<Object> q;
 
             synchronized (this) {
                 q = queue;
