@@ -1,7 +1,7 @@
 package app.rx.hooks;
 
 import app.function.ThrowingFunction;
-import app.util.ExceptionUtils;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import io.reactivex.Scheduler;
 
@@ -24,7 +24,7 @@ public final class SchedulerHooks {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
-            throw ExceptionUtils.propagate(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
     static Scheduler callInitHandler(ThrowingFunction<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> t) {
@@ -47,7 +47,7 @@ public final class SchedulerHooks {
             }
             return schedulerCallResult;
         } catch (Throwable ex) {
-            throw ExceptionUtils.propagate(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
