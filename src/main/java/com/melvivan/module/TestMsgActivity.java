@@ -16,13 +16,13 @@ import com.melvivan.broadcast.SafeLocalBroadcastReceiver;
 import com.melvivan.module.base.BaseActivity;
 import com.elnoto.R;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.log2.LogBuffer;
-import app.scheduler.WorkerSchedulers;
-import app.uithread.UiThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util3.ToastUtils;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -72,7 +72,7 @@ public class TestMsgActivity extends BaseActivity {
 
     private void startExport() {
         final List<String> messagesCopy = new ArrayList<>(messages);
-        v_2.k(new Callable<String>() {
+        Single.fromCallable(new Callable<String>() {
             @Override public String call() throws Exception {
                 File file = new File(getExternalFilesDir(null) + File.separator + "HelmetLog.txt");
                 if (file.exists()) {
@@ -93,13 +93,13 @@ public class TestMsgActivity extends BaseActivity {
                 }
                 return file.getAbsolutePath();
             }
-        }).s(WorkerSchedulers.io())
-            .o(UiThreadSchedulers.main())
-            .q(new ThrowingConsumer<String>() {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<String>() {
                 @Override public void accept(String s) throws Exception {
                     ToastUtils.show(s, getApplicationContext());
                 }
-            }, new ThrowingConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) throws Exception {
 
                 }

@@ -36,22 +36,22 @@ import com.elnoto.R;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import pb.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import wa.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows live heart and breathing rates from DeviceManager as text and as a two-line chart, with
@@ -65,7 +65,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     private TextView breathTv;
     private TextView heartValueTv;
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Offsets added to a value that already equals its target; see the sampling timer.
      */
@@ -185,11 +185,11 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         final Random r = new Random();
         final Random r2 = new Random();
         r2.setSeed(System.currentTimeMillis());
-        disposables.add(m_2
+        disposables.add(Observable
                 .interval(1, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ThrowingConsumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long observable) {
                         boolean changed = false;

@@ -39,10 +39,10 @@ import app.util3.DialogUtils;
 import utils.NetworkUtils;
 import app.util3.ToastUtils;
 
-import disposables.DisposableBag;
-import disposables.DisposableToken;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 车辆认证界面
@@ -59,7 +59,7 @@ public class ScooterAuthActivity extends BaseActivity {
     //loading框
     private SLoadingDialogFragment loadingDialog;
     //订阅管理，界面销毁时统一释放
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
     //认证信息集合
     private List<ScooterAuthInfo> authInfos;
 
@@ -79,7 +79,7 @@ public class ScooterAuthActivity extends BaseActivity {
         // getAuthInfoList call. Rows change on screen only when both calls return the same list
         // instance.
         authInfos = ScManager.getInstance().getAuthInfoList();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         // The activity itself handles the click; see onClick.
         submitButton.setOnClickListener(this);
         ScooterData scooterData = ScManager.getInstance().getScooter();
@@ -214,16 +214,16 @@ public class ScooterAuthActivity extends BaseActivity {
         final String finalDeviceName = deviceName;
         // The loading dialog opens when the request is subscribed and is closed in both the
         // success and the error callback.
-        DisposableToken disposable = Single.l(request.bind())
-                .d(new GenericSchedulersSingleTransformer<HttpResp>())
-                .f(new ThrowingConsumer<DisposableToken>() {
+        Disposable disposable = Single.fromObservable(request.bind())
+                .compose(new GenericSchedulersSingleTransformer<HttpResp>())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(DisposableToken subscription) {
+                    public void accept(Disposable subscription) {
                         //显示loading
                         showLoading();
                     }
                 })
-                .q(new ThrowingConsumer<HttpResp>() {
+                .subscribe(new Consumer<HttpResp>() {
                     @Override
                     public void accept(HttpResp resp) {
                         // Results arriving after the activity finishes are dropped, so no dialog,
@@ -264,7 +264,7 @@ public class ScooterAuthActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new ThrowingConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (isFinished) {
@@ -313,14 +313,14 @@ public class ScooterAuthActivity extends BaseActivity {
                 .getScooterRequest();
         request.withSn(sn);
         request.withToken(UserProfile.getInstance().getNetToken());
-        DisposableToken disposable = Single.l(request.unbind())
-                .d(new GenericSchedulersSingleTransformer<HttpResp>())
-                .f(new ThrowingConsumer<DisposableToken>() {
+        Disposable disposable = Single.fromObservable(request.unbind())
+                .compose(new GenericSchedulersSingleTransformer<HttpResp>())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(DisposableToken subscription) {
+                    public void accept(Disposable subscription) {
                         showLoading();
                     }
-                }).q(new ThrowingConsumer<HttpResp>() {
+                }).subscribe(new Consumer<HttpResp>() {
                     @Override
                     public void accept(HttpResp resp) {
                         if (isFinished) {
@@ -341,7 +341,7 @@ public class ScooterAuthActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }, new ThrowingConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) {
                         if (isFinished) {

@@ -29,7 +29,7 @@ import com.melvivan.widget.dialog.ScooterTipsDialog;
 import com.melvivan.widget.dialog.VoiceFeedbackDialogFragment;
 import com.elnoto.R;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import app.user.UserProfile;
 
@@ -47,9 +47,9 @@ import util.NetworkUtils;
 import app.util3.NumberFormatter;
 import app.util3.DialogUtils;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 电子滑板车连接主页面
@@ -445,7 +445,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                     case FAULT_DETECTION_FINISH:
                         // Hides the loading dialog raised by requestDeviceCheck, then decides
                         // between the tips dialog and the function page.
-                        v_2.v(2000L, TimeUnit.MILLISECONDS).s(IoScheduler.io()).o(wa.a_2.a()).q(new ThrowingConsumer<Long>() {
+                        Single.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // Bail out if the fragment was destroyed before this callback
@@ -456,7 +456,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                                 dismissLoadingDialog();
                                 checkRideState();
                             }
-                        }, new ThrowingConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                             }
