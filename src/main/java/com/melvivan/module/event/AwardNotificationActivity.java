@@ -204,12 +204,12 @@ public class AwardNotificationActivity extends BaseActivity {
      */
     private ParticleSystem createEmitter(View parent, int drawableRes) {
         ParticleSystem sr = new ParticleSystem(this, 100, drawableRes, 1800);
-        sr.t(0.7f, 1.3f);
-        sr.u(0.07f, 0.16f, 0, 180);
-        sr.s(90f, 180f);
-        sr.p(0.00013f, 90);
-        sr.q(200, new AccelerateInterpolator());
-        sr.k(parent, 35, 3000);
+        sr.setScaleRange(0.7f, 1.3f);
+        sr.setSpeedModuleAndAngleRange(0.07f, 0.16f, 0, 180);
+        sr.setRotationSpeedRange(90f, 180f);
+        sr.setAcceleration(0.00013f, 90);
+        sr.setFadeOut(200, new AccelerateInterpolator());
+        sr.emit(parent, 35, 3000);
         return sr;
     }
 
@@ -231,11 +231,11 @@ public class AwardNotificationActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Each emitter is handed to g() and the list is cleared before super.onPause, so nothing
+        // Each emitter is cancelled and the list is cleared before super.onPause, so nothing
         // from this screen is held across the pause.
         if (particles != null) {
             for (int i = 0, len = particles.size(); i < len; i++) {
-                particles.get(i).g();
+                particles.get(i).cancel();
             }
             particles.clear();
         }
