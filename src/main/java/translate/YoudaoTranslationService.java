@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import translatesdk.LanguageUtils;
-import translatesdk.SdkHolder;
+import com.youdao.sdk.app.LanguageUtils;
+import com.youdao.sdk.app.YouDaoApplication;
 
 import com.youdao.sdk.app.Language;
 import com.youdao.sdk.ydonlinetranslate.Translator;
@@ -22,8 +22,8 @@ public class YoudaoTranslationService implements TranslationService {
      */
     public YoudaoTranslationService(Context appContext, String SecretKey) {
         // 初始化有道SDK
-        if (SdkHolder.getInstance() == null) {
-            SdkHolder.init(appContext, SecretKey);
+        if (YouDaoApplication.getInstance() == null) {
+            YouDaoApplication.init(appContext, SecretKey);
         }
     }
     /**
