@@ -78,7 +78,7 @@ import app.util3.BitmapUtils;
 import app.util3.DateUtils2;
 
 public class TrackShareFragment extends PermissionFragment
-        implements ShareMapBase.ScreenShotListener, ShareAlbumAdapter.ItemClickListener, AlbumMediaCollection.a_2 {
+        implements ShareMapBase.ScreenShotListener, ShareAlbumAdapter.ItemClickListener, AlbumMediaCollection.AlbumMediaCallbacks {
 
     protected int mode = MODE_MAP;
 
@@ -190,8 +190,8 @@ public class TrackShareFragment extends PermissionFragment
         initBackgroundItems();
         // The album load starts after the defaults are added, so album images always follow the
         // album title row.
-        mAlbumMediaCollection.c(requireActivity(), this);
-        mAlbumMediaCollection.b(Album.d(), false);
+        mAlbumMediaCollection.onCreate(requireActivity(), this);
+        mAlbumMediaCollection.load(Album.allAlbum(), false);
     }
 
     @LayoutRes
@@ -349,7 +349,7 @@ public class TrackShareFragment extends PermissionFragment
     }
 
     @Override
-    public void J0(Cursor cursor) {
+    public void onAlbumMediaLoad(Cursor cursor) {
         // A null or closed cursor yields no album rows; the default backgrounds stay usable.
         if(cursor == null || cursor.isClosed()){
             Log.e("sws", "onAlbumMediaLoad==null");
@@ -361,14 +361,14 @@ public class TrackShareFragment extends PermissionFragment
             compositeSubscription.add(Single.fromCallable(() -> {
                 List<ShareBgItem> items = new ArrayList<>(count);
                 while (cursor.moveToNext()){
-                    Item item = Item.h(cursor);
-                    // Rows for which item.f() is false are skipped, so the appended list can be
+                    Item item = Item.valueOf(cursor);
+                    // Rows for which item.isImage() is false are skipped, so the appended list can be
                     // shorter than count.
-                    if(item.f()){
+                    if(item.isImage()){
                         ShareBgItem bgItem = new ShareBgItem();
                         // Type 2 marks album images; onShareBgSelected sends it to the crop path.
                         bgItem.type = 2;
-                        bgItem.imageUri = item.c;
+                        bgItem.imageUri = item.uri;
                         items.add(bgItem);
                     }
                 }
@@ -378,7 +378,7 @@ public class TrackShareFragment extends PermissionFragment
     }
 
     @Override
-    public void G1() {
+    public void onAlbumMediaReset() {
     }
 
     private void onAlbumItemsLoaded(List<ShareBgItem> bgItems){
@@ -773,7 +773,7 @@ public class TrackShareFragment extends PermissionFragment
     public void onDestroy() {
         super.onDestroy();
         // Stops the album loader started in lazyLoad.
-        mAlbumMediaCollection.d();
+        mAlbumMediaCollection.onDestroy();
     }
 
     @Override
