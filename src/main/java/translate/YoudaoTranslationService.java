@@ -18,7 +18,7 @@ import java.util.List;
 
 public class YoudaoTranslationService implements TranslationService {
     /**
-     * If SdkHolder already has an instance, init is skipped and this key is not applied.
+     * If YouDaoApplication already has an instance, init is skipped and this key is not applied.
      */
     public YoudaoTranslationService(Context appContext, String SecretKey) {
         // 初始化有道SDK

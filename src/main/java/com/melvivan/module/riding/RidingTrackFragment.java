@@ -1073,8 +1073,8 @@ public abstract class RidingTrackFragment
     }
 
     /**
-     * Mode 2 (elevation) passes 1.2× the chart's Y max, rounded, to H(), e.g. 250 gives 300, and
-     * does not call I(). The default mode (speed) calls I(0) and the same H(yMax).
+     * Mode 2 (elevation) passes 1.2× the chart's Y max, rounded, to setAxisMaximum(), e.g. 250 gives 300, and
+     * does not call setAxisMinimum(). The default mode (speed) calls setAxisMinimum(0) and the same setAxisMaximum(yMax).
      */
     private void setAxisMaximum(int mode, RidingDataChart lineChart)
     {
