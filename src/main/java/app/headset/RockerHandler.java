@@ -30,7 +30,7 @@ import app.music.MusicPlayerClient;
 import app.report.DeviceReporter;
 import app.executor.AppExecutors;
 import app.util3.AppUtils;
-import app.util3.PermissionUtils2;
+import app.util3.PermissionUtils;
 import ble2.BleManager;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
@@ -127,7 +127,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         if (context == null)
             return;
         //检查悬浮窗权限
-        if (!PermissionUtils2.canDrawOverlays(context)) {
+        if (!PermissionUtils.canDrawOverlays(context)) {
             log("canDrawOverlays false=========");
             return;
         }

@@ -61,7 +61,7 @@ import app.util3.DeviceUtils;
 import app.util3.ImageFileUtils;
 import app.util3.ImageSaver;
 import app.util3.Logger2;
-import app.util3.PermissionUtils2;
+import app.util3.PermissionUtils;
 import app.util3.ShareUtils;
 import app.util3.ToastUtils;
 
@@ -501,7 +501,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                                     if (!ImageSaver.isFrescoInitialized() || TextUtils.isEmpty(shareImageLink)) {
                                         break;
                                     }
-                                    if (!PermissionUtils2.hasPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                    if (!PermissionUtils.hasPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                         requestPermission(permission);
                                         break;

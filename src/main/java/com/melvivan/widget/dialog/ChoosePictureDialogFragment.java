@@ -37,7 +37,7 @@ import java.util.List;
 import app.util3.AndroidUtils;
 import util.MatisseUtils;
 import app.util3.PermissionUtils;
-import app.util3.PermissionUtils2;
+import app.util3.PermissionUtils;
 import files.share.FileUriUtils;
 import picker.MatisseResults;
 
@@ -175,7 +175,7 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
      * requests the permission, under code 10.
      */
     private void checkCameraPermission() {
-        boolean cameraGranted = PermissionUtils2.hasPermission(getActivity(), Manifest.permission.CAMERA);
+        boolean cameraGranted = PermissionUtils.hasPermission(getActivity(), Manifest.permission.CAMERA);
         if (cameraGranted) {
             takePhotoSafely();
         } else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util3.PermissionUtils;
-import app.util3.PermissionUtils2;
+import app.util3.PermissionUtils;
 
 /**
  * Reuses the picture dialog with its own layout, adds a scroll-to-top entry, and sends the camera
@@ -104,7 +104,7 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
     @Override
     protected void takePhotoSafely() {
         //需要判断录音权限
-        boolean audioGranted = PermissionUtils2.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
+        boolean audioGranted = PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         if (audioGranted) {
             startActivity(new Intent(getActivity(), CaptureActivity.class));
             dismiss();
