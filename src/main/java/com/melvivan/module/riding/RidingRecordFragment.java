@@ -22,7 +22,7 @@ import java.util.List;
 import app.activity.MoonEventManager;
 import config.AppFlags;
 import app.pref.SharedPrefs;
-import util.CommonUtils;
+import app.util3.CommonUtils;
 import app.util3.DeviceUtils;
 
 /**

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import java.util.Collection;
 
 import app.ride.events.RideEventListener;
-import util.CommonUtils;
+import app.util3.CommonUtils;
 import app.user.UserProfile;
 import app.user.UserSession;
 import app.voicecall.VoiceCallManager;

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.ble.codec.HexUtils;
-import util.CommonUtils;
+import app.util3.CommonUtils;
 import util.MessageToastUtil;
 import util.NetworkUtils;
 import app.util3.ToastUtils;
