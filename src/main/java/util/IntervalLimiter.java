@@ -1,4 +1,4 @@
-package app.util3;
+package util;
 
 import android.os.SystemClock;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Accepts each key at most once per interval; a rejected call does not restart the wait.
  */
-public class KeyRateLimiter<K> {
+public class IntervalLimiter<K> {
 
     private final Map<K, Long> lastAcceptedTimes = new HashMap<>();
     private long intervalMillis;
@@ -18,7 +18,7 @@ public class KeyRateLimiter<K> {
      * @param interval 时间间隔
      * @param unit     时间单位
      */
-    public KeyRateLimiter(int interval, TimeUnit unit) {
+    public IntervalLimiter(int interval, TimeUnit unit) {
         this.intervalMillis = unit.toMillis(interval);
     }
 
@@ -49,5 +49,10 @@ public class KeyRateLimiter<K> {
             return true;
         }
         return false;
+    }
+
+    /** Same as tryAcquire: true when the key may run now, which starts its next interval. */
+    public boolean shouldRun(K key) {
+        return tryAcquire(key);
     }
 }
