@@ -208,6 +208,19 @@ public class AppUtils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
     }
 
+    /**
+     * Whether the screen on top of the app (ActivityStack) hides the status bar with the
+     * fullscreen window flag. False when no screen is open.
+     */
+    public static boolean isFullScreen() {
+        android.app.Activity activity = ActivityStack.getInstance().currentActivity();
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        int flags = activity.getWindow().getAttributes().flags;
+        return (flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     /** A translucent status bar is possible from Android 4.4. */
     public static boolean isTranslucentStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
