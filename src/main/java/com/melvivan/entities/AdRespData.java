@@ -7,7 +7,6 @@ package com.melvivan.entities;
 public class AdRespData {
 
     private int code;
-    private String msg;
     private AdData data;
 
     public int getCode() {

@@ -43,6 +43,8 @@ public class DeviceModel {
 
     /** State of an LTS headset; only set for LTS devices. */
     public LTSModel mLTSModel;
+    /** Video settings of a camera helmet; null until it reported them. */
+    public DeviceVideoInfo mVideoInfo;
 
     /**
      * Turns a raw version code such as "123" into "1.2.3". A code that already has dots is kept,
