@@ -72,8 +72,10 @@ public class ServerConfig {
      * Points the whole backend at url (e.g. "http://127.0.0.1:8080"); null goes back to the
      * region hosts.
      */
-    public static synchronized void setBaseUrl(String url) {
-        baseUrlOverride = normalize(url);
+    public static void setBaseUrl(String url) {
+        synchronized (ServerConfig.class) {
+            baseUrlOverride = normalize(url);
+        }
         onChanged();
     }
 
@@ -130,30 +132,40 @@ public class ServerConfig {
         return baseUrlOverride != null ? baseUrlOverride + "/private" : PRIVATE_SOURCE_HOST;
     }
 
-    public static synchronized void enableTestMode() {
-        debugMode = true;
-        isDebugMode = true;
+    public static void enableTestMode() {
+        synchronized (ServerConfig.class) {
+            debugMode = true;
+            isDebugMode = true;
+        }
         onChanged();
     }
 
-    public static synchronized void disableTestMode() {
-        debugMode = false;
-        isDebugMode = false;
+    public static void disableTestMode() {
+        synchronized (ServerConfig.class) {
+            debugMode = false;
+            isDebugMode = false;
+        }
         onChanged();
     }
 
-    public static synchronized void reloadDefault() {
-        region = REGION_DEFAULT;
+    public static void reloadDefault() {
+        synchronized (ServerConfig.class) {
+            region = REGION_DEFAULT;
+        }
         onChanged();
     }
 
-    public static synchronized void switchToUsa() {
-        region = REGION_USA;
+    public static void switchToUsa() {
+        synchronized (ServerConfig.class) {
+            region = REGION_USA;
+        }
         onChanged();
     }
 
-    public static synchronized void switchToGermany() {
-        region = REGION_GERMANY;
+    public static void switchToGermany() {
+        synchronized (ServerConfig.class) {
+            region = REGION_GERMANY;
+        }
         onChanged();
     }
 
@@ -161,6 +173,9 @@ public class ServerConfig {
         return getH5Base() + "/captcha";
     }
 
+    /**
+     * Runs outside the ServerConfig lock, since ApiUrls reads ServerConfig under its own lock.
+     */
     private static void onChanged() {
         captchaUrl = buildCaptchaUrl();
         ApiUrls.refresh();
