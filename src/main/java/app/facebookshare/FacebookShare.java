@@ -22,8 +22,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import social.AuthCallback;
-import social.ShareAuthListener;
+import shareauth.AuthCallback;
+import shareauth.ShareAuthListener;
 import files.share.FileUriUtils;
 
 public class FacebookShare {

@@ -18,8 +18,8 @@ import com.lorvitia.umeng.shareauth.R;
 import java.io.File;
 import java.util.Map;
 
-import share.core.ShareAuthListener;
-import share.core.ShareBase;
+import shareauth.ShareAuthListener;
+import shareauth.ShareBase;
 import share.auth.PackageVersions;
 
 /**
@@ -149,7 +149,7 @@ class FacebookShare extends ShareBase implements UMShareListener {
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         if (callback != null) {
-            callback.onComplete();
+            callback.onResult();
         } else {
             Log.w("Share", "ShareFacebook onResult shareCallback is null");
         }

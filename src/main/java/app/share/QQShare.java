@@ -18,8 +18,8 @@ import com.lorvitia.umeng.shareauth.R;
 import java.io.File;
 import java.util.Map;
 
-import share.core.ShareAuthListener;
-import share.core.ShareBase;
+import shareauth.ShareAuthListener;
+import shareauth.ShareBase;
 import share.auth.PackageVersions;
 
 /**
@@ -174,7 +174,7 @@ class QQShare extends ShareBase implements UMShareListener {
     public void onResult(SHARE_MEDIA share_media) {
         Log.e("Share", "ShareQQ onResult shareCallback");
         if (callback != null) {
-            callback.onComplete();
+            callback.onResult();
         } else {
             Log.w("Share", "ShareQQ onResult shareCallback is null");
         }

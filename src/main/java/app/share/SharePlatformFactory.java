@@ -6,9 +6,9 @@ import com.lorvitia.shareauth.ShareAuthPlatformType;
 
 import java.util.Map;
 
-import share.core.ShareAuthListener;
-import share.core.ShareBase;
-import share.core.ShareHandler;
+import shareauth.ShareAuthListener;
+import shareauth.ShareBase;
+import shareauth.ShareHandler;
 
 /**
  * 第三方授权平台工厂

@@ -42,8 +42,8 @@ class ShareWechatCircle extends ShareBase implements UMShareListener {
     }
 
     @Override
-    public void onActivityResult8(int requestCode, int resultCode, Object data) {
-        super.onActivityResult8(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The data object is cast to Intent, so callers must pass an Intent or null.
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, (Intent) data);
     }
@@ -58,7 +58,7 @@ class ShareWechatCircle extends ShareBase implements UMShareListener {
             // A null or empty map reports OTHER and returns false, so no share is started.
             if (shareParams == null || shareParams.size() == 0) {
                 if (shareCallback != null) {
-                    shareCallback.onFailure(ShareAuthError.OTHER.getErrorCode(), "share con't be null");
+                    shareCallback.onError(ShareAuthError.OTHER.getErrorCode(), "share con't be null");
                 }
                 return false;
             }
@@ -118,7 +118,7 @@ class ShareWechatCircle extends ShareBase implements UMShareListener {
             return true;
         } else {
             if (shareCallback != null)
-                shareCallback.onFailure(ShareAuthError.NOT_INSTALL_CLIENT.getErrorCode(), "not install " + "WEIXIN" + " client");
+                shareCallback.onError(ShareAuthError.NOT_INSTALL_CLIENT.getErrorCode(), "not install " + "WEIXIN" + " client");
             else
                 Log.w("Share", "ShareWechatCircle onError shareCallback is null");
             return false;
@@ -138,7 +138,7 @@ class ShareWechatCircle extends ShareBase implements UMShareListener {
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         if (shareCallback != null)
-            shareCallback.onSuccess();
+            shareCallback.onResult();
         else
             Log.w("Share", "ShareWechatCircle onResult shareCallback is null");
     }
@@ -153,9 +153,9 @@ class ShareWechatCircle extends ShareBase implements UMShareListener {
             }
             // Only messages containing this marker are reported as AUTH_ERROR.
             if (errmsg.contains("auth faild!!!!")) {
-                shareCallback.onFailure(ShareAuthError.AUTH_ERROR.getErrorCode(), errmsg);
+                shareCallback.onError(ShareAuthError.AUTH_ERROR.getErrorCode(), errmsg);
             } else
-                shareCallback.onFailure(ShareAuthError.OTHER.getErrorCode(), errmsg);
+                shareCallback.onError(ShareAuthError.OTHER.getErrorCode(), errmsg);
         } else
             Log.w("Share", "ShareWechatCircle onError shareCallback is null");
     }

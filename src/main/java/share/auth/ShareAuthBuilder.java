@@ -2,7 +2,7 @@ package share.auth;
 
 import android.app.Activity;
 
-import shareapi.ShareAuth;
+import shareauth.ShareAuth;
 
 /**
  * <code>ShareAuthBuilder</code>

@@ -7,11 +7,11 @@ import com.lorvitia.shareauth.ShareAuthPlatformType;
 import java.util.Map;
 
 import share.auth2.ShareAuthFactory;
-import shareapi.ActivityResultHandler;
-import shareapi.AuthCallback;
-import shareapi.ShareAuth;
-import shareapi.ShareAuthListener;
-import shareapi.ShareHandler;
+import shareauth.ActivityResultHandler;
+import shareauth.AuthCallback;
+import shareauth.ShareAuth;
+import shareauth.ShareAuthListener;
+import shareauth.ShareHandler;
 import app.share.SharePlatformFactory;
 
 /**

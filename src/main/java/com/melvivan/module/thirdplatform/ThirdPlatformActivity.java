@@ -26,9 +26,9 @@ import org.json.JSONObject;
 import share.auth.ShareAuthBuilder;
 import share.auth.ShareCallback;
 
-import share.AuthCallback;
-import share.ShareAuth;
-import share.ShareAuthListener;
+import shareauth.AuthCallback;
+import shareauth.ShareAuth;
+import shareauth.ShareAuthListener;
 
 import client.ClientHandler;
 
