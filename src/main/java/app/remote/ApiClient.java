@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 import app.config.ApiUrls;
 import app.config.ServerConfig;
-import app.request.SignedParams;
+import app.net.sign.SignedParams;
 import app.util3.JsonUtils;
 import app.util3.Logger2;
 

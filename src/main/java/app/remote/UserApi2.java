@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.melsatia.ResponseCallback;
-import sign.SignedParams;
+import app.net.sign.SignedParams;
 
 /**
  * Builds and posts the account requests. Each method signs its fields with SignedParams, copies

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.config.ServerConfig;
 
-import interceptor.AuthInterceptor;
+import app.net.interceptor.AuthInterceptor;
 
 import app.util3.Logger2;
 

@@ -9,7 +9,7 @@ import app.config.ServerConfig;
 
 import flags.AppFlags;
 
-import sign.SignedParams;
+import app.net.sign.SignedParams;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;

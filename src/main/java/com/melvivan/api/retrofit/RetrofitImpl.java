@@ -2,7 +2,7 @@ package com.melvivan.api.retrofit;
 
 import app.net.base.RetrofitProvider;
 
-import interceptor.HeaderInterceptor2;
+import app.net.interceptor.HeaderInterceptor2;
 
 import java.util.concurrent.TimeUnit;
 

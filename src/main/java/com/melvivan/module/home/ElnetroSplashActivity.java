@@ -323,7 +323,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
             case SHOW_PRIVACY_AGREEMENT:
                 if (privacyPending) {
                     PrivacyAgreementDialogFragment dialog = PrivacyAgreementDialogFragment.newInstance();
-                    dialog.setAgreementListener(new PrivacyAgreementDialogFragment.AgreementListener() {
+                    dialog.setListener(new PrivacyAgreementDialogFragment.AgreementListener() {
                         @Override
                         public void onAgree() {
                             // Crash reporting is initialised only after the user agrees.

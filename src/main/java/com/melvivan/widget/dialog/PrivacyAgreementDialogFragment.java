@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.elnoto.R;
 
 import config.AppFlags;
-import spans.LinkSpan;
+import span.LinkSpan;
 import app.util3.DeviceUtils;
 import app.util3.SafeClickListener;
 

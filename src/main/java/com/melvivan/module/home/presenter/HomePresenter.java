@@ -268,7 +268,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
      * The observer is registered forever, so destroy must run to remove it.
      */
     public void observePush(){
-        PushDispatcher.getInstance().getPushLiveData().observeForever(pushObserver);
+        PushDispatcher.getInstance().getPushMsgLiveData().observeForever(pushObserver);
     }
 
 
@@ -400,7 +400,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
     }
 
     private void removePushObserver() {
-        PushDispatcher.getInstance().getPushLiveData().removeObserver(pushObserver);
+        PushDispatcher.getInstance().getPushMsgLiveData().removeObserver(pushObserver);
     }
 
     /**
