@@ -45,14 +45,14 @@ import app.riding.RidingMetaView;
 import app.voicecall.VoiceCallManager;
 import app.ride.events.RideEventListener;
 import app.pref.SharedPrefs;
-import util.AppLogger2;
+import app.util3.Logger2;
 import app.util3.ToastUtils;
 import app.util3.CoordinateTransform;
 import app.util3.NumberFormatter;
 import app.util3.DateUtils2;
-import app.function.g;
-import wa.a_2;
-import config.AppFlags;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.config.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     private TalkMemberAdapter memberAdapter;
     protected List<CallData.SimpleUserInfo> roomMembers;
     protected Handler handler;
-    protected AppLogger2 mLogger = new AppLogger2("BaseMapFragment");
+    protected Logger2 mLogger = new Logger2("BaseMapFragment");
 
     //定位服务
     private BaiduLocationService locationService;
@@ -378,7 +378,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
 
     //成员位置事件的监听
     protected void subscribeMemberLocation(){
-        disposable = RxBus.getInstance().toObservable(MemberLocationEvent.class).o(a_2.a()).w(new g<MemberLocationEvent>() {
+        disposable = RxBus.getInstance().toObservable(MemberLocationEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MemberLocationEvent>() {
             @Override
             public void accept(MemberLocationEvent event) throws Exception {
                 // Only events with code 100 reach onMemberLocationUpdate. Errors are swallowed so
@@ -386,7 +386,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
                 if(event.code!=100) return;
                 onMemberLocationUpdate();
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }

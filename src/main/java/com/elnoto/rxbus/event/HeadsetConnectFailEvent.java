@@ -1,8 +1,0 @@
-package com.elnoto.rxbus.event;
-
-/**
- * @Function 耳机连接失败事件提醒
- */
-
-public class HeadsetConnectFailEvent extends RxEvent {
-}

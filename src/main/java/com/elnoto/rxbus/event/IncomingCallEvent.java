@@ -1,8 +1,0 @@
-package com.elnoto.rxbus.event;
-
-/**
- * @Function 来电消息
- */
-
-public class IncomingCallEvent extends RxEvent {
-}
