@@ -36,7 +36,7 @@ import com.melvivan.servers.LossAlarmService;
 
 import java.util.concurrent.TimeUnit;
 
-import s8.BasePresenter;
+import mvp.BasePresenter;
 
 import app.user.ImSessionManager;
 import app.config.AppFlags;

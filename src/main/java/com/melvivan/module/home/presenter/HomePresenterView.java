@@ -2,7 +2,7 @@ package com.melvivan.module.home.presenter;
 
 import com.melvivan.entities.CommMsg;
 
-import s8.BaseView;
+import mvp.BaseView;
 
 public interface HomePresenterView extends BaseView {
 
