@@ -6,7 +6,7 @@ import android.util.Log;
 import app.config.ApiUrls;
 import app.config.ServerConfig;
 import app.util3.Logger2;
-import http.HttpClient;
+import net.jalvovia.HttpClient;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
