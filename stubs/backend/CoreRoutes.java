@@ -41,17 +41,20 @@ public final class CoreRoutes {
     }
 
     /**
-     * Publishes an app release. Clients below minVersion must update (forced); clients below
-     * version are offered it with the release notes.
+     * Publishes an app release with its package (text content: the server answers text). Clients below minVersion must update
+     * (forced); clients below version are offered it with the release notes. The package is
+     * served at /download/elnetro-VERSION.apk of this server.
      */
     @SuppressWarnings("unchecked")
-    public static void publishRelease(BackendServer server, String version, String minVersion, String url, String renew) {
+    public static void publishRelease(BackendServer server, String version, String minVersion, String renew, String apk) {
+        String path = "/download/elnetro-" + version + ".apk";
         Map<String, Object> release = new LinkedHashMap<>();
         release.put("version", version);
         release.put("min_version", minVersion);
-        release.put("url", url);
+        release.put("path", path);
         release.put("renew", renew);
         ((List<Map<String, Object>>) server.store.get(RELEASES)).add(release);
+        server.route(path, request -> apk);
     }
 
     @SuppressWarnings("unchecked")
@@ -105,7 +108,8 @@ public final class CoreRoutes {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("version", latest.get("version"));
-        data.put("url", latest.get("url"));
+        String host = request.headers.get("host");
+        data.put("url", "http://" + (host == null ? "127.0.0.1" : host) + latest.get("path"));
         String min = (String) latest.get("min_version");
         int isforce;
         if (min != null && compare(clientVersion, min) < 0) {
