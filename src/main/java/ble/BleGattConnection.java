@@ -16,7 +16,7 @@ import protocol.SettingCodeTable;
 import packet.BleCommand;
 import packet.BleUuids;
 import packet.Checksum;
-import packet.CommandFrame;
+import protocol.CommandFrame;
 import packet.FrameCheck;
 
 import cc.norvaria.sdk.ble.utils.DeviceInfo;

@@ -51,6 +51,10 @@ public interface BleCallback {
 
     }
 
+    default void onSwitchChanged(boolean enabled){
+
+    }
+
     void onLeftKey(int keyState);
 
     void onUpKey(int keyState);

@@ -182,7 +182,7 @@ public abstract class BleManager2<T extends BleListener> {
                     log("Error state == " + status);
                     refreshGattCache();
                     HexUtils.configure(getContext(), "onConnectionStateChange Error state == " + status);
-                    if (callbacks != null && status == BluetoothGatt.GATT_ERROR) {
+                    if (callbacks != null && status == GattErrors.GATT_ERROR) {
                         callbacks.onDataReceived("Error state == " + status,status);
                     }
                 }

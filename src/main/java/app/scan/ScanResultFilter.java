@@ -3,6 +3,7 @@ package app.scan;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import app.ble.codec.GattUtils;
 import app.ble.codec.HexUtils;
@@ -567,8 +568,8 @@ public class ScanResultFilter implements ScanFilterListener {
      * when a device was reported.
      */
     private boolean tryNorvaRiaDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Map<Integer, byte[]> manufacturerSpecificData = HexUtils.parseAdvertisingData(scanRecord);
-        byte[] snbyte = manufacturerSpecificData.get(65535); // 厂商ID 0xFFFF（65535）
+        SparseArray<byte[]> manufacturerSpecificData = HexUtils.parseAdvertisingData(scanRecord);
+        byte[] snbyte = manufacturerSpecificData == null ? null : manufacturerSpecificData.get(65535); // 厂商ID 0xFFFF（65535）
 
         if (snbyte != null && snbyte.length > 0) {
             String deviceSn = HexUtils.bytesToString(snbyte);

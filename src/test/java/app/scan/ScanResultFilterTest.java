@@ -1,0 +1,100 @@
+package app.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.elnetro.ble.DeviceTypeEnum;
+import com.elnetro.ble.NorvaRiaDevice;
+import com.elnetro.ble.ScanResultData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultFilterTest {
+
+    private final List<ScanResultData> found = new ArrayList<>();
+    private final ScanResultFilter filter = new ScanResultFilter(found::add);
+    private final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
+
+    private static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
+        return b;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        int n = 0;
+        for (byte[] p : parts) n += p.length;
+        byte[] out = new byte[n];
+        int i = 0;
+        for (byte[] p : parts) {
+            System.arraycopy(p, 0, out, i, p.length);
+            i += p.length;
+        }
+        return out;
+    }
+
+    private static byte[] name(String name) {
+        return concat(bytes(name.length() + 1, 0x09), name.getBytes());
+    }
+
+    @Test
+    public void helmetServiceAndFlagGiveTypeAndSppAddress() {
+        byte[] record = concat(name("Helm"), bytes(0x03, 0x03, 0xA0, 0xA1),
+                bytes(0x0A, 0xFF, 0x00, 0x00, 0x61, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66));
+        filter.onFilter(device, -60, record);
+        assertEquals(1, found.size());
+        ScanResultData data = found.get(0);
+        assertEquals(1, data.deviceType);
+        assertEquals(DeviceTypeEnum.BH51M_NEO, data.typeEnum);
+        assertEquals("11:22:33:44:55:66", data.sppAddress);
+        assertEquals("Helm", data.deviceName);
+        assertEquals(-60, data.rssi);
+        assertFalse(data.isV3TypeHelmetNotPair);
+    }
+
+    @Test
+    public void helmetWithZeroAddressIsReportedAsNotPaired() {
+        byte[] record = concat(bytes(0x03, 0x03, 0xA0, 0xA1),
+                bytes(0x0A, 0xFF, 0x00, 0x00, 0x62, 0, 0, 0, 0, 0, 0));
+        filter.onFilter(device, -70, record);
+        assertEquals(DeviceTypeEnum.BH60_NEO, found.get(0).typeEnum);
+        assertTrue(found.get(0).isV3TypeHelmetNotPair);
+    }
+
+    @Test
+    public void nameAndSerialFallbacks() throws InterruptedException {
+        filter.onFilter(device, -50, name("L8-12345678"));
+        Thread.sleep(20);
+        filter.onFilter(device, -50, concat(bytes(0x0D, 0xFF, 0xFF, 0xFF), "2024010109".getBytes()));
+        Thread.sleep(20);
+        filter.onFilter(device, -50, name("Other"));
+        assertEquals(2, found.size());
+        assertEquals(6, found.get(0).deviceType);
+        assertEquals("AA:BB:CC:DD:EE:01", found.get(0).address);
+        NorvaRiaDevice sensor = (NorvaRiaDevice) found.get(1);
+        assertEquals("2024010109", sensor.sn);
+        assertFalse(sensor.hasFe59Service);
+    }
+
+    @Test
+    public void resultsWithin15msAreDroppedAndClearedCallbackGetsNothing() throws InterruptedException {
+        byte[] record = name("L8-12345678");
+        filter.onFilter(device, -50, record);
+        filter.onFilter(device, -50, record);
+        assertEquals(1, found.size());
+        Thread.sleep(20);
+        filter.clearCallback();
+        filter.onFilter(device, -50, record);
+        assertEquals(1, found.size());
+    }
+}
