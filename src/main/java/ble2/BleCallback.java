@@ -9,13 +9,13 @@ import com.elnetro.ble.data.MC1AllSettings;
  */
 public interface BleCallback {
     void onScanStarted();
-    void onModelName(String model);
-    void onBondChanged(boolean isBonded);
+    default void onModelName(String model){ }
+    default void onBondChanged(boolean isBonded){ }
     void onPairingStarted();
     void onClosed();
 
-    void onReset();
-    void onEnabledChanged(boolean enabled);
+    default void onReset(){ }
+    default void onEnabledChanged(boolean enabled){ }
 
     /**
      * Because these bodies are empty, adding another default method does not break existing

@@ -22,7 +22,7 @@ import com.elnetro.ble.DeviceTypeEnum;
 import app.ble.command2.DeviceCallback;
 import app.ble.command2.HelmetBleManager;
 import ble.heartrate.BleHeartRateDevice;
-import heartrate2.HeartRateListener;
+import ble.heartrate2.HeartRateListener;
 import ble.heartrate2.HeartRateManager;
 import helmet.HelmetSppManager;
 import jet.JetCallback;
@@ -56,9 +56,9 @@ public class BleManager {
     private ScanManager scanner;
     private BleHeartRateDevice heartRateDevice;
     private HeartRateManager sensorDevice;
-    private heartrate.HeartRateBroadcaster heartRateListener;
+    private ble.heartrate.HeartRateBroadcaster heartRateListener;
     private HelmetBroadcaster headsetListener;
-    private cadence.CadenceListener cadenceCallback;
+    private app.cadence.CadenceListener cadenceCallback;
     private HelmetBleManager headset;
     private CadenceDevice fitnessDevice;
     private CadenceListener cadenceListener;
@@ -583,7 +583,7 @@ public class BleManager {
         if (isHeadsetActive()) {
             headset.writeCommands(CommandStrings.buildInitCommands(isHeadsetConnecting(), sharedMode));
         } else if (isHelmetConnected()) {
-            HelmetSppManager.getInstance().sendFrame(CommandStrings.buildInitCommands(false, sharedMode), true);
+            HelmetSppManager.getInstance().sendCommands(CommandStrings.buildInitCommands(false, sharedMode), true);
         }
     }
 
@@ -675,9 +675,9 @@ public class BleManager {
         if (heartRateListener == null) {
             // This listener is built once, with a null callback, and is reused on every later
             // connect.
-            heartRateListener = new heartrate.HeartRateBroadcaster(null, appContext, deviceType);
+            heartRateListener = new ble.heartrate.HeartRateBroadcaster(null, appContext, deviceType);
         }
-        heartRateDevice.setCallback(heartRateListener);
+        heartRateDevice.setGattCallbacks(heartRateListener);
         heartRateDevice.connect(bleDevice);
     }
 
@@ -687,7 +687,7 @@ public class BleManager {
         if (cadenceListener == null) {
             cadenceListener = new CadenceListener(cadenceCallback, appContext, type);
         }
-        fitnessDevice.setCallback(cadenceListener);
+        fitnessDevice.setGattCallbacks(cadenceListener);
         fitnessDevice.connect(bleDevice);
     }
 
@@ -697,7 +697,7 @@ public class BleManager {
         if (speedListener == null) {
             speedListener = new HeartRateBroadcaster(speedCallback, appContext, deviceType);
         }
-        sensorDevice.setCallback(speedListener);
+        sensorDevice.setGattCallbacks(speedListener);
         sensorDevice.connect(bleDevice);
     }
 
@@ -736,7 +736,7 @@ public class BleManager {
                 headsetListener = new HelmetBroadcaster(headsetCallback, appContext, type);
             }
 
-            headset.setCallback(headsetListener);
+            headset.setGattCallbacks(headsetListener);
             headset.setCallbacksSuppressed(isPrivate);
 
             // checkBluetoothAddress returns false for null. So a pending address is used only when
@@ -771,7 +771,7 @@ public class BleManager {
 
             jetListener = new RockerBroadcaster(jetCallback, appContext, deviceType);
         }
-        jetDevice.setCallback(jetListener);
+        jetDevice.setGattCallbacks(jetListener);
         jetDevice.connect(bleDevice);
     }
 
@@ -781,7 +781,7 @@ public class BleManager {
         if (rockerDevice == null) {
 
             rockerDevice = new Lts21Manager(appContext);
-            rockerDevice.setCallback(new DeviceInfoBroadcaster(rockerCallback, appContext, deviceType));
+            rockerDevice.setGattCallbacks(new DeviceInfoBroadcaster(rockerCallback, appContext, deviceType));
         }
         rockerDevice.setSppAddress(secondaryAddress);
         rockerDevice.connect(bleDevice);
@@ -795,7 +795,7 @@ public class BleManager {
         alarmDevice = AlarmDevice.getInstance(appContext);
         if (listener != null) {
 
-            alarmDevice.setCallback(listener);
+            alarmDevice.setGattCallbacks(listener);
         }
         alarmDevice.connect(bleDevice);
     }
@@ -804,7 +804,7 @@ public class BleManager {
         radarDevice = ScooterBleClient.getInstance(appContext);
         if (sensorCallback != null) {
 
-            radarDevice.setCallback(sensorCallback);
+            radarDevice.setGattCallbacks(sensorCallback);
         }
         radarDevice.connect(bleDevice);
     }
@@ -813,7 +813,7 @@ public class BleManager {
         lightDevice = ScooterBleManager.getInstance(appContext);
         if (lightCallback != null) {
 
-            lightDevice.setCallback(lightCallback);
+            lightDevice.setGattCallbacks(lightCallback);
         }
         lightDevice.connect(bleDevice);
     }

@@ -6,13 +6,13 @@ import android.content.Intent;
 /**
  * Forwards cadence values to an optional wrapped listener, then broadcasts them.
  */
-public class CadenceListener extends BleEventBroadcaster implements cadence.CadenceListener {
-    private cadence.CadenceListener parentCallback;
+public class CadenceListener extends BleEventBroadcaster implements app.cadence.CadenceListener {
+    private app.cadence.CadenceListener parentCallback;
 
     /**
      * Package-private, so only ble2 code creates it. The callback may be null.
      */
-    CadenceListener(cadence.CadenceListener cadenceListener, Context context, int deviceType) {
+    CadenceListener(app.cadence.CadenceListener cadenceListener, Context context, int deviceType) {
         super(cadenceListener,context,deviceType);
         this.parentCallback = cadenceListener;
     }

@@ -39,16 +39,16 @@ public class HelmetBroadcaster extends BleEventBroadcaster implements DeviceCall
      * is broadcast for them.
      */
     @Override
-    public void onAllSettingsChanged(MC1AllSettings device) {
+    public void onAllSettingsReceived(MC1AllSettings device) {
         if (null != deviceCallback) {
-            deviceCallback.onAllSettingsChanged(device);
+            deviceCallback.onAllSettingsReceived(device);
         }
     }
 
     @Override
-    public void onHelmetDisconnected() {
+    public void onDisconnected3() {
         if (null != deviceCallback) {
-            deviceCallback.onHelmetDisconnected();
+            deviceCallback.onDisconnected3();
         }
     }
 
@@ -133,9 +133,9 @@ public class HelmetBroadcaster extends BleEventBroadcaster implements DeviceCall
     }
 
     @Override
-    public void onHelmetSwitchChanged(boolean enabled) {
+    public void onSwitchChanged2(boolean enabled) {
         if (null != deviceCallback) {
-            deviceCallback.onHelmetSwitchChanged(enabled);
+            deviceCallback.onSwitchChanged2(enabled);
         }
     }
 

@@ -2,7 +2,7 @@ package ble2;
 
 import android.content.Context;
 
-import rocker.JetCallback;
+import jet.JetCallback;
 
 /**
  * Maps each rocker key callback to an action broadcast through BleManager. keyState 2 picks the UP

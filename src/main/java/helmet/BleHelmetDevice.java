@@ -228,7 +228,7 @@ public abstract class BleHelmetDevice {
      * The argument must be a valid Bluetooth address string. true means only that a connection was
      * requested.
      */
-    boolean connectByAddress(String strDeviceName) {
+    boolean reconnect(String strDeviceName) {
         if (service != null && BluetoothAdapter.checkBluetoothAddress(strDeviceName)) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter != null) {

@@ -52,6 +52,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
      * onSyncDone, 3 after an unrequested drop.
      */
     private int connectState = 0;
+    boolean manualDisconnect;
     private String currentAddress;
     private HelmetCommandParser protocolHandler;
     private CommandQueue commandQueue;
@@ -127,7 +128,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             logger.logError("BluetoothDevice == null");
             return;
         }
-        if (isBleBusy()) return;
+        if (hasBluetoothPermissions()) return;
         if (a2dpProfile == null) {
             logger.logError("mBluetoothA2dp == null");
             return;
@@ -143,7 +144,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
                 logger.logError("蓝牙耳机已连接 ,连接spp");
                 prepareHeadsetLink(device);
                 connectState = 1;
-                notifyConnected(device);
+                connect(device);
             } else {
                 logger.logError("蓝牙耳机没有连接 ");
                 startHeadsetConnect(device, true);
@@ -289,7 +290,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             // SPP is closed while the adapter is still turning off, not after it is off.
             case BluetoothAdapter.STATE_TURNING_OFF:
                 logger.logError("BluetoothAdapter is turning off.");
-                closeSpp();
+                stop();
                 break;
             case BluetoothAdapter.STATE_TURNING_ON:
                 logger.logError("BluetoothAdapter is turning on.");
@@ -336,7 +337,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             cadenceHistory.clear();
             cadenceHistory = null;
         }
-        DeviceManager.getInstance().reset();
+        DeviceManager.getInstance().clear();
         stopCommandQueue();
         cadenceCommand = null;
         jetCommand = null;
@@ -371,7 +372,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
 
     private void unregisterConnReceiver() {
         logger.logError("unregisterConnBroadcastReceiver");
-        connReceiver.b(context);
+        connReceiver.unregister(context);
     }
 
     private void onHeadsetStateChanged(BluetoothDevice device, int state) {
@@ -415,19 +416,19 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                writeCommand(CommandStrings.buildCommandFF01(), false);
+                sendCommand(CommandStrings.buildCommandFF01(), false);
             }
         }, 2000);
     }
 
 
     @Override
-    protected void onDeviceConnectionFail() {
+    protected void onConnectFail() {
         logger.logError("onDeviceConnectionFail =========" + userDisconnecting);
         if (userDisconnecting) return;
         // First failure: one retry after 500 ms. Second consecutive failure: tear down, broadcast
         // error code 666 and reset.
-        if (!isBleBusy()) {
+        if (!hasBluetoothPermissions()) {
             if (!reconnecting) {
                 reconnecting = true;
                 handler.postDelayed(new Runnable() {
@@ -454,7 +455,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         logger.logError("onDeviceDisconnected =========");
         // Skipped for a user-initiated disconnect or while BLE is busy, so neither case resets
         // state here.
-        if (!userDisconnecting && !isBleBusy()) {
+        if (!userDisconnecting && !hasBluetoothPermissions()) {
             if (bluetoothAdapter != null && currentAddress != null) {
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(currentAddress);
                 if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
@@ -484,7 +485,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
 
 
     @Override
-    protected void handleRawData(byte[] data, String hexString) {
+    protected void onDataReceived(byte[] data, String hexString) {
         // The parser is created on first data and dropped on disconnect, so each link gets a fresh
         // one.
         if (protocolHandler == null) {
@@ -495,7 +496,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    protected void handleTimeout(Message msg) {
+    protected void onMessage(Message msg) {
         if (msg.what == 8858) {
             connectState = 0;
             logger.logError("send  HEADSET_STATUS_NOT_FIND ");
@@ -537,7 +538,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         String payload = hexFrame.substring(14, 26);
         byte[] bytes = HexUtils.hexToBytes(payload);
         GattValueReader buffer = new GattValueReader(CadenceParser2.xorAndReverse(bytes));
-        int cadence = (int) CadenceParser2.getInstance().parse(buffer).value;
+        int cadence = (int) CadenceParser2.getInstance().parse(buffer).crankCadence;
         cadence = smoothCadence(cadence);
         Intent event = new Intent("com.livallsports.ble.data.EVENT_BLE_CADENCE_DATA_INFO");
         event.putExtra("com.livallsports_CADENCE_VALUE_KEY", cadence);
@@ -574,7 +575,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onFeatureStateChanged(boolean enabled) {
+    public void onSwitchChanged(boolean enabled) {
 
     }
 
@@ -589,7 +590,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         }
         if (!TextUtils.isEmpty(hexFrame) && DeviceInfoParser.isResponseType("A5A00C", hexFrame)) {
             VirtualDevice device = DeviceInfoParser.parseDevice(hexFrame.split("A5A00C"), 4);
-            DeviceManager.getInstance().setCadenceDevice(device);
+            DeviceManager.getInstance().setPeerDevice(device);
             logger.logError("parseCadenceInfo ===" + device);
             sendBroadcastIntent(new Intent("com.livallsports.ble.data.EVENT_CADENCE_FIND_SPP"));
         } else {
@@ -604,7 +605,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         if (jetCommand != null) jetCommand.cancelled.set(true);
         if (!TextUtils.isEmpty(hexFrame) && DeviceInfoParser.isResponseType("A2A00C", hexFrame)) {
             VirtualDevice device = DeviceInfoParser.parseDevice(hexFrame.split("A2A00C"), 2);
-            DeviceManager.getInstance().setRockDevice(device);
+            DeviceManager.getInstance().setHostDevice(device);
             sendBroadcastIntent(new Intent("com.livallsports.ble.data.EVENT_ROCK_FIND_SPP"));
             logger.logError("parseJetInfo ===" + device);
         } else {
@@ -800,7 +801,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         logger.logError("解析上报的踏频电量" + battery);
         if (cadenceBatteryLevel != battery) {
             cadenceBatteryLevel = battery;
-            DeviceManager.getInstance().setCadenceBattery(battery);
+            DeviceManager.getInstance().setPeerBattery(battery);
             broadcastBattery(battery, 4);
         }
 
@@ -814,14 +815,14 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         logger.logError("解析上报的闪控电量" + battery);
         if (jetBatteryLevel != battery) {
             jetBatteryLevel = battery;
-            DeviceManager.getInstance().setJetBattery(battery);
+            DeviceManager.getInstance().setHostBattery(battery);
             broadcastBattery(battery, 2);
         }
 
     }
 
     @Override
-    public void onAutoShutdownChanged(boolean enabled, int duration) {
+    public void onStatusWithCode(boolean enabled, int duration) {
         logger.logError("autoShutdownState==========" + enabled + ": duration =" + duration);
         Intent event = new Intent("HELMET_AUTO_SHUTDOWN_STATE_ACTION");
         event.putExtra("HELMET_AUTO_SHUTDOWN_STATE_KEY", enabled);
@@ -841,11 +842,11 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             sendBroadcastIntent(intent);
             return;
         }
-        if (isBleBusy()) {
+        if (hasBluetoothPermissions()) {
             sendBroadcastIntent(new Intent("request_ble_connect_permission"));
             return;
         }
-        if (isDeviceConnected()) {
+        if (isConnected()) {
             // The same address while connected is a no-op. A different one closes the current link
             // first.
             if (address.equals(currentAddress)) {
@@ -853,16 +854,16 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
                 return;
             } else {
                 logger.logError("connectDevice ===断开已连接的设备");
-                closeSpp();
+                stop();
             }
         }
-        if (!initBluetoothAdapter()) {
+        if (!initAdapter()) {
             throw new IllegalStateException("初始化 BluetoothAdapter 失败");
         }
         logger.logError("开始连接设备------------");
         //清除连接状态
-        clearPendingState();
-        setSppEnabled(false);
+        createService();
+        startService(false);
         boolean hasProxy = requestA2dpProxy(address);
         if (!hasProxy) {
             logger.logError("a2dpProfile == null");
@@ -876,20 +877,20 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     private void disconnectCurrent() {
-        closeSpp();
+        stop();
     }
 
     /**
      * Returns false when not connected or when mode is not 1 or 2.
      */
     public boolean sendJetCommand(int mode) {
-        if (isDeviceConnected()) {
+        if (isConnected()) {
             switch (mode) {
                 case 1:
-                    writeCommand(HexUtils.buildLengthPrefixed("55AA100201040A02"), true);
+                    sendCommand(HexUtils.buildLengthPrefixed("55AA100201040A02"), true);
                     break;
                 case 2:
-                    writeCommand(HexUtils.buildLengthPrefixed("55AA100201050A02"), true);
+                    sendCommand(HexUtils.buildLengthPrefixed("55AA100201050A02"), true);
                     break;
                 default:
                     return false;
@@ -940,7 +941,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         }
         data = HexUtils.buildLengthPrefixed(data);
         logger.logError("修改设备名指令= " + data);
-        writeCommand(data, false);
+        sendCommand(data, false);
     }
 
     public void attachContext(Context context) {
@@ -964,7 +965,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
                 break;
         }
         if (!TextUtils.isEmpty(data)) {
-            writeCommand(data, false);
+            sendCommand(data, false);
             resetBatteryLevels();
             return true;
         } else {
@@ -986,7 +987,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         unregisterConnReceiver();
         BluetoothHeadsetManager.getInstance().disconnect(false);
         closeA2dpProxy();
-        closeSpp();
+        stop();
     }
 
     /**
@@ -995,13 +996,13 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     public void sendHelmetQuery(int type) {
         switch (type) {
             case 1:
-                writeCommand(HexUtils.buildLengthPrefixed("55AA04000102"), true);
+                sendCommand(HexUtils.buildLengthPrefixed("55AA04000102"), true);
                 break;
             case 2:
-                writeCommand(CommandStrings.buildCommand0B03A2(true), true);
+                sendCommand(CommandStrings.buildCommand0B03A2(true), true);
                 break;
             case 4:
-                writeCommand(CommandStrings.buildCommand0B03Alt(true), true);
+                sendCommand(CommandStrings.buildCommand0B03Alt(true), true);
                 break;
         }
     }
@@ -1016,7 +1017,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction("HEADSET_STATUS_NOT_FIND");
-        connReceiver.a(context, filter);
+        connReceiver.register(context, filter);
     }
 
     public void setState(int state) {
@@ -1058,7 +1059,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             if (currentAddress != null && currentAddress.equals(address)) {
                 connectState = 5;
                 logger.logError("连接spp");
-                if (!isSppConnected()) {
+                if (!isConnected()) {
                     try {
                         connectByAddress(address);
                     } catch (Exception exception) {
@@ -1066,7 +1067,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
                     }
                 } else {
                     connectState = 1;
-                    notifyConnected(device);
+                    connect(device);
                 }
 
             }
@@ -1102,7 +1103,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         }
 
         private void sendCommand(String command) {
-            boolean success = writeCommand(command, false);
+            boolean success = HelmetSppManager.this.sendCommand(command, false);
             logger.logError("send  command ===" + command + "; success ==" + success + "; count" + remainingRetries.get());
         }
 

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 
-import ble.BleManager;
+import ble2.BleManager;
 import ble2.BleManager2;
 import ble2.CharacteristicRequest;
 import helmet.DeviceManager;
@@ -41,7 +41,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
         @Override
         protected Queue<CharacteristicRequest> createCommandQueue(final BluetoothGatt gatt) {
-            final Queue<CharacteristicRequest> requests = new LinkedList<>();
+            final LinkedList<CharacteristicRequest> requests = new LinkedList<>();
 
             if (notifyCharacteristic != null) {
                 // push inserts at the head of the LinkedList, so adding more requests with push
@@ -113,7 +113,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 helper.setAutoConnect(false);
             }
             // restoreCallUp runs only when clearDevice returns true.
-            if (DeviceManager.getInstance().clearDevice()) {
+            if (DeviceManager.getInstance().releasePeerDevice()) {
                 BleManager.getInstance().restoreCallUp(getContext());
             }
             logger4.logError(" lts onDeviceDisconnected ====>");
@@ -186,7 +186,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         // NumberFormatException.
         int battery = Integer.parseInt(valueHex, 16);
         logger4.logError("查询闪控电量返回===>" + valueHex + ": battery" + battery);
-        VirtualDevice jetDevice = DeviceManager.getInstance().getDevice();
+        VirtualDevice jetDevice = DeviceManager.getInstance().getHostDevice();
         HexUtils.configure(getContext(), "LTS21 查询闪控电量返回 =" + valueHex + ": battery" + battery + ";jetDevice=" + jetDevice);
         // Only a registered device with hostType 7 gets its battery stored and broadcast as device
         // type 2. setSignalLevel is called in every case.
@@ -212,7 +212,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         if (value.startsWith("55AA0BA2A00C") || (value.startsWith("55AA0AA2A00C") && DeviceInfoParser.isResponseType("A2A00C", value))) {
             logger4.logError("闪控连接成功上报指令===>" + value);
             String[] values = value.split("A2A00C");
-            VirtualDevice jetDevice = DeviceManager.getInstance().getDevice();
+            VirtualDevice jetDevice = DeviceManager.getInstance().getHostDevice();
             // Once a device is registered, later connect reports return here. This avoids
             // re-parsing and re-sending the find and battery requests.
             if (jetDevice != null) {
@@ -222,7 +222,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             }
             jetDevice = DeviceInfoParser.parseDevice(values, 2);
             jetDevice.hostType = 7;
-            DeviceManager.getInstance().setDevice(jetDevice);
+            DeviceManager.getInstance().setHostDevice(jetDevice);
 
             // A different device already recorded under info key 2 is told to disconnect by
             // broadcast, so the newly parsed one takes its place.
@@ -330,7 +330,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                         }
                     }
 
-                    callbacks.showBatteryLevels(Integer.parseInt(leftDv, 16), Integer.parseInt(rightDv, 16));
+                    callbacks.updateBattery(Integer.parseInt(leftDv, 16), Integer.parseInt(rightDv, 16));
                     logger4.logError("左耳电量" + Integer.parseInt(leftDv, 16));
                     logger4.logError("右耳电量" + Integer.parseInt(rightDv, 16));
                 }
@@ -615,7 +615,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
     @Override
     public void closeGatt() {
         super.closeGatt();
-        DeviceManager.getInstance().clearDevice();
+        DeviceManager.getInstance().releasePeerDevice();
         requestQueue.reset();
     }
 
@@ -646,7 +646,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
     protected boolean disconnectGatt() {
         // The queue is reset and the device cleared before the base class disconnects.
         requestQueue.reset();
-        DeviceManager.getInstance().clearDevice();
+        DeviceManager.getInstance().releasePeerDevice();
         return super.disconnectGatt();
     }
 
@@ -668,7 +668,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
     public void readBatteryAndSound() {
         readBattery();
-        VirtualDevice device = DeviceManager.getInstance().getDevice();
+        VirtualDevice device = DeviceManager.getInstance().getHostDevice();
         if (device != null && device.hostType == 7) {
             requestJetBattery();
         }

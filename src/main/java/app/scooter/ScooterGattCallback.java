@@ -29,14 +29,14 @@ class ScooterGattCallback extends BleManager2<ScooterListener>.GattCallback {
         // push adds to the head, so the queue holds these in reverse: read, write, then
         // notifications on the write and notify characteristics.
         LinkedList<CharacteristicRequest> linkedList = new LinkedList<>();
-        linkedList.push(CharacteristicRequest.enableNotifications(ScooterBleClient.getNotifyCharacteristic(client)));
-        linkedList.push(CharacteristicRequest.enableNotifications(ScooterBleClient.getWriteCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.createKind3(ScooterBleClient.getNotifyCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.createKind3(ScooterBleClient.getWriteCharacteristic(client)));
         // Format 17 is FORMAT_UINT8 and write type 1 is WRITE_TYPE_NO_RESPONSE, so one byte, 255,
         // is written at offset 0 without a response.
         ScooterBleClient.getWriteCharacteristic(client).setValue(255, 17, 0);
         ScooterBleClient.getWriteCharacteristic(client).setWriteType(1);
-        linkedList.push(CharacteristicRequest.write(ScooterBleClient.getWriteCharacteristic(client)));
-        linkedList.push(CharacteristicRequest.read(ScooterBleClient.getWriteCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.createKind1(ScooterBleClient.getWriteCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.createKind2(ScooterBleClient.getWriteCharacteristic(client)));
         return linkedList;
     }
 
@@ -56,18 +56,18 @@ class ScooterGattCallback extends BleManager2<ScooterListener>.GattCallback {
     protected void onCharacteristicNotify(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
         byte[] buf = characteristic.getValue();
         String value = HexUtils.bytesToHex(buf);
-        client.logger.log("scooter value==" + value );
+        client.log("scooter value==" + value );
         // Only the notify characteristic carries frames. Nothing is buffered while no listener is
         // set.
         if (characteristic.equals(ScooterBleClient.getNotifyCharacteristic(client))) {
             ScooterListener mCallback = client.callbacks;
             if (mCallback != null) {
-                client.logger.log("连帧处理前" + value );
+                client.log("连帧处理前" + value );
                 // Parse or listener errors are only printed. A throw inside parseFrames leaves
                 // pendingData unchanged, so that chunk is lost.
                 try {
                     for (String frame : ScooterBleClient.splitFrames(client,value)) {
-                        client.logger.log("连帧处理后" + frame);
+                        client.log("连帧处理后" + frame);
                         mCallback.onFrame(frame);
                     }
                 } catch (Exception e) {

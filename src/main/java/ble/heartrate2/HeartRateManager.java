@@ -62,7 +62,7 @@ public class HeartRateManager extends BleManager2<HeartRateListener> {
 
         @Override
         protected Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt) {
-            final Queue<CharacteristicRequest> requests = new LinkedList<CharacteristicRequest>();
+            final LinkedList<CharacteristicRequest> requests = new LinkedList<CharacteristicRequest>();
             // Uses the characteristic field set by hasRequiredService; it is null if that lookup
             // found nothing.
             final CharacteristicRequest command = CharacteristicRequest.createKind3(characteristic);

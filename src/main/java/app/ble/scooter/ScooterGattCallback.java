@@ -31,8 +31,8 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
         final LinkedList<CharacteristicRequest> requests = new LinkedList<>();
         // Both characteristics are dereferenced here, so both must already be set, as
         // hasRequiredService returning true ensures.
-        requests.push(CharacteristicRequest.createReadRequest(ScooterBleManager.getWriteCharacteristic(manager)));
-        requests.push(CharacteristicRequest.createReadRequest(ScooterBleManager.getNotifyCharacteristic(manager)));
+        requests.push(CharacteristicRequest.createKind2(ScooterBleManager.getWriteCharacteristic(manager)));
+        requests.push(CharacteristicRequest.createKind2(ScooterBleManager.getNotifyCharacteristic(manager)));
 
         // The byte is stored on the characteristic before its write request is queued, so that
         // write carries 0xFF.
@@ -41,8 +41,8 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);// 去除write的回复
         // The no-response write type stays on this characteristic object for later writes through
         // it.
-        requests.push(CharacteristicRequest.createWriteRequest(ScooterBleManager.getWriteCharacteristic(manager)));
-        requests.push(CharacteristicRequest.createNotifyRequest(ScooterBleManager.getNotifyCharacteristic(manager)));
+        requests.push(CharacteristicRequest.createKind1(ScooterBleManager.getWriteCharacteristic(manager)));
+        requests.push(CharacteristicRequest.createKind3(ScooterBleManager.getNotifyCharacteristic(manager)));
 
         return requests;
     }
@@ -78,7 +78,7 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
     protected void onCharacteristicNotify(BluetoothGatt gatt,
                                           BluetoothGattCharacteristic characteristic) {
         String e = HexUtils.bytesToHex(characteristic.getValue());
-        manager.logger.log("scooter value==" + e);
+        manager.log("scooter value==" + e);
 
         // Every notification is logged, but only those from the two tracked characteristics reach
         // the listener.

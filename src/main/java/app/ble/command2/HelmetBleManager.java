@@ -1,0 +1,280 @@
+package app.ble.command2;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+
+import com.elnetro.ble.DeviceTypeEnum;
+import com.elnetro.ble.data.DH01LSettings;
+import com.elnetro.ble.data.MC1AllSettings;
+
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.UUID;
+
+import app.ble.codec.CommandStrings;
+import app.ble.codec.HexUtils;
+import ble2.BleCallback;
+import ble2.BleManager2;
+import ble2.CharacteristicRequest;
+import helmet.HelmetCommandParser;
+
+/**
+ * The smart helmet's BLE link (device type 1, service a1a0). Commands are hex frames ("55AA...")
+ * written to the service's write characteristic; notifications are hex frames read by the same
+ * HelmetCommandParser as the SPP link, whose events are handed to the DeviceCallback.
+ * getFallDownMode reports the link: 0 idle, 2 connecting, 1 connected.
+ */
+public class HelmetBleManager extends BleManager2<DeviceCallback> {
+
+    static final UUID SERVICE_UUID = UUID.fromString("0000a1a0-0000-1000-8000-00805f9b34fb");
+
+    private static HelmetBleManager instance;
+
+    private BluetoothGattCharacteristic notifyCharacteristic;
+    private BluetoothGattCharacteristic writeCharacteristic;
+    private final HelmetCommandParser parser = new HelmetCommandParser(new ParserEvents());
+
+    private volatile int linkState;
+    private boolean callbacksSuppressed;
+    private String deviceAddress;
+    private DeviceTypeEnum typeEnum;
+
+    private HelmetBleManager(Context context) {
+        super(context);
+        parser.setContext(context);
+    }
+
+    public static synchronized HelmetBleManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new HelmetBleManager(context);
+        }
+        return instance;
+    }
+
+    /** Connects over BLE; hasFallback keeps auto reconnection on after a drop. */
+    public void connectDevice(BluetoothDevice device, boolean hasFallback, DeviceTypeEnum typeEnum) {
+        this.typeEnum = typeEnum;
+        linkState = 2;
+        connect(device);
+    }
+
+    public int getFallDownMode() {
+        return linkState;
+    }
+
+    public boolean isBusy() {
+        return linkState == 2;
+    }
+
+    public BluetoothDevice getCurrentDevice() {
+        return getConnectedDevice();
+    }
+
+    public DeviceTypeEnum getTypeEnum() {
+        return typeEnum;
+    }
+
+    /** The helmet's classic (SPP/A2DP) address, which its BLE side reports alongside. */
+    public void setDeviceAddress(String address) {
+        deviceAddress = address;
+    }
+
+    public String getSppAddress() {
+        return deviceAddress;
+    }
+
+    /** While set, link and data events are not passed to the callback (a private connection). */
+    public void setCallbacksSuppressed(boolean suppressed) {
+        callbacksSuppressed = suppressed;
+    }
+
+    public void sendRawCommand(String hex) {
+        if (hex != null && !hex.isEmpty()) {
+            sendCommands(new String[]{hex}, writeCharacteristic);
+        }
+    }
+
+    public void sendCommand(String hex) {
+        sendRawCommand(hex);
+    }
+
+    public void sendCommands(String[] hexCommands) {
+        if (hexCommands != null && hexCommands.length > 0) {
+            sendCommands(hexCommands, writeCharacteristic);
+        }
+    }
+
+    public void writeCommands(String[] hexCommands) {
+        sendCommands(hexCommands);
+    }
+
+    public void sendJetPairingCommand(String hex) {
+        sendRawCommand(hex);
+    }
+
+    /** Renames the helmet: the name goes out as a text frame. */
+    public void sendSanitizedCommand(String name) {
+        if (name != null) {
+            sendRawCommand(HexUtils.buildCommandFrame(name.trim()));
+        }
+    }
+
+    /** Renames a device reached through the helmet (type 2 remote, 4 cadence) or the helmet itself. */
+    public void sendEncodedCommand(String name, int deviceType) {
+        if (name == null) {
+            return;
+        }
+        if (deviceType == 2 || deviceType == 4) {
+            sendRawCommand(HexUtils.buildFrameForType(name, deviceType));
+        } else {
+            sendSanitizedCommand(name);
+        }
+    }
+
+    /** Asks for the serial number and the full settings report. */
+    public void requestDeviceInfo() {
+        sendCommands(new String[]{CommandStrings.buildQueryCommand0400(), "55AACF000102"});
+    }
+
+    public void sendInitialCommands() {
+        sendCommands(CommandStrings.buildInitCommands(false, true));
+        requestDeviceInfo();
+    }
+
+    /** Unbinds the helmet: a temporary device is only disconnected, a bound one is also forgotten. */
+    public void startJetPairing(boolean isTempDevice) {
+        if (!isTempDevice) {
+            deviceAddress = null;
+        }
+        linkState = 0;
+        disconnect();
+    }
+
+    /** Cancels the pending link-loss check, so no reconnect follows the last drop. */
+    public void stopRetryTask() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private DeviceCallback listener() {
+        return callbacksSuppressed ? null : callbacks;
+    }
+
+    @Override
+    protected boolean shouldAutoConnect() {
+        return true;
+    }
+
+    @Override
+    protected GattCallback createGattCallback() {
+        return gattCallback;
+    }
+
+    private final GattCallback gattCallback = new GattCallback() {
+        @Override
+        protected Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt) {
+            LinkedList<CharacteristicRequest> requests = new LinkedList<>();
+            requests.add(CharacteristicRequest.createKind3(notifyCharacteristic));
+            return requests;
+        }
+
+        @Override
+        protected boolean hasRequiredService(BluetoothGatt gatt) {
+            BluetoothGattService service = gatt.getService(SERVICE_UUID);
+            if (service == null) {
+                return false;
+            }
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                int p = c.getProperties();
+                if (notifyCharacteristic == null && (p & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                    notifyCharacteristic = c;
+                }
+                if (writeCharacteristic == null && (p & (BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {
+                    writeCharacteristic = c;
+                }
+            }
+            return notifyCharacteristic != null && writeCharacteristic != null;
+        }
+
+        @Override
+        protected void onDeviceReady() {
+            super.onDeviceReady();
+            linkState = 1;
+            DeviceCallback l = listener();
+            if (l != null) {
+                l.onConnected(getConnectedDevice());
+            }
+            requestDeviceInfo();
+        }
+
+        @Override
+        protected void onConnectionLost() {
+            linkState = 0;
+            notifyCharacteristic = null;
+            writeCharacteristic = null;
+            DeviceCallback l = listener();
+            if (l != null) {
+                l.onDisconnected3();
+            }
+        }
+
+        @Override
+        protected void onCharacteristicNotify(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            byte[] value = characteristic.getValue();
+            String hex = HexUtils.bytesToHex(value);
+            if (hex == null || hex.isEmpty()) {
+                return;
+            }
+            DeviceCallback l = listener();
+            if (l != null) {
+                l.onDataReceived(hex, value.length);
+            }
+            parser.onCommand(value, hex);
+        }
+    };
+
+    /** Passes the parser's helmet events on to the DeviceCallback under its names. */
+    private final class ParserEvents implements BleCallback {
+        @Override public void onScanStarted() { }
+        @Override public void onModelName(String model) { }
+        @Override public void onBondChanged(boolean isBonded) { DeviceCallback l = listener(); if (l != null && isBonded) l.onPaired(); }
+        @Override public void onPairingStarted() { }
+        @Override public void onClosed() { }
+        @Override public void onReset() { DeviceCallback l = listener(); if (l != null) l.onReset(); }
+        @Override public void onEnabledChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.setEnabled(enabled); }
+        @Override public void onDeviceName(String name) { DeviceCallback l = listener(); if (l != null) l.onNameChanged(name); }
+        @Override public void onMessage(String msg) { }
+        @Override public void onStatusWithCode(boolean connecting, int resourceId) { }
+        @Override public void onBatteryLevel(int level) { DeviceCallback l = listener(); if (l != null) l.setLevel(level); }
+        @Override public void onWearChanged(boolean isWeared) { }
+        @Override public void onChargingChanged(boolean isCharging) { }
+        @Override public void onTimeout() { DeviceCallback l = listener(); if (l != null) l.onTimeout(); }
+        @Override public void onWarning(String msg) { }
+        @Override public void onLightState(boolean isLightOn) { DeviceCallback l = listener(); if (l != null) l.setLightEnabled(isLightOn); }
+        @Override public void onSwitchChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.onSwitchChanged2(enabled); }
+        @Override public void onLeftKey(int keyState) { }
+        @Override public void onUpKey(int keyState) { }
+        @Override public void onDownKey(int keyState) { }
+        @Override public void onRightKey(int keyState) { }
+        @Override public void onHomeKey(int keyState) { }
+        @Override public void onVersionInfo(String version) { }
+        @Override public void onProgress(int progress, int totalNumber) { }
+        @Override public void onSyncStarted() { DeviceCallback l = listener(); if (l != null) l.onSyncStarted(); }
+        @Override public void onSyncDone() { }
+        @Override public void onFailed(String msg) { }
+        @Override public void onCalibrated() { }
+        @Override public void onSessionName(String name) { }
+        @Override public void onTrackName(String name) { }
+        @Override public void onLabel(String label) { }
+        @Override public void onAddress(String address) { }
+        @Override public void onPinRequested(String pin) { }
+        @Override public void onFinished() { DeviceCallback l = listener(); if (l != null) l.onFinished(); }
+        @Override public void onSettings(DH01LSettings settings) { DeviceCallback l = listener(); if (l != null) l.onSettingsReceived(settings); }
+        @Override public void onAllSettingsChanged(MC1AllSettings settings) { DeviceCallback l = listener(); if (l != null) l.onAllSettingsReceived(settings); }
+    }
+}
