@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import exceptions.ExceptionHelper2;
-import functions.ObjectHelper;
-import reactive.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds resources and disposes them all once. After disposal, anything added is disposed at once.
  */
-public final class CompositeDisposable implements Disposable, DisposableConsumer {
+public final class CompositeDisposable implements Disposable, io.reactivex.internal.disposables.DisposableContainer {
 
 
     volatile boolean disposed;
@@ -122,7 +122,7 @@ public final class CompositeDisposable implements Disposable, DisposableConsumer
             try {
                 disposable.dispose();
             } catch (Throwable ex) {
-                ExceptionHelper2.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<>();
                 }
@@ -132,7 +132,7 @@ public final class CompositeDisposable implements Disposable, DisposableConsumer
 
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionHelper.d((Throwable) errors.get(0));
+                throw ExceptionHelper.wrapOrThrow((Throwable) errors.get(0));
             }
             throw new CompositeException(errors);
         }

@@ -32,7 +32,7 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
 import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import app.media.VideoFrameExtractor;
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.badge.AnalyticsEvents;
 import app.user.UserProfile;
 import app.util3.AppUtils;
@@ -41,16 +41,16 @@ import app.util3.DeviceUtils;
 import app.util3.ImageFileUtils;
 import app.util3.JsonUtils;
 import app.util3.Logger2;
-import app.util3.NetworkUtils;
+import util.NetworkUtils;
 
 import offlinemap.repo.OfflineMapRepository;
 import entity.PostEntity;
 import repository.FeaturedRepository;
 import mvp.BasePresenter;
-import workers.WorkerSchedulers;
-import mainthread.MainThreadScheduler;
-import disposables.DisposableHandle;
-import disposables.DisposableBag;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -73,7 +73,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
 
     private final FeaturedRepository apiClient;
     private final OssUpload ossClient;
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private final BaiduLocationService locationService;
 
     /*
@@ -146,8 +146,8 @@ public class PublishPresenter extends BasePresenter<PublishView>
             // The record is saved on an io thread. Once saved, savePublishRecord reads it back and
             // uploads or queues it. A failure only shows the error view.
             disposables.add(publishManager.saveCity(entity)
-                    .subscribeOn(WorkerSchedulers.io())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> onRecordSaved(entity), e -> onPublishFailure(e)));
             return;
         }
@@ -308,7 +308,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
             }
         })
                 .compose(new GenericSchedulersSingleTransformer<PostEntity>())
-                .subscribe(new ThrowingConsumer<PostEntity>() {
+                .subscribe(new Consumer<PostEntity>() {
                     @Override
                     public void accept(PostEntity entity) throws Exception {
                         if (NetworkUtils.isNetworkConnected(ElnetroApp.appContext)) {
@@ -362,7 +362,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
         getView().showPublishError();
     }
 
-    private void onPublishStarted(DisposableHandle disposable) throws Exception {
+    private void onPublishStarted(Disposable disposable) throws Exception {
         if (isViewAttached()) {
             getView().showPublishStarted();
         }
@@ -402,7 +402,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;//先设置成true ，不去解析bitmap对象。只获取bitmap对象的高宽
                     BitmapFactory.decodeFile(srcFilePath, options);
-                    long maxBitmapSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.appContext);
+                    int maxBitmapSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.appContext);
                     // The sample size keeps both sides within the maximum bitmap size from
                     // BitmapLoadUtils.
                     options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, maxBitmapSize, maxBitmapSize);

@@ -11,7 +11,7 @@ import com.melvivan.widget.dialog.CommAlertDialog;
 import com.elnoto.R;
 
 import io.reactivex.Single;
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import app.user.UserProfile;
 
@@ -54,7 +54,7 @@ public class ShieldListFragment extends UserContextListFragment {
 
     @NonNull
     @Override
-    protected m_2<HttpResp<List<Fans>>> createRequest() {
+    protected Observable<HttpResp<List<Fans>>> createRequest() {
         return userListRequest.getShieldList();
     }
 
@@ -81,9 +81,9 @@ public class ShieldListFragment extends UserContextListFragment {
             public void onPositive() {
                 // Passing false to shield lifts the block on this user.
                 userRequest.setTargetUserId(fans.getFan_user_id()).setToken(UserProfile.getInstance().getNetToken());
-                disposables.b(Single.l(userRequest.shield(false))
-                        .d(new GenericSchedulersSingleTransformer<>())
-                        .q(
+                disposables.add(Single.fromObservable(userRequest.shield(false))
+                        .compose(new GenericSchedulersSingleTransformer<>())
+                        .subscribe(
                                 r -> {
                                     // Only a non-null successful response removes the user;
                                     // failures leave the list as it is. When the last row goes and

@@ -107,7 +107,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
             if(httpResult.data != null) {
                 loadingProgressBar.setVisibility(View.GONE);
                 captchaImagePath = (String) httpResult.data;
-                Glide.with(requireContext()).load(captchaImagePath).g().h().into(captchaImageView);
+                Glide.with(requireContext()).load(captchaImagePath).dontAnimate().dontTransform().into(captchaImageView);
             }
         } else {
             loadingProgressBar.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
                    .withLang(DeviceUtils.getLanguage(requireContext()))
                    .withVersion(AppUtils.getVersionName(requireContext()));
 
-            verifyDisposable = Single.l(request.imageCode())
+            verifyDisposable = Single.fromObservable(request.imageCode())
                                 //解析响应数据
                                 .map(response -> parseCaptchaResponse(response))
                                 //调整线程

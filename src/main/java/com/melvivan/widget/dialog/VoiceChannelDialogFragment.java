@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvivan.prefs.SharedPrefs;
-import com.melvivan.utils.NetworkUtils;
+import app.pref.SharedPrefs;
+import util.NetworkUtils;
 import com.melvivan.utils.RegionUtils;
 import com.elnoto.R;
 import com.elnoto.api.config.ApiUrls;

@@ -9,11 +9,11 @@ import io.reactivex.Single;
 
 import mvp.BasePresenter;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class SplashAdPresenter extends BasePresenter<SplashAdView> {
     private final AdApi adApi;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SplashAdPresenter() {
         adApi = new AdApi(CommHttp.getHttpHostV4());
@@ -43,7 +43,7 @@ public class SplashAdPresenter extends BasePresenter<SplashAdView> {
     }
 
     public void loadSplashAd() {
-        disposables.add(Single.l(adApi.getSplashAdRequest()
+        disposables.add(Single.fromObservable(adApi.getSplashAdRequest()
                 .loadAd())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(this::handleAdResponse, this::handleAdError));

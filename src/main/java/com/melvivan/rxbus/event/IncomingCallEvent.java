@@ -1,0 +1,8 @@
+package com.melvivan.rxbus.event;
+
+/**
+ * @Function 来电消息
+ */
+
+public class IncomingCallEvent extends RxEvent {
+}
