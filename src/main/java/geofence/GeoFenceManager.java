@@ -32,7 +32,7 @@ import audio.AudioFocusHelper;
 import app.config.ServerConfig;
 import app.config.AppFlags;
 import headset.DeviceEvents;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.map.MapLifecycle;
 import app.player.ExoMediaPlayer;
 import app.pref.SafetySettings;

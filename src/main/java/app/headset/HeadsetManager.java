@@ -107,7 +107,7 @@ class HeadsetManager {
             if (i == BluetoothProfile.HEADSET) {
                 // Device queries and the connect sequence run on a pool thread, not on the thread
                 // that delivers this callback.
-                ThreadPools.getThreadPool().execute(new PriorityRunnable() {
+                ThreadPools.getThreadPool().submit(new PriorityRunnable() {
                     private void releaseProxy() {
                         if (bluetoothAdapter != null) {
                             bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
@@ -208,7 +208,7 @@ class HeadsetManager {
         }
         // onDeviceConnected only ever runs on a pool thread, which is what makes the blocking
         // sleeps further down acceptable.
-        ThreadPools.getThreadPool().execute(() -> onDeviceConnected(bluetoothDevice, isForExamine));
+        ThreadPools.getThreadPool().submit(() -> onDeviceConnected(bluetoothDevice, isForExamine));
     }
 
     private void onDeviceConnected(BluetoothDevice bluetoothDevice, boolean isForExamine) {

@@ -102,7 +102,12 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onFinished() {
+    public void onPaired() {
+
+    }
+
+    @Override
+    public void onPowerChanged(boolean rightModeOn) {
 
     }
 
@@ -210,7 +215,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onFailed(String title, int code) {
+    public void onDataReceived(String title, int code) {
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             // Failure, timeout and disconnect only clear isConn. Unlike the model setters, they do

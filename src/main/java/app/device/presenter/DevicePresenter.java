@@ -27,7 +27,7 @@ import base.BasePresenter;
 import ble2.BleManager;
 import app.ble.codec.HexUtils;
 import app.db.RidingDatabaseManager;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import helmet.HelmetSppManager;
 import app.pref.SharedPrefs;
 import scan.DeviceCallback;

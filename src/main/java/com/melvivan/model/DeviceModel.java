@@ -1,5 +1,9 @@
 package com.melvivan.model;
 
+import com.elnetro.ble.DeviceTypeEnum;
+import com.elnetro.ble.data.DH01LSettings;
+import com.elnetro.ble.data.MC1AllSettings;
+
 /**
  * State of one device: addresses, type, battery level and connection flags.
  */
@@ -43,6 +47,29 @@ public class DeviceModel {
 
     /** State of an LTS headset; only set for LTS devices. */
     public LTSModel mLTSModel;
+
+    /** The model, as the scan filter identified it. */
+    public DeviceTypeEnum typeEnum;
+    /** Settings an MC1 helmet reported; only set for MC1 helmets. */
+    public MC1AllSettings mMC1AllSettings;
+    /** Settings a DH01-L helmet reported; only set for DH01-L helmets. */
+    public DH01LSettings mDH01LSettings;
+    /** Video settings a camera helmet reported. */
+    public DeviceVideoInfo mVideoInfo;
+
+    public boolean isS1H() { return typeEnum == DeviceTypeEnum.S1H; }
+    public boolean isSH50LHelmet() { return typeEnum == DeviceTypeEnum.SH50L; }
+    public boolean isSH50SE() { return typeEnum == DeviceTypeEnum.SH50SE; }
+    /** MC1 and MC1 Pro share the MC1 settings report. */
+    public boolean isMC1() { return typeEnum == DeviceTypeEnum.MC1 || typeEnum == DeviceTypeEnum.MC1_PRO; }
+    public boolean isDH01L() { return typeEnum == DeviceTypeEnum.DH01LH; }
+    public boolean isMh15l() { return typeEnum == DeviceTypeEnum.MH15L; }
+    public boolean isBH60NEO() { return typeEnum == DeviceTypeEnum.BH60_NEO; }
+    public boolean isEVO21() { return typeEnum == DeviceTypeEnum.EVO21; }
+    public boolean isEvo21V2() { return typeEnum == DeviceTypeEnum.EVO21_V2; }
+    public boolean isBH51MNSO() { return typeEnum == DeviceTypeEnum.BH51M_NSO; }
+    public boolean isLTS21() { return typeEnum == DeviceTypeEnum.LTS21; }
+    public boolean isL23() { return typeEnum == DeviceTypeEnum.L23; }
 
     /**
      * Turns a raw version code such as "123" into "1.2.3". A code that already has dots is kept,

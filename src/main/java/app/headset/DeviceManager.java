@@ -1,0 +1,368 @@
+package app.headset;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elnetro.ble.DeviceTypeEnum;
+import com.elnetro.ble.data.DH01LSettings;
+import com.elnetro.ble.data.MC1AllSettings;
+import com.melvivan.application.ElnetroApp;
+import com.melvivan.model.DeviceModel;
+import com.melvivan.rxbus.RxBus;
+import com.melvivan.rxbus.event.DeviceEvent;
+
+import java.util.List;
+
+import ble2.BleManager;
+import helmet.HelmetSppManager;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The devices the user has: one model per role (helmet, LTS headset, remote, cadence, heart rate,
+ * AMSU vest), the device last connected, and the listeners told about their state. Connection and
+ * battery broadcasts of the BLE stack update the models while the device receiver is registered.
+ */
+public class DeviceManager {
+
+    /** Device types as the BLE stack numbers them. */
+    public static final int TYPE_HELMET = 1;
+    public static final int TYPE_ROCK = 2;
+    public static final int TYPE_HEART_RATE = 3;
+    public static final int TYPE_CADENCE = 4;
+    public static final int TYPE_LTS = 7;
+
+    static final String ACTION_CONN_STATE = "com.livallsports.ble.conn.EVENT_BLE_CONN_STATE_EVENT";
+    static final String ACTION_BATTERY = "com.livallsports.ble.battery.EVENT_BLE_BATTERY_INFO";
+    static final String EXTRA_TYPE = "com.livallsports.ble.conn.DEVICE_TYPE_KEY";
+    static final String EXTRA_CONNECTED = "com.livallsports.ble.conn.DEVICE_CONNECT_STATE_KEY";
+    static final String EXTRA_BATTERY = "com.livallsports_DEVICE_BATTERY_VALUE_KEY";
+
+    private static volatile DeviceManager instance;
+
+    private volatile DeviceModel helmetDevice;
+    private volatile DeviceModel ltsDevice;
+    private volatile DeviceModel rockDevice;
+    private volatile DeviceModel cadenceDevice;
+    private volatile DeviceModel heartRateDevice;
+    private volatile DeviceModel amsuDevice;
+    private volatile DeviceModel currentDevice;
+
+    private final List<DeviceCallback> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private BroadcastReceiver deviceReceiver;
+    private boolean pendingLightCheck;
+    private boolean autoConnect = true;
+
+    public static DeviceManager getInstance() {
+        if (instance == null) {
+            synchronized (DeviceManager.class) {
+                if (instance == null) {
+                    instance = new DeviceManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    // ---- the device models ----
+
+    public DeviceModel getHelmetDevice() {
+        return helmetDevice;
+    }
+
+    public DeviceModel getHelmetModel() {
+        return helmetDevice;
+    }
+
+    public DeviceModel getLtsDevice() {
+        return ltsDevice;
+    }
+
+    public DeviceModel getRockDevice() {
+        return rockDevice;
+    }
+
+    public DeviceModel getCadenceDevice() {
+        return cadenceDevice;
+    }
+
+    public DeviceModel getHeartRateModel() {
+        return heartRateDevice;
+    }
+
+    public DeviceModel getAmsuDevice() {
+        return amsuDevice;
+    }
+
+    /** The device connected last, or else the helmet. */
+    public DeviceModel getCurrentDevice() {
+        DeviceModel model = currentDevice;
+        return model != null ? model : helmetDevice;
+    }
+
+    /** Keeps the model in the role its type gives it. */
+    public void setCacheDevice(DeviceModel model) {
+        if (model == null) {
+            return;
+        }
+        if (model.typeEnum == DeviceTypeEnum.AMSU) {
+            amsuDevice = model;
+            return;
+        }
+        switch (model.deviceType) {
+            case TYPE_HELMET:
+                helmetDevice = model;
+                break;
+            case TYPE_ROCK:
+                rockDevice = model;
+                break;
+            case TYPE_HEART_RATE:
+                heartRateDevice = model;
+                break;
+            case TYPE_CADENCE:
+                cadenceDevice = model;
+                break;
+            case TYPE_LTS:
+                ltsDevice = model;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A newly bound device: kept in its role and marked bound. */
+    public void saveConnectedDevice(DeviceModel model) {
+        if (model != null) {
+            model.isBound = true;
+            setCacheDevice(model);
+        }
+    }
+
+    /** A device that replaces the one in its role. */
+    public void updateDevice(DeviceModel model) {
+        saveConnectedDevice(model);
+    }
+
+    /** The device a connection was just made to. */
+    public void setConnectedDevice(DeviceModel model) {
+        if (model != null) {
+            model.isConn = true;
+            setCacheDevice(model);
+            currentDevice = model;
+        }
+    }
+
+    /** Forgets the model of the given type (a device type number). */
+    public void clearCache(int deviceType) {
+        switch (deviceType) {
+            case TYPE_HELMET:
+                helmetDevice = null;
+                break;
+            case TYPE_ROCK:
+                rockDevice = null;
+                break;
+            case TYPE_HEART_RATE:
+                heartRateDevice = null;
+                break;
+            case TYPE_CADENCE:
+                cadenceDevice = null;
+                break;
+            case TYPE_LTS:
+                ltsDevice = null;
+                break;
+            default:
+                break;
+        }
+        DeviceModel current = currentDevice;
+        if (current != null && current.deviceType == deviceType) {
+            currentDevice = null;
+        }
+    }
+
+    /**
+     * Reconnects the stored helmet: over its classic (SPP) address when it has one, else over BLE.
+     * Nothing happens without a stored helmet or with auto connection off.
+     */
+    public void autoConnectHelmet() {
+        DeviceModel helmet = helmetDevice;
+        if (helmet == null || !autoConnect) {
+            return;
+        }
+        if (BluetoothAdapter.checkBluetoothAddress(helmet.sppMacAddress)) {
+            HelmetSppManager.getInstance().attachContext(ElnetroApp.appContext);
+            HelmetSppManager.getInstance().connectByAddress(helmet.sppMacAddress);
+        } else if (BluetoothAdapter.checkBluetoothAddress(helmet.macAddress)) {
+            BleManager.getInstance().connectByType(helmet.macAddress, helmet.sppMacAddress, TYPE_HELMET,
+                    false, false, true, helmet.typeEnum);
+        }
+    }
+
+    public boolean isBluetoothOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public void setPendingLightCheck(boolean pending) {
+        pendingLightCheck = pending;
+    }
+
+    public boolean isPendingLightCheck() {
+        return pendingLightCheck;
+    }
+
+    public void setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+    }
+
+    public boolean isAutoConnect() {
+        return autoConnect;
+    }
+
+    // ---- listeners ----
+
+    public void addDeviceCallback(DeviceCallback callback) {
+        if (callback != null && !listeners.contains(callback)) {
+            listeners.add(callback);
+        }
+    }
+
+    public void removeDeviceCallback(DeviceCallback callback) {
+        listeners.remove(callback);
+    }
+
+    public void registerStatusListener(DeviceCallback callback) {
+        addDeviceCallback(callback);
+    }
+
+    public void unregisterStatusListener(DeviceCallback callback) {
+        removeDeviceCallback(callback);
+    }
+
+    public void notifyDeviceType(DeviceTypeEnum typeEnum) {
+        for (DeviceCallback l : listeners) {
+            l.onDeviceTypeChanged(typeEnum);
+        }
+    }
+
+    /** Settings of an MC1 helmet that arrived before its model was known. */
+    public void dispatchMc1Settings(MC1AllSettings settings) {
+        for (DeviceCallback l : listeners) {
+            l.onSettingsLoaded(settings);
+        }
+    }
+
+    public void dispatchDh01Settings(DH01LSettings settings) {
+        for (DeviceCallback l : listeners) {
+            l.onDh01SettingsLoaded(settings);
+        }
+    }
+
+    /** The helmet link dropped: every model is marked disconnected and the listeners are told. */
+    public void notifyDisconnectAll() {
+        for (DeviceModel model : new DeviceModel[]{helmetDevice, ltsDevice, rockDevice, cadenceDevice, heartRateDevice, amsuDevice}) {
+            if (model != null) {
+                model.isConn = false;
+            }
+        }
+        for (DeviceCallback l : listeners) {
+            l.onDisconnected();
+        }
+    }
+
+    /** The LTS model changed: listeners are told its connection is ready to show. */
+    public void notifyLtsConnect() {
+        for (DeviceCallback l : listeners) {
+            l.onConnectionReady();
+        }
+    }
+
+    /** Tells the screens, through the RxBus, that the device list changed. */
+    public void sendUpdateEvent() {
+        DeviceEvent event = new DeviceEvent();
+        event.code = DeviceEvent.UPDATE;
+        RxBus.getInstance().postObj(event);
+    }
+
+    // ---- BLE stack broadcasts ----
+
+    /** Follows the connection and battery broadcasts of the BLE stack; repeated calls do nothing. */
+    public synchronized void registerDeviceReceiver() {
+        Context context = ElnetroApp.appContext;
+        if (deviceReceiver != null || context == null) {
+            return;
+        }
+        deviceReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                onDeviceBroadcast(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_CONN_STATE);
+        filter.addAction(ACTION_BATTERY);
+        context.registerReceiver(deviceReceiver, filter);
+    }
+
+    public synchronized void releaseReceivers() {
+        Context context = ElnetroApp.appContext;
+        if (deviceReceiver != null && context != null) {
+            try {
+                context.unregisterReceiver(deviceReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        deviceReceiver = null;
+    }
+
+    void onDeviceBroadcast(Intent intent) {
+        String action = intent.getAction();
+        int type = intent.getIntExtra(EXTRA_TYPE, -1);
+        DeviceModel model = modelOfType(type);
+        if (ACTION_CONN_STATE.equals(action)) {
+            boolean connected = intent.getBooleanExtra(EXTRA_CONNECTED, false);
+            if (model != null) {
+                model.isConn = connected;
+                if (connected) {
+                    currentDevice = model;
+                }
+            }
+            mainHandler.post(() -> {
+                for (DeviceCallback l : listeners) {
+                    l.onStateChanged(connected);
+                }
+            });
+        } else if (ACTION_BATTERY.equals(action)) {
+            int battery = intent.getIntExtra(EXTRA_BATTERY, -1);
+            if (model != null && battery >= 0) {
+                model.battery = battery;
+            }
+            mainHandler.post(() -> {
+                for (DeviceCallback l : listeners) {
+                    l.onBatteryChanged(battery, -1);
+                }
+            });
+        }
+    }
+
+    private DeviceModel modelOfType(int type) {
+        switch (type) {
+            case TYPE_HELMET:
+                return helmetDevice;
+            case TYPE_ROCK:
+                return rockDevice;
+            case TYPE_HEART_RATE:
+                return heartRateDevice;
+            case TYPE_CADENCE:
+                return cadenceDevice;
+            case TYPE_LTS:
+                return ltsDevice;
+            default:
+                return null;
+        }
+    }
+}
