@@ -47,6 +47,8 @@ public class DeviceModel {
 
     /** State of an LTS headset; only set for LTS devices. */
     public LTSModel mLTSModel;
+    /** Video settings of a camera helmet; null until it reported them. */
+    public DeviceVideoInfo mVideoInfo;
 
     /** The model, as the scan filter identified it. */
     public DeviceTypeEnum typeEnum;
@@ -54,8 +56,6 @@ public class DeviceModel {
     public MC1AllSettings mMC1AllSettings;
     /** Settings a DH01-L helmet reported; only set for DH01-L helmets. */
     public DH01LSettings mDH01LSettings;
-    /** Video settings a camera helmet reported. */
-    public DeviceVideoInfo mVideoInfo;
 
     public boolean isS1H() { return typeEnum == DeviceTypeEnum.S1H; }
     public boolean isSH50LHelmet() { return typeEnum == DeviceTypeEnum.SH50L; }

@@ -1,26 +1,27 @@
 package com.melvivan.model;
 
 /**
- * Video settings a camera helmet reports, each as the raw hex value the helmet sends.
+ * Video settings a camera helmet reported, each as the hex value of its reply: resolution
+ * ("01" 1080P 30Hz, "02" 720P 30Hz), the video mark switch, clip length, loop recording and auto
+ * exposure.
  */
 public class DeviceVideoInfo {
-    /** "01" 1080P, "02" 720P, "03" 480P. */
-    public String videoResolution;
 
-    /** The resolution to show for a raw value; an unknown value is shown as it is, null as "". */
-    public static String getVideoResolutionVal(String raw) {
-        if (raw == null) {
-            return "";
+    public String videoResolution;
+    public String videoSign;
+    public String videoDuration;
+    public String videoCycleStore;
+    public String autoExposure;
+
+    /**
+     * @return the text of a resolution value, "" for an unknown one
+     */
+    public static String getVideoResolutionVal(String videoResolution) {
+        if ("01".equalsIgnoreCase(videoResolution)) {
+            return "1080P 30Hz";
+        } else if ("02".equalsIgnoreCase(videoResolution)) {
+            return "720P 30Hz";
         }
-        switch (raw) {
-            case "01":
-                return "1080P";
-            case "02":
-                return "720P";
-            case "03":
-                return "480P";
-            default:
-                return raw;
-        }
+        return "";
     }
 }
