@@ -22,7 +22,7 @@ import com.elnoto.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.DeviceFuncListener;
+import listener.DeviceFuncListener;
 
 /**
  * Info list for one DeviceTypeEnum. Live device-info updates are wired only for MC1 and MC1_PRO.
@@ -121,7 +121,7 @@ public class CommDeviceInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFuncDismiss() {
+            public void onReconnect() {
 
             }
         });

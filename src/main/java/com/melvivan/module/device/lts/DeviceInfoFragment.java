@@ -83,7 +83,7 @@ public class DeviceInfoFragment extends BaseFragment {
         tipImage=(ImageView) customFindViewById(R.id.frag_lts_tp_iv);
         adapter.setListener(new DeviceFuncListener() {
             @Override
-            public void onFuncSelected(int funId) {
+            public void onFuncEvent(int funId) {
                 LogUtils.d("onFuncEvent==="+funId);
                 // Id 8 opens OTA and id 13 opens the help page. All other ids are only logged.
                 if(funId == 8){
@@ -106,7 +106,7 @@ public class DeviceInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFuncReleased() {
+            public void onReconnect() {
 
             }
         });

@@ -83,7 +83,7 @@ public class MC1LightSettingsFragment extends BaseFragment {
         viewModel.bindActivity(requireActivity());
         viewModel.setDeviceModel(DeviceManager.getInstance().getHelmetDevice());
         LightSettingsAdapter adapter = new LightSettingsAdapter(requireContext(), binding.recyclerView);
-        adapter.setData(createLightItems());
+        adapter.updateItems(createLightItems());
         // With no animator, the full notifyDataSetChanged refreshes below redraw rows without
         // change animations.
         binding.recyclerView.setItemAnimator(null);
@@ -93,7 +93,7 @@ public class MC1LightSettingsFragment extends BaseFragment {
             dividerItemDecoration.setDrawable(divider);
             binding.recyclerView.addItemDecoration(dividerItemDecoration);
         }
-        adapter.setOnItemClickListener(new OtaStatusListener() {
+        adapter.setListener(new OtaStatusListener() {
             @Override
             public void onItemClick(int type) {
                 // Every row needs a connected device, so the check runs before any command or

@@ -46,7 +46,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import ota.OtaStatusListener;
+import listener.OtaStatusListener;
 
 public class MC1ProFragment extends BaseFragment {
 
@@ -116,9 +116,9 @@ public class MC1ProFragment extends BaseFragment {
                 }
             }
         });
-        funcAdapter.setOnFuncItemClickListener(new OtaStatusListener() {
+        funcAdapter.setListener(new OtaStatusListener() {
             @Override
-            public void onStatus(int i) {
+            public void onItemClick(int i) {
                 LogUtils.d("onFuncItemClick========>"+i);
                 onFuncItemSelected(i);
             }
@@ -155,7 +155,7 @@ public class MC1ProFragment extends BaseFragment {
         }
         setupUnbindButton();
         //设置功能条目
-        funcAdapter.setFuncItems(createFuncItems());
+        funcAdapter.updateItems(createFuncItems());
         // Uses the same check as createFuncItems, so the image and the item list always match the
         // model.
         if (viewModel.isExtendedModel()) {
@@ -300,10 +300,10 @@ public class MC1ProFragment extends BaseFragment {
     private void onFuncItemSelected(int type) {
         switch (type) {
             case 1: //设备连接
-                DeviceCommActivity.start(requireActivity());
+                DeviceCommActivity.startPage1(requireActivity());
                 break;
             case 2:
-                DeviceCommActivity.startExtended(requireActivity());
+                DeviceCommActivity.startPage2(requireActivity());
                 break;
             case 3: {
                 LTSFuncDialog funcDialog = LTSFuncDialog.newInstance(15);

@@ -21,7 +21,7 @@ import com.elnoto.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.DeviceFuncListener;
+import listener.DeviceFuncListener;
 
 import app.util3.SafeClickListener;
 
@@ -350,7 +350,7 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onViewClick(View v) {
                 if (listener != null) {
-                    listener.onConnectClick();
+                    listener.onReconnect();
                 }
             }
         });
@@ -396,7 +396,7 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         LtsItem item = items.get(pos);
                         // Only the row type is passed on, so the listener decides the action by
                         // type, not by position.
-                        listener.onItemClick(item.type);
+                        listener.onFuncEvent(item.type);
                     }
                 }
             });
