@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.pref.SharedPrefs;
 import app.device.presenter.BasicPresenter;
-import presenter.CadenceDataListener;
+import app.device.presenter.CadenceDataListener;
 import app.util3.Logger2;
 
 import com.melvivan.model.DeviceModel;

@@ -50,7 +50,7 @@ public class DeviceActivity extends BaseActivity {
         // on as is.
         int deviceType = intent.getIntExtra("DEVICE_TYPE_KEY", 1);
         String deviceMac = intent.getStringExtra("CONNECT_DEVICE_MAC_KEY");
-        DeviceBaseFragment fragment = DeviceBaseFragment.createFragment(deviceType);
+        DeviceBaseFragment fragment = DeviceBaseFragment.newInstance(deviceType);
         fragment.setConnectAddress(deviceMac);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.act_device_container, fragment, "DeviceBaseFragment").commit();

@@ -29,11 +29,11 @@ import app.ble.codec.HexUtils;
 import app.config.ApiUrls;
 
 import app.device.presenter.DevicePresenter;
-import presenter.DeviceView;
-import presenter.ScooterPresenter;
+import app.device.presenter.DeviceView;
+import app.device.presenter.ScooterPresenter;
 
 import app.headset.AdaptiveModeManager;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 import app.pref.RidingFeedbackSettings;
 
@@ -42,7 +42,7 @@ import app.util3.DeviceUtils;
 import app.util3.DialogUtils;
 import app.util3.Logger2;
 import app.util3.LogUtils;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import app.util3.SafeClickListener;
 
 import com.elnetro.ble.DeviceTypeEnum;

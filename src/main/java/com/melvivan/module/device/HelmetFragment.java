@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import presenter.HelmetPresenter;
+import app.device.presenter.HelmetPresenter;
 import app.device.presenter.NorvaRiaView;
 
 import ble2.BleManager;
@@ -55,7 +55,7 @@ import app.util3.Logger2;
 import app.util3.SafeClickListener;
 
 import app.headset.AdaptiveModeManager;
-import manager.DeviceManager;
+import app.headset.DeviceManager;
 
 import app.ble.command2.HelmetBleManager;
 

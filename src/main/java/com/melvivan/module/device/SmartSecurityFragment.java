@@ -30,11 +30,11 @@ import common.LogUtil;
 import common.ToastUtil;
 import common.ViewClickListener;
 
-import command.CommandSender;
+import app.ble.command2.CommandSender;
 
 import config.AppConfig;
 
-import device.DeviceManager;
+import app.headset.DeviceManager;
 
 import logger.FileLogger;
 

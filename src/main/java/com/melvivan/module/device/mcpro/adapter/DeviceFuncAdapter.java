@@ -18,7 +18,7 @@ import com.elnoto.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import listener.OtaStatusListener;
 
 /**

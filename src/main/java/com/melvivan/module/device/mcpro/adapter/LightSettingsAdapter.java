@@ -10,7 +10,7 @@ import com.melvivan.model.DeviceFuncItem;
 import com.melvivan.model.DeviceModel;
 import com.elnoto.R;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 /**
  * The MC1 light rows: 16 the tail light switch, 17 the headlight switch (on while its hex mode is

@@ -3,7 +3,7 @@ package com.melvivan.module.device.ota.s1h.ble.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import codec.HexUtils;
+import app.ble.codec.HexUtils;
 
 public class BleScanInfo implements Parcelable {
     private byte[] rawData;
