@@ -164,7 +164,7 @@ public class RidingService extends Service {
         //init riding tracker
         ridingTracker = new RidingFacade();
         ridingTracker.init(getApplicationContext());
-        int state = ridingTracker.getRidingState();
+        int state = ridingTracker.getRecorderStatus();
         // The persisted state is read once here and consumed by the first non-daemon start
         // command.
         startState = state;
@@ -271,7 +271,7 @@ public class RidingService extends Service {
      * Leaves the riding flag true, so a later resume message (1002) still passes its guard.
      */
     private void finishRiding() {
-        ridingTracker.stopRecording();
+        ridingTracker.pauseRiding();
         stopTimer();
         releaseWakeLock();
     }
@@ -577,7 +577,7 @@ public class RidingService extends Service {
                         // value of the other. Missing extras read as 0.
                         heartRate = intent.getIntExtra("com.livallsports_HEART_RATE_VALUE_KEY", 0);
                         if (ridingTracker != null) {
-                            ridingTracker.updateSensorData(heartRate, cadence, 0, 0);
+                            ridingTracker.configureRecorder(heartRate, cadence, 0, 0);
                         }
                     }
                     break;
@@ -587,7 +587,7 @@ public class RidingService extends Service {
                         int amsu_hrv = intent.getIntExtra("com.livallsports.ble.data.EVENT_BLE_AMSU_HRV", 0);
                         if (ridingTracker != null) {
                             // This path always reports a cadence of 0.
-                            ridingTracker.updateSensorData(heartRate, 0, amsu_br, amsu_hrv);
+                            ridingTracker.configureRecorder(heartRate, 0, amsu_br, amsu_hrv);
                         }
                     }
                     break;
@@ -595,7 +595,7 @@ public class RidingService extends Service {
                         int sc = intent.getIntExtra("com.livallsports_CADENCE_VALUE_KEY", 0);
                         cadence = sc;
                         if (ridingTracker != null) {
-                            ridingTracker.updateSensorData(heartRate, cadence, 0, 0);
+                            ridingTracker.configureRecorder(heartRate, cadence, 0, 0);
                         }
                     }
                     break;
@@ -658,7 +658,7 @@ public class RidingService extends Service {
 
         private void finishRidingService() {
             if (ridingTracker != null) {
-                ridingTracker.stopRecording();
+                ridingTracker.pauseRiding();
                 stopForegroundService();
                 stopSelf();
             }
@@ -732,22 +732,22 @@ public class RidingService extends Service {
 
         @Override
         public int registGpsLevelCallback(IGpsLevelCallback cb) {
-            return ridingTracker.registGpsLevelCallback(cb);
+            return ridingTracker.registerGpsCallback(cb);
         }
 
         @Override
         public void unregistGpsLevelCallback(int cookie) {
-            ridingTracker.unregistGpsLevelCallback(cookie);
+            ridingTracker.unregisterGpsCallback(cookie);
         }
 
         @Override
         public int registMetaCallback(IRidingMetaCallback cb) {
-            return ridingTracker.registMetaCallback(cb);
+            return ridingTracker.registerMetaCallback(cb);
         }
 
         @Override
         public void unregistMetaCallback(int cookie) {
-            ridingTracker.unregistMetaCallback(cookie);
+            ridingTracker.unregisterMetaCallback(cookie);
         }
 
         @Override
@@ -762,17 +762,17 @@ public class RidingService extends Service {
 
         @Override
         public int registRidingStatusChangeCallback(IRidingStatusCallback cb) {
-            return ridingTracker.registRidingStatusChangeCallback(cb);
+            return ridingTracker.registerStatusCallback(cb);
         }
 
         @Override
         public void unregistRidingStatusChangeCallback(int cookie) {
-            ridingTracker.unregistRidingStatusChangeCallback(cookie);
+            ridingTracker.unregisterStatusCallback(cookie);
         }
 
         @Override
         public long getUnfinishedRecord() {
-            return ridingTracker.getUnfinishedRecord();
+            return ridingTracker.getRecordId();
         }
     };
 
