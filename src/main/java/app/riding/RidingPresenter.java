@@ -159,7 +159,7 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
     public void continueUnfinishedRiding() {
         // Needs both an attached view and active work. State 1 is set before the view starts
         // riding.
-        if (isViewAttached() && RidingManager.getInstance().isWorkActive()) {
+        if (isViewAttached() && WorkoutManager.getInstance().isWorkActive()) {
             //设置WorkoutManager的状态
             WorkoutManager.getInstance().setWorkState(1);
             getView().startRiding();

@@ -17,7 +17,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.melvivan.application.ElnetroApp;
-import com.melvivan.engine.riding.RidingManager;
+import com.melvivan.engine.riding.WorkoutManager;
 import com.melvivan.entities.ActivityType;
 
 import app.db.RidingDatabaseManager;
@@ -166,7 +166,7 @@ public class WorkoutContentProvider extends ContentProvider {
             case RC_RIDDING_RECORD:
                 //骑行记录，添加骑行类型
                 int activityType = ActivityType.ride.getType();
-                ActivityType mActType = RidingManager.getInstance().getActivityType();
+                ActivityType mActType = WorkoutManager.getInstance().getActivityType();
                 if (mActType != null) {
                     activityType = mActType.getType();
                 }

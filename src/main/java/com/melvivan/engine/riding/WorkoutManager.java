@@ -80,7 +80,7 @@ public class WorkoutManager {
                 ActivityType rType = activityType;
                 if (rType != null && getSessionId() != -1) {
                     long anInt = getSessionId();
-                    LogUtils.print("updateRidingType result =" + RidingDatabaseManager.getInstance().updateActivityType(rType, anInt + ""));
+                    LogUtils.print("updateRidingType result =" + RidingDatabaseManager.getInstance().updateRecordActivityType(rType, anInt + ""));
                 }
             }
         });

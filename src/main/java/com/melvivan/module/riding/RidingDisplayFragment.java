@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.melvivan.aidl.riding.RidingMetaBean;
 import com.melvivan.broadcast.NetworkStatus;
-import com.melvivan.engine.riding.RidingManager;
+import com.melvivan.engine.riding.WorkoutManager;
 import com.melvivan.entities.ActivityType;
 import com.melvivan.location.androidLocation.AndroidLocationKit;
 import com.melvivan.location.androidLocation.IAndroidLocation;
@@ -228,7 +228,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             public void onPositive() {
                 dialog.dismiss();
                 if (recordEnding) {
-                    RidingManager.getInstance().unregisterObserver();
+                    WorkoutManager.getInstance().unregisterObserver();
                 }
 
                 presenter.endRidingAsync();
@@ -336,7 +336,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
      */
     private void updateTypeIcon() {
         if (this.typeIcon != null) {
-            ActivityType type = RidingManager.getInstance().getActivityType();
+            ActivityType type = WorkoutManager.getInstance().getActivityType();
             if (type != null) {
                 switch (type) {
                     case eBikeRide:
@@ -705,7 +705,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onGpsLost() {
-        RidingManager manager = RidingManager.getInstance();
+        WorkoutManager manager = WorkoutManager.getInstance();
         manager.updateWorkState(manager.getSessionId(), 2);
         if (this.recordEnding) {
             if (this.openHistoryTrack()) {
@@ -907,7 +907,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     private boolean openHistoryTrack() {
-        RidingManager manager = RidingManager.getInstance();
+        WorkoutManager manager = WorkoutManager.getInstance();
         long sessionId = manager.getSessionId();
         // -1 means there is no session. The caller then falls through to reset and finish.
         if (sessionId != -1L) {
