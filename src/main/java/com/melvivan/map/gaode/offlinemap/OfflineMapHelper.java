@@ -9,7 +9,7 @@ import com.amap.api.maps.offlinemap.OfflineMapProvince;
 
 import java.util.ArrayList;
 
-import offline.OfflineProvince;
+import offlinemap.model.OfflineProvince;
 
 /**
  * Wraps the AMap offline map manager and forwards its download, remove and update-check callbacks

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import bean.CityBean;
-import bean.ProvinceBean;
+import offlinemap.model.OfflineCity;
+import offlinemap.model.OfflineProvince;
 
 import offlinemap.ui.OfflineMapAdapter;
 
@@ -44,7 +44,7 @@ public class OfflineMapActivity extends BaseActivity
     private AutoCompleteTextView searchEdt;
     private ExpandableListView expandableListView;
 
-    private List<ProvinceBean> cityGroups = new ArrayList<>();
+    private List<OfflineProvince> cityGroups = new ArrayList<>();
     private OfflineMapHelper offlineMapManager;
     private Map<String, Integer> cityPositionMap;
     private Handler mainHandler = new Handler();
@@ -100,15 +100,15 @@ public class OfflineMapActivity extends BaseActivity
     };
 
     // 将城市名到其所属组索引的映射索引化，便于后续搜索定位
-    private void indexCities(ArrayList<CityBean> cities, int position) {
+    private void indexCities(ArrayList<OfflineCity> cities, int position) {
         if (cityPositionMap == null) {
             cityPositionMap = new HashMap<>();
         }
         if (cities != null && cities.size() > 0) {
-            for (CityBean city : cities) {
+            for (OfflineCity city : cities) {
                 // Keyed by exact city name, and a repeated name overwrites the earlier entry. A
                 // null or empty list adds nothing, but the map is still created.
-                cityPositionMap.put(city.getCityName(), position);
+                cityPositionMap.put(city.getName(), position);
             }
         }
     }
@@ -320,49 +320,49 @@ public class OfflineMapActivity extends BaseActivity
      */
     private void buildCityGroups() {
         // 获取省份信息
-        ArrayList<ProvinceBean> provinceItems = offlineMapManager.getProvinces();
+        ArrayList<OfflineProvince> provinceItems = offlineMapManager.getProvinces();
         // 特殊城市组
         cityGroups.add(null);
         cityGroups.add(null);
         cityGroups.add(null);
 
-        ArrayList<CityBean> listCityItems = new ArrayList<>();       //直辖市整理
-        ArrayList<CityBean> listSpecialItems = new ArrayList<>();    //特别行政区
-        ArrayList<CityBean> listSpecialBaoItems = new ArrayList<>();
+        ArrayList<OfflineCity> listCityItems = new ArrayList<>();       //直辖市整理
+        ArrayList<OfflineCity> listSpecialItems = new ArrayList<>();    //特别行政区
+        ArrayList<OfflineCity> listSpecialBaoItems = new ArrayList<>();
         for (int i = 0; i < provinceItems.size(); i++) {
-            ProvinceBean city = provinceItems.get(i);
+            OfflineProvince city = provinceItems.get(i);
             // Single-city provinces are sorted by code. A code containing 810000 or 820000 goes to
             // slot 2, 100000 goes to slot 0, and any other code goes to slot 1. contains() matches
             // the code anywhere in the string.
-            if (city.getCityList().size() != 1) {
+            if (city.getCities().size() != 1) {
                 cityGroups.add(i + 3, city);
             } else {
-                String province = city.getProvinceCode();
+                String province = city.getCode();
                 if (province.contains("810000")) {
-                    listSpecialItems.addAll(city.getCityList());
+                    listSpecialItems.addAll(city.getCities());
                 } else if (province.contains("820000")) {
-                    listSpecialItems.addAll(city.getCityList());
+                    listSpecialItems.addAll(city.getCities());
                 } else if (province.contains("100000")) {
-                    listSpecialBaoItems.addAll(city.getCityList());
+                    listSpecialBaoItems.addAll(city.getCities());
                 } else {
-                    listCityItems.addAll(city.getCityList());
+                    listCityItems.addAll(city.getCities());
                 }
             }
         }
 
-        ProvinceBean specialBaoItem = new ProvinceBean();
-        specialBaoItem.setProvinceName(getString(R.string.special_city_bao));
-        specialBaoItem.setCityList(listSpecialBaoItems);
+        OfflineProvince specialBaoItem = new OfflineProvince();
+        specialBaoItem.setName(getString(R.string.special_city_bao));
+        specialBaoItem.setCities(listSpecialBaoItems);
         cityGroups.set(0, specialBaoItem);
 
-        ProvinceBean cityItem = new ProvinceBean();
-        cityItem.setProvinceName(getString(R.string.special_city));
-        cityItem.setCityList(listCityItems);
+        OfflineProvince cityItem = new OfflineProvince();
+        cityItem.setName(getString(R.string.special_city));
+        cityItem.setCities(listCityItems);
         cityGroups.set(1, cityItem);
 
-        ProvinceBean specialItem = new ProvinceBean();
-        specialItem.setProvinceName(getString(R.string.special_city_region));
-        specialItem.setCityList(listSpecialItems);
+        OfflineProvince specialItem = new OfflineProvince();
+        specialItem.setName(getString(R.string.special_city_region));
+        specialItem.setCities(listSpecialItems);
         cityGroups.set(2, specialItem);
 
         // 建立城市到索引的映射，供搜索定位使用
@@ -379,7 +379,7 @@ public class OfflineMapActivity extends BaseActivity
     private void indexCityGroups() {
         if (null != cityGroups && cityGroups.size() > 0) {
             for (int i = 0; i < cityGroups.size(); i++) {
-                indexCities(cityGroups.get(i).getCityList(), i);
+                indexCities(cityGroups.get(i).getCities(), i);
             }
         }
     }

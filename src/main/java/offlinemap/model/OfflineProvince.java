@@ -1,0 +1,68 @@
+package offlinemap.model;
+
+import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.amap.api.maps.offlinemap.OfflineMapProvince;
+
+import java.util.ArrayList;
+
+/**
+ * One province (or a merged group of cities) of the offline map list: the whole-province map's
+ * name, code, size, status and progress, and its cities in the SDK's order.
+ */
+public class OfflineProvince {
+    private String name;
+    private String code;
+    private long size;
+    private int status = 6;
+    private int progress;
+    private ArrayList<OfflineCity> cities = new ArrayList<>();
+
+    public OfflineProvince() {
+    }
+
+    public OfflineProvince(OfflineMapProvince province) {
+        name = province.getProvinceName();
+        code = province.getProvinceCode();
+        size = province.getSize();
+        status = province.getState();
+        progress = province.getcompleteCode();
+        ArrayList<OfflineMapCity> cityList = province.getCityList();
+        if (cityList != null) {
+            for (OfflineMapCity city : cityList) {
+                cities.add(new OfflineCity(city));
+            }
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public ArrayList<OfflineCity> getCities() {
+        return cities;
+    }
+
+    public void setCities(ArrayList<OfflineCity> cities) {
+        this.cities = cities;
+    }
+}
