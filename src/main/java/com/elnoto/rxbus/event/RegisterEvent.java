@@ -1,8 +1,0 @@
-package com.elnoto.rxbus.event;
-
-/**
- * @Function 注册消息事件
- */
-
-public class RegisterEvent extends RxEvent {
-}
