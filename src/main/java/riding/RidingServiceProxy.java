@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.badge.AnalyticsEvents;
-import utils.ServiceUtils;
+import app.util3.ProcessUtils;
 
 /**
  * Client side of the RidingService binding. A non-null binder means connected and linked to death.
@@ -259,7 +259,7 @@ class RidingServiceProxy {
 
     boolean isServiceRunning(){
         // Matched by class name string, which must equal RidingService's full name.
-        return ServiceUtils.isServiceRunning(
+        return ProcessUtils.isServiceRunning(
                 context,
                 "com.melvivan.servers.RidingService");
     }

@@ -211,10 +211,10 @@ public class RidingService extends Service {
     }
 
     private void refreshUnfinishedRecord() {
-        Uri uri = WorkoutContentProvider.UNFINISHED_RECORD_URI;
+        Uri uri = WorkoutContentProvider.prefersUri;
         ContentValues contentValues = new ContentValues();
-        // Update with empty values and no selection; any affected row counts as an unfinished
-        // record.
+        // The prefers uri writes nothing: it answers 1 when the foreground-start preference is
+        // on and -1 when it is off, which is what the broadcast below also switches.
         int count = getContentResolver().update(uri, contentValues, null, null);
         this.unfinishedRecordExists = count > 0;
     }
