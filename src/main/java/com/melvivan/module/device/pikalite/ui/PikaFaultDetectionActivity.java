@@ -16,13 +16,13 @@ import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 import com.melvivan.module.device.scooter.ScManager;
 import com.elnoto.R;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.disposables.DisposableBag;
-import app.function.ThrowingConsumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
 
@@ -44,7 +44,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
      * Created on the first start click. onDestroy disposes it and sets it to null, which makes
      * scheduleResultReveal a no-op.
      */
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Elements must be Integer: the (int) casts unbox them, so a null element or another type
@@ -111,10 +111,10 @@ public class PikaFaultDetectionActivity extends BaseActivity {
             return;
         }
         disposables.add(
-                v_2.v(350, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                Single.timer(350, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -133,10 +133,10 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         })
         );
         disposables.add(
-                v_2.v(500, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                Single.timer(500, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -154,10 +154,10 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         })
         );
         disposables.add(
-                v_2.v(800, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                Single.timer(800, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -175,10 +175,10 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         })
         );
         disposables.add(
-                v_2.v(1000, TimeUnit.MILLISECONDS)
-                        .s(pb.a_2.c())
-                        .o(wa.a_2.a())
-                        .p(new ThrowingConsumer<Long>() {
+                Single.timer(1000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
 
                             @Override
                             public void accept(Long value) {
@@ -258,7 +258,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.start_check_tv) {
             if (disposables == null) {
-                disposables = new DisposableBag();
+                disposables = new CompositeDisposable();
             }
             // Clears the previous run's results so stale values are not revealed.
             resetResults();
