@@ -45,7 +45,7 @@ import util.NetworkUtils;
 
 import offlinemap.repo.OfflineMapRepository;
 import entity.PostEntity;
-import repository.FeaturedRepository;
+import app.community.repository.FeaturedRepository;
 import mvp.BasePresenter;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;

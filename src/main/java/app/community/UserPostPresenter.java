@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.net.base.BaseRequestParams;
 
-import request.SignedParams;
+import app.net.sign.SignedParams;
 
 /**
  * Holds request state set through chained setters. Every request method rebuilds params from the
@@ -32,6 +32,8 @@ public class UserPostPresenter extends BaseRequestParams {
     private UserPostApi api;
     private String uid;
     private int status;
+    /** The sign of the request being built (see buildBaseParams and buildPagedParams). */
+    private String params;
 
     public UserPostPresenter(UserPostApi api) {
         this.api = api;

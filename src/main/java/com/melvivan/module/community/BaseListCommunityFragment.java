@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import repository.FeaturedRepository;
+import app.community.repository.FeaturedRepository;
 
 import app.community.request.PostRequest2;
 

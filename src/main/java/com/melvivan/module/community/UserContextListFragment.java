@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import featured.FeaturedRepository;
+import app.community.repository.FeaturedRepository;
 
 import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.activity.DetailActivity;

@@ -10,7 +10,7 @@ import app.net.base.RetrofitClient;
 import app.user.UserProfile;
 import util.NetworkUtils;
 
-import featured.FeaturedRepository;
+import app.community.repository.FeaturedRepository;
 
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.livedatabus.BusLiveData;

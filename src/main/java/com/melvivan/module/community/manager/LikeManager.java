@@ -4,7 +4,7 @@ import app.community.request.LikeRequest;
 import app.net.base.RetrofitClient;
 import app.user.UserProfile;
 
-import featured.FeaturedRepository;
+import app.community.repository.FeaturedRepository;
 
 import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.data.PostModel;

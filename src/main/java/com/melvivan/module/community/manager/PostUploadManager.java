@@ -542,7 +542,7 @@ public final class PostUploadManager {
     @NonNull
     private Observable<HttpResp> buildPublishRequest(String content, String intro, PostTypeEnum postType) {
         PostRequest2 request = new FeaturedRepository(
-            RetrofitClient.getInstance()).e();
+            RetrofitClient.getInstance()).createPublishRequest();
         // Reads currentItem for the location and create time. The location is passed longitude
         // first, then latitude.
         request.setIntro(intro)
@@ -566,8 +566,8 @@ public final class PostUploadManager {
             ossUpload.restOssClient();
             return new FeaturedRepository(
                 RetrofitClient.getInstance())
-                .f()
-                .f();
+                .createStsRequest()
+                .fetchStsToken();
         } else {
             logger.d("取缓存---------");
             HttpResp<StsModel> resp = new HttpResp<>();

@@ -7,7 +7,7 @@ import app.community.request.TopicThemeRequest;
 import app.net.base.RetrofitClient;
 import app.user.UserProfile;
 
-import featured.FeaturedRepository;
+import app.community.repository.FeaturedRepository;
 
 import com.melvivan.model.HttpResp;
 import com.melvivan.module.community.http.topic.model.TopicTheme;
