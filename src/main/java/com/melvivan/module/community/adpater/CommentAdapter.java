@@ -19,7 +19,7 @@ import com.melvivan.widget.CircleImageView;
 import com.melvivan.widget.CommentTextView;
 import com.elnoto.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.List;

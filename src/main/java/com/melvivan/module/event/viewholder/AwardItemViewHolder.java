@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvivan.entities.AwardItem;
 import com.elnoto.R;
 
-import common.ImageLoader;
+import image.ImageLoader;
 
 public class AwardItemViewHolder extends RecyclerView.ViewHolder {
     private final ImageView awardImageView;
