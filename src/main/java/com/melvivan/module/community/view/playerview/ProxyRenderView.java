@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import render.RenderView;
 
 /**
  * Forwards every RenderView call to the wrapped view unchanged.

@@ -15,8 +15,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.lang.ref.WeakReference;
 
-import render.MeasureHelper;
-import render.RenderView;
 
 /**
  * Render target backed by a SurfaceView. MeasureHelper decides its measured size. The player is

@@ -14,8 +14,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import render.MeasureHelper;
-import render.RenderView;
 
 /**
  * Render target backed by a TextureView. It keeps the first SurfaceTexture it receives and binds

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import render.RenderView;
 
 /**
  * Container that creates a render view for each bound player and sizes itself to the video's

@@ -1,8 +1,8 @@
-package com.elnoto.module.adpater;
+package com.melvivan.module.adpater;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -21,6 +21,14 @@ public class NormalFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public NormalFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    /**
+     * behavior is FragmentPagerAdapter's: 1 (BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) resumes only
+     * the page shown.
+     */
+    public NormalFragmentPagerAdapter(FragmentManager fm, int behavior) {
+        super(fm, behavior);
     }
 
     @Override
