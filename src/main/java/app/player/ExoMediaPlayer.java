@@ -422,7 +422,7 @@ public class ExoMediaPlayer {
             builder.setContentType(C.CONTENT_TYPE_SPEECH);
         }
         if (null != player) {
-            player.setAudioAttributes(builder.build());
+            player.setAudioAttributes(builder.build(), false);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import app.db.PlayerDatabaseProvider;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import app.executor.AppExecutors;
 import app.util3.Logger2;
 
@@ -46,7 +46,7 @@ public class PlayerCacheManager {
      */
     private volatile DataSourceFactoryProvider provider;
 
-    private PlayerDatabaseProvider databaseProvider;
+    private ExoDatabaseProvider databaseProvider;
     private Logger2 logger = new Logger2("ExoPlayerManager");
     private final DownloadManager.Listener downloadListener = new DownloadManager.Listener() {
         @Override
@@ -218,7 +218,7 @@ public class PlayerCacheManager {
 
         if (databaseProvider == null) {
             databaseProvider =
-                    new PlayerDatabaseProvider(context.getApplicationContext());
+                    new ExoDatabaseProvider(context.getApplicationContext());
         }
         initCache(context);
         loadCachedKeys();
