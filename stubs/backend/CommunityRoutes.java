@@ -347,6 +347,9 @@ public class CommunityRoutes {
         if (empty(content) || !content.trim().startsWith("[")) {
             return result(MISSING_FIELD, "no media", null);
         }
+        // Media uploaded to the object store are named by key; the post lists them by URL.
+        String host = "http://" + req.headers.getOrDefault("host", "127.0.0.1") + "/Oss/get?key=";
+        content = content.replaceAll("\"url\":\"(?!http)", "\"url\":\"" + host);
         PostRec p = new PostRec(nextTid++, u.id, type, content, req.param("intro") == null ? "" : req.param("intro"), ++clock);
         if (!empty(req.param("longitude")) && !empty(req.param("latitude"))) {
             p.position = "{\"en\":{\"formatted_address\":\"" + req.param("latitude") + "," + req.param("longitude") + "\"}}";
@@ -783,8 +786,8 @@ public class CommunityRoutes {
         m.put("AccessKeySecret", md5(new String(secret, StandardCharsets.ISO_8859_1)));
         m.put("SecurityToken", md5(String.valueOf(random.nextLong())));
         m.put("Expiration", java.time.Instant.now().plusSeconds(3600).toString());
-        m.put("bucket", "community");
-        m.put("endpoint", "127.0.0.1");
+        m.put("bucket", "bbs-source");
+        m.put("endpoint", "http://" + req.headers.getOrDefault("host", "127.0.0.1") + "/");
         return result(OK, "ok", m);
     }
 }
