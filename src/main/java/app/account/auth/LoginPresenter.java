@@ -15,7 +15,7 @@ import com.elnoto.R;
 
 import io.reactivex.Single;
 
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
 
 import sms.util.SmsHelper;
 

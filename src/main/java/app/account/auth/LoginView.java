@@ -2,7 +2,7 @@ package app.account.auth;
 
 import androidx.annotation.StringRes;
 
-import app.mvp.BaseView;
+import mvp.BaseView;
 
 /**
  * 用戶登錄

@@ -14,7 +14,7 @@ import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
 
 import sms.util.SmsHelper;
 

@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (passwordMode) {//账号密码登录
                 attemptLogin(false);
             } else {//验证码登录
-                loginPresenter.stopCountdown();
+                loginPresenter.stopSmsTimer();
                 attemptLogin(true);
             }
         } else if (id == R.id.find_password_tv) {//找回密码
@@ -213,7 +213,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if (captchaRequired) {
-            loginPresenter.initCaptcha();
+            loginPresenter.addSmsTimerListener();
         }
     }
 
@@ -304,12 +304,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         countryName = SharedPrefs.getString(getContext(), "KeyLoginInitCountry", "");
         countryCode = SharedPrefs.getString(getContext(), "KeyLoginInitCountryCode", "");
         if (TextUtils.isEmpty(countryName) || TextUtils.isEmpty(countryCode)) {
-            String country = SmsHelper.getCountryData(getContext().getApplicationContext());
+            String country = SmsHelper.getSimCountryGroup(getContext().getApplicationContext());
             parseCountryData(country);
         }
         if (TextUtils.isEmpty(countryName)) {
-            countryCode = SmsHelper.getDefaultCountryCode(getContext().getApplicationContext());
-            countryName = SmsHelper.getDefaultCountryName(getContext().getApplicationContext());
+            countryCode = SmsHelper.getCountryCode(getContext().getApplicationContext());
+            countryName = SmsHelper.getCountryName(getContext().getApplicationContext());
         }
         switch (loginType) {
             case 3:
@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 countryName = lists[0];
                 for (int i = 1; i < lists.length; i++) {
                     String codeStr = lists[i];
-                    boolean isCountryCode = SmsHelper.isCountryCode(codeStr);
+                    boolean isCountryCode = SmsHelper.isDigitsOnly(codeStr);
                     if (isCountryCode) {
                         countryCode = lists[i];
                         break;
@@ -468,7 +468,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         if (enabled) {
-            if (!loginPresenter.isCountingDown()) {
+            if (!loginPresenter.isCountdownRunning()) {
                 if (legacyAndroid) sendCodeButton.setEnabled(true);
                 sendCodeButton.setTextColor(getResources().getColor(R.color.white));
             }
@@ -687,7 +687,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         showLoadingDialog();
-        loginPresenter.registerThirdParty(openId, token, unionId, type);
+        loginPresenter.checkRegistration(openId, unionId, token, type);
     }
 
     @Override
@@ -721,7 +721,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             String versionName = AppUtils.getVersionName(requireContext());
             param.language = aLanguage;
             param.version = versionName;
-            loginPresenter.sendVerifyCode(captchaRequired, param);
+            loginPresenter.submitAccount(captchaRequired, param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             if (legacyAndroid) sendCodeButton.setEnabled(true);
@@ -737,10 +737,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
             toastMessage(getString(R.string.req_success));
         } else {
-            loginPresenter.cancelRequest();
-            loginPresenter.stopCountdown();
+            loginPresenter.cancelCountdown();
+            loginPresenter.stopSmsTimer();
             if (errorCode != 135 || TextUtils.isEmpty(apiMessage)) {
-                apiMessage = getString(SmsHelper.getErrorResId(errorCode));
+                apiMessage = getString(SmsHelper.getErrorMessageId(errorCode));
             }
             showToast(apiMessage);
         }

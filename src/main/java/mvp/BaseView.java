@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * What every screen that a presenter drives implements.
+ */
+public interface BaseView {
+}
