@@ -69,11 +69,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import wa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xa.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.function.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 头盔紧急（SOS）逻辑
@@ -389,8 +389,8 @@ public final class HelmetSosKit implements
             disposeEventSubscription();
             this.eventSubscription = RxBus.getInstance()
                     .toObservable(RxEvent.class)
-                    .o(AndroidSchedulers.mainThread())
-                    .w(rxEvent -> this.onRxEvent(rxEvent),  throwable -> this.ignoreError(throwable));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(rxEvent -> this.onRxEvent(rxEvent),  throwable -> this.ignoreError(throwable));
 
             // 注册发送事件观察者
             registerSendObserver();
@@ -566,11 +566,11 @@ public final class HelmetSosKit implements
         String userId = UserProfile.getInstance().getUserId();
         // The database query runs through GenericSchedulersSingleTransformer. A null result
         // becomes an empty list, so startSos never receives null.
-        Single.k(() -> {
+        Single.fromCallable(() -> {
             List<EmergencyBean> list = RidingDatabaseManager.getInstance().queryEmergencyContacts(userId);
             return list == null ? new ArrayList<>(1) : list;
-        }).d(new GenericSchedulersSingleTransformer<>())
-                .q(
+        }).compose(new GenericSchedulersSingleTransformer<>())
+                .subscribe(
                         list -> this.startSos(list),
                         throwable -> this.onLoadError(throwable)
                 );

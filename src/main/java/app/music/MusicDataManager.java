@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.db.RidingDatabaseManager;
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.function.ThrowingFunction;
-import app.rx.RxDisposable;
-import app.scheduler.AppSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import app.util3.AndroidUtils;
 import app.util3.AppUtils;
 import app.util3.ImageFileUtils;
-import app.util.Logger;
+import app.util3.Logger2;
 
 /**
  * 音乐列表数据管理器
@@ -46,9 +46,9 @@ public class MusicDataManager {
      * A copy-on-write list, so callers can iterate the returned list while loads append to it.
      */
     private CopyOnWriteArrayList<MusicInfo> musicList = new CopyOnWriteArrayList<>();
-    private RxDisposable subscription;
+    private Disposable subscription;
     private boolean noMoreData;
-    private Logger logger = new Logger("MusicDataManager");
+    private Logger2 logger = new Logger2("MusicDataManager");
 
     private MusicDataManager() {
     }
@@ -137,8 +137,8 @@ public class MusicDataManager {
                 return list;
             }
 
-        }).subscribeOn(AppSchedulers.getScheduler()).observeOn(AppSchedulers.getScheduler())
-                .subscribe(new ThrowingConsumer<List<MusicInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new Consumer<List<MusicInfo>>() {
                     @Override
                     public void accept(List<MusicInfo> musicInfoList) {
                         loading = false;
@@ -160,7 +160,7 @@ public class MusicDataManager {
                         }
                     }
 
-                }, new ThrowingConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         logger.debug("===" + throwable.getMessage());

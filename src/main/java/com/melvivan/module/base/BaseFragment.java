@@ -34,8 +34,8 @@ import util.LocaleContextUtils;
 import app.util3.PermissionUtils;
 import app.util3.ToastUtils;
 
-import subscription.DisposableBag;
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for the app's fragments. It provides a locale-wrapped context, a root view kept across view
@@ -44,7 +44,7 @@ import subscription.SubscriptionHandle;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected SubscriptionHandle subscription;
+    protected Disposable subscription;
     private LoadingDialogFragment loadingDialog;
     protected View rootView;
 
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Disposed together with subscription in onDestroy.
      */
-    protected DisposableBag compositeSubscription = new DisposableBag();
+    protected CompositeDisposable compositeSubscription = new CompositeDisposable();
 
     protected void setUserVisible(boolean visible){
         userVisible=visible;

@@ -30,7 +30,7 @@ import com.elnoto.R;
 import app.media.VideoFrameExtractor;
 import app.util3.BitmapUtils;
 import app.util3.DateUtils2;
-import util.Logger;
+import app.util3.Logger2;
 import util.VideoCropper;
 
 import io.reactivex.Single;
@@ -41,9 +41,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import schedulers.IoScheduler;
-import rxandroid.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class CaptureFragment extends BaseLoadingFragment implements View.OnClickListener {
     private CameraView cameraView;
@@ -52,7 +52,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
     private MediaFrameLayout mediaContainer;
     private TextView hintView;
     private RecordTimeView recordTimeView;
-    private Logger logger = new Logger("CaptureFragment");
+    private Logger2 logger = new Logger2("CaptureFragment");
     private LoadingDialogFragment loadingDialog5;
     private boolean squareAspect = true,flashOn = true,recording;
 
@@ -233,7 +233,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
             // navigation callbacks run on the main thread. The subscription is tracked in
             // compositeSubscription.
             Disposable subscription = Single.fromCallable(() -> writePicture(data))
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> onPictureProcessStart(disposable))
                     .subscribe(file -> onPictureReady(file),throwable -> onPictureError(throwable));

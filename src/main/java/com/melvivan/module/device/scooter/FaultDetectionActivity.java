@@ -12,15 +12,15 @@ import com.melvivan.module.base.BaseActivity;
 import com.melvivan.module.device.scooter.ScManager.ScooterStateData;
 import com.elnoto.R;
 
-import app.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
-import disposable.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen that asks the scooter for a self-test and shows one result row each for drive, m and bus.
@@ -40,7 +40,7 @@ public class FaultDetectionActivity extends BaseActivity {
     private ProgressBar busLoadingPb;
     private ImageView busStateIv;
 
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
 
     @Override
@@ -105,7 +105,7 @@ public class FaultDetectionActivity extends BaseActivity {
                 // Created on first use here, and startCheckAnimation returns early while it is
                 // still null.
                 if (disposables == null) {
-                    disposables = new DisposableBag();
+                    disposables = new CompositeDisposable();
                 }
                 // Reset first so results from an earlier run can't leak into this run's summary.
                 resetResults();
@@ -158,10 +158,10 @@ public class FaultDetectionActivity extends BaseActivity {
         // The delays rise in row order (350, 500, 800 ms), so the rows resolve drive, then m, then
         // bus. The bus callback must have the longest delay, because it re-enables the button and
         // reads all three results for the summary.
-        disposables.add(v_2.v(350L, TimeUnit.MILLISECONDS)
-                .s(pb.a_2.c())
-                .o(wa.a_2.a())
-                .p(new ThrowingConsumer<Long>() {
+        disposables.add(Single.timer(350L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Skip view updates once the activity has finished.
@@ -177,10 +177,10 @@ public class FaultDetectionActivity extends BaseActivity {
                     }
                 }));
 
-        disposables.add(v_2.v(500L, TimeUnit.MILLISECONDS)
-                .s(pb.a_2.c())
-                .o(wa.a_2.a())
-                .p(new ThrowingConsumer<Long>() {
+        disposables.add(Single.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isFinished) return;
@@ -195,10 +195,10 @@ public class FaultDetectionActivity extends BaseActivity {
                     }
                 }));
 
-        disposables.add(v_2.v(800L, TimeUnit.MILLISECONDS)
-                .s(pb.a_2.c())
-                .o(wa.a_2.a())
-                .p(new ThrowingConsumer<Long>() {
+        disposables.add(Single.timer(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (isFinished) return;

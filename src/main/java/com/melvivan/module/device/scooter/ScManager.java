@@ -20,7 +20,7 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.model.ScooterData;
 import com.elnoto.R;
 
-import io.reactivex.v_2;
+import io.reactivex.Single;
 
 import app.user.UserProfile;
 import app.user.UserStatusManager;
@@ -32,8 +32,8 @@ import device.DeviceManager;
 import frame.FrameCodec;
 import app.ble.codec.HexUtils;
 import app.pref.SharedPrefs;
-import rxmain.MainScheduler;
-import rxschedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import voice.VoicePlayer;
 
 import java.lang.ref.SoftReference;
@@ -157,11 +157,11 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         ScooterRequest request = new ScooterAuthApi(CommHttp.getHttpHostV5()).getScooterRequest();
         request.withToken(UserProfile.getInstance().getNetToken());
 
-        v_2
-                .l(request.getScooterAuthList())
-                .s(IoScheduler.io())
-                .o(MainScheduler.mainThread())
-                .q(response -> {
+        Single
+                .fromObservable(request.getScooterAuthList())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             if (response == null || !response.isSuccessful()) {
                                 result.setValue(false);
                                 return;

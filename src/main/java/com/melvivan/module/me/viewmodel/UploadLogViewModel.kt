@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.community.request.StsRequest
 import app.user.UserProfile
 import util.AppConfig
-import rx.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 import com.alibaba.oss.OssModel
 import com.alibaba.oss.OssUpload
@@ -20,7 +20,7 @@ import com.melvivan.model.HttpResp
 import com.melvivan.module.base.BaseViewModel
 import com.melvivan.module.community.data.StsModel
 
-import io.reactivex.m_2
+import io.reactivex.Observable
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -36,7 +36,7 @@ class UploadLogViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun uploadLogAsync(logFile: File?, type: Boolean): MutableLiveData<String> {
         fetchStsToken()
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 if (response.code == 0) {
                     val model = response.data
@@ -56,7 +56,7 @@ class UploadLogViewModel : BaseViewModel() {
         return uploadResult
     }
 
-    private fun fetchStsToken(): m_2<HttpResp<StsModel>> {
+    private fun fetchStsToken(): Observable<HttpResp<StsModel>> {
         // Must run before the !! below, because it creates ossUpload on first use.
         ensureOssUpload()
         ossUpload!!.restOssClient()

@@ -8,7 +8,7 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.model.LTSModel;
 import com.melvivan.rxbus.GenericSchedulersTransformer;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,11 +19,11 @@ import app.util3.LogUtils;
 
 import app.ble.codec.HexUtils;
 
-import xa.b_2;
+import io.reactivex.disposables.Disposable;
 
 import headset.DeviceManager;
 
-import app.function.g;
+import io.reactivex.functions.Consumer;
 
 import ble.BleManager;
 
@@ -32,7 +32,7 @@ import app.executor.AppExecutors;
 public class LtsViewModel extends BaseConnectViewModel {
 
     private boolean saveOnConnect = false;
-    private b_2 batteryDisposable;
+    private Disposable batteryDisposable;
     private boolean batteryPolling;
 
     @Override
@@ -166,9 +166,9 @@ public class LtsViewModel extends BaseConnectViewModel {
         // try again.
         if (BleManager.getInstance().isRockerActive()) {
             batteryPolling = true;
-            batteryDisposable = m_2.interval(delayMilliseconds, 5000L, TimeUnit.MILLISECONDS)
+            batteryDisposable = Observable.interval(delayMilliseconds, 5000L, TimeUnit.MILLISECONDS)
                     .compose(new GenericSchedulersTransformer<>())
-                    .subscribe(new g<Long>() {
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             LogUtils.log("readLtsBattery====>" + aLong);
