@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 
 import com.melvivan.widget.loopview.LoopView;
 import com.melvivan.widget.loopview.LoopGestureListener;
-import com.melvivan.widget.loopview.LoopCallback;
-import com.melvivan.widget.loopview.LoopConfirmCallback;
+import com.melvivan.widget.loopview.LoopPopupHelper.LoopCallback;
+import com.melvivan.widget.loopview.LoopPopupHelper.LoopConfirmCallback;
 import com.elnoto.R;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ final class LoopHandler extends Handler {
                 break;
             case 2000:
                 if (loopView != null) {
-                    LoopView.startScroll(loopView);
+                    loopView.startScroll();
                     return;
                 }
                 break;
