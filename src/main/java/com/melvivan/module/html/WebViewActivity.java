@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         }
 
         @Override
-        protected void msgBox(String json) {
+        protected void showMsgBox(String json) {
             logger.info("msgBox" + json);
         }
 

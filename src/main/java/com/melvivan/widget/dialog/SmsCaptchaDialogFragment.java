@@ -52,7 +52,7 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         }
 
         @Override
-        public void reloadPage() {
+        public void showToolsbar() {
 
         }
 
@@ -102,7 +102,7 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         }
 
         @Override
-        protected void closeWebView(String js) {
+        public void closeWebView() {
 
         }
 
@@ -122,12 +122,12 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         }
 
         @Override
-        protected void wxPay(String js) {
+        public void wxPay(String js) {
 
         }
 
         @Override
-        protected void alipay(String js) {
+        public void alipay(String js) {
 
         }
 
@@ -152,7 +152,7 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         }
 
         @Override
-        protected void goRidingByRoadbook() {
+        public void goRidingByRoadbook(String js) {
 
         }
 
