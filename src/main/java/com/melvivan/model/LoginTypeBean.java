@@ -1,10 +1,11 @@
 package com.melvivan.model;
 
 /**
- * One login bound to the account: type (2 phone, 3 email, or a third-party type), the account
- * name or nickname it shows, and the phone's area code.
+ * One way the user can log in to the account: its login type (2 phone, 3 e-mail, others are
+ * third-party logins), the account name and, for a phone, its country code.
  */
 public class LoginTypeBean {
+
     public int type;
     public String nick;
     public String zone;
