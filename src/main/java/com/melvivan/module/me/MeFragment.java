@@ -19,7 +19,7 @@ import app.util3.DeviceUtils;
 import app.util3.DialogUtils;
 import app.util3.ImageFileUtils;
 import app.util3.Logger2;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import app.util3.NumberFormatter;
 import app.util3.ToastUtils;
 
