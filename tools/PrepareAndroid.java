@@ -113,7 +113,8 @@ public class PrepareAndroid {
   static void unzip(InputStream in, Path dir) throws IOException {
     ZipInputStream zin = new ZipInputStream(in);
     for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
-      if (e.isDirectory() || !e.getName().endsWith(".class")) continue;
+      // Kotlin module files let kotlinc find a library's top-level functions (viewModelScope...).
+      if (e.isDirectory() || !(e.getName().endsWith(".class") || e.getName().endsWith(".kotlin_module"))) continue;
       Path f = dir.resolve(e.getName());
       Files.createDirectories(f.getParent());
       Files.copy(zin, f, StandardCopyOption.REPLACE_EXISTING);
