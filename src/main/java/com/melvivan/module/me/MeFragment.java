@@ -670,7 +670,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                 }
                 break;
             case R.id.me_ai_customer_service_rl:
-                Zendesk.f().g().a(requireContext());
+                Zendesk.getInstance().getMessaging().showMessaging(requireContext());
                 break;
             default:
                 break;

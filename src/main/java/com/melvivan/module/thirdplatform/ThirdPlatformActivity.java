@@ -231,7 +231,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShareSuccess() {
+        public void onResult() {
             logger.info("onShareSuccess");
             if (destroyed) {
                 return;
@@ -245,7 +245,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShareCancel() {
+        public void onCancel() {
             logger.info("onShareCancel");
             if (destroyed) {
                 return;
@@ -258,7 +258,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShareFail(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
             logger.info("onShareFail errorCode==" + errorCode + "; errorMsg ==" + errorMsg);
             if (destroyed) {
                 return;
@@ -283,7 +283,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAuthCancel() {
+        public void onCancel() {
             logger.info("onAuthCancel");
             if (destroyed) {
                 return;
@@ -294,7 +294,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAuthFail(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
             logger.info("onAuthFail errorCode ==" + errorCode + "; errorMsg ==" + errorMsg);
             if (destroyed) {
                 return;
@@ -305,7 +305,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAuthSuccess(Map<String, String> data) {
+        public void onComplete(Map<String, String> data) {
             logger.info("onAuthSuccess");
             // Auth callbacks can arrive after onDestroy. This guard keeps them from broadcasting
             // or finishing a destroyed activity.
@@ -365,7 +365,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
             // Both listeners are attached before startByAction, because the auth or share it
             // starts reports through them.
             shareAuth.setAuthCallback(authCallback);
-            shareAuth.setShareListener(shareListener);
+            shareAuth.setAuthListener(shareListener);
             startByAction();
 
         } else {
@@ -387,7 +387,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         //根据action 开始不同的操作
         switch (action) {
             case "auth":  //授权检测
-                shareAuth.auth(platformType);
+                shareAuth.authLogin(platformType);
                 break;
             case "share": //分享
                 startShare();
@@ -400,7 +400,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
                 } else if(ShareAuthPlatformType.Strava == platformType){
                     startStravaAuth();
                 }else {
-                    shareAuth.auth(platformType);
+                    shareAuth.authLogin(platformType);
                 }
                 break;
         }
@@ -452,7 +452,7 @@ public class ThirdPlatformActivity extends AppCompatActivity {
         } else if(shareType == ShareAuthPlatformType.Facebook.getKey()){
             startFacebookShare(infoValues);
         }else {
-            shareAuth.share(findPlatformByKey(shareType), infoValues);
+            shareAuth.authorize(findPlatformByKey(shareType), infoValues);
         }
     }
 
@@ -638,11 +638,11 @@ public class ThirdPlatformActivity extends AppCompatActivity {
             if (requestCode == 100) {
                 logger.info("onActivityResult == resultCode==" + resultCode );
                 if (RESULT_OK == resultCode) {
-                    shareListener.onShareSuccess();
+                    shareListener.onResult();
                 }else if(resultCode == 0){
-                    shareListener.onShareSuccess();
+                    shareListener.onResult();
                 }else{
-                    shareListener.onShareFail(101,"fail");
+                    shareListener.onError(101,"fail");
                 }
             } else if("login_auth".equals(action)
                     && twitterHelper.getAuthClient().getRequestCode() == requestCode){
@@ -659,10 +659,10 @@ public class ThirdPlatformActivity extends AppCompatActivity {
                     if(!TextUtils.isEmpty(responseCode)){
                         stravaHelper.requestToken(responseCode,authCallback);
                     }else{
-                        authCallback.onAuthFail(-1,"auth fail");
+                        authCallback.onError(-1,"auth fail");
                     }
                 }else {
-                    authCallback.onAuthCancel();
+                    authCallback.onCancel();
                 }
             }
         }else if(facebookHelper != null){
