@@ -36,4 +36,16 @@ public interface RideEventListener {
 
     default void onVisibilityChanged(boolean visible) {
     }
+
+    /** The outcome of joining the team call. */
+    default void onJoinRoomResult(boolean success) {
+    }
+
+    /** The local user started talking. */
+    default void onVoiceStart() {
+    }
+
+    /** The local user stopped talking. */
+    default void onVoiceStop() {
+    }
 }

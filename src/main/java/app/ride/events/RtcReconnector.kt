@@ -140,7 +140,7 @@ class RtcReconnector(private val rtcWorker: CallManager): RtcEventListener {
 
 
     private fun runOnRtcThread(runnable: Runnable) {
-        AppExecutors.getInstance().mainExecutor().execute(runnable)
+        AppExecutors.getInstance().mainExecutor.execute(runnable)
     }
 
 }
