@@ -88,4 +88,21 @@ public class AnalyticsLogger {
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setCustomKey("EnterChatRoom", flag);
     }
+    public static void logLoginFail(String message, String exception) {
+        if (!isEnabled()) return;
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCustomKey("login fail", message + ";" + exception);
+    }
+
+    public static void logLogout() {
+        if (!isEnabled()) return;
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCustomKey("logout", System.currentTimeMillis());
+    }
+
+    public static void trackEvent() {
+        if (!isEnabled()) return;
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCustomKey("event", System.currentTimeMillis());
+    }
 }

@@ -183,7 +183,7 @@ public class AnalyticsEvents {
         if (Logger2.DEBUG) {
             Log.i("uploadErrorMsg", errorData.toString());
         } else {
-            ApiClient.getInstance().uploadErrorLog(errorData.err_code,
+            ApiClient.getInstance().uploadErrorMsg(errorData.err_code,
                     errorData.err_desc,
                     errorData.app_data_sample,
                     errorData.api_addr,

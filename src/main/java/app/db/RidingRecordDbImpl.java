@@ -315,7 +315,7 @@ class RidingRecordDbImpl {
         Uri uri = ContentUris.withAppendedId(WorkoutContentProvider.gpsUri, recordId);
         Uri insert = context.getContentResolver().insert(uri, values);
         if (insert == null) {
-            AnalyticsEvents.trackInitFail(context, "insertGps == null");
+            AnalyticsEvents.logInitFail(context, "insertGps == null");
             return -1;
         }
         return ContentUris.parseId(insert);
@@ -536,10 +536,10 @@ class RidingRecordDbImpl {
                 // cascades to its records.
                 db.execSQL("CREATE TABLE IF NOT EXISTS [riding_record] (\n  [id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, \n  [distance] DOUBLE, \n  [speed_ava] FLOAT, \n  [speed_max] FLOAT, \n  [total_second] INT64 , \n  [riding_second] INT64 , \n  [start_time] INT64, \n  [max_altitude] DOUBLE, \n  [min_altitude] DOUBLE, \n  [calorie] FLOAT NOT NULL, \n  [upload] INTEGER, \n  [loc_type] INTEGER, \n  [elevation_up] FLOAT, \n  [elevation_down] FLOAT, \n  [avg_heart] INTEGER, \n  [max_heart] INTEGER, \n  [avg_circle] INTEGER, \n  [map_type] INTEGER, \n  [activity_type] INTEGER, \n  [valid] INTEGER, \n  [name] TEXT, \n  [thumb_url] TEXT, \n  [gpx_url] TEXT, \n  [ride_feelings] TEXT, \n  [label] TEXT, \n  [user_id] TEXT NOT NULL REFERENCES 'lb_account_list'('al_user_id') ON DELETE CASCADE, \n  [server_id] INT64);");
                 recordId = db.insert("riding_record", null, values);
-                AnalyticsEvents.trackInitFail(ElnetroApp.appContext, "tabIsExist = false");
+                AnalyticsEvents.logInitFail(ElnetroApp.appContext, "tabIsExist = false");
             }
             if (recordId == -1) {
-                AnalyticsEvents.trackInitFail(ElnetroApp.appContext, "recordId = -1");
+                AnalyticsEvents.logInitFail(ElnetroApp.appContext, "recordId = -1");
             }
         }
         // A GPS table is made only for a stored record, named gps_<id> the same way insertRecord

@@ -201,7 +201,7 @@ class LoginManager2 {
                         }
                         postAccountSuccess(type, m);
                     } else {
-                        AnalyticsEvents.trackLoginFail(ElnetroApp.b,"register","findPasswordOrVerifCode=" + code);
+                        AnalyticsEvents.logLoginFail(ElnetroApp.b,"register","findPasswordOrVerifCode=" + code);
                         logger.debug("code ===" + code);
                         postAccountError( type, code);
                     }
@@ -252,10 +252,10 @@ class LoginManager2 {
                             }
                         } else {
                             if (flowType == 1) {
-                                AnalyticsEvents.trackLoginFail(ElnetroApp.b,"login","LoginRespCode=" + code);
+                                AnalyticsEvents.logLoginFail(ElnetroApp.b,"login","LoginRespCode=" + code);
                                 postLoginError(code);
                             } else if (flowType == 2) {
-                                AnalyticsEvents.trackLoginFail(ElnetroApp.b,"register","registerCode==" + code);
+                                AnalyticsEvents.logLoginFail(ElnetroApp.b,"register","registerCode==" + code);
                                 postRegisterError(code);
                             }
                         }
@@ -292,7 +292,7 @@ class LoginManager2 {
                 log_tag = "register";
             }
             if (!TextUtils.isEmpty(log_tag)) {
-                AnalyticsEvents.trackLoginFail(ElnetroApp.b,log_tag, "LoginResp=" + e.getMessage());
+                AnalyticsEvents.logLoginFail(ElnetroApp.b,log_tag, "LoginResp=" + e.getMessage());
             }
         }
     }
@@ -647,7 +647,7 @@ class LoginManager2 {
                     errorData.err_desc = "服务器返回错误";
                     postLoginError(code);
                 }
-                AnalyticsEvents.trackLoginFail(ElnetroApp.b,"login","login;" + e.getMessage());
+                AnalyticsEvents.logLoginFail(ElnetroApp.b,"login","login;" + e.getMessage());
                 errorData.api_addr = "user/login";
                 errorData.err_code = String.valueOf(code);
                 errorData.api_params = "account=" + ap.account + ",zone=" + ap.zone + ",loginType=" + ap.loginType;
@@ -679,7 +679,7 @@ class LoginManager2 {
             @Override
             public void handleFailure(Exception e, int code) {
                 logger.debug("onError ====" + e.getMessage() + ": ==" + code);
-                AnalyticsEvents.trackLoginFail(ElnetroApp.b,"register", "registerFail==" + e.getMessage());
+                AnalyticsEvents.logLoginFail(ElnetroApp.b,"register", "registerFail==" + e.getMessage());
                 if (code == -1) {
                     postRegisterFailed();
                 } else {

@@ -106,7 +106,7 @@ public class WorkoutContentProvider extends ContentProvider {
         int delCount = 0;
         SQLiteDatabase db = getDatabase();
         if (db == null) {
-            AnalyticsEvents.trackInitFail(getContext(), "SQLiteDatabase=null");
+            AnalyticsEvents.logInitFail(getContext(), "SQLiteDatabase=null");
             // -1 means the database is unavailable, as distinct from 0 rows deleted.
             return -1;
         }
@@ -157,7 +157,7 @@ public class WorkoutContentProvider extends ContentProvider {
         long rowId;
         SQLiteDatabase db = getDatabase();
         if (db == null) {
-            AnalyticsEvents.trackInitFail(getContext(), "SQLiteDatabase=null");
+            AnalyticsEvents.logInitFail(getContext(), "SQLiteDatabase=null");
             // On a missing database this returns the uri with -1 appended rather than null, so
             // callers must check the id.
             return ContentUris.withAppendedId(uri, -1);
@@ -181,7 +181,7 @@ public class WorkoutContentProvider extends ContentProvider {
                     rowId = db.insert("gps_" + sessionId, null, values);
                 } else {
                     rowId = -1;
-                    AnalyticsEvents.trackInitFail(getContext(), "insert gps =-1");
+                    AnalyticsEvents.logInitFail(getContext(), "insert gps =-1");
                 }
                 break;
             case RC_WORK:
@@ -230,7 +230,7 @@ public class WorkoutContentProvider extends ContentProvider {
         int sMatch = uriMatcher.match(uri);
         SQLiteDatabase db = getDatabase();
         if (db == null) {
-            AnalyticsEvents.trackInitFail(getContext(), "SQLiteDatabase=null");
+            AnalyticsEvents.logInitFail(getContext(), "SQLiteDatabase=null");
             return null;
         }
         // Uris not handled here, including gps, record id and prefers, return a null cursor
@@ -264,7 +264,7 @@ public class WorkoutContentProvider extends ContentProvider {
         int sMatch = uriMatcher.match(uri);
         SQLiteDatabase db = getDatabase();
         if (db == null) {
-            AnalyticsEvents.trackInitFail(getContext(), "SQLiteDatabase=null");
+            AnalyticsEvents.logInitFail(getContext(), "SQLiteDatabase=null");
             return -1;
         }
         switch (sMatch) {

@@ -96,7 +96,7 @@ public class MergeFbAccountActivity extends BaseActivity {
         dismissLoadingDialog();
         if (resp.isSuccessful()) {
             SharedPrefs.commitBoolean(getApplicationContext(), "merge_facebook_account",false);
-            AnalyticsEvents.trackMergeFbAccount(getApplicationContext(),
+            AnalyticsEvents.logMergeFbAccount(getApplicationContext(),
                     "openid=" + facebookId +
                     "; ids=" + currentUserIds);
             if(fromLoginAction){
