@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 /**
  * 用户账号请求: 注册状态、关联账号、登录方式、验证码校验、注销账号
