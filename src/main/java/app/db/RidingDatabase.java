@@ -95,7 +95,7 @@ class RidingDatabase {
 	}
 
 	synchronized List<DBRidingRecordBean> getRecordsByTime(long start, long end, long limit, String userId){
-		return ridingRecordDao.queryRecordsInRange(getDatabase(),start,end,limit,userId);
+		return ridingRecordDao.findRecordByStartEndTime(getDatabase(),start,end,limit,userId);
 	}
 
 	synchronized DBRidingRecordBean getRecordById(long id){
@@ -133,11 +133,11 @@ class RidingDatabase {
 		return ridingRecordDao.findRecordBriefs(getDatabase(),userId);
 	}
 	synchronized List<DBRidingRecordBean> getRecordsByAccount(String accountId,long time){
-		return ridingRecordDao.findUnuploadedRecords(getDatabase(),accountId, time);
+		return ridingRecordDao.findNotUploadedRecords(getDatabase(),accountId, time);
 	}
 
 	synchronized List<DBRidingRecordBean> getRecordsInRange(String accountId, long beginTime, long endTime,long valid){
-		return ridingRecordDao.findUploadableRecords(getDatabase(),accountId,beginTime,endTime,valid);
+		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,beginTime,endTime,valid);
 	}
 
 	List<String> getRecordIds(){
@@ -159,7 +159,7 @@ class RidingDatabase {
 
 
 	synchronized boolean removeRecord(String uri){
-		return ridingRecordDao.deleteRecordByUri(getDatabase(),uri);
+		return ridingRecordDao.deleteRecordByUri(ElnetroApp.appContext,Long.parseLong(uri)) > 0;
 	}
 
 	int insertMusic(List<MusicBean> musicBeen) {
@@ -203,11 +203,11 @@ class RidingDatabase {
 	}
 
 	synchronized int updateRecordBean(DBRidingRecordBean bean){
-		return ridingRecordDao.updateRecordBean(getDatabase(),bean);
+		return ridingRecordDao.updateUploadInfo(getDatabase(),bean);
 	}
 
 	synchronized int deleteRecordBean(DBRidingRecordBean bean){
-		return ridingRecordDao.deleteRecord(getDatabase(),bean);
+		return ridingRecordDao.deleteRecordTable(getDatabase(),bean.id,bean.userId);
 	}
 
 	synchronized int updateDeviceField(String deviceId,String localId){
@@ -215,7 +215,7 @@ class RidingDatabase {
 	}
 
 	synchronized int saveDevice(DeviceBean bean){
-		return deviceDao.saveDevice(getDatabase(),bean);
+		return deviceDao.addDevice(getDatabase(),bean);
 	}
 
 	synchronized int deleteDeviceBean(DeviceBean bean){
@@ -223,7 +223,7 @@ class RidingDatabase {
 	}
 
 	synchronized int updateEmergencyContact(EmergencyBean bean){
-		return accountDao.updateEmergencyContact(getDatabase(),bean);
+		return accountDao.updateEmergency(getDatabase(),bean);
 	}
 
 	int updateRecordString(String id,String path){
@@ -235,7 +235,7 @@ class RidingDatabase {
 	}
 
 	synchronized int updateRecord(String fileName, String path){
-		return ridingRecordDao.transferRecordsToUser(getDatabase(),fileName,path);
+		return ridingRecordDao.transformRecordToOtherUser(getDatabase(),fileName,path);
 	}
 
 	synchronized int updateRecordActivityType(ActivityType activityType, String path){
@@ -243,7 +243,7 @@ class RidingDatabase {
 	}
 
 	synchronized int deleteRecordByContext(Context context,long id){
-		return ridingRecordDao.deleteRecordViaProvider(context,id);
+		return ridingRecordDao.deleteRecordByUri(context,id);
 	}
 
 	int updateRecordByContext(Context context,DBRidingRecordBean bean,long id){
@@ -263,7 +263,7 @@ class RidingDatabase {
 	}
 
 	int saveError(ErrorData error){
-		return errorDao.saveError(getDatabase(),error);
+		return (int) errorDao.insertError(getDatabase(),error);
 	}
 
 	List<ErrorData> getErrors(){
@@ -296,11 +296,11 @@ class RidingDatabase {
 	}
 
 	synchronized int deleteEmergencyList(String accountId,String zone){
-		return accountDao.deleteEmergency(getDatabase(),accountId,zone);
+		return accountDao.updateNickname(getDatabase(),accountId,zone);
 	}
 
 	synchronized int deleteAccount(String accountId){
-		return accountDao.deleteAccount(getDatabase(),accountId);
+		return accountDao.deleteEmergencyByUser(getDatabase(),accountId);
 	}
 
 	synchronized int deleteAllAccounts(){
@@ -308,16 +308,16 @@ class RidingDatabase {
 	}
 
 	long insertDeviceModel(DeviceModel model){
-		return deviceDao.insertDeviceAddress(getDatabase(),model);
+		return deviceDao.addDeviceAddress(getDatabase(),model);
 	}
 
 	synchronized int insertDevice(DeviceBean bean){
-		return deviceDao.insertDevice(getDatabase(),bean);
+		return deviceDao.addDevice(getDatabase(),bean);
 	}
 
 
 	synchronized int insertAccount(UserBean bean){
-		return accountDao.insertAccount(getDatabase(),bean);
+		return accountDao.saveUser(getDatabase(),bean);
 	}
 
 	/**
@@ -334,7 +334,7 @@ class RidingDatabase {
 
 
 	synchronized int updateRecordNote(long id,String name){
-		return ridingRecordDao.updateRecordName(getDatabase(),id,name);
+		return ridingRecordDao.updateRecordName(getDatabase(),name,id);
 	}
 
 	synchronized int updateRecordWithId(DBRidingRecordBean bean, long id){
@@ -346,7 +346,7 @@ class RidingDatabase {
 	}
 
 	synchronized int updateRecordLong(String id, long value){
-		return ridingRecordDao.updateRecordLong(getDatabase(),id,value);
+		return ridingRecordDao.updateRecordName(getDatabase(),id,value);
 	}
 
 	/**

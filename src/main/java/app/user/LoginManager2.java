@@ -569,7 +569,7 @@ class LoginManager2 {
      * @param userId 当前用户 id
      */
     private void transformDefaultRecordToCurrUser(String userId) {
-        int i = RidingDatabaseManager.getInstance().transformDefaultRecordToCurrUser(userId, "00000");
+        int i = RidingDatabaseManager.getInstance().updateRecord(userId, "00000");
         logger.debug("transformDefaultRecordToCurrUser i ==" + i);
     }
 
