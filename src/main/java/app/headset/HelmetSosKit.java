@@ -27,7 +27,7 @@ import app.util3.CoordinateTransform;
 import app.util3.DeviceUtils;
 import app.util3.VoiceAlert;
 
-import ble.BleManager;
+import ble2.BleManager;
 import helmet.HelmetSppManager;
 import app.ble.codec.HexUtils;
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import app.config.AppFlags;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.pref.SharedPrefs;
 import app.device.presenter.BasicPresenter;
 import presenter.CadenceDataListener;

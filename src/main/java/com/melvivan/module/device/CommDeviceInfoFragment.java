@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import headset.DeviceCallback;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.util3.LogUtils;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.melvivan.model.LtsItem;

@@ -33,7 +33,7 @@ import presenter.DeviceView;
 import presenter.ScooterPresenter;
 
 import app.headset.AdaptiveModeManager;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 import app.pref.RidingFeedbackSettings;
 

@@ -84,7 +84,7 @@ import app.util3.LogUtils;
 import app.util3.ToastUtils;
 
 import app.headset.AdaptiveModeManager;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.headset.RockerHandler;
 
 import app.pref.SafetySettings;

@@ -10,11 +10,11 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.util3.DialogUtils;
 import app.util3.ToastUtils;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.melvivan.databinding.FragmentDeviceInfoLayoutBinding;

@@ -55,7 +55,7 @@ import app.util3.Logger2;
 import app.util3.SafeClickListener;
 
 import app.headset.AdaptiveModeManager;
-import manager.DeviceManager;
+import app.headset.DeviceManager;
 
 import app.ble.command2.HelmetBleManager;
 

@@ -34,7 +34,7 @@ import command.CommandSender;
 
 import config.AppConfig;
 
-import device.DeviceManager;
+import app.headset.DeviceManager;
 
 import logger.FileLogger;
 

@@ -22,7 +22,7 @@ import app.user.UserProfile;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-import com.norvaria.DeviceManager;
+import app.headset.DeviceManager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;

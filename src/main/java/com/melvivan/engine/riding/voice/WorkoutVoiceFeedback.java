@@ -28,7 +28,7 @@ import riding.RidingStateListener;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import pref.PreferenceStore;
 import app.pref.RidingFeedbackSettings;
@@ -36,7 +36,7 @@ import app.pref.RidingFeedbackSettings;
 import app.util3.DeviceUtils;
 import app.util3.Logger2;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.headset.DeviceCallback;
 
 import app.voice.ChineseVoicePrompts;

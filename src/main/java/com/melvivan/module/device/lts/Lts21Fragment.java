@@ -42,7 +42,7 @@ import app.util3.DeviceUtils;
 import util.NetworkUtils;
 import app.util3.SafeClickListener;
 
-import manager.DeviceManager;
+import app.headset.DeviceManager;
 
 public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment.KeyListener {
     private LtsViewModel viewModel;

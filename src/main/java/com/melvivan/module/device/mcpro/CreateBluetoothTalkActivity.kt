@@ -17,7 +17,7 @@ import com.melvivan.module.base.BaseViewBindingActivity
 import com.melvivan.module.device.mcpro.vm.BluetoothIntercomViewModel
 import com.melvivan.widget.dialog.CommAlertDialog
 import com.elnoto.R
-import device.DeviceManager
+import app.headset.DeviceManager
 import dialog.LoadingDialog
 import app.util3.ActivityStack
 import app.util3.ToastUtils

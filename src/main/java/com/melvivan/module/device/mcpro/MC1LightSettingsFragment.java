@@ -26,7 +26,7 @@ import listener.OtaStatusListener;
 
 import app.util3.ToastUtils;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 public class MC1LightSettingsFragment extends BaseFragment {
     private DeviceViewModel viewModel;

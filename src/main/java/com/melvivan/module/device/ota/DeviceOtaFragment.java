@@ -23,7 +23,7 @@ import com.elnoto.R;
 import java.util.Objects;
 
 import app.badge.AnalyticsEvents;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.util3.ActivityStack;
 import app.util3.DialogUtils;
 import app.util3.LogUtils;

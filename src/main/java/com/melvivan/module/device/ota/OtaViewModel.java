@@ -22,11 +22,11 @@ import app.ble.codec.HexUtils;
 
 import app.executor.AppExecutors;
 import app.headset.DeviceCallback;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.config.ServerConfig;
 import app.user.UserProfile;
 import app.util3.LogUtils;
-import ble.BleManager;
+import ble2.BleManager;
 import app.ble.command2.HelmetBleManager;
 import files.share.FileUriUtils;
 

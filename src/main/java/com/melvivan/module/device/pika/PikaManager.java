@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.UUID;
 
 import io.reactivex.schedulers.Schedulers;
-import ble.BleManager;
+import ble2.BleManager;
 import app.ble.command2.CommandSender;
 import app.db.RidingDatabaseManager;
 import app.executor.AppExecutors;

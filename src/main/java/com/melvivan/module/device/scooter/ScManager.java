@@ -24,11 +24,11 @@ import io.reactivex.Single;
 
 import app.user.UserProfile;
 import app.user.UserStatusManager;
-import ble.BleManager;
+import ble2.BleManager;
 import app.rocker.LtsCallback;
 import app.ble.scooter.ScooterDataListener;
 import app.ble.command2.CommandSender;
-import device.DeviceManager;
+import app.headset.DeviceManager;
 import frame.FrameCodec;
 import app.ble.codec.HexUtils;
 import app.pref.SharedPrefs;

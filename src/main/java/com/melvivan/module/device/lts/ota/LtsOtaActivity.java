@@ -46,7 +46,7 @@ import app.util3.DialogUtils;
 import app.util3.ImageFileUtils;
 import app.util3.SafeClickListener;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 import app.scan.ScanFilterListener;
 import app.scan.ScanManager;

@@ -15,7 +15,7 @@ import java.io.File;
 
 import app.config.AppFlags;
 import ui.dialog.StyledAlertBuilder;
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import app.util3.SafeClickListener;
 
 public class LtsOtaInfoActivity extends BaseActivity {

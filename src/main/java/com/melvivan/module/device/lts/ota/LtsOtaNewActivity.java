@@ -57,7 +57,7 @@ import app.util3.SafeClickListener;
 import app.scan.ScanManager;
 import app.scan.ScanFilterListener;
 
-import device.DeviceManager;
+import app.headset.DeviceManager;
 
 import ui.dialog.StyledAlertBuilder;
 

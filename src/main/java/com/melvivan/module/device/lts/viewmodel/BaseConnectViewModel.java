@@ -11,13 +11,13 @@ import com.melvivan.model.DeviceModel;
 
 import app.util3.LogUtils;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 import headset.DeviceCallback;
 
 import scan.ScanResultCallback;
 import app.scan.ScanResultFilter;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import app.executor.AppExecutors;
 

@@ -21,11 +21,11 @@ import app.ble.codec.HexUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 import io.reactivex.functions.Consumer;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import app.executor.AppExecutors;
 

@@ -11,7 +11,7 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.model.DeviceVideoInfo;
 import com.elnoto.R;
 
-import headset.DeviceManager;
+import app.headset.DeviceManager;
 
 /**
  * Binds the video-setting rows of the device function list. Item types 9 to 15 are handled here;

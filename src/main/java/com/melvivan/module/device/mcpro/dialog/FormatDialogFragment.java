@@ -13,7 +13,7 @@ import com.melvivan.databinding.DialogFormatLayoutBinding;
 import com.melvivan.widget.dialog.BaseDialogFragment;
 import com.elnoto.R;
 
-import ble.BleManager;
+import ble2.BleManager;
 import app.util3.SafeClickListener;
 import app.util3.ToastUtils;
 

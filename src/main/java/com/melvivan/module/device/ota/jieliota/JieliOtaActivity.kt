@@ -34,7 +34,7 @@ import app.ble.callback.BluetoothConnectionManager
 import app.ble.callback.BluetoothOtaConnection
 import helper.BluetoothEnabler
 import jet.JetDevice
-import manager.DeviceManager
+import app.headset.DeviceManager
 import ota.callback.OtaCallbackAdapter
 import ota.callback.OtaProgressListener
 import otaconfig.OtaConfigBuilder

@@ -26,7 +26,7 @@ import app.ble.callback.BluetoothOtaConnection
 import btenable.BluetoothEnabler
 import ota.callback.OtaCallbackAdapter
 import ota.callback.OtaProgressListener
-import device.DeviceManager
+import app.headset.DeviceManager
 import ui.dialog.StyledAlertBuilder
 import ble.ota.GattCallbackAdapter
 import app.protocol.BaseError

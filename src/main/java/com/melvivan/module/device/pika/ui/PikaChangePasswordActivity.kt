@@ -24,7 +24,7 @@ import app.user.UserProfile
 import app.pref.SharedPrefs
 import app.util3.ActivityStack
 import app.util3.ToastUtils
-import headset.DeviceManager
+import app.headset.DeviceManager
 
 import com.elnoto.R
 

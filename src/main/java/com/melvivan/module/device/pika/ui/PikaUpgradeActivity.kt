@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import ble.BleManager2
+import ble2.BleManager2
 import app.config.ServerConfig
 import app.scooter.ScooterBleClient
 import app.util3.PermissionUtils

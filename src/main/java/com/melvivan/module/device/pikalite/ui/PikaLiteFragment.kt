@@ -16,7 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import headset.DeviceManager
+import app.headset.DeviceManager
 import app.pref.SharedPrefs
 import app.util3.DeviceUtils
 import app.util3.ToastUtils

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import ble.BleManager
+import ble2.BleManager
 import com.elnetro.ble.ScanResultData
 import com.melvivan.application.ElnetroApp
 import com.melvivan.module.device.pika.utils.PikaUtils
