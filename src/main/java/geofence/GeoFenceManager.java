@@ -31,7 +31,7 @@ import java.util.Map;
 import audio.AudioFocusHelper;
 import app.config.ServerConfig;
 import app.config.AppFlags;
-import headset.DeviceEvents;
+import app.headset.DeviceCallback;
 import app.headset.DeviceManager;
 import app.map.MapLifecycle;
 import app.player.ExoMediaPlayer;
@@ -100,7 +100,7 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
         intentFilter.addAction("FENCE_STAYED");
         FenceReceiver fenceReceiver = new FenceReceiver();
         fenceReceiver.registerLocalBroadcastReceiver(ElnetroApp.appContext, intentFilter);
-        DeviceManager.getInstance().registerStatusListener(new DeviceEvents.Listener() {
+        DeviceManager.getInstance().registerStatusListener(new DeviceCallback.DeviceCallbackAdapter() {
 
             @Override
             public void onModeSelected(int mode) {
