@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.headset.DeviceManager;
 import app.pref.SharedPrefs;
 import app.device.presenter.BasicPresenter;
-import presenter.CadenceDataListener;
+import app.device.presenter.CadenceDataListener;
 import app.util3.Logger2;
 
 import com.melvivan.model.DeviceModel;

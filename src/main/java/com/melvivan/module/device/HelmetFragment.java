@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import presenter.HelmetPresenter;
+import app.device.presenter.HelmetPresenter;
 import app.device.presenter.NorvaRiaView;
 
 import ble2.BleManager;

@@ -12,7 +12,7 @@ import com.melvivan.model.DeviceModel;
 import app.util3.LogUtils;
 
 import app.headset.DeviceManager;
-import headset.DeviceCallback;
+import app.headset.DeviceCallback;
 
 import scan.ScanResultCallback;
 import app.scan.ScanResultFilter;
