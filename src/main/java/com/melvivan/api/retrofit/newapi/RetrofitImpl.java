@@ -4,8 +4,8 @@ import app.net.base.RetrofitProvider;
 
 import com.melvivan.api.retrofit.newapi.interceptor.NewRequestInfoInterceptor;
 
-import http.AuthInterceptor;
-import http.HeaderInterceptor2;
+import app.net.interceptor.AuthInterceptor;
+import app.net.interceptor.HeaderInterceptor2;
 
 import java.util.concurrent.TimeUnit;
 

@@ -17,7 +17,6 @@ abstract class PikaLiteDecoder : CommandListener {
      * Final, so every incoming frame goes through decodeCommand, which subclasses may override.
      * Short or non-hex frames throw from the decoders, except for the optional config tail.
      */
-    @Throws(IOException::class)
     final override fun onCommand(command: String) {
         decodeCommand(command)
     }
@@ -79,7 +78,7 @@ abstract class PikaLiteDecoder : CommandListener {
     }
 
     private fun decodeVersionInfo(command: String, dataLength: Int) {
-        PikaLogRecorder.instance.writeOtaLog("decodeQueryVersionCommand:$command")
+        PikaLogRecorder.getInstance().writeOtaLog("decodeQueryVersionCommand:$command")
         val headLength = 8
         val builder: CharSequence = command.subSequence(headLength, headLength + dataLength * 2)
         // Each entry is 5 bytes (10 hex chars): type, version, then a 3-byte sum. Leftover chars
@@ -235,7 +234,7 @@ abstract class PikaLiteDecoder : CommandListener {
     }
 
     private fun decodeStatus(command: String, dataLength: Int) {
-        val data: PikaLiteData? = PikaLiteManager.instance.pikaData
+        val data: PikaLiteData? = PikaLiteManager.getInstance().pikaData
         val sub: String = command.subSequence(8, command.length).toString()
         val status: String = sub.substring(0, 2)
         if (status.toInt(16) == 0xFF) {

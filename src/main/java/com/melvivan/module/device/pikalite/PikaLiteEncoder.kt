@@ -3,14 +3,14 @@ package com.melvivan.module.device.pikalite
 import com.melvivan.application.ElnetroApp
 import com.melvivan.module.device.pikalite.manager.PikaLogRecorder
 import com.melvivan.module.device.pikalite.manager.Pika2CCodeLibManager
-import ble.AlarmDevice
+import alarm.AlarmDevice
 
 class PikaLiteEncoder {
     companion object {
         private fun sendCommand(command: String) {
             // Every frame is written to the OTA log before it goes to the device.
             PikaLogRecorder.getInstance().writeOtaLog("sendToBle:$command")
-            AlarmDevice.forContext(ElnetroApp.sContext).sendToBle(command)
+            AlarmDevice.getInstance(ElnetroApp.sContext).sendCommand(command)
         }
 
         // XOR of all bytes encoded in the hex string
@@ -213,6 +213,13 @@ class PikaLiteEncoder {
         fun sendQueryPairing() = sendCommand("55AA5F000102")
 
         fun sendQueryPassword() = sendCommand("551D4ABA1A89D669E6")
+
+        // Answers a status report (52) with the same command and an empty payload, which ends
+        // the scooter's status reporting.
+        fun sendStop() = sendCommand("55AA52000102")
+
+        // Acknowledges the scooter's finish frame (B2) with the same command.
+        fun sendFinish() = sendCommand("55AAB2000102")
 
     }
 

@@ -30,7 +30,7 @@ class NewRequestInfoInterceptor : Interceptor {
             .add("device", device)
             .add("version", version)
             .add("lang", lang)
-            .add("token", UserProfile.getInstance().accessToken)
+            .add("token", UserProfile.getInstance().netToken)
         // Original fields are kept only from form-encoded POST bodies and are appended after the
         // four common fields.
         if (request.method == "POST" && oldBody is FormBody) {

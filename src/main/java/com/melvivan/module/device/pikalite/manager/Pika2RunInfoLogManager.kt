@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.motor.DistanceAccumulator
 import app.motor.MotorStates
-import m9.b_2
+import com.opencsv.CSVWriter
 
 class Pika2RunInfoLogManager {
     private val logDirPath = ElnetroApp.b.cacheDir.absolutePath + "/pika2Log/"
@@ -21,7 +21,7 @@ class Pika2RunInfoLogManager {
     private val mutex = Mutex()
     private val rotateMinutes = 10
     private var startTime: Long = 0L
-    private var writer: b_2? = null
+    private var writer: CSVWriter? = null
     private var currentFile:File?=null
     private val scope = CoroutineScope(Dispatchers.IO)
     /**
@@ -36,7 +36,7 @@ class Pika2RunInfoLogManager {
         val f = File(logDirPath,"${startTime}.csv")
         currentFile = f
         f.createNewFile()
-        writer = b_2(OutputStreamWriter(f.outputStream()))
+        writer = CSVWriter(OutputStreamWriter(f.outputStream()))
         writeRow(getCsvHeaders())
     }
 
@@ -162,7 +162,7 @@ class Pika2RunInfoLogManager {
         }
         val power = MotorStates.scaleProduct(log.voltage, log.current)
         val speed = MotorStates.pulsesToDistance(log.motorSpeed)
-        val distance = DistanceAccumulator.accumulateDistance(log.timestamp, speed)
+        val distance = DistanceAccumulator.accumulateDistance(log.date, speed)
         arr[0] = log.formattedTime
         arr[1] = log.rideMode.toString()
         arr[2] = MotorStates.stateName(log.motorStatus)
@@ -190,7 +190,7 @@ class Pika2RunInfoLogManager {
 
     private suspend fun writeRow(row:Array<String>){
         try {
-            writer?.I(row)
+            writer?.writeNext(row)
         }catch (e: IOException){
             e.printStackTrace()
             // After a failed write the file is closed, and the next recordLog starts a new one.

@@ -60,7 +60,7 @@ class PikaLogRecorder {
         // once.
         releaseOtaLog()
         if (otaEnabled) {
-            otaLogManager = PikaOtaLogManager.currentInstance()
+            otaLogManager = PikaOtaLogManager.getInstance()
         }
     }
 
@@ -114,6 +114,6 @@ class PikaLogRecorder {
     fun submitOtaLog(success: Boolean) {
         // Does nothing unless startOtaLog() ran since the last release. Version, mac and fileName
         // are whatever the setters last stored.
-        otaLogManager?.uploadLogs(version = version, mac = mac, fileName = fileName, taskSuccess = success)
+        otaLogManager?.uploadLogs(softwareVersion = version, mac = mac, remark = fileName, success = success)
     }
 }

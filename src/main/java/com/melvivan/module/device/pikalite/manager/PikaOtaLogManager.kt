@@ -194,14 +194,14 @@ class PikaOtaLogManager {
             remark ?: "0",
             (if (success) 1 else 0).toString() + "",
             (if (success) 0 else errorCode).toString() + "",
-            appLog).enqueue(object :retrofit2.Callback<HttpResp<Any?>> {
-            override fun onFailure(call: Call<HttpResp<Any?>>, t: Throwable) {
+            appLog ?: "").enqueue(object :retrofit2.Callback<HttpResp<Any>> {
+            override fun onFailure(call: Call<HttpResp<Any>>, t: Throwable) {
                 Log.e("uploadFeedbackInfo", "onFailure")
             }
 
             override fun onResponse(
-                call: Call<HttpResp<Any?>>,
-                response: Response<HttpResp<Any?>>
+                call: Call<HttpResp<Any>>,
+                response: Response<HttpResp<Any>>
             ) {
                 Log.e("uploadFeedbackInfo", "onResponse")
             }

@@ -10,4 +10,10 @@ public class PikaLiteData extends PikaBaseData {
      */
     public int state=-1;
     public int level=-1;
+    /** Firmware version type the scooter reports: 0 standard, 1 pro; -1 until reported. */
+    public int versionType=-1;
+    /** Automatic light: -1 not reported, 1 on, 0 off. */
+    public int autoLightState=-1;
+    /** Versions of the A (control) and B (drive) boards, e.g. "V1.2.3"; null until reported. */
+    public String aBoardHardwareVersion,aBoardSoftwareVersion,bBoardHardwareVersion,bBoardSoftwareVersion;
 }

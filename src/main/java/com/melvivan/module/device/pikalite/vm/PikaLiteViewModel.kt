@@ -73,7 +73,7 @@ class PikaLiteViewModel : ViewModel(), DeviceCallback {
             val countryCode = telephonyManager.networkCountryIso
             val country = Locale("", countryCode).displayCountry
             Log.d("CountryCode", country)
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val areaIndex = PikaUtils.getIndexByCountryName(
                     ElnetroApp.sContext, country
                 )
