@@ -1,24 +1,20 @@
 package com.melvivan.model;
 
+import com.melvivan.module.device.scooter.ScManager;
+
 /**
  * A scooter and the values it last reported: connection, battery, lock, mileage and range, speed
  * limits and level, light states, fault bits and the colours of each light effect (hex colour
  * strings per effect). LQ scooters (names starting "LQ-") speak the streaming protocol.
  */
-public class ScooterData {
+public class ScooterData extends DeviceModel {
 
-    public String deviceName;
-    public String macAddress;
-    public int deviceType;
-    public boolean isConn;
     /** Fault detection has run since the scooter connected. */
     public boolean checked;
 
     public String serialNum;
     public String softwareVersion;
 
-    /** Battery level in percent. */
-    public int battery;
     /** 1 locked, 0 unlocked. */
     public int lockState;
     /** Distance still possible (km). */
@@ -26,11 +22,16 @@ public class ScooterData {
     /** Total distance ridden (km). */
     public int totalRange;
 
+    /** Current speed (km/h). */
+    public double speed;
     public int speedLimit;
     public int speedLimit1;
     public int speedLimit2;
     public int speedLimit3;
     public int speedLevel;
+
+    /** What the last decoded frame was (a reply to a setting, live data...), for the screens. */
+    public ScManager.ScooterStateData.ScooterState scooterState;
 
     /** 1 on, 0 off. */
     public int headlightsState;

@@ -203,7 +203,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
     @Override
-    public void login() {
+    public void onLogin() {
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     private final class ScooterCallback implements ScooterDataListener {
 
         @Override
-        public void onRawData(String hex) {
+        public void onDataReceived(String hex) {
             // LQ scooters use the streaming response parser, and any LQ data frees the sender.
             // Other scooters free it only once a full package is parsed.
             if (scooterData != null && scooterData.isLQ()) {
@@ -327,6 +327,10 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
 
         @Override
         public void onSwitchChanged(boolean checked) {
+        }
+
+        @Override
+        public void onPowerChanged(boolean on) {
         }
 
         private void requestRealTimeDataDelayed() {
