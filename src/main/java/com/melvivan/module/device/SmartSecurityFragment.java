@@ -30,7 +30,7 @@ import common.LogUtil;
 import common.ToastUtil;
 import common.ViewClickListener;
 
-import command.CommandSender;
+import app.ble.command2.CommandSender;
 
 import config.AppConfig;
 
