@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import net.melsatia.ResponseCallback;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,26 +14,31 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Form posts over one shared OkHttp client, built fluently
- * ({@code HttpClient.post().tag(t).url(u).params(p).build().execute(callback)}). The callback hears
- * of the request, the result and any failure on the main thread; its parseResponse runs on the
- * network thread. Requests carry their tag so cancelTag can stop them.
+ * The app's form-post HTTP client: {@code HttpClient.post().tag(t).url(u).params(map).build()}
+ * then {@code execute(callback)} (asynchronous, callbacks on the main thread) or {@code execute()}
+ * (synchronous, returns the Response). Requests carry their tag, so a screen can cancel its own
+ * with {@code getInstance().cancelTag(tag)}.
  */
 public class HttpClient {
+    private static final long DEFAULT_TIMEOUT_MS = 10_000L;
     private static volatile HttpClient instance;
+
     private final OkHttpClient okHttpClient;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private HttpClient() {
         okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -51,11 +57,8 @@ public class HttpClient {
         return new PostBuilder();
     }
 
-    /** Cancels every queued or running request with this tag; their callbacks hear a failure. */
+    /** Cancels every queued or running request that carries this tag. */
     public void cancelTag(Object tag) {
-        if (tag == null) {
-            return;
-        }
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
@@ -68,22 +71,25 @@ public class HttpClient {
         }
     }
 
-    public static final class PostBuilder {
-        private String url;
+    /** A form POST: the params as fields, sent as multipart when a file is added. */
+    public static class PostBuilder {
         private Object tag;
+        private String url;
         private final Map<String, String> params = new LinkedHashMap<>();
-
-        public PostBuilder url(String url) {
-            this.url = url;
-            return this;
-        }
+        private String fileKey;
+        private String fileName;
+        private File file;
 
         public PostBuilder tag(Object tag) {
             this.tag = tag;
             return this;
         }
 
-        /** Form fields, posted in their order; a null value is sent empty. */
+        public PostBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
         public PostBuilder params(Map<String, String> params) {
             if (params != null) {
                 this.params.putAll(params);
@@ -91,12 +97,35 @@ public class HttpClient {
             return this;
         }
 
+        public PostBuilder addFile(String key, String fileName, File file) {
+            this.fileKey = key;
+            this.fileName = fileName;
+            this.file = file;
+            return this;
+        }
+
         public RequestCall build() {
-            FormBody.Builder body = new FormBody.Builder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                body.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            RequestBody body;
+            if (file != null) {
+                MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (e.getValue() != null) {
+                        multipart.addFormDataPart(e.getKey(), e.getValue());
+                    }
+                }
+                multipart.addFormDataPart(fileKey, fileName,
+                        RequestBody.create(file, MediaType.parse("application/octet-stream")));
+                body = multipart.build();
+            } else {
+                FormBody.Builder form = new FormBody.Builder();
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    if (e.getValue() != null) {
+                        form.add(e.getKey(), e.getValue());
+                    }
+                }
+                body = form.build();
             }
-            Request.Builder request = new Request.Builder().url(url).post(body.build());
+            Request.Builder request = new Request.Builder().url(url).post(body);
             if (tag != null) {
                 request.tag(tag);
             }
@@ -104,23 +133,70 @@ public class HttpClient {
         }
     }
 
-    public static final class RequestCall {
+    /** One built request, with optional timeouts of its own. */
+    public static class RequestCall {
         private final Request request;
+        private long readTimeout;
+        private long writeTimeout;
+        private long connectTimeout;
 
         RequestCall(Request request) {
             this.request = request;
         }
 
-        @SuppressWarnings("unchecked")
-        public <T> void execute(final ResponseCallback<T> callback) {
-            final ResponseCallback<T> cb = callback != null ? callback : ResponseCallback.NO_OP;
-            final HttpClient client = getInstance();
-            final int attempt = 0;
-            client.mainHandler.post(() -> cb.onRequest(request, attempt));
-            client.okHttpClient.newCall(request).enqueue(new Callback() {
+        public RequestCall readTimeout(long ms) {
+            readTimeout = ms;
+            return this;
+        }
+
+        public RequestCall writeTimeout(long ms) {
+            writeTimeout = ms;
+            return this;
+        }
+
+        public RequestCall connectTimeout(long ms) {
+            connectTimeout = ms;
+            return this;
+        }
+
+        public RequestCall connTimeout(long ms) {
+            return connectTimeout(ms);
+        }
+
+        private Call newCall() {
+            OkHttpClient client = getInstance().okHttpClient;
+            if (readTimeout > 0 || writeTimeout > 0 || connectTimeout > 0) {
+                OkHttpClient.Builder builder = client.newBuilder();
+                if (readTimeout > 0) builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+                if (writeTimeout > 0) builder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+                if (connectTimeout > 0) builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+                client = builder.build();
+            }
+            return client.newCall(request);
+        }
+
+        /** Sends the request now, on this thread; the caller closes the Response. */
+        public Response execute() throws IOException {
+            return newCall().execute();
+        }
+
+        /**
+         * Sends the request in the background. The callback hears onRequest, then onResponse with
+         * the parsed body (or onFailure for an I/O error, an invalid status or a parse error),
+         * then onAttempt, all on the main thread.
+         */
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public void execute(ResponseCallback callback) {
+            final ResponseCallback cb = callback == null ? ResponseCallback.NO_OP : callback;
+            final Handler main = getInstance().mainHandler;
+            main.post(() -> cb.onRequest(request, 0));
+            newCall().enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    client.mainHandler.post(() -> cb.onFailure(call, e, attempt));
+                    main.post(() -> {
+                        cb.onFailure(call, e, 0);
+                        cb.onAttempt(0);
+                    });
                 }
 
                 @Override
@@ -129,15 +205,23 @@ public class HttpClient {
                         if (call.isCanceled()) {
                             throw new IOException("Canceled");
                         }
-                        if (!cb.validateResponse(response, attempt)) {
-                            throw new IOException("request failed, response code " + response.code());
+                        if (!cb.validateResponse(response, 0)) {
+                            throw new IOException("request failed, response code is: " + response.code());
                         }
-                        T result = cb.parseResponse(response, attempt);
-                        client.mainHandler.post(() -> cb.onResponse(result, attempt));
+                        Object result = cb.parseResponse(response, 0);
+                        main.post(() -> {
+                            cb.onResponse(result, 0);
+                            cb.onAttempt(0);
+                        });
                     } catch (Exception e) {
-                        client.mainHandler.post(() -> cb.onFailure(call, e, attempt));
+                        main.post(() -> {
+                            cb.onFailure(call, e, 0);
+                            cb.onAttempt(0);
+                        });
                     } finally {
-                        response.close();
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                     }
                 }
             });

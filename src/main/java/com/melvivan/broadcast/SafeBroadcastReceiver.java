@@ -3,33 +3,58 @@ package com.melvivan.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
-import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * A receiver that can be registered and unregistered any number of times without throwing: a
- * second register does nothing, and unregistering one that is not registered reports false.
- * Registered as not exported, so it hears the app's own and the system's broadcasts only.
+ * A receiver that remembers where it is registered, so registering twice is a no-op and
+ * unregistering one that is not registered neither throws nor is attempted. It can be registered
+ * with the system or with the app's LocalBroadcastManager.
  */
 public abstract class SafeBroadcastReceiver extends BroadcastReceiver {
     private boolean registered;
+    private boolean local;
 
-    public synchronized void registerBroadcastReceiver(Context context, IntentFilter filter) {
-        if (!registered && context != null) {
-            ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            registered = true;
+    /** Registers with the system; returns false when already registered. */
+    public synchronized boolean registerBroadcastReceiver(Context context, IntentFilter filter) {
+        if (registered || context == null) {
+            return false;
         }
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
+        registered = true;
+        local = false;
+        return true;
     }
 
-    /** True when the receiver was registered and now is not. */
+    /** Registers with the LocalBroadcastManager; returns false when already registered. */
+    public synchronized boolean registerLocalBroadcastReceiver(Context context, IntentFilter filter) {
+        if (registered || context == null) {
+            return false;
+        }
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
+        registered = true;
+        local = true;
+        return true;
+    }
+
+    /** Unregisters from wherever it was registered; true when it was registered. */
     public synchronized boolean unregisterBroadcastReceiver(Context context) {
         if (!registered || context == null) {
             return false;
         }
         try {
-            context.unregisterReceiver(this);
+            if (local) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            } else {
+                context.unregisterReceiver(this);
+            }
         } catch (IllegalArgumentException e) {
-            // Registered on another context, or already gone.
+            // Already removed by the system, e.g. with its context.
         }
         registered = false;
         return true;
