@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.config.ApiUrls;
 import app.config.ServerConfig;
-import app.sign.SignedParams;
+import app.net.sign.SignedParams;
 import app.util3.Logger2;
 import net.melsatia.ResponseCallback;
 import net.jalvovia.HttpClient;
