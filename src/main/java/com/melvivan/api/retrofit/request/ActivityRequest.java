@@ -7,7 +7,7 @@ import com.melvivan.model.HttpResp;
 
 import io.reactivex.Observable;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 /**
  * activity相关的接口

@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 public class BadgeRequest extends CommRequest{
     private final BadgeApi mBadgeApi;

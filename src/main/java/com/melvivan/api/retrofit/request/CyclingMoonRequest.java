@@ -9,7 +9,7 @@ import com.melvivan.model.HttpResp;
 
 import io.reactivex.Observable;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 public class CyclingMoonRequest extends CommRequest{
     private CyclingMoonApi mCyclingMoonApi;

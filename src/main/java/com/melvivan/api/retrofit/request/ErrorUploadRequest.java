@@ -6,7 +6,7 @@ import com.melvivan.api.retrofit.CommRequest;
 import com.melvivan.api.retrofit.services.ErrorApi;
 import com.melvivan.model.HttpResp;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 import retrofit2.Call;
 

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 import retrofit2.Call;
 

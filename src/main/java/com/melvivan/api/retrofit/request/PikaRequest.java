@@ -3,7 +3,7 @@ package com.melvivan.api.retrofit.request;
 import com.melvivan.api.retrofit.CommRequest;
 import com.melvivan.api.retrofit.newapi.services.PikaServiceApi;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 public class PikaRequest extends CommRequest{
     private final PikaServiceApi mPikaApi;

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 public class RecordLabelRequest extends CommRequest {
     private final RecordLabelApi mRecordLabelApi;

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import signing.SignedParams;
+import app.net.sign.SignedParams;
 
 public class ScooterRequest extends CommRequest{
 
