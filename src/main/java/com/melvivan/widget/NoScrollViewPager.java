@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A view pager whose pages change only from code (tabs), never by swiping.
+ * A ViewPager that the user cannot swipe: pages change only through setCurrentItem, e.g. from the
+ * home screen's bottom tabs.
  */
 public class NoScrollViewPager extends ViewPager {
+
     public NoScrollViewPager(Context context) {
         super(context);
     }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import headset.DeviceCallback;
-import headset.DeviceManager;
+import app.headset.DeviceCallback;
+import app.headset.DeviceManager;
 import app.util3.LogUtils;
 
-import ble.BleManager;
+import ble2.BleManager;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.melvivan.model.LtsItem;
@@ -22,7 +22,7 @@ import com.elnoto.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.DeviceFuncListener;
+import listener.DeviceFuncListener;
 
 /**
  * Info list for one DeviceTypeEnum. Live device-info updates are wired only for MC1 and MC1_PRO.
@@ -121,7 +121,7 @@ public class CommDeviceInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFuncDismiss() {
+            public void onReconnect() {
 
             }
         });

@@ -1,22 +1,20 @@
 package com.melvivan.module.community.data;
 
 /**
- * The kinds of custom push and IM messages the app handles, each with the number an IM
- * attachment carries (getRawIntVal) and the text a push payload's "type" carries (getRawVal).
+ * The kinds of custom message the server pushes (as a push's extra map or an IM custom
+ * notification). Its "type" field holds the number, as a number or as its decimal string.
  */
 public enum CustomMsgType {
-    COMMUNITY_MESSAGE(1, "community"),
-    GENERAL_PURPOSE_MESSAGE(2, "general"),
-    BADGE_MESSAGE(3, "badge"),
-    RIDING_MOON_MESSAGE(4, "riding_moon"),
-    SYSTEM_NOTICE_MESSAGE(5, "system_notice");
+    COMMUNITY_MESSAGE(1),
+    GENERAL_PURPOSE_MESSAGE(2),
+    RIDING_MOON_MESSAGE(3),
+    BADGE_MESSAGE(4),
+    SYSTEM_NOTICE_MESSAGE(5);
 
     private final int rawIntVal;
-    private final String rawVal;
 
-    CustomMsgType(int rawIntVal, String rawVal) {
+    CustomMsgType(int rawIntVal) {
         this.rawIntVal = rawIntVal;
-        this.rawVal = rawVal;
     }
 
     public int getRawIntVal() {
@@ -24,6 +22,6 @@ public enum CustomMsgType {
     }
 
     public String getRawVal() {
-        return rawVal;
+        return String.valueOf(rawIntVal);
     }
 }
