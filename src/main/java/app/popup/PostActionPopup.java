@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elnoto.R;
 
-import app.user.AccountManager;
+import app.user.UserProfile;
 
 import app.util3.AndroidUtils;
 
@@ -107,7 +107,7 @@ public class PostActionPopup implements View.OnClickListener {
             shareSplit.setVisibility(View.VISIBLE);
         }
 
-        if (AccountManager.getInstance().isManager()) {
+        if (UserProfile.getInstance().isManager()) {
             manageLayout.setVisibility(View.VISIBLE);
         } else {
             manageLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class PostActionPopup implements View.OnClickListener {
      */
     public void show(View view, boolean isFavorite, int itemId, String currentUser, PostActionListener listener) {
         // 自己的帖子
-        if (!TextUtils.isEmpty(currentUser) && index <= 3 && currentUser.equals(AccountManager.getInstance().getUserId())) {
+        if (!TextUtils.isEmpty(currentUser) && index <= 3 && currentUser.equals(UserProfile.getInstance().getUserId())) {
             // 不显示分享
             shareView.setVisibility(View.GONE);
             // Share is hidden only when index <= 3 and currentUser is non-empty and equals the
@@ -172,7 +172,7 @@ public class PostActionPopup implements View.OnClickListener {
         }
         // Checked again on every show, so a change in manager status takes effect without
         // rebuilding the popup.
-        if (AccountManager.getInstance().isManager()) {
+        if (UserProfile.getInstance().isManager()) {
             manageLayout.setVisibility(View.VISIBLE);
         } else {
             manageLayout.setVisibility(View.GONE);

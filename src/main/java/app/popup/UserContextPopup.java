@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnoto.R;
 
-import app.user.AccountManager;
+import app.user.UserProfile;
 
 import app.util3.AndroidUtils;
 import app.util3.SafeClickListener;
@@ -65,7 +65,7 @@ public class UserContextPopup {
         TextView itemAction = (TextView) popView.findViewById(R.id.item_action);
         // Only the current user's own entry gets the shield action. Any other user sees "ID:" plus
         // their id, and that text has no click handler.
-        if (userId.equals(AccountManager.getInstance().getUserId())) {
+        if (userId.equals(UserProfile.getInstance().getUserId())) {
             itemAction.setText(context.getString(R.string.shield_list_menu));
             // The listener is read when the click happens, so setListener may be called after
             // construction. Clicking does not dismiss the popup.
