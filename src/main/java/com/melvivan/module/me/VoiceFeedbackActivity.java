@@ -224,14 +224,14 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
                 // Type 0 opens the mode picker. The period picker below uses 2 for time mode and 1
                 // for distance mode, and both dialogs share one fragment tag.
                 VoiceFeedbackDialogFragment dialogFragment = VoiceFeedbackDialogFragment.newInstance(0);
-                dialogFragment.setListener(VoiceFeedbackActivity.this);
+                dialogFragment.setOptionListener(VoiceFeedbackActivity.this);
                 dialogFragment.show(getSupportFragmentManager(), "SelectedVoiceModeDialog");
                 break;
             case R.id.voice_over_period_rl:
                 boolean isModeDuration = RidingFeedbackSettings.getInstance().isVoiceFeedbackPlayingMode();
                 int type = isModeDuration ? 2 : 1;
                 VoiceFeedbackDialogFragment dialogFragment1 = VoiceFeedbackDialogFragment.newInstance(type);
-                dialogFragment1.setListener(VoiceFeedbackActivity.this);
+                dialogFragment1.setOptionListener(VoiceFeedbackActivity.this);
                 dialogFragment1.show(getSupportFragmentManager(), "SelectedVoiceModeDialog");
                 break;
             case R.id.dis_over_iv:
@@ -335,7 +335,7 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
     protected void onDestroy() {
         // The manager exists only after an audition tap, so it may still be null here.
         if (null != manager) {
-            manager.reset();
+            manager.shutdown();
         }
         voiceProvider = null;
         super.onDestroy();
