@@ -15,7 +15,7 @@ import com.melvivan.module.base.BaseActivity;
 import com.melvivan.widget.itemdecoration.SpacesItemDecoration;
 import com.elnoto.R;
 
-import user.AccountManager;
+import app.user.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class UserGradeActivity extends BaseActivity {
      * without gaps. Without user info the list stays empty.
      */
     private void addGradeLevels() {
-        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserProfile.getInstance().getUserInfo();
         if (userInfo != null) {
             grades.add(createGrade(userInfo, "LV1", 0, 30));
             grades.add(createGrade(userInfo, "LV2", 30, 100));
