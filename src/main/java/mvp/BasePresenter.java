@@ -3,10 +3,11 @@ package mvp;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the view a presenter talks to. The view is held weakly, so a presenter that outlives its
- * screen does not keep it alive; callers check isViewAttached before each getView.
+ * Base of the presenters: holds the attached view weakly, so a presenter whose work outlives its
+ * screen neither leaks it nor calls it after detach. Results are delivered only while
+ * isViewAttached() is true.
  */
-public abstract class BasePresenter<V> {
+public abstract class BasePresenter<V extends BaseView> {
     private WeakReference<V> viewRef;
 
     public void attachView(V view) {
@@ -20,11 +21,15 @@ public abstract class BasePresenter<V> {
         }
     }
 
-    public boolean isViewAttached() {
-        return viewRef != null && viewRef.get() != null;
+    public void detach() {
+        detachView();
     }
 
     public V getView() {
         return viewRef == null ? null : viewRef.get();
+    }
+
+    public boolean isViewAttached() {
+        return getView() != null;
     }
 }

@@ -1,7 +1,7 @@
 package mvp;
 
 /**
- * What every screen that a presenter drives implements.
+ * A screen a presenter drives: the presenter calls it back with results.
  */
 public interface BaseView {
 }

@@ -36,7 +36,7 @@ import com.melvivan.servers.LossAlarmService;
 
 import java.util.concurrent.TimeUnit;
 
-import s8.BasePresenter;
+import mvp.BasePresenter;
 
 import app.user.ImSessionManager;
 import app.config.AppFlags;
@@ -268,7 +268,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
      * The observer is registered forever, so destroy must run to remove it.
      */
     public void observePush(){
-        PushDispatcher.getInstance().getPushLiveData().observeForever(pushObserver);
+        PushDispatcher.getInstance().getPushMsgLiveData().observeForever(pushObserver);
     }
 
 
@@ -400,7 +400,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
     }
 
     private void removePushObserver() {
-        PushDispatcher.getInstance().getPushLiveData().removeObserver(pushObserver);
+        PushDispatcher.getInstance().getPushMsgLiveData().removeObserver(pushObserver);
     }
 
     /**
