@@ -1,0 +1,49 @@
+package com.melvivan.module.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.elnoto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import app.pref.RidingFeedbackSettings;
+
+/** J23 voice prompts: Settings opens this screen; each prompt toggles, and the interval is picked. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceFeedbackActivityTest {
+
+    @Test
+    public void promptsToggleAndTheDistanceIntervalIsPicked() {
+        VoiceFeedbackActivity screen = Robolectric.buildActivity(VoiceFeedbackActivity.class).setup().get();
+        boolean distanceOn = RidingFeedbackSettings.getInstance().isDistanceOn();
+
+        screen.findViewById(R.id.dis_over_iv).performClick();
+        assertEquals(!distanceOn, RidingFeedbackSettings.getInstance().isDistanceOn());
+        assertEquals(!distanceOn, screen.findViewById(R.id.dis_over_iv).isSelected());
+
+        screen.findViewById(R.id.voice_over_period_rl).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("SelectedVoiceModeDialog");
+        assertNotNull(picker);
+        Dialog dialog = picker.getDialog();
+        TextView second = dialog != null ? dialog.findViewById(R.id.item2_tv) : picker.requireView().findViewById(R.id.item2_tv);
+        assertEquals("2\r" + screen.getString(R.string.unit_km), second.getText().toString());
+        second.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        TextView interval = screen.findViewById(R.id.interval_tv);
+        assertEquals("2\r" + screen.getString(R.string.unit_km), interval.getText().toString());
+    }
+}
