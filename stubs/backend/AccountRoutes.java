@@ -113,7 +113,7 @@ public class AccountRoutes {
         return true;
     }
 
-    private Account byToken(BackendServer.Request req) {
+    Account byToken(BackendServer.Request req) {
         String token = req.param("token");
         return token == null ? null : tokens.get(token);
     }
@@ -321,6 +321,16 @@ public class AccountRoutes {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("points", a.points);
         return result(OK, "ok", d);
+    }
+
+    /** The account with this user id, or null. */
+    Account byUserId(long userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId == userId) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** Adds points to a user, as rides and events do; returns the new total, or -1 for no such user. */

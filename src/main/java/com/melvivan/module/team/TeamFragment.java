@@ -1,8 +1,6 @@
-package com.elnoto.module.team;
+package com.melvivan.module.team;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,26 +8,27 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvivan.account.AccountStore;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melvivan.model.CallRespData;
+import com.melvivan.model.CommHttpResult;
+import com.melvivan.module.base.PermissionFragment;
+import com.melvivan.module.team.viewmodel.TeamTalkViewModel;
 import com.melvivan.rxbus.RxBus;
-import com.melvivan.utils.PermissionUtils;
+import com.melvivan.rxbus.event.TeamEvent;
 import com.melvivan.widget.dialog.CommAlertDialog;
 import com.melvivan.widget.dialog.VoiceChannelDialogFragment;
-import com.netease.chatroom.ChatRoomUtils;
 import com.elnoto.R;
-import com.elnoto.engine.user.UserLoginManager;
-import com.elnoto.engine.user.UserStateManager;
-import com.elnoto.module.base.PermissionFragment;
-import com.elnoto.module.home.HomeActivity;
-import com.elnoto.rxbus.event.RxEvent;
 
+import app.util3.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 车队fragment
  */
 
-public class TeamFragment extends PermissionFragment implements View.OnClickListener, UserStateManager.UserStateListener {
+public class TeamFragment extends PermissionFragment implements View.OnClickListener {
     RelativeLayout notTeamLayout;
     private ImageView topBarRightIcon;
     private ImageView topBarLeftIcon;
@@ -48,65 +47,137 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
      * show.
      */
     private boolean pendingRoomExit;
+    /**
+     * Shared with the chat-room screen: scoped to the activity.
+     */
+    private TeamTalkViewModel viewModel;
+    /**
+     * A room asked for by showTeam before the views exist; joined in initData.
+     */
+    private String pendingTeamId;
 
-    public static TeamFragment newInstance() {
+    public static TeamFragment newInstance(Bundle bundle) {
         TeamFragment fragment=new TeamFragment();
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
         return fragment;
     }
+
     @Override
-    protected void initViews() {
-        super.initViews();
-        TextView titleTv= (TextView) findView(R.id.top_bar_title_tv);
+    protected void initView() {
+        super.initView();
+        TextView titleTv= customFindViewById(R.id.top_bar_title_tv);
         titleTv.setText(getString(R.string.team));
-        topBarRightIcon= (ImageView) findView(R.id.top_bar_right_iv);
-        topBarLeftIcon= (ImageView) findView(R.id.top_bar_left_iv);
-        notTeamLayout= (RelativeLayout) findView(R.id.not_team_rl);
-        memberContainer= (FrameLayout) findView(R.id.team_member_container_fl);
-        addTeamButton= (ImageView) findView(R.id.add_team_iv);
+        topBarRightIcon= customFindViewById(R.id.top_bar_right_iv);
+        topBarLeftIcon= customFindViewById(R.id.top_bar_left_iv);
+        notTeamLayout= customFindViewById(R.id.not_team_rl);
+        memberContainer= customFindViewById(R.id.team_member_container_fl);
+        addTeamButton= customFindViewById(R.id.add_team_iv);
         // Top-bar actions stay hidden and disabled until showTeamRoom enables them.
         setActionsEnabled(false);
     }
 
     @Override
     protected void initData() {
-        // Removed again in onDestroy.
-        UserStateManager.getInstance().addListener(this);
-        disposable= RxBus.getInstance().toObservable(RxEvent.class).a(AndroidSchedulers.mainThread()).b()
-                .a(new TeamEventConsumer(this),new TeamErrorConsumer(this));
+        super.initData();
+        viewModel = new ViewModelProvider(requireActivity()).get(TeamTalkViewModel.class);
+        // Removed again in onCleared of the view model.
+        viewModel.registerEvents();
+        subscription= RxBus.getInstance().toObservable(TeamEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTeamEvent, e -> { });
         addTeamButton.setOnClickListener(this);
         // The right icon asks for confirmation before leaving the chat room. Cancel does nothing
         // here.
         topBarRightIcon.setOnClickListener((view) -> {
             //退出聊天室
-            CommAlertDialog dialog = CommAlertDialog.newInstance();
+            CommAlertDialog dialog = CommAlertDialog.newInstance(null);
             dialog.setMessage(getString(R.string.exit_chat_room));
-            dialog.setCancelText(getString(R.string.cancel));
-            dialog.setConfirmText(getString(R.string.confirm));
-            dialog.setOnDialogClickListener(new CommAlertDialog.OnDialogClickListener() {
+            dialog.setNegativeText(getString(R.string.cancel));
+            dialog.setPositiveText(getString(R.string.confirm));
+            dialog.setListener(new CommAlertDialog.AlertButtonListener() {
                 @Override
-                public void onCancelClick() {
-
+                public void onNegative() {
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick() {
+                public void onPositive() {
                     dialog.dismiss();
                     exitChatRoom2();
                 }
             });
-            dialog.show(getFragmentManager(),"CommAlertDialog");
+            dialog.show(getChildFragmentManager(),"CommAlertDialog");
         });
 
         topBarLeftIcon.setOnClickListener((view) -> {
-            VoiceChannelDialogFragment.newInstance().show(getFragmentManager(),"VoiceChannelDialogFragment");
+            VoiceChannelDialogFragment.newInstance().show(getChildFragmentManager(),"VoiceChannelDialogFragment");
         });
+        // Coming back to the tab while a call is running shows its room.
+        if (!viewModel.isIdle()) {
+            showTeamRoom();
+        }
+        if (pendingTeamId != null) {
+            String teamId = pendingTeamId;
+            pendingTeamId = null;
+            showTeam(teamId);
+        }
+    }
+
+    /**
+     * Team events: 2 a room was joined, 16 and 17 the call ended.
+     */
+    private void onTeamEvent(TeamEvent event) {
+        if (isDestroyed) {
+            return;
+        }
+        if (event.code == 2) {
+            showTeamRoom();
+        } else if (event.code == 17 || (event.code == 16 && viewModel.isIdle())) {
+            if (memberContainer.getVisibility() == View.VISIBLE) {
+                if (resumed) {
+                    exitChatRoom2();
+                } else {
+                    pendingRoomExit = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Joins the team room with this number (an invite); the room already joined is only shown.
+     */
+    public void showTeam(String teamId) {
+        if (TextUtils.isEmpty(teamId)) {
+            return;
+        }
+        if (viewModel == null) {
+            pendingTeamId = teamId;
+            return;
+        }
+        if (!viewModel.isIdle() && teamId.equalsIgnoreCase(viewModel.getChannelName())) {
+            showTeamRoom();
+            return;
+        }
+        viewModel.requestRoomToken(teamId.toUpperCase()).observe(this, this::onJoinResult);
+    }
+
+    private void onJoinResult(CommHttpResult<CallRespData> result) {
+        if (result.success) {
+            viewModel.joinRoom(result.data);
+            showTeamRoom();
+        } else if (result.errorCode == 42005) {
+            ToastUtils.showToast(getString(R.string.chat_room_num_does_not_exist), requireContext());
+        } else {
+            ToastUtils.showToast(getString(R.string.req_fail), requireContext());
+        }
     }
 
     /**
      * 显示聊天室
      */
     final void showChatRoom() {
-        ChatRoomFragment chatRoomFragment = ChatRoomFragment.newInstance();
+        ChatRoomNewFragment chatRoomFragment = ChatRoomNewFragment.newInstance(null);
         // exitChatRoom2 uses this tag to find and remove the child. commitAllowingStateLoss avoids
         // an exception if state was already saved.
         getChildFragmentManager().beginTransaction().replace(R.id.team_member_container_fl, chatRoomFragment, "ChatRoomFragment").commitAllowingStateLoss();
@@ -129,6 +200,10 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
      * 进入车队，页面可见时显示聊天室，否则等到onResume再显示
      */
     final void showTeamRoom() {
+        if (memberContainer.getVisibility() == View.VISIBLE
+                && getChildFragmentManager().findFragmentByTag("ChatRoomFragment") != null) {
+            return;
+        }
         setActionsEnabled(true);
         notTeamLayout.setVisibility(View.GONE);
         memberContainer.setVisibility(View.VISIBLE);
@@ -147,20 +222,12 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
         // top-bar actions.
         memberContainer.setVisibility(View.GONE);
         notTeamLayout.setVisibility(View.VISIBLE);
-        ChatRoomUtils.getInstance().exitChatRoom();
+        if (!viewModel.isIdle()) {
+            viewModel.leaveRoom();
+        }
         //关闭按钮
         setActionsEnabled(false);
 
-        FragmentActivity activity = getActivity();
-        // The host is cast to HomeActivity, so any other host would throw ClassCastException.
-        if(activity!=null) {
-            ((HomeActivity)activity).updateTeamState(true);
-        }
-        // The cached login is cleared only when a NIM token is stored.
-        if(!TextUtils.isEmpty(UserLoginManager.getInstance().getNimToken())) {
-            //清除缓存
-            UserLoginManager.getInstance().clearLogin();
-        }
         Fragment chatRoomFragment = getChildFragmentManager().findFragmentByTag("ChatRoomFragment");
         if (chatRoomFragment != null) {
             getChildFragmentManager().beginTransaction().remove(chatRoomFragment).commitAllowingStateLoss();
@@ -168,7 +235,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int attachLayoutRes() {
         return R.layout.fragment_team;
     }
 
@@ -178,12 +245,11 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
         if (viewId == R.id.add_team_iv){
             // RECORD_AUDIO must be granted before the join screen opens. Otherwise only the
             // permission request is made.
-            if(PermissionUtils.hasPermission(getActivity(),"android.permission.RECORD_AUDIO")){
+            if(hasPermission("android.permission.RECORD_AUDIO")){
                 //跳转到加入车队页面
-                Intent intent = new Intent(getContext(), JoinTeamVerifyActivity.class);
-                startActivity(intent);
+                JoinTeamVerifyActivity.start(getContext());
             }else{
-                requestPermissionsFor(new String[]{"android.permission.RECORD_AUDIO"});
+                requestPermission(new String[]{"android.permission.RECORD_AUDIO"});
             }
 
         }
@@ -198,7 +264,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
         if(pendingRoomExit) {
             pendingRoomExit=false;
             pendingChatShow=false;
-            exitRoomIfEntered();
+            exitChatRoom2();
             return;
         }
 
@@ -207,52 +273,9 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
             showChatRoom();
         }
     }
-    private void exitRoomIfEntered() {
-        if(ChatRoomUtils.getInstance().isEnterRoom()) {
-            exitChatRoom2();
-        }
-    }
     @Override
     public void onPause() {
         super.onPause();
         resumed=false;
-    }
-
-    @Override
-    public void checkPermissions() {
-        //聊天室使用的token与当前token不一致时退出频道
-        if(ChatRoomUtils.getInstance().isEnterRoom()) {
-            // This runs only when a room is entered with a non-empty token. A missing account
-            // token counts as a mismatch, since equals(null) is false.
-            String imMgrToken=ChatRoomUtils.getInstance().getUseNimToken();
-            if(!TextUtils.isEmpty(imMgrToken)) {
-                String nimToken=AccountStore.getNimToken();
-                if(!imMgrToken.equals(nimToken)) {
-                    if(resumed) {
-                        exitRoomIfEntered();
-                    }else {
-                        pendingRoomExit=true;
-                    }
-                }
-            }
-        }
-    }
-
-    @Override
-    public void getDeniedMessage() {
-        if(ChatRoomUtils.getInstance().isEnterRoom()) {
-            // A denied permission while in a room exits it now, or on the next onResume.
-            if(resumed) {
-                exitRoomIfEntered();
-            }else {
-                pendingRoomExit=true;
-            }
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        UserStateManager.getInstance().removeListener(this);
     }
 }

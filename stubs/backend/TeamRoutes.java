@@ -1,0 +1,134 @@
+// Stand-in for the app's backend (part P8, team riding): the team voice rooms. Rooms and their
+// members are kept in memory; a room is created under a new six-digit number (the number the
+// invites carry) or joined by it, and each member gets the call's channel, a token and its RTC uid.
+package backend;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class TeamRoutes {
+    /** The code the app shows as "room number does not exist". */
+    public static final int ROOM_NOT_FOUND = 42005;
+    static final String CODE_CHARS = "0123456789";
+    static final long TOKEN_SECONDS = 24 * 3600;
+
+    /** One team room: its code, chat room id and members by uid. */
+    public static class Room {
+        final String channelName;
+        final String chatRoomId;
+        final Set<Long> members = new LinkedHashSet<>();
+
+        Room(String channelName, String chatRoomId) {
+            this.channelName = channelName;
+            this.chatRoomId = chatRoomId;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private final BackendServer server;
+    private long nextChatRoomId = 80000001L;
+
+    private TeamRoutes(BackendServer server) {
+        this.server = server;
+    }
+
+    /** Registers the team endpoints on the server. */
+    public static TeamRoutes register(BackendServer server) {
+        TeamRoutes r = new TeamRoutes(server);
+        server.route("ChatRoom/token", r::token)
+                .route("ChatRoom/userInfoListByIds", r::userInfos);
+        server.store.put("team", r);
+        return r;
+    }
+
+    /** The members (RTC uids) of a room, empty when there is no such room. */
+    public Set<Long> members(String channelName) {
+        Room room = rooms.get(channelName);
+        return room == null ? new LinkedHashSet<>() : room.members;
+    }
+
+    private AccountRoutes.Account account(BackendServer.Request req) {
+        Object accounts = server.store.get("accounts");
+        return accounts instanceof AccountRoutes ? ((AccountRoutes) accounts).byToken(req) : null;
+    }
+
+    /** Creates a room (no channel_name) or joins the named one, and answers the call data. */
+    private Object token(BackendServer.Request req) {
+        AccountRoutes.Account account = account(req);
+        if (account == null) {
+            return AccountRoutes.result(AccountRoutes.TOKEN_INVALID, "token invalid", null);
+        }
+        String name = req.param("channel_name");
+        Room room;
+        if (name == null || name.isEmpty()) {
+            room = newRoom();
+        } else {
+            room = rooms.get(name.toUpperCase());
+            if (room == null) {
+                return AccountRoutes.result(ROOM_NOT_FOUND, "room does not exist", null);
+            }
+        }
+        synchronized (room) {
+            room.members.add(account.userId);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("channel_name", room.channelName);
+        data.put("rtc_token", newToken());
+        data.put("expiration_at", System.currentTimeMillis() / 1000 + TOKEN_SECONDS);
+        data.put("uid", account.userId);
+        data.put("yx_chat_room_id", room.chatRoomId);
+        return AccountRoutes.result(AccountRoutes.OK, "ok", data);
+    }
+
+    /** The nick and avatar of each listed user id that is a known account. */
+    private Object userInfos(BackendServer.Request req) {
+        if (account(req) == null) {
+            return AccountRoutes.result(AccountRoutes.TOKEN_INVALID, "token invalid", null);
+        }
+        Object accounts = server.store.get("accounts");
+        Map<String, Object> data = new LinkedHashMap<>();
+        String ids = req.param("user_id_arr");
+        if (ids != null && accounts instanceof AccountRoutes) {
+            for (String id : ids.split(",")) {
+                AccountRoutes.Account a = ((AccountRoutes) accounts).byUserId(AccountRoutes.parseInt(id.trim(), -1));
+                if (a != null) {
+                    Map<String, Object> info = new LinkedHashMap<>();
+                    info.put("userId", String.valueOf(a.userId));
+                    info.put("nick", a.nick);
+                    info.put("avatar", a.avatar);
+                    data.put(id.trim(), info);
+                }
+            }
+        }
+        return AccountRoutes.result(AccountRoutes.OK, "ok", data);
+    }
+
+    private synchronized Room newRoom() {
+        String code;
+        do {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                sb.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
+            }
+            code = sb.toString();
+        } while (rooms.containsKey(code));
+        Room room = new Room(code, String.valueOf(nextChatRoomId++));
+        rooms.put(code, room);
+        return room;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
