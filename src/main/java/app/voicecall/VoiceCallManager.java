@@ -278,6 +278,14 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         });
     }
 
+    /** Agora's route for a Bluetooth headset. */
+    static final int AUDIO_ROUTE_HEADSET_BLUETOOTH = 5;
+
+    @Override
+    public void onAudioRouteChanged(int routing) {
+        callData.routingHeadsetBle = routing == AUDIO_ROUTE_HEADSET_BLUETOOTH;
+    }
+
     // ---- channel connection (CallManager) ----
 
     @Override

@@ -16,6 +16,8 @@ public class CallData {
     public long expiration_at;
     public int rtcUid;
     public String chatRoomID;
+    /** True while the call's audio goes to a Bluetooth headset. */
+    public boolean routingHeadsetBle;
 
     /** Members in the call, by account (the RTC uid as text). */
     public final Map<String, SimpleUserInfo> userList = new ConcurrentHashMap<>();

@@ -417,7 +417,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
 
     private void subscribeTeamEvents() {
         // 组队事件订阅
-        disposable = RxBus.getInstance().toObservable(TeamEvent.class)
+        subscription = RxBus.getInstance().toObservable(TeamEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onTeamEvent, this::onTeamEventError);
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import user.AccountManager;
+import app.user.UserProfile;
 import app.executor.AppExecutors;
 import app.util3.LogUtils;
 
@@ -120,10 +120,10 @@ public class ClipboardInviteWatcher implements ClipboardManager.OnPrimaryClipCha
                             } else {
                                 LogUtils.debug("userNickName ==" + userNickName);
                                 //同一个账号，不再校验
-                                if (AccountManager.getInstance().isLoggedIn()) {
+                                if (UserProfile.getInstance().isLoggedIn()) {
                                     // Identity is compared by nickname only; an invite from one's
                                     // own nickname is dropped.
-                                    if (TextUtils.equals(AccountManager.getInstance().getUserInfo().nickName, userNickName)) {
+                                    if (TextUtils.equals(UserProfile.getInstance().getUserInfo().nickName, userNickName)) {
                                         LogUtils.warn("同一个用户 ==");
                                         return;
                                     }

@@ -411,6 +411,18 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
 
     }
 
+    /**
+     * Looks up again every member of the call still listed without a nickname (the placeholders
+     * added in onTimeChanged).
+     */
+    fun refresh() {
+        VoiceCallManager.getSharedInstance().getCallData().userList.forEach { (account, info) ->
+            if (info.nick == null) {
+                account.toLongOrNull()?.let { fetchUserInfos(it) }
+            }
+        }
+    }
+
     override fun onCleared() {
         super.onCleared()
         ClipboardInviteWatcher.getInstance().observeInvites().removeObserver(inviteObserver)
