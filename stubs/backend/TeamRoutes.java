@@ -32,6 +32,8 @@ public final class TeamRoutes {
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final BackendServer server;
     private long nextChatRoomId = 80000001L;
+    private final java.util.List<Map<String, Object>> servers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, Object>> texts = new ConcurrentHashMap<>();
 
     private TeamRoutes(BackendServer server) {
         this.server = server;
@@ -41,9 +43,31 @@ public final class TeamRoutes {
     public static TeamRoutes register(BackendServer server) {
         TeamRoutes r = new TeamRoutes(server);
         server.route("ChatRoom/token", r::token)
-                .route("ChatRoom/userInfoListByIds", r::userInfos);
+                .route("ChatRoom/userInfoListByIds", r::userInfos)
+                .route("ChatRoom/serverList", r::serverList)
+                .route("Lang/index", r::langContent);
         server.store.put("team", r);
         return r;
+    }
+
+    /** Adds a regional voice server to the list the app offers (names in English and Chinese). */
+    public void addServer(String host, String nameEn, String nameCn) {
+        Map<String, Object> name = new LinkedHashMap<>();
+        name.put("en", nameEn);
+        name.put("cn", nameCn);
+        Map<String, Object> server = new LinkedHashMap<>();
+        server.put("host", host);
+        server.put("name", name);
+        servers.add(server);
+    }
+
+    /** Publishes a text (e.g. "team_intercom_reminders") for one language. */
+    public void putLangContent(String identification, String lang, String title, String content) {
+        Map<String, Object> text = new LinkedHashMap<>();
+        text.put("title", title);
+        text.put("content", content);
+        text.put("lang", lang);
+        texts.put(identification + "/" + lang, text);
     }
 
     /** The members (RTC uids) of a room, empty when there is no such room. */
@@ -106,6 +130,28 @@ public final class TeamRoutes {
             }
         }
         return AccountRoutes.result(AccountRoutes.OK, "ok", data);
+    }
+
+    /** The regional voice servers, for a signed-in user. */
+    private Object serverList(BackendServer.Request req) {
+        if (account(req) == null) {
+            return AccountRoutes.result(AccountRoutes.TOKEN_INVALID, "token invalid", null);
+        }
+        return AccountRoutes.result(AccountRoutes.OK, "ok", servers);
+    }
+
+    /** The text published under an identification for the asked language, else its English one. */
+    private Object langContent(BackendServer.Request req) {
+        String id = req.param("identification");
+        String lang = req.param("lang");
+        Map<String, Object> text = texts.get(id + "/" + lang);
+        if (text == null) {
+            text = texts.get(id + "/en");
+        }
+        if (text == null) {
+            return AccountRoutes.result(AccountRoutes.MISSING_FIELD, "no content for " + id, null);
+        }
+        return AccountRoutes.result(AccountRoutes.OK, "ok", text);
     }
 
     private synchronized Room newRoom() {
