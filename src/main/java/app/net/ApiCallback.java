@@ -14,11 +14,11 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.melsatia.b_2;
+import net.melsatia.StringCallback;
 
 import app.util3.ToastUtils;
 
-public abstract class ApiCallback extends b_2 {
+public abstract class ApiCallback extends StringCallback {
 
     public abstract void handleFailure(Exception error, int failureCode);
 
@@ -26,7 +26,7 @@ public abstract class ApiCallback extends b_2 {
     public abstract void handleSuccess(String result, JSONObject jsonObject, int code);
 
     @Override
-    public void d(Call call, Exception e, int id) {
+    public void onFailure(Call call, Exception e, int id) {
         if (call != null && !call.isCanceled()) {
             call.cancel();
         }
@@ -40,7 +40,7 @@ public abstract class ApiCallback extends b_2 {
     }
 
     @Override
-    public void e(String response, int id) {
+    public void onResponse(String response, int id) {
         // Empty bodies, or bodies not wrapped in braces, fail with -1 before any parsing.
         if (TextUtils.isEmpty(response) || !response.startsWith("{") || !response.endsWith("}")) {
             handleFailure(new IllegalArgumentException("response args error" + response), -1);

@@ -14,6 +14,8 @@ import app.config.ServerConfig;
 import app.net.sign.SignedParams;
 import app.util3.JsonUtils;
 import app.util3.Logger2;
+import net.jalvovia.HttpClient;
+import net.melsatia.ResponseCallback;
 
 /**
  * Builds and sends the app's signed server requests. Every call follows one pattern: add each
@@ -66,14 +68,14 @@ public class ApiClient {
 
         logger.info("checkAppVersion--" + httpURLBuilderTool.getSummary());
 
-        return pa.a_2.h().a("checkAppVersionAds").b(ApiUrls.checkVersionUrl).e(stringRequestParams).d().c();
+        return HttpClient.post().tag("checkAppVersionAds").url(ApiUrls.checkVersionUrl).params(stringRequestParams).build().execute();
     }
 
     /**
      * errFile is sent as the log_file text field whether or not logFile is given. fileKey is used
      * only when logFile is non-null.
      */
-    public void sendFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String lang, ra.a_2 callback) {
+    public void sendFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String lang, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.feedbackUrl);
         httpURLBuilderTool.addParam("osversion", osVersion);
         httpURLBuilderTool.addParam("content", content);
@@ -99,11 +101,11 @@ public class ApiClient {
 
         // With no log file the request carries form fields only, and fileKey is ignored.
         if (logFile != null) {
-            pa.a_2.h().a("feedback").b(ApiUrls.feedbackUrl).c("file", fileKey, logFile).e(stringRequestParams).d()
-                    .d(callback);
+            HttpClient.post().tag("feedback").url(ApiUrls.feedbackUrl).addFile("file", fileKey, logFile).params(stringRequestParams).build()
+                    .execute(callback);
         } else {
-            pa.a_2.h().a("feedback").b(ApiUrls.feedbackUrl).e(stringRequestParams).d()
-                    .d(callback);
+            HttpClient.post().tag("feedback").url(ApiUrls.feedbackUrl).params(stringRequestParams).build()
+                    .execute(callback);
         }
 
         logger.info("feedBack--" + httpURLBuilderTool.getSummary());
@@ -130,7 +132,7 @@ public class ApiClient {
 
         logger.info("getDeviceCover--" + httpURLBuilderTool.getSummary());
 
-        return pa.a_2.h().a("BannerData").b(ApiUrls.mobileBannerUrl).e(stringRequestParams).d().c();
+        return HttpClient.post().tag("BannerData").url(ApiUrls.mobileBannerUrl).params(stringRequestParams).build().execute();
     }
 
     public Response getDeviceCover(String version, String lang) throws IOException {
@@ -149,10 +151,10 @@ public class ApiClient {
 
         logger.info("getDeviceCover--" + httpURLBuilderTool.getSummary());
 
-        return pa.a_2.h().a("GET_DEVICE_COVER_TAG").b(ApiUrls.adProductUrl).e(stringRequestParams).d().c();
+        return HttpClient.post().tag("GET_DEVICE_COVER_TAG").url(ApiUrls.adProductUrl).params(stringRequestParams).build().execute();
     }
 
-    public void getEmergencyInfo(String accessToken, String version, String lang, ra.a_2 callback) {
+    public void getEmergencyInfo(String accessToken, String version, String lang, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.emergencyUrl);
         httpURLBuilderTool.addParam("token", accessToken);
 
@@ -169,13 +171,13 @@ public class ApiClient {
         stringRequestParams.put("lang", lang);
         stringRequestParams.put("sign", sign);
 
-        pa.a_2.h().a("getEmergencyInforequest").b(ApiUrls.emergencyUrl).e(stringRequestParams).d()
-                .d(callback);
+        HttpClient.post().tag("getEmergencyInforequest").url(ApiUrls.emergencyUrl).params(stringRequestParams).build()
+                .execute(callback);
 
         logger.info("getEmergencyInfo--" + httpURLBuilderTool.getSummary());
     }
 
-    public void sendEmailVerifyCode(String email, String version, String lang, ra.a_2 callback) {
+    public void sendEmailVerifyCode(String email, String version, String lang, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.registerUrl);
         httpURLBuilderTool.addParam("email", email);
 
@@ -192,8 +194,8 @@ public class ApiClient {
         stringRequestParams.put("lang", lang);
         stringRequestParams.put("sign", sign);
 
-        pa.a_2.h().a("sendEmailVerifyCode").b(ApiUrls.registerUrl).e(stringRequestParams).d()
-                .d(callback);
+        HttpClient.post().tag("sendEmailVerifyCode").url(ApiUrls.registerUrl).params(stringRequestParams).build()
+                .execute(callback);
 
         logger.info("sendEmailVerifyCode--" + httpURLBuilderTool.getSummary());
     }
@@ -202,7 +204,7 @@ public class ApiClient {
      * areaCode goes out as zone and randStr as rand_str. ticket and rand_str are covered by the
      * sign like every other field.
      */
-    public void sendSmsVerifyCode(String mobile, String areaCode, String version, String lang, String ticket, String randStr, ra.a_2 callback) {
+    public void sendSmsVerifyCode(String mobile, String areaCode, String version, String lang, String ticket, String randStr, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.smsCodeH5Url);
         httpURLBuilderTool.addParam("mobile", mobile);
         httpURLBuilderTool.addParam("zone", areaCode);
@@ -225,13 +227,13 @@ public class ApiClient {
         stringRequestParams.put("ticket", ticket);
         stringRequestParams.put("rand_str", randStr);
 
-        pa.a_2.h().a("sendSmsVerifyCode").b(ApiUrls.smsCodeH5Url).e(stringRequestParams).d()
-                .d(callback);
+        HttpClient.post().tag("sendSmsVerifyCode").url(ApiUrls.smsCodeH5Url).params(stringRequestParams).build()
+                .execute(callback);
 
         logger.info("sendSmsVerifyCode--" + httpURLBuilderTool.getSummary());
     }
 
-    public void requestWeatherInfo(String lng, String version, String lang, ra.a_2 callback) {
+    public void requestWeatherInfo(String lng, String version, String lang, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.weatherUrl);
         httpURLBuilderTool.addParam("lng", lng);
 
@@ -249,8 +251,8 @@ public class ApiClient {
         stringRequestParams.put("sign", sign);
 
 
-        pa.a_2.h().a("REQUEST_WEATHER_INFO").b(ApiUrls.weatherUrl).e(stringRequestParams).d()
-                .d(callback);
+        HttpClient.post().tag("REQUEST_WEATHER_INFO").url(ApiUrls.weatherUrl).params(stringRequestParams).build()
+                .execute(callback);
 
         // This is the only method here that logs getDetails as well as getSummary.
         logger.info("requestWeatherInfo--" + httpURLBuilderTool.getDetails());
@@ -261,7 +263,7 @@ public class ApiClient {
     /**
      * uid is sent under the key token, matching the token field in the other calls.
      */
-    public void sendFallDownMsg(double longitude, double latitude, int postype, String uid, String version, String lang, ra.a_2 callback) {
+    public void sendFallDownMsg(double longitude, double latitude, int postype, String uid, String version, String lang, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.fallUrl);
         // String.valueOf(double) is used for both the signed value and the sent value, so they
         // always match. Small values come out in exponent form, e.g. 0.0001 becomes "1.0E-4", and
@@ -288,13 +290,13 @@ public class ApiClient {
         stringRequestParams.put("lang", lang);
         stringRequestParams.put("sign", sign);
 
-        pa.a_2.h().a("sendFallDownMsgrequest").b(ApiUrls.fallUrl).e(stringRequestParams).d()
-                .d(callback);
+        HttpClient.post().tag("sendFallDownMsgrequest").url(ApiUrls.fallUrl).params(stringRequestParams).build()
+                .execute(callback);
 
         logger.info("sendFallDownMsg--" + httpURLBuilderTool.getSummary());
     }
 
-    public void updateEmergencyInfo(String arrListInfo, int infoType, String accessToken, String version, String lang, ra.a_2 callback) {
+    public void updateEmergencyInfo(String arrListInfo, int infoType, String accessToken, String version, String lang, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.emergencyUpdateUrl);
         // arrListInfo is passed through unchanged as data. infoType is sent as its decimal string,
         // e.g. 2 becomes "2".
@@ -327,15 +329,13 @@ public class ApiClient {
         logger.info("updateEmergencyInfo json=" + JsonUtils.toJson(loggedParams));
 
         // This is the only call in this class that passes the two 15000L values.
-        pa.a_2
-                .h()
-                .a("updateEmergencyInforequest")
-                .b(ApiUrls.emergencyUpdateUrl)
-                .e(stringRequestParams)
-                .d()
-                .h(15000L)
-                .b(15000L)
-                .d(callback);
+        HttpClient.post()
+                .tag("updateEmergencyInforequest")
+                .url(ApiUrls.emergencyUpdateUrl)
+                .params(stringRequestParams).build()
+                .readTimeout(15000L)
+                .connTimeout(15000L)
+                .execute(callback);
 
         logger.info("updateEmergencyInfo--" + httpURLBuilderTool.getSummary());
     }
@@ -343,7 +343,7 @@ public class ApiClient {
     /**
      * Unlike the other calls, this one writes no summary log line.
      */
-    public void uploadErrorMsg(String errType, String errMsg, String logfile, String apiUri, String param, String returnMsg, String errTime, String version, String lang, ra.a_2 callback) {
+    public void uploadErrorMsg(String errType, String errMsg, String logfile, String apiUri, String param, String returnMsg, String errTime, String version, String lang, ResponseCallback callback) {
         // TextUtils.isEmpty is true for both null and "", so either becomes "none". The
         // replacement happens before signing, so the sign and the map see the same value.
         if (TextUtils.isEmpty(errMsg)) {
@@ -378,8 +378,8 @@ public class ApiClient {
 
         stringRequestParams.put("sign", sign);
 
-        pa.a_2.h().a("UPLOAD_ERROR_MSG_TAG").b(ApiUrls.reportErrorUrl).e(stringRequestParams).d()
-                .d(callback);
+        HttpClient.post().tag("UPLOAD_ERROR_MSG_TAG").url(ApiUrls.reportErrorUrl).params(stringRequestParams).build()
+                .execute(callback);
 
     }
 

@@ -53,7 +53,7 @@ import app.util3.JsonUtils;
 import app.util3.LogUtils;
 import app.util3.Logger2;
 
-import net.melsatia.b_2;
+import net.melsatia.StringCallback;
 
 class LoginManager2 {
 
@@ -745,14 +745,14 @@ class LoginManager2 {
         try {
             String currentVersion = AppUtils.getVersionName(ElnetroApp.b);
             String language = DeviceUtils.getLanguage(ElnetroApp.b);
-            UserApi2.getInstance().requestLogout(token, currentVersion, language, new b_2() {
+            UserApi2.getInstance().requestLogout(token, currentVersion, language, new StringCallback() {
                 @Override
-                public void d(Call call, Exception e, int code) {
+                public void onFailure(Call call, Exception e, int code) {
                     logger.debug("onError=======" + code);
                 }
 
                 @Override
-                public void e(String response, int rawCode) {
+                public void onResponse(String response, int rawCode) {
                     logger.debug("onResponse=======" + response);
                 }
             });
