@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import ble.BleManager
+import ble2.BleManager
 import com.elnetro.ble.ScanResultData
 import com.melvivan.application.ElnetroApp
 import com.melvivan.module.device.pika.utils.PikaUtils
@@ -73,7 +73,7 @@ class PikaLiteViewModel : ViewModel(), DeviceCallback {
             val countryCode = telephonyManager.networkCountryIso
             val country = Locale("", countryCode).displayCountry
             Log.d("CountryCode", country)
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val areaIndex = PikaUtils.getIndexByCountryName(
                     ElnetroApp.sContext, country
                 )
