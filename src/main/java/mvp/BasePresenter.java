@@ -25,6 +25,16 @@ public abstract class BasePresenter<V extends BaseView> {
         detachView();
     }
 
+    /** The screen is going away: the view is dropped. */
+    public void onDetach() {
+        detachView();
+    }
+
+    /** The presenter is done for good: subclasses release what they hold, then the view is dropped. */
+    public void destroy() {
+        detachView();
+    }
+
     public V getView() {
         return viewRef == null ? null : viewRef.get();
     }

@@ -119,7 +119,7 @@ public class EmergencyManager {
      */
     public void loadContactsFromDb(String userId) {
         // The database read runs on the thread pool, so the event is posted from a worker thread.
-        ThreadPools.getThreadPool().execute(new PriorityRunnable() {
+        ThreadPools.getThreadPool().submit(new PriorityRunnable() {
             @Override
             public void run() {
                 super.run();

@@ -43,7 +43,7 @@ public class ImSessionManager {
     // ==================== Token ====================
 
     public void updateToken(String token) {
-        imService.updateToken(token);
+        imService.syncUserInfo(token);
     }
 
     /**

@@ -35,6 +35,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.analytics.AnalyticsLogger;
 import app.badge.AnalyticsEvents;
 import app.config.AppFlags;
 import app.db.RidingDatabaseManager;
@@ -174,7 +175,7 @@ class LoginManager2 {
         scheduleSaveUserInfo();
         //请求紧急联系人
         requestEmergencyContacts();
-        AnalyticsEvents.flushLogs();
+        AnalyticsLogger.logLoginSuccess();
     }
 
     private void saveAuthTokens(String account, String token){
@@ -183,7 +184,7 @@ class LoginManager2 {
     }
 
     private void scheduleSaveUserInfo(){
-        ThreadPools.getThreadPool().execute(this::saveUserInfoToDb);
+        ThreadPools.getThreadPool().submit(this::saveUserInfoToDb);
     }
 
 
@@ -232,7 +233,7 @@ class LoginManager2 {
                                 //如果是注册
                                 if(flowType == 2){
                                     postRegisterSuccess();
-                                    AnalyticsEvents.syncLogs();
+                                    AnalyticsLogger.logRegister();
                                 }
                                 startNimLogin(TextUtils.isEmpty(data.getAccid()) ? String.valueOf(data.getUser_id()) : data.getAccid(), data.getImtoken());
                                 //是否需要更新 strava 授权
@@ -329,7 +330,7 @@ class LoginManager2 {
     }
 
     private void postSaveEmergency(final EmergencyInfoResp emergencyInfoResp) {
-        ThreadPools.getThreadPool().execute(() -> saveEmergencyContacts(emergencyInfoResp));
+        ThreadPools.getThreadPool().submit(() -> saveEmergencyContacts(emergencyInfoResp));
     }
 
     private void requestEmergencyContacts() {
@@ -397,7 +398,7 @@ class LoginManager2 {
     }
 
     private void scheduleLogoutNim(){
-        ThreadPools.getThreadPool().execute(this::logoutNim);
+        ThreadPools.getThreadPool().submit(this::logoutNim);
     }
 
     private void saveLoginInfo(LoginResp.Data data, AccountParam accountParam) {

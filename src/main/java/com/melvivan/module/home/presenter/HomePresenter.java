@@ -169,7 +169,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
         int isforce = updateBean.getIsforce();
         if (isforce == 1) {
             //强制更新
-            ImSessionManager.getInstance().disconnect();
+            ImSessionManager.getInstance().kickOff();
             String url = updateBean.getUrl();
             String renew = updateBean.getRenew();
             if (isViewAttached()) getView().showForceUpdate(url, renew);
@@ -250,7 +250,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
         if (AppFlags.mergeFacebookEnabled){
             boolean flag = SharedPrefs.getBoolean2(context, "merge_facebook_account", true);
             if (flag){
-                ErrorUploadScheduler.getInstance().schedule((s) -> handleMergeResult(s),0L);
+                ErrorUploadScheduler.getInstance().mergeFbAccount((s) -> handleMergeResult(s),0L);
             }
         }
     }
@@ -390,10 +390,10 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
     public void destroy() {
         super.destroy();
         unregisterAppStateReceiver();
-        PushDispatcher.getInstance().release();
+        PushDispatcher.getInstance().clear();
         // Stops a pending version check from finishing after the presenter is gone.
         WorkManager.getInstance().cancelUniqueWork("app_version_name");
-        ErrorUploadScheduler.getInstance().cancel();
+        ErrorUploadScheduler.getInstance().cancelMergeFbAccount();
         removeDeviceObserver();
         disposeRx();
         removePushObserver();
