@@ -24,7 +24,7 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
 
 import io.reactivex.Single;
 
-import app.user.AccountManager;
+import app.user.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class PushManager {
 
         PushConfigApi configApi = new PushConfigApi(CommHttp.getHttpHostV5());
 
-        PushConfigRequest configRequest = configApi.getPushConfigRequest().withToken(AccountManager.getInstance().getNetToken());
+        PushConfigRequest configRequest = configApi.getPushConfigRequest().withToken(UserProfile.getInstance().getNetToken());
 
         // Flattens the response into rows: each category row followed by its item rows. Categories
         // A (2 items), B (0) and C (1) give 5 rows: A, a1, a2, C, c1.
@@ -232,7 +232,7 @@ public class PushManager {
         if (pushStates == null || pushStates.size() <= 0) return;
 
         //只有登录的时候用
-        String token = AccountManager.getInstance().getNetToken();
+        String token = UserProfile.getInstance().getNetToken();
         // Without a token nothing is enqueued and pending toggles are kept.
         if (TextUtils.isEmpty(token)) return;
 

@@ -154,7 +154,7 @@ public class UserProfile {
         boolean loaded = false;
         // For "00000" no row is read, yet dbLoaded still becomes true and false is posted.
         if (!id.equals("00000")) {
-            UserBean bean = RidingDatabaseManager.getInstance().getUser(id);
+            UserBean bean = RidingDatabaseManager.getInstance().findUser(id);
             // A stored ID without a database row leaves dbLoaded false and posts false.
             if (bean == null) {
                 dbLoaded = false;

@@ -30,7 +30,7 @@ public class ReportUserIDWorker extends Worker {
         // Missing input keys give null, and those values are passed to the request as they are.
         String userId = inputData.getString("userId");
         String ids = inputData.getString("ids");
-        String deviceCode = DeviceCodeUtil.getDeviceCode(getApplicationContext());
+        String deviceCode = DeviceCodeUtil.getDeviceUuid(getApplicationContext());
         // Starts as failure and becomes success only when both the HTTP status and the body's own
         // status succeed; an IOException leaves it as failure.
         Result result = Result.failure();

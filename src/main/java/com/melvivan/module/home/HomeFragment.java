@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
             Single<Long> single = Single.timer(6L, TimeUnit.SECONDS)
                     .compose(new GenericSchedulersSingleTransformer<>());
             Disposable disposable = single.subscribe((Long time)-> hideMoonPrompt(time));
-            compositeDisposable.add(disposable);
+            compositeSubscription.add(disposable);
         }
     }
 

@@ -90,7 +90,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
      * Decoding and writing bitmaps run on the shared executor, off the UI thread.
      */
     private void processScreenshotAsync(final String filePath) {
-        AppExecutors.getInstance().getExecutor().execute(()->composeShareImage(filePath));
+        AppExecutors.getInstance().getIoExecutor().execute(()->composeShareImage(filePath));
     }
 
     /**
@@ -200,7 +200,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
      * thread.
      */
     private void saveToGallery(String filePath){
-        AppExecutors.getInstance().getExecutor().execute(new PriorityRunnable() {
+        AppExecutors.getInstance().getIoExecutor().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 super.run();
@@ -223,7 +223,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
                         // open.
                         if (b && !isFinishing()){
                             Context context = ElnetroApp.appContext;
-                            Uri uri = FileUriUtils.getUriForFile(context,desFile);
+                            Uri uri = FileUriUtils.getFileUri(context,desFile);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri);
                             context.sendBroadcast(intent);
                             runOnUiThread(() -> finishSelf());
