@@ -1,5 +1,6 @@
 package com.melvivan.net.http;
 
+import com.melvivan.net.http.request.DownloadRequest;
 import com.melvivan.net.http.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
@@ -32,5 +33,9 @@ public final class EasyHttp {
 
     public static PostRequest post(String url) {
         return new PostRequest(url);
+    }
+
+    public static DownloadRequest downLoad(String url) {
+        return new DownloadRequest(url);
     }
 }
