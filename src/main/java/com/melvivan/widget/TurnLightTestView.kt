@@ -37,9 +37,9 @@ class TurnLightTestView : ConstraintLayout, View.OnClickListener {
 
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.layout_helmet_display_view_1, this, true)
-        hrHintTv = findViewById(R.id.device_hint_tv)
-        mLeftIv = findViewById(R.id.helmet_left_iv)
-        mRightIv = findViewById(R.id.helmet_right_iv)
+        hrHintTv = findViewById<TextView>(R.id.device_hint_tv)!!
+        mLeftIv = findViewById<ImageView>(R.id.helmet_left_iv)!!
+        mRightIv = findViewById<ImageView>(R.id.helmet_right_iv)!!
         mLeftIv.setOnClickListener(this)
         mRightIv.setOnClickListener(this)
     }
