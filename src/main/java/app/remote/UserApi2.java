@@ -6,12 +6,12 @@ import android.util.Log;
 import app.config.ApiUrls;
 import app.config.ServerConfig;
 import app.util3.Logger2;
-import http.HttpClient;
+import net.jalvovia.HttpClient;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.melsatia.ResponseCallback;
-import sign.SignedParams;
+import app.net.sign.SignedParams;
 
 /**
  * Builds and posts the account requests. Each method signs its fields with SignedParams, copies
