@@ -1,4 +1,4 @@
-package com.melvivan.module.device.ota.nso;
+package com.melvivan.module.device.lts.ota.download;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -65,7 +65,7 @@ public class OtaFirmwareManager {
     }
 
 
-    public void cancelDownload(){
+    public void dispose(){
         if(disposable!=null){
             disposable.dispose();
         }
@@ -77,7 +77,7 @@ public class OtaFirmwareManager {
      */
     public void download(final String filePath,final String uri,boolean isResumable) {
         OtaApiProvider apiProvider = new OtaApiProvider(CommHttp.getHttpHostV5());
-        cancelDownload();
+        dispose();
         if(!isResumable) {
             disposable = apiProvider.createOtaService().fileDownloader(uri).download().map((ResponseBody responseBody) -> {
                     LogUtils.debug("responseBody==" + responseBody.contentLength());
@@ -115,7 +115,7 @@ public class OtaFirmwareManager {
     /**
      * 下载状态变化
      */
-    public LiveData<DownloadState> getDownloadState() {
+    public LiveData<DownloadState> getDownloadData() {
         return downloadState;
     }
 
