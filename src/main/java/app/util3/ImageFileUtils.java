@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
@@ -94,6 +97,28 @@ public class ImageFileUtils {
             file.delete();
             return false;
         }
+    }
+
+    /**
+     * Saves a camera photo as a JPEG under DCIM/Camera on a background thread, then tells the
+     * listener on the main thread: onResult with the file's path when it was written, and
+     * onFinished in every case.
+     */
+    public static void saveBitmapAsync(Bitmap bitmap, Listener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            String path = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+            boolean saved = saveBitmapToPath(bitmap, path);
+            main.post(() -> {
+                if (listener != null) {
+                    if (saved) {
+                        listener.onResult(path);
+                    }
+                    listener.onFinished();
+                }
+            });
+        }, "saveBitmapAsync").start();
     }
 
     /** Same as saveBitmapToPath. */

@@ -85,7 +85,7 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 		super.initData();
 		// Code 1 on the "rock_camera_event" bus takes a photo and closes afterwards, like the
 		// RxBus path below.
-		LiveDataBus.getInstance().getLiveData("rock_camera_event").observe(this, new Observer<CameraEvent>() {
+		LiveDataBus.getInstance().<CameraEvent>getLiveData("rock_camera_event").observe(this, new Observer<CameraEvent>() {
 			@Override
 			public void onChanged(CameraEvent event) {
 				if (event != null && 1 == event.code) {
@@ -159,7 +159,7 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 				break;
 			case R.id.shift_camera_iv:
 				if (cameraHelper != null) {
-					cameraHelper.switchCamera();
+					cameraHelper.shiftCamera();
 				}
 				break;
 		}

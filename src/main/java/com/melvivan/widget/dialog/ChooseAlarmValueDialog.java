@@ -18,7 +18,7 @@ import com.elnoto.R;
 
 import java.util.ArrayList;
 
-import picker.OnItemSelectedListener;
+import callback.OnItemSelectedListener;
 import app.pref.RidingFeedbackSettings;
 import app.pref.SharedPrefs;
 import app.user.UserProfile;
