@@ -97,6 +97,11 @@ public class ScooterRoutes {
         guides.put(deviceId, new ArrayList<>(pictures));
     }
 
+    /** The ScooterApi calls are signed over every common and scooter field they send. */
+    private static Object badSign(BackendServer.Request request) {
+        return CoreRoutes.checkSign(request, "device", "version", "lang", "token", "device_name", "device_sn");
+    }
+
     private String user(BackendServer.Request request) {
         String token = request.param("token");
         if (token == null || token.isEmpty()) {
@@ -106,6 +111,10 @@ public class ScooterRoutes {
     }
 
     private Object bind(BackendServer.Request request) {
+        Object signError = badSign(request);
+        if (signError != null) {
+            return signError;
+        }
         String user = user(request);
         if (user == null) {
             return fail(TOKEN_INVALID, "not logged in");
@@ -131,6 +140,10 @@ public class ScooterRoutes {
 
     /** Unbind and report: the account gives the scooter up; another account's scooter is refused. */
     private Object unbind(BackendServer.Request request) {
+        Object signError = badSign(request);
+        if (signError != null) {
+            return signError;
+        }
         String user = user(request);
         if (user == null) {
             return fail(TOKEN_INVALID, "not logged in");
@@ -148,6 +161,10 @@ public class ScooterRoutes {
     }
 
     private Object authList(BackendServer.Request request) {
+        Object signError = badSign(request);
+        if (signError != null) {
+            return signError;
+        }
         String user = user(request);
         if (user == null) {
             return fail(TOKEN_INVALID, "not logged in");
@@ -162,6 +179,10 @@ public class ScooterRoutes {
     }
 
     private Object accountBySn(BackendServer.Request request) {
+        Object signError = badSign(request);
+        if (signError != null) {
+            return signError;
+        }
         String sn = request.param("device_sn");
         if (sn == null || sn.isEmpty()) {
             return fail(MISSING_FIELD, "device_sn is required");
