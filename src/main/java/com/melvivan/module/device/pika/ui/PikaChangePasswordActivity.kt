@@ -59,7 +59,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
         val pikaData: PikaBaseData? = if (deviceType == DeviceTypeEnum.PIKA_BOOST) {
             PikaManager.getInstance().scooterData
         } else {
-            PikaLiteManager.holder.getInstance().pikaData
+            PikaLiteManager.getInstance().pikaData
         }
         if (pikaData == null) return
         passwordVerified = pikaData.isVerifyPassword
@@ -100,7 +100,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
     }
 
     private fun verifyAndChangePassword(password: String) {
-        val pikaData = PikaLiteManager.holder.getInstance().pikaData
+        val pikaData = PikaLiteManager.getInstance().pikaData
         if (pikaData == null) return
         // Once verified, the input is taken as the new password; before that it is checked against
         // the stored one.
@@ -121,7 +121,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
         if (pikaData.password == password) {
             ToastUtils.showToast(this, R.string.submit_success)
             changePasswordViewModel.savePassword(password)
-            PikaLiteManager.holder.getInstance().stateLive.postValue(true)
+            PikaLiteManager.getInstance().stateLive.postValue(true)
             passwordVerified = true
             pikaData.isVerifyPassword = true
             finish()
@@ -154,7 +154,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
                 ActivityStack.getInstance().finishActivity(this)
                 ActivityStack.getInstance()
                     .finishActivityByName(PikaLiteActivity::class.java.name)
-                PikaLiteManager.holder.getInstance().resetAll()
+                PikaLiteManager.getInstance().resetAll()
             }
         }
 
@@ -185,7 +185,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
                     ToastUtils.showToast(this, R.string.modify_success)
                     val pwd = binding.pwdInput.text
                     changePasswordViewModel.savePassword(pwd)
-                    val pikaData = PikaLiteManager.holder.getInstance().pikaData
+                    val pikaData = PikaLiteManager.getInstance().pikaData
                     // The password is still saved to storage when pikaData is gone; only the
                     // in-memory copy is skipped.
                     if(pikaData == null)return@Observer

@@ -140,7 +140,7 @@ class PikaDeviceNameActivity : BaseViewBindingActivity<ActivityPikaDeviceNameBin
                 dismissLoadingDialog()
                 return
             }
-            PikaLiteEncoder.setDeviceName(hex) //发送指令
+            PikaLiteEncoder.sendDeviceName(hex) //发送指令
         }
 
         showLoadingDialog()

@@ -127,7 +127,7 @@ class PikaFactoryResetActivity : BaseViewBindingActivity<ActivityPikaFactoryRese
         // Each character is parsed as a decimal digit, so "1234" becomes "01020304". A non-digit
         // character throws NumberFormatException.
         val hexPwd = password.chunked(1) { String.format("%02x", Integer.parseInt(it.toString())) }.joinToString("")
-        PikaLiteEncoder.updatePassword(hexPwd)
+        PikaLiteEncoder.sendPassword(hexPwd)
     }
 
     /**
@@ -139,7 +139,7 @@ class PikaFactoryResetActivity : BaseViewBindingActivity<ActivityPikaFactoryRese
         if (pikaData != null) {
             val newPwd = "151515151515"
             pikaData.password = newPwd
-            PikaLiteEncoder.sendResetCommand()
+            PikaLiteEncoder.sendReset()
             finish()
         }
     }

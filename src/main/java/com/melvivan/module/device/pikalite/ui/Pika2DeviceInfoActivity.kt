@@ -38,7 +38,7 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
         updateDeviceInfo()
 
         //监听版本升级的激活请求的返回结果
-        PikaLiteManager.newInstance().fallAlarmLive.observe(this) {
+        PikaLiteManager.getInstance().fallAlarmLive.observe(this) {
             //重新请求设备信息
             if(it!!){
                 // On a successful activation the device info is queried again to pick up the new
@@ -74,7 +74,7 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
                     }else{
                         //激活码是否可以激活成功
                         if(data.status=="sold"){
-                            val pikaData = PikaLiteManager.newInstance().pikaData
+                            val pikaData = PikaLiteManager.getInstance().pikaData
                             if(pikaData==null){
                                 ToastUtils.showMessage(this@Pika2DeviceInfoActivity, R.string.device_not_connected)
                                 // Stops before sending anything and leaves the dialog open, so the
@@ -104,7 +104,7 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
 
     private fun updateDeviceInfo(isRetry: Boolean = false) {
         // If no device data has arrived yet, the screen keeps its layout defaults.
-        val pikaLiteModel: PikaLiteData = PikaLiteManager.newInstance().pikaData?: return
+        val pikaLiteModel: PikaLiteData = PikaLiteManager.getInstance().pikaData?: return
         val nHarware = PikaUtils.getBBoradVersion()
         val snVersion = PikaUtils.getABoradVersion()
         binding.tvSn.text = pikaLiteModel.sn
@@ -205,7 +205,7 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
     private fun showActivationDialog() {
         // Activation needs both the server lookup and the device command, so both links are
         // checked before the dialog opens.
-        if (!PikaLiteManager.newInstance().isDeviceConnected) {
+        if (!PikaLiteManager.getInstance().isDeviceConnected) {
             ToastUtils.showMessage(this, R.string.device_not_connected)
             return
         }
@@ -241,7 +241,7 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
 
 
     private fun requestActivation(result: Boolean) {
-        val pikaData = PikaLiteManager.newInstance().pikaData
+        val pikaData = PikaLiteManager.getInstance().pikaData
         // Falls back to an empty MAC when no device data is present.
         val sMac = if (pikaData == null) "" else pikaData.macAddress
         activationViewModel?.reportActivation(activationCode, sMac!!, result)

@@ -41,7 +41,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     }
 
     private fun observeAutoLight() {
-        PikaLiteManager.instance.getVolumeLive().observe(this) {
+        PikaLiteManager.getInstance().getVolumeLive().observe(this) {
             // -1 means the device has not reported the state yet
             val action = it != -1
             // -1 leaves the switch as it is, so an unreported state never shows as off.
@@ -56,7 +56,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     }
 
     private fun observeTriggerLossState() {
-        PikaLiteManager.instance.getWearingLive().observe(this) {
+        PikaLiteManager.getInstance().getWearingLive().observe(this) {
             binding.triggerLossSwitch.setOnCheckedChangeListener(null)
             // The listener is already detached, so this check only skips a redundant assignment.
             if (binding.triggerLossSwitch.isChecked != it) {
@@ -67,7 +67,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     }
 
     private fun observeAutoStartUp() {
-        PikaLiteManager.instance.getAutoBootLive().observe(this) {
+        PikaLiteManager.getInstance().getAutoBootLive().observe(this) {
             binding.autoStartUpSwitch.setOnCheckedChangeListener(null)
             if (binding.autoStartUpSwitch.isChecked != it) {
                 binding.autoStartUpSwitch.isChecked = it
@@ -77,7 +77,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     }
 
     private fun observeAutoOff() {
-        PikaLiteManager.instance.getAutoShutdownLive().observe(this) {
+        PikaLiteManager.getInstance().getAutoShutdownLive().observe(this) {
             binding.autoOffSwitch.setOnCheckedChangeListener(null)
             if (binding.autoOffSwitch.isChecked != it) {
                 binding.autoOffSwitch.isChecked = it
@@ -92,14 +92,14 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     private fun restoreSettings() {
         // With no cached data, the switches keep their layout defaults until the observers deliver
         // values.
-        val pikaData = PikaLiteManager.instance.getPikaData() ?: return
+        val pikaData = PikaLiteManager.getInstance().getPikaData() ?: return
 
         // When the flag is not -1, the switch takes the live value instead of the flag, and
         // anything other than 1 shows as off.
         if (pikaData.autoLightState != -1) {
             binding.autoLightSwitch.setOnCheckedChangeListener(null)
             binding.autoLightSwitch.isChecked =
-                PikaLiteManager.instance.getVolumeLive().value == 1
+                PikaLiteManager.getInstance().getVolumeLive().value == 1
             binding.autoLightSwitch.setOnCheckedChangeListener(this)
         }
 
@@ -146,7 +146,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
                 PikaLiteEncoder.setLightEnabled(isChecked)
                 // The cached flag is updated so restoreSettings shows the new value on the next
                 // open, even before the device replies. With no cached data, this step is skipped.
-                PikaLiteManager.instance.getPikaData()?.let {
+                PikaLiteManager.getInstance().getPikaData()?.let {
                     it.autoLightState = if (isChecked) 1 else 0
                 }
                 // This re-query makes the device report its state, which then reaches the switch

@@ -69,8 +69,8 @@ class PikaLiteActivity : BaseViewBindingActivity<ActivityPikaLiteBinding>() ,Ble
         if(TextUtils.isEmpty(connectMac)){
             checkDeviceState()
         }else{
-            if(PikaLiteManager.instance.isDeviceConnected){
-                PikaLiteManager.instance.disconnectDevice()
+            if(PikaLiteManager.getInstance().isDeviceConnected){
+                PikaLiteManager.getInstance().disconnectDevice()
             }
             if(PikaManager.getInstance().isConnected){
                 PikaManager.getInstance().forgetScooter()
@@ -82,8 +82,8 @@ class PikaLiteActivity : BaseViewBindingActivity<ActivityPikaLiteBinding>() ,Ble
     private fun checkDeviceState() {
         // Checks run in order: Lite before scooter, and a live connection before a saved device.
         when {
-            PikaLiteManager.instance.isDeviceConnected -> showPikaLiteFragment()
-            PikaLiteManager.instance.loadSavedDevice() != null -> showPikaLiteFragment()
+            PikaLiteManager.getInstance().isDeviceConnected -> showPikaLiteFragment()
+            PikaLiteManager.getInstance().loadSavedDevice() != null -> showPikaLiteFragment()
             PikaManager.getInstance().isConnected -> openScooterActivity()
             PikaManager.getInstance().loadSavedScooter() != null -> openScooterActivity()
             else -> scanForDevice()

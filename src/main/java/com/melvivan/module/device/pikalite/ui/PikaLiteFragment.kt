@@ -89,7 +89,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * ignored.
      */
     private fun observeConnectState(){
-        PikaLiteManager.instance().connectResultLive.observe(this, FunctionObserver{ connectState ->
+        PikaLiteManager.getInstance().connectResultLive.observe(this, FunctionObserver{ connectState ->
             // connected
             if(connectState == 0){
                 // Cancel the 10 s timeout first, or it would still fire after a good connect and
@@ -134,7 +134,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * emission.
      */
     private fun observeDeviceTypeModify(){
-        PikaLiteManager.instance().distanceLive.observe(this,FunctionObserver{
+        PikaLiteManager.getInstance().distanceLive.observe(this,FunctionObserver{
             updateControllerVisibility()
         })
     }
@@ -168,7 +168,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun observeDeviceNameModify(){
-        PikaLiteManager.instance().riderDetectLive.observe(this, FunctionObserver{
+        PikaLiteManager.getInstance().riderDetectLive.observe(this, FunctionObserver{
             if(it){
                 updateDeviceInfo()
             }
@@ -188,7 +188,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * Only true reconnects or rescans; false is ignored.
      */
     private fun observePasswordVerification(){
-        PikaLiteManager.instance().stateLive.observe(this, FunctionObserver{
+        PikaLiteManager.getInstance().stateLive.observe(this, FunctionObserver{
             if(it){
                 refreshDevice()
             }
@@ -200,7 +200,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * block the controller screen.
      */
     private fun observePriority(){
-        PikaLiteManager.instance().imuDataLive.observe(this, FunctionObserver{
+        PikaLiteManager.getInstance().imuDataLive.observe(this, FunctionObserver{
             if(it.level == 0){
                 binding.controllerSettingTitle.setText("")
                 binding.controllerSettingText.setTextColor(Color.parseColor("#ffaaaaaa"))
@@ -218,10 +218,10 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun observeBindList(){
         pika2BindDeviceViewModel.scooterAuthList.observe(this, FunctionObserver{
-            val pikaData = PikaLiteManager.instance().getPikaData()?:return@FunctionObserver
+            val pikaData = PikaLiteManager.getInstance().getPikaData()?:return@FunctionObserver
             if(it.isEmpty()){
                 PikaChangePasswordActivity.start(requireContext(), DeviceTypeEnum.PIKA_LITE)
-                PikaLiteManager.instance().disconnectDevice()
+                PikaLiteManager.getInstance().disconnectDevice()
                 pikaData.isVerifyPassword = false
                 pikaLitePasswordViewModel.notifyVerified()
                 return@FunctionObserver
@@ -233,7 +233,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                     return@FunctionObserver
                 }
             }
-            PikaLiteManager.instance().disconnectDevice()
+            PikaLiteManager.getInstance().disconnectDevice()
             pikaData.isVerifyPassword = false
             pikaLitePasswordViewModel.notifyVerified()
         })
@@ -266,7 +266,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateControllerVisibility(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         if(Pika2Config.supportsController(itData.deviceType)){
             binding.controllerSettingLayout.visibility = View.VISIBLE
         }else{
@@ -294,12 +294,12 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * 1 so the banner and 10 s timeout cover that attempt too. Connected: just hide the banner.
      */
     private fun refreshDevice(){
-        val lastDevice = PikaLiteManager.instance().isDeviceConnected
+        val lastDevice = PikaLiteManager.getInstance().isDeviceConnected
         if(!lastDevice){
-            if(PikaLiteManager.instance().savedDeviceInfo == null){
+            if(PikaLiteManager.getInstance().savedDeviceInfo == null){
                 pikaLiteViewModel.startScanning()
             }else{
-                val savedDeviceInfo = PikaLiteManager.instance().savedDeviceInfo
+                val savedDeviceInfo = PikaLiteManager.getInstance().savedDeviceInfo
                 pikaLiteViewModel.connectDevice(savedDeviceInfo!!.macAddress, savedDeviceInfo.deviceName)
                 pikaLiteViewModel.scanState.postValue(1)
             }
@@ -323,7 +323,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * later, and it runs on each data change, rider-detect event and connect.
      */
     private fun updateDeviceInfo(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val naming = itData.deviceName
         // A null or empty name falls back to a fixed placeholder.
         val deviceName = if(TextUtils.isEmpty(naming)) "unknow name" else naming
@@ -418,7 +418,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * the same rule.
      */
     private fun updateAssistanceLevel(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val levelAssistance = itData.assistanceLevel
         if(levelAssistance == 0){
             //低辅助
@@ -433,7 +433,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateDampingLevel(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val dampingLevel = itData.dampingLevel
         if(dampingLevel == 0){
             //低阻力
@@ -448,7 +448,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateRearLight(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val backLedMode = itData.rearLightMode
         // Maps rearLightMode to a list index: 4→0, 5→1, 6→2, 0→3, 7→4. Any other mode falls back
         // to 3, as 0 does. The list needs at least five entries.
@@ -475,7 +475,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateRegenBraking(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val regenLevel = itData.regenerativeBrakingLevel
         if(regenLevel == 0){
             //低动能回收
@@ -494,7 +494,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * leaves the layout and text unchanged.
      */
     private fun updateRidingMode(){
-        val itData = PikaLiteManager.instance().getPikaData()?:return
+        val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val type = itData.ridingMode
         if(type == 0){
             binding.assistLevelLayout.visibility = View.GONE
@@ -635,7 +635,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * Every data change redraws the screen and reruns the country-code check.
      */
     private fun observeAllInfoChange(){
-        PikaLiteManager.instance().pikaDataLive.observe(this, FunctionObserver{
+        PikaLiteManager.getInstance().pikaDataLive.observe(this, FunctionObserver{
             updateDeviceInfo()
             pikaLiteViewModel.checkCountryCode()
         })
@@ -697,10 +697,10 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         }
 
         if(binding.controllerSettingLayout == v){
-            val itData = PikaLiteManager.instance().imuDataLive.value
+            val itData = PikaLiteManager.getInstance().imuDataLive.value
             // The controller screen needs a paired controller (level not 0) and a connected
             // device; otherwise only an alert is shown.
-            if(itData == null || itData.level == 0 || !PikaLiteManager.instance().isDeviceConnected){
+            if(itData == null || itData.level == 0 || !PikaLiteManager.getInstance().isDeviceConnected){
                 CommAlertDialog().apply {
                     setMessage(getString(R.string.controller_not_pair))
                     show(childFragmentManager, "conHorizontalCalibration")
@@ -712,7 +712,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         }
 
         if(binding.moreIcon == v){
-            val isConnect = PikaLiteManager.instance().isDeviceConnected
+            val isConnect = PikaLiteManager.getInstance().isDeviceConnected
             if(!isConnect){
                 ToastUtils.show(requireContext(), R.string.device_status_disconnected)
             }else{
@@ -819,7 +819,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             .into(binding.deviceImage)
         updateDeviceInfo()
         //Get password when you enter the page
-        if(PikaLiteManager.instance().isDeviceConnected){
+        if(PikaLiteManager.getInstance().isDeviceConnected){
             pikaLitePasswordViewModel.checkDevicePassword()
         }
     }

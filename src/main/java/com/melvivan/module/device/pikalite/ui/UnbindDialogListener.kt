@@ -14,7 +14,7 @@ class UnbindDialogListener(private val dialog: CommAlertDialog,private val fragm
 
     override fun onPositive() {
         dialog.dismiss()
-        PikaLiteManager.instance().resetAll()
+        PikaLiteManager.getInstance().resetAll()
         fragment.requireActivity().finish()
     }
 

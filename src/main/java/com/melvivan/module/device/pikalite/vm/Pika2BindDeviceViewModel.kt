@@ -83,7 +83,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         // When logged out, or when there is no Pika data, nothing is posted, so observers get no
         // value.
         if (UserProfile.getInstance().isLoggedIn) {
-            val pikaData: PikaLiteData = PikaLiteManager.instance.getPikaData() ?: return
+            val pikaData: PikaLiteData = PikaLiteManager.getInstance().getPikaData() ?: return
             val api = ScooterAuthApi(CommHttp.getHttpHostV5())
             val scooterRequest = api.scooterRequest
             // Unbinding uses the current Pika device's mac, not an address taken from the adapter

@@ -386,7 +386,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             // the A board.
             if (sendFailCount > 2) {
                 startDeviceOta(true)
-                PikaLiteEncoder.stopOta()
+                PikaLiteEncoder.sendOtaEnd()
             } else {
                 sendFailCount++
                 otaPacketIndex = index
@@ -416,7 +416,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             override fun run() {
                 PikaLogRecorder.getInstance()
                     .writeOtaLog("sendOtaSuccess(升级传输结束):index:${index}")
-                PikaLiteEncoder.stopOta()
+                PikaLiteEncoder.sendOtaEnd()
             }
         }
     }
@@ -629,7 +629,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
      */
     private fun onUpgradeTimeout() {
         PikaLogRecorder.getInstance().writeOtaLog("Upgrade timeout")
-        PikaLiteEncoder.stopOta()
+        PikaLiteEncoder.sendOtaEnd()
         startDeviceOta(true)
     }
 

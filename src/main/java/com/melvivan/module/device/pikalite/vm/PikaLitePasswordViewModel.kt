@@ -80,7 +80,7 @@ class PikaLitePasswordViewModel : ViewModel() {
 
     private fun handleDeviceAccount(data: DeviceAccountInfo?) {
         if (data == null || (data.device_sn.isEmpty())) {
-            PikaLiteEncoder.writePassword("0F0F0F0F0F0F")
+            PikaLiteEncoder.sendPassword("0F0F0F0F0F0F")
             val pikaData = PikaLiteManager.getInstance().getPikaData()
             if (pikaData != null) {
                 pikaData.isVerifyPassword = true
@@ -125,7 +125,7 @@ class PikaLitePasswordViewModel : ViewModel() {
             numberString.append(str)
         }
         password = numberString.toString()
-        PikaLiteEncoder.writePassword(password)
+        PikaLiteEncoder.sendPassword(password)
     }
 
     fun isPasswordMatching(password: String): Boolean {
@@ -140,7 +140,7 @@ class PikaLitePasswordViewModel : ViewModel() {
                 data.isVerifyPassword = true
             } else {
                 if (TextUtils.isEmpty(data.password)) {
-                    PikaLiteEncoder.queryPassword()
+                    PikaLiteEncoder.sendQueryPassword()
                     //尚未设置密码
                 } else {
                     fetchDeviceBindAccount(data.macAddress)
