@@ -57,7 +57,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
         }else{
             totalFileCount= pendingFiles!!.size
             stateLiveData.postValue(UpgradeState.UPGRADING)
-            PikaManager.instance.setStateCallback(this)
+            PikaManager.getInstance().setStateCallback(this)
             // Armed before the first command so a silent device still ends in FAILED after 5
             // seconds.
             handler.postDelayed(timeoutTask, timeoutMillis)
@@ -249,10 +249,10 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
 
     private fun filterUpgradeFiles(paths: List<String>):TreeMap<String, String>?{
         // Returns null without scooter data, which startUpgrade reports as COMPLETED.
-        if(PikaManager.instance.getScooterData() == null){
+        if(PikaManager.getInstance().getScooterData() == null){
             return null
         }
-        val data= PikaManager.instance.getScooterData()
+        val data= PikaManager.getInstance().getScooterData()
         // TreeMap keys sort A, B, C, which fixes the upgrade order. A later path of the same type
         // overwrites an earlier one.
         val result= TreeMap<String, String>()
@@ -316,7 +316,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
         }else{
             "03"
         }
-        PikaManager.instance.sendCommand("AC6103${t}", true)
+        PikaManager.getInstance().sendCommand("AC6103${t}", true)
     }
 
     private fun sendFrameAt(index:Int) {
@@ -348,16 +348,16 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
             val pp = frames[index]
             // The sequence number on the wire is index + 1, so frame 0 goes out as sequence 1.
             val seq = HexCodec.encode(SmsHelper.toPaddedHex((index+1).toLong(),4))
-            val command = PikaManager.instance.makeCommand("ac62" + seq + pp)
-            PikaManager.instance.sendCommand(command, false)
+            val command = PikaManager.getInstance().makeCommand("ac62" + seq + pp)
+            PikaManager.getInstance().sendCommand(command, false)
         }
     }
 
     private fun sendFinishCommand() {
         when(currentType){
-            "A" -> PikaManager.instance.sendCommand("ac610201", true)
-            "B" -> PikaManager.instance.sendCommand("ac610202", true)
-            "C" -> PikaManager.instance.sendCommand("ac610203", true)
+            "A" -> PikaManager.getInstance().sendCommand("ac610201", true)
+            "B" -> PikaManager.getInstance().sendCommand("ac610202", true)
+            "C" -> PikaManager.getInstance().sendCommand("ac610203", true)
         }
     }
 
@@ -369,9 +369,9 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
         }
 
         when (type) {
-            "A" -> PikaManager.instance.sendCommand("ac610101$versionHex", true)
-            "B" -> PikaManager.instance.sendCommand("ac610102$versionHex", true)
-            "C" -> PikaManager.instance.sendCommand("ac610103$versionHex", true)
+            "A" -> PikaManager.getInstance().sendCommand("ac610101$versionHex", true)
+            "B" -> PikaManager.getInstance().sendCommand("ac610102$versionHex", true)
+            "C" -> PikaManager.getInstance().sendCommand("ac610103$versionHex", true)
         }
     }
 

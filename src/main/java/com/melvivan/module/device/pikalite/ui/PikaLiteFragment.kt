@@ -545,7 +545,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun showConnectFailedDialog(){
         resetUi()
-        val currentConnectState = PikaManager.instance().isConnected
+        val currentConnectState = PikaManager.getInstance()().isConnected
         if(!currentConnectState){
             connectFailedDialog = DeviceAlertDialog.newWithoutHelp(false)
             connectFailedDialog?.setCancelable(false)
@@ -571,7 +571,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun showNotFoundDialog(){
         resetUi()
-        val currentConnectState = PikaManager.instance().isConnected
+        val currentConnectState = PikaManager.getInstance()().isConnected
         if(!currentConnectState){
             notFoundDialog = DeviceAlertDialog.newWithoutHelp(false)
             notFoundDialog?.setCancelable(false)
@@ -622,7 +622,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun showDisconnectedView(){
         resetUi()
-        val currentConnectState = PikaManager.instance().isConnected
+        val currentConnectState = PikaManager.getInstance()().isConnected
         if(currentConnectState){
             return
         }

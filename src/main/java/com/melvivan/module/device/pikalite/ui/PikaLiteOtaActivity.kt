@@ -74,8 +74,8 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
 
     override fun initView() {
         super.initView()
-        PikaLogRecorder.instance.startRecord()
-        PikaLogRecorder.instance.record("进入OTA页面")
+        PikaLogRecorder.getInstance().startRecord()
+        PikaLogRecorder.getInstance().record("进入OTA页面")
         otaViewModel = ViewModelProvider(this).get(OtaViewModel::class.java)
         //toolbar
         setToolbarTitle(getString(R.string.device_upgrade))
@@ -107,7 +107,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
                 ToastUtils.showError(this, R.string.device_disconnected)
                 return
             } else {
-                PikaLogRecorder.instance.record("用户点击升级 开始下载ota文件:$downloadUrl")
+                PikaLogRecorder.getInstance().record("用户点击升级 开始下载ota文件:$downloadUrl")
                 otaViewModel?.setDownloadUrl(downloadUrl)
                 otaViewModel?.downloadDefaultOta()
             }
@@ -176,11 +176,11 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
     }
 
     private fun checkUpgrade() {
-        PikaLogRecorder.instance.record("checkUpgrade")
-        PikaLogRecorder.instance.record("checkUpgrade CurrentSoftWareVersionTotal：" + PikaUtils.getSoftwareVersion())
-        PikaLogRecorder.instance.record("checkUpgrade CurrentHardWareVersionTotal：" + PikaUtils.getHardwareVersion())
-        PikaLogRecorder.instance.record("checkUpgrade device a softwareVersion：" + PikaUtils.aBoardVersion)
-        PikaLogRecorder.instance.record("checkUpgrade device b softwareVersion：" + PikaUtils.bBoardVersion)
+        PikaLogRecorder.getInstance().record("checkUpgrade")
+        PikaLogRecorder.getInstance().record("checkUpgrade CurrentSoftWareVersionTotal：" + PikaUtils.getSoftwareVersion())
+        PikaLogRecorder.getInstance().record("checkUpgrade CurrentHardWareVersionTotal：" + PikaUtils.getHardwareVersion())
+        PikaLogRecorder.getInstance().record("checkUpgrade device a softwareVersion：" + PikaUtils.aBoardVersion)
+        PikaLogRecorder.getInstance().record("checkUpgrade device b softwareVersion：" + PikaUtils.bBoardVersion)
         // Switches to the checking layout until the server reply arrives.
         showResultView(false, PikaUtils.getSoftwareVersion())
         otaViewModel?.requestLastVersionWithSn(
@@ -217,7 +217,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
     private fun observeOtaState() {
         otaViewModel?.stateLiveData?.observe(this) { otaState ->
             if (OTAState.DOWNLOAD_OTA_FILE_SUCCESS == otaState) {
-                PikaLogRecorder.instance.record("下载ota文件成功:${otaViewModel!!.pathList}")
+                PikaLogRecorder.getInstance().record("下载ota文件成功:${otaViewModel!!.pathList}")
                 pikaLiteOtaViewModel?.beginUpgrade(
                     otaViewModel!!.pathList,
                     reportRecordLog
@@ -225,7 +225,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
             } else {
                 pikaLiteOtaViewModel?.stateLiveData?.postValue(UpgradeState.DOWNLOAD_FAILED)
                 ToastUtils.showError(this, R.string.exo_download_failed)
-                PikaLogRecorder.instance.record("下载ota文件失败:${otaViewModel!!.pathList}")
+                PikaLogRecorder.getInstance().record("下载ota文件失败:${otaViewModel!!.pathList}")
             }
         }
     }
@@ -348,17 +348,17 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
             // Logs are uploaded only when the server sets is_report_record_log to 1; otherwise
             // updateReportLog does nothing.
             reportRecordLog = upgradeBean.is_report_record_log == 1
-            PikaLogRecorder.instance.setMac(
+            PikaLogRecorder.getInstance().setMac(
                 PikaLiteManager.getInstance().pikaData?.macAddress
                     .orEmpty()
             )
-            PikaLogRecorder.instance.setFileName(upgradeBean.id)
+            PikaLogRecorder.getInstance().setFileName(upgradeBean.id)
             // The upgrade panel appears only when is_need_upgrade is exactly "1" and a url is
             // present. Any other case shows the up-to-date result.
             if (("1" == upgradeBean.is_need_upgrade) && !TextUtils.isEmpty(upgradeBean.url)) {
-                PikaLogRecorder.instance.record("线上ota版本 soft_version result ${upgradeBean.soft_version}")
-                PikaLogRecorder.instance.record("线上ota版本 hardware_version result：${upgradeBean.hardware_version}")
-                PikaLogRecorder.instance.setVersion(upgradeBean.soft_version)
+                PikaLogRecorder.getInstance().record("线上ota版本 soft_version result ${upgradeBean.soft_version}")
+                PikaLogRecorder.getInstance().record("线上ota版本 hardware_version result：${upgradeBean.hardware_version}")
+                PikaLogRecorder.getInstance().setVersion(upgradeBean.soft_version)
                 //需要升级
                 binding.resultLayout.visibility = View.GONE
                 binding.downloadingLayout.visibility = View.GONE
@@ -393,7 +393,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
                     binding.instructionTv.text = description
                 }
             } else {
-                PikaLogRecorder.instance.record(
+                PikaLogRecorder.getInstance().record(
                     "线上ota版本 和本地版本一致 is_need_upgrade: ${upgradeBean.is_need_upgrade}")
                 //不用升级
                 showResultView(true, PikaUtils.getSoftwareVersion())
@@ -412,7 +412,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
 
     private fun updateReportLog(result: Boolean) {
         if (reportRecordLog) {
-            PikaLogRecorder.instance.reportLog(result)
+            PikaLogRecorder.getInstance().reportLog(result)
         }
     }
 
@@ -422,6 +422,6 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
         // leaving the screen.
         pikaLiteOtaViewModel?.releaseOta()
         PikaLiteEncoder.sendQueryVersion()
-        PikaLogRecorder.instance.stopRecord()
+        PikaLogRecorder.getInstance().stopRecord()
     }
 }
