@@ -60,10 +60,10 @@ class InputActivationCodeDialog : CommAlertDialog(), View.OnClickListener {
         if (view == null) {
             return
         }
-        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
-        tvNegative = view.findViewById<TextView>(R.id.negative_tv)!!
-        tvPositive = view.findViewById<TextView>(R.id.confirm_tv)!!
-        etActivationCode = view.findViewById<EditText>(R.id.edit_activation_edt)!!
+        progressBar = view.findViewById(R.id.progress_bar)
+        tvNegative = view.findViewById(R.id.negative_tv)
+        tvPositive = view.findViewById(R.id.confirm_tv)
+        etActivationCode = view.findViewById(R.id.edit_activation_edt)
         tvNegative.setOnClickListener(this)
         tvPositive.setOnClickListener(this)
     }
