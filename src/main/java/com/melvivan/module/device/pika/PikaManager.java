@@ -173,6 +173,13 @@ public class PikaManager implements LtsCallback {
     private final class PikaBleListener implements ScooterListener {
 
         @Override
+        public void onPaired() {
+        }
+
+        @Override
+        public void onPowerChanged(boolean on) {
+        }
+
         public void onDeviceDisconnecting() {
             Log.e(tag, "onDeviceDisconnecting==");
             if (bleClient != null) {
@@ -183,7 +190,7 @@ public class PikaManager implements LtsCallback {
         }
 
         @Override
-        public void onBarGradient(int i) {
+        public void onModeChanged(int i) {
 
         }
 
@@ -366,17 +373,17 @@ public class PikaManager implements LtsCallback {
                         // The byte after the code selects the slot: 01 is A, 02 is B, and any
                         // other value is C.
                         if ("01".equals(modelNum)) {
-                            scooterData.softwareVersionA = "V" + SmsHelper.hexToString(version);
+                            scooterData.aSoftWareVersion = "V" + SmsHelper.hexToString(version);
                             Log.d(tag, "softWareVersionA Command:" + data);
-                            Log.d(tag, "softWareVersionA:" + scooterData.softwareVersionA);
+                            Log.d(tag, "softWareVersionA:" + scooterData.aSoftWareVersion);
                         } else if ("02".equals(modelNum)) {
-                            scooterData.softwareVersionB = "V" + SmsHelper.hexToString(version);
+                            scooterData.bSoftWareVersion = "V" + SmsHelper.hexToString(version);
                             Log.d(tag, "softWareVersionB Command:" + data);
-                            Log.d(tag, "softWareVersionB:" + scooterData.softwareVersionB);
+                            Log.d(tag, "softWareVersionB:" + scooterData.bSoftWareVersion);
                         } else {
-                            scooterData.softwareVersionC = "V" + SmsHelper.hexToString(version);
+                            scooterData.cSoftWareVersion = "V" + SmsHelper.hexToString(version);
                             Log.d(tag, "softWareVersionC Command:" + data);
-                            Log.d(tag, "softWareVersionC:" + scooterData.softwareVersionC);
+                            Log.d(tag, "softWareVersionC:" + scooterData.cSoftWareVersion);
                         }
                     }
                 }
@@ -517,7 +524,7 @@ public class PikaManager implements LtsCallback {
         }
 
         @Override
-        public void onConnectionLost() {
+        public void onTimeout() {
             // 连接失败或断开
             if (scooterData != null) {
                 scooterData.isConn = false;
@@ -533,7 +540,7 @@ public class PikaManager implements LtsCallback {
         }
 
         @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             // 读取设备名称
             UUID serviceUUID = UUID.fromString("00002A00-0000-1000-8000-00805f9b34fb");
             if (characteristic.getUuid().equals(serviceUUID)) {
