@@ -37,8 +37,4 @@ public class VoiceAlert {
     public void setEnabled(boolean enabled) {
         setHeld(enabled);
     }
-
-    public boolean isHeld() {
-        return lock != null && lock.isHeld();
-    }
 }
