@@ -36,7 +36,7 @@ public class DetailActivity extends BaseActivity {
      * @param userId   用户 id
      * @param userNick 用户昵称
      */
-    public static void startUserPosts(Context context, String token, String userId, String userNick) {
+    public static void start(Context context, String token, String userId, String userNick) {
         Intent intent = new Intent(context, DetailActivity.class);
         intent.putExtra("EXTRA_TOKEN", token);
         intent.putExtra("EXTRA_USER_ID", userId);
@@ -52,7 +52,7 @@ public class DetailActivity extends BaseActivity {
      * @param userId   用户 id
      * @param userNick 用户昵称
      */
-    public static void startUserPostsFromPublish(Context context, String token, String userId, String userNick,
+    public static void start(Context context, String token, String userId, String userNick,
                                                  boolean fromPublishPage, int postId, String postType) {
         // A postId of -1 or an empty postType means no post is opened directly. See the check at
         // the end of initView.
