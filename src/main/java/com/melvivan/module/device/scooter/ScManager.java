@@ -24,11 +24,11 @@ import io.reactivex.Single;
 
 import app.user.UserProfile;
 import app.user.UserStatusManager;
-import ble.BleManager;
+import ble2.BleManager;
 import app.rocker.LtsCallback;
 import app.ble.scooter.ScooterDataListener;
 import app.ble.command2.CommandSender;
-import device.DeviceManager;
+import app.headset.DeviceManager;
 import frame.FrameCodec;
 import app.ble.codec.HexUtils;
 import app.pref.SharedPrefs;
@@ -203,7 +203,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
     @Override
-    public void login() {
+    public void onLogin() {
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     private final class ScooterCallback implements ScooterDataListener {
 
         @Override
-        public void onRawData(String hex) {
+        public void onDataReceived(String hex) {
             // LQ scooters use the streaming response parser, and any LQ data frees the sender.
             // Other scooters free it only once a full package is parsed.
             if (scooterData != null && scooterData.isLQ()) {
@@ -327,6 +327,10 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
 
         @Override
         public void onSwitchChanged(boolean checked) {
+        }
+
+        @Override
+        public void onPowerChanged(boolean on) {
         }
 
         private void requestRealTimeDataDelayed() {
