@@ -712,7 +712,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         } else {
             Bundle args = new Bundle();
             args.putBoolean("sort_topic", true);
-            NumberEditDialog numberEditDialog = NumberEditDialog.newInstance6(args);
+            NumberEditDialog numberEditDialog = NumberEditDialog.newInstance(args);
             numberEditDialog.setCallback(new EditRecordNameDialogFragment.RecordNameCompleteListener() {
                 @Override
                 public void onComplete(String name) {
