@@ -206,10 +206,10 @@ public class PublishPresenter extends BasePresenter<PublishView>
                             resultList.add(ossModel);
                             break;
                         case -2:
-                            AnalyticsEvents.trackPublishFail(ElnetroApp.appContext, "上传oos,网络异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.appContext, "上传oos,网络异常");
                             break;
                         case -1:
-                            AnalyticsEvents.trackPublishFail(ElnetroApp.appContext, "上传oos,服务器异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.appContext, "上传oos,服务器异常");
                             break;
                     }
 
@@ -340,14 +340,14 @@ public class PublishPresenter extends BasePresenter<PublishView>
                 getView().showPublishSuccess(-1, "");
             } else {
                 getView().showPublishError();
-                AnalyticsEvents.trackPublishFail(ElnetroApp.appContext, resp.getCode() + "");
+                AnalyticsEvents.logPublishFail(ElnetroApp.appContext, resp.getCode() + "");
             }
         }
     }
 
     private void onPublishException(Throwable e) throws Exception {
         e.printStackTrace();
-        AnalyticsEvents.trackPublishFail(ElnetroApp.appContext, e.getMessage());
+        AnalyticsEvents.logPublishFail(ElnetroApp.appContext, e.getMessage());
         if (isViewAttached()) {
             getView().showPublishError();
         }

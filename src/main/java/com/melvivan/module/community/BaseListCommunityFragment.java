@@ -343,7 +343,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
 
         } else {
             if (2 == who) {
-                AnalyticsEvents.trackCommunityEvent(ElnetroApp.appContext);
+                AnalyticsEvents.logCommunityEvent(ElnetroApp.appContext);
             }
             List<Post> rawPosts = httpResp.getData();
             if (rawPosts != null && rawPosts.size() > 0) {
@@ -781,7 +781,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                     model.mPost.setIs_like(LikeStatus.LIKE);
                     model.mPost.setLike_num(model.mPost.getLike_num() + 1);
                 }
-            } else if (LikeManager.getInstance().isUnliked(model)) {
+            } else if (LikeManager.getInstance().isNotLiked(model)) {
                 if (LikeStatus.NOT_LIKE != model.mPost.getIs_like()) {
                     model.mPost.setIs_like(LikeStatus.NOT_LIKE);
                     model.mPost.setLike_num(model.mPost.getLike_num() - 1);
@@ -857,7 +857,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                     ToastUtils.show(R.string.shield_tips_success, getContext());
                     // Every list that observes post_shield_event drops this user's posts,
                     // including this one.
-                    LiveDataBus.getInstance().getLiveData("post_shield_event")
+                    LiveDataBus.getInstance().<String>getLiveData("post_shield_event")
                             .setValue(postModel.mPost.getUser_id());
                 }
             }
@@ -907,7 +907,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             String tid = postModel.mPost.getTid();
             logger.log("reportPostEvent ==" + tid);
             ReportPostDialogFragment dialogFragment = ReportPostDialogFragment.newInstance();
-            dialogFragment.setComplainSelectedListener((complainEnum) -> onComplainSelected(dialogFragment, tid, complainEnum));
+            dialogFragment.setListener((complainEnum) -> onComplainSelected(dialogFragment, tid, complainEnum));
             dialogFragment.show(getChildFragmentManager(), "ReportPostDialogFragment");
         }
     }
@@ -988,7 +988,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
 
 
     @Override
-    public void onLoginStatusChanged() {
+    public void onLogin() {
         logger.log("login ==" + lazyLoaded);
         // Nothing happens before the lazy first load has run.
         if (!lazyLoaded) {
@@ -1127,8 +1127,8 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                 .getCommentEvent()
                 .observeForever(commentObserver);
         UserStatusManager.getInstance().addListener(this);
-        LiveDataBus.getInstance().getLiveData("post_shield_event").observeForever(postShieldObserver);
-        LiveDataBus.getInstance().getLiveData("translate_event").observeForever(translateObserver);
+        LiveDataBus.getInstance().<String>getLiveData("post_shield_event").observeForever(postShieldObserver);
+        LiveDataBus.getInstance().<TranslateBean>getLiveData("translate_event").observeForever(translateObserver);
     }
 
     public void setAdapterResumed(boolean resumed) {
@@ -1144,8 +1144,8 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
 
     @Override
     public void onDestroy() {
-        LiveDataBus.getInstance().getLiveData("post_shield_event").removeObserver(postShieldObserver);
-        LiveDataBus.getInstance().getLiveData("translate_event").removeObserver(translateObserver);
+        LiveDataBus.getInstance().<String>getLiveData("post_shield_event").removeObserver(postShieldObserver);
+        LiveDataBus.getInstance().<TranslateBean>getLiveData("translate_event").removeObserver(translateObserver);
         unregisterCommentObserver();
         unregisterPostObserver();
         logger.log("onDestroy============");

@@ -96,7 +96,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onResume2() {
+    public void onLogin() {
         loadAvatar();
     }
 
@@ -406,9 +406,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         super.setUserVisible(isVisible);
         // The flag goes to each page fragment that already exists. The pages are null until
         // setupPager has run.
-        if (followFragment != null) followFragment.setAdapterPaused(isVisible);
-        if (featuredFragment != null) featuredFragment.setAdapterPaused(isVisible);
-        if (recentFragment != null) recentFragment.setAdapterPaused(isVisible);
+        if (followFragment != null) followFragment.setAdapterResumed(isVisible);
+        if (featuredFragment != null) featuredFragment.setAdapterResumed(isVisible);
+        if (recentFragment != null) recentFragment.setAdapterResumed(isVisible);
     }
 
     @Override

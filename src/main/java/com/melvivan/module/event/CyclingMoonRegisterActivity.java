@@ -92,7 +92,7 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        AnalyticsEvents.trackRegisterPage(getApplicationContext(),false);
+        AnalyticsEvents.logCyclingMoonRegister(getApplicationContext(),false);
         // Must run before registerMode is read and before setupDescription picks its text.
         readIntentExtras();
         if (registerMode) {
@@ -292,7 +292,7 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
                 event.email = input;
             }
             // Logged with true only after a valid submit; opening the page logs false.
-            AnalyticsEvents.trackRegisterPage(getApplicationContext(),true);
+            AnalyticsEvents.logCyclingMoonRegister(getApplicationContext(),true);
             RxBus.getInstance().postObj(event);
             closeActivity();
         }

@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * 帖子主页适配器
  */
-public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopup.ActionCallback, CommentTextView.CommentSpanClickListener {
+public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopup.PostActionListener, CommentTextView.CommentSpanClickListener {
     private int pageType;//页面类型
     private boolean hideMoreButton;
     private boolean followDisabled;

@@ -89,7 +89,7 @@ public class FollowManager {
 
     private void ensureApi() {
         if (followApi == null) {
-            followApi = new UserPostRepository(RetrofitClient.getInstance()).createFollowRequest();
+            followApi = new UserPostRepository(RetrofitClient.getInstance()).getPostRepository();
         }
     }
 

@@ -325,11 +325,11 @@ public final class PostUploadManager {
                             break;
                         case -1:
                             //服务器异常
-                            AnalyticsEvents.trackPublishFail(ElnetroApp.b, "上传oos,服务器异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.b, "上传oos,服务器异常");
                             break;
                         case -2:
                             //网络异常
-                            AnalyticsEvents.trackPublishFail(ElnetroApp.b, "上传oos,网络异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.b, "上传oos,网络异常");
                             break;
                     }
                 }

@@ -1,12 +1,13 @@
 package com.melvivan.module.community.http.topic.model;
 
 /**
- * The kind of a post: photos, a video, or the feed's own rows (the ad banner and the recommended
+ * The kind of a post: photos, a video, text only, or the feed's own rows (the ad banner and the recommended
  * users), which the server never sends as posts.
  */
 public enum PostTypeEnum {
     PIC("pic"),
     VIDEO("video"),
+    TEXT("text"),
     BANNER("banner"),
     RECOMMEND("recommend");
 
