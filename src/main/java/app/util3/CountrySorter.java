@@ -1,5 +1,14 @@
 package app.util3;
 
+import android.content.Context;
+
+import com.elnoto.R;
+import com.melvivan.entities.CountryBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -37,5 +46,33 @@ public class CountrySorter {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The country list for the area-code picker, from the "name,code,SIM codes..." entries of
+     * smssdk_country_group: each bean has the name in rule, the calling code in zone and the upper
+     * case first letter of the name's pinyin in firstLeter, sorted by that pinyin. Entries without a
+     * code are skipped.
+     */
+    public static ArrayList<CountryBean> getCountryList(Context context) {
+        ArrayList<CountryBean> list = new ArrayList<>();
+        ArrayList<String> keys = new ArrayList<>();
+        for (String entry : context.getResources().getStringArray(R.array.smssdk_country_group)) {
+            String[] items = entry.split(",");
+            if (items.length < 2 || items[0].trim().isEmpty()) {
+                continue;
+            }
+            String name = items[0].trim();
+            String pinyin = toPinyin(name).toUpperCase(Locale.ROOT);
+            CountryBean bean = new CountryBean();
+            bean.setRule(name);
+            bean.setZone(items[1].trim());
+            bean.setFirstLeter(pinyin.substring(0, 1));
+            int at = Collections.binarySearch(keys, pinyin);
+            at = at < 0 ? -at - 1 : at + 1;
+            keys.add(at, pinyin);
+            list.add(at, bean);
+        }
+        return list;
     }
 }
