@@ -115,11 +115,11 @@ public class MusicDataManager {
                 boolean scopedStorageMode = AppUtils.isAndroidQOrLater();
                 for (MusicBean musicBean : musicBeans) {
                     //加载的时候去验证，防止有些歌曲被意外删了
-                    if (TextUtils.isEmpty(musicBean.getDataUrl())) {
+                    if (TextUtils.isEmpty(musicBean.dataUrl)) {
                         continue;
                     }
-                    String testUrl = musicBean.getDataUrl();
-                    if (scopedStorageMode&&musicBean.getDataUrl().startsWith("content://")){
+                    String testUrl = musicBean.dataUrl;
+                    if (scopedStorageMode&&musicBean.dataUrl.startsWith("content://")){
                         // On Android Q and later, content URIs are resolved to a path only for the
                         // existence check; the stored URL stays the URI.
                         testUrl = ImageFileUtils.getUriFilePath(ElnetroApp.appContext, Uri.parse(testUrl));
@@ -130,8 +130,8 @@ public class MusicDataManager {
                     }
                     MusicInfo info = new MusicInfo();
                     info.setIndex(musicBean.musicId);
-                    info.setLocUrl(musicBean.getDataUrl());
-                    info.setName(musicBean.getDisplayName());
+                    info.setLocUrl(musicBean.dataUrl);
+                    info.setName(musicBean.displayName);
                     list.add(info);
                 }
                 return list;

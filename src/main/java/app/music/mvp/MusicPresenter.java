@@ -36,7 +36,7 @@ import io.reactivex.functions.Consumer;
  */
 public class MusicPresenter
         extends BasePresenter<MusicView>
-        implements MusicDataManager.LoadCallback, MusicScanner.ScanCallback2, MusicScanner.ScanListener {
+        implements MusicDataManager.LoadCallback, MusicScanner.ScanCallback, MusicScanner.ScanListener {
     private Disposable loadDisposable;
     private Disposable eventDisposable;
     private Logger2 log=new Logger2("MusicPresenter");
@@ -210,7 +210,7 @@ public class MusicPresenter
                                         // If the deleted track is the one loaded in the player,
                                         // the player is paused and reset.
                                         if (musicInfo.equals(info)){
-                                            MusicPlayerClient.getInstance().pause2(info);
+                                            MusicPlayerClient.getInstance().pause(info);
                                             MusicPlayerClient.getInstance().resetMusic();
                                         }
                                     }
