@@ -40,10 +40,10 @@ class CollectedInfoListAdapter : RecyclerView.Adapter<CollectedInfoListAdapter.C
     }
 
     inner class CollectedInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val timeView: TextView = itemView.findViewById(R.id.tv_time)
-        private val contentView: TextView = itemView.findViewById(R.id.tv_content)
-        private val nameView: TextView = itemView.findViewById(R.id.tv_info_name)
-        private val scenarioView: TextView = itemView.findViewById(R.id.tv_scenario)
+        private val timeView: TextView = itemView.findViewById<TextView>(R.id.tv_time)!!
+        private val contentView: TextView = itemView.findViewById<TextView>(R.id.tv_content)!!
+        private val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_info_name)!!
+        private val scenarioView: TextView = itemView.findViewById<TextView>(R.id.tv_scenario)!!
 
         fun bind(data: CollectedEntity) {
             nameView.text = InfoTypeFormatter.format(data.infoName)

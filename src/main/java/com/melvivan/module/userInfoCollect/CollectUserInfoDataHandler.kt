@@ -52,7 +52,7 @@ class CollectUserInfoDataHandler {
          */
         fun getAllDataByUserId(userId: Long, callback: (List<CollectedEntity>) -> Unit) {
             scope.launch {
-                val result = database.collectUserInfoDao().getAllByUserId(userId)
+                val result = database.collectUserInfoDao().getByUserId(userId)
                 withContext(Dispatchers.Main) {
                     callback(result)
                 }
