@@ -1,4 +1,4 @@
-package com.elnoto.api.strava.authenticaton.api;
+package com.melvivan.api.strava.authenticaton.api;
 
 public enum ApprovalPrompt {
     FORCE("force"),AUTO("auto");

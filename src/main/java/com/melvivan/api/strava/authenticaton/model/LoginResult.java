@@ -1,7 +1,7 @@
-package com.elnoto.api.strava.authenticaton.model;
+package com.melvivan.api.strava.authenticaton.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.elnoto.api.strava.athlete.model.Athlete;
+import com.melvivan.api.strava.athlete.model.Athlete;
 
 /**
  * Gson fills these fields from the response JSON; a field stays null when its key is absent.

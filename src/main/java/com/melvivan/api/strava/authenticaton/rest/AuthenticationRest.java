@@ -1,6 +1,6 @@
-package com.elnoto.api.strava.authenticaton.rest;
+package com.melvivan.api.strava.authenticaton.rest;
 
-import com.elnoto.api.strava.authenticaton.model.LoginResult;
+import com.melvivan.api.strava.authenticaton.model.LoginResult;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

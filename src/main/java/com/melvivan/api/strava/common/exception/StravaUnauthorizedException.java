@@ -1,4 +1,4 @@
-package com.elnoto.api.strava.common.exception;
+package com.melvivan.api.strava.common.exception;
 
 /**
  * Strava exception

@@ -1,6 +1,7 @@
-package com.elnoto.api.retrofit.services;
+package com.melvivan.api.retrofit.services;
 
-import com.elnoto.model.HttpResp;
+import com.melvivan.api.retrofit.model.LangContent;
+import com.melvivan.model.HttpResp;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -25,5 +26,16 @@ public interface SosStatement {
                                @Field("version") String version,
                                @Field("lang") String lang,
                                @Field("sign") String sign
+    );
+
+    /**
+     * The SOS statement (title and text) in the language sent.
+     */
+    @FormUrlEncoded
+    @POST("other/sosStatement")
+    Call<HttpResp<LangContent>> fetchContent(@Field("device") String device,
+                                             @Field("version") String version,
+                                             @Field("lang") String lang,
+                                             @Field("sign") String sign
     );
 }

@@ -1,7 +1,7 @@
-package com.elnoto.module.adpater;
+package com.melvivan.module.adpater;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ public class TeamVerifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<String> numbers;
     private final LayoutInflater inflater;
     private Context context;
-    OnNumberClickListener listener;
+    OnItemClickListener listener;
 
     public TeamVerifyAdapter(List<String> numbers,Context context) {
         this.numbers = numbers;
@@ -55,7 +55,7 @@ public class TeamVerifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // though "0" is shown.
         numberHolder.itemView.setOnClickListener(v->{
             if(listener!=null){
-                listener.onNumberClick(position,num);
+                listener.onItemClick(position,num);
             }
         });
     }
@@ -75,11 +75,11 @@ public class TeamVerifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public interface OnNumberClickListener{
-        void onNumberClick(int position,String number);
+    public interface OnItemClickListener{
+        void onItemClick(int position,String number);
     }
 
-    public final void setListener(OnNumberClickListener listener){
+    public final void setOnItemClickListener(OnItemClickListener listener){
         this.listener=listener;
     }
 }

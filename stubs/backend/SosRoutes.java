@@ -1,0 +1,91 @@
+// Stand-in for the app's backend (part P9, the SOS statement moved from the older version): the
+// SOS event a helmet's fall alarm sends with the rider's position (other/fall) and the SOS
+// statement text per language (other/sosStatement). Events are kept in BackendServer.store; the
+// statements are published per language with publishStatement by a test or the start command.
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class SosRoutes {
+    static final String EVENTS = "sos.events";
+    static final String STATEMENTS = "sos.statements";
+    /** The position is missing or no valid latitude/longitude. */
+    public static final int BAD_POSITION = 106;
+
+    private SosRoutes() {
+    }
+
+    public static BackendServer register(BackendServer server) {
+        server.store.putIfAbsent(EVENTS, new ArrayList<Map<String, Object>>());
+        server.store.putIfAbsent(STATEMENTS, new LinkedHashMap<String, Map<String, Object>>());
+        server.route("other/fall", request -> fall(server, request));
+        server.route("other/sosStatement", request -> statement(server, request));
+        return server;
+    }
+
+    /** Publishes the statement shown for one language ("en" is the fallback for the others). */
+    @SuppressWarnings("unchecked")
+    public static void publishStatement(BackendServer server, String lang, String title, String content) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("title", title);
+        s.put("content", content);
+        s.put("lang", lang);
+        ((Map<String, Map<String, Object>>) server.store.get(STATEMENTS)).put(lang, s);
+    }
+
+    /** The SOS events received so far, oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> events(BackendServer server) {
+        List<Map<String, Object>> list = (List<Map<String, Object>>) server.store.get(EVENTS);
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object fall(BackendServer server, BackendServer.Request request) {
+        Object bad = CoreRoutes.checkSign(request, "device", "version", "lang", "token", "latitude", "longitude");
+        if (bad != null) {
+            return bad;
+        }
+        Double lat = number(request.param("latitude"));
+        Double lng = number(request.param("longitude"));
+        if (lat == null || lng == null || Math.abs(lat) > 90 || Math.abs(lng) > 180) {
+            return CoreRoutes.fail(BAD_POSITION, "latitude and longitude are required");
+        }
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("latitude", lat);
+        event.put("longitude", lng);
+        event.put("token", request.param("token"));
+        event.put("lang", request.param("lang"));
+        event.put("time", System.currentTimeMillis());
+        List<Map<String, Object>> list = (List<Map<String, Object>>) server.store.get(EVENTS);
+        synchronized (list) {
+            list.add(event);
+        }
+        return CoreRoutes.ok(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object statement(BackendServer server, BackendServer.Request request) {
+        Object bad = CoreRoutes.checkSign(request, "device", "version", "lang");
+        if (bad != null) {
+            return bad;
+        }
+        Map<String, Map<String, Object>> all = (Map<String, Map<String, Object>>) server.store.get(STATEMENTS);
+        String lang = request.param("lang");
+        Map<String, Object> s = lang == null ? null : all.get(lang);
+        return CoreRoutes.ok(s != null ? s : all.get("en"));
+    }
+
+    private static Double number(String s) {
+        try {
+            return s == null ? null : Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
