@@ -1,7 +1,0 @@
-package com.elnoto.api.strava.common.exception;
-
-/**
- * Strava exception
- */
-public class StravaUnauthorizedException extends RuntimeException {
-}
