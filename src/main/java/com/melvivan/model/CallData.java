@@ -50,6 +50,10 @@ public class CallData {
             return avatar;
         }
 
+        public String getNick() {
+            return nick;
+        }
+
         @Override
         public String toString() {
             return "SimpleUserInfo{account='" + account + "', nick='" + nick + "'}";

@@ -347,7 +347,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         currentAccount = simpleUserInfo.getAccount();
         ImageLoader.getInstance().loadCircleImage(simpleUserInfo.getAvatar(), getContext(), userAvatar, R.drawable.user_avatar_default, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoadSuccess(Drawable drawable) {
+            public void onSuccess(Drawable drawable) {
                 // The image can arrive after the view is destroyed, so it is applied only while
                 // the fragment is alive.
                 if (!isDestroyed) {
@@ -358,7 +358,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
             }
 
             @Override
-            public void onLoadFailed(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
         userNickText.setText(simpleUserInfo.getNick());
@@ -646,7 +646,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         if (!preference) return;
 
         CharSequence cs = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
-        DialogUtils.showMessageDialog(requireActivity(), cs.toString(), title, (dialog, which) -> {
+        DialogUtils.showDialog(requireActivity(), cs.toString(), title, (dialog, which) -> {
         });
         SharedPrefs.commitBoolean(context, "chat_room_statement", false);
     }
@@ -730,7 +730,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         // The host must be HomeActivity or the cast throws. Passing false blocks page switching
         // while talking.
         if (null != activity) {
-            ((HomeActivity) activity).setPageSwitchEnabled(visible);
+            ((HomeActivity) activity).setEnableSwitchPage(visible);
         }
     }
 

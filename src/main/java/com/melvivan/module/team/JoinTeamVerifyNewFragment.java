@@ -135,9 +135,9 @@ public class JoinTeamVerifyNewFragment extends BaseFragment {
     private void showMessageDialog(String msg, DialogInterface.OnClickListener ok3) {
         // A null listener shows a plain message with no click callback.
         if (ok3 == null) {
-            DialogUtils.showMessage(getActivity(), msg);
+            DialogUtils.showSimpleDialog(getActivity(), msg, null);
         } else {
-            DialogUtils.showMessageWithListener(getActivity(), msg, ok3);
+            DialogUtils.showSimpleDialog(getActivity(), msg, ok3);
         }
     }
 
