@@ -45,6 +45,16 @@ public class PostRequest {
         return this;
     }
 
+    /** Adds every entry of the map; null keys and values are skipped. */
+    public PostRequest params(Map<String, String> values) {
+        if (values != null) {
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                params(e.getKey(), e.getValue());
+            }
+        }
+        return this;
+    }
+
     public <T> Disposable execute(SimpleCallBack<T> callBack) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
