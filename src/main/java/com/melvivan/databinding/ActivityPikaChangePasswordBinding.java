@@ -4,30 +4,30 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvivan.widget.EnterPasswordView;
 
 import com.elnoto.R;
 
 /**
- * Typed handles for the views of activity_pika_change_password. The Pika password screen: the password field and its submit button.
+ * Typed handles for the views of activity_pika_change_password. The Pika password screen: the six-digit password entry and its submit button.
  */
 public final class ActivityPikaChangePasswordBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText pwdInput;
+  public final EnterPasswordView pwdInput;
 
   @NonNull
   public final Button btnSubmit;
 
-  private ActivityPikaChangePasswordBinding(@NonNull LinearLayout rootView, @NonNull EditText pwdInput, @NonNull Button btnSubmit) {
+  private ActivityPikaChangePasswordBinding(@NonNull LinearLayout rootView, @NonNull EnterPasswordView pwdInput, @NonNull Button btnSubmit) {
     this.rootView = rootView;
     this.pwdInput = pwdInput;
     this.btnSubmit = btnSubmit;
@@ -59,7 +59,7 @@ public final class ActivityPikaChangePasswordBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.pwd_input;
-      EditText pwdInput = ViewBindings.findChildViewById(rootView, id);
+      EnterPasswordView pwdInput = ViewBindings.findChildViewById(rootView, id);
       if (pwdInput == null) {
         break missingId;
       }
