@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (part P3, device screens): the firmware (OTA) endpoints the device
-// update screens call. Firmware releases are kept in BackendServer.store; a test or the start
+// update screens call, and the serial-number lookup behind the device QR codes. Firmware releases are kept in BackendServer.store; a test or the start
 // command publishes them with publishFirmware, and the handlers answer from them for the device,
 // hardware and software version each request names. Upgrade reports are checked and kept.
 package backend;
@@ -12,6 +12,7 @@ import java.util.Map;
 public final class DeviceRoutes {
     static final String FIRMWARE = "device.firmware";
     static final String REPORTS = "device.otaReports";
+    static final String SERIALS = "device.serials";
 
     private DeviceRoutes() {
     }
@@ -22,6 +23,8 @@ public final class DeviceRoutes {
         server.store.putIfAbsent(REPORTS, new ArrayList<Map<String, Object>>());
         server.route("Ota/getLastVersion", request -> lastVersion(server, request));
         server.route("Ota/reportUpgradeRes", request -> report(server, request));
+        server.store.putIfAbsent(SERIALS, new java.util.concurrent.ConcurrentHashMap<String, Map<String, Object>>());
+        server.route("common/QrcodeLink/getDeviceInfo", request -> deviceBySerial(server, request));
         return server;
     }
 
@@ -46,6 +49,31 @@ public final class DeviceRoutes {
         }
         server.route("/firmware/" + id + ".bin", request -> content);
         return id;
+    }
+
+    /**
+     * Registers a device's serial number (printed on its QR code) with its model name and MAC
+     * address, as the factory does.
+     */
+    @SuppressWarnings("unchecked")
+    public static void registerSerial(BackendServer server, String sn, String deviceName, String mac) {
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("device_name", deviceName);
+        device.put("mac", mac);
+        ((Map<String, Map<String, Object>>) server.store.get(SERIALS)).put(sn, device);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object deviceBySerial(BackendServer server, BackendServer.Request request) {
+        String sn = request.param("sn");
+        if (isEmpty(sn)) {
+            return fail(1001, "sn is required");
+        }
+        Map<String, Object> device = ((Map<String, Map<String, Object>>) server.store.get(SERIALS)).get(sn.trim());
+        if (device == null) {
+            return fail(1004, "unknown serial number " + sn);
+        }
+        return ok(device);
     }
 
     /** The upgrade reports received so far, oldest first. */

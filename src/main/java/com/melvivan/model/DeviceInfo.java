@@ -1,12 +1,16 @@
 package com.melvivan.model;
 
+import java.io.Serializable;
+
 /**
  * What the server knows of a device whose QR code was scanned ("unKnow" as name when it does not
  * know the serial number).
  */
-public class DeviceInfo {
+public class DeviceInfo implements Serializable {
 
     private String device_name;
+
+    private String mac;
 
     public String getDevice_name() {
         return device_name;
@@ -14,5 +18,9 @@ public class DeviceInfo {
 
     public void setDevice_name(String device_name) {
         this.device_name = device_name;
+    }
+
+    public String getMac() {
+        return mac;
     }
 }
