@@ -179,7 +179,7 @@ class RidingServiceProxy {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 log("getMetaData error="+e.getMessage());
-                AnalyticsEvents.trackInitFail(context,"getMetaData error="+e.getMessage());
+                AnalyticsEvents.logInitFail(context,"getMetaData error="+e.getMessage());
             }
         }else {
             log("mBinder=null="+(connection ==null)+": isConnected="+ connected);
@@ -224,7 +224,7 @@ class RidingServiceProxy {
         if(binder!=null){
             try {
                 binder.startRiding();
-                AnalyticsEvents.trackStartRiding(ElnetroApp.appContext,"StartRiding");
+                AnalyticsEvents.logStartRiding(ElnetroApp.appContext,"StartRiding");
                 // True means the call reached the service without a RemoteException.
                 return true;
             } catch (RemoteException e) {

@@ -19,6 +19,7 @@ import androidx.work.WorkManager;
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.engine.riding.WorkoutManager;
 import com.melvivan.entities.ActivityType;
+import com.melvivan.entities.DBRidingRecordBean;
 
 import app.db.RidingDatabaseManager;
 import app.badge.AnalyticsEvents;
@@ -113,9 +114,11 @@ public class WorkoutContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case RC_RECORD_ID:
                 long sessionId = ContentUris.parseId(uri);
-                // A single record is deleted through the manager by its session id, not by a raw
-                // delete on riding_record.
-                delCount = RidingDatabaseManager.getInstance().deleteRecordContext(sessionId, null);
+                // A single record is deleted through the manager by its session id alone (no user
+                // id), together with its gps table, not by a raw delete on riding_record.
+                DBRidingRecordBean record = new DBRidingRecordBean();
+                record.id = sessionId;
+                delCount = RidingDatabaseManager.getInstance().deleteRecordBean(record);
                 break;
             case RC_RIDDING_RECORD:
                 delCount = db.delete("riding_record", selection, selectionArgs);
