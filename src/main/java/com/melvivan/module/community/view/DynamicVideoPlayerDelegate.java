@@ -128,9 +128,9 @@ public class DynamicVideoPlayerDelegate {
      */
     private int calculateVisibleHeight(PostVideoViewHolder vh, int[] location) {
         int parentHeight = recyclerView.getHeight();
-        int videoPlayHeight = vh.videoLayout.getHeight();
+        int videoPlayHeight = vh.photoContainer.getHeight();
         int[] locationX = new int[2];
-        vh.videoLayout.getLocationInWindow(locationX);
+        vh.photoContainer.getLocationInWindow(locationX);
         int videoY = locationX[1] - location[1];
         int videoHeight = videoY + videoPlayHeight;
         logger.info("video parent Height:" + parentHeight);
@@ -280,7 +280,7 @@ public class DynamicVideoPlayerDelegate {
                     bindCover(vh);
                     // Holders are recycled, so every newly attached video item starts with its
                     // cover visible.
-                    vh.coverView.setVisibility(View.VISIBLE);
+                    vh.thumbnailImage.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -299,7 +299,7 @@ public class DynamicVideoPlayerDelegate {
                     hideLoading();
                 }
                 if(holder instanceof PostVideoViewHolder){
-                    ((PostVideoViewHolder) holder).onViewDetached();
+                    ((PostVideoViewHolder) holder).onDetached(holder);
                 }
                 //如果播放的视频在这项目，那么就释放资源
                 if (null != playingItemView && playingItemView.equals(view)) {
@@ -343,9 +343,9 @@ public class DynamicVideoPlayerDelegate {
                     // Covers in the isSquareRatio range fill the parent's height. Others wrap
                     // content at the video's own aspect ratio.
                     if (isSquareRatio(ratio)) {
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) vh.coverView.getLayoutParams();
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) vh.thumbnailImage.getLayoutParams();
                         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                        vh.coverView.setLayoutParams(params);
+                        vh.thumbnailImage.setLayoutParams(params);
                     } else {
                         setAspectRatioLayout(vh, mPostContentData);
                     }
@@ -354,9 +354,9 @@ public class DynamicVideoPlayerDelegate {
                 if (!TextUtils.isEmpty(post.getCover_url())) {
                     AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageSaver.buildRequest(coverUrl))
-                            .setOldController(vh.coverView.getController())
+                            .setOldController(vh.thumbnailImage.getController())
                             .build();
-                    vh.coverView.setController(draweeController);
+                    vh.thumbnailImage.setController(draweeController);
                 }
             }
         }
@@ -402,9 +402,9 @@ public class DynamicVideoPlayerDelegate {
             }
             playingHolder = vh;
             playingItemView = vh.itemView;
-            coverView = vh.coverView;
-            mediaContainer = vh.getMediaContainer();
-            progressBar = vh.progressBar;
+            coverView = vh.thumbnailImage;
+            mediaContainer = vh.getVideoPlayView();
+            progressBar = vh.loadingProgress;
 
             videoPlayerView.setPlayer(mediaPlayer.getPlayerInstance(), playPosition);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -447,7 +447,7 @@ public class DynamicVideoPlayerDelegate {
                 }
                 videoPlayerView.updateVideoSize(width, height, 0, 1f);
                 //音量逻辑
-                setMuted(vh.isMuted);
+                setMuted(vh.soundOn);
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
@@ -518,10 +518,10 @@ public class DynamicVideoPlayerDelegate {
     }
 
     private void setAspectRatioLayout(PostVideoViewHolder vh, Post.PostContentData ugcVideo) {
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) vh.coverView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) vh.thumbnailImage.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        vh.coverView.setLayoutParams(layoutParams);
-        vh.coverView.setAspectRatio(1f * ugcVideo.getWidth() / ugcVideo.getHeight());
+        vh.thumbnailImage.setLayoutParams(layoutParams);
+        vh.thumbnailImage.setAspectRatio(1f * ugcVideo.getWidth() / ugcVideo.getHeight());
     }
 
 
@@ -600,11 +600,11 @@ public class DynamicVideoPlayerDelegate {
         if (holder instanceof PostVideoViewHolder) {
             isCallBack = true;
             PostVideoViewHolder vh = (PostVideoViewHolder) holder;
-            int videoHeight = vh.videoLayout.getHeight();
+            int videoHeight = vh.photoContainer.getHeight();
             int visibleHeight = calculateVisibleHeight(vh, rvLoc);
             //可见高度不小于2/3进行播放
             int halfHeight = (int) (videoHeight * 0.6666667f);
-            logger.info(position + "video Height:" + vh.videoLayout.getHeight() + ", visibleVideoHeight:" + visibleHeight + ", canPlayHeight:" + halfHeight);
+            logger.info(position + "video Height:" + vh.photoContainer.getHeight() + ", visibleVideoHeight:" + visibleHeight + ", canPlayHeight:" + halfHeight);
             if (visibleHeight < halfHeight) {
                 isCallBack = false;
             }

@@ -52,6 +52,11 @@ public class VideoPlayerView extends AspectRatioVideoFrameLayout
         this.useTextureView = useTexture;
     }
 
+    /** True once a player is bound and has a view to draw into. */
+    public boolean shouldShow() {
+        return player != null && renderView != null;
+    }
+
     public void setAttachPlayPosition(int attachPlayPosition) {
         this.attachPlayPosition = attachPlayPosition;
     }
