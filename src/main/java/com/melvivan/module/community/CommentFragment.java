@@ -136,7 +136,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
             switch (commentItem.state){
                 case 0:
                 case 2:
-                    adapter.updateItem(commentItem);
+                    adapter.refreshItem(commentItem);
                     break;
                 case 3:
                     dismissLoadingDialog();
@@ -182,13 +182,13 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         // Failures and a missing list both close load-more and still reveal the content, so the
         // loading view never stays up.
         if (resp == null || !resp.isSuccessful()) {
-            adapter.setLoadMoreState(4);
+            adapter.setLoadState(4);
             showContent();
             return;
         }
         List<Comment> comments = resp.getData();
         if(comments==null){
-            adapter.setLoadMoreState(4);
+            adapter.setLoadState(4);
             showContent();
             return;
         }
@@ -198,21 +198,21 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
        boolean nextPage = 20 <= comments.size();
         if (nextPage) {
             incrementPage();
-            adapter.setLoadMoreState(1);
+            adapter.setLoadState(1);
         }else{
-            adapter.setLoadMoreState(4);
+            adapter.setLoadState(4);
         }
        showComments(comments,showDialog);
     }
 
     private void onCommentsError(Throwable e)throws Exception{
        stopRefreshing();
-       adapter.setLoadMoreState(3);
+       adapter.setLoadState(3);
        showContent();
     }
     private void loadComments(boolean showDailog) {
         // Each request uses the current page and cursor and is tracked in compositeDisposable.
-        compositeDisposable.add(Single.fromObservable(CommentManager.getInstance().getComments(tid,page,cursor))
+        compositeDisposable.add(Single.fromObservable(CommentManager.getInstance().requestComments(tid,page,cursor))
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(resp->onCommentsLoaded(showDailog,resp),this::onCommentsError)
         );
@@ -272,7 +272,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         for (Comment c:comments){
             CommentItem commentItem=new CommentItem();
             commentItem.state=0;
-            commentItem.createTime=CommentManager.getInstance().getCurrentTime();
+            commentItem.createTime=CommentManager.getInstance().currentTimeSeconds();
             commentItem.mComment=c;
             itemComments.add(0,commentItem);
         }
@@ -321,7 +321,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     private void restoreDraft(){
         if(!TextUtils.isEmpty(tid)){
-            CacheComment cacheComment=CommentManager.getInstance().getCacheComment(tid);
+            CacheComment cacheComment=CommentManager.getInstance().getCachedComment(tid);
             if(cacheComment!=null){
                 inputEdit.setText(cacheComment.content);
                 replyUserId=cacheComment.replyUserId;
@@ -395,13 +395,13 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         comment.setNick(UserProfile.getInstance().getUserInfo().nickName);
         CommentItem commentItem = new CommentItem();
         commentItem.mComment = comment;
-        commentItem.createTime = CommentManager.getInstance().getCurrentTime();
+        commentItem.createTime = CommentManager.getInstance().currentTimeSeconds();
         // The row is appended with state 1 before the upload starts. Later updates arrive through
         // handleUploadState.
         commentItem.state = 1;
         adapter.addItem(commentItem);
         recyclerView.smoothScrollToPosition(adapter.getItemCount());
-        CommentManager.getInstance().uploadComment(commentItem);
+        CommentManager.getInstance().enqueue(commentItem);
     }
 
     /**
@@ -418,7 +418,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
                 cacheComment.replyUserNick=replyNick;
                 CommentManager.getInstance().cacheComment(tid,cacheComment);
             }else{
-                CommentManager.getInstance().removeCacheComment(tid);
+                CommentManager.getInstance().removeCachedComment(tid);
             }
         }
     }
@@ -504,7 +504,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     public void onDestroy() {
         // The singleton manager is released here and the listeners are detached before super runs.
         recyclerView.removeOnScrollListener(scrollListener);
-        CommentManager.getInstance().release();
+        CommentManager.getInstance().clear();
         inputEdit.removeTextChangedListener(textWatcher);
         super.onDestroy();
     }
@@ -527,7 +527,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         commentItem.state = 1;
         logger.d("uploadRetryEvent ==" + position);
         adapter.notifyItemChanged(position);
-        CommentManager.getInstance().uploadComment(commentItem);
+        CommentManager.getInstance().enqueue(commentItem);
     }
     @Override
     public void onStop() {
@@ -594,7 +594,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         adapter.setListener(this);
         // The observer is bound to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed.
-        CommentManager.getInstance().getCommentState().observe(this,this::handleUploadState);
+        CommentManager.getInstance().getCommentEvent().observe(this,this::handleUploadState);
         restoreDraft();
     }
 

@@ -87,9 +87,9 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         final long likeNum = postData.mPost.getLike_num();
         // The repository is shared with requestExtra, so tid and token are set again right before
         // each request.
-        repository.setTid(tid).setToken(UserProfile.getInstance().getNetToken());
+        repository.setPostId(tid).setToken(UserProfile.getInstance().getNetToken());
         // The loading dialog opens on subscribe. The success and error handlers both close it.
-        compositeDisposable.add(Single.fromObservable(repository.deleteTopic())
+        compositeDisposable.add(Single.fromObservable(repository.deletePost())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .doOnSubscribe(this::onDeleteRequestStarted)
                 .subscribe(httpResp -> PostDetailNewFragment.this.onDeleteSuccess(postData, tid, likeNum, httpResp)
@@ -337,10 +337,10 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
                 }
             });
         }
-        repository.setTid(tid).setToken(UserProfile.getInstance().getNetToken());
+        repository.setPostId(tid).setToken(UserProfile.getInstance().getNetToken());
         // The single Post is wrapped in a one-element list for the list base class. When data is
         // null, the code is still copied and data stays unset.
-        return repository.getTopicDetail().flatMap(httpResp -> {
+        return repository.getPostDetail().flatMap(httpResp -> {
             HttpResp<List<Post>> resp = new HttpResp<>();
             resp.setCode(httpResp.getCode());
             Post post = httpResp.getData();

@@ -70,7 +70,7 @@ public class PostPhotoGroupViewHolder extends PostItemDetailViewHolder {
             // The count text and the page indicator get the same total and start page, so both
             // begin on the restored page.
             previewCountText.bindRecyclerView(model.mContentData.size(), position, photoRecyclerView);
-            indicatorView.bindRecyclerView(model.mContentData.size(), position, photoRecyclerView);
+            indicatorView.setupRecyclerView(model.mContentData.size(), position, photoRecyclerView);
             ((CarouselAdapter) pictureAdapter).setItemsWithOptions(model.mContentData, count, model.mPost.isFromDb);
             // This runs after the items are set, so the target page exists in the adapter.
             photoRecyclerView.scrollToPosition(position);
