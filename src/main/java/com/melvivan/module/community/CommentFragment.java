@@ -211,8 +211,8 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
        showContent();
     }
     private void loadComments(boolean showDailog) {
-        // Each request uses the current page and cursor and is tracked in compositeDisposable.
-        compositeDisposable.add(Single.fromObservable(CommentManager.getInstance().requestComments(tid,page,cursor))
+        // Each request uses the current page and cursor and is tracked in compositeSubscription.
+        compositeSubscription.add(Single.fromObservable(CommentManager.getInstance().requestComments(tid,page,cursor))
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(resp->onCommentsLoaded(showDailog,resp),this::onCommentsError)
         );

@@ -29,7 +29,7 @@ public class FollowFragment extends BaseListCommunityFragment implements Comment
         // Page 2 gets no recommendations; an empty response is returned instead.
         if(2 == page) return Observable.just(new HttpResp<>());
         repository.setToken(UserProfile.getInstance().getNetToken());
-        return repository.fetchRecommendList();
+        return repository.fetchRecommendPosts();
     }
 
     @Override

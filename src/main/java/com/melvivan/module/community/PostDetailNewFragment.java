@@ -89,7 +89,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         // each request.
         repository.setPostId(tid).setToken(UserProfile.getInstance().getNetToken());
         // The loading dialog opens on subscribe. The success and error handlers both close it.
-        compositeDisposable.add(Single.fromObservable(repository.deletePost())
+        compositeSubscription.add(Single.fromObservable(repository.deletePost())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .doOnSubscribe(this::onDeleteRequestStarted)
                 .subscribe(httpResp -> PostDetailNewFragment.this.onDeleteSuccess(postData, tid, likeNum, httpResp)

@@ -90,7 +90,7 @@ public class PostMessageFragment extends CommListFragment {
         // page.
         messageLoader.setPage(page).setPageSize(20)
                 .setStartId(cursor).setToken(UserProfile.getInstance().getNetToken());
-        compositeDisposable.add(Single.fromObservable(messageLoader.fetchMessageList())
+        compositeSubscription.add(Single.fromObservable(messageLoader.fetchMessageList())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(httpResp -> PostMessageFragment.this.onMessagesLoaded(isLoadMore, httpResp),
                         PostMessageFragment.this::onMessagesError)

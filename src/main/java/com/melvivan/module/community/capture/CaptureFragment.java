@@ -316,7 +316,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         logger.log("outputFilePath ==" + outputFilePath);
         // This subscription is stored in the single disposable field, so a later recording
         // replaces the earlier reference.
-        disposable = Single.fromCallable(() -> cropVideo(outputFilePath,width,height))
+        subscription = Single.fromCallable(() -> cropVideo(outputFilePath,width,height))
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .doOnSubscribe(subscription -> onProcessStart(subscription))
                 .subscribe(path -> onCropSuccess(path),throwable -> onCropError(throwable));
