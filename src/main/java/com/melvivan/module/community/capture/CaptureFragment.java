@@ -211,7 +211,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         dismissLoadingDialog();
         throwable.printStackTrace();
         // Resetting the button lets the user try again after a failed save.
-        actionView.reset();
+        actionView.resetState();
         logger.log(throwable.getMessage());
     }
     
@@ -300,14 +300,14 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
                 activity.finish();
             }
         }else{
-            actionView.reset();
+            actionView.resetState();
             logger.log("none========");
         }
     }
 
     private void onCropError(Throwable throwable) throws Exception {
         logger.log("fail===");
-        actionView.reset();
+        actionView.resetState();
         dismissLoadingDialog();
         throwable.printStackTrace();
     }
