@@ -1,33 +1,29 @@
 package com.melvivan.widget.dialog;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-
-import com.melvivan.databinding.DialogEditRecordNameBinding;
+import com.elnoto.R;
 
 /**
- * Names a ride: an edit box, a clear icon, cancel and confirm. Confirm hands the trimmed name to
- * the listener and closes; an empty name is not confirmed. Cancel closes without a name.
+ * Asks for a name (a ride's name): an edit box with a clear button, cancel and confirm. Confirm
+ * hands the text, trimmed, to the listener and closes the dialog.
  */
-public class EditRecordNameDialogFragment extends DialogFragment {
-    private DialogEditRecordNameBinding binding;
-    private RecordNameCompleteListener listener;
+public class EditRecordNameDialogFragment extends CommAlertDialog {
 
+    /** Gets the text confirmed in the dialog (the number dialog uses it as well). */
     public interface RecordNameCompleteListener {
         void onComplete(String name);
     }
 
-    public static EditRecordNameDialogFragment newInstance5(Bundle args) {
+    private RecordNameCompleteListener listener;
+
+    /** A null bundle leaves no arguments. */
+    public static EditRecordNameDialogFragment newInstance5(Bundle bundle) {
         EditRecordNameDialogFragment fragment = new EditRecordNameDialogFragment();
-        if (args != null) {
-            fragment.setArguments(args);
+        if (bundle != null) {
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -36,33 +32,27 @@ public class EditRecordNameDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = DialogEditRecordNameBinding.inflate(inflater, container, false);
-        return binding.getRoot();
+    public void onStart() {
+        super.onStart();
+        applyDim(0.75f, 0.f);
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        binding.clearIcon.setOnClickListener(v -> binding.editText.setText(""));
-        binding.negativeText.setOnClickListener(v -> dismiss());
-        binding.confirmText.setOnClickListener(v -> {
-            String name = binding.editText.getText().toString().trim();
-            if (TextUtils.isEmpty(name)) {
-                return;
-            }
+    protected int layoutResId() {
+        return R.layout.dialog_edit_record_name;
+    }
+
+    @Override
+    protected void bindViews(View view) {
+        EditText nameEdit = view.findViewById(R.id.edit_activation_edt);
+        view.findViewById(R.id.edit_record_name_clear_iv).setOnClickListener(v -> nameEdit.setText(""));
+        view.findViewById(R.id.negative_tv).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.edit_record_name_confirm_tv).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onComplete(name);
+                listener.onComplete(nameEdit.getText().toString().trim());
             }
             dismiss();
         });
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        binding = null;
     }
 }
