@@ -211,7 +211,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         dismissLoadingDialog();
         throwable.printStackTrace();
         // Resetting the button lets the user try again after a failed save.
-        actionView.reset();
+        actionView.resetState();
         logger.log(throwable.getMessage());
     }
     
@@ -300,14 +300,14 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
                 activity.finish();
             }
         }else{
-            actionView.reset();
+            actionView.resetState();
             logger.log("none========");
         }
     }
 
     private void onCropError(Throwable throwable) throws Exception {
         logger.log("fail===");
-        actionView.reset();
+        actionView.resetState();
         dismissLoadingDialog();
         throwable.printStackTrace();
     }
@@ -316,7 +316,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         logger.log("outputFilePath ==" + outputFilePath);
         // This subscription is stored in the single disposable field, so a later recording
         // replaces the earlier reference.
-        disposable = Single.fromCallable(() -> cropVideo(outputFilePath,width,height))
+        subscription = Single.fromCallable(() -> cropVideo(outputFilePath,width,height))
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .doOnSubscribe(subscription -> onProcessStart(subscription))
                 .subscribe(path -> onCropSuccess(path),throwable -> onCropError(throwable));
