@@ -17,6 +17,10 @@ public class DeviceModel {
      */
     public int battery = 100;
     public String company = "acme";
+    /**
+     * The light mode last chosen on the light settings screen (its row position).
+     */
+    public int lightMode;
 
     /*连接状态*/
     public boolean isConn;
