@@ -1107,4 +1107,33 @@ public class BleManager {
     public int getConfigState() {
         return HelmetSppManager.getInstance().getConnectState();
     }
+
+    /**
+     * True when the cadence (rpm) is above the alarm value the rider set; the value "1000" or an
+     * unreadable one never alarms. onAlarm, when given, runs once the alarm fires.
+     */
+    public boolean checkCadenceAlarm(int cadence, String alarmValue, Runnable onAlarm) {
+        return checkAlarm(cadence, alarmValue, onAlarm);
+    }
+
+    /** As {@link #checkCadenceAlarm}, for the heart rate (bpm). */
+    public boolean checkHeartRateAlarm(int heartRate, String alarmValue, Runnable onAlarm) {
+        return checkAlarm(heartRate, alarmValue, onAlarm);
+    }
+
+    private static boolean checkAlarm(int value, String alarmValue, Runnable onAlarm) {
+        int limit;
+        try {
+            limit = Integer.parseInt(alarmValue.trim());
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (limit == 1000 || value <= 0 || value <= limit) {
+            return false;
+        }
+        if (onAlarm != null) {
+            onAlarm.run();
+        }
+        return true;
+    }
 }

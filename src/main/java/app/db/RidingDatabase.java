@@ -283,6 +283,10 @@ class RidingDatabase {
 		return accountDao.updateHeadUrl(getDatabase(),id,url);
 	}
 
+	synchronized int updateAccountCover(String id,String url){
+		return accountDao.updateCoverUrl(getDatabase(),id,url);
+	}
+
 	synchronized int updateAccountDate(String accountId, String timeDate){
 		return accountDao.updateBirth(getDatabase(),accountId,timeDate);
 	}

@@ -317,6 +317,10 @@ public class RidingDatabaseManager {
 		return dataManager.updateAccountPic(id,key);
 	}
 
+	public int updateUserCover(String id, String cover) {
+		return dataManager.updateAccountCover(id,cover);
+	}
+
 	public int deleteRecordContext(Context context, long startTime) {
 		// startTime is passed on as the id argument of deleteRecordByContext.
 		return dataManager.deleteRecordByContext(context,startTime);

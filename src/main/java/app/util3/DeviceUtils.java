@@ -202,6 +202,11 @@ public class DeviceUtils {
         return "cn".equals(getLanguage(context));
     }
 
+    /** The AI customer service answers in Simplified Chinese: offered only in that app language. */
+    public static boolean isAiServiceSupported(Context context) {
+        return isChinaLocale(context);
+    }
+
     /** True when the system region (not the app language) is mainland China. */
     public static boolean isChineseRegion(Context context) {
         Locale locale = getSystemLocale();

@@ -121,6 +121,16 @@ public class ImageFileUtils {
         }, "saveBitmapAsync").start();
     }
 
+    /**
+     * Saves the bitmap as a JPEG in the app's cache folder and returns its path, or null when it
+     * could not be written.
+     */
+    public static String saveBitmapToCache(Bitmap bitmap) {
+        File dir = com.melvivan.application.ElnetroApp.appContext.getCacheDir();
+        String path = new File(dir, "img_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        return saveBitmapToPath(bitmap, path) ? path : null;
+    }
+
     /** Same as saveBitmapToPath. */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         return saveBitmapToPath(bitmap, path);

@@ -16,7 +16,8 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
 
 import io.reactivex.Single;
 
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
+import mvp.BaseView;
 
 import app.activity.MoonEventManager;
 import app.user.UserProfile;
@@ -24,7 +25,7 @@ import app.user.UserProfile;
 /**
  * 骑行登月活动
  */
-public class MoonEventPresenter extends BasePresenter<Object> {
+public class MoonEventPresenter extends BasePresenter<BaseView> {
     private final MoonEventApi moonEventApi;
     private boolean registered;//是否已报名
     private boolean signUpOpen;//是否可报名

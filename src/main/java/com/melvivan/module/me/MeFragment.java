@@ -52,7 +52,7 @@ import award.badge.AwardRepository;
 
 import io.reactivex.schedulers.Schedulers;
 
-import net.melsatia.ResponseCallback;
+import net.melsatia.StringCallback;
 
 import com.melvivan.api.retrofit.model.LangContent;
 import com.melvivan.application.ElnetroApp;
@@ -376,7 +376,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
 
     private void onCyclingEventClick(View v) {
         if (ridingPresenter != null) {
-            ridingPresenter.openEventPage(this, 6);
+            ridingPresenter.openEventWebPage(this, 6);
         }
     }
 
@@ -440,7 +440,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFail(Exception e) {
+                public void onFailure(Exception e) {
                     avatarImage.setImageDrawable(null);
                     avatarImage.setImageResource(R.drawable.user_avatar_default);
                 }
@@ -469,8 +469,8 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
 
     private void subscribeRxBus() {
         // Events are handled on the main thread because the handlers update views; the
-        // subscription is kept in the base class field disposable.
-        disposable = RxBus.getInstance().toObservable(RxEvent.class).observeOn(AndroidSchedulers.mainThread())    // 在UI线程中进行事件处理
+        // subscription is kept in the base class field subscription.
+        subscription = RxBus.getInstance().toObservable(RxEvent.class).observeOn(AndroidSchedulers.mainThread())    // 在UI线程中进行事件处理
                 .subscribe((RxEvent rxEvent) -> {
                     onRxEvent(rxEvent);
                 }, (throwable) -> {
@@ -512,6 +512,13 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
             marginsApplied = true;
             setViewMargins(scrollContainer, 0, AndroidUtils.dp2px(ElnetroApp.appContext, 15), 0, AndroidUtils.dp2px(ElnetroApp.appContext, 10));
         }
+    }
+
+    @Override
+    public void onLogin() {
+        // Logged in again (for example after the session was renewed): the page shows the account.
+        refreshUserInfo();
+        refreshRidingRecords(false);
     }
 
     @Override
@@ -643,7 +650,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                     // the permission check.
                     if (SafetySettings.getInstance().isSosLocTips()) {
                         SafetySettings.getInstance().setSosLocTips(false);
-                        DialogUtils.showConfirmDialog(requireActivity(), getString(R.string.sos_bg_location), getString(R.string.loc_title), new DialogInterface.OnClickListener() {
+                        DialogUtils.showDialog(requireActivity(), getString(R.string.sos_bg_location), getString(R.string.loc_title), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if(!showLangContentDialog()){
@@ -686,7 +693,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
             if(langContent != null){
                 EmergencyManager.getInstance().disableSosStatement();
                 final CharSequence sequence = Html.fromHtml(langContent.content,Html.FROM_HTML_MODE_COMPACT);
-                DialogUtils.showConfirmDialog(requireActivity(), sequence.toString(), langContent.title, new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(requireActivity(), sequence.toString(), langContent.title, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         checkLocationAndOpenEmergency();
@@ -720,7 +727,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFail(Exception ex) {
+            public void onFailure(Exception ex) {
                 toast(R.string.modify_fail);
                 logger.debug("showUserAvatar  onFail  e=" + ex.getMessage());
             }
@@ -783,7 +790,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         if (TextUtils.isEmpty(userId)) return;
         if (!TextUtils.isEmpty(avatar)) {
             if (userInfo != null) userInfo.avatar = avatar;
-            int i = RidingDatabaseManager.getInstance().updateUserAvatar(userId, avatar);
+            int i = RidingDatabaseManager.getInstance().updateAccountAvatar(userId, avatar);
             logger.debug("updateUserAvatar i ==" + i);
         }
         if (!TextUtils.isEmpty(cover)) {
@@ -809,7 +816,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         try {
             String versionName = AppUtils.getAppVersion(ElnetroApp.appContext);
             String deviceId = DeviceUtils.getDeviceId(ElnetroApp.appContext);
-            UserApi2.getInstance().uploadUserIcon(file, file.getName(), token, versionName, deviceId, new ResponseCallback() {
+            UserApi2.getInstance().uploadUserIcon(file, file.getName(), token, versionName, deviceId, new StringCallback() {
                 @Override
                 public void onFailure(Call request, Exception e, int id) {
                     logger.debug("uploadUserAvatar ===e=" + e.getMessage());
@@ -936,7 +943,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         observeLoginState();
 
         //监听更新图片
-        UserStatusManager.getInstance().getAvatarUrl().observe(this, (link) -> {
+        UserStatusManager.getInstance().getLoginStatus().observe(this, (link) -> {
             onAvatarUrlChanged(link);
         });
     }

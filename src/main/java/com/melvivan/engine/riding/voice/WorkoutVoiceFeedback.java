@@ -30,7 +30,7 @@ import java.util.List;
 
 import ble2.BleManager;
 
-import pref.PreferenceStore;
+import app.pref.SharedPrefs;
 import app.pref.RidingFeedbackSettings;
 
 import app.util3.DeviceUtils;
@@ -70,7 +70,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     private final VoicePromptBase voiceFormatter;
     private final RidingStateListener serviceListener = new RidingStateListener() {
         @Override
-        public void onServiceDisconnected() {
+        public void onDisconnected() {
             // Ids at -1 mean "not registered", so the register methods run again after the service
             // reconnects.
             gpsCallbackId = -1;
@@ -78,7 +78,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         }
 
         @Override
-        public void onServiceConnected() {
+        public void onConnected() {
             // State 2 is the stopped state, so callbacks are only registered when a workout may be
             // running.
             if (2 != WorkoutManager.getInstance().getWorkState()) {
@@ -270,7 +270,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
                             if (isWorkoutActive && !isPaused && RidingFeedbackSettings.getInstance().isGpsLostOn()) {
                                 if (enabled) {
                                     if (null != voiceFormatter) {
-                                        List<VoiceCommand> segments = voiceFormatter.buildGpsSignalPrompt();
+                                        List<VoiceCommand> segments = voiceFormatter.gpsLostCommands();
                                         playVoiceSegments(segments);
                                     }
                                 }
@@ -280,7 +280,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
                         case 200:
                             if (RidingFeedbackSettings.getInstance().isBatteryLowOn() && enabled) {
                                 if (null != voiceFormatter) {
-                                    List<VoiceCommand> segments = voiceFormatter.buildLowBatteryPrompt();
+                                    List<VoiceCommand> segments = voiceFormatter.lowBatteryCommands();
                                     playVoiceSegments(segments);
                                 }
                             }
@@ -290,19 +290,19 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
                         // feedback is switched off.
                         case 500:
                             if (null != voiceFormatter) {
-                                List<VoiceCommand> segments = voiceFormatter.buildHeartRateAlarmPrompt();
+                                List<VoiceCommand> segments = voiceFormatter.heartAlarmCommands();
                                 playVoiceSegments(segments);
                             }
                             break;
                         case 600:
                             if (null != voiceFormatter) {
-                                List<VoiceCommand> segments = voiceFormatter.buildCadenceAlarmPrompt();
+                                List<VoiceCommand> segments = voiceFormatter.alarmCommands();
                                 playVoiceSegments(segments);
                             }
                             break;
                         case 700:
                             if (null != voiceFormatter) {
-                                List<VoiceCommand> segments = voiceFormatter.buildHeartRatePrompt(msg.arg1);
+                                List<VoiceCommand> segments = voiceFormatter.heartRateCommands(msg.arg1);
                                 playVoiceSegments(segments);
                             }
                             break;
@@ -371,22 +371,22 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
             double dist = meta.distance;
             // Converts kilometres to miles. Example: 10 km gives about 6.21 miles.
             double use_distance = imperial ? dist * 0.6213712 : dist;
-            List<VoiceCommand> segments = voiceFormatter.buildDistancePrompt(use_distance, imperial);
+            List<VoiceCommand> segments = voiceFormatter.distanceCommands(use_distance, imperial);
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isDurationOn()) {
-            List<VoiceCommand> segments = voiceFormatter.buildDurationPrompt(meta.second);
+            List<VoiceCommand> segments = voiceFormatter.durationCommands(meta.second);
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isAvgSpeedOn()) {
             double avgSpeed = meta.speed_ava;
             avgSpeed = imperial ? avgSpeed * 0.6213712 : avgSpeed;
-            List<VoiceCommand> segments = voiceFormatter.buildAvgSpeedPrompt(avgSpeed, imperial);
+            List<VoiceCommand> segments = voiceFormatter.paceCommands(avgSpeed, imperial);
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isHeartRateOn()) {
             if (gpsLevel > 0) {
-                List<VoiceCommand> segments = voiceFormatter.buildHeartRatePrompt(gpsLevel);
+                List<VoiceCommand> segments = voiceFormatter.heartRateCommands(gpsLevel);
                 voiceManager.enqueue(segments);
             }
         }
@@ -413,7 +413,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     }
 
     private void processRidingMeta(RidingMetaBean riding) {
-        boolean imperial = PreferenceStore.getBoolean(appContext, "keyMeasureUnitMile", Boolean.FALSE);
+        boolean imperial = SharedPrefs.getBoolean(appContext, "keyMeasureUnitMile", Boolean.FALSE);
         boolean timeBased = RidingFeedbackSettings.getInstance().isVoiceFeedbackPlayingMode();
         // The mode can change between updates. Reload both intervals and restart the marks from
         // zero so a mark from the old mode is never compared against the other unit.
@@ -661,7 +661,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         unregisterWorkoutListener();
         RidingManager.getInstance().removeListener(serviceListener);
         releasePlayThread();
-        voiceManager.release();
+        voiceManager.shutdown();
         unregisterLowBatteryReceiver();
         WorkoutManager.getInstance().getWorkDataLiveData().removeObserver(workoutDataObserver);
         RidingFeedbackSettings.getInstance().getIntervalLiveData().removeObserver(intervalObserver);
