@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
                     // Code 105 shows a dialog offering registration instead of a plain message.
                     if(loginEvent.errorCode==105){
                         //跳转到注册页
-                        DialogUtils.showTwoButtonDialog(LoginActivity.this, errorMessage,
+                        DialogUtils.showConfirmDialog(LoginActivity.this, errorMessage,
                                 getString(R.string.cancel),
                                 (dialog, which) -> dialog.dismiss(),
                                 getString(R.string.register),
@@ -271,11 +271,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void bindAccount(String accessToken,String refreshToken,String expiresAt) {
-        StravaSync.getInstance().startSyncWithCredentials(accessToken, refreshToken, expiresAt, null);
+        StravaSync.getInstance().startAutoSync(accessToken, accessToken, refreshToken, null);
     }
 
     private void showBindingHint() {
-        DialogUtils.showTwoButtonDialog(this, getString(R.string.third_platform_binding_hint),
+        DialogUtils.showConfirmDialog(this, getString(R.string.third_platform_binding_hint),
                 getString(R.string.cancel),
                 (dialog, which) -> onBindDialogCancel(dialog, which),
                 getString(R.string.next),
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showToast(String msg){
-        DialogUtils.showMessage(this, msg);
+        DialogUtils.showSimpleDialog(this, msg, null);
     }
 
     public void disableBindAction() {
@@ -654,6 +654,20 @@ public class LoginActivity extends BaseActivity {
                         handleLoginError(throwable);
                     });
         }
+    }
+
+    /** Shows the loading dialog (after 500 ms, so a fast result never shows it) or closes it. */
+    public void showLoginLoading(boolean loading) {
+        if (loading) {
+            showLoadingDialogDelayed(true);
+        } else {
+            dismissLoadingDialog();
+        }
+    }
+
+    /** The H5 captcha guards SMS codes sent to phone numbers; an email login goes without it. */
+    public boolean isCaptchaSkipped(boolean emailLogin) {
+        return emailLogin;
     }
 
     public void setShowUserInfoPage(boolean showUserInfoPage){

@@ -150,7 +150,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 getActivity().finish();
                             } else {
                                 if (getActivity() instanceof LoginActivity) {
-                                    ((LoginActivity) getActivity()).setBindingPending(false);
+                                    ((LoginActivity) getActivity()).setNotHandleEvent(false);
                                 }
                                 finishPendingLogin("", "", "", 0);
                             }
@@ -495,7 +495,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void showRegisterError(int messageResId) {
         dismissLoadingDialog();
-        DialogUtils.showMessage(getContext(), getResources().getString(messageResId));
+        DialogUtils.showSimpleDialog(getContext(), getResources().getString(messageResId), null);
     }
 
     private final TextWatcher verifyCodeWatcher = new TextWatcher() {
@@ -595,11 +595,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private boolean validateAccount() {
         if (TextUtils.isEmpty(account)) {
-            toastMessage(getString(R.string.account_empty));
+            toast(getString(R.string.account_empty));
             return true;
         } else if (loginType == 2 && !TextUtils.isDigitsOnly(account)) {
             String error = getString(R.string.smssdk_error_desc_457);
-            toastMessage(error);
+            toast(error);
             return true;
         }
         return false;
@@ -607,10 +607,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private boolean validatePassword() {
         if (TextUtils.isEmpty(password)) {
-            toastMessage(getString(R.string.password_empty));
+            toast(getString(R.string.password_empty));
             return true;
         } else if (loginType == 2 && password.length() < 6) {
-            toastMessage(getString(R.string.password_error));
+            toast(getString(R.string.password_error));
             return true;
         }
         return false;
@@ -637,8 +637,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 param.password = "";
                 param.verifyCode = verifyCodeEdit.getText().toString().trim();
             }
-            ((LoginActivity) getActivity()).setThirdPartyLogin(false);
-            ((LoginActivity) getActivity()).prepareLogin();
+            ((LoginActivity) getActivity()).setShowUserInfoPage(true);
+            ((LoginActivity) getActivity()).subscribeLoginEvents();
             setLoading(true);
             ImSessionManager.getInstance().setAccount(param);
         } catch (PackageManager.NameNotFoundException e) {
@@ -735,7 +735,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 showToast(apiMessage);
                 return;
             }
-            toastMessage(getString(R.string.req_success));
+            toast(getString(R.string.req_success));
         } else {
             loginPresenter.cancelCountdown();
             loginPresenter.stopSmsTimer();
@@ -768,8 +768,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             param.bindZone = bindZone;
             param.verifyCode = verifyCode;
             logger.log("loginAction ==" + param);
-            ((LoginActivity) getActivity()).setThirdPartyLogin(true);
-            ((LoginActivity) getActivity()).prepareLogin();
+            ((LoginActivity) getActivity()).setShowUserInfoPage(false); // always opens the profile afterwards
+            ((LoginActivity) getActivity()).subscribeLoginEvents();
             ImSessionManager.getInstance().setAccount(param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -796,7 +796,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void finishPendingLogin(String phone, String verifyCode, String areaCode, int bindType) {
         // 拿到用户输入的额外信息后调用登录接口，完成绑定登录
         if (getActivity() instanceof LoginActivity) {
-            ((LoginActivity) getActivity()).onBindingFinished();
+            ((LoginActivity) getActivity()).disableBindAction();
         }
         if (bindType == 0) {//未绑定过
             if (pendingType != -1 && !TextUtils.isEmpty(pendingOpenId) && !TextUtils.isEmpty(pendingToken)) {
@@ -818,7 +818,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void showToast(String msg) {
-        DialogUtils.showMessage(getContext(), msg);
+        DialogUtils.showSimpleDialog(getContext(), msg, null);
     }
 
     private void onCancelBinding(DialogInterface dialog, int which) {
@@ -829,7 +829,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void onConfirmBinding(DialogInterface dialog, int which) {
         // 点击“下一步”跳转到绑定页面
         if (getActivity() instanceof LoginActivity) {
-            ((LoginActivity) getActivity()).setBindingPending(true);
+            ((LoginActivity) getActivity()).setNotHandleEvent(true);
         }
         AccountActivity.startForResult(this, 3, pendingOpenId, pendingUnionId, pendingToken, pendingType, 2000);
         dialog.dismiss();
