@@ -589,7 +589,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
     }
 
     @Override
-    public void onUserLogin() {
+    public void onLogin() {
         sendUserInfo();
         evaluateJs(jsBridgeScript = buildJsBridgeCommand());
     }
@@ -835,7 +835,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            webView = commWebFragment.getWebView();
+            webView = commWebFragment.getWebView2();
         }
     }
 
@@ -844,7 +844,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         bundle.putString("url", url);
         commWebFragment = CommWebViewFragment.newInstance(bundle);
         commWebFragment.setListener(this);
-        commWebFragment.setJsBridge(jsBridge);
+        commWebFragment.setJsListener(jsBridge);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.act_web_view_content_fl, commWebFragment, "CommWebViewFragment")
                 .commit();

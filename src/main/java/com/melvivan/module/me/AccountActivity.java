@@ -411,7 +411,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
             setBindResult(true);
             close();
         } else {
-            DialogUtils.showMessageDialog(this, getString(resId));
+            DialogUtils.showSimpleDialog(this, getString(resId), null);
         }
     }
 
@@ -425,7 +425,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
             if (info != null) info.account = account;
             close();
         } else {
-            DialogUtils.showMessageDialog(this, getResources().getString(errorMsgId));
+            DialogUtils.showSimpleDialog(this, getResources().getString(errorMsgId), null);
         }
     }
 
@@ -576,7 +576,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
                 param.loginType = 3;
             }
             // The outcome arrives later as an AccountEvent of type 2.
-            ImSessionManager.getInstance().resetPassword(param);
+            ImSessionManager.getInstance().login(param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -896,7 +896,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
             // and the local loginType (2 or 3) describe the account being bound.
             presenter.bindAccount(openId, this.unionId, nickname, this.loginType, unionId, countryCode, code, loginType);
         } else {
-            DialogUtils.showMessageDialog(this, getString(R.string.msg_http_error_101));
+            DialogUtils.showSimpleDialog(this, getString(R.string.msg_http_error_101), null);
         }
     }
 
@@ -997,7 +997,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
     }
 
     private void showMessage(String msg) {
-        DialogUtils.showMessageDialog(this, msg);
+        DialogUtils.showSimpleDialog(this, msg, null);
     }
 
     public void showLoadingDialog() {

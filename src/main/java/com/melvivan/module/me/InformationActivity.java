@@ -202,7 +202,7 @@ public class InformationActivity extends BaseActivity {
             // Clamps the kept index when the new list is shorter, so the selection stays inside
             // the column.
             if(monthIndex>this.monthList.size()-1) monthIndex = monthList.size() -1;
-            loopPicker.updateMonthItems(monthList,monthIndex);
+            loopPicker.setCenterItems(monthList,monthIndex);
         }
         if(days != this.dayList){
             log.debug("adjustDateLoopView: "+ days);
@@ -210,7 +210,7 @@ public class InformationActivity extends BaseActivity {
             // For example, if the day list shrinks from 31 entries to 28, a dateIndex of 30
             // becomes 27.
             if(dateIndex>this.dayList.size()-1) dateIndex = dayList.size() -1;
-            loopPicker.updateDayItems(this.dayList,dateIndex);
+            loopPicker.setRightItems(this.dayList,dateIndex);
         }
         log.debug("adjustDateLoopView: mYearIndex = "+yearIndex+"; mMonthIndex = "+monthIndex+"; mDateIndex = "+dateIndex);
 

@@ -50,13 +50,13 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.melsatia.b_2;
+import net.melsatia.StringCallback;
 
 import app.db.RidingDatabaseManager;
 
 import app.util3.ToastUtils;
 import app.util3.DeviceUtils;
-import utils.AppInfo;
+import app.util3.AppUtils;
 import app.util3.ImageFileUtils;
 import app.util3.DateUtils2;
 
@@ -403,7 +403,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         // Stays null if the version name can't be looked up, and the request is still sent.
         String appVersion = null;
         try {
-            appVersion = AppInfo.getVersionName(getContext());
+            appVersion = AppUtils.getVersionName(getContext());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -411,9 +411,9 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         UserApi2.getInstance().updateUserInfo(nickname, "", birthday,
                 weight, height, gender, "",
                 UserProfile.getInstance().getNetToken(), appVersion, deviceName,
-                new b_2() {
+                new StringCallback() {
                     @Override
-                    public void d(Call call, Exception e, int i) {
+                    public void onFailure(Call call, Exception e, int i) {
                         // Network replies can arrive after the fragment is destroyed; this check
                         // skips all UI work then.
                         if (isDestroyed) return;
@@ -422,7 +422,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                     }
 
                     @Override
-                    public void e(String result, int i) {
+                    public void onResponse(String result, int i) {
                         if (isDestroyed) return;
                         if (TextUtils.isEmpty(result)) {
                             dismissLoadingDialog();
@@ -482,7 +482,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 if (isDestroyed) return;
                 // Clears the current drawable, then shows the default avatar.
                 avatarImage.setImageDrawable(null);
@@ -499,13 +499,13 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         File file  = new File(avatarPath);
         String netToken = UserProfile.getInstance().getNetToken();
         try {
-            String appVersion = AppInfo.getVersionName(ElnetroApp.appContext);
+            String appVersion = AppUtils.getVersionName(ElnetroApp.appContext);
             String deviceName = DeviceUtils.getDeviceName(ElnetroApp.appContext);
             showLoadingDialog();
-            UserApi2.getInstance().uploadUserIcon(file,file.getName(),netToken,appVersion,deviceName,new b_2(){
+            UserApi2.getInstance().uploadUserIcon(file,file.getName(),netToken,appVersion,deviceName,new StringCallback(){
 
                 @Override
-                public void d(Call call, Exception e, int i) {
+                public void onFailure(Call call, Exception e, int i) {
                     if (isDestroyed)return;
                     toast(R.string.modify_fail);
                     deleteFile(avatarPath);
@@ -513,10 +513,10 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                 }
 
                 @Override
-                public void e(String result, int i) {
+                public void onResponse(String result, int i) {
                     if (isDestroyed)return;
                     // The cropped file is deleted on every server reply, whatever it says, and
-                    // also on network failure in d().
+                    // also on network failure in onFailure().
                     deleteFile(avatarPath);
                     if(TextUtils.isEmpty(result)||(!result.startsWith("{")||!result.endsWith("}"))){
                         toast(R.string.modify_fail);
