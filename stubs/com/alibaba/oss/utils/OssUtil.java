@@ -20,6 +20,21 @@ public final class OssUtil {
         return "track/" + userId + "/";
     }
 
+    /** Folder of the app logs that feedback uploads. */
+    public static String getLogPathSegment() {
+        return "log/app/";
+    }
+
+    /** Folder of the scooter firmware-update logs. */
+    public static String getOtaLogPathSegment() {
+        return "log/ota/";
+    }
+
+    /** Name of a firmware-update log, made unique with the upload time: ota_1718000000000.log */
+    public static String getOtaLogFileName() {
+        return "ota_" + System.currentTimeMillis() + ".log";
+    }
+
     /** The file's name, made unique with the upload time: 1718000000000_photo.jpg */
     public static String getFileName(String filePath) {
         return System.currentTimeMillis() + "_" + new File(filePath).getName();

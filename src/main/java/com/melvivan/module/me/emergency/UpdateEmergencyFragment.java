@@ -583,11 +583,11 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                                 mLogger.debug("updateEmergencyInfo  i ==" + i);
                             }
                             EmergencyManager.getInstance().setContacts(saveList);
-                            AnalyticsLogger.logEvent(ElnetroApp.sContext, "setEmergencyContacts", deviceId);
+                            AnalyticsLogger.logSetEmergencyContacts(ElnetroApp.sContext, "setEmergencyContacts", deviceId);
                             // A non-empty server message is shown first, and the screen closes
                             // with RESULT_OK only when that dialog is clicked.
                             if (!TextUtils.isEmpty(msg)) {
-                                DialogUtils.showMessageDialog(getContext(), msg, new DialogInterface.OnClickListener() {
+                                DialogUtils.showSimpleDialog(getContext(), msg, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (null != activity) {

@@ -60,7 +60,7 @@ public class BindAccountActivity extends BaseActivity{
             needRefresh = true;
             AccountActivity.start(this,5);
         }else{
-            DialogUtils.show(BindAccountActivity.this, getString(R.string.net_is_not_open));
+            DialogUtils.showSimpleDialog(BindAccountActivity.this, getString(R.string.net_is_not_open), null);
         }
     }
 

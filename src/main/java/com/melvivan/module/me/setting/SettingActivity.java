@@ -618,7 +618,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 } else {
                     showLoadingDialog();
-                    StravaSync.getInstance().startSyncWithCredentials(accessToken, refreshToken, expiresAt, new StravaSync.SyncListener() {
+                    StravaSync.getInstance().startAutoSync(accessToken, accessToken, refreshToken, new StravaSync.SyncListener() {
                         @Override
                         public void onSuccess() {
                             if (isFinished) return;

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import app.community.request.StsRequest
 import app.user.UserProfile
-import util.AppConfig
+import app.config.ServerConfig
 import io.reactivex.schedulers.Schedulers
 
 import com.alibaba.oss.OssModel
@@ -68,9 +68,9 @@ class UploadLogViewModel : BaseViewModel() {
 
     private fun ensureOssUpload() {
         if (ossUpload == null) {
-            // The bucket is fixed on first use. A later change to AppConfig.isTestServer is not
+            // The bucket is fixed on first use. A later change to ServerConfig.debugMode is not
             // picked up.
-            ossUpload = if (AppConfig.isTestServer) {
+            ossUpload = if (ServerConfig.debugMode) {
                 OssUpload("api-resources-test-elnetro")
             } else {
                 OssUpload("api-resources-elnetro")

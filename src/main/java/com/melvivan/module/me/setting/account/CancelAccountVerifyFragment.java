@@ -60,7 +60,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
      * Creates the fragment with an empty argument bundle. All state comes from prefs and the
      * server.
      */
-    public static  CancelAccountVerifyFragment   t3() {
+    public static  CancelAccountVerifyFragment   newInstance() {
         Bundle bundle = new Bundle();
         CancelAccountVerifyFragment accountVerifyFragment = new CancelAccountVerifyFragment();
         accountVerifyFragment.setArguments(bundle);
@@ -119,7 +119,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         if(loginType == 12 || loginType == 2 || loginType == 13 || loginType == 3){
             //邮箱，手机号登录。
             boolean isPhone = loginType == 12 || loginType == 2;
-            account = UserProfile.getInstance().getUser().account;
+            account = UserProfile.getInstance().getUserInfo().account;
             if(isPhone){
                 // Only phones need a country code. For email, zone stays null.
                 zone = SharedPrefs.getString(getContext(), "KeyLoginInitCountryCode", "");
@@ -147,7 +147,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
      */
     private void checkIsBindPhone(){
         final UserRequest userRequest = new UserApi(CommHttp.getHttpHostV4()).getUserRequest();
-        userRequest.withToken(UserProfile.getInstance().getToken());
+        userRequest.withToken(UserProfile.getInstance().getNetToken());
         compositeSubscription.add(Single.fromObservable(userRequest.loginType())
                 .compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(result -> {
@@ -300,7 +300,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
     private void p3(String scode){
         showLoading(false);
         final UserRequest userRequest = new UserApi(CommHttp.getHttpHostV5()).getUserRequest().withScode(scode);
-        userRequest.withToken(UserProfile.getInstance().getToken());
+        userRequest.withToken(UserProfile.getInstance().getNetToken());
         boolean isPhone = s3();
         if(isPhone){
             userRequest.withMobile(account).withZone(zone);
@@ -356,7 +356,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         param.randomString = randomString;
         param.ticket =ticket;
         param.imageCode =imageCode;
-        param.account = UserProfile.getInstance().getUser().account;
+        param.account = UserProfile.getInstance().getUserInfo().account;
         param.zone = zone;
         final String lang = DeviceUtils.getLanguage(getContext());
         try {
@@ -439,7 +439,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
 
 
     private void x3(String msg) {
-        DialogUtils.showMessage(getContext(), msg);
+        DialogUtils.showSimpleDialog(getContext(), msg, null);
     }
 
 
