@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.db.RidingDatabaseManager;
 import io.reactivex.functions.Consumer;
-import app.function.ThrowingFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import app.util3.AndroidUtils;
@@ -107,7 +107,7 @@ public class MusicDataManager {
                 emitter.onComplete();
 
             }
-        }).map(new ThrowingFunction<List<MusicBean>,List<MusicInfo>>() {
+        }).map(new Function<List<MusicBean>,List<MusicInfo>>() {
             @Override
             public List<MusicInfo> apply(List<MusicBean> musicBeans) throws Exception {
                 //转换为播放信息

@@ -411,7 +411,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         logger.info("init===========" + weatherInitialized);
         if (weatherInitialized) return;
         weatherInitialized = true;
-        MusicDataManager.getInstance().init();
+        MusicDataManager.getInstance().loadMusicFromDb();
         NetworkStatus.getInstance().addListener(this);
         initHooks();
         if (handler != null) {
@@ -493,7 +493,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         ErrorUploadScheduler.getInstance().stop();
         cancelCommWork();
         if (voiceFeedback != null) {
-            voiceFeedback.release();
+            voiceFeedback.destroy();
         }
         unregisterAppStatusReceiver();
         logger.info("onDestroy=======");
@@ -505,7 +505,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         // This cancels all WorkManager work of the app, not only the two unique jobs cancelled
         // above.
         WorkManager.getInstance(getApplicationContext()).cancelAllWork();
-        MusicScanner.getInstance().release(getApplicationContext());
+        MusicScanner.getInstance().unbindContext(getApplicationContext());
         super.onDestroy();
     }
 

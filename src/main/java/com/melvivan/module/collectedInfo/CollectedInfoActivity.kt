@@ -23,8 +23,8 @@ class CollectedInfoActivity : BaseViewBindingActivity<ActivityUserInfoCollectedB
     }
 
     override fun initView() {
-        binding.infoRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        binding.infoRecyclerView.adapter = adapter
+        binding.rvUserInfoCollected.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.rvUserInfoCollected.adapter = adapter
         setToolbarTitle("已收集信息")
         setToolbarBackIcon(R.drawable.left_back_icon)
     }
@@ -48,9 +48,9 @@ class CollectedInfoActivity : BaseViewBindingActivity<ActivityUserInfoCollectedB
     private fun submitList(list: List<CollectedEntity>) {
         adapter.replaceItems(list)
         if (list.isEmpty()) {
-            binding.hintText.visibility = View.VISIBLE
+            binding.tvHint.visibility = View.VISIBLE
         } else {
-            binding.hintText.visibility = View.GONE
+            binding.tvHint.visibility = View.GONE
         }
     }
 }

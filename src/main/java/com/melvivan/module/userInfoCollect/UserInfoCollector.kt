@@ -3,6 +3,10 @@ package com.melvivan.module.userInfoCollect
 import app.user.UserProfile
 
 object UserInfoCollector {
+    /** This object, under the name Java callers use. */
+    @JvmField
+    val instance = this
+
     /**
      * Stays 0 until collectUserInfo runs and returns to 0 after clearUserInfo. The update calls
      * store under whatever id is current.

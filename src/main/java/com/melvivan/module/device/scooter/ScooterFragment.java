@@ -247,13 +247,13 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             selectPos = 3;
         }
         VoiceFeedbackDialogFragment fragment = VoiceFeedbackDialogFragment.newInstance(selectPos);
-        fragment.setListener6((type1, selectedId2, text) -> saveVoiceFrequency(type1, selectedId2, text));
+        fragment.setOptionListener((type1, selectedId2, text) -> saveVoiceFrequency(type1, selectedId2, text));
         fragment.show(getChildFragmentManager(), "SelectedVoiceModeDialog");
     }
 
     private void showVoiceTypeDialog() {
         VoiceFeedbackDialogFragment dialog = VoiceFeedbackDialogFragment.newInstance(0);
-        dialog.setListener6((id, selectedId2, text) -> saveVoiceType(id, selectedId2, text));
+        dialog.setOptionListener((id, selectedId2, text) -> saveVoiceType(id, selectedId2, text));
         dialog.show(getChildFragmentManager(), "SelectedVoiceModeDialog");
     }
 
