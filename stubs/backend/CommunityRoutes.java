@@ -677,7 +677,12 @@ public class CommunityRoutes {
             return result(MISSING_FIELD, "bad user", null);
         }
         List<User> chosen = new ArrayList<>();
-        if (fans) {
+        if (fans && "1".equals(req.param("status"))) {
+            // status 1: the users that uid has blocked (the shield list)
+            for (String id : of.hidden) {
+                chosen.add(users.get(id));
+            }
+        } else if (fans) {
             for (User u : users.values()) {
                 if (u.following.contains(of.id)) {
                     chosen.add(u);

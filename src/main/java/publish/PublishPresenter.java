@@ -118,13 +118,13 @@ public class PublishPresenter extends BasePresenter<PublishView>
     }
 
     @Override
-    public void onDestroy() {
+    public void detachView() {
         // Remove the listeners before disposing, so later location or network callbacks do not
         // reach this presenter.
         locationService.unregisterListener(this);
         NetworkStatus.getInstance().removeListener(this);
         disposables.dispose();
-        super.onDestroy();
+        super.detachView();
     }
 
 
@@ -167,7 +167,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
      * Blocking: uploads every file one by one, then posts the media list. Returns an empty
      * HttpResp when credentials are missing or no file was uploaded.
      */
-    private SingleSource uploadImages(final PostTypeEnum type, final String content, PublishParams params) throws Exception {
+    private SingleSource<HttpResp> uploadImages(final PostTypeEnum type, final String content, PublishParams params) throws Exception {
         if (params.mStsModelHttpResp.isSuccessful()) {
             StsModel data = params.mStsModelHttpResp.getData();
             if (data != null) {
@@ -274,7 +274,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
                 .setContent(content)
                 .setCreateTime(System.currentTimeMillis() / 1000)
                 .setDeviceId(DeviceUtils.getDeviceId(ElnetroApp.appContext))
-                .setToken(UserProfile.getInstance().getToken());
+                .setToken(UserProfile.getInstance().getNetToken());
         return publishRequest.publishTopic();
     }
 
@@ -304,7 +304,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
         disposables.add(Single.fromCallable(new Callable<PostEntity>() {
             @Override
             public PostEntity call() throws Exception {
-                return publishManager.queryPost(fileList, userId);
+                return publishManager.findCityByName(fileList, userId);
             }
         })
                 .compose(new GenericSchedulersSingleTransformer<PostEntity>())

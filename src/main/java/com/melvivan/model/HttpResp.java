@@ -11,6 +11,8 @@ public class HttpResp<T> {
     public int code;
     public String msg;
     public T data;
+    /** the server's processing time, e.g. "0.03222s" */
+    public String elapsed_time;
 
     public int getCode() {
         return code;
@@ -31,6 +33,14 @@ public class HttpResp<T> {
 
     public void setData(T data) {
         this.data = data;
+    }
+
+    public String getElapsed_time() {
+        return elapsed_time;
+    }
+
+    public void setElapsed_time(String elapsed_time) {
+        this.elapsed_time = elapsed_time;
     }
 
     public boolean isSuccessful() {

@@ -47,6 +47,6 @@ public class FansListFragment extends UserContextListFragment {
 
     @Override
     protected @NonNull Observable<HttpResp<List<Fans>>> createFansRequest() {
-        return dataManager.fetchFansList();
+        return presenter.fetchIndex();
     }
 }

@@ -38,7 +38,7 @@ public class FavoriteListFragment extends BaseListCommunityFragment {
     }
 
     /**
-     * When hosted in DetailActivity, back is passed to that activity's handleBack instead of the
+     * When hosted in DetailActivity, back is passed to that activity's popBackStackIfNeeded instead of the
      * default behaviour.
      */
     @Override
@@ -46,7 +46,7 @@ public class FavoriteListFragment extends BaseListCommunityFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof DetailActivity) {
             DetailActivity da = (DetailActivity) activity;
-            da.handleBack();
+            da.popBackStackIfNeeded();
         } else {
             super.backClick();
         }
@@ -93,7 +93,7 @@ public class FavoriteListFragment extends BaseListCommunityFragment {
         // After a cancel, the post is dropped from the local list and marked not favorite. It is
         // then published with action 5 so other lists can update.
         if (isCancel) {
-            dataManager.removeFavorite(post.mPost.getTid());
+            adapter.removeItemByTid(post.mPost.getTid());
             post.mPost.setIs_collect(PostFavoriteState.NOT_FAVORITE);
             post.action = 5;
             PostEventBus.getInstance().publish(post);

@@ -43,6 +43,6 @@ public class FollowListFragment extends UserContextListFragment {
     @Override
     protected @NonNull Observable<HttpResp<List<Fans>>> createFansRequest() {
         // Same layout as the fans list, but the data comes from the follow list request.
-        return dataManager.fetchFollowList();
+        return presenter.fetchAttentionList();
     }
 }

@@ -170,8 +170,8 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
 
 
     @Override
-    protected void onLoadEmpty() {
-        super.onLoadEmpty();
+    protected void hideLoading() {
+        super.hideLoading();
         showEmptyText(getString(R.string.no_data));
     }
 
@@ -188,7 +188,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         if (!navigationFromPush) {
             FragmentActivity activity = getActivity();
             if (activity instanceof DetailActivity) {
-                ((DetailActivity) activity).popFragment();
+                ((DetailActivity) activity).popBackStackIfNeeded();
                 return;
             } else if (activity instanceof MessageActivity) {
                 ((MessageActivity) activity).closeFragment();
@@ -222,7 +222,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         super.initData();
         // The detail list shows one post, so load more and the footer are off.
         adapter.setLoadMoreEnabled(false);
-        adapter.setFooterEnabled(false);
+        adapter.setShowFooter(false);
         setToolbarVisible(true);
         setToolbarBackgroundColor(R.color.white);
         setToolbarBackIcon(R.drawable.cm_icon_back);
@@ -231,7 +231,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         showToolbarBottomLine(true);
         // A post from the local database has no server copy to refresh from.
         if (formDb) {
-            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setRefreshEnabled(false);
         }
     }
 
@@ -267,7 +267,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
                 public PostEntity call() {
                     // A non-numeric tid throws NumberFormatException here. In RxJava 2, a null
                     // result from the callable ends the stream with an error.
-                    return CommunityDaoProvider.getDao(requireContext()).getPostById(Integer.parseInt(tid));
+                    return CommunityDaoProvider.getDao(requireContext()).findCityById(Integer.parseInt(tid));
                 }
             }).flatMap(new Function<PostEntity, ObservableSource<HttpResp<List<Post>>>>() {
                 @Override

@@ -38,11 +38,11 @@ public class ShieldListFragment extends UserContextListFragment {
     protected void initOnAttach() {
         super.initOnAttach();
         // Set after super.initOnAttach so this value wins over whatever the base sets.
-        this.mType = 1;
+        this.sourceType = 1;
     }
 
     @Override
-    protected void loadData() {
+    protected void onEmptyResult() {
         this.setEmptyVisible(true);
     }
 
@@ -54,8 +54,9 @@ public class ShieldListFragment extends UserContextListFragment {
 
     @NonNull
     @Override
-    protected Observable<HttpResp<List<Fans>>> createRequest() {
-        return userListRequest.getShieldList();
+    protected Observable<HttpResp<List<Fans>>> createFansRequest() {
+        // The fans list with status 1 (sourceType) holds the blocked users.
+        return presenter.fetchIndex();
     }
 
     @Override
@@ -80,21 +81,21 @@ public class ShieldListFragment extends UserContextListFragment {
             @Override
             public void onPositive() {
                 // Passing false to shield lifts the block on this user.
-                userRequest.setTargetUserId(fans.getFan_user_id()).setToken(UserProfile.getInstance().getNetToken());
-                disposables.add(Single.fromObservable(userRequest.shield(false))
+                postRequest.setUid(fans.getFan_user_id()).setToken(UserProfile.getInstance().getNetToken());
+                compositeSubscription.add(Single.fromObservable(postRequest.shieldUser(false))
                         .compose(new GenericSchedulersSingleTransformer<>())
                         .subscribe(
                                 r -> {
                                     // Only a non-null successful response removes the user;
                                     // failures leave the list as it is. When the last row goes and
-                                    // the footer state is 4, loadData is called again to show the
+                                    // the footer state is 4, onEmptyResult is called again to show the
                                     // empty view.
                                     if (r != null && r.isSuccessful()) {
                                         //删除取消屏蔽的用户
-                                        listAdapter.removeItem(fans);
+                                        fansAdapter.removeFans(fans);
                                         //如果列表已空，显示空视图
-                                        if (listAdapter.getDataCount() == 0 && listAdapter.getFooterState() == 4)
-                                            loadData();
+                                        if (fansAdapter.getDataCount() == 0 && fansAdapter.getCurrentState() == 4)
+                                            onEmptyResult();
                                     }
                                 }, t -> {
 

@@ -66,7 +66,7 @@ public abstract class UserContextListFragment extends CommListFragment implement
     }
 
     @Override
-    public void onFansAction(Fans fans) {
+    public void onCancelShield(Fans fans) {
     }
 
     @Override

@@ -159,6 +159,13 @@ public class UserPostDetailFragment extends BaseFragment implements UserPostDeta
                 }, e -> adapter.setLoadState(3)));
     }
 
+    /** One of the listed posts was deleted; its likes leave the header total. */
+    public void onPostDeleted(String tid, long likeNum) {
+        if (adapter != null) {
+            adapter.removePost(tid, likeNum);
+        }
+    }
+
     /** The rider's saved count changed elsewhere (postId is the post saved or taken out). */
     public void updateFavoriteCount(String postId, long favoriteCount) {
         if (adapter != null && header != null && header.mUserPostDetail != null) {

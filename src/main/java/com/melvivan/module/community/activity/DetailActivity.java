@@ -165,6 +165,13 @@ public class DetailActivity extends BaseActivity {
         }
     }
 
+    /** A post of this user was deleted on the detail page: drop it from the user's posts. */
+    public void onPostDeleted(String tid, long likeNum) {
+        if (userPostDetailFragment != null) {
+            userPostDetailFragment.onPostDeleted(tid, likeNum);
+        }
+    }
+
     public void showFansList(String uid) {
         fragmentShown = true;
         FragmentNavigator.replaceFansList(getSupportFragmentManager(),

@@ -1086,7 +1086,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onPostReport(int position) {
+    public void onReport(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel model = items.get(position);
@@ -1096,7 +1096,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onPostDelete(int position) {
+    public void onFavorite(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel model = items.get(position);
@@ -1105,7 +1105,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onPostView(int position) {
+    public void onSort(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
@@ -1114,7 +1114,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onPostShare(int position) {
+    public void onShare(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
@@ -1123,7 +1123,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onPostVisible(int position) {
+    public void onShield(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);

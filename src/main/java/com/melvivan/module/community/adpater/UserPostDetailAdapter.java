@@ -586,6 +586,17 @@ public class UserPostDetailAdapter extends BaseLoadAdapter {
         notifyItemRangeChanged(adapterPosition, items.size());
     }
 
+    /** Removes the post row whose tid is given, if it is listed. */
+    public void removePost(String tid, long likesNum) {
+        for (int i = 2; i < items.size(); i++) {
+            PostSummary summary = items.get(i).mPostSummary;
+            if (summary != null && tid != null && tid.equals(summary.getTid())) {
+                removeItem(i, likesNum);
+                return;
+            }
+        }
+    }
+
     /**
      * 设置列表数据
      */

@@ -15,6 +15,12 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.melvivan.livedatabus.SingleLiveData;
+import com.melvivan.net.http.model.LiveDataRespData;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import okhttp3.Call;
@@ -90,6 +96,37 @@ public class PostRequest {
             }
         });
         return Disposables.fromAction(call::cancel);
+    }
+
+    /**
+     * Sends the request and gives its outcome as a LiveData value: success with the "data" read
+     * as type, or the error. single: the value is delivered to one observer only once
+     * (SingleLiveData), else it stays for every observer.
+     */
+    public <T> LiveData<LiveDataRespData<T>> liveDataExecute(Class<T> type, boolean single) {
+        MutableLiveData<LiveDataRespData<T>> liveData = single ? new SingleLiveData<>() : new MutableLiveData<>();
+        execute(new SimpleCallBack<T>() {
+            @Override
+            public void onSuccess(T data) {
+                LiveDataRespData<T> respData = new LiveDataRespData<>();
+                respData.success = true;
+                respData.mData = data;
+                liveData.setValue(respData);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                LiveDataRespData<T> respData = new LiveDataRespData<>();
+                respData.mException = e;
+                liveData.setValue(respData);
+            }
+
+            @Override
+            public java.lang.reflect.Type getType() {
+                return type;
+            }
+        });
+        return liveData;
     }
 
     @SuppressWarnings("unchecked")

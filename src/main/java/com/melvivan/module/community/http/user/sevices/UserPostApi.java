@@ -32,7 +32,7 @@ public interface UserPostApi {
                                 @Field("token") String token,
                                 @Field("uid") String uid);
 
-    /** action "index" lists the user's fans, "attentionList" the users they follow. */
+    /** action "index" lists the user's fans (with status 1 the users they blocked), "attentionList" the users they follow. */
     @FormUrlEncoded
     @POST("user/Fans/{action}")
     Observable<HttpResp<List<Fans>>> fetchList(@Path("action") String action,
