@@ -16,7 +16,7 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
 
 import io.reactivex.Single;
 
-import app.mvp.BasePresenter;
+import app.base.BasePresenter;
 
 import app.activity.MoonEventManager;
 import app.user.UserProfile;

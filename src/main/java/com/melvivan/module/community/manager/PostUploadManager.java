@@ -270,7 +270,7 @@ public final class PostUploadManager {
                     }
                 }
             }), PublishParams::new)
-            .map(params -> buildPublishContent(finalPostType, params))
+            .flatMap(params -> buildPublishContent(finalPostType, params))
             .compose(new GenericSchedulersSingleTransformer<>())
             .subscribe(this::onFileUploaded, this::onUploadError);
     }
@@ -280,7 +280,7 @@ public final class PostUploadManager {
      * data, or no file uploaded. Files that failed are left out, so a post can be published with
      * fewer files than it had.
      */
-    private SingleSource buildPublishContent(PostTypeEnum type, PublishParams params) throws Exception {
+    private SingleSource<String> buildPublishContent(PostTypeEnum type, PublishParams params) throws Exception {
         if (params.mStsModelHttpResp.isSuccessful()) {
             StsModel stsModel = params.mStsModelHttpResp.getData();
             if (null != stsModel) {
