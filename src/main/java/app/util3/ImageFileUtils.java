@@ -45,6 +45,15 @@ public class ImageFileUtils {
         return dir;
     }
 
+    /** A file named filename in the app's image cache folder ("images" under the cache dir), created if needed. */
+    public static File getImagesCacheFile(String filename) {
+        File dir = new File(com.melvivan.application.ElnetroApp.appContext.getCacheDir(), "images");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, filename);
+    }
+
     /** A new file name in the share folder: prefix + "_" + time + ".jpg". */
     public static File createShareImageFile(Context context, String prefix) {
         return new File(getShareDir(context), prefix + "_" + System.currentTimeMillis() + ".jpg");

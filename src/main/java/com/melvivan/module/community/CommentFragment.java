@@ -571,7 +571,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     }
 
     @Override
-    protected void onAttach() {
+    protected void initOnAttach() {
         Bundle args=getArguments();
         if(args!=null){
            // Without arguments, tid stays null, and the draft is then neither saved nor restored.

@@ -37,7 +37,7 @@ public class PreviewPictureItemFragment extends BaseFragment {
      */
     public void resetZoom() {
         if (imageView != null) {
-            imageView.w();
+            imageView.resetMatrix();
         }
     }
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.util3.DeviceUtils;
 import app.util3.AndroidUtils;
@@ -61,7 +61,7 @@ public class AwardDetailFragment extends PermissionFragment {
         RetrofitImpl retrofit = CommHttp.getHttpHostV5();
         BadgeRequestApi api = new BadgeRequestApi(retrofit);
         BadgeRequest request  = api.getBadgeRequest();
-        request.widthId(awardId).withToken(UserProfile.getInstance().getToken());
+        request.widthId(awardId).withToken(UserProfile.getInstance().getNetToken());
         // Errors are only printed and dataLoaded stays false, so sharing remains disabled.
         subscription = Single.fromObservable(request.badgeDetail())
                 .compose(new GenericSchedulersSingleTransformer<>())
@@ -150,7 +150,7 @@ public class AwardDetailFragment extends PermissionFragment {
     @Override
     protected void initData() {
         activityTv.setText(typeName);
-        ImageLoader.with(this).load(url).asBitmap().into(awardIv);
+        ImageLoader.with(this).asBitmap().load(url).into(awardIv);
         loadDetail();
     }
 
@@ -160,7 +160,7 @@ public class AwardDetailFragment extends PermissionFragment {
         // The share image is decoded as a square half the screen width, e.g. 1080 px wide gives
         // 540x540.
         int size = AndroidUtils.getScreenWidth(ElnetroApp.appContext)/2;
-        ImageLoader.with(this).load(url).asBitmap()
+        ImageLoader.with(this).asBitmap().load(url)
                 .override(size,size)
                 .into(shareIv);
         shareAvatarIv = customFindViewById(R.id.award_share_user_avatar_iv);
@@ -171,7 +171,7 @@ public class AwardDetailFragment extends PermissionFragment {
         // Without user info, the share name and avatar keep their layout defaults.
         if(info!=null){
             shareUserNameTv.setText(info.nickName);
-            ImageLoader.with(getActivity()).load(info.avatar).asBitmap()
+            ImageLoader.with(getActivity()).asBitmap().load(info.avatar)
                     .placeholder(R.drawable.user_avatar_default)
                     .into(shareAvatarIv);
         }
@@ -215,6 +215,11 @@ public class AwardDetailFragment extends PermissionFragment {
      * Hides the user views before capturing and leaves them hidden afterwards. Returns an empty
      * string when the capture or the save fails.
      */
+    /** The badge picture's address, as given to newInstance. */
+    public String getImageUrl() {
+        return url;
+    }
+
     public String captureShareImage(){
         setShareViewsHidden(true);
         Bitmap bitmap = BitmapUtils.captureView(shareContainer);

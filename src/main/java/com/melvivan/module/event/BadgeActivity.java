@@ -289,7 +289,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
                 toast(R.string.finish);
             }
         };
-        ThreadPools.getThreadPool().execute(pr);
+        ThreadPools.getThreadPool().submit(pr);
     }
 
     /**

@@ -109,9 +109,9 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
             startActivity(new Intent(getActivity(), CaptureActivity.class));
             dismiss();
         } else {
-            PermissionUtils.requestPermissionsWithCallback(this,
+            PermissionUtils.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    new CommAlertDialog.AlertButtonListener() {
+                    new PermissionUtils.RationaleListener() {
                         @Override
                         public void onPositive() {
 

@@ -299,7 +299,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
       blockingView.setLayoutParams(lp);
       blockingView.setClickable(true);
     }
-    RelativeLayout parent = v.findViewById(R.id.display_container);
+    RelativeLayout parent = v.findViewById(R.id.display_layout);
     parent.addView(blockingView);
   }
 
@@ -656,7 +656,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
     // Each call takes a new id. A copy that finishes after a newer request started is stale and is
     // not displayed, so a slow copy cannot replace the image the user picked later.
     final int requestId = ++pendingRequestId;
-    compositeDisposable.add(Single.fromCallable(() -> copyUriToFile(name, srcUri))
+    compositeSubscription.add(Single.fromCallable(() -> copyUriToFile(name, srcUri))
         .compose(new GenericSchedulersSingleTransformer<>())
         .subscribe(new Consumer<String>() {
           @Override public void accept(String filePath) {

@@ -13,6 +13,7 @@ import com.melvivan.entities.AwardItem;
 import com.elnoto.R;
 
 import image.ImageLoader;
+import imageoptions.RequestOptionsHolder;
 
 public class AwardItemViewHolder extends RecyclerView.ViewHolder {
     private final ImageView awardImageView;
@@ -33,7 +34,7 @@ public class AwardItemViewHolder extends RecyclerView.ViewHolder {
     public void bindData(Context context, AwardItem.AwardData data) {
         ImageLoader.with(context)
                 .load(data.imageUrl)
-                .defaultOptions()
+                .apply(RequestOptionsHolder.DEFAULT)
                 .into(awardImageView);
         awardNameView.setText(data.awardName);
         // The description is set or cleared on every bind. Without the empty-string branch, a
