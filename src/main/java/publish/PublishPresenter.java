@@ -373,7 +373,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
      * JPEG at quality 95, and any failure keeps the original path. The result has the same length
      * and order as the input.
      */
-    private List compressImages(PostTypeEnum type, List<String> imageList) throws Exception {
+    private List<String> compressImages(PostTypeEnum type, List<String> imageList) throws Exception {
         if (type == PostTypeEnum.VIDEO) {
             //如果是视频，直接返回
             return imageList;

@@ -1,6 +1,6 @@
 package com.melvivan.module.adpater;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

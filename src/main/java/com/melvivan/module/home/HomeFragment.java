@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
     @SuppressLint("CheckResult")
     private void showMoonPrompt() {
         //判断是否要显示月亮标识
-        if (MoonEventManager.getInstance().isEventOpen()&&MoonEventManager.getInstance().shouldShowPrompt()) {
+        if (MoonEventManager.getInstance().isMoonEventRunning()&&MoonEventManager.getInstance().shouldShowPrompt()) {
             // A ViewStub can be inflated only once and leaves the hierarchy afterwards. Keeping
             // moonPromptLayout non-null stops a second inflate.
             if (moonPromptLayout == null) {
