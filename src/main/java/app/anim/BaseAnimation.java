@@ -4,13 +4,13 @@ import android.view.View;
 
 import chart.Pool;
 import chart.Target;
-import j2.g;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Holds the state for one run. Pooled subclasses reassign these fields instead of allocating new
  * ones.
  */
-public abstract class BaseAnimation extends Pool.a_2 implements Runnable {
+public abstract class BaseAnimation extends Pool.Poolable implements Runnable {
     protected float x;
     protected float y;
     /**
@@ -19,10 +19,10 @@ public abstract class BaseAnimation extends Pool.a_2 implements Runnable {
      */
     protected float[] coords = new float[2];
     protected Target target;
-    protected g interpolator;
+    protected Transformer interpolator;
     protected View view;
 
-    public BaseAnimation(Target target, float x, float y, g interpolator, View view) {
+    public BaseAnimation(Target target, float x, float y, Transformer interpolator, View view) {
         this.target = target;
         this.x = x;
         this.y = y;

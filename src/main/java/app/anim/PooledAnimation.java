@@ -4,7 +4,7 @@ import android.view.View;
 
 import chart.Pool;
 import chart.Target;
-import j2.g;
+import com.github.mikephil.charting.utils.Transformer;
 
 public class PooledAnimation extends BaseAnimation {
     /**
@@ -17,7 +17,7 @@ public class PooledAnimation extends BaseAnimation {
         pool.setReplenishFraction(0.5f);
     }
 
-    public PooledAnimation(Target target, float x, float y, g interpolator, View view) {
+    public PooledAnimation(Target target, float x, float y, Transformer interpolator, View view) {
         super(target, x, y, interpolator, view);
     }
 
@@ -25,7 +25,7 @@ public class PooledAnimation extends BaseAnimation {
      * Every field is overwritten, because a pooled instance may still hold values from its last
      * use.
      */
-    public static PooledAnimation obtain(Target target, float x, float y, g interpolator, View view) {
+    public static PooledAnimation obtain(Target target, float x, float y, Transformer interpolator, View view) {
         PooledAnimation a = pool.obtain();
         a.target = target;
         a.x = x;
@@ -40,7 +40,7 @@ public class PooledAnimation extends BaseAnimation {
     }
 
     @Override
-    protected Pool.a_2 copy() {
+    protected Pool.Poolable copy() {
         return new PooledAnimation(target, x, y, interpolator, view);
     }
 
@@ -50,7 +50,7 @@ public class PooledAnimation extends BaseAnimation {
         // happens to the array.
         coords[0] = x;
         coords[1] = y;
-        interpolator.k(coords);
+        interpolator.pointValuesToPixel(coords);
         target.moveTo(coords, view);
         // Returns itself to the pool. Keep no reference to it after run().
         PooledAnimation.recycle(this);
