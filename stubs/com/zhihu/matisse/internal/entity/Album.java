@@ -12,11 +12,43 @@ public class Album implements Parcelable {
     private final String id;
     private final String displayName;
     private long count;
+    private android.net.Uri coverUri;
 
     public Album(String id, String displayName, long count) {
         this.id = id;
         this.displayName = displayName;
         this.count = count;
+    }
+
+    public Album(String id, android.net.Uri coverUri, String displayName, long count) {
+        this(id, displayName, count);
+        this.coverUri = coverUri;
+    }
+
+    /** The album at the cursor's row (columns bucket_id, uri, bucket_display_name, count). */
+    public static Album fromCursor(android.database.Cursor cursor) {
+        String uri = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
+        return new Album(cursor.getString(cursor.getColumnIndexOrThrow("bucket_id")),
+                uri == null ? null : android.net.Uri.parse(uri),
+                cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name")),
+                cursor.getLong(cursor.getColumnIndexOrThrow("count")));
+    }
+
+    public android.net.Uri getCoverUri() {
+        return coverUri;
+    }
+
+    /** The album of all media shows the camera as its first cell. */
+    public void addCaptureCount() {
+        count++;
+    }
+
+    public boolean isEmpty() {
+        return count == 0;
+    }
+
+    public String getDisplayName(android.content.Context context) {
+        return displayName;
     }
 
     /** The album of all media. */
@@ -46,12 +78,17 @@ public class Album implements Parcelable {
         dest.writeString(id);
         dest.writeString(displayName);
         dest.writeLong(count);
+        dest.writeString(coverUri == null ? null : coverUri.toString());
     }
 
     public static final Creator<Album> CREATOR = new Creator<Album>() {
         @Override
         public Album createFromParcel(Parcel in) {
-            return new Album(in.readString(), in.readString(), in.readLong());
+            String id = in.readString();
+            String name = in.readString();
+            long count = in.readLong();
+            String cover = in.readString();
+            return new Album(id, cover == null ? null : android.net.Uri.parse(cover), name, count);
         }
 
         @Override
