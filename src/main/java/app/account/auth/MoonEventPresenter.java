@@ -36,7 +36,7 @@ public class MoonEventPresenter extends BasePresenter<Object> {
     /**
      * loadEventInfo skips while this is true; both the response and the error handler clear it.
      */
-    private boolean loading = true;
+    private boolean loading;
 
     public MoonEventPresenter() {
         RetrofitImpl httpHostV5 = CommHttp.getHttpHostV5();
@@ -115,7 +115,7 @@ public class MoonEventPresenter extends BasePresenter<Object> {
         return eventActive;
     }
 
-    public void openEventWebPage(Fragment fragment, int requestCode){
+    public void openEventPage(Fragment fragment, int requestCode){
         // With no sign-up URL yet, because info is not loaded or has none, nothing opens.
         if(TextUtils.isEmpty(signUrl)){
             return;
