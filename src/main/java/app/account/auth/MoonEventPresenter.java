@@ -16,8 +16,7 @@ import com.melvivan.rxbus.GenericSchedulersSingleTransformer;
 
 import io.reactivex.Single;
 
-import mvp.BasePresenter;
-import mvp.BaseView;
+import app.base.BasePresenter;
 
 import app.activity.MoonEventManager;
 import app.user.UserProfile;
@@ -25,7 +24,7 @@ import app.user.UserProfile;
 /**
  * 骑行登月活动
  */
-public class MoonEventPresenter extends BasePresenter<BaseView> {
+public class MoonEventPresenter extends BasePresenter<Object> {
     private final MoonEventApi moonEventApi;
     private boolean registered;//是否已报名
     private boolean signUpOpen;//是否可报名
@@ -37,7 +36,7 @@ public class MoonEventPresenter extends BasePresenter<BaseView> {
     /**
      * loadEventInfo skips while this is true; both the response and the error handler clear it.
      */
-    private boolean loading = true;
+    private boolean loading;
 
     public MoonEventPresenter() {
         RetrofitImpl httpHostV5 = CommHttp.getHttpHostV5();
@@ -116,7 +115,7 @@ public class MoonEventPresenter extends BasePresenter<BaseView> {
         return eventActive;
     }
 
-    public void openEventWebPage(Fragment fragment, int requestCode){
+    public void openEventPage(Fragment fragment, int requestCode){
         // With no sign-up URL yet, because info is not loaded or has none, nothing opens.
         if(TextUtils.isEmpty(signUrl)){
             return;
