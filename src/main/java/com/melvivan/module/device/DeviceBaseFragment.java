@@ -655,8 +655,8 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onConnectedError(int errorCode) {
-        if (destroyed) return;
+    public void onConnectError(int errorCode) {
+        if (isDestroyed) return;
         HexUtils.configure(getContext(), "onConnectedError Error errorCode == " + errorCode);
         if (errorCode == 101) {
             logger.log("onConnectedError  spp 蓝牙耳机了连接超时==" + errorCode);
@@ -683,13 +683,13 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
 
     @Override
     public void closePage() {
-        if (destroyed) return;
+        if (isDestroyed) return;
         getActivity().finish();
     }
 
     @Override
-    public void showScanFailDialog() {
-        if(destroyed) return;
+    public void onScanFailed() {
+        if(isDestroyed) return;
         HexUtils.configure(getContext(),"showScanFailDialog == ");
         // Action 1 is set only when nothing is pending, so an earlier manual scan (3) keeps its
         // own Cancel and Retry handling.
@@ -699,9 +699,9 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onDeviceConnected(int type, boolean isConnected) {
+    public void onConnectStateChanged(int type, boolean isConnected) {
         logger.log("onDeviceConnected ====type="+type+";  isConnected ==" + isConnected);
-        if(destroyed) return;
+        if(isDestroyed) return;
         // Events for other device types are ignored, because the presenter's model owns which
         // device this page shows.
         if(presenter.getDeviceModel()==null||type!=presenter.getDeviceModel().deviceType) return;
@@ -709,7 +709,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
             dismissScanFailDialog();
             dismissConnectingDialog();
             dismissAlertDialog();
-            showToast(R.string.device_connect_success);
+            toast(R.string.device_connect_success);
             if(presenter.isSppConnected()){
                 hideConnectPrompt(true);
             }
@@ -742,7 +742,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onAutoBootSet(boolean isSuccess) {
+    public void onAutoBootStateChanged(boolean isSuccess) {
 
     }
 
@@ -762,7 +762,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onAutoShutdownSet(boolean isSuccess, int autoShutdownDuration) {
+    public void onAutoShutdownStateChanged(boolean isSuccess, int autoShutdownDuration) {
 
     }
 
@@ -776,17 +776,17 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
      * closing the page.
      */
     @Override
-    public void showConnectOtherDeviceDialog() {
-        if(destroyed) return;
-        dismissScanDialog();
+    public void onNewDeviceFound() {
+        if(isDestroyed) return;
+        dismissDialog();
         dismissConnectingDialog();
         pendingAction = 4;
         showConfirmDialog(getString(R.string.cancel), getString(R.string.confirm),getString(R.string.device_connect_other_device));
     }
 
     @Override
-    public void showScanDialog() {
-        if (destroyed) return;
+    public void showScanning() {
+        if (isDestroyed) return;
         dismissAlertDialog();
         // Any earlier scan dialog is removed first so only one "BleScanDialog" exists.
         // commitAllowingStateLoss avoids an exception when state has already been saved.
@@ -797,7 +797,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
             fmTrans.remove(scanFrag);
         }
         fmTrans.commitAllowingStateLoss();
-        scanDialog=BleScanDialogFragment.newInstance4(null);
+        scanDialog=BleScanDialogFragment.newInstance(null);
         scanDialog.setMessage(getScanHint());
         scanDialog.setKeyListener(this);
         scanDialog.setCancelable(false);
@@ -806,8 +806,8 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void dismissScanDialog() {
-        if (!destroyed) {
+    public void dismissDialog() {
+        if (!isDestroyed) {
             stopIconAnimation();
             if(scanDialog!=null) {
                 scanDialog.dismiss();
@@ -817,14 +817,15 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     /**
-     * isVisible is not read, so every call shows a fresh dialog. The back key can cancel it but a
+     * false hides the dialog; true shows a fresh one. The back key can cancel it but a
      * touch outside cannot, and cancelling finishes the activity.
      */
     @Override
-    public void showConnectingDialog(boolean isVisible) {
-        if (!destroyed) {
-            dismissScanDialog();
+    public void setConnectingVisible(boolean isVisible) {
+        if (!isDestroyed) {
+            dismissDialog();
             dismissConnectingDialog();
+            if (!isVisible) return;
             connectingDialog = new ProgressDialog(getActivity());
             connectingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             connectingDialog.setMessage(getString(R.string.connecting));
@@ -1047,9 +1048,8 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
                 return;
             if(((ScooterPresenter) presenter).isLiteLayout())
                 return;
+            if(((ScooterPresenter) presenter).isCompactLayout()) return;
         }
-        // this check runs for every presenter, not only inside the instanceof block
-        if(((ScooterPresenter) presenter).isCompactLayout()) return;
         setAutoShutdownRowVisible(update);
         setAutoBootVisible(update);
         setAntiLostVisible(update);
@@ -1101,7 +1101,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
      * one.
      */
     protected void showConfirmDialog(String cancelStr, String okStr, String confirmTips){
-        if (destroyed) return;
+        if (isDestroyed) return;
         dismissScanFailDialog();
         scanFailDialog = CommAlertDialog.withFocusable(true);
         scanFailDialog.setNegativeText(cancelStr);
@@ -1323,7 +1323,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onLightAdaptationSet(boolean isSuccess) {
+    public void onLightAdaptationStateChanged(boolean isSuccess) {
 
     }
 
@@ -1338,7 +1338,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     protected void openHelpPage() {
         if (getContext()!= null) {
             if (!NetworkUtils.isNetworkConnected(getContext().getApplicationContext())) {
-                showToast(R.string.net_is_not_open);
+                toast(R.string.net_is_not_open);
                 return;
             }
             String url=null;
@@ -1385,7 +1385,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
         AdaptiveModeManager.getInstance().toggleAdaptiveMode();
         rightIv.setSelected(AdaptiveModeManager.getInstance().isAdaptiveMode());
         if(AdaptiveModeManager.getInstance().isAdaptiveMode()){
-            DialogUtils.showHint(getContext(),getString(R.string.helmet_adaptive_hint));
+            DialogUtils.showSimpleDialog(getContext(),getString(R.string.helmet_adaptive_hint),null);
         }
     }
 

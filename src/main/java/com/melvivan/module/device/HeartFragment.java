@@ -30,7 +30,7 @@ import app.headset.DeviceManager;
  * Heart-rate device page. A bound device is connected directly; otherwise the presenter scans for
  * one.
  */
-public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, ChooseAlarmValueDialog.AlarmValueCallback {
+public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, ChooseAlarmValueDialog.AlarmValueListener {
     private Logger2 logger = new Logger2("HeartFragment");
     private TextView valueView;
 

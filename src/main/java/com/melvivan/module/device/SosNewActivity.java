@@ -224,7 +224,7 @@ public class SosNewActivity extends BaseActivity implements LoaderManager.Loader
         // This replaces any earlier listener, so a repeated cursor delivery just registers again.
         HelmetSosKit.getInstance().setListener(new HelmetSosKit.SosListener() {
             @Override
-            public void onSosSending() {
+            public void onSending() {
                 showSending();
             }
 
@@ -240,7 +240,7 @@ public class SosNewActivity extends BaseActivity implements LoaderManager.Loader
             }
 
             @Override
-            public void onSendFailure(String message) {
+            public void onSendFail(String message) {
 
                 showSendFailed();
                 if(!TextUtils.isEmpty(message)){
@@ -249,19 +249,19 @@ public class SosNewActivity extends BaseActivity implements LoaderManager.Loader
             }
 
             @Override
-            public void onCountdownFinished() {
+            public void onCountdownFinish() {
                 stopSosView();
             }
 
             @Override
-            public void onCountdownTick(float progress, int secondsLeft) {
+            public void onProgress(float progress, int secondsLeft) {
                 if (sosView != null) {
                     sosView.startWithSeconds(secondsLeft);
                 }
             }
 
             @Override
-            public void onSosCancelled() {
+            public void onCancel() {
                 finishWithAnimation();
             }
         });

@@ -57,7 +57,7 @@ import io.reactivex.functions.Consumer;
  * Shows live heart and breathing rates from DeviceManager as text and as a two-line chart, with
  * saved history plotted first. It also lets the user pick a heart-rate alarm value.
  */
-public class TrainActivity extends AppCompatActivity implements ChooseAlarmValueDialog.AlarmValueCallback
+public class TrainActivity extends AppCompatActivity implements ChooseAlarmValueDialog.AlarmValueListener
         , DeviceManager.ConnectionListener {
 
     private LineChart lineChart;

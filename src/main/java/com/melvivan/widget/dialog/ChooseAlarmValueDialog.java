@@ -107,7 +107,7 @@ public class ChooseAlarmValueDialog extends BaseDialogFragment{
         loopView.setMinWidth(AndroidUtils.getScreenWidth(getContext().getApplicationContext()));
         loopView.setListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onSelected(int index) {
                 pendingValue = "";
                 // Row 0 is the "none" entry, so picking it stores "1000" instead of the label
                 // text.

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.github.mikephil.charting.components.Description;
 
-public class AmsuFragment extends DeviceBaseFragment implements ScooterView, ChooseAlarmValueDialog.AlarmValueCallback, DeviceActionPopup.DeviceActionListener {
+public class AmsuFragment extends DeviceBaseFragment implements ScooterView, ChooseAlarmValueDialog.AlarmValueListener, DeviceActionPopup.DeviceActionListener {
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final int[] offsets = {-2, -1, 0, 1, 2};
     private int breathValue;
