@@ -7,4 +7,18 @@ import androidx.lifecycle.ViewModel
  * ViewModelProvider. Subclasses keep their own LiveData and use viewModelScope for coroutines,
  * which is cancelled when the screen that owns the model is finished.
  */
-open class BaseViewModel : ViewModel()
+open class BaseViewModel : ViewModel() {
+    /** Set once the model is cleared; work queued on other threads checks it and stops. */
+    @JvmField
+    protected var isReleased = false
+
+    /** Runs when the owning screen is finished; subclasses drop their listeners here. */
+    protected open fun release() {
+        isReleased = true
+    }
+
+    override fun onCleared() {
+        release()
+        super.onCleared()
+    }
+}

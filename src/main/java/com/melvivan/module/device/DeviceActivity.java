@@ -51,7 +51,7 @@ public class DeviceActivity extends BaseActivity {
         int deviceType = intent.getIntExtra("DEVICE_TYPE_KEY", 1);
         String deviceMac = intent.getStringExtra("CONNECT_DEVICE_MAC_KEY");
         DeviceBaseFragment fragment = DeviceBaseFragment.newInstance(deviceType);
-        fragment.setConnectAddress(deviceMac);
+        fragment.setPendingAddress(deviceMac);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.act_device_container, fragment, "DeviceBaseFragment").commit();
     }

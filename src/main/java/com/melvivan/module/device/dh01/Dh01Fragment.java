@@ -124,9 +124,9 @@ public class Dh01Fragment extends BaseFragment {
         // the cached helmet is shown as it is and no connection is started. If neither exists,
         // nothing is drawn.
         if (scanResultData != null) {
-            viewModel.setAutoConnect(true);
-            viewModel.setScanResultData(scanResultData);
-            viewModel.connect();
+            viewModel.setPendingConnectFinish(true);
+            viewModel.setScanResult(scanResultData);
+            viewModel.connectDevice();
         } else {
             DeviceModel deviceModel = DeviceManager.getInstance().getHelmetDevice();
             if (deviceModel != null) {
@@ -264,7 +264,7 @@ public class Dh01Fragment extends BaseFragment {
                             if (viewModel.getDeviceModel() != null) {
                                 viewModel.unbindDevice();
                                 viewModel.disconnect();
-                                DeviceManager.getInstance().clearCache(viewModel.getMacAddress());
+                                DeviceManager.getInstance().clearCache(viewModel.getDeviceType());
                             }
                             requireActivity().finish();
                         }

@@ -268,7 +268,7 @@ public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment
                     viewModel.disconnect();
                     // The current connection is dropped before reconnecting, so the reconnect
                     // starts from a disconnected state.
-                    viewModel.reconnect();
+                    viewModel.connectLts();
                 }
             }
         });
@@ -320,7 +320,7 @@ public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment
         dismissDeviceAlertDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("device_type", 7);
-        deviceAlertDialog = DeviceAlertDialog.newInstance(bundle);
+        deviceAlertDialog = DeviceAlertDialog.newInstance4(bundle);
         deviceAlertDialog.setCancelable(false);
         deviceAlertDialog.setNegativeText(negative);
         deviceAlertDialog.setPositiveText(positive);

@@ -80,7 +80,7 @@ public class MC1LightSettingsFragment extends BaseFragment {
         super.initData();
         // binding must already be set by initView, because the list setup below uses it.
         viewModel = new ViewModelProvider(this).get(DeviceViewModel.class);
-        viewModel.bindActivity(requireActivity());
+        viewModel.init(requireActivity());
         viewModel.setDeviceModel(DeviceManager.getInstance().getHelmetDevice());
         LightSettingsAdapter adapter = new LightSettingsAdapter(requireContext(), binding.recyclerView);
         adapter.updateItems(createLightItems());
@@ -98,7 +98,7 @@ public class MC1LightSettingsFragment extends BaseFragment {
             public void onItemClick(int type) {
                 // Every row needs a connected device, so the check runs before any command or
                 // navigation.
-                if (!viewModel.isDeviceConnected()) {
+                if (!viewModel.isConnected()) {
                     ToastUtils.show(getString(R.string.device_not_connected), requireActivity());
                     return;
                 }

@@ -142,10 +142,10 @@ public class MC1ProFragment extends BaseFragment {
         // helmet device already held by DeviceManager. If there is neither, the header keeps its
         // layout defaults.
         if (scanData != null) {
-            viewModel.setFromScan(true);
-            viewModel.setScanData(scanData);
+            viewModel.setPendingConnectFinish(true);
+            viewModel.setScanResult(scanData);
             //连接设备，请求数据
-            viewModel.connect();
+            viewModel.connectDevice();
         } else {
             DeviceModel deviceModel = DeviceManager.getInstance().getHelmetDevice();
             if (deviceModel != null) {
@@ -158,7 +158,7 @@ public class MC1ProFragment extends BaseFragment {
         funcAdapter.updateItems(createFuncItems());
         // Uses the same check as createFuncItems, so the image and the item list always match the
         // model.
-        if (viewModel.isExtendedModel()) {
+        if (viewModel.isMc1Pro()) {
             Glide.with(requireContext()).load("https://media.helmet-app.example/vodLuO").transform(new ImageTransformation()).into(topImage);
         } else {
             Glide.with(requireContext()).load("https://media.helmet-app.example/gh8rOL").transform(new ImageTransformation()).into(topImage);
@@ -193,7 +193,7 @@ public class MC1ProFragment extends BaseFragment {
                                 viewModel.unbindDevice();
                                 //解绑从连接
                                 viewModel.disconnect();
-                                DeviceManager.getInstance().clearCache(viewModel.getDeviceId());
+                                DeviceManager.getInstance().clearCache(viewModel.getDeviceType());
                             }
                             requireActivity().finish();
                         }
@@ -275,7 +275,7 @@ public class MC1ProFragment extends BaseFragment {
         // Room for the largest list: seven items when the model is extended.
         List<DeviceFuncItem> deviceFuncItems = new ArrayList<>(8);
         deviceFuncItems.add(new DeviceFuncItem(1));
-        if (viewModel.isExtendedModel()) {
+        if (viewModel.isMc1Pro()) {
             deviceFuncItems.add(new DeviceFuncItem(2));
         }
         deviceFuncItems.add(new DeviceFuncItem(3));

@@ -247,7 +247,19 @@ public class DeviceViewModel extends  BaseViewModel{
     }
 
     public void unbindDevice(){
-        getBleManager().disconnect(getDeviceType());
+        getBleManager().unbindDeviceType(getDeviceType());
+    }
+
+    /**
+     * Drops the link to this model's device. The model's type enum goes along so that a
+     * dual-mode helmet's BLE side is released too.
+     */
+    public void disconnect(){
+        getBleManager().unbindDevice(getDeviceType(), false, mDeviceModel != null ? mDeviceModel.typeEnum : null);
+    }
+
+    public boolean isConnected(){
+        return mDeviceModel != null && mDeviceModel.isConn;
     }
 
     public boolean isAnyHeadsetActive() {
@@ -255,7 +267,7 @@ public class DeviceViewModel extends  BaseViewModel{
     }
 
     public void sendCommand(String command){
-        getBleManager().sendCommand(command);
+        getBleManager().sendTextCommand(command);
     }
 
     public  boolean isMc1Pro(){
@@ -333,7 +345,7 @@ public class DeviceViewModel extends  BaseViewModel{
     public void toggleEcoMode(){
         if(mDeviceModel!=null){
             boolean findEcoOpened = mDeviceModel.lightAdaptationState == 1;
-            getBleManager().setLightAdaptation(!findEcoOpened);
+            getBleManager().setEcoMode(!findEcoOpened);
         }
     }
 

@@ -14,7 +14,6 @@ import app.util3.LogUtils;
 import app.headset.DeviceManager;
 import app.headset.DeviceCallback;
 
-import scan.ScanResultCallback;
 import app.scan.ScanResultFilter;
 
 import ble2.BleManager;
@@ -99,7 +98,7 @@ public abstract class BaseConnectViewModel extends ViewModel {
                 // State 7 (disconnected) is published before subclasses see onDisconnected.
                 stateLiveData.setValue(7);
                 if (deviceModel != null) deviceModel.isConn = false;
-                onDisconnected(deviceModeId);
+                BaseConnectViewModel.this.onDisconnected(deviceModeId);
             }
         }
 
@@ -173,16 +172,16 @@ public abstract class BaseConnectViewModel extends ViewModel {
 
     };
 
-    private final ScanResultFilter scanCallback = new ScanResultFilter(new ScanResultCallback() {
+    private final ScanResultFilter scanCallback = new ScanResultFilter(new app.scan.DeviceCallback() {
         @Override
-        public void onResult(ScanResultData data) {
+        public void onDeviceFound(ScanResultData data) {
             // Weak signals are dropped. For example, -80 is ignored and -70 is kept.
             if (data.rssi < -75) return;
             if (data.typeEnum == getDeviceTypeEnum()) {
                 // Reports at most one match per scan. startScan resets the flag.
                 if (!isDeviceFound) {
                     isDeviceFound = true;
-                    onDeviceFound(data);
+                    BaseConnectViewModel.this.onDeviceFound(data);
                 }
             }
         }

@@ -42,7 +42,7 @@ public class BleScanInfo implements Parcelable {
     @Override
     public String toString() {
         return "BleScanMessage{" +
-                "rawData=" + HexUtils.toHex(rawData) +
+                "rawData=" + HexUtils.bytesToHex(rawData) +
                 ", rssi=" + rssi +
                 ", isEnableConnect=" + enableConnect +
                 '}';
