@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import coil3.l
+import coil3.SingletonImageLoader
 import com.elnoto.R
-import j0.g
-import j0.i_2
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * Shows one page per url. The list is fixed at construction, and the adapter never changes it.
@@ -25,7 +25,7 @@ class DeviceGuideAdapter(private val urls: List<String>) :
         fun loadImage(url: String) {
             val context = imageView.context
             // Builds an image request for the url targeting the image view and enqueues it on the shared loader
-            l.a(context).e(i_2.n(g.a_2(context).d(url), imageView).c())
+            SingletonImageLoader.get(context).enqueue(ImageRequest.Builder(context).data(url).target(imageView).build())
             // Logs on every bind, so scrolling back to a page logs its url again.
             Log.d(tag, "bindData: $url")
         }

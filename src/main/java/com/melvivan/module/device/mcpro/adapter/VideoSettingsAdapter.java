@@ -36,13 +36,13 @@ public class VideoSettingsAdapter extends DeviceFuncAdapter {
             case 9:{
                 //视频分辨率
                 if (deviceVideoInfo != null){
-                    holder.valueText.setVisibility(View.VISIBLE);
+                    holder.valueTv.setVisibility(View.VISIBLE);
                     // The shown text comes from DeviceVideoInfo's own mapping of the raw
                     // resolution value.
                     String val = DeviceVideoInfo.getVideoResolutionVal(deviceVideoInfo.videoResolution);
-                    holder.valueText.setText(val);
+                    holder.valueTv.setText(val);
                 }
-                holder.titleText.setText(R.string.video_resolution);
+                holder.nameTv.setText(R.string.video_resolution);
             }
             break;
             case 10:{
@@ -50,10 +50,10 @@ public class VideoSettingsAdapter extends DeviceFuncAdapter {
                 holder.switchView.setVisibility(View.VISIBLE);
                 // The arrow is made INVISIBLE rather than GONE, so it keeps its space and switch
                 // rows line up with arrow rows.
-                holder.arrowIcon.setVisibility(View.INVISIBLE);
-                holder.titleText.setText(R.string.video_tag);
+                holder.arrowView.setVisibility(View.INVISIBLE);
+                holder.nameTv.setText(R.string.video_tag);
                 if (deviceVideoInfo != null){
-                    holder.valueText.setVisibility(View.VISIBLE);
+                    holder.valueTv.setVisibility(View.VISIBLE);
                     if (deviceVideoInfo.videoSign != null){
                         // Setting values arrive as hex strings. "01" parses to 1 and turns the
                         // switch on; any other number leaves it off. A non-hex string throws
@@ -67,56 +67,56 @@ public class VideoSettingsAdapter extends DeviceFuncAdapter {
             case 11:{
                 //视频时长
                 if (deviceVideoInfo != null){
-                    holder.valueText.setVisibility(View.VISIBLE);
+                    holder.valueTv.setVisibility(View.VISIBLE);
                     if (deviceVideoInfo.videoDuration != null){
                         // Duration is hex minutes, so "0A" shows as "10 minutes". 0 means
                         // continuous recording and shows the keep-recording text instead.
                         int durationVar = Integer.parseInt(deviceVideoInfo.videoDuration, 16);
                         if (durationVar == 0){
-                            holder.valueText.setText(context.getString(R.string.keep_recording));
+                            holder.valueTv.setText(context.getString(R.string.keep_recording));
                         } else {
-                            holder.valueText.setText(durationVar + " "+ context.getString(R.string.minutes));
+                            holder.valueTv.setText(durationVar + " "+ context.getString(R.string.minutes));
                         }
                     }
                 }
-                holder.titleText.setText(R.string.elnetro_video_duration);
+                holder.nameTv.setText(R.string.elnetro_video_duration);
             }
             break;
             case 12:{
                 //视频循环存储
                 holder.switchView.setVisibility(View.VISIBLE);
-                holder.arrowIcon.setVisibility(View.INVISIBLE);
+                holder.arrowView.setVisibility(View.INVISIBLE);
                 if (deviceVideoInfo != null){
-                    holder.valueText.setVisibility(View.VISIBLE);
+                    holder.valueTv.setVisibility(View.VISIBLE);
                     if (deviceVideoInfo.videoCycleStore != null){
                         int var = Integer.parseInt(deviceVideoInfo.videoCycleStore, 16);
                         holder.switchView.setChecked(var == 1);
                     }
                 }
-                holder.titleText.setText(R.string.elnetro_cyclic_strorage);
+                holder.nameTv.setText(R.string.elnetro_cyclic_strorage);
             }
             break;
             case 13:{
                 //自动曝光
                 holder.switchView.setVisibility(View.VISIBLE);
-                holder.arrowIcon.setVisibility(View.INVISIBLE);
+                holder.arrowView.setVisibility(View.INVISIBLE);
                 if (deviceVideoInfo != null){
-                    holder.valueText.setVisibility(View.VISIBLE);
+                    holder.valueTv.setVisibility(View.VISIBLE);
                     if (deviceVideoInfo.autoExposure != null){
                         int var = Integer.parseInt(deviceVideoInfo.autoExposure, 16);
                         holder.switchView.setChecked(var == 1);
                     }
                 }
-                holder.titleText.setText(R.string.elnetro_auto_exposure);
+                holder.nameTv.setText(R.string.elnetro_auto_exposure);
             }
             break;
             // The export-tutorial and format rows only carry a title; their value and switch are
             // not touched.
             case 14:
-                holder.titleText.setText(R.string.elnetro_export_tutorial);
+                holder.nameTv.setText(R.string.elnetro_export_tutorial);
                 break;
             case 15:
-                holder.titleText.setText(R.string.elnetro_format);
+                holder.nameTv.setText(R.string.elnetro_format);
                 break;
         }
 
