@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.headset.DeviceManager;
 import app.pref.SharedPrefs;
 import app.device.presenter.BasicPresenter;
-import app.device.presenter.CadenceDataListener;
+import app.cadence.CadenceListener;
 import app.util3.Logger2;
 
 import com.melvivan.model.DeviceModel;
@@ -20,10 +20,11 @@ import com.elnoto.R;
  * Shows live cadence from the cadence device held by DeviceManager, or scans for one when none is
  * held yet.
  */
-public class CadenceFragment extends DeviceBaseFragment implements CadenceDataListener, ChooseAlarmValueDialog.AlarmValueListener {
+public class CadenceFragment extends DeviceBaseFragment implements CadenceListener, ChooseAlarmValueDialog.AlarmValueListener {
 
     private final Logger2 logger = new Logger2("CadenceFragment");
     private TextView valueView;
+    private int cadenceValue = -1;
 
     @Override
     protected void showAlarmDialog() {
@@ -66,14 +67,14 @@ public class CadenceFragment extends DeviceBaseFragment implements CadenceDataLi
             presenter.setDeviceModel(bestDeviceInSameType);
             presenter.registerListener();
             if (bestDeviceInSameType.isSppConn) {
-                setSppConnected(true);
+                hideConnectPrompt(true);
             }
-            // deviceModel must be set before updateConnectStateView, which reads its deviceType.
+            // deviceModel must be set before updateUi, which reads its deviceType.
             deviceModel = bestDeviceInSameType;
-            updateConnectStateView(deviceModel.deviceType);
+            updateUi(deviceModel.deviceType);
         } else {
             presenter.setConnecting(true);
-            startScan();
+            startScanDefault();
         }
 
         // The alarm value is stored as a string and falls back to "1000" when nothing is saved.
@@ -82,7 +83,7 @@ public class CadenceFragment extends DeviceBaseFragment implements CadenceDataLi
     }
 
     @Override
-    public void onCadenceValueReceived(int cadence) {
+    public void onCadenceChanged(int cadence) {
         logger.debug("onCadenceValueReceived ===" + cadence);
         // Redraw only when the value changes. valueView is null until createContentView has run,
         // so earlier readings update cadenceValue only.

@@ -74,7 +74,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
 
     private Logger2 logger=new Logger2("DeviceBaseFragment");
     private ImageView deviceIconIv;
-    private TextView statusTv;
+    protected TextView statusTv;
     protected RelativeLayout nameRl;
     private TextView nameLabelTv;
     private ImageView rightIv;
@@ -677,12 +677,12 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void exitPage() {
+    public void onBleInitError() {
         getActivity().finish();
     }
 
     @Override
-    public void closePage() {
+    public void onDeviceDeleted() {
         if (isDestroyed) return;
         getActivity().finish();
     }
@@ -732,6 +732,27 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
 
     @Override
     public void onBatteryChanged(int batteryPercent) {
+    }
+
+    /**
+     * Codes 100 (bind failed) and 101 (SPP connect timeout) are handled like any other connect
+     * error.
+     */
+    @Override
+    public void onConnectFailed(boolean isSpp, int errorCode) {
+        onConnectError(errorCode);
+    }
+
+    @Override
+    public void onVoiceAssistantStateChanged(boolean isOpen) {
+    }
+
+    @Override
+    public void onVoiceAssistantSetResult(boolean isSuccess) {
+    }
+
+    @Override
+    public void onSettingResult(boolean isSuccess) {
     }
 
     /**

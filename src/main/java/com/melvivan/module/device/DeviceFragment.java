@@ -443,7 +443,7 @@ public class DeviceFragment extends BaseFragment
     HexUtils.configure(ElnetroApp.appContext, "updateItemData item:" + item.toString());
     if (model != null) {
       item.isConn = model.isConn;
-      item.deviceName = model.getDeviceName();
+      item.deviceName = model.deviceName;
       if (model.isLTS21()) {
         LTSModel ltsModel = model.mLTSModel;
         if (ltsModel != null) {
@@ -828,7 +828,7 @@ public class DeviceFragment extends BaseFragment
       // Every other helmet, or no helmet, opens DeviceActivity with type 1.
       if (mType == DeviceTypeEnum.MC1 || mType == DeviceTypeEnum.MC1_PRO) {
         // MC1
-        DeviceCommActivity.startForMc1(requireContext(), null);
+        DeviceCommActivity.startScanResult(requireContext(), null);
         return;
       } else if (helmetModel.isDH01L()) {
         requestBackgroundLocation();
@@ -846,14 +846,14 @@ public class DeviceFragment extends BaseFragment
       final String[] permission = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
       boolean denied = reportPermissionsDenied(requireContext(), false, permission);
       if (!denied) {
-        DeviceCommActivity.startForDh01l(requireContext(), null);
+        DeviceCommActivity.startScanResultPage4(requireContext(), null);
         return;
       }
       // After a request, the DH01L screen is not opened by this call; the user has to tap again
       // once permission is granted.
       if (locationLauncher != null) locationLauncher.launch(permission);
     } else {
-      DeviceCommActivity.startForDh01l(requireContext(), null);
+      DeviceCommActivity.startScanResultPage4(requireContext(), null);
     }
   }
 
@@ -962,7 +962,7 @@ public class DeviceFragment extends BaseFragment
             if (!denied) {
               HexUtils.configure(requireContext(), "shouldShowRequestPermissionRationale==>" + result);
               String text = getString(R.string.connect_permission) + "\n";
-              DialogUtils.showDialogWithAction(requireContext(), text + getString(R.string.permissions_denied), getString(R.string.permissions_denied), getString(R.string.setting), new DialogInterface.OnClickListener() {
+              DialogUtils.showDialogWithButton(requireContext(), text + getString(R.string.permissions_denied), getString(R.string.permissions_denied), getString(R.string.setting), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                   openAppSettings(requireContext());

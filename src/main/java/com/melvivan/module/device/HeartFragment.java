@@ -33,9 +33,10 @@ import app.headset.DeviceManager;
 public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, ChooseAlarmValueDialog.AlarmValueListener {
     private Logger2 logger = new Logger2("HeartFragment");
     private TextView valueView;
+    private int currentValue = -1;
 
     @Override
-    protected View createDataView(ViewGroup container) {
+    protected View createContentView(ViewGroup container) {
         View dataView = LayoutInflater.from(getContext()).inflate(R.layout.layout_device_data_display, container, false);
         valueView = dataView.findViewById(R.id.device_data_tv);
         TextView unitTv = dataView.findViewById(R.id.device_data_unit_tv);
@@ -56,17 +57,17 @@ public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, C
         presenter = new NorvaRiaPresenter(getContext().getApplicationContext());
         presenter.attachView(this);
         DeviceModel model = DeviceManager.getInstance().getAmsuDevice();
-        // With a bound device, scan mode is off and onDeviceBound runs with its type. Without one,
+        // With a bound device, scan mode is off and updateUi runs with its type. Without one,
         // scanning starts.
         if (model != null) {
             presenter.setScanMode(false);
             presenter.setDeviceModel(model);
             presenter.connect();
             this.deviceModel = model;
-            onDeviceBound(model.deviceType);
+            updateUi(model.deviceType);
         } else {
             presenter.setScanMode(true);
-            startScan();
+            startScanDefault();
         }
         String alarmValue = RidingFeedbackSettings.getInstance().getHeartRateAlarm();
         // Without a saved alarm, the default is getAgeGroupScore(220). A saved value is used
@@ -89,12 +90,11 @@ public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, C
         return getString(R.string.device_heart_scan_hint);
     }
 
-    @Override
     protected void onDataReset() {
     }
 
     @Override
-    public void onDeviceSelected(NorvaRiaDevice device) {
+    public void showDeviceData(NorvaRiaDevice device) {
         // Opens binding with the scanned device's details, then closes the host activity if the
         // fragment is still attached.
         BindDeviceActivity.start(getActivity(), device.address, device.deviceName, device.serialNo, device.firmwareVersion, device.rssi, device.hardwareVersion);
@@ -106,7 +106,7 @@ public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, C
     }
 
     @Override
-    public void openDeviceActivity() {
+    public void showAmsuAlert() {
         Intent intent = new Intent(getContext(), DeviceActivity.class);
         intent.putExtra("DEVICE_TYPE_KEY", 5);
         startAct(intent);

@@ -73,6 +73,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
     private OtaViewModel otaViewModel;
     private boolean heartRateReceived;
     private boolean heartRatePageShown;
+    private int heartRateValue = -1;
     private RelativeLayout voiceAssistantView;
     private List<View> pageViews = new ArrayList<>(2);
     private SwitchCompat voiceAssistantSwitch;
@@ -107,10 +108,10 @@ public class HelmetFragment extends DeviceBaseFragment implements
         DeviceModel model = deviceModel;
         if (model != null && model.isBH60NEO()) {
             setAntiLostVisible(true);
-            setAntiLostState(model.mAntiLostState);
-            setAutoBootState(model.isOpenAutoBoot);
-            setAutoShutdownState(model.mAutoShutdownState);
-            setConnectedVisible(true);
+            setAntiLostChecked(model.mAntiLostState);
+            setAutoBootChecked(model.isOpenAutoBoot);
+            setAutoShutdownChecked(model.mAutoShutdownState);
+            setDataDisplayVisible(true);
             setAutoBootVisible(true);
             setAutoShutdownVisible(true);
         }
@@ -120,12 +121,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
         DeviceModel model = deviceModel;
         if (model != null && model.typeEnum == DeviceTypeEnum.EVO21_V2) {
             setAutoShutdownVisible(true);
-            setShutdownVisible(true);
+            setAutoShutdownValue(true);
             setAutoBootVisible(true);
-            setLightVisible(true);
+            setHelmetLightVisible(true);
             setAntiLostVisible(true);
-            statusView.setVisibility(View.GONE);
-            setLightModeVisible(false);
+            statusTv.setVisibility(View.GONE);
+            setLightAdaptationVisible(false);
             HelmetBleManager.getInstance(requireContext()).sendInitialCommands();
         }
     }
@@ -135,12 +136,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // Matches EVO21_V2 as well as L23, so an EVO21_V2 also runs this layout.
         if (model != null && (model.typeEnum == DeviceTypeEnum.L23 || model.typeEnum == DeviceTypeEnum.EVO21_V2)) {
             setAutoShutdownVisible(true);
-            setShutdownVisible(true);
+            setAutoShutdownValue(true);
             setAutoBootVisible(true);
-            setLightVisible(true);
+            setHelmetLightVisible(true);
             setAntiLostVisible(true);
-            statusView.setVisibility(View.GONE);
-            setLightModeVisible(false);
+            statusTv.setVisibility(View.GONE);
+            setLightAdaptationVisible(false);
             HelmetBleManager.getInstance(requireContext()).sendInitialCommands();
         }
     }
@@ -163,9 +164,9 @@ public class HelmetFragment extends DeviceBaseFragment implements
         DeviceModel model = deviceModel;
         if (model != null) {
             if (model.isMh15l()) {
-                setLightModeVisible(false);
-                setTurnLightVisible(true);
-                lightSwitchView.setEnabled(true);
+                setLightAdaptationVisible(false);
+                setHelmetLightVisible(true);
+                lightSwitch.setEnabled(true);
             }
         }
     }
@@ -173,10 +174,10 @@ public class HelmetFragment extends DeviceBaseFragment implements
     private void refreshConnectedState() {
         DeviceModel model = deviceModel;
         if (model != null && ((HelmetPresenter) presenter).isBatteryDisplaySupported()) {
-            setConnectedVisible(model.isConn);
-            setAutoShutdownState(model.mAutoShutdownState);
+            setDataDisplayVisible(model.isConn);
+            setAutoShutdownChecked(model.mAutoShutdownState);
             setAutoShutdownVisible(false);
-            setTurnLightVisible(true);
+            setHelmetLightVisible(true);
         }
     }
 
@@ -213,11 +214,11 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    protected void openDeviceCommand() {
+    protected void onDeviceInfoClick() {
         if (deviceModel != null) {
             // Only these types open the command screen. Other devices do nothing.
             if (deviceModel.isBH51MNSO() || deviceModel.isS1H() || deviceModel.isL23() || deviceModel.isEvo21V2() || deviceModel.isBH60NEO()) {
-                DeviceCommActivity.startWithType(requireContext(), deviceModel.typeEnum);
+                DeviceCommActivity.startDeviceInfo(requireContext(), deviceModel.typeEnum);
                 return;
             }
         }
@@ -298,13 +299,13 @@ public class HelmetFragment extends DeviceBaseFragment implements
             // support on a connected device shows the connected row and hides auto-shutdown; any
             // other case hides always-on.
             if (helmetPresenter.isAntiLostSupported() && isConnected) {
-                setLightAlwaysOnVisible(true);
+                setAlwaysOnVisible(true);
             } else {
                 if (helmetPresenter.isBatterySupported() && isConnected) {
-                    setConnectedVisible(true);
+                    setDataDisplayVisible(true);
                     setAutoShutdownVisible(false);
                 } else {
-                    setLightAlwaysOnVisible(false);
+                    setAlwaysOnVisible(false);
                 }
             }
         }
@@ -325,7 +326,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
 
     private void refreshShutdownText() {
         if (isSh50lHelmet()) {
-            setLightName(getSelectedShutdownItem());
+            setLightValue(getSelectedShutdownItem());
         }
     }
 
@@ -340,37 +341,42 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // Type 0 leaves the light-mode row as it is. Type 1 checks the light mode and any other
         // non-zero type unchecks it.
         if (type != 0) {
-            setLightModeVisible(presenter.getDeviceModel().isEVO21());
-            setLightMode(type == 1);
+            setLightAdaptationVisible(presenter.getDeviceModel().isEVO21());
+            updateLightAdaptation(type == 1);
         }
     }
 
     @Override
     public void onLightChanged(boolean isOpen, int mode) {
-        setAutoShutdownState(isOpen);
-        setLightAlwaysOnVisible(true);
+        setAutoShutdownChecked(isOpen);
+        setAlwaysOnVisible(true);
         if (presenter instanceof HelmetPresenter) {
             HelmetPresenter helmetPresenter = (HelmetPresenter) presenter;
             if (helmetPresenter.isBatteryDisplaySupported() || helmetPresenter.isBatterySupported()) {
-                setConnectedVisible(true);
+                setDataDisplayVisible(true);
             }
         }
     }
 
     @Override
     public void onStateChanged(boolean isOpen) {
-        setLightAlwaysOn(isOpen);
+        setAlwaysOnChecked(isOpen);
     }
 
     @Override
-    public void onNorvaRiaDevice(NorvaRiaDevice device) {
+    public void showDeviceData(NorvaRiaDevice device) {
     }
 
     @Override
     public void onReset(boolean isBH51, int type) {
-        hideProgress();
-        refreshDeviceInfo();
+        dismissConnectingDialog();
+        updateUi(type);
         dismissDeviceDialog();
+    }
+
+    /** AMSU sensors are not shown on the helmet page. */
+    @Override
+    public void showAmsuAlert() {
     }
 
     @Override
@@ -382,9 +388,9 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // DH01LH results use their own start path. In both cases this activity finishes after
         // handing over the scan result.
         if (scanResult.typeEnum == DeviceTypeEnum.DH01LH) {
-            DeviceCommActivity.startForDh01lh(requireActivity(), scanResult);
+            DeviceCommActivity.startScanResultPage4(requireActivity(), scanResult);
         } else {
-            DeviceCommActivity.startWithScanResult(requireActivity(), scanResult);
+            DeviceCommActivity.startScanResult(requireActivity(), scanResult);
         }
         requireActivity().finish();
     }
@@ -395,8 +401,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    protected void onAlarmSettingClick() {
-        super.onAlarmSettingClick();
+    protected void showAlarmDialog() {
+        super.showAlarmDialog();
         Bundle args = new Bundle();
         args.putInt("ALARM_TYPE_KEY", 1);
         ChooseAlarmValueDialog dialog = ChooseAlarmValueDialog.newInstance(args);
@@ -405,7 +411,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    protected void onLightAlwaysOnClick() {
+    protected void onAlwaysOnClick() {
         if (presenter instanceof HelmetPresenter) {
             HelmetPresenter helmetPresenter = (HelmetPresenter) presenter;
             if (helmetPresenter.isLightAlwaysOnSupported() || helmetPresenter.isLightModeSupported()) {
@@ -415,7 +421,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 // on.
                 boolean newOn = !alwaysOn;
                 helmetPresenter.setLightAlwaysOn(newOn);
-                setLightAlwaysOn(newOn);
+                setAlwaysOnChecked(newOn);
                 helmetPresenter.getDeviceModel().lightAlwaysOn = newOn;
                 if (!alwaysOn) {
                     showAlwaysOnTips();
@@ -425,7 +431,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    protected void onLightSettingsClick() {
+    protected void onLightRowClick() {
         DeviceModel model = deviceModel;
         // Settings open only while connected. SH50L helmets get the timed-shutdown list instead of
         // the light settings screen.
@@ -441,7 +447,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    protected void onVoiceSettingClick() {
+    protected void onAntiLostClick() {
         if (presenter instanceof HelmetPresenter) {
             HelmetPresenter helmetPresenter = (HelmetPresenter) presenter;
             // && binds tighter than ||, so LTS support counts only together with battery support;
@@ -456,7 +462,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 boolean currentAntiLost = helmetPresenter.isAntiLostOn();
                 boolean newAntiLost = !currentAntiLost;
                 helmetPresenter.setAntiLostOn(newAntiLost);
-                setAntiLostState(newAntiLost);
+                setAntiLostChecked(newAntiLost);
                 helmetPresenter.syncAntiLost(newAntiLost);
             }
         }
@@ -499,7 +505,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 }
                 boolean newAutoShutdown = !helmetPresenter.isAutoShutdownOn();
                 helmetPresenter.setAutoShutdownOn(newAutoShutdown);
-                setAutoShutdownState(newAutoShutdown);
+                setAutoShutdownChecked(newAutoShutdown);
                 helmetPresenter.syncAutoShutdown(newAutoShutdown);
             }
         }
@@ -510,12 +516,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
      * 更新UI 面板
      */
     @Override
-    public void onConnectionChanged(int type, boolean connected) {
+    public void onConnectStateChanged(int type, boolean connected) {
         if (type == 1) {
             if (!connected) {
                 logger.debug("onDeviceConnected====isConnected ==");
                 heartRatePageShown = false;
-                setHeartRateVisible(false);
+                setDataDisplayVisible(false);
                 // With two pages, index 1 is the heart-rate page, so it is removed and the dot
                 // indicator hidden. With a single page nothing is removed.
                 if (pageViews.size() == 2) {
@@ -526,20 +532,20 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 setAutoBootVisible(false);
             } else {
                 refreshShutdownText();
-                setLightModeVisible(true);
+                setLightAdaptationVisible(true);
             }
         }
         // Runs before the base class handles the change. updateLightState runs after it so the
         // visibility set here is applied last.
         DeviceManager.getInstance().setVoiceAssistant(!((HelmetPresenter) presenter).isLightAlwaysOnSupported());
-        super.onConnectionChanged(type, connected);
+        super.onConnectStateChanged(type, connected);
         updateLightState(connected);
         if (presenter.getDeviceModel().isBH60NEO() || presenter.getDeviceModel().isS1H()) {
-            setLightModeVisible(false);
+            setLightAdaptationVisible(false);
             setVoiceAssistantVisible(connected);
         }
         if (presenter.getDeviceModel().isEVO21()) {
-            setLightModeVisible(true);
+            setLightAdaptationVisible(true);
             //连接成功 清空缓存的值
             if (connected && presenter != null) {
                 presenter.clearBleState();
@@ -556,7 +562,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         loadUpgradeInfo();
     }
 
-    @Override
     protected void connectDevice() {
         if (presenter != null) {
             logger.debug("connectingHeadset=========");
@@ -565,13 +570,13 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 // The scan is stopped and the model handed to the presenter before listeners are
                 // registered, so callbacks see the new model.
                 presenter.stopScan();
-                hideProgress();
+                dismissConnectingDialog();
                 presenter.setConnecting(false);
                 presenter.setDeviceModel(model);
                 presenter.registerListener();
                 deviceModel = model;
                 heartRatePageShown = presenter.isAnyConnected();
-                applyDeviceType(model.deviceType);
+                updateUi(model.deviceType);
             }
         }
 
@@ -585,7 +590,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         deviceModel.autoBootStateInit = true;
     }
 
-    @Override
     protected void releaseDevice() {
         // The stored address is cleared before the base release. Adaptive work is cancelled only
         // while a session is active.
@@ -593,7 +597,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         if (presenter.isSessionActive()) {
             AdaptiveModeManager.getInstance().cancelAdaptiveWork();
         }
-        super.releaseDevice();
     }
 
     @Override
@@ -619,9 +622,9 @@ public class HelmetFragment extends DeviceBaseFragment implements
         if (!heartRateReceived && !heartRatePageShown) {
             heartRateReceived = true;
             heartRatePageShown = true;
-            setHeartRateVisible(true);
+            setDataDisplayVisible(true);
             this.addHeartRatePage();
-            setHeartRateIcon(R.drawable.helmet_heartrate_icon);
+            setDeviceIconRes(R.drawable.helmet_heartrate_icon);
             logger.debug("onHRValueReceived updateUI ==");
         }
         // The text is only rewritten when the value changes. It is skipped while no heart-rate
@@ -651,8 +654,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
             TextView hrUnitTv = (TextView) hrView.findViewById(R.id.device_data_unit_tv);
             hrUnitTv.setText(getString(R.string.heart_bpm));
             pageViews.add(hrView);
-            setHeartRateVisible(true);
-            setHeartRateIcon(R.drawable.helmet_heartrate_icon);
+            setDataDisplayVisible(true);
+            setDeviceIconRes(R.drawable.helmet_heartrate_icon);
         }
         // The adapter keeps a reference to pageViews itself, not a copy, so later add or remove
         // calls on pageViews change what the pager shows once notifyDataSetChanged runs. The list
@@ -697,17 +700,17 @@ public class HelmetFragment extends DeviceBaseFragment implements
             // SH50L helmets show the chosen shutdown option where other helmets show their light
             // name. An empty light name leaves the label as it is.
             if (model.isSH50LHelmet()) {
-                setLightName(getSelectedShutdownItem());
+                setLightValue(getSelectedShutdownItem());
             } else if (!TextUtils.isEmpty(model.helmetLightName)) {
-                setLightName(model.helmetLightName);
+                setLightValue(model.helmetLightName);
             }
         }
     }
 
     @Override
     public void onLostStateChanged(boolean isOpen) {
-        setAntiLostState(isOpen);
-        setLightAlwaysOnVisible(true);
+        setAntiLostChecked(isOpen);
+        setAlwaysOnVisible(true);
 
         if (presenter instanceof HelmetPresenter) {
             HelmetPresenter helmetPresenter = (HelmetPresenter) presenter;
@@ -743,8 +746,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // A helmet that is already connected but has a different MAC than this screen's address is
         // unbound and reconnected in the background. It is then treated as absent, so the scan
         // branch below runs instead.
-        if (helmetDevice != null && helmetDevice.isConn && !TextUtils.isEmpty(getDeviceAddress()) &&
-                !getDeviceAddress().equals(helmetDevice.macAddress)) {
+        if (helmetDevice != null && helmetDevice.isConn && !TextUtils.isEmpty(getPendingAddress()) &&
+                !getPendingAddress().equals(helmetDevice.macAddress)) {
             BleManager.getInstance().unbindDeviceType(helmetDevice.deviceType);
             DeviceManager.getInstance().connectAsync(helmetDevice.deviceType);
             helmetDevice = null;
@@ -767,40 +770,40 @@ public class HelmetFragment extends DeviceBaseFragment implements
             deviceModel = helmetDevice;
             heartRatePageShown = presenter.isAnyConnected();
             if (helmetDevice.isBH51Series || helmetDevice.isSH50LHelmet() || helmetDevice.isSH50SE() || helmetDevice.isS1H() || helmetDevice.isBH60NEO()) {
-                setLightModeVisible(false);
+                setLightAdaptationVisible(false);
             }
             if (helmetDevice.isBH60NEO() || helmetDevice.isS1H()) {
                 setVoiceAssistantVisible(true);
                 voiceAssistantSwitch.setChecked(helmetDevice.mIsVoiceAssistantOpen);
             }
-            applyDeviceType(helmetDevice.deviceType);
+            updateUi(helmetDevice.deviceType);
             if (((HelmetPresenter) presenter).isAntiLostSupported()) {
-                setAntiLostState(helmetDevice.mAntiLostState);
-                setAutoBootState(helmetDevice.isOpenAutoBoot);
-                setAutoShutdownState(helmetDevice.mAutoShutdownState);
-                setLightAlwaysOnVisible(helmetDevice.isConn);
+                setAntiLostChecked(helmetDevice.mAntiLostState);
+                setAutoBootChecked(helmetDevice.isOpenAutoBoot);
+                setAutoShutdownChecked(helmetDevice.mAutoShutdownState);
+                setAlwaysOnVisible(helmetDevice.isConn);
             }
             if (((HelmetPresenter) presenter).isLightAlwaysOnSupported() ||
                     ((HelmetPresenter) presenter).isLightModeSupported()) {
-                setAntiLostState(helmetDevice.mAntiLostState);
-                setAutoShutdownState(helmetDevice.mAutoShutdownState);
+                setAntiLostChecked(helmetDevice.mAntiLostState);
+                setAutoShutdownChecked(helmetDevice.mAutoShutdownState);
                 setAutoBootChecked(helmetDevice.isOpenAutoBoot);
             }
             if (((HelmetPresenter) presenter).isBatterySupported()) {
-                setConnectedVisible(helmetDevice.isConn);
-                setAutoShutdownState(helmetDevice.mAutoShutdownState);
+                setDataDisplayVisible(helmetDevice.isConn);
+                setAutoShutdownChecked(helmetDevice.mAutoShutdownState);
                 if (((HelmetPresenter) presenter).isBatterySupported()) {
                     setAutoShutdownVisible(helmetDevice.isConn);
-                    setAntiLostState(helmetDevice.mAntiLostState);
+                    setAntiLostChecked(helmetDevice.mAntiLostState);
                 }
             }
             if (helmetDevice.isEVO21()) {
-                setLightModeVisible(true);
+                setLightAdaptationVisible(true);
                 if (helmetDevice.isConn) {
                     presenter.clearBleState();
                     String projectName = DeviceManager.getInstance().getLightProjectName(requireContext(), helmetDevice.lightMode);
                     if (!TextUtils.isEmpty(projectName)) {
-                        setLightName(projectName);
+                        setLightValue(projectName);
                     }
                 }
             }
@@ -813,16 +816,16 @@ public class HelmetFragment extends DeviceBaseFragment implements
         } else {
             presenter.setConnecting(true);
             if (connecting) {
-                scanAndConnect(true);
+                startScan(true);
             } else {
                 DeviceManager.getInstance().setVoiceAssistant(false);
-                startScan();
+                startScanDefault();
             }
         }
         String heartRateSetting = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
         // An empty stored alarm value falls back to a value from the user profile.
         String heartAlarmValue = TextUtils.isEmpty(heartRateSetting) ? "" + UserProfile.getInstance().getAgeGroupScore(220) : heartRateSetting;
-        setTitle(heartAlarmValue);
+        setAlarmValue(heartAlarmValue);
     }
 
     @Override
@@ -831,12 +834,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
         voiceAssistantView = (RelativeLayout) customFindViewById(R.id.item_device_helmet_voice_assistant_rl);
         voiceAssistantSwitch = (SwitchCompat) customFindViewById(R.id.voice_assistant_switch_swt);
         voiceAssistantSwitch.setEnabled(true);
-        titleTv = (TextView) customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
+        voiceAssistantTv = (TextView) customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
     }
 
     @Override
-    protected void bindClickListeners() {
-        super.bindClickListeners();
+    protected void initClickListeners() {
+        super.initClickListeners();
         voiceAssistantView.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -864,8 +867,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    public void onVoiceAssistantState(boolean status) {
-        super.onVoiceAssistantState(status);
+    public void onVoiceAssistantStateChanged(boolean status) {
+        super.onVoiceAssistantStateChanged(status);
         CLog.logDebug("onVoiceAssistantState ==" + status);
         Handler handler = voiceAssistantView.getHandler();
         // Any queued dismissal is dropped and the loading dialog is closed at once. The view's
@@ -882,8 +885,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
     }
 
     @Override
-    public void updateVoiceAssistantResult(boolean result) {
-        super.updateVoiceAssistantResult(result);
+    public void onVoiceAssistantSetResult(boolean result) {
+        super.onVoiceAssistantSetResult(result);
         CLog.logDebug("updateVoiceAssistantResult ==" + result);
         if (result) {
             if (presenter instanceof HelmetPresenter) {
@@ -905,7 +908,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
 
     @Override
     public void onValueChosen(String value) {
-        setTitle(value);
+        setAlarmValue(value);
     }
 
     private static class HelmetPageAdapter extends PagerAdapter {
