@@ -92,7 +92,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            dismissLoadingDialog();
+            dismissLoading();
         }
     };
 
@@ -729,7 +729,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
             String softV = DeviceModel.formatVersionCode(model.softwareV);
             String hardwareV = DeviceModel.formatVersionCode(model.hardwareV);
             otaViewModel.requestLastVersion(softV, hardwareV, deviceType);
-            otaViewModel.requestLastVersionWithSn(softV, hardwareV, deviceType).observe(this, this::onUpgradeInfoLoaded);
+            otaViewModel.requestLastVersionWithSn(softV, hardwareV, deviceType, model.sn).observe(this, this::onUpgradeInfoLoaded);
         }
     }
 

@@ -52,14 +52,14 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     }
 
     @Override
-    protected String getScanHintText() {
+    protected String getScanHint() {
         return getString(R.string.device_rock_scan_hint);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v == otaView) {
+        if (v == upgradeRl) {
             JieliOtaActivity.launch(requireContext(), DeviceTypeEnum.BR_80);
         }
     }
@@ -106,21 +106,21 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
             // A device already connected over SPP is shown as connected before the version check
             // runs.
             if(rockDeviceModel.isSppConn){
-                setSppConnected(true);
+                hideConnectPrompt(true);
             }
-            currentDevice = rockDeviceModel;
-            showDeviceType(currentDevice.deviceType);
+            deviceModel = rockDeviceModel;
+            updateUi(deviceModel.deviceType);
             //连接摇摇车
             if (defaultHardwareVersion.equals(rockDeviceModel.hardwareV)) {
                 // This is the same version gate as checkHardwareVersion.
                 startRockConnection();
             } else {
-                updateConnectState(false);
+                setConnectingVisible(false);
             }
         } else {
             //暂无摇摇车
             presenter.setConnecting(false);
-            showNoDeviceView();
+            onScanFailed();
         }
     }
 
@@ -128,7 +128,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
      * The view is marked as connecting before the presenter starts listening for the device.
      */
     private void startRockConnection() {
-        updateConnectState(true);
+        setConnectingVisible(true);
         ((DeviceScanPresenter) presenter).startListening();
     }
 
@@ -141,14 +141,14 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
         if (defaultHardwareVersion.equals(data.hardwareV)) {
             startRockConnection();
         } else {
-            updateConnectState(false);
+            setConnectingVisible(false);
         }
     }
     @Override
     protected void initView() {
         super.initView();
-        showBatteryView(false);
-        showSettingView(false);
+        setDataDisplayVisible(false);
+        setDeviceInfoVisible(false);
         subscribeOtaResult();
     }
 
@@ -165,11 +165,11 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        otaView.setOnClickListener(this);
+        upgradeRl.setOnClickListener(this);
     }
 
     @Override
-    public void onClickLeft(int type) {
+    public void onGearChanged(int type) {
         logger.debug("onClickLeft  type ==" + type);
         // Callbacks that arrive after destroy are dropped, so a torn-down view is not touched.
         if (isDestroyed) return;
@@ -177,21 +177,21 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     }
 
     @Override
-    public void onClickUp(int type) {
+    public void onSpeedChanged(int type) {
         logger.debug("onClickUp  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_up);
     }
 
     @Override
-    public void onClickDown(int type) {
+    public void onBatteryChanged(int type) {
         logger.debug("onClickDown  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_down);
     }
 
     @Override
-    public void onClickHome(int type) {
+    public void onLockChanged(int type) {
         logger.debug("onClickHome  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_home);
@@ -204,8 +204,8 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
      * @param isConnected 是否已连接
      */
     @Override
-    public void onDeviceConnected(int type, boolean isConnected) {
-        super.onDeviceConnected(type, isConnected);
+    public void onConnectStateChanged(int type, boolean isConnected) {
+        super.onConnectStateChanged(type, isConnected);
         DeviceModel deviceModel = DeviceManager.getInstance().getRockDevice();
         HexUtils.configure(ElnetroApp.appContext, "onDeviceConnected type= " + type + "   isConnected=" + isConnected);
         // With no saved rock device, nothing further happens here.
@@ -213,7 +213,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
         if (isConnected) {
             // The version is checked 2000 ms after connecting, against the model fetched when this
             // callback ran.
-            otaView.postDelayed(() -> checkHardwareVersion(deviceModel), 2000);
+            upgradeRl.postDelayed(() -> checkHardwareVersion(deviceModel), 2000);
         } else {
             // A disconnect always clears isConn. The update event is sent only when the helmet
             // manager reports no connected device.
@@ -227,20 +227,20 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
 
 
     @Override
-    public void onClickRight(int type) {
+    public void onLightChanged(int type) {
         logger.debug("onClickRight  type ==" + type);
         updateRockIcon(type, R.drawable.device_rock_right);
     }
 
     @Override
-    public void onClickTalk(int type) {
+    public void onModeChanged(int type) {
         logger.debug("onClickTalk  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_talk);
     }
 
     @Override
-    public void onClickCamera(int type) {
+    public void onErrorChanged(int type) {
         logger.debug("onClickCamera  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_camera);

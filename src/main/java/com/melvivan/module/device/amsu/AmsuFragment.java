@@ -127,7 +127,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         appendPoint(this.heartValue, this.breathValue);
     }
 
-    private void showAlarmDialog() {
+    protected void showAlarmDialog() {
         Bundle bundle = new Bundle();
         bundle.putInt("ALARM_TYPE_KEY", 3);
         ChooseAlarmValueDialog dialog = ChooseAlarmValueDialog.newInstance(bundle);
@@ -154,7 +154,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         }
         lineChart.setTouchEnabled(false);
         Description desc = new Description();
-        desc.m("");
+        desc.setText("");
         lineChart.setDescription(desc);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
@@ -346,7 +346,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
 
     @Override
     public void onUnbind() {
-        unbindDevice();
+        confirmUnbind();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     @Override
-    protected View createExtraView(ViewGroup paramViewGroup) {
+    protected View createContentView(ViewGroup paramViewGroup) {
         return null;
     }
 
@@ -408,7 +408,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         super.onResume();
         // History is restored only once, and only when initData found a saved device.
         if (waiting) {
-            if (currentDevice != null) {
+            if (deviceModel != null) {
                 restoreData();
             }
         }
@@ -422,18 +422,18 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
 
         DeviceModel deviceModel = DeviceManager.getInstance().getAmsuDevice();
         if (deviceModel != null) {
-            // A saved device is connected without scanning and kept as currentDevice, so onResume
+            // A saved device is connected without scanning and kept as the page model, so onResume
             // can restore its history.
             presenter.setNeedScan(false);
-            presenter.setDevice(deviceModel);
+            presenter.setDeviceModel(deviceModel);
             presenter.connect();
-            currentDevice = deviceModel;
+            this.deviceModel = deviceModel;
         } else {
             // With no saved device there is no history to wait for, so live updates are accepted
             // at once and scanning starts.
             waiting = false;
             presenter.setNeedScan(true);
-            startScan();
+            startScanDefault();
         }
     }
 
@@ -493,7 +493,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     @Override
-    protected boolean hasExtraView() {
+    protected boolean shouldInitViews() {
         return false;
     }
 
