@@ -28,9 +28,9 @@ class Dh01MoreActivity : BaseViewBindingActivity<ActivityDh01MoreBinding>() {
         setToolbarTitle("更多")
         setToolbarBackIcon(R.drawable.left_back_icon)
 
-        binding.mapLayout.setOnClickListener { startActivity(Intent(this, FenceActivity::class.java)) }
+        binding.dh01Map.setOnClickListener { startActivity(Intent(this, FenceActivity::class.java)) }
         // The firmware upgrade screen is opened for the DH01LH device type, so it targets that
         // model.
-        binding.otaLayout.setOnClickListener { JieliOtaActivity.start(this, DeviceTypeEnum.DH01LH) }
+        binding.dh01Ota.setOnClickListener { JieliOtaActivity.launch(this, DeviceTypeEnum.DH01LH) }
     }
 }

@@ -37,7 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ble2.BleNameParser;
 
 import app.util3.AndroidUtils;
 import app.util3.LogUtils;
@@ -392,7 +391,7 @@ public class LtsOtaActivity extends BaseActivity
     private String getDeviceName(byte[] advertisingData) {
         String name = null;
         try {
-            name = BleNameParser.parseName(advertisingData);
+            name = ble2.DeviceManager.parseDeviceName(advertisingData);
         } catch (Exception e) {
             // 解析失败时使用默认名称
         }

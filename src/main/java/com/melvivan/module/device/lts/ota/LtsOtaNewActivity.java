@@ -44,7 +44,6 @@ import java.util.List;
 
 import app.config.AppFlags;
 
-import ble2.BleNameParser;
 import ble2.BleManager;
 
 import app.util3.LogUtils;
@@ -276,7 +275,7 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
     private String getDeviceName(byte[] scanRecord) {
         String deviceName=null;
         try {
-            deviceName= BleNameParser.parseName(scanRecord);
+            deviceName= ble2.DeviceManager.parseDeviceName(scanRecord);
         } catch (Exception e) {
         }
         return TextUtils.isEmpty(deviceName)?"unKnown":deviceName;
