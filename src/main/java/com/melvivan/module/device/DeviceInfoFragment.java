@@ -79,7 +79,7 @@ public class DeviceInfoFragment extends BaseFragment {
         // viewModel must be assigned before observeUpgradeInfo, which calls it.
         viewModel = new ViewModelProvider(this).get(OtaViewModel.class);
         observeUpgradeInfo();
-        adapter = new DeviceInfoAdapter(requireContext(), binding.infoRecyclerView);
+        adapter = new DeviceInfoAdapter(requireContext(), binding.fDeviceInfoRv);
         adapter.setDeviceType(deviceType);
         adapter.setListener(new OtaStatusListener() {
             @Override
@@ -89,7 +89,7 @@ public class DeviceInfoFragment extends BaseFragment {
                 // 30 or lower blocks it: 30 is refused and 31 goes ahead.
                 if (BleManager.getInstance().isAnyHeadsetActive() && deviceModel != null) {
                     if (deviceModel.battery <= 30) {
-                        DialogUtils.show(requireContext(), getString(R.string.elnetro_ota_battery_low));
+                        DialogUtils.showSimpleDialog(requireContext(), getString(R.string.elnetro_ota_battery_low), null);
                         return;
                     }
                     if (DeviceManager.getInstance().isBluetoothOn()) {
@@ -130,12 +130,12 @@ public class DeviceInfoFragment extends BaseFragment {
         if (divider != null) {
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(divider);
-            binding.infoRecyclerView.addItemDecoration(dividerItemDecoration);
+            binding.fDeviceInfoRv.addItemDecoration(dividerItemDecoration);
         }
         // With no item animator, the notifyItemChanged call in onUpgradeInfoReceived redraws the
         // red dot without the default change animation.
-        binding.infoRecyclerView.setItemAnimator(null);
-        binding.infoRecyclerView.setAdapter(adapter);
+        binding.fDeviceInfoRv.setItemAnimator(null);
+        binding.fDeviceInfoRv.setAdapter(adapter);
         adapter.updateItems(createFuncItems());
     }
 

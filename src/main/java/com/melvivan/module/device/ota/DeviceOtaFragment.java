@@ -101,7 +101,7 @@ public class DeviceOtaFragment extends BaseFragment {
                 strDevType = deviceModel.typeEnum.toString();
             }
             String message = getString(R.string.elnetro_current_firmware_version)+" "+ DeviceModel.formatVersionCode(deviceModel.softwareV);
-            binding.topText.setText(message);
+            binding.fDeviceOtaTopTv.setText(message);
             String strSoftVersion = DeviceModel.formatVersionCode(deviceModel.softwareV);
             String strHardVersion = DeviceModel.formatVersionCode(deviceModel.hardwareV);
             viewModel.setDeviceInfo(strSoftVersion, strHardVersion, strDevType);
@@ -116,13 +116,13 @@ public class DeviceOtaFragment extends BaseFragment {
                     deviceUpgradeBeanLiveDataRespData.mData != null && Objects.equals(deviceUpgradeBeanLiveDataRespData.mData.is_need_upgrade, "1")
                     && !TextUtils.isEmpty(deviceUpgradeBeanLiveDataRespData.mData.url)){
                         viewModel.setDownloadUrl(deviceUpgradeBeanLiveDataRespData.mData.url);
-                        binding.newVersionText.setText(R.string.elnetro_new_version);
-                        binding.newVersionText.setVisibility(View.VISIBLE);
-                        binding.submitText.setVisibility(View.VISIBLE);
+                        binding.fDeviceOtaNewVersionTv.setText(R.string.elnetro_new_version);
+                        binding.fDeviceOtaNewVersionTv.setVisibility(View.VISIBLE);
+                        binding.fDeviceOtaSubmitTv.setVisibility(View.VISIBLE);
                     } else {
                         //已经是最新的
-                        binding.topTipsText.setText(R.string.is_newest_version);
-                        binding.topTipsText.setVisibility(View.VISIBLE);
+                        binding.fDeviceOtaTopTipsTv.setText(R.string.is_newest_version);
+                        binding.fDeviceOtaTopTipsTv.setVisibility(View.VISIBLE);
 
                     }
 
@@ -144,7 +144,7 @@ public class DeviceOtaFragment extends BaseFragment {
         binding = FragmentDeviceOtaLayoutBinding.bind(rootView);
         setToolbarBackIcon(R.drawable.left_back_icon);
         setToolbarTitle(getString(R.string.elnetro_lts21_info));
-        binding.otaProgress.setVisibility(View.GONE);
+        binding.actOtaPb.setVisibility(View.GONE);
 
         // System back is routed through backClick so it follows the same rules as the toolbar
         // back.
@@ -158,7 +158,7 @@ public class DeviceOtaFragment extends BaseFragment {
     }
 
     private void initObservers() {
-        binding.submitText.setOnClickListener(new SafeClickListener() {
+        binding.fDeviceOtaSubmitTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
                 // The same button starts the upgrade and, once it has finished or failed, acts as
@@ -166,9 +166,9 @@ public class DeviceOtaFragment extends BaseFragment {
                 if (!upgradeFinished && !upgradeFailed) {
                     //升级
                     showLoadingWithMessage(false, getString(R.string.elnetro_ota_init));
-                    binding.submitText.setVisibility(View.GONE);
-                    binding.newVersionText.setVisibility(View.GONE);
-                    viewModel.downloadFirmware();
+                    binding.fDeviceOtaSubmitTv.setVisibility(View.GONE);
+                    binding.fDeviceOtaNewVersionTv.setVisibility(View.GONE);
+                    viewModel.downloadDefaultOta();
                 } else {
                     exitToDevice();
                 }
@@ -184,7 +184,7 @@ public class DeviceOtaFragment extends BaseFragment {
                     if (integer == 100) {
                         upgradeFinished = true;
                     }
-                    binding.otaProgress.setProgressNotAnim(integer);
+                    binding.actOtaPb.setProgressNotAnim(integer);
                 }
             }
         });
@@ -199,23 +199,23 @@ public class DeviceOtaFragment extends BaseFragment {
                     // The loading dialog stays up from the download into DFU startup; every other
                     // state dismisses it.
                     firmwareReady = true;
-                    viewModel.startDfu();
+                    viewModel.beginDfu();
                 } else {
                     dismissLoading();
                     if (state == OTAState.DOWNLOAD_OTA_FILE_FAIL) {
                         //ota 固件下载失败
                         LogUtils.debug("估计下载失败------------>");
-                        DialogUtils.showMessage(requireContext(), getString(R.string.elnetro_download_firmware_fail));
+                        DialogUtils.showSimpleDialog(requireContext(), getString(R.string.elnetro_download_firmware_fail), null);
                     } else if (state == OTAState.DEVICE_NOT_FIND || state == OTAState.DEVICE_NOT_SUPPORT) {
                         //设备相关 未知原因
                         LogUtils.debug("ota 初始化失败-------------->");
                         firmwareReady = false;
-                        DialogUtils.showMessage(requireContext(), getString(R.string.check_fail));
+                        DialogUtils.showSimpleDialog(requireContext(), getString(R.string.check_fail), null);
                     } else if (state == OTAState.FIND_DFU_DEVICE_TIMEOUT) {
                         //扫描dfu 设备超时
                         LogUtils.debug("未发现 ota 设备-------------->");
                         firmwareReady = false;
-                        DialogUtils.showMessage(requireContext(), getString(R.string.not_find_device));
+                        DialogUtils.showSimpleDialog(requireContext(), getString(R.string.not_find_device), null);
                     } else if (state == OTAState.DFU_ABORT) {
                         //ota 启动失败
                         showUpgradeFail();
@@ -226,7 +226,7 @@ public class DeviceOtaFragment extends BaseFragment {
                         stopDfuService();
                     } else if (state == OTAState.RECONNECT_DFU_SERVICE) {
                         //连接断开 重连
-                        if (!viewModel.reconnectDfu()) {
+                        if (!viewModel.scheduleDfuStart()) {
                             //重连失败 直接弹ota 失败弹框
                             showUpgradeFail();
                         }
@@ -235,27 +235,27 @@ public class DeviceOtaFragment extends BaseFragment {
                         showUpgradeFail();
                     } else if (state == OTAState.DFU_PB_START) {
                         //升级开始
-                        binding.otaProgress.setVisibility(View.VISIBLE);
-                        binding.topText.setText(R.string.elnetro_upgrading);
-                        binding.topIcon.setVisibility(View.GONE);
-                        binding.topTipsText.setVisibility(View.GONE);
-                        binding.submitText.setVisibility(View.GONE);
-                        binding.newVersionText.setVisibility(View.GONE);
+                        binding.actOtaPb.setVisibility(View.VISIBLE);
+                        binding.fDeviceOtaTopTv.setText(R.string.elnetro_upgrading);
+                        binding.fDeviceOtaTopIv.setVisibility(View.GONE);
+                        binding.fDeviceOtaTopTipsTv.setVisibility(View.GONE);
+                        binding.fDeviceOtaSubmitTv.setVisibility(View.GONE);
+                        binding.fDeviceOtaNewVersionTv.setVisibility(View.GONE);
                     } else if (state == OTAState.DFU_DEVICE_DISCONNECT) {
                         //升级时连接断开 不是升级成功后的断开 就认为升级失败
                         if (!upgradeFinished) showUpgradeFail();
                     } else if (state == OTAState.DFU_COMPLETE) {
                         //升级成功
                         LogUtils.debug("升级完成-------------->");
-                        // Reported once per completed upgrade with the device address as the event
+                        // Reported once per completed upgrade with the device id and address as the event
                         // text.
-                        AnalyticsEvents.reportEvent(requireContext().getApplicationContext(), "address=" + viewModel.getDeviceAddress());
+                        AnalyticsEvents.reportEvent(requireContext().getApplicationContext(), viewModel.describe());
                         // Cleared so back works again, and upgradeFinished makes back and the OK
                         // button exit to the device screens.
                         firmwareReady = false;
                         upgradeFinished = true;
                         showUpgradeSuccess();
-                        viewModel.handleUpgradeComplete();
+                        viewModel.disconnect();
                     }
                 }
             }
@@ -263,14 +263,14 @@ public class DeviceOtaFragment extends BaseFragment {
     }
 
     private void showUpgradeSuccess() {
-        binding.topIcon.setVisibility(View.VISIBLE);
-        binding.otaProgress.setVisibility(View.GONE);
-        binding.topIcon.setImageResource(R.drawable.elnetro_icon_device_upgrade_success);
-        binding.topText.setText(R.string.lvaill_ota_complete);
-        binding.topTipsText.setVisibility(View.GONE);
-        binding.newVersionText.setVisibility(View.GONE);
-        binding.submitText.setVisibility(View.VISIBLE);
-        binding.submitText.setText(android.R.string.ok);
+        binding.fDeviceOtaTopIv.setVisibility(View.VISIBLE);
+        binding.actOtaPb.setVisibility(View.GONE);
+        binding.fDeviceOtaTopIv.setImageResource(R.drawable.elnetro_icon_device_upgrade_success);
+        binding.fDeviceOtaTopTv.setText(R.string.lvaill_ota_complete);
+        binding.fDeviceOtaTopTipsTv.setVisibility(View.GONE);
+        binding.fDeviceOtaNewVersionTv.setVisibility(View.GONE);
+        binding.fDeviceOtaSubmitTv.setVisibility(View.VISIBLE);
+        binding.fDeviceOtaSubmitTv.setText(android.R.string.ok);
     }
 
     /**
@@ -280,16 +280,16 @@ public class DeviceOtaFragment extends BaseFragment {
     private void showUpgradeFail() {
         firmwareReady = false;
         upgradeFailed = true;
-        binding.topIcon.setVisibility(View.VISIBLE);
-        binding.otaProgress.setVisibility(View.GONE);
-        binding.topIcon.setImageResource(R.drawable.elnetro_icon_device_upgrade_fail);
-        binding.topText.setText(R.string.elnetro_upgrade_fail);
-        binding.topText.setVisibility(View.VISIBLE);
-        binding.topTipsText.setVisibility(View.VISIBLE);
-        binding.topTipsText.setText(R.string.elnetro_try_again);
-        binding.newVersionText.setVisibility(View.GONE);
-        binding.submitText.setVisibility(View.VISIBLE);
-        binding.submitText.setText(android.R.string.ok);
+        binding.fDeviceOtaTopIv.setVisibility(View.VISIBLE);
+        binding.actOtaPb.setVisibility(View.GONE);
+        binding.fDeviceOtaTopIv.setImageResource(R.drawable.elnetro_icon_device_upgrade_fail);
+        binding.fDeviceOtaTopTv.setText(R.string.elnetro_upgrade_fail);
+        binding.fDeviceOtaTopTv.setVisibility(View.VISIBLE);
+        binding.fDeviceOtaTopTipsTv.setVisibility(View.VISIBLE);
+        binding.fDeviceOtaTopTipsTv.setText(R.string.elnetro_try_again);
+        binding.fDeviceOtaNewVersionTv.setVisibility(View.GONE);
+        binding.fDeviceOtaSubmitTv.setVisibility(View.VISIBLE);
+        binding.fDeviceOtaSubmitTv.setText(android.R.string.ok);
     }
 
     private void stopDfuService() {
