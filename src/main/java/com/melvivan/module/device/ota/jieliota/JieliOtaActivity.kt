@@ -144,7 +144,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
 
 
     override fun onClick(v: View?) {
-        if (v == binding.submitText) {
+        if (v == binding.fDeviceOtaSubmitTv) {
             retrying = true
             downloadOtaFile()
         }
@@ -533,9 +533,9 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             } else if (otaState == OTAState.DOWNLOAD_OTA_FILE_FAIL) {
                 dismissLoadingDialog()
                 LogUtils.debug("估计下载失败------------>")
-                DialogUtils.showMessage(
+                DialogUtils.showSimpleDialog(
                     this,
-                    getString(R.string.elnetro_download_firmware_fail)
+                    getString(R.string.elnetro_download_firmware_fail), null
                 )
             }
         }
@@ -727,15 +727,15 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
                     ) {
                         otaViewModel?.setDownloadUrl(info.mData!!.url)
                         //显示UI
-                        binding.newVersionText.setText(R.string.elnetro_new_version)
-                        binding.newVersionText.visibility = View.VISIBLE
-                        binding.submitText.visibility = View.VISIBLE
+                        binding.fDeviceOtaNewVersionTv.setText(R.string.elnetro_new_version)
+                        binding.fDeviceOtaNewVersionTv.visibility = View.VISIBLE
+                        binding.fDeviceOtaSubmitTv.visibility = View.VISIBLE
                         val vTip = getString(R.string.elnetro_current_firmware_version).toString() + " " + currentSoftVersion
-                        binding.topText.setText(vTip)
-                        binding.topText.visibility = View.VISIBLE
+                        binding.fDeviceOtaTopTv.setText(vTip)
+                        binding.fDeviceOtaTopTv.visibility = View.VISIBLE
                     } else {
-                        binding.topTipsText.setText(R.string.is_newest_version)
-                        binding.topTipsText.visibility = View.VISIBLE
+                        binding.fDeviceOtaTopTipsTv.setText(R.string.is_newest_version)
+                        binding.fDeviceOtaTopTipsTv.visibility = View.VISIBLE
                     }
                 }
             }
@@ -754,24 +754,24 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
 
     private fun showProgressView(isProgress: Boolean) {
         if (isProgress) {
-            binding.otaProgress.visibility = View.VISIBLE
-            binding.submitText.visibility = View.GONE
-            binding.newVersionText.visibility = View.GONE
-            binding.topText.visibility = View.GONE
-            binding.topIcon.visibility = View.GONE
-            binding.topTipsText.visibility = View.GONE
+            binding.actOtaPb.visibility = View.VISIBLE
+            binding.fDeviceOtaSubmitTv.visibility = View.GONE
+            binding.fDeviceOtaNewVersionTv.visibility = View.GONE
+            binding.fDeviceOtaTopTv.visibility = View.GONE
+            binding.fDeviceOtaTopIv.visibility = View.GONE
+            binding.fDeviceOtaTopTipsTv.visibility = View.GONE
         } else {
-            binding.otaProgress.visibility = View.GONE
-            binding.submitText.visibility = View.VISIBLE
-            binding.newVersionText.visibility = View.VISIBLE
-            binding.topText.visibility = View.VISIBLE
-            binding.topIcon.visibility = View.VISIBLE
-            binding.topTipsText.visibility = View.GONE
+            binding.actOtaPb.visibility = View.GONE
+            binding.fDeviceOtaSubmitTv.visibility = View.VISIBLE
+            binding.fDeviceOtaNewVersionTv.visibility = View.VISIBLE
+            binding.fDeviceOtaTopTv.visibility = View.VISIBLE
+            binding.fDeviceOtaTopIv.visibility = View.VISIBLE
+            binding.fDeviceOtaTopTipsTv.visibility = View.GONE
         }
     }
 
     private fun setProgressValue(progress: Float) {
-        binding.otaProgress.setProgress(progress)
+        binding.actOtaPb.setProgress(progress)
     }
 
     private var otaRunning = false
