@@ -133,11 +133,11 @@ public class MC1ProFragment extends BaseFragment {
         // without a change animation.
         binding.deviceFuncRv.setItemAnimator(null);
         binding.deviceFuncRv.setAdapter(funcAdapter);
-        binding.deviceNameLayout.deviceArrow.setVisibility(View.GONE);
-        binding.deviceNameLayout.deviceState.setVisibility(View.GONE);
-        binding.deviceNameLayout.deviceIcon.setVisibility(View.GONE);
-        binding.deviceNameLayout.deviceNameTv.setVisibility(View.VISIBLE);
-        binding.deviceNameLayout.productNameTv.setText(R.string.elnetro_lts21_device_name);
+        binding.deviceNameLayout.endArrowImage.setVisibility(View.GONE);
+        binding.deviceNameLayout.deviceSwitch.setVisibility(View.GONE);
+        binding.deviceNameLayout.endImage.setVisibility(View.GONE);
+        binding.deviceNameLayout.endValueText.setVisibility(View.VISIBLE);
+        binding.deviceNameLayout.nameText.setText(R.string.elnetro_lts21_device_name);
         // With scan data, the view model connects to the scanned device. Otherwise it reuses the
         // helmet device already held by DeviceManager. If there is neither, the header keeps its
         // layout defaults.
@@ -402,7 +402,7 @@ public class MC1ProFragment extends BaseFragment {
             return;
         }
         // The name is still shown while the device is disconnected.
-        binding.deviceNameLayout.deviceNameTv.setText(model.deviceName);
+        binding.deviceNameLayout.endValueText.setText(model.deviceName);
         binding.topBatteryIv.setVisibility(View.GONE);
         if (!model.isConn || model.mMC1AllSettings == null || model.mMC1AllSettings.batteryPercent == -1) {
             return;
