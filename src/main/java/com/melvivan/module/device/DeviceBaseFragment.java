@@ -725,12 +725,10 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
         onModelUpdated(type, isConnected);
     }
 
-    @Override
     public void onLightChanged(int type, String lightName) {
         setLightValue(DeviceManager.getInstance().getLightProjectName(requireContext(), type));
     }
 
-    @Override
     public void onBatteryChanged(int batteryPercent) {
     }
 
@@ -767,17 +765,14 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
 
     }
 
-    @Override
     public void onAntiLostSet(boolean isSuccess) {
 
     }
 
-    @Override
     public void onAlwaysOnSet(boolean isSuccess) {
 
     }
 
-    @Override
     public void onLightModeSet(boolean isSuccess, int mByte) {
 
     }
@@ -787,7 +782,6 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
 
     }
 
-    @Override
     public void onScanResult(ScanResultData result) {
 
     }
@@ -1344,7 +1338,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onLightAdaptationStateChanged(boolean isSuccess) {
+    public void onLightAdaptationStateChanged(int state) {
 
     }
 

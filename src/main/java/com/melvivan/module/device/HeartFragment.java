@@ -117,7 +117,6 @@ public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, C
         }
     }
 
-    @Override
     public void onHeartRateReceived(int heartRate) {
         logger.info("onHRValueReceived  value ==" + heartRate);
         // Repeated readings of the same value do not touch the view.

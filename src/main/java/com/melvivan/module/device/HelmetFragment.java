@@ -336,7 +336,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         }
     }
 
-    @Override
     public void onModeChanged(int type) {
         // Type 0 leaves the light-mode row as it is. Type 1 checks the light mode and any other
         // non-zero type unchecks it.
@@ -346,7 +345,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         }
     }
 
-    @Override
     public void onLightChanged(boolean isOpen, int mode) {
         setAutoShutdownChecked(isOpen);
         setAlwaysOnVisible(true);
@@ -358,7 +356,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         }
     }
 
-    @Override
     public void onStateChanged(boolean isOpen) {
         setAlwaysOnChecked(isOpen);
     }
@@ -367,7 +364,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
     public void showDeviceData(NorvaRiaDevice device) {
     }
 
-    @Override
     public void onReset(boolean isBH51, int type) {
         dismissConnectingDialog();
         updateUi(type);
@@ -379,11 +375,9 @@ public class HelmetFragment extends DeviceBaseFragment implements
     public void showAmsuAlert() {
     }
 
-    @Override
     public void onScanStopped() {
     }
 
-    @Override
     public void onScanResultFound(ScanResultData scanResult) {
         // DH01LH results use their own start path. In both cases this activity finishes after
         // handing over the scan result.
@@ -489,7 +483,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 // fixed prefix and suffix.
                 if (helmetPresenter.usesLtsFuncDialog()) {
                     LTSFuncDialog funcDialog = LTSFuncDialog.newInstance(17);
-                    funcDialog.setOnFuncSelectedListener(new LtsFuncAdapter.OnFuncSelectedListener() {
+                    funcDialog.setSelectedListener(new LtsFuncAdapter.OnFuncSelectedListener() {
                         @Override
                         public void onFuncSelected(String value, int funcType, int position) {
                             funcDialog.dismiss();
@@ -614,7 +608,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         return view;
     }
 
-    @Override
     public void onHeartRateReceived(int value) {
         logger.info("onHRValueReceived value ==" + value);
         // Both flags stop the heart-rate page being added more than once. Only the first reading
@@ -707,7 +700,6 @@ public class HelmetFragment extends DeviceBaseFragment implements
         }
     }
 
-    @Override
     public void onLostStateChanged(boolean isOpen) {
         setAntiLostChecked(isOpen);
         setAlwaysOnVisible(true);
