@@ -21,6 +21,8 @@ public class DeviceModel {
      * The light mode last chosen on the light settings screen (its row position).
      */
     public int lightMode;
+    /** Whether the helmet light stays on all the time (the always-on switch). */
+    public boolean lightAlwaysOn;
 
     /*连接状态*/
     public boolean isConn;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.headset.DeviceManager;
 import app.pref.SharedPrefs;
 import app.device.presenter.BasicPresenter;
-import app.cadence.CadenceListener;
+import app.device.presenter.CadenceDataListener;
 import app.util3.Logger2;
 
 import com.melvivan.model.DeviceModel;
@@ -20,7 +20,7 @@ import com.elnoto.R;
  * Shows live cadence from the cadence device held by DeviceManager, or scans for one when none is
  * held yet.
  */
-public class CadenceFragment extends DeviceBaseFragment implements CadenceListener, ChooseAlarmValueDialog.AlarmValueListener {
+public class CadenceFragment extends DeviceBaseFragment implements CadenceDataListener, ChooseAlarmValueDialog.AlarmValueListener {
 
     private final Logger2 logger = new Logger2("CadenceFragment");
     private TextView valueView;
@@ -83,7 +83,7 @@ public class CadenceFragment extends DeviceBaseFragment implements CadenceListen
     }
 
     @Override
-    public void onCadenceChanged(int cadence) {
+    public void onCadenceValueReceived(int cadence) {
         logger.debug("onCadenceValueReceived ===" + cadence);
         // Redraw only when the value changes. valueView is null until createContentView has run,
         // so earlier readings update cadenceValue only.
