@@ -249,7 +249,7 @@ public class DeviceOtaFragment extends BaseFragment {
                         LogUtils.debug("升级完成-------------->");
                         // Reported once per completed upgrade with the device id and address as the event
                         // text.
-                        AnalyticsEvents.reportEvent(requireContext().getApplicationContext(), viewModel.describe());
+                        AnalyticsEvents.logOta(requireContext().getApplicationContext(), viewModel.describe());
                         // Cleared so back works again, and upgradeFinished makes back and the OK
                         // button exit to the device screens.
                         firmwareReady = false;
