@@ -97,7 +97,7 @@ public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, C
     public void showDeviceData(NorvaRiaDevice device) {
         // Opens binding with the scanned device's details, then closes the host activity if the
         // fragment is still attached.
-        BindDeviceActivity.start(getActivity(), device.address, device.deviceName, device.serialNo, device.firmwareVersion, device.rssi, device.hardwareVersion);
+        BindDeviceActivity.start(getActivity(), device.address, device.deviceName, device.sn, device.firmwareVersion, device.rssi, device.hardwareVersion);
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
