@@ -223,7 +223,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
         countdownView.setCountdownTimeCallback(new CircleSosView.CountdownCallback() {
 
             private void handleTick(int seconds) {
-                if (!NetworkStatus.getInstance().isNetworkAvailable()) {
+                if (!NetworkStatus.getInstance().isConnected()) {
                     ToastUtils.showToast(R.string.net_is_not_open, SosActivity.this);
                 }
                 // If there is still no fix at 45 seconds left, location is restarted. It uses the
