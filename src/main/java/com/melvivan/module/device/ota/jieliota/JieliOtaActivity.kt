@@ -118,7 +118,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
                 else -> {}
             } // end switch
         } // end observer
-        binding?.submitText?.setOnClickListener(this)
+        binding?.fDeviceOtaSubmitTv?.setOnClickListener(this)
         //获取蓝牙设备类
         remoteDevice = if ("BR80" == deviceCode) {
             val bluetoothManager =

@@ -115,7 +115,7 @@ public class OtaFirmwareManager {
     /**
      * 下载状态变化
      */
-    public LiveData<DownloadState> getDownloadData() {
+    public MutableLiveData<DownloadState> getDownloadData() {
         return downloadState;
     }
 
