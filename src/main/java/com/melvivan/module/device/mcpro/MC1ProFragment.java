@@ -36,7 +36,7 @@ import com.melvivan.module.device.viewmodel.DeviceViewModel;
 import com.melvivan.widget.dialog.CommAlertDialog;
 import com.elnoto.R;
 
-import helmet.DeviceManager;
+import app.headset.DeviceManager;
 import app.util3.LogUtils;
 import app.util3.SafeClickListener;
 
