@@ -24,6 +24,7 @@ public class CadenceFragment extends DeviceBaseFragment implements CadenceDataLi
 
     private final Logger2 logger = new Logger2("CadenceFragment");
     private TextView valueView;
+    private int cadenceValue = -1;
 
     @Override
     protected void showAlarmDialog() {
@@ -66,14 +67,14 @@ public class CadenceFragment extends DeviceBaseFragment implements CadenceDataLi
             presenter.setDeviceModel(bestDeviceInSameType);
             presenter.registerListener();
             if (bestDeviceInSameType.isSppConn) {
-                setSppConnected(true);
+                hideConnectPrompt(true);
             }
-            // deviceModel must be set before updateConnectStateView, which reads its deviceType.
+            // deviceModel must be set before updateUi, which reads its deviceType.
             deviceModel = bestDeviceInSameType;
-            updateConnectStateView(deviceModel.deviceType);
+            updateUi(deviceModel.deviceType);
         } else {
             presenter.setConnecting(true);
-            startScan();
+            startScanDefault();
         }
 
         // The alarm value is stored as a string and falls back to "1000" when nothing is saved.

@@ -36,7 +36,7 @@ import com.melvivan.module.device.viewmodel.DeviceViewModel;
 import com.melvivan.widget.dialog.CommAlertDialog;
 import com.elnoto.R;
 
-import helmet.DeviceManager;
+import app.headset.DeviceManager;
 import app.util3.LogUtils;
 import app.util3.SafeClickListener;
 
@@ -133,19 +133,19 @@ public class MC1ProFragment extends BaseFragment {
         // without a change animation.
         binding.deviceFuncRv.setItemAnimator(null);
         binding.deviceFuncRv.setAdapter(funcAdapter);
-        binding.deviceNameLayout.deviceArrow.setVisibility(View.GONE);
-        binding.deviceNameLayout.deviceState.setVisibility(View.GONE);
-        binding.deviceNameLayout.deviceIcon.setVisibility(View.GONE);
-        binding.deviceNameLayout.deviceNameTv.setVisibility(View.VISIBLE);
-        binding.deviceNameLayout.productNameTv.setText(R.string.elnetro_lts21_device_name);
+        binding.deviceNameLayout.endArrowImage.setVisibility(View.GONE);
+        binding.deviceNameLayout.deviceSwitch.setVisibility(View.GONE);
+        binding.deviceNameLayout.endImage.setVisibility(View.GONE);
+        binding.deviceNameLayout.endValueText.setVisibility(View.VISIBLE);
+        binding.deviceNameLayout.nameText.setText(R.string.elnetro_lts21_device_name);
         // With scan data, the view model connects to the scanned device. Otherwise it reuses the
         // helmet device already held by DeviceManager. If there is neither, the header keeps its
         // layout defaults.
         if (scanData != null) {
-            viewModel.setFromScan(true);
-            viewModel.setScanData(scanData);
+            viewModel.setPendingConnectFinish(true);
+            viewModel.setScanResult(scanData);
             //连接设备，请求数据
-            viewModel.connect();
+            viewModel.connectDevice();
         } else {
             DeviceModel deviceModel = DeviceManager.getInstance().getHelmetDevice();
             if (deviceModel != null) {
@@ -158,7 +158,7 @@ public class MC1ProFragment extends BaseFragment {
         funcAdapter.updateItems(createFuncItems());
         // Uses the same check as createFuncItems, so the image and the item list always match the
         // model.
-        if (viewModel.isExtendedModel()) {
+        if (viewModel.isMc1Pro()) {
             Glide.with(requireContext()).load("https://media.helmet-app.example/vodLuO").transform(new ImageTransformation()).into(topImage);
         } else {
             Glide.with(requireContext()).load("https://media.helmet-app.example/gh8rOL").transform(new ImageTransformation()).into(topImage);
@@ -193,7 +193,7 @@ public class MC1ProFragment extends BaseFragment {
                                 viewModel.unbindDevice();
                                 //解绑从连接
                                 viewModel.disconnect();
-                                DeviceManager.getInstance().clearCache(viewModel.getDeviceId());
+                                DeviceManager.getInstance().clearCache(viewModel.getDeviceType());
                             }
                             requireActivity().finish();
                         }
@@ -275,7 +275,7 @@ public class MC1ProFragment extends BaseFragment {
         // Room for the largest list: seven items when the model is extended.
         List<DeviceFuncItem> deviceFuncItems = new ArrayList<>(8);
         deviceFuncItems.add(new DeviceFuncItem(1));
-        if (viewModel.isExtendedModel()) {
+        if (viewModel.isMc1Pro()) {
             deviceFuncItems.add(new DeviceFuncItem(2));
         }
         deviceFuncItems.add(new DeviceFuncItem(3));
@@ -402,7 +402,7 @@ public class MC1ProFragment extends BaseFragment {
             return;
         }
         // The name is still shown while the device is disconnected.
-        binding.deviceNameLayout.deviceNameTv.setText(model.deviceName);
+        binding.deviceNameLayout.endValueText.setText(model.deviceName);
         binding.topBatteryIv.setVisibility(View.GONE);
         if (!model.isConn || model.mMC1AllSettings == null || model.mMC1AllSettings.batteryPercent == -1) {
             return;

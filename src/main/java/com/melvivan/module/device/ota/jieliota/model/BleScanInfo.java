@@ -1,4 +1,4 @@
-package com.melvivan.module.device.ota.s1h.ble.model;
+package com.melvivan.module.device.ota.jieliota.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -42,7 +42,7 @@ public class BleScanInfo implements Parcelable {
     @Override
     public String toString() {
         return "BleScanMessage{" +
-                "rawData=" + HexUtils.toHex(rawData) +
+                "rawData=" + HexUtils.bytesToHex(rawData) +
                 ", rssi=" + rssi +
                 ", isEnableConnect=" + enableConnect +
                 '}';
