@@ -16,6 +16,8 @@ import androidx.core.location.LocationManagerCompat;
 
 import java.io.File;
 
+import com.melvivan.application.ElnetroApp;
+
 import files.share.FileUriUtils;
 
 /**
@@ -245,6 +247,31 @@ public class AppUtils {
         return lm != null && LocationManagerCompat.isLocationEnabled(lm);
     }
 
+    /**
+     * Asks, while the app is still under battery optimisation, to let it run in the
+     * background so the team voice chat is not cut off; the button opens the system list.
+     */
+    public static void showKeepAliveTip(android.app.Activity activity) {
+        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        android.os.PowerManager pm = (android.os.PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        if (pm == null || pm.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+            return;
+        }
+        new ui.dialog.StyledAlertBuilder(activity)
+                .setMessage(com.elnoto.R.string.keep_alive_tip)
+                .setNegativeButton(com.elnoto.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(com.elnoto.R.string.confirm, (dialog, which) -> {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivity(intent);
+                    }
+                    dialog.dismiss();
+                })
+                .show();
+    }
+
     /** Agora user ids are unsigned 32-bit values held in an int. */
     public static long uidToLong(int uid) {
         return uid & 0xFFFFFFFFL;
@@ -259,5 +286,10 @@ public class AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FileUriUtils.setFileUriOnIntent(context, intent, "application/vnd.android.package-archive", file, false);
         context.startActivity(intent);
+    }
+
+    /** Whether a service of this class is running in the app (matched by its full class name). */
+    public static boolean isServiceRunning(Class<?> serviceClass) {
+        return ProcessUtils.isServiceRunning(ElnetroApp.appContext, serviceClass.getName());
     }
 }

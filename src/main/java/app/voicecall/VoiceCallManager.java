@@ -11,6 +11,7 @@ import com.melvivan.model.CallState;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.chatroom.transport.TalkAuthManager;
 import app.ride.events.ConnectionListener;
 import app.ride.events.RideEventListener;
 import app.ride.events.RtcEventListener;
@@ -151,6 +152,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         String self = String.valueOf(callData.rtcUid);
         if (talking) {
             notifyUserTalking(self);
+            TalkAuthManager.getInstance().notifyTalkStart();
             for (RideEventListener l : listeners) {
                 l.onVoiceStart();
             }

@@ -55,7 +55,7 @@ public class AudioRecorder implements Transport.ChunkListener, WriteAction {
             String encoded = Base64.encodeToString(pendingData, 0, pendingData.length, Base64.NO_WRAP);
             pendingData = null;
             if (sink == null) {
-                sink = new ShareHelper();
+                sink = new ChatMessageSender();
             }
             sink.write(encoded);
         }

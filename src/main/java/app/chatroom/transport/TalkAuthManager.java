@@ -31,7 +31,21 @@ public class TalkAuthManager {
         }
     }
 
+    /**
+     * Tells the listeners waiting on a press that their talk has started (the microphone is open).
+     */
+    public void notifyTalkStart() {
+        if (listeners == null) {
+            return;
+        }
+        for (Listener listener : listeners) {
+            listener.onTalkStart();
+        }
+    }
+
     public interface Listener{
+        default void onTalkStart() {
+        }
     }
     private TalkAuthManager() {
     }

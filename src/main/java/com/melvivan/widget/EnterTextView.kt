@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.elnoto.R
-import utils.DensityUtil
+import app.util3.AndroidUtils
 import java.util.ArrayList
 
 /**
@@ -48,7 +48,7 @@ class EnterTextView : FrameLayout {
      * comes from the previous measure pass, so the first pass gives just 32dp.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val padding = DensityUtil.dp2px(16f).toInt()
+        val padding = AndroidUtils.dp2px(context, 16f).toInt()
         val width = textViews[0].measuredWidth + padding * 2
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY))
     }
@@ -103,7 +103,7 @@ class EnterTextView : FrameLayout {
     }
 
     private fun initLinearLayout() {
-        val padding = DensityUtil.dp2px(16f).toInt()
+        val padding = AndroidUtils.dp2px(context, 16f).toInt()
         linearLayout = LinearLayout(context)
         linearLayout.setPadding(0, padding, 0, padding)
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -116,8 +116,8 @@ class EnterTextView : FrameLayout {
     private fun addTextView(textView: TextView) {
         val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
         params.weight = 1f
-        params.marginStart = DensityUtil.dp2px(16f).toInt()
-        params.marginEnd = DensityUtil.dp2px(16f).toInt()
+        params.marginStart = AndroidUtils.dp2px(context, 16f).toInt()
+        params.marginEnd = AndroidUtils.dp2px(context, 16f).toInt()
         linearLayout.addView(textView, params)
         textViews.add(textView)
     }

@@ -33,11 +33,11 @@ import app.util3.ActivityStack;
 import app.util3.AndroidUtils;
 import app.util3.BitmapUtils;
 import app.util3.LogUtils;
-import utils.Logger;
+import app.util3.Logger2;
 import app.util3.SafeClickListener;
 import app.voicecall.VoiceCallManager;
 
-import com.melvivan.engine.riding.RidingManager;
+import com.melvivan.engine.riding.WorkoutManager;
 import com.melvivan.module.riding.RidingDisplayActivity;
 import com.melvivan.widget.dialog.AppTipsDialogFragment;
 import com.melvivan.widget.dialog.CommAlertDialog;
@@ -53,7 +53,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
      * finger is still down, and mutes again on release. The wave and frame animations follow that
      * state.
      */
-    private final Logger logger = new Logger("TeamTalkLayout");
+    private final Logger2 logger = new Logger2("TeamTalkLayout");
     //关闭界面按钮
     private ImageView dismissIcon;
     //按住说话按钮
@@ -249,7 +249,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
 
     private void updateMapVisibility() {
         //骑行状态不为2且为默认类型时才显示地图按钮
-        if (RidingManager.getInstance().getWorkState() != 2
+        if (WorkoutManager.getInstance().getWorkState() != 2
                 && showType == 0) {
             mapIcon.setVisibility(VISIBLE);
         } else {
@@ -663,12 +663,12 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
     public void onPressChanged(boolean pressed) {
         // Entry point for an external press button. It does nothing when no user is logged in.
         if (UserProfile.getInstance().getUserInfo() == null) {
-            logger.warn("未登录===");
+            logger.error("未登录===");
             return;
         }
         // A denied press notifies VoiceCallManager instead of starting a talk.
         if (!enableRecord || VoiceCallManager.getInstance().isMusicMode()) {
-            logger.warn("当前没有激活录音===");
+            logger.error("当前没有激活录音===");
             VoiceCallManager.getInstance().notifyTalkDenied();
             return;
         }

@@ -472,7 +472,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
             userInfo = UserSession.getInstance().getUserInfo();
         }
         if (userInfo == null) {
-            AnalyticsEvents.trackInitFail(getContext(), "chatRoom userInfo=null; loggedIn=" + isLogin);
+            AnalyticsEvents.logInitFail(getContext(), "chatRoom userInfo=null; loggedIn=" + isLogin);
             return;
         }
         dispatchTeamEvent(teamEvent, userInfo);
@@ -622,7 +622,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
     public void onStatusChanged(String status, boolean success) {
         postTalkStartEvent();
         //关闭前台服务
-        AudioForegroundService.Companion.stop(requireContext());
+        AudioForegroundService.Companion.stopService(requireContext());
     }
 
     @Override
@@ -704,7 +704,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
             return;
         }
         try {
-            AudioForegroundService.Companion.start(requireContext());
+            AudioForegroundService.Companion.startService(requireContext());
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -765,7 +765,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         //展开新手指导
         showGuideIfFirst("KEY_TEAM_TALK_GUIDE", AppFlags.isEnglish ? R.drawable.team_talk_guide_en : R.drawable.team_talk_guide);
         //进入页面统计
-        AnalyticsEvents.trackChatRoomEnter(requireActivity().getApplicationContext(), "EnterChatRoom");
+        AnalyticsEvents.logEnterChatRoom(requireActivity().getApplicationContext(), "EnterChatRoom");
         AppUtils.showKeepAliveTip(getActivity());
         LowPowerHelper.watchLowPower(this);
         //添加网络监听

@@ -27,7 +27,7 @@ import java.util.List;
 import app.config.ApiUrls;
 import app.pref.SharedPrefs;
 import app.util3.DeviceUtils;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import app.chatroom.transport.VoicePlayManager;
 
 /**
@@ -130,12 +130,12 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
                 selectChannel(1);
                 // Order: highlight the view, switch the live channel, then persist it. The dialog
                 // stays open after a channel is picked.
-                VoicePlayManager.getInstance().setChannel(1);
+                VoicePlayManager.getInstance().setRecorderMode(1);
                 SharedPrefs.putInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL", 1);
                 break;
             case R.id.dialog_voice_channel_2_tv:
                 selectChannel(2);
-                VoicePlayManager.getInstance().setChannel(2);
+                VoicePlayManager.getInstance().setRecorderMode(2);
                 SharedPrefs.putInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL", 2);
                 break;
             case R.id.dialog_voice_channel_faq_iv:

@@ -2,7 +2,7 @@ package com.melvivan.widget.dialog;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,10 @@ import android.widget.Toast;
 
 import app.pref.SharedPrefs;
 import util.NetworkUtils;
-import com.melvivan.utils.RegionUtils;
 import com.elnoto.R;
-import com.elnoto.api.config.ApiUrls;
-import com.elnoto.engine.recorder.RecorderManager;
-import com.elnoto.module.html.WebViewActivity;
+import app.config.ApiUrls;
+import app.chatroom.transport.VoicePlayManager;
+import com.melvivan.module.html.WebViewActivity;
 
 /**
  * 群组语音频道对话框
@@ -67,11 +66,8 @@ public class VoiceChannelDialogFragment extends CommAlertDialog implements View.
             case R.id.dialog_voice_channel_faq_iv:
                 if(NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())){
                     Intent intent = new Intent(getContext().getApplicationContext(), WebViewActivity.class);
-                    String region = RegionUtils.getRegion(getContext());
-                    // Mainland China ("cn") and all other regions use different final path
-                    // segments. The URL is built as FAQ_BASE_URL/region/path.
-                    String path = "cn".equalsIgnoreCase(region) ? "68" : "46";
-                    intent.putExtra("url",ApiUrls.FAQ_BASE_URL+"/"+region+"/"+path);
+                    // The voice-channel help page, as ChannelSwitchDialogFragment opens it.
+                    intent.putExtra("url",ApiUrls.notApeHelpUrl);
                     intent.putExtra("KEY_START_FROM_WEB_VIEW",true);
                     startActivity(intent);
                 }else{
@@ -79,17 +75,15 @@ public class VoiceChannelDialogFragment extends CommAlertDialog implements View.
                 }
                 break;
             case R.id.dialog_voice_channel_1_tv:
-                // The recorder is stopped before setChannel. The choice is then saved so the next
-                // onViewCreated shows the same selection.
+                // The recorder is rebuilt for the channel's mode. The choice is then saved so the
+                // next onViewCreated shows the same selection.
                 selectChannel(1);
-                RecorderManager.stop();
-                RecorderManager.setChannel(1);
+                VoicePlayManager.getInstance().setRecorderMode(1);
                 SharedPrefs.putInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL",1);
                 break;
             case R.id.dialog_voice_channel_2_tv:
                 selectChannel(2);
-                RecorderManager.stop();
-                RecorderManager.setChannel(2);
+                VoicePlayManager.getInstance().setRecorderMode(2);
                 SharedPrefs.putInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL",2);
                 break;
         }
