@@ -1,6 +1,7 @@
 package app.sequence
 
-import kotlin.sequences.SubSequence
+import kotlin.sequences.drop as stdDrop
+import kotlin.sequences.take as stdTake
 
 
 /**
@@ -25,7 +26,7 @@ internal class TakeSequence<T>(
     override fun take(n: Int): Sequence<T> {
         val end = count + n
         // A negative end likewise means count + n overflowed.
-        return if (end < 0) kotlin.sequences.TakeSequence(this, n) else SubSequence(source, count, end)
+        return if (end < 0) this.stdTake(n) else source.stdDrop(count).stdTake(n)
     }
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {
