@@ -1,7 +1,6 @@
 package app.sequence
 
-import kotlin.sequences.drop as stdDrop
-import kotlin.sequences.take as stdTake
+import kotlin.sequences.SubSequence
 
 
 /**
@@ -26,7 +25,7 @@ internal class TakeSequence<T>(
     override fun take(n: Int): Sequence<T> {
         val end = count + n
         // A negative end likewise means count + n overflowed.
-        return if (end < 0) this.stdTake(n) else source.stdDrop(count).stdTake(n)
+        return if (end < 0) kotlin.sequences.TakeSequence(this, n) else SubSequence(source, count, end)
     }
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {

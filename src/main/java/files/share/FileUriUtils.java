@@ -22,6 +22,11 @@ public class FileUriUtils {
             return buildFileUri(context, file);
     }
 
+    /** Same as getFileUri. */
+    public static Uri getUriForFile(Context context, File file) {
+        return buildFileUri(context, file);
+    }
+
     public static Uri buildFileUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + getAuthoritySuffix(), file);
     }
