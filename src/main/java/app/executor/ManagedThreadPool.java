@@ -63,6 +63,11 @@ public class ManagedThreadPool {
         return executor.submit(runnable);
     }
 
+    public void execute(Runnable runnable){
+        ensureExecutor();
+        executor.execute(runnable);
+    }
+
     public Future<?> submitCallable(Callable callable){
         ensureExecutor();
         return executor.submit(callable);

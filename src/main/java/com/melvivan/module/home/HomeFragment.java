@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.melvivan.application.ElnetroApp;
-import com.melvivan.engine.riding.RidingManager;
+import com.melvivan.engine.riding.WorkoutManager;
 import com.melvivan.entities.WorkoutData;
 import com.melvivan.module.adpater.NormalFragmentPagerAdapter;
 import com.melvivan.module.base.BaseFragment;
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
 
     private void observeWorkState() {
-        RidingManager.getInstance().getWorkDataLiveData().observe(this, this::onWorkStateChanged);
+        WorkoutManager.getInstance().getWorkDataLiveData().observe(this, this::onWorkStateChanged);
     }
 
     /**
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
      * While a workout is active, the riding tab's selected state is left unchanged.
      */
     private void setRidingSelected(boolean selected) {
-        if (RidingManager.getInstance().isWorkActive()) {
+        if (WorkoutManager.getInstance().isWorkActive()) {
             return;
         }
         ridingNavIcon.setSelected(selected);

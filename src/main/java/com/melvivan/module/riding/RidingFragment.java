@@ -540,6 +540,13 @@ public class RidingFragment extends PermissionFragment implements
     }
 
     /**
+     * Login is followed through the login LiveData (observeLoginState), which restores the totals.
+     */
+    @Override
+    public void onLogin() {
+    }
+
+    /**
      * logout success
      */
     @Override
@@ -606,7 +613,7 @@ public class RidingFragment extends PermissionFragment implements
             // dialog's click callback.
             if (RidingSettings.getInstance().isShowBgLocationHint()) {
                 RidingSettings.getInstance().setShowBgLocationHint(false);
-                DialogUtils.showConfirmDialog(requireActivity(), getString(R.string.riding_bg_location),
+                DialogUtils.showDialog(requireActivity(), getString(R.string.riding_bg_location),
                         getString(R.string.loc_title), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -733,11 +740,11 @@ public class RidingFragment extends PermissionFragment implements
             // When the rationale flag is false after a denial, the system will not prompt again,
             // so the user is sent to settings instead.
             if (null != permission && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
-                DialogUtils.showConfirmDialog(requireContext(), getString(R.string.request_location_permission_hint),
+                DialogUtils.showDialog(requireContext(), getString(R.string.request_location_permission_hint),
                         getString(R.string.loc_title), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                openGpsSettings();
+                                openAppSettings();
                             }
                         });
             }
@@ -890,7 +897,7 @@ public class RidingFragment extends PermissionFragment implements
      */
     private void enterRiding() {
         if (RidingManager.getInstance().isBound() && 2 != WorkoutManager.getInstance().getWorkState()) {
-            RidingDisplayActivity.start5(getActivity(), false);
+            RidingDisplayActivity.start(getActivity(), false);
         } else {
             presenter.registerGpsCallback();
         }
@@ -960,7 +967,6 @@ public class RidingFragment extends PermissionFragment implements
     }
 
 
-    @Override
     public void onRidingDataRefresh() {
         showRidingData();
     }
@@ -969,12 +975,12 @@ public class RidingFragment extends PermissionFragment implements
     public void continueRiding() {
         statusTv.setText(getString(R.string.enter_riding));
         setStartButtonState(true);
-        RidingDisplayActivity.start5(getActivity(), false);
+        RidingDisplayActivity.start(getActivity(), false);
     }
 
     @Override
     public void startRiding() {
-        RidingDisplayActivity.start5(getActivity(), false);
+        RidingDisplayActivity.start(getActivity(), false);
     }
 
     @Override
