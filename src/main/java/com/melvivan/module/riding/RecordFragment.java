@@ -332,8 +332,8 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
     }
 
     @Override
-    protected void loadDataUserVisible() {
-        super.loadDataUserVisible();
+    protected void lazyLoad() {
+        super.lazyLoad();
         logger.log("loadDataUserVisible ====displayType =" + displayType);
         if (presenter != null)
             presenter.loadRecords(displayType);

@@ -130,7 +130,7 @@ public class RidingDisplayActivity extends BaseActivity implements View.OnClickL
                     "\n\n" + getString(R.string.best_practice_hw_hint) +
                     "\n\n" + getString(R.string.best_practice_xm_hint) +
                     "\n\n" + getString(R.string.best_practice_other_hint);
-            DialogUtils.showDialog(this, message, getString(R.string.best_practice), false);
+            DialogUtils.showTitledDialog(this, message, getString(R.string.best_practice), false);
         }
     }
 

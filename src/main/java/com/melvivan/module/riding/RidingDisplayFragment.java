@@ -306,12 +306,9 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         args.putBoolean("KEY_SCREEN_ON", this.keepScreenOn);
         args.putInt("key_index", paramType);
         RidingChooseParamsDialogFragment paramsDialog = RidingChooseParamsDialogFragment.newInstance(args);
-        // Confirm and cancel both reload the port modes from the presenter.
-        paramsDialog.setConfirmListener(() -> {
+        // Closing the dialog (its only exit, through dismiss) reloads the port modes from the presenter.
+        paramsDialog.setDismissListener(() -> {
             this.onParamsConfirmed();
-        });
-        paramsDialog.setCancelListener(() -> {
-            this.onParamsCancelled();
         });
         paramsDialog.setScreenOnListener((screenOn) -> {
             this.setKeepScreenOn(screenOn);
@@ -538,7 +535,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onLocation(Location l, int locationStatus) {
                     try {
-                        UserInfoCollector.instance.updateLocationPosition("lat:" + l.getLatitude() + ",lng:" + l.getLongitude());
+                        UserInfoCollector.INSTANCE.updateLocationPosition("lat:" + l.getLatitude() + ",lng:" + l.getLongitude());
                         AndroidLocationKit.getInstance().stopLocation();
                     } catch (LocationPressionException e) {
                         throw new RuntimeException(e);
@@ -600,7 +597,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             // Callbacks are detached while paused. The flag makes onResume redraw from the latest
             // data.
             this.pendingUpdate = true;
-            this.presenter.unregisterRidingCallback();
+            this.presenter.unregisterRidingDataCallback();
             this.presenter.unregisterGpsCallback();
         }
 

@@ -46,6 +46,14 @@ import util.NetworkUtils;
 public class RidingRecordListFragment extends BaseFragment implements BaseRecyclerViewAdapter.OnLoadMoreListener,
         RecordListView, BaseRecyclerViewAdapter.OnItemEventListener, BaseDialogFragment.CancelListener {
 
+    public static RidingRecordListFragment newInstance(Bundle b) {
+        RidingRecordListFragment f = new RidingRecordListFragment();
+        if (b != null)
+            f.setArguments(b);
+        return f;
+    }
+
+
     private Logger2 logger=new Logger2("RidingRecordListFragment");
     //下拉刷新
     private CustomSwipeRefreshLayout refreshLayout;

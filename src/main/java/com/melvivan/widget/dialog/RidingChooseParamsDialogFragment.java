@@ -198,7 +198,7 @@ public class RidingChooseParamsDialogFragment extends BaseDialogFragment impleme
                 .append(bestPracticeHwHint).append("\n\n")
                 .append(bestPracticeXmHint).append("\n\n")
                 .append(bestPracticeOtherHint);
-        DialogUtils.showMessageDialog(getContext(), hints.toString(), getString(R.string.best_practice), false);
+        DialogUtils.showTitledDialog(getContext(), hints.toString(), getString(R.string.best_practice), false);
     }
 
 
