@@ -272,7 +272,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         }
     };
 
-    private void registerSportListener() {
+    public void registerSportListener() {
         DeviceManager.getInstance().registerStatusListener(sportStateListener);
     }
 

@@ -50,6 +50,7 @@ import app.util3.ToastUtils;
 import app.util3.CoordinateTransform;
 import app.util3.NumberFormatter;
 import app.util3.DateUtils2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.config.AppFlags;
@@ -85,6 +86,8 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     protected Handler handler;
     protected Logger2 mLogger = new Logger2("BaseMapFragment");
 
+    //成员位置事件的订阅
+    private Disposable disposable;
     //定位服务
     private BaiduLocationService locationService;
     //单位
@@ -194,7 +197,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
 
     //GPS信号等级的显示
     @Override
-    public void showGpsState(int level) {
+    public void showBattery(int level) {
         // Levels 0 and 1 both show the weak icon plus the hint text. Levels 3 and 4 share an icon.
         // Any other value leaves the current state unchanged.
         switch(level){
@@ -321,6 +324,9 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
         VoiceCallManager.getInstance().removeListener(this);
         //聊天室事件监听
         ChatRoomUtils.getInstance().unregisterRoomMemberChangedObserver(this);
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override
@@ -576,8 +582,8 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
         // The view is attached before the init calls so presenter callbacks have a target.
         presenter.attachView(this);
         presenter.initRidingData();
-        presenter.initDeviceData();
-        presenter.initGpsData();
+        presenter.registerSportListener();
+        presenter.refreshGpsLevel();
         // This relies on initView having already bound groupIv, satelliteIv and locationIv.
         bindClickListeners();
     }

@@ -340,7 +340,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
    */
   @Override public void onMapLoaded() {
     initRouteStyle();
-    presenter.onMapLoaded();
+    presenter.requestGpsTrack();
     aMapWrapper.setZoomControlsEnabled(false);//禁止缩放按钮
     aMapWrapper.setMyLocationButtonEnabled(false);//定位按钮自定义
     aMapWrapper.setRotateGesturesEnabled(false);//禁止旋转手势

@@ -261,7 +261,7 @@ public class GoogleMapWrapperFragment extends BaseMapFragment implements MapView
     @Override
     public void onMapLoaded() {
         initMapSettings();
-        presenter.onMapReady();
+        presenter.requestGpsTrack();
         throw null;
     }
 
