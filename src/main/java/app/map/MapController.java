@@ -18,7 +18,7 @@ public interface MapController {
 
     interface OnCameraChangeListener {
         void onCameraChange(CameraPosition2 position);
-        void onCameraChangeFinished(CameraPosition2 position);
+        void onCameraChangeFinish(CameraPosition2 position);
     }
 
     /**
@@ -80,7 +80,7 @@ public interface MapController {
 
     void addGradientPolyline(float width, boolean dottedLine, @ColorInt List<Integer> colors, float zIndex, LatLng... points);
 
-    void addPolylineBatch(final int color, LatLng...points);
+    void addPolylineBatch(final int batchSize, LatLng...points);
 
     void addCircle(float radius, @ColorInt int color, float width, boolean isSolid, LatLng... center);
 
@@ -117,11 +117,11 @@ public interface MapController {
     }
 
     /**
-     * Declares no methods, so any implementation serves only as a marker type.
+     * Told when an animated camera move ends or is cancelled.
      */
     interface MapEventListener {
-
-
+        void onFinish();
+        void onCancel();
     }
 
 

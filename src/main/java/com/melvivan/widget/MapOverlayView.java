@@ -82,6 +82,15 @@ public class MapOverlayView extends View {
         this.stopped = true;
     }
 
+    /**
+     * Stops drawing and lets go of the segments; the view draws no route after this.
+     */
+    public void release(){
+        stopDrawing();
+        showHead = false;
+        segments.clear();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);

@@ -153,7 +153,6 @@ public class AMapWrapper extends MapControllerImpl {
         aMap.animateCamera(update);
     }
 
-    @Override
     public void moveCameraToBounds(int padding, com.melvivan.map.LatLng... latLngs) {
         LatLngBounds latLngBounds=buildBounds(latLngs);
         final CameraUpdate update=CameraUpdateFactory.newLatLngBounds(latLngBounds, padding);
@@ -173,6 +172,25 @@ public class AMapWrapper extends MapControllerImpl {
             options.add(new LatLng(target.latitude,target.longitude));
         }
         aMap.addPolyline(options);
+    }
+
+    /**
+     * Draws the points as a run of polylines of at most batchSize points each, every one starting
+     * at the point where the previous one ended, so a long track is split into bounded overlays.
+     */
+    @Override
+    public void addPolylineBatch(int batchSize, com.melvivan.map.LatLng... latLngs) {
+        int size = Math.max(2, batchSize);
+        float width = 4 * context.getResources().getDisplayMetrics().density;
+        int color = context.getResources().getColor(R.color.blue);
+        for (int start = 0; start < latLngs.length - 1; start += size - 1) {
+            int end = Math.min(latLngs.length, start + size);
+            PolylineOptions options = new PolylineOptions().width(width).color(color).setUseTexture(false);
+            for (int i = start; i < end; i++) {
+                options.add(new LatLng(latLngs[i].latitude, latLngs[i].longitude));
+            }
+            aMap.addPolyline(options);
+        }
     }
 
     /**

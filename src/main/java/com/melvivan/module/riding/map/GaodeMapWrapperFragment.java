@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.image.CircleCropTransform;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import app.map.CameraPosition2;
 import app.map.MapController;
 import app.map.MapMarker;
@@ -122,7 +122,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
    * Moves the camera on every fix whatever zoomLevel is, and keeps the position for
    * recenterCamera.
    */
-  @Override protected void onLocationChanged(double latitude, double longitude) {
+  @Override protected void onLocationReady(double latitude, double longitude) {
     GpsMetaBean bean = new GpsMetaBean();
     bean.lat = latitude;
     bean.lon = longitude;

@@ -1,5 +1,6 @@
 package com.melvivan.module.riding.map;
 
+import app.util3.Logger2;
 import app.image.CircleCropTransform;
 
 import android.annotation.SuppressLint;
@@ -45,6 +46,7 @@ import com.bumptech.glide.Glide;
 
 public class GoogleMapWrapperFragment extends BaseMapFragment implements MapViewCallback, MapController.OnMapLoadedListener {
     //创建地图容器
+    private final Logger2 logger = new Logger2("GoogleMapWrapperFragment");
     private GoogleMapView mapView;
     //缓存队友marker
     private Map<String, MapMarker> memberMarkers;
@@ -81,7 +83,7 @@ public class GoogleMapWrapperFragment extends BaseMapFragment implements MapView
     }
 
     @Override
-    public void onLocationChanged(double lat, double lon) {
+    public void onLocationReady(double lat, double lon) {
         //将gs02转换成wgs84
         Gps gps = CoordinateTransform.gcj02ToWgs84(lat, lon);
         GpsMetaBean ridingMeta = new GpsMetaBean();
