@@ -16,7 +16,7 @@ public class RecordListItem implements Comparable<RecordListItem> {
     public String elevation;
     public int pathInvalid;
     public int upload;
-    public String startDate;
+    public long startDate;
     public String startTime;
     public String thumbURL;
     public int pointFlag = POINT_VALE;
@@ -62,7 +62,7 @@ public class RecordListItem implements Comparable<RecordListItem> {
                 ", elevation=\'" + elevation + '\'' +
                 ", pathInvalid=" + pathInvalid +
                 ", upload=" + upload +
-                ", startDate=\'" + startDate + '\'' +
+                ", startDate=" + startDate +
                 ", startTime=\'" + startTime + '\'' +
                 ", thumbURL=\'" + thumbURL + '\'' +
                 ", pointFlag=" + pointFlag +

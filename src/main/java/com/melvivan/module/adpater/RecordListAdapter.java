@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.activity.MoonEventManager;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import app.util3.SafeClickListener;
 

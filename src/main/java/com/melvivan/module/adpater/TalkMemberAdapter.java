@@ -1,6 +1,6 @@
 package com.melvivan.module.adpater;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -70,7 +70,7 @@ public class TalkMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            public void onError(Exception exp) {
+            public void onFailure(Exception exp) {
                 memberHolder.avatarView.setImageDrawable(null);
                 memberHolder.avatarView.setImageResource(R.drawable.user_avatar_default);
             }

@@ -75,7 +75,7 @@ import app.util3.DateUtils2;
 import app.util3.DeviceUtils;
 import app.util3.ImageFileUtils;
 import app.util3.Logger2;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import app.util3.NumberFormatter;
 import app.util3.SpeedUtils;
 
@@ -777,9 +777,9 @@ public abstract class RidingTrackFragment
             pulseAnimator.addUpdateListener(this::updateMoonPromptOffset);
             pulseAnimator.start();
         }
-        // The prompt hides itself after 6 seconds. The timer is held in compositeDisposable so it
+        // The prompt hides itself after 6 seconds. The timer is held in compositeSubscription so it
         // is disposed with the fragment's other subscriptions.
-        compositeDisposable.add(Single.timer(6, TimeUnit.SECONDS)
+        compositeSubscription.add(Single.timer(6, TimeUnit.SECONDS)
             .compose(new GenericSchedulersSingleTransformer<>())
             .subscribe(this::onMoonPromptTimeout));
     }
@@ -1305,7 +1305,7 @@ public abstract class RidingTrackFragment
                         new ImageLoader.ImageLoadCallback()
                         {
                             @Override
-                            public void onLoaded(Drawable drawable)
+                            public void onSuccess(Drawable drawable)
                             {
                                 // A late image load after destruction is ignored.
                                 if (isDestroyed) return;
@@ -1313,7 +1313,7 @@ public abstract class RidingTrackFragment
                             }
 
                             @Override
-                            public void onFailed(Exception e)
+                            public void onFailure(Exception e)
                             {
                                 userAvatarIv.setImageResource(R.drawable.user_avatar_default);
                             }
