@@ -506,7 +506,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
     public void downloadRecord(String serverId, String netToken) {
         RidingRecordManager.getInstance().downloadRecordDetail(Long.parseLong(serverId), netToken, new RidingRecordManager.RecordCallback() {
             @Override
-            public void onSuccess2(long recordId) {
+            public void onSuccess(long recordId) {
                 //下载完成
                 for (RecordListItem record : records) {
                     // The match is on the local id, which marks that row as having a stored track.

@@ -13,7 +13,7 @@ import app.remote.RidingRecordApi;
 import app.config.AppFlags;
 import app.db.RidingDatabaseManager;
 import location.LocationManager2;
-import mvp.BasePresenter;
+import app.base.BasePresenter;
 import app.pref.SharedPrefs;
 import app.user.UserProfile;
 import app.util3.AndroidUtils;
@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.melsatia.StringCallback;
 import okhttp3.Call;
 
 import org.json.JSONException;
@@ -217,25 +218,25 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                     // The local name changes only after the server answers code 0. Network errors,
                     // bodies not wrapped in braces, bad JSON and other codes all report 100.
                     RidingRecordApi.getInstance().updateRecord(serverId + "", newRecordName, user_token,
-                            appVersion, DeviceUtils.getDeviceId(context), new ra.b_2() {
+                            appVersion, DeviceUtils.getDeviceId(context), new StringCallback() {
                                 @Override
-                                public void d(Call call, Exception e, int requestId) {
+                                public void onFailure(Call call, Exception e, int requestId) {
                                     logger.log("onError ==" + e.getMessage());
                                     if (!call.isCanceled())
                                         call.cancel();
                                     if (!isViewAttached()) return;
-                                    getView().showRenameResult(100);
+                                    getView().showScore(100);
                                 }
 
                                 @Override
-                                public void e(String s, int requestId) {
+                                public void onResponse(String s, int requestId) {
                                     logger.log("onResponse =response=" + s);
                                     // Only a body wrapped in braces is parsed; anything else
                                     // counts as a failure.
                                     if (TextUtils.isEmpty(s) || !s.startsWith("{") || !s.endsWith("}")) {
                                         //服务器返回数据有错误
                                         if (!isViewAttached()) return;
-                                        getView().showRenameResult(100);
+                                        getView().showScore(100);
                                         return;
                                     }
                                     try {
@@ -246,12 +247,12 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                                             saveLocalRecord(newRecordName);
                                         } else {
                                             if (!isViewAttached()) return;
-                                            getView().showRenameResult(100);
+                                            getView().showScore(100);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         if (!isViewAttached()) return;
-                                        getView().showRenameResult(100);
+                                        getView().showScore(100);
                                     }
                                 }
                             });
@@ -297,14 +298,14 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
             String user_token = UserProfile.getInstance().getNetToken();
             String deviceId = DeviceUtils.getDeviceId(ElnetroApp.appContext);
             String key = AppUtils.getAppKey(ElnetroApp.appContext);
-            RidingRecordApi.getInstance().updateRidingExperience(recordName, serverId + "", user_token, key, deviceId, new ra.b_2() {
+            RidingRecordApi.getInstance().updateRidingExperience(recordName, serverId + "", user_token, key, deviceId, new StringCallback() {
                 @Override
-                public void d(Call call, Exception e, int requestId) {
+                public void onFailure(Call call, Exception e, int requestId) {
                     logger.log("onError === e ==" + e.getMessage());
                 }
 
                 @Override
-                public void e(String s, int requestId) {
+                public void onResponse(String s, int requestId) {
                     logger.log("onResponse === " + s);
                     if (TextUtils.isEmpty(s) || !s.startsWith("{") || !s.endsWith("}")) {
                         logger.log("数据格式不对");
@@ -345,30 +346,30 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
 
     private void showBitmap(Bitmap bitmap) {
         if (!isViewAttached()) return;
-        getView().showMapBitmap(bitmap);
+        getView().showMapImage(bitmap);
     }
 
     private void showUploadResult(int i) {
         if (i == 1) {
             //修改本地同时保存服务器
             if (!isViewAttached()) return;
-            getView().showRenameResult(200);
+            getView().showScore(200);
         } else {
             if (!isViewAttached()) return;
-            getView().showRenameResult(100);
+            getView().showScore(100);
         }
     }
 
 
     private void showTrack() {
         if (isViewAttached()) {
-            getView().showTrack(points, speeds);
+            getView().showRoute(points, speeds);
         }
     }
 
     private void showRecord(DBRidingRecordBean record) {
         if (!isViewAttached()) return;
-        getView().showRecord(record);
+        getView().showRecordSummary(record);
     }
 
     private void loadRecord(long recordID) {
@@ -399,16 +400,16 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
 
     private void showHeartRate(HeartRateInterval[] heartRateIntervals) {
         if (!isViewAttached()) return;
-        getView().showChartData(distances, speeds, speedSamples, elevations, heartRates, cadences, null
+        getView().showHeartRateCharts(distances, speeds, speedSamples, elevations, heartRates, cadences, null
                 , null, heartRateIntervals);
     }
 
     private void onUrlEvent(RidingEvent event) throws Exception {
         if (!isViewAttached()) return;
         if (event.code != 200) return;
-        // Only an event with code 200 whose urlMap holds this recordId re-reads server_id, so a
+        // Only an event with code 200 whose thumbUrls hold this recordId re-reads server_id, so a
         // later rename goes to the server.
-        String url = event.result.urlMap.get(recordId);
+        String url = event.result.thumbUrls.get(recordId);
         logger.log("url ==" + url);
         if (!TextUtils.isEmpty(url)) {
             DBRidingRecordBean dbRidingRecordBean = RidingDatabaseManager.getInstance().getRecordById(recordId);
@@ -477,7 +478,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
 
     private void onExperienceSaved(String recordName) {
         if (!isViewAttached()) return;
-        getView().showExperience(recordName);
+        getView().showTitle(recordName);
     }
 
     private void postExperience(String recordName) {
@@ -598,7 +599,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                     if (!hasData && dbgpsBean.cadence > 0) {
                         hasData = true;
                     }
-                    cadences.add(NumberFormatter.formatInteger(dbgpsBean.cadence));
+                    cadences.add(Float.valueOf(NumberFormatter.formatInteger(dbgpsBean.cadence)));
                 }
             }
         } else {
@@ -606,7 +607,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                 if (!hasData && dbgpsBean.cadence > 0) {
                     hasData = true;
                 }
-                cadences.add(NumberFormatter.formatInteger(dbgpsBean.cadence));
+                cadences.add(Float.valueOf(NumberFormatter.formatInteger(dbgpsBean.cadence)));
             }
         }
         //没有数据，则设置为null
@@ -656,7 +657,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
             if (isMile()) {
                 alt = (float) (alt * 3.2808399);
             }
-            elevations.add(NumberFormatter.formatInteger(alt));
+            elevations.add(Float.valueOf(NumberFormatter.formatInteger(alt)));
         }
         int size = gpsBeen.size();
         int diff = calcSampleStep(size, 0);
@@ -674,7 +675,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                     if (isMile()) {
                         alt = (float) (alt * 3.2808399);
                     }
-                    elevations.add(NumberFormatter.formatInteger(alt));
+                    elevations.add(Float.valueOf(NumberFormatter.formatInteger(alt)));
                     continue;
                 }
 
@@ -682,7 +683,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                     if (isMile()) {
                         alt = (float) (alt * 3.2808399);
                     }
-                    elevations.add(NumberFormatter.formatInteger(alt));
+                    elevations.add(Float.valueOf(NumberFormatter.formatInteger(alt)));
                 }
             }
         }
@@ -702,7 +703,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                     if (!hasData && dbgpsBean.heart > 0) {
                         hasData = true;
                     }
-                    heartRates.add(NumberFormatter.formatInteger(dbgpsBean.heart));
+                    heartRates.add(Float.valueOf(NumberFormatter.formatInteger(dbgpsBean.heart)));
                 }
             }
         } else {
@@ -710,7 +711,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                 if (!hasData && dbgpsBean.heart > 0) {
                     hasData = true;
                 }
-                heartRates.add(NumberFormatter.formatInteger(dbgpsBean.heart));
+                heartRates.add(Float.valueOf(NumberFormatter.formatInteger(dbgpsBean.heart)));
             }
         }
 
@@ -746,7 +747,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                     if (isMile()) {
                         speed = (float) (speed * 0.6213712);
                     }
-                    speedSamples.add(NumberFormatter.formatOneDecimal(speed));
+                    speedSamples.add(Float.valueOf(NumberFormatter.formatOneDecimal(speed)));
                 }
             }
         }
