@@ -468,7 +468,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
 
     private void saveExperience(String recordName) {
         logger.log("updateRidingExper textVal ==" + recordName + " mRecordId ==" + recordId);
-        int result = RidingDatabaseManager.getInstance().updateRidingExperience("" + recordId, recordName);
+        int result = RidingDatabaseManager.getInstance().updateRecordTitle("" + recordId, recordName);
         logger.log("updateRidingExper i ==" + result);
         // Only exactly one updated row counts as saved and is shown.
         if (result == 1 && mainHandler != null) {

@@ -35,7 +35,7 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
 
     private void ensureColumnExists(String columnName, String tableName) {
         //先检查该列是否存在，不存在在更新表格(兼容以前的表)
-        boolean isExist = RidingDatabaseManager.getInstance().tableSqlContains(tableName, columnName);
+        boolean isExist = RidingDatabaseManager.getInstance().columnExists(tableName, columnName);
         log.d("checkColumnExists ==" + isExist);
         // Adding the column only when it is absent lets this run on every check without failing on
         // newer tables.

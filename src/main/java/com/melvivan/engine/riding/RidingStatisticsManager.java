@@ -132,7 +132,7 @@ public class RidingStatisticsManager {
         // Refreshes the cached session id from the database before it is read below.
         WorkoutManager.getInstance().queryWorkData();
         if (allRecords) {
-            records = RidingDatabaseManager.getInstance().getAllRecords(userId);
+            records = RidingDatabaseManager.getInstance().getRecordList(userId);
         } else {
             // The window starts at epoch 0 and ends now.
             long starTime = 0;

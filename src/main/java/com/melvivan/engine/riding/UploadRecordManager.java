@@ -78,7 +78,7 @@ public class UploadRecordManager {
         String userId = UserProfile.getInstance().getUserId();
         WorkoutManager.getInstance().queryWorkData();
         // queryWorkData just above refreshed the session id passed here.
-        List<DBRidingRecordBean> records = RidingDatabaseManager.getInstance().getRecordsToUpload(userId, WorkoutManager.getInstance().getSessionId());
+        List<DBRidingRecordBean> records = RidingDatabaseManager.getInstance().getRecordsByAccount(userId, WorkoutManager.getInstance().getSessionId());
         if (null == records || records.size() <= 0) {
             log.print("没有数据=====================userId=" + userId);
             return;
