@@ -57,6 +57,23 @@ public class HttpClient {
         return new PostBuilder();
     }
 
+    /** A GET request for url; build() gives the call to execute. */
+    public GetBuilder get(String url) {
+        return new GetBuilder(url);
+    }
+
+    public static class GetBuilder {
+        private final String url;
+
+        GetBuilder(String url) {
+            this.url = url;
+        }
+
+        public RequestCall build() {
+            return new RequestCall(new Request.Builder().url(url).get().build());
+        }
+    }
+
     /** Cancels every queued or running request that carries this tag. */
     public void cancelTag(Object tag) {
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {

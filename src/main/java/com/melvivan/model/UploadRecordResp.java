@@ -46,6 +46,10 @@ public class UploadRecordResp {
         private String distance;
         private int valid;
         private String thumb;
+        /**
+         * 1 when the server asks the app to renew its Strava authorisation, 0 when not.
+         */
+        public int needUpdateStravaAuth;
 
         /**
          * Statistics returned with the upload result. This may be null.

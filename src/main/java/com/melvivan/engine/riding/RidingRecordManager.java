@@ -49,7 +49,7 @@ import app.riding.GpxUtils;
 import app.user.StravaSync;
 import app.user.UserProfile;
 
-import app.http.HttpClient;
+import net.jalvovia.HttpClient;
 
 import app.remote.RidingRecordApi;
 import app.remote.UserApi2;
@@ -609,7 +609,7 @@ public class RidingRecordManager {
 			logger.info("riding_feelings===" + riding_feelings);
 			logger.info("bean.name===" + record.name);
 			RidingRecordApi recordApi = RidingRecordApi.getInstance();
-			recordApi.uploadRecordWithThumb(record.thumb_url, gpxUrl, record.locType, maptype,
+			recordApi.uploadRecordV2(record.thumb_url, gpxUrl, record.locType, maptype,
 					record.id + "", record.start_time / 1000, endTime, record.distance, record.calorie,
 					record.elevation_up, record.elevation_down, record.min_altitude, record.max_altitude, 0.0F,
 					record.name, 0, pace, record.speed_max, record.avgCircle, (int) record.total_second,
@@ -832,7 +832,7 @@ public class RidingRecordManager {
 		}
 
 		Future<?> submit() {
-			return ThreadPools.getThreadPool().submit(this);
+			return ThreadPools.getThreadPool().submitCallable(this);
 		}
 
 		//构造骑行数据文件，返回文件路径
@@ -1286,7 +1286,7 @@ public class RidingRecordManager {
 		HttpClient client = HttpClient.getInstance();
 		client.get(url).build().execute(new StringCallback() {
 			@Override
-			public void onError(Call call, Exception e, int id) {
+			public void onFailure(Call call, Exception e, int id) {
 				if (callback != null) {
 					callback.onFailure("下载json数据 失败========>");
 				}
@@ -1388,7 +1388,7 @@ public class RidingRecordManager {
 			String deviceInfo = DeviceUtils.getDeviceId(ElnetroApp.appContext);
 			RidingRecordApi.getInstance().downloadRecordDetail(recordName, 0, token, version, deviceInfo, new StringCallback() {
 				@Override
-				public void onError(Call call, Exception e, int id) {
+				public void onFailure(Call call, Exception e, int id) {
 					logger.info("downloadRecordDetail onError===");
 					if (!cancelled) {
 						if (callback != null) {
@@ -1455,7 +1455,7 @@ public class RidingRecordManager {
 				}
 
 				@Override
-				public void onError(Call call, Exception e, int id) {
+				public void onFailure(Call call, Exception e, int id) {
 					logger.info("acquireUserCredits ===" + e.getMessage());
 				}
 			});
