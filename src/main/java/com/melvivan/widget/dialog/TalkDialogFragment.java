@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import java.util.Collection;
 
 import app.ride.events.RideEventListener;
+import app.util3.AndroidUtils;
 import app.util3.CommonUtils;
 import app.user.UserProfile;
 import app.user.UserSession;
@@ -176,7 +177,7 @@ public class TalkDialogFragment extends BaseDialogFragment implements TeamTalkLa
                 window.setWindowAnimations(R.style.Riding_Choose_params_anim_style);
                 WindowManager.LayoutParams wind = window.getAttributes();
                 wind.x = 0;
-                wind.y = CommonUtils.getWindowOffsetY(getContext());
+                wind.y = AndroidUtils.getScreenHeight(getContext());
                 dialog.onWindowAttributesChanged(wind);
             }
         }

@@ -269,7 +269,7 @@ public class TrackShareFragment extends PermissionFragment
         onShareBgSelected(bgItems.get(num + 1),num + 1);
     }
 
-    private void initMapController(Bundle savedInstanceState) {
+    protected void initMapController(Bundle savedInstanceState) {
         if(AppFlags.useMapbox){//Mapbox
             mapController = new MapboxTrackView();
         }else{
