@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.BarData;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * Bar charts expose their data and the three bar-drawing toggles here.

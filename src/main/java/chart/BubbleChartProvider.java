@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.BubbleData;
+import com.github.mikephil.charting.data.BubbleData;
 
 /**
  * Bubble charts supply their BubbleData through this provider.

@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.CandleData;
+import com.github.mikephil.charting.data.CandleData;
 
 /**
  * Candle charts supply their CandleData through this provider.

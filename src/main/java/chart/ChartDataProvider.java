@@ -2,8 +2,8 @@ package chart;
 
 import com.github.mikephil.charting.components.YAxis;
 
-import chartdata.ChartData;
-import chartutil.Transformer;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Shared contract for axis-based charts: a transformer and inversion flag per axis, plus the

@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.CombinedData;
+import com.github.mikephil.charting.data.CombinedData;
 
 /**
  * Joins every per-type provider so one chart can render all data kinds.

@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.LineData;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * Line charts supply their LineData through this provider.

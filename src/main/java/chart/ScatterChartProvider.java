@@ -1,6 +1,6 @@
 package chart;
 
-import chartdata.ScatterData;
+import com.github.mikephil.charting.data.ScatterData;
 
 /**
  * Scatter charts supply their ScatterData through this provider.

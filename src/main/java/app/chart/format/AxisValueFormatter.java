@@ -1,6 +1,6 @@
 package app.chart.format;
 
-import axis.ChartAxis;
+import com.github.mikephil.charting.components.AxisBase;
 
 /**
  * xAxis 对象设置坐标轴数据格式化
@@ -14,5 +14,5 @@ public interface AxisValueFormatter {
      * @param axis  the axis the value belongs to
      * @return the formatted label
      */
-    public String format(float value, ChartAxis axis);
+    public String format(float value, AxisBase axis);
 }

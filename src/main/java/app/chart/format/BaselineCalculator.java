@@ -2,7 +2,7 @@ package app.chart.format;
 
 import chart.LineChartProvider;
 
-import dataset.ChartDataSetEntry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * 基线计算
@@ -12,5 +12,5 @@ public interface BaselineCalculator {
     /**
      * Returns the y value used as the baseline for the given data set.
      */
-    float calculateBaseline(ChartDataSetEntry dataSet, LineChartProvider mChart);
+    float calculateBaseline(ILineDataSet dataSet, LineChartProvider mChart);
 }

@@ -1,6 +1,6 @@
 package app.chart.format;
 
-import axis.ChartAxis;
+import com.github.mikephil.charting.components.AxisBase;
 
 import java.text.DecimalFormat;
 
@@ -28,7 +28,7 @@ public class DecimalAxisFormatter implements AxisValueFormatter {
     }
 
     @Override
-    public String format(float value, ChartAxis axis) {
+    public String format(float value, AxisBase axis) {
         // The axis is not used; only the value is formatted.
         return format.format(value);
     }

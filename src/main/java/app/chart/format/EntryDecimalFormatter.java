@@ -2,7 +2,7 @@ package app.chart.format;
 
 import com.github.mikephil.charting.data.Entry;
 
-import viewport.ChartViewport;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
@@ -21,7 +21,7 @@ public class EntryDecimalFormatter implements EntryValueFormatter {
      * Only the value is formatted; the entry, data set index and viewport are not used.
      */
     @Override
-    public String format(float value, Entry entry, int dataSetIndex, ChartViewport viewPortHandler) {
+    public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         return format.format(value);
     }
     /**

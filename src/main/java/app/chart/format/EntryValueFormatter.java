@@ -2,7 +2,7 @@ package app.chart.format;
 
 import com.github.mikephil.charting.data.Entry;
 
-import viewport.ChartViewport;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Entry点点值，数据必须是浮点数类型
@@ -17,5 +17,5 @@ public interface EntryValueFormatter {
      * @param viewPortHandler the viewport of the chart the value is drawn in
      * @return The formatted string label
      */
-    String format(float value, Entry entry, int dataSetIndex, ChartViewport viewPortHandler);
+    String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }

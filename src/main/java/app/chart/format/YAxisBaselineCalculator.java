@@ -1,18 +1,18 @@
 package app.chart.format;
 
-import chartdata.ChartData2;
+import com.github.mikephil.charting.data.LineData;
 
 import chart.LineChartProvider;
 
-import dataset.ChartDataSetEntry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class YAxisBaselineCalculator implements BaselineCalculator {
 
     @Override
-    public float calculateBaseline(ChartDataSetEntry entry, LineChartProvider provider) {
+    public float calculateBaseline(ILineDataSet entry, LineChartProvider provider) {
         float chartMaxX = provider.getYChartMax();
         float chartMinX = provider.getYChartMin();
-        ChartData2 lineData = provider.getLineData();
+        LineData lineData = provider.getLineData();
 
         // A data set with values on both sides of zero always uses 0 as its baseline.
         if (entry.getYMax()>0f && entry.getYMin()<0f){

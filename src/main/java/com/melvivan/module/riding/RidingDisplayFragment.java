@@ -307,7 +307,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         args.putInt("key_index", paramType);
         RidingChooseParamsDialogFragment paramsDialog = RidingChooseParamsDialogFragment.newInstance(args);
         // Closing the dialog (its only exit, through dismiss) reloads the port modes from the presenter.
-        paramsDialog.setDismissListener(() -> {
+        paramsDialog.setDismissListener((RidingChooseParamsDialogFragment.DismissListener) () -> {
             this.onParamsConfirmed();
         });
         paramsDialog.setScreenOnListener((screenOn) -> {

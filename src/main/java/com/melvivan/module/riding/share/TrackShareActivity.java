@@ -165,7 +165,7 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
                             if (isFinished) {//停止
                                 return;
                             }
-                            Uri localUri = FileUriUtils.getUriForFile(ElnetroApp.appContext, dstFile);
+                            Uri localUri = FileUriUtils.getFileUri(ElnetroApp.appContext, dstFile);
                             // Asking the media scanner to scan the copy makes it appear in gallery
                             // apps.
                             Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
