@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
         // The riding fragment is told about every actual tab change, whichever tab is chosen.
         if(ridingFragment != null) {
-            ridingFragment.onHomeTabChanged();
+            ridingFragment.closeDevicePanel();
         }
 
         if (tabId == TAB_RIDING) {
