@@ -334,7 +334,7 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        logger.log("loadDataUserVisible ====displayType =" + displayType);
+        logger.log("lazyLoad ====displayType =" + displayType);
         if (presenter != null)
             presenter.loadRecords(displayType);
     }
