@@ -187,8 +187,8 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         weatherBean.sunrise = data.getSunrise();
 
         //保存最近一次的天气值.
-        WeatherManager.getInstance().saveWeatherInfo(JsonUtils.toJson(weatherBean));
-        WeatherManager.getInstance().setWeather(weatherBean);
+        WeatherManager.getInstance().saveWeatherJson(JsonUtils.toJson(weatherBean));
+        WeatherManager.getInstance().updateWeather(weatherBean);
     }
 
     private void registerAppStatusReceiver() {
@@ -525,11 +525,11 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             GeoFenceManager.getInstance().updateLocation(lat, lon);
         }
         //缓存
-        WeatherBean weatherBean = WeatherManager.getInstance().getNearbyWeather(lat, lon);
+        WeatherBean weatherBean = WeatherManager.getInstance().getCachedWeather(lat, lon);
 
         if (weatherBean != null) {
             logger.info("使用缓存===========" + weatherBean);
-            AppExecutors.getInstance().getExecutor().execute(() -> WeatherManager.getInstance().setWeather(weatherBean));
+            AppExecutors.getInstance().getExecutor().execute(() -> WeatherManager.getInstance().updateWeather(weatherBean));
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             requestWeather(lat, lon);
         } else {
@@ -594,7 +594,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             switch (action) {
                 case "com.livallsports_APP_BACKGROUND_ACTION":
                     //app切换至后台
-                    if (WorkoutManager.getInstance().getWorkState() == 2) {
+                    if (WorkoutManager.getInstance().getState() == 2) {
                         boolean isPlaying = MusicPlayerClient.getInstance().isPlaying();
                         String contentText = null;
                         boolean startFlag = false;
