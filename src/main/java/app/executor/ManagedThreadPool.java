@@ -58,14 +58,15 @@ public class ManagedThreadPool {
         return executor;
     }
 
-    public Future<?> submit(Runnable runnable){
-        ensureExecutor();
-        return executor.submit(runnable);
-    }
-
+    /** Runs the task on the pool, with no Future to wait on. */
     public void execute(Runnable runnable){
         ensureExecutor();
         executor.execute(runnable);
+    }
+
+    public Future<?> submit(Runnable runnable){
+        ensureExecutor();
+        return executor.submit(runnable);
     }
 
     public Future<?> submitCallable(Callable callable){

@@ -245,4 +245,44 @@ public class ImageFileUtils {
         }
         return null;
     }
+
+    /**
+     * Copies the image file at path into the shared photo collection (DCIM/Camera) through
+     * MediaStore, so gallery apps show it. Returns false when the file is missing or the copy
+     * failed (a half-written entry is removed).
+     */
+    public static boolean insertImageToMediaStore(String path) {
+        File source = path == null ? null : new File(path);
+        if (source == null || !source.isFile()) {
+            return false;
+        }
+        Context context = com.melvivan.application.ElnetroApp.appContext;
+        String name = source.getName();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE,
+                name.toLowerCase(java.util.Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg");
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
+        }
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(source); OutputStream out = resolver.openOutputStream(uri)) {
+            if (out == null) {
+                throw new IOException("no output stream for " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException | RuntimeException e) {
+            resolver.delete(uri, null, null);
+            return false;
+        }
+    }
 }

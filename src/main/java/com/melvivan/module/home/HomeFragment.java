@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.melvivan.application.ElnetroApp;
-import com.melvivan.engine.riding.WorkoutManager;
+import com.melvivan.engine.riding.RidingManager;
 import com.melvivan.entities.WorkoutData;
 import com.melvivan.module.adpater.NormalFragmentPagerAdapter;
 import com.melvivan.module.base.BaseFragment;
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
         // The riding fragment is told about every actual tab change, whichever tab is chosen.
         if(ridingFragment != null) {
-            ridingFragment.closeDevicePanel();
+            ridingFragment.onHomeTabChanged();
         }
 
         if (tabId == TAB_RIDING) {
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
 
     private void observeWorkState() {
-        WorkoutManager.getInstance().getWorkDataLiveData().observe(this, this::onWorkStateChanged);
+        RidingManager.getInstance().getWorkDataLiveData().observe(this, this::onWorkStateChanged);
     }
 
     /**
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
      * While a workout is active, the riding tab's selected state is left unchanged.
      */
     private void setRidingSelected(boolean selected) {
-        if (WorkoutManager.getInstance().isWorkActive()) {
+        if (RidingManager.getInstance().isWorkActive()) {
             return;
         }
         ridingNavIcon.setSelected(selected);

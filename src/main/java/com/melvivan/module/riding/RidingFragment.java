@@ -967,7 +967,7 @@ public class RidingFragment extends PermissionFragment implements
     }
 
 
-    public void refresh() {
+    public void onRidingDataRefresh() {
         showRidingData();
     }
 

@@ -141,7 +141,7 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
         // Under scoped storage the album helper is called on the current thread. Otherwise the
         // file is copied into DCIM/Camera on a pool thread.
         if (AppUtils.isScopedStorage()) {
-            ImageFileUtils.saveToAlbum(path);
+            ImageFileUtils.insertImageToMediaStore(path);
             runOnUiThread(this::showSaveSuccess);
         } else {
             final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
