@@ -304,7 +304,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
         disposables.add(Single.fromCallable(new Callable<PostEntity>() {
             @Override
             public PostEntity call() throws Exception {
-                return publishManager.findCityByName(fileList, userId);
+                return publishManager.queryPost(fileList, userId);
             }
         })
                 .compose(new GenericSchedulersSingleTransformer<PostEntity>())

@@ -37,7 +37,7 @@ import utils.Logger;
 import app.util3.SafeClickListener;
 import app.voicecall.VoiceCallManager;
 
-import com.melvivan.engine.riding.WorkoutManager;
+import com.melvivan.engine.riding.RidingManager;
 import com.melvivan.module.riding.RidingDisplayActivity;
 import com.melvivan.widget.dialog.AppTipsDialogFragment;
 import com.melvivan.widget.dialog.CommAlertDialog;
@@ -249,7 +249,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
 
     private void updateMapVisibility() {
         //骑行状态不为2且为默认类型时才显示地图按钮
-        if (WorkoutManager.getInstance().getWorkState() != 2
+        if (RidingManager.getInstance().getWorkState() != 2
                 && showType == 0) {
             mapIcon.setVisibility(VISIBLE);
         } else {

@@ -70,7 +70,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     private final VoicePromptBase voiceFormatter;
     private final RidingStateListener serviceListener = new RidingStateListener() {
         @Override
-        public void onDisconnected() {
+        public void onServiceDisconnected() {
             // Ids at -1 mean "not registered", so the register methods run again after the service
             // reconnects.
             gpsCallbackId = -1;
@@ -78,7 +78,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         }
 
         @Override
-        public void onConnected() {
+        public void onServiceConnected() {
             // State 2 is the stopped state, so callbacks are only registered when a workout may be
             // running.
             if (2 != WorkoutManager.getInstance().getWorkState()) {
