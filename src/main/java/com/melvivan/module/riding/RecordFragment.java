@@ -332,9 +332,9 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
     }
 
     @Override
-    protected void loadDataUserVisible() {
-        super.loadDataUserVisible();
-        logger.log("loadDataUserVisible ====displayType =" + displayType);
+    protected void lazyLoad() {
+        super.lazyLoad();
+        logger.log("lazyLoad ====displayType =" + displayType);
         if (presenter != null)
             presenter.loadRecords(displayType);
     }

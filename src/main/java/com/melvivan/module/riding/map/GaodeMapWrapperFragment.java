@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.image.CircleCropTransform;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import app.map.CameraPosition2;
 import app.map.MapController;
 import app.map.MapMarker;
@@ -122,7 +122,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
    * Moves the camera on every fix whatever zoomLevel is, and keeps the position for
    * recenterCamera.
    */
-  @Override protected void onLocationChanged(double latitude, double longitude) {
+  @Override protected void onLocationReady(double latitude, double longitude) {
     GpsMetaBean bean = new GpsMetaBean();
     bean.lat = latitude;
     bean.lon = longitude;
@@ -340,7 +340,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
    */
   @Override public void onMapLoaded() {
     initRouteStyle();
-    presenter.onMapLoaded();
+    presenter.requestGpsTrack();
     aMapWrapper.setZoomControlsEnabled(false);//禁止缩放按钮
     aMapWrapper.setMyLocationButtonEnabled(false);//定位按钮自定义
     aMapWrapper.setRotateGesturesEnabled(false);//禁止旋转手势

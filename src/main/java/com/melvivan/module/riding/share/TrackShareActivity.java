@@ -141,7 +141,7 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
         // Under scoped storage the album helper is called on the current thread. Otherwise the
         // file is copied into DCIM/Camera on a pool thread.
         if (AppUtils.isScopedStorage()) {
-            ImageFileUtils.saveToAlbum(path);
+            ImageFileUtils.insertImageToMediaStore(path);
             runOnUiThread(this::showSaveSuccess);
         } else {
             final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
@@ -165,7 +165,7 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
                             if (isFinished) {//停止
                                 return;
                             }
-                            Uri localUri = FileUriUtils.getUriForFile(ElnetroApp.appContext, dstFile);
+                            Uri localUri = FileUriUtils.getFileUri(ElnetroApp.appContext, dstFile);
                             // Asking the media scanner to scan the copy makes it appear in gallery
                             // apps.
                             Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
