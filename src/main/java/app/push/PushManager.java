@@ -191,7 +191,7 @@ public class PushManager {
 
         PushConfigApi configApi = new PushConfigApi(CommHttp.getHttpHostV5());
 
-        PushConfigRequest configRequest = configApi.getPushConfigRequest().withToken(UserProfile.getInstance().getNetToken());
+        PushConfigRequest configRequest = (PushConfigRequest) configApi.getPushConfigRequest().withToken(UserProfile.getInstance().getNetToken());
 
         // Flattens the response into rows: each category row followed by its item rows. Categories
         // A (2 items), B (0) and C (1) give 5 rows: A, a1, a2, C, c1.

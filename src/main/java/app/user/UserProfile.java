@@ -21,7 +21,7 @@ import java.util.List;
 import app.config.ServerConfig;
 import app.db.RidingDatabaseManager;
 import app.config.AppFlags;
-import app.number.NumberUtils;
+import app.util3.NumberUtils;
 import app.pref.SharedPrefs;
 import app.util3.DateUtils2;
 import app.util3.LogUtils;
@@ -107,7 +107,7 @@ public class UserProfile {
      * keep their values.
      */
     void clearSession() {
-        UserInfoCollector.instance.clearUserInfo();
+        UserInfoCollector.INSTANCE.clearUserInfo();
 
         this.netToken = "";
         this.userId = "00000";

@@ -16,6 +16,8 @@ import androidx.core.location.LocationManagerCompat;
 
 import java.io.File;
 
+import com.melvivan.application.ElnetroApp;
+
 import files.share.FileUriUtils;
 
 /**
@@ -259,5 +261,10 @@ public class AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FileUriUtils.setFileUriOnIntent(context, intent, "application/vnd.android.package-archive", file, false);
         context.startActivity(intent);
+    }
+
+    /** Whether a service of this class is running in the app (matched by its full class name). */
+    public static boolean isServiceRunning(Class<?> serviceClass) {
+        return ProcessUtils.isServiceRunning(ElnetroApp.appContext, serviceClass.getName());
     }
 }

@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.melvivan.application.ElnetroApp;
+
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
@@ -124,6 +126,12 @@ public class ImageFileUtils {
     /** Same as saveBitmapToPath. */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         return saveBitmapToPath(bitmap, path);
+    }
+
+    /** Saves the bitmap as a new JPEG in the share folder and returns its path, or null on failure. */
+    public static String saveBitmap(Bitmap bitmap) {
+        File file = getShareImageFile(ElnetroApp.appContext);
+        return saveBitmapToPath(bitmap, file.getAbsolutePath()) ? file.getAbsolutePath() : null;
     }
 
     /** Copies the stream into the file at path and closes the stream. */

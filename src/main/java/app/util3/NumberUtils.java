@@ -16,4 +16,17 @@ public class NumberUtils {
             return defaultValue;
         }
     }
+
+    /** Whether text is a whole number that fits an int (optional sign, digits only). */
+    public static boolean isInteger(String text) {
+        if (text == null || text.isEmpty()) {
+            return false;
+        }
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }

@@ -76,7 +76,7 @@ public class PushDispatcher {
         if (mCommunityMessageInfo != null) {
             switch (mCommunityMessageInfo.type) {
                 case FOLLOW:
-                    DetailActivity.startUserDetail(activity,
+                    DetailActivity.start(activity,
                             UserProfile.getInstance().getNetToken(),
                             mCommunityMessageInfo.fromUserID,
                             "");

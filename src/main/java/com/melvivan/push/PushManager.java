@@ -152,7 +152,7 @@ public class PushManager implements UserStatusManager.StatusListener {
     }
 
     @Override
-    public void login() {
+    public void onLogin() {
         String token = UserProfile.getInstance().getUserId();
         if (!TextUtils.isEmpty(token)) {
             bindAccount(token);

@@ -141,17 +141,21 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
     }
 
     @Override
-    public void onLossAlarmServiceStopped() {
-        LossAlarmService.Companion.stop(this);
+    public void startLossAlarmService() {
+        LossAlarmService.Companion.start(this);
     }
 
     @Override
+    public void stopLossAlarmService() {
+        LossAlarmService.Companion.stop(this);
+    }
+
     public void onLossAlarmDismissed() {
         LossAlarmService.Companion.dismiss(this);
     }
 
     @Override
-    public void onLossAlarmServiceRunning() {
+    public void onAntiLossTriggered() {
         int sdkInt = Build.VERSION.SDK_INT;
         // Android 10+ 且APP在后台运行时，通过全屏通知提醒
         if (sdkInt >= Build.VERSION_CODES.Q && !ActivityStack.getInstance().isForeground()) {
@@ -185,8 +189,8 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
     }
 
     @Override
-    public void onBluetoothServiceRunning() {
-        BluetoothForegroundService.Companion.stop(this);
+    public void stopBluetoothService() {
+        BluetoothForegroundService.Companion.stopService(this);
     }
 
     @Override
@@ -213,7 +217,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         // Any failure to start the service is caught, so a refused start does not crash the home
         // screen.
         try {
-            BluetoothForegroundService.Companion.start(this);
+            BluetoothForegroundService.Companion.startService(this);
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -303,7 +307,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
     }
 
     @Override
-    public void openWebViewPage(String url) {
+    public void openJumpUrl(String url) {
         // Posted to the main handler so callers on any thread can open the page. The post is
         // dropped if the activity is destroyed first.
         if (NetworkUtils.isNetworkConnected(ElnetroApp.appContext)) {
@@ -321,7 +325,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
             // once per registration. The dialog is attached to the current top activity because
             // Home may be covered.
             if (status == 1) {
-                LiveDataBus.getInstance().getLiveData("update_strava_auth").removeObserver(this);
+                LiveDataBus.getInstance().<Integer>getLiveData("update_strava_auth").removeObserver(this);
                 if (ActivityStack.getInstance().getCurrent() != null) {
                     DialogUtils.showConfirmDialog(ActivityStack.getInstance().getCurrent(), HomeActivity.this.getString(R.string.need_update_strava_auth), HomeActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
@@ -378,9 +382,9 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         // in finish(), and the Google Play check there must match the one here.
         pendingSosEvent = null;
         if (AppFlags.isGooglePlay) {
-            LiveDataBus.getInstance().getLiveData("update_strava_auth").observeForever(stravaAuthObserver);
+            LiveDataBus.getInstance().<Integer>getLiveData("update_strava_auth").observeForever(stravaAuthObserver);
         }
-        LiveDataBus.getInstance().getLiveData("sos_trigger_event").observeForever(sosObserver);
+        LiveDataBus.getInstance().<SosEvent>getLiveData("sos_trigger_event").observeForever(sosObserver);
     }
 
     private void openAwardPage(String mId, String mName, String mImg) {
@@ -467,7 +471,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         registerLoginEvents();
         // Initialized on every create, but destroyed in onDestroy only when cleanupOnDestroy is
         // true.
-        RockerHandler.getInstance().init(getApplicationContext());
+        RockerHandler.getInstance().register(getApplicationContext());
     }
 
     private void registerLoginEvents() {
@@ -648,9 +652,9 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         // This removes the observers registered in initEvent and stops screenshot listening.
         // Setting screenshotMonitor to null makes any later onStart skip listening.
         if (AppFlags.isGooglePlay) {
-            LiveDataBus.getInstance().getLiveData("update_strava_auth").removeObserver(stravaAuthObserver);
+            LiveDataBus.getInstance().<Integer>getLiveData("update_strava_auth").removeObserver(stravaAuthObserver);
         }
-        LiveDataBus.getInstance().getLiveData("sos_trigger_event").removeObserver(sosObserver);
+        LiveDataBus.getInstance().<SosEvent>getLiveData("sos_trigger_event").removeObserver(sosObserver);
 
         //结束掉screenShot监听
         if (screenshotMonitor != null) {
@@ -860,7 +864,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
     }
 
     @Override
-    public void onHeadsetConnectFailed(int failCode) {
+    public void onHeadsetConnectFail(int failCode) {
         logger.info("headsetConnectFailEvent ===" + failCode);
         // The dialog is built on the top activity, since Home may not be the visible one.
         FragmentActivity activity = getTopActivity();

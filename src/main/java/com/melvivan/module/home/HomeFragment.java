@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.melvivan.application.ElnetroApp;
-import com.melvivan.engine.riding.RidingManager;
+import com.melvivan.engine.riding.WorkoutManager;
 import com.melvivan.entities.WorkoutData;
 import com.melvivan.module.adpater.NormalFragmentPagerAdapter;
 import com.melvivan.module.base.BaseFragment;
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
     @SuppressLint("CheckResult")
     private void showMoonPrompt() {
         //判断是否要显示月亮标识
-        if (MoonEventManager.getInstance().isEventOpen()&&MoonEventManager.getInstance().shouldShowPrompt()) {
+        if (MoonEventManager.getInstance().isMoonEventRunning()&&MoonEventManager.getInstance().shouldShowPrompt()) {
             // A ViewStub can be inflated only once and leaves the hierarchy afterwards. Keeping
             // moonPromptLayout non-null stops a second inflate.
             if (moonPromptLayout == null) {
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
     public void refreshRidingTab() {
         if (ridingFragment != null) {
-            ridingFragment.refresh();
+            ridingFragment.onRidingDataRefresh();
         }
     }
     /**
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
         // The riding fragment is told about every actual tab change, whichever tab is chosen.
         if(ridingFragment != null) {
-            ridingFragment.onHomeTabChanged();
+            ridingFragment.closeDevicePanel();
         }
 
         if (tabId == TAB_RIDING) {
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
 
 
     private void observeWorkState() {
-        RidingManager.getInstance().getWorkDataLiveData().observe(this, this::onWorkStateChanged);
+        WorkoutManager.getInstance().getWorkDataLiveData().observe(this, this::onWorkStateChanged);
     }
 
     /**
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
      * While a workout is active, the riding tab's selected state is left unchanged.
      */
     private void setRidingSelected(boolean selected) {
-        if (RidingManager.getInstance().isWorkActive()) {
+        if (WorkoutManager.getInstance().isWorkActive()) {
             return;
         }
         ridingNavIcon.setSelected(selected);
