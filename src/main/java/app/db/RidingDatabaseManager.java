@@ -365,4 +365,48 @@ public class RidingDatabaseManager {
 			return instance;
 		}
 	}
+
+	public int deleteDevice(DeviceBean deviceBean) {
+		return removeDevice(deviceBean);
+	}
+
+	/** The devices stored on this phone, for every user. */
+	public List<DeviceModel> queryDevices() {
+		return getDeviceModels();
+	}
+
+	public List<EmergencyBean> queryEmergencyContacts(String userId) {
+		return getEmergencyContacts(userId);
+	}
+
+	/** Stores the ride's feelings text (its "experience") for the record with this id. */
+	public int updateRidingExperience(String id, String experience) {
+		return updateRecordTitle(id, experience);
+	}
+
+	public int updateThumbUrl(DBRidingRecordBean bean) {
+		return dataManager.updateThumbUrl(bean);
+	}
+
+	/** Whether the table's CREATE statement names the column (see columnExists). */
+	public boolean tableSqlContains(String tableName, String columnName) {
+		return columnExists(tableName, columnName);
+	}
+
+	public List<DBRidingRecordBean> getAllRecords(String userId) {
+		return dataManager.getAllRecords(userId);
+	}
+
+	/** The user's finished records not yet uploaded; the unfinished session's record is left out. */
+	public List<DBRidingRecordBean> getRecordsToUpload(String userId, long unfinishedSessionId) {
+		return getRecordsByAccount(userId, unfinishedSessionId);
+	}
+
+	public int updateUserAvatar(String userId, String avatarUrl) {
+		return updateAccountAvatar(userId, avatarUrl);
+	}
+
+	public int updateUserCover(String userId, String coverUrl) {
+		return dataManager.updateAccountCover(userId, coverUrl);
+	}
 }

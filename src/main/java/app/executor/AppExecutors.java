@@ -34,6 +34,11 @@ public class AppExecutors {
         return ioExecutor;
     }
 
+    /** The background pool, the same as getIoExecutor. */
+    public Executor getExecutor() {
+        return getIoExecutor();
+    }
+
     public Executor getMainExecutor() {
         initMainExecutor();
         return mainExecutor;

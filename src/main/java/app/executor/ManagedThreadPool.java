@@ -58,6 +58,12 @@ public class ManagedThreadPool {
         return executor;
     }
 
+    /** Runs the task on the pool, with no Future to wait on. */
+    public void execute(Runnable runnable){
+        ensureExecutor();
+        executor.execute(runnable);
+    }
+
     public Future<?> submit(Runnable runnable){
         ensureExecutor();
         return executor.submit(runnable);

@@ -100,4 +100,45 @@ public class DialogUtils {
         return alertbuilder.show();
     }
 
+    /** A message with OK, as createMessageDialog. */
+    public static void showMessage(Context context, String message) {
+        createMessageDialog(context, message);
+    }
+
+    public static void showMessageDialog(Context context, String message) {
+        createMessageDialog(context, message);
+    }
+
+    public static void show(Context context, String message) {
+        createMessageDialog(context, message);
+    }
+
+    public static void showHint(Context context, String message) {
+        createMessageDialog(context, message);
+    }
+
+    /** The shown message dialog, so the caller can dismiss it later; null when context is null. */
+    public static AlertDialog createDialog(Context context, String message) {
+        return createMessageDialog(context, message);
+    }
+
+    /** A message whose OK runs clickListener, as showSimpleDialog. */
+    public static void showMessageDialog(Context context, String message, DialogInterface.OnClickListener clickListener) {
+        showSimpleDialog(context, message, clickListener);
+    }
+
+    /** A titled message with one action button, as showDialogWithButton. */
+    public static void showDialogWithAction(Context context, String message, String title, String actionText, DialogInterface.OnClickListener onAction) {
+        showDialogWithButton(context, message, title, actionText, onAction);
+    }
+
+    /** A titled message with OK, cancelable as asked, as showTitledDialog. */
+    public static void showAlertDialog(Context context, String message, String title, boolean isCancelable) {
+        showTitledDialog(context, message, title, isCancelable);
+    }
+
+    /** A message with two buttons, as showConfirmDialog: the first (such as cancel), then the action. */
+    public static void showTwoButtonDialog(Context context, String message, String firstText, DialogInterface.OnClickListener firstClick, String secondText, DialogInterface.OnClickListener secondClick) {
+        showConfirmDialog(context, message, firstText, firstClick, secondText, secondClick);
+    }
 }
