@@ -105,4 +105,12 @@ public class AnalyticsLogger {
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         crashlytics.setCustomKey("event", System.currentTimeMillis());
     }
+
+    /** An event under its own id with one value: a Crashlytics key when enabled, and a Umeng event. */
+    public static void logEvent(Context context, String eventId, String value) {
+        if (isEnabled()) {
+            FirebaseCrashlytics.getInstance().setCustomKey(eventId, value);
+        }
+        MobclickAgent.onEvent(context, eventId, value);
+    }
 }

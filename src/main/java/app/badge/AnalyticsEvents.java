@@ -212,4 +212,31 @@ public class AnalyticsEvents {
             );
         }
     }
+
+    /** Same as logInitFail. */
+    public static void trackInitFail(Context context, String message) {
+        logInitFail(context, message);
+    }
+
+    /** Same as logEnterChatRoom. */
+    public static void trackChatRoomEnter(Context context, String message) {
+        logEnterChatRoom(context, message);
+    }
+
+    /** A finished device firmware upgrade, as logOta. */
+    public static void reportEvent(Context context, String message) {
+        logOta(context, message);
+    }
+
+    /** Same as uploadErrorMsg. */
+    public static void reportError(ErrorData errorData) {
+        uploadErrorMsg(errorData);
+    }
+
+    /** A setting sent to a device from its screen (such as a scooter's mode); applied tells whether it was. */
+    public static void trackDeviceEvent(Context context, boolean applied) {
+        if (Logger2.DEBUG) return;
+
+        MobclickAgent.onEvent(context, "DeviceEvent", AppUtils.getDeviceInfo(context) + ";applied=" + applied);
+    }
 }

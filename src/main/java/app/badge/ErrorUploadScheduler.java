@@ -119,6 +119,18 @@ public class ErrorUploadScheduler {
         workManager.cancelUniqueWork("merge_fb_account");
     }
 
+    /** Starts uploading the stored errors, as uploadPendingErrors. */
+    public void start() {
+        uploadPendingErrors();
+    }
+
+    /** Stops: drops a pending database read and cancels the queued upload work. */
+    public void stop() {
+        disposeSubscription();
+        uploading.set(false);
+        cancelErrorUpload();
+    }
+
     public void cancelErrorUpload(){
         WorkManager workManager = WorkManager.getInstance();
         workManager.cancelUniqueWork("error_upload_work_name");

@@ -45,6 +45,11 @@ public class NimChatManager {
         }
     }
 
+    /** Makes sure the IM SDK is running, as initSdk. */
+    public void start() {
+        initSdk();
+    }
+
     public boolean isInitialized() {
         return initialized;
     }

@@ -12,7 +12,9 @@ import okhttp3.Response;
 import app.config.ApiUrls;
 import app.config.ServerConfig;
 import app.net.sign.SignedParams;
+import app.util3.DeviceUtils;
 import app.util3.JsonUtils;
+import com.melvivan.application.ElnetroApp;
 import app.util3.Logger2;
 import net.jalvovia.HttpClient;
 import net.melsatia.ResponseCallback;
@@ -76,6 +78,20 @@ public class ApiClient {
      * only when logFile is non-null.
      */
     public void sendFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String lang, ResponseCallback callback) {
+        sendFeedback(osVersion, content, fileKey, logFile, errFile, email, version, lang, null, callback);
+    }
+
+    /**
+     * The feedback form of the settings screen: as sendFeedback in the app's language, with the
+     * connected device's MAC address added as the field mac.
+     */
+    public void submitFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String deviceMac, ResponseCallback callback) {
+        String lang = DeviceUtils.getLanguage(ElnetroApp.appContext);
+        sendFeedback(osVersion, content, fileKey, logFile, errFile, email, version, lang, deviceMac == null ? "" : deviceMac, callback);
+    }
+
+    /** mac is sent (and signed) only when it is not null. */
+    private void sendFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String lang, String mac, ResponseCallback callback) {
         SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.feedbackUrl);
         httpURLBuilderTool.addParam("osversion", osVersion);
         httpURLBuilderTool.addParam("content", content);
@@ -85,6 +101,9 @@ public class ApiClient {
         httpURLBuilderTool.addParam("version", version);
         httpURLBuilderTool.addParam("lang", lang);
         httpURLBuilderTool.addParam("log_file", errFile);
+        if (mac != null) {
+            httpURLBuilderTool.addParam("mac", mac);
+        }
         String sign = httpURLBuilderTool.getSign();
         logger.debug("httpURLBuilderTool = " + httpURLBuilderTool.getRequestInfo());
         logger.debug("" + logFile);
@@ -98,6 +117,9 @@ public class ApiClient {
         stringRequestParams.put("lang", lang);
         stringRequestParams.put("sign", sign);
         stringRequestParams.put("log_file", errFile);
+        if (mac != null) {
+            stringRequestParams.put("mac", mac);
+        }
 
         // With no log file the request carries form fields only, and fileKey is ignored.
         if (logFile != null) {
@@ -231,6 +253,11 @@ public class ApiClient {
                 .execute(callback);
 
         logger.info("sendSmsVerifyCode--" + httpURLBuilderTool.getSummary());
+    }
+
+    /** Same as requestWeatherInfo; location is "longitude,latitude". */
+    public void requestWeather(String location, String version, String lang, ResponseCallback callback) {
+        requestWeatherInfo(location, version, lang, callback);
     }
 
     public void requestWeatherInfo(String lng, String version, String lang, ResponseCallback callback) {

@@ -64,6 +64,14 @@ public class ImSessionManager {
     }
 
     /**
+     * Sets a new password by SMS code (loginType 2) or email code (loginType 3); the outcome
+     * arrives as an AccountEvent of type 2.
+     */
+    public void resetPassword(AccountParam account) {
+        imService.loginByType(account);
+    }
+
+    /**
      * This is the only method here that reports its outcome, through the given callback.
      */
     public void loginIm(String account, String token, RequestCallback<LoginInfo> callback) {

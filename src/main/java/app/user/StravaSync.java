@@ -116,6 +116,15 @@ public class StravaSync {
     }
 
     /**
+     * Sends a fresh Strava authorization, as startAutoSync keyed by its access token (the id that
+     * SettingActivity compares later). The sync request has no expiry field, so expiresAt is not
+     * sent.
+     */
+    public void startSyncWithCredentials(String accessToken, String refreshToken, String expiresAt, SyncListener listener) {
+        startAutoSync(accessToken, accessToken, refreshToken, listener);
+    }
+
+    /**
      * 向后端更新 Strava 授权，成功后同步标记为 1，失败时以 token 为键标记为 0
      */
     public void startUnsync(final String clientId, String token, final SyncListener listener) {

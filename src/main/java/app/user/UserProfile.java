@@ -134,6 +134,26 @@ public class UserProfile {
         return userInfo;
     }
 
+    /** Same as getUserInfo. */
+    public UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    /** Same as getNetToken. */
+    public String getToken() {
+        return getNetToken();
+    }
+
+    /** Refreshes what the server holds about the user (its role) when online. */
+    public void refresh() {
+        syncUserRole();
+    }
+
+    /** Called when the app's service stops: the next start reads the token from preferences again. */
+    public void release() {
+        resetTokenCheck();
+    }
+
     /**
      * Marks data as loaded, then derives the riding level and starts a role request.
      */

@@ -235,6 +235,11 @@ public class UserStatusManager {
         return loginStatusData;
     }
 
+    /** The same LiveData: postStatus is given the new avatar link when the user changes it. */
+    public LiveData<String> getAvatarUrl() {
+        return loginStatusData;
+    }
+
     public synchronized void addListener(StatusListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();

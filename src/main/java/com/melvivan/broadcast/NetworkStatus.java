@@ -254,6 +254,20 @@ public class NetworkStatus {
         void onDisconnected();
     }
 
+    /** The same listener under the name the services use. */
+    public interface NetworkStateListener extends StatusListener {
+    }
+
+    /** Same as isConnected. */
+    public boolean isNetworkAvailable() {
+        return isConnected();
+    }
+
+    /** Same as destroy: drops the listeners and stops watching the network. */
+    public void release() {
+        destroy();
+    }
+
     /**
      * 分发网络变化状态
      *

@@ -92,6 +92,18 @@ public class PowerSaveMonitor {
     }
 
 
+    /** Same as startMonitoring. */
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void register(Context context) {
+        startMonitoring(context);
+    }
+
+    /** Same as stopMonitoring. */
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void unregister(Context context) {
+        stopMonitoring(context);
+    }
+
     /**
      * 广播接收类
      */
