@@ -279,21 +279,12 @@ class RidingDatabase {
 		return accountDao.updateHeight(getDatabase(),id,value);
 	}
 
-	synchronized int updateAccountCover(String id,String url){
-		return accountDao.updateCoverUrl(getDatabase(),id,url);
-	}
-
-	synchronized int updateThumbUrl(DBRidingRecordBean bean){
-		return ridingRecordDao.updateThumbUrl(getDatabase(),bean);
-	}
-
-	/** Every record of the user, unfinished ones included. */
-	synchronized List<DBRidingRecordBean> getAllRecords(String userId){
-		return ridingRecordDao.findRecords(getDatabase(),userId);
-	}
-
 	synchronized int updateAccountPic(String id,String url){
 		return accountDao.updateHeadUrl(getDatabase(),id,url);
+	}
+
+	synchronized int updateAccountCover(String id,String url){
+		return accountDao.updateCoverUrl(getDatabase(),id,url);
 	}
 
 	synchronized int updateAccountDate(String accountId, String timeDate){
@@ -388,5 +379,14 @@ class RidingDatabase {
 			CursorCloser.close(cursor);
 		}
 		return exists;
+	}
+
+	synchronized int updateThumbUrl(DBRidingRecordBean bean){
+		return ridingRecordDao.updateThumbUrl(getDatabase(),bean);
+	}
+
+	/** Every record of the user, unfinished ones included. */
+	synchronized List<DBRidingRecordBean> getAllRecords(String userId){
+		return ridingRecordDao.findRecords(getDatabase(),userId);
 	}
 }

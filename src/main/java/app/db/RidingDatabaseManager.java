@@ -317,6 +317,10 @@ public class RidingDatabaseManager {
 		return dataManager.updateAccountPic(id,key);
 	}
 
+	public int updateUserCover(String id, String cover) {
+		return dataManager.updateAccountCover(id,cover);
+	}
+
 	public int deleteRecordContext(Context context, long startTime) {
 		// startTime is passed on as the id argument of deleteRecordByContext.
 		return dataManager.deleteRecordByContext(context,startTime);
@@ -404,9 +408,4 @@ public class RidingDatabaseManager {
 
 	public int updateUserAvatar(String userId, String avatarUrl) {
 		return updateAccountAvatar(userId, avatarUrl);
-	}
-
-	public int updateUserCover(String userId, String coverUrl) {
-		return dataManager.updateAccountCover(userId, coverUrl);
-	}
-}
+	}}

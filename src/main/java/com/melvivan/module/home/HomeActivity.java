@@ -471,7 +471,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         registerLoginEvents();
         // Initialized on every create, but destroyed in onDestroy only when cleanupOnDestroy is
         // true.
-        RockerHandler.getInstance().register(getApplicationContext());
+        RockerHandler.getInstance().init(getApplicationContext());
     }
 
     private void registerLoginEvents() {
