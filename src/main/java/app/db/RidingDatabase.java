@@ -380,4 +380,13 @@ class RidingDatabase {
 		}
 		return exists;
 	}
+
+	synchronized int updateThumbUrl(DBRidingRecordBean bean){
+		return ridingRecordDao.updateThumbUrl(getDatabase(),bean);
+	}
+
+	/** Every record of the user, unfinished ones included. */
+	synchronized List<DBRidingRecordBean> getAllRecords(String userId){
+		return ridingRecordDao.findRecords(getDatabase(),userId);
+	}
 }

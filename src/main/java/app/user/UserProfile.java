@@ -21,7 +21,7 @@ import java.util.List;
 import app.config.ServerConfig;
 import app.db.RidingDatabaseManager;
 import app.config.AppFlags;
-import app.number.NumberUtils;
+import app.util3.NumberUtils;
 import app.pref.SharedPrefs;
 import app.util3.DateUtils2;
 import app.util3.LogUtils;
@@ -107,7 +107,7 @@ public class UserProfile {
      * keep their values.
      */
     void clearSession() {
-        UserInfoCollector.instance.clearUserInfo();
+        UserInfoCollector.INSTANCE.clearUserInfo();
 
         this.netToken = "";
         this.userId = "00000";
@@ -132,6 +132,26 @@ public class UserProfile {
 
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    /** Same as getUserInfo. */
+    public UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    /** Same as getNetToken. */
+    public String getToken() {
+        return getNetToken();
+    }
+
+    /** Refreshes what the server holds about the user (its role) when online. */
+    public void refresh() {
+        syncUserRole();
+    }
+
+    /** Called when the app's service stops: the next start reads the token from preferences again. */
+    public void release() {
+        resetTokenCheck();
     }
 
     /**
