@@ -6,13 +6,16 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ble.codec.HexUtils;
 import ble2.BleListener;
 import ble2.BleManager2;
 import ble2.CharacteristicRequest;
+import command.CommandListener;
 
 /**
  * The alarm device (device type 9) over BLE service a9a0: its notifications reach the listener as
@@ -26,6 +29,8 @@ public class AlarmDevice extends BleManager2<BleListener> {
 
     private BluetoothGattCharacteristic notifyCharacteristic;
     private BluetoothGattCharacteristic writeCharacteristic;
+    /** Parsers of the device's hex frames; each notification goes to all of them. */
+    private final List<CommandListener> commandListeners = new CopyOnWriteArrayList<>();
 
     private AlarmDevice(Context context) {
         super(context);
@@ -36,6 +41,16 @@ public class AlarmDevice extends BleManager2<BleListener> {
             instance = new AlarmDevice(context);
         }
         return instance;
+    }
+
+    public void registerListener(CommandListener listener) {
+        if (listener != null && !commandListeners.contains(listener)) {
+            commandListeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(CommandListener listener) {
+        commandListeners.remove(listener);
     }
 
     public void sendCommand(String hex) {
@@ -92,6 +107,11 @@ public class AlarmDevice extends BleManager2<BleListener> {
             String hex = HexUtils.bytesToHex(characteristic.getValue());
             if (callbacks != null && hex != null) {
                 callbacks.onDataReceived(hex, hex.length() / 2);
+            }
+            if (hex != null) {
+                for (CommandListener l : commandListeners) {
+                    l.onCommand(hex);
+                }
             }
         }
     };

@@ -1107,4 +1107,43 @@ public class BleManager {
     public int getConfigState() {
         return HelmetSppManager.getInstance().getConnectState();
     }
+
+    /**
+     * A raw helmet command in hex: to the BLE headset when it is active, else length-prefixed to
+     * the SPP helmet, as the settings methods above do.
+     */
+    public void sendCommand(String command) {
+        if (isHeadsetActive()) {
+            headset.sendRawCommand(command);
+        } else if (isHelmetConnected()) {
+            HelmetSppManager.getInstance().sendCommand(HexUtils.buildLengthPrefixed(command), true);
+        }
+    }
+
+    /** The helmet's auto-shutdown time in minutes (command 2B, whose reply onStatusWithCode reads). */
+    public void setDeviceMode(int minutes) {
+        sendCommand("55AA2B0201" + String.format("%02X", minutes & 0xFF) + "02");
+    }
+
+    /** Drops the link of one device type, as unbindDeviceType does. */
+    public void disconnect(int deviceType) {
+        unbindDeviceType(deviceType);
+    }
+
+    /** True when any of the BLE devices this manager holds is connected. */
+    public boolean isAnyConnected() {
+        return isHeadsetActive() || isJetActive() || isSensorActive() || isFitnessActive()
+                || isLightActive() || isRockerActive()
+                || (heartRateDevice != null && heartRateDevice.isDeviceConnected());
+    }
+
+    /** True when any device is connected, over BLE or over the SPP helmet link. */
+    public boolean isConnected() {
+        return isAnyConnected() || isHelmetConnected();
+    }
+
+    /** The SPP helmet link's state, for the connection reports. */
+    public int getSppStatus() {
+        return getConfigState();
+    }
 }

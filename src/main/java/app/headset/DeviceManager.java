@@ -18,6 +18,7 @@ import com.melvivan.rxbus.event.DeviceEvent;
 
 import java.util.List;
 
+import app.badge.AnalyticsEvents;
 import ble2.BleManager;
 import helmet.HelmetSppManager;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -317,6 +318,69 @@ public class DeviceManager {
             }
         }
         deviceReceiver = null;
+    }
+
+    // ---- session and teardown ----
+
+    /** True while the helmet link (the BLE headset or the SPP helmet) is up. */
+    public boolean isSessionActive() {
+        return BleManager.getInstance().isAnyHeadsetActive();
+    }
+
+    /** True when any device this manager keeps is connected. */
+    public boolean isConnected() {
+        for (DeviceModel model : new DeviceModel[]{helmetDevice, ltsDevice, rockDevice, cadenceDevice, heartRateDevice, amsuDevice}) {
+            if (model != null && model.isConn) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reports the state of the device of this type to the connection analytics. */
+    public void reportDeviceState(int deviceType) {
+        DeviceModel model = modelOfType(deviceType);
+        String state = model == null ? "=none" : "=" + model.deviceName + "=" + model.macAddress + "=conn=" + model.isConn;
+        AnalyticsEvents.logDeviceConnect(ElnetroApp.appContext, deviceType, state);
+    }
+
+    /** The device of this type was unbound: its model is marked disconnected and the list refreshed. */
+    public void resetDeviceState(int deviceType) {
+        DeviceModel model = modelOfType(deviceType);
+        if (model != null) {
+            model.isConn = false;
+        }
+        sendUpdateEvent();
+    }
+
+    /** No more automatic reconnects, and any one already posted is dropped. */
+    public void stopReconnect() {
+        autoConnect = false;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void clearListeners() {
+        listeners.clear();
+    }
+
+    /** Drops the helmet links and marks every model disconnected. */
+    public void disconnectAll() {
+        if (HelmetSppManager.getInstance().isConnected()) {
+            HelmetSppManager.getInstance().disconnectDevice(true);
+        }
+        notifyDisconnectAll();
+    }
+
+    /** Forgets the cached models; the next start loads them again. */
+    public void release() {
+        helmetDevice = null;
+        ltsDevice = null;
+        rockDevice = null;
+        cadenceDevice = null;
+        heartRateDevice = null;
+        amsuDevice = null;
+        currentDevice = null;
+        autoConnect = true;
     }
 
     void onDeviceBroadcast(Intent intent) {

@@ -23,14 +23,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import base.BasePresenter;
+import app.base.BasePresenter;
 import ble2.BleManager;
 import app.ble.codec.HexUtils;
 import app.db.RidingDatabaseManager;
 import app.headset.DeviceManager;
 import helmet.HelmetSppManager;
 import app.pref.SharedPrefs;
-import scan.DeviceCallback;
+import app.scan.DeviceCallback;
 import app.scan.ScanResultFilter;
 import app.util3.Logger2;
 
@@ -41,7 +41,7 @@ import app.util3.Logger2;
  * 3. 扫描不同的设备
  * 4. 结果如何呈现到view
  */
-public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceView> implements DeviceCallback, headset.DeviceCallback {
+public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> implements DeviceCallback, app.headset.DeviceCallback {
     /**
      * This is how long scan results are collected before the strongest one is chosen, in
      * milliseconds.
@@ -153,7 +153,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
      * @param address 另一个设备地址
      */
     private boolean transmitAddress(String address, int deviceType) {
-        return BleManager.getInstance().sendData(address, deviceType);
+        return BleManager.getInstance().sendTextWithType(address, deviceType);
     }
 
     /**
@@ -180,6 +180,10 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
         return "00000";
     }
 
+
+    private boolean isDeviceConnected_view() {
+        return isViewAttached();
+    }
 
     private void dispatchMessage(Message msg) {
         switch (msg.what) {
@@ -224,7 +228,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
             public void handleMessage(@NonNull Message msg) {
                 switch (msg.what) {
                     case SCAN_RESULT_WHAT:
-                        // LOCK guards scanResults against onFilterResult, which adds to it and
+                        // LOCK guards scanResults against onDeviceFound, which adds to it and
                         // also reads whether it is null.
                         synchronized (LOCK) {
                             // With a target address, every matching result is processed and the
@@ -251,7 +255,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
                                     processScanResult(data);
                                 }
                                 // Setting the list to null ends batching, so later results take
-                                // the direct path in onFilterResult.
+                                // the direct path in onDeviceFound.
                                 clearScanResultsAndNull();
                             }
                         }
@@ -293,7 +297,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     }
 
     private void resetBleSettings() {
-        BleManager.getInstance().checkLightAdaptationMode();
+        BleManager.getInstance().setGuideMode();
         checkAutoShutdownAndAntiLost();
     }
 
@@ -303,7 +307,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
             // connects.
             DeviceManager.getInstance().setAutoConnect(false);
         }
-        boolean k = bleClient.connect(macAddress,
+        boolean k = bleClient.connectByType(macAddress,
                 sppAddress, connectMethod,
                 deviceModel.isV3TypeHelmetNotPair, isSpp, isOnlyBleConnHelmet, deviceModel.typeEnum);
         log.debug("connect result===" + k);
@@ -326,7 +330,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
         DeviceBean bean = new DeviceBean();
         bean.setType(deviceType + "");
         bean.setUserId(defaultUserId());
-        int i = RidingDatabaseManager.getInstance().deleteDevice(bean);
+        int i = RidingDatabaseManager.getInstance().removeDevice(bean);
         log.debug("deleteDevice  i ==" + i);
         if (mainHandler != null && isAsync) {
             mainHandler.post(()-> notifyDeviceDeleted());
@@ -334,7 +338,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     }
 
     private void loadHistoryDevices(){
-        historyDevices = RidingDatabaseManager.getInstance().queryDevices();
+        historyDevices = RidingDatabaseManager.getInstance().getDeviceModels();
     }
 
     private void notifyDeviceReady(){
@@ -351,7 +355,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     private void saveDeviceToDb(DeviceModel model) {
 
         //将连接成功的设备存储到数据库
-        long l = RidingDatabaseManager.getInstance().saveDevice(model);
+        long l = RidingDatabaseManager.getInstance().insertDeviceModel(model);
         log.debug("saveDeviceToDb ===" + l);
     }
 
@@ -398,7 +402,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
         // A type-1 device is put back into helmet BLE mode first. When that succeeds, the code
         // waits 200 ms before unbinding. This runs on deviceThread, so only that thread blocks.
         if (deviceType == 1) {
-            boolean b = bleClient.restoreHelmetBleMode();
+            boolean b = bleClient.startPairing();
             log.debug("unbindDevice------------==" + b);
             if (b) {
                 log.debug("恢复头盔 ble 模式------------");
@@ -433,7 +437,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
 
     private void processScanResult(ScanResultData data) {
         // This stays true until onModeSelected, onProgress or a disconnect callback with the view
-        // attached resets it. While it is true, onFilterResult drops direct results.
+        // attached resets it. While it is true, onDeviceFound drops direct results.
         deviceProcessing = true;
         int deviceType = getDeviceType();
         if (deviceType == data.deviceType) {
@@ -500,7 +504,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
                 // For type 2, when the BLE manager allows it, the address is sent to the already
                 // connected helmet instead of connecting directly. The timeout starts only if
                 // sending succeeded.
-                if (2 == getDeviceType() && BleManager.getInstance().canConnectOtherDevice()) {
+                if (2 == getDeviceType() && BleManager.getInstance().isAnyHeadsetActive()) {
                     //头盔连接其它设备
                     log.debug("connectOtherDeviceToHelmet====");
                     //结束扫描
@@ -530,7 +534,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
 
     private void registerListener(){
         registerStatusListener();
-        DeviceManager.getInstance().prepareConnect();
+        DeviceManager.getInstance().registerDeviceReceiver();
     }
 
     /**
@@ -593,10 +597,10 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
                 || deviceModel.typeEnum == DeviceTypeEnum.BH60_NEO)) {//对新的BH51设备 请求自动关机时间和防丢器状态
             SystemClock.sleep(100);
             log.debug("checkAutoShutdownState ===");
-            BleManager.getInstance().checkAutoShutdownState();
+            BleManager.getInstance().setDisplayMode();
             SystemClock.sleep(100);
             log.debug("checkAntiLostState ===");
-            BleManager.getInstance().checkAntiLostState();
+            BleManager.getInstance().readDeviceAutoBootState();
         }
     }
 
@@ -610,7 +614,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
         if (device != null) {
             device.isConn = true;
             DeviceManager.getInstance().setConnectedDevice(device);
-            DeviceManager.getInstance().onDeviceConnected();
+            DeviceManager.getInstance().sendUpdateEvent();
             // connecting gates the database write, so only connects started through
             // setConnecting(true) are recorded. The flag is cleared here, so later connect
             // callbacks do not save again.
@@ -836,7 +840,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
             }
             bleClient.sendCommand( "55AA35000102");
         }else{
-            bleClient.setAntiLost(enable);
+            bleClient.setAutoBootState(enable);
             bleClient.sendCommand( "55AA35000102");
         }
     }
@@ -854,10 +858,10 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     public void adjustVolume(int volume) {
         if (getDeviceModel() != null) {
             // When BLE volume is not supported, the volume goes over SPP instead.
-            if (!bleClient.isVolumeSupported()) {
+            if (!bleClient.isHeadsetActive()) {
                 HelmetSppManager.getInstance().sendJetCommand(volume);
             } else {
-                bleClient.setVolume(volume);
+                bleClient.sendMediaControl(volume);
             }
         }
     }
@@ -892,7 +896,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
                 }
                 BleManager.getInstance().sendCommand( "55AA15000102");
             }else {
-                BleManager.getInstance().setNaturalLight(open);
+                BleManager.getInstance().setEcoMode(open);
             }
         }
 
@@ -975,7 +979,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
      * 获取当前连接状态
      */
     public int getConnectState() {
-        return bleClient.getConnectState();
+        return bleClient.getConfigState();
     }
 
     //连接回调
@@ -998,15 +1002,15 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
 
     @Override
     public void onStateChanged(boolean isHelmetInCharging) {
-        headset.DeviceCallback.super.onStateChanged(isHelmetInCharging);
+        app.headset.DeviceCallback.super.onStateChanged(isHelmetInCharging);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         stopScan();
-        DeviceManager.getInstance().removeListener(this);
-        scanCallback.release();
+        DeviceManager.getInstance().removeDeviceCallback(this);
+        scanCallback.clearCallback();
         clearScanResultsAndNull();
         if (threadHandler != null) threadHandler.removeCallbacksAndMessages(null);
         if (deviceThread != null) {
@@ -1034,9 +1038,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
                 case 2:
                     return bleClient.isHelmetConnected();
                 case 3:
-                    return bleClient.isScooterConnected();
+                    return bleClient.isSensorActive();
                 case 4:
-                    return bleClient.isHeartRateConnected();
+                    return bleClient.isFitnessActive();
                 default:
                     return false;
             }
@@ -1072,7 +1076,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     // DeviceCallback
 
     @Override
-    public void onFilterResult(ScanResultData data) {
+    public void onDeviceFound(ScanResultData data) {
         // While tempDeviceModel holds another device waiting for the user's choice, every further
         // scan result is ignored.
         if (data == null || tempDeviceModel != null) return;
@@ -1211,7 +1215,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     }
 
     public void setVoiceAssistantLocal() {
-        bleClient.setVoiceAssistantLocal();
+        bleClient.setVoiceEnabled();
     }
 
 
@@ -1226,7 +1230,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<DeviceV
     }
 
     public void registerStatusListener(){
-        DeviceManager.getInstance().addListener(this);
+        DeviceManager.getInstance().addDeviceCallback(this);
     }
 
 

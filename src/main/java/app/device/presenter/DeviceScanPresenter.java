@@ -33,43 +33,43 @@ public class DeviceScanPresenter extends DevicePresenter<DeviceView> {
     }
 
     /**
-     * Parser codes map to status handlers out of letter order (A to G, B to C and so on); keep
+     * Parser actions map to status handlers out of order (02 to G, 05 to C and so on); keep
      * this mapping. Query, info, power and unknown reports are ignored. The field is final so
      * register and unregister see one instance.
      */
     private final OtaCommandParser listener = new OtaCommandParser() {
         @Override
-        public void onCodeA(final int status) {
+        public void onAction02(final int status) {
             onStatusG(status);
         }
 
         @Override
-        public void onCodeB(final int status) {
+        public void onAction05(final int status) {
             onStatusC(status);
         }
 
         @Override
-        public void onCodeE(final int status) {
+        public void onAction06(final int status) {
             onStatusD(status);
         }
 
         @Override
-        public void onCodeF(final int status) {
+        public void onAction07(final int status) {
             onStatusA(status);
         }
 
         @Override
-        public void onCodeG(final int status) {
+        public void onAction08(final int status) {
             onStatusE(status);
         }
 
         @Override
-        public void onCodeH(final int status) {
+        public void onAction09(final int status) {
             onStatusF(status);
         }
 
         @Override
-        public void onCodeI(final int status) {
+        public void onAction0B(final int status) {
             onStatusB(status);
         }
 

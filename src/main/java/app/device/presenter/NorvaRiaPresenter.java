@@ -35,7 +35,7 @@ public class NorvaRiaPresenter extends DevicePresenter<NorvaRiaView> {
 
 
     @Override
-    public void onFilterResult(final ScanResultData result) {
+    public void onDeviceFound(final ScanResultData result) {
 
         // Results are intercepted only while no sensor is active; otherwise all go to super.
         if (!BleManager.getInstance().isSensorActive()) {
@@ -56,6 +56,6 @@ public class NorvaRiaPresenter extends DevicePresenter<NorvaRiaView> {
                 return;
             }
         }
-        super.onFilterResult(result);
+        super.onDeviceFound(result);
     }
 }

@@ -13,7 +13,7 @@ import com.melvivan.module.device.scooter.ScManager;
 import app.scan.DeviceCallback;
 import app.scan.ScanResultFilter;
 import ble2.BleManager;
-import mvp.BasePresenter;
+import app.base.BasePresenter;
 
 /**
  * Scans for one device type and connects the first strong match. The worker thread does connection
@@ -125,7 +125,7 @@ public class ScooterConnectPresenter extends BasePresenter<ScooterControlView> i
     }
 
     @Override
-    public void onScanResult(final ScanResultData result) {
+    public void onDeviceFound(final ScanResultData result) {
         // Results of other types are dropped, as are signals of -80 dBm or weaker; -79 passes.
         if(result.deviceType != getDeviceType() || result.rssi <= -80 ){
             return;

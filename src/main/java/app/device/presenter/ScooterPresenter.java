@@ -21,7 +21,7 @@ public class ScooterPresenter extends DevicePresenter<ScooterView> {
     public void onModeSelected(int mode) {
         super.onModeSelected(mode);
         // Tracked after super so the event follows the base mode handling.
-        AnalyticsEvents.trackDeviceEvent(ElnetroApp.appContext, true);
+        AnalyticsEvents.logHeartRateDevice(ElnetroApp.appContext, true);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package app.device.presenter;
+
+/**
+ * The screen ScooterPresenter drives: the base device screen plus the colour values its device
+ * reports.
+ */
+public interface ScooterView extends DeviceView {
+
+    void onColorChanged(int r, int g, int b);
+}
