@@ -83,7 +83,6 @@ public class LocationTracker {
                 notificationManager.createNotificationChannel(notificationChannel);
                 channelCreated = true;
             }
-            BackgroundNotification.prepare();
             builder = NotificationBuilders.createBuilder(context.getApplicationContext(), channelId);
         } else {
             builder = new Notification.Builder(context.getApplicationContext());

@@ -536,13 +536,13 @@ public final class HelmetSosKit implements
         }
 
         if (HelmetSppManager.getInstance().isConnected()) {
-            HelmetSppManager.getInstance().sendCommand(HexUtils.hexToBytes("55AA100201000002"), true);
+            HelmetSppManager.getInstance().sendCommand(HexUtils.buildLengthPrefixed("55AA100201000002"), true);
         } else {
-            if (BleManager.getInstance().getConnectionType() == 2) {
-                BleManager.getInstance().sendCommands(new String[]{"55AA100201000002"});
+            if (BleManager.getInstance().getHeadsetState() == 2) {
+                BleManager.getInstance().sendRawCommands(new String[]{"55AA100201000002"});
             } else {
-                if (BleManager.getInstance().getConnectionType() == 1) {
-                    BleManager.getInstance().cancelFallAlarm();
+                if (BleManager.getInstance().getHeadsetState() == 1) {
+                    BleManager.getInstance().reconnectHeadset();
                 }
             }
         }
