@@ -19,6 +19,7 @@ import com.melvivan.rxbus.event.DeviceEvent;
 import java.util.List;
 
 import app.badge.AnalyticsEvents;
+import app.db.RidingDatabaseManager;
 import ble2.BleManager;
 import helmet.HelmetSppManager;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -318,6 +319,33 @@ public class DeviceManager {
             }
         }
         deviceReceiver = null;
+    }
+
+    // ---- the remote ----
+
+    /** Loads the stored remote from the device table when none is cached yet. */
+    public void initRemote() {
+        if (rockDevice != null) {
+            return;
+        }
+        List<DeviceModel> stored = RidingDatabaseManager.getInstance().getDeviceModels();
+        if (stored != null) {
+            for (DeviceModel model : stored) {
+                if (model != null && model.deviceType == TYPE_ROCK) {
+                    rockDevice = model;
+                }
+            }
+        }
+    }
+
+    /** Connects the stored remote over BLE; nothing happens without one or with auto connection off. */
+    public void connectRemote() {
+        DeviceModel rock = rockDevice;
+        if (rock == null || !autoConnect || !BluetoothAdapter.checkBluetoothAddress(rock.macAddress)) {
+            return;
+        }
+        BleManager.getInstance().connectByType(rock.macAddress, rock.sppMacAddress, TYPE_ROCK,
+                false, false, true, rock.typeEnum);
     }
 
     // ---- session and teardown ----

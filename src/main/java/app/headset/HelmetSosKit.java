@@ -254,7 +254,7 @@ public final class HelmetSosKit implements
                     public void run() {
                         if (!HelmetSosKit.this.observing) {
                             HelmetSosKit.this.observing = true;
-                            LiveDataBus.getInstance().getLiveData("sos_send_event").observeForever(sendObserver);
+                            LiveDataBus.getInstance().<SosEvent>getLiveData("sos_send_event").observeForever(sendObserver);
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public final class HelmetSosKit implements
                     public void run() {
                         if (HelmetSosKit.this.observing) {
                             HelmetSosKit.this.observing = false;
-                            LiveDataBus.getInstance().getLiveData("sos_send_event").removeObserver(sendObserver);
+                            LiveDataBus.getInstance().<SosEvent>getLiveData("sos_send_event").removeObserver(sendObserver);
                         }
                     }
                 }
@@ -530,7 +530,7 @@ public final class HelmetSosKit implements
      */
     private void cancelHelmetAlert() {
         if (PikaLiteManager.getInstance().isConnected()) {
-            PikaLiteEncoder.Companion.cancelFallAlarm();
+            PikaLiteEncoder.Companion.sendDisconnect();
         } else {
             PikaLiteManager.getInstance().cancelFallAlarm();
         }
@@ -567,7 +567,7 @@ public final class HelmetSosKit implements
         // The database query runs through GenericSchedulersSingleTransformer. A null result
         // becomes an empty list, so startSos never receives null.
         Single.fromCallable(() -> {
-            List<EmergencyBean> list = RidingDatabaseManager.getInstance().queryEmergencyContacts(userId);
+            List<EmergencyBean> list = RidingDatabaseManager.getInstance().getEmergencyContacts(userId);
             return list == null ? new ArrayList<>(1) : list;
         }).compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(
@@ -750,7 +750,7 @@ public final class HelmetSosKit implements
         SosEvent event = new SosEvent();
         event.sendSuccess = success;
         event.msg = content;
-        LiveDataBus.getInstance().getLiveData("sos_send_event").postValue(event);
+        LiveDataBus.getInstance().<SosEvent>getLiveData("sos_send_event").postValue(event);
     }
 
     //----------------------cancel----------------------------------------//
@@ -789,7 +789,7 @@ public final class HelmetSosKit implements
 
         waitingForLocation = false;
 
-        RockerHandler.getInstance().setSosMode(false);
+        RockerHandler.getInstance().setSosActive(false);
 
         if (voiceAlert != null) {
             voiceAlert.setEnabled(false);

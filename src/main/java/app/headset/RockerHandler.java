@@ -184,6 +184,11 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         }
     }
 
+    /** Sets up the remote for the home screen; the same as register. */
+    public void init(@NonNull Context context) {
+        register(context);
+    }
+
     public void register(@NonNull Context context) {
         // Runs once until destroy clears initialized; the context is kept for the singleton's
         // lifetime.
@@ -194,7 +199,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
             sosTriggered = false;
             this.context = context;
             //遥控器的按键监听
-            DeviceManager.getInstance().addKeyListener(this);
+            DeviceManager.getInstance().addDeviceCallback(this);
             //初始化遥控器按键
             DeviceManager.getInstance().initRemote();
             // On Android 12 and later the remote is only connected here if BLUETOOTH_CONNECT is
@@ -222,7 +227,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         registered = false;
         sosTriggered = false;
         //按键监听取消
-        DeviceManager.getInstance().removeKeyListener(this);
+        DeviceManager.getInstance().removeDeviceCallback(this);
     }
 
     @Override
@@ -421,7 +426,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         // but the phone report below is sent on every call.
         if (!sosTriggered) {
             sosTriggered = true;
-            HelmetSosKit.getInstance().setSosActive(fromHome);
+            HelmetSosKit.getInstance().trigger(fromHome);
         } else {
             log("triggerSos 界面已打开=======");
         }
