@@ -29,7 +29,7 @@ import app.config.ServerConfig;
 
 import app.config.AppFlags;
 
-import app.hex.HexUtils;
+import sms.util.SmsHelper;
 
 import ble2.BleManager;
 
@@ -137,7 +137,7 @@ public class DeviceReporter implements LocationListener2 {
         this.mode = 0;
 
         this.worn = "01".equals(settings.wearType) || "03".equals(settings.wearType);
-        this.pressure = HexUtils.toPaddedHex(settings.getPressureValue(), 5);
+        this.pressure = SmsHelper.toPaddedHex(settings.getPressureValue(), 5);
 
         eventCode = "00";
 
@@ -213,17 +213,17 @@ public class DeviceReporter implements LocationListener2 {
         // 148, written "94". Coordinates are scaled by one million, so 113.5 becomes 113500000
         // before hex conversion.
         String code = packageType +
-                HexUtils.toPaddedHex((long) (System.currentTimeMillis() * 0.001), 8) +
+                SmsHelper.toPaddedHex((long) (System.currentTimeMillis() * 0.001), 8) +
                 battery +
                 Integer.toHexString(status) +
-                HexUtils.toPaddedHex(mode, 4) +
+                SmsHelper.toPaddedHex(mode, 4) +
                 (worn ? "1" : "0") +
                 Integer.toHexString(temperature + 128) +
                 pressure +
-                HexUtils.toPaddedHex((long) (longitude * 1e6), 8) +
-                HexUtils.toPaddedHex((long) (latitude * 1e6), 8) +
-                HexUtils.toPaddedHex(altitude, 4) +
-                HexUtils.toPaddedHex(sequence, 2) +
+                SmsHelper.toPaddedHex((long) (longitude * 1e6), 8) +
+                SmsHelper.toPaddedHex((long) (latitude * 1e6), 8) +
+                SmsHelper.toPaddedHex(altitude, 4) +
+                SmsHelper.toPaddedHex(sequence, 2) +
                 eventCode +
                 (jackOn ? "1" : "0");
         pendingReports.add(code);
