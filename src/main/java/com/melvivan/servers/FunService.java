@@ -81,7 +81,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
-public class FunService extends Service implements AppLocationListener, NetworkStatus.NetworkStateListener {
+public class FunService extends Service implements AppLocationListener, NetworkStatus.StatusListener {
     public static boolean enabled = true;
     public static boolean active = false;
     private Logger2 logger = new Logger2("FunService");
@@ -113,17 +113,17 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         logger.info("initializer========== ");
         initialized = true;
         registerAppStatusReceiver();
-        PowerSaveMonitor.getInstance().register(getApplicationContext());
+        PowerSaveMonitor.getInstance().startMonitoring(getApplicationContext());
         initVoiceFeedback();
         handler.post(this::initBinderPool);
-        ErrorUploadScheduler.getInstance().start();
+        ErrorUploadScheduler.getInstance().uploadPendingErrors();
         enqueueCommWorkers();
         startLocationService();
     }
 
     private void syncWeatherWhenOnline() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            UserProfile.getInstance().refresh();
+            UserProfile.getInstance().syncUserRole();
         }
     }
 
@@ -187,8 +187,8 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         weatherBean.sunrise = data.getSunrise();
 
         //保存最近一次的天气值.
-        WeatherManager.getInstance().saveWeatherJson(JsonUtils.toJson(weatherBean));
-        WeatherManager.getInstance().updateWeather(weatherBean);
+        WeatherManager.getInstance().saveWeatherInfo(JsonUtils.toJson(weatherBean));
+        WeatherManager.getInstance().setWeather(weatherBean);
     }
 
     private void registerAppStatusReceiver() {
@@ -233,7 +233,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             final String lang = DeviceUtils.getLanguage(getApplicationContext());
             // The location parameter puts longitude first. lat 31.2, lon 121.5 is sent as
             // "121.5,31.2".
-            ApiClient.getInstance().requestWeather(lon + "," + lat, appVersion, lang, new StringCallback() {
+            ApiClient.getInstance().requestWeatherInfo(lon + "," + lat, appVersion, lang, new StringCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int id) {
                     logger.info("onError ==" + e.getMessage());
@@ -261,7 +261,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
                             errorData.app_data_sample = "weather request=" + AppUtils.getDeviceInfo(ElnetroApp.appContext);
                             errorData.version = AppUtils.getVersionName(ElnetroApp.appContext);
                             errorData.lang = lang;
-                            AnalyticsEvents.reportError(errorData);
+                            AnalyticsEvents.uploadErrorMsg(errorData);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -345,7 +345,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         // The profile refresh goes 5 s later and only if a network is available at that moment.
         handler.postDelayed(this::syncWeatherWhenOnline, 5000);
         if (UserProfile.getInstance().isLoggedIn()) {
-            NimChatManager.getInstance().start();
+            NimChatManager.getInstance().initSdk();
         }
     }
 
@@ -411,7 +411,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         logger.info("init===========" + weatherInitialized);
         if (weatherInitialized) return;
         weatherInitialized = true;
-        MusicDataManager.getInstance().init();
+        MusicDataManager.getInstance().loadMusicFromDb();
         NetworkStatus.getInstance().addListener(this);
         initHooks();
         if (handler != null) {
@@ -489,23 +489,23 @@ public class FunService extends Service implements AppLocationListener, NetworkS
     public void onDestroy() {
         // Set first so the receiver ignores broadcasts while teardown runs.
         destroying = true;
-        UserProfile.getInstance().release();
-        ErrorUploadScheduler.getInstance().stop();
+        UserProfile.getInstance().resetTokenCheck();
+        ErrorUploadScheduler.getInstance().cancelErrorUpload();
         cancelCommWork();
         if (voiceFeedback != null) {
-            voiceFeedback.release();
+            voiceFeedback.destroy();
         }
         unregisterAppStatusReceiver();
         logger.info("onDestroy=======");
         if (locationService != null) locationService.unregisterListener(this);
         cancelUploadWeatherWork();
         releaseHandler();
-        NetworkStatus.getInstance().release();
-        PowerSaveMonitor.getInstance().unregister(getApplicationContext());
+        NetworkStatus.getInstance().destroy();
+        PowerSaveMonitor.getInstance().stopMonitoring(getApplicationContext());
         // This cancels all WorkManager work of the app, not only the two unique jobs cancelled
         // above.
         WorkManager.getInstance(getApplicationContext()).cancelAllWork();
-        MusicScanner.getInstance().release(getApplicationContext());
+        MusicScanner.getInstance().unbindContext(getApplicationContext());
         super.onDestroy();
     }
 
@@ -522,14 +522,14 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         final double lat = location.getLatitude();
         final double lon = location.getLongitude();
         if (!AppFlags.offlineNavigation) {
-            GeoFenceManager.getInstance().updateLocation(lat, lon);
+            GeoFenceManager.getInstance().updateLocation(lat, lon, false);
         }
         //缓存
-        WeatherBean weatherBean = WeatherManager.getInstance().getCachedWeather(lat, lon);
+        WeatherBean weatherBean = WeatherManager.getInstance().getNearbyWeather(lat, lon);
 
         if (weatherBean != null) {
             logger.info("使用缓存===========" + weatherBean);
-            AppExecutors.getInstance().getExecutor().execute(() -> WeatherManager.getInstance().updateWeather(weatherBean));
+            AppExecutors.getInstance().getIoExecutor().execute(() -> WeatherManager.getInstance().setWeather(weatherBean));
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             requestWeather(lat, lon);
         } else {
@@ -594,7 +594,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             switch (action) {
                 case "com.livallsports_APP_BACKGROUND_ACTION":
                     //app切换至后台
-                    if (WorkoutManager.getInstance().getState() == 2) {
+                    if (WorkoutManager.getInstance().getWorkState() == 2) {
                         boolean isPlaying = MusicPlayerClient.getInstance().isPlaying();
                         String contentText = null;
                         boolean startFlag = false;
@@ -655,7 +655,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         }
 
         try {
-            UserProfile.getInstance().refresh();
+            UserProfile.getInstance().syncUserRole();
         } catch (Exception e) {
             e.printStackTrace();
         }
