@@ -24,7 +24,7 @@ public class DeviceEventBus {
     private DeviceEventBus() {
     }
 
-    public MutableLiveData<DeviceEvent> getEventLiveData() {
+    public MutableLiveData<DeviceEvent> getDeviceEventLiveData() {
         return eventLiveData;
     }
 

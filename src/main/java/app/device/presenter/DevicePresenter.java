@@ -1387,6 +1387,44 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         }
     }
 
+    /**
+     * With a scan the device found is new, so its connect is recorded in the device table; a saved
+     * device that is connected without scanning is not recorded again.
+     */
+    public void setScanMode(boolean scan) {
+        setConnecting(scan);
+    }
+
+    public void setNeedScan(boolean scan) {
+        setScanMode(scan);
+    }
+
+    public void setDevice(DeviceModel model) {
+        setDeviceModel(model);
+    }
+
+    /** Connects the presenter's device (a saved one) without scanning. */
+    public void connect() {
+        connectCurrentDevice();
+    }
+
+    public void clearBleAddress() {
+        clearHeadsetAddress();
+    }
+
+    /**
+     * The helmet just connected: the settings it reported before are dropped, so they are read
+     * again (auto boot, auto shutdown, voice assistant, light adaptation).
+     */
+    public void clearBleState() {
+        if (deviceModel != null) {
+            deviceModel.autoBootStateInit = false;
+            deviceModel.autoShutdownStateInit = false;
+            deviceModel.mVoiceAssistantStateInit = false;
+        }
+        resetLightState();
+    }
+
     public void setConnecting(boolean connecting) {
         this.connecting = connecting;
     }

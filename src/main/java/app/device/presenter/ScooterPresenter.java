@@ -3,6 +3,8 @@ package app.device.presenter;
 import android.content.Context;
 
 import app.badge.AnalyticsEvents;
+import com.elnetro.ble.DeviceTypeEnum;
+import com.melvivan.model.DeviceModel;
 import com.melvivan.application.ElnetroApp;
 
 public class ScooterPresenter extends DevicePresenter<ScooterView> {
@@ -32,5 +34,29 @@ public class ScooterPresenter extends DevicePresenter<ScooterView> {
         }
     }
 
+    private DeviceTypeEnum modelType() {
+        DeviceModel model = getDeviceModel();
+        return model == null ? null : model.typeEnum;
+    }
+
+    /** The AMSU sensor's page, which lays out its own rows. */
+    public boolean isCustomLayout() {
+        return modelType() == DeviceTypeEnum.AMSU;
+    }
+
+    /** A device of this presenter with no known model: only the connection rows are shown. */
+    public boolean isSimpleLayout() {
+        return getDeviceModel() != null && modelType() == null;
+    }
+
+    /** The Pika Lite scooter's page. */
+    public boolean isLiteLayout() {
+        return modelType() == DeviceTypeEnum.PIKA_LITE;
+    }
+
+    /** The Pika Boost scooter's compact page. */
+    public boolean isCompactLayout() {
+        return modelType() == DeviceTypeEnum.PIKA_BOOST;
+    }
 
 }
