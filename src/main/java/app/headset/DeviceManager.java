@@ -13,6 +13,7 @@ import com.elnetro.ble.data.DH01LSettings;
 import com.elnetro.ble.data.MC1AllSettings;
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.model.DeviceModel;
+import com.melvivan.module.device.scooter.ScManager;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.rxbus.event.DeviceEvent;
 
@@ -347,6 +348,41 @@ public class DeviceManager {
         BleManager.getInstance().connectByType(rock.macAddress, rock.sppMacAddress, TYPE_ROCK,
                 false, false, true, rock.typeEnum);
     }
+
+    // ---- for the device screens ----
+
+    private static final long RECONNECT_DELAY_MS = 2000;
+
+    /** The battery icon for a level in percent (the same levels as the scooter's). */
+    public static int getBatteryIconRes(int battery) {
+        return ScManager.getBatteryIconRes(battery);
+    }
+
+    /** True while a helmet link is being set up. */
+    public boolean isAnyBusy() {
+        return BleManager.getInstance().isHeadsetBusy() || HelmetSppManager.getInstance().isConnecting();
+    }
+
+    /** Follows the BLE stack's connection and battery broadcasts (see registerDeviceReceiver). */
+    public void registerBluetoothStateReceiver() {
+        registerDeviceReceiver();
+    }
+
+    /** Connects the stored device of this type (the helmet or the remote) on the main thread. */
+    public void connectAsync(int deviceType) {
+        mainHandler.post(deviceType == TYPE_ROCK ? this::connectRemote : this::autoConnectHelmet);
+    }
+
+    /** Reconnects the stored helmet after a short pause, e.g. after its firmware update. */
+    public void reconnectHelmetDelayed() {
+        mainHandler.postDelayed(this::autoConnectHelmet, RECONNECT_DELAY_MS);
+    }
+
+    /** Reconnects the stored remote after a short pause, e.g. after its firmware update. */
+    public void reconnectRockDelayed() {
+        mainHandler.postDelayed(this::connectRemote, RECONNECT_DELAY_MS);
+    }
+
 
     // ---- session and teardown ----
 
