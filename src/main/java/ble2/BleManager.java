@@ -1146,4 +1146,39 @@ public class BleManager {
     public int getSppStatus() {
         return getConfigState();
     }
+
+    /** Switches the helmet's light adaptation (command 31), as setIndicator does. */
+    public void setLightAdaptation(boolean on) {
+        setIndicator(on);
+    }
+
+    /**
+     * True when a cadence reading reaches the alarm value the user chose (a number as text, "1000"
+     * meaning off is filtered out by the caller). onAlarm, when given, runs then too.
+     */
+    public boolean checkCadenceAlarm(int cadence, String alarmValue, Runnable onAlarm) {
+        return checkAlarm(cadence, alarmValue, onAlarm);
+    }
+
+    /** The same check for a heart-rate reading. */
+    public boolean checkHeartRateAlarm(int heartRate, String alarmValue, Runnable onAlarm) {
+        return checkAlarm(heartRate, alarmValue, onAlarm);
+    }
+
+    private static boolean checkAlarm(int value, String alarmValue, Runnable onAlarm) {
+        if (TextUtils.isEmpty(alarmValue) || value <= 0) {
+            return false;
+        }
+        int limit;
+        try {
+            limit = Integer.parseInt(alarmValue.trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        boolean alarm = value >= limit;
+        if (alarm && onAlarm != null) {
+            onAlarm.run();
+        }
+        return alarm;
+    }
 }

@@ -31,6 +31,11 @@ public class HexUtils {
         return sb.toString();
     }
 
+    /** The same as bytesToHex. */
+    public static String toHex(byte[] data) {
+        return bytesToHex(data);
+    }
+
     public static String bytesToHex(byte[] data) {
         if (data == null) {
             return null;
