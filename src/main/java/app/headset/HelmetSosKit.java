@@ -568,7 +568,7 @@ public final class HelmetSosKit implements
         // becomes an empty list, so startSos never receives null.
         Single.fromCallable(() -> {
             List<EmergencyBean> list = RidingDatabaseManager.getInstance().getEmergencyContacts(userId);
-            return list == null ? new ArrayList<>(1) : list;
+            return list == null ? new ArrayList<EmergencyBean>(1) : list;
         }).compose(new GenericSchedulersSingleTransformer<>())
                 .subscribe(
                         list -> this.startSos(list),

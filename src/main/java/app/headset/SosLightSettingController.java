@@ -60,19 +60,19 @@ public class SosLightSettingController implements DeviceCallback {
 
   }
 
-  @Override public void onCleared() {
+  @Override public void onConnected() {
 
   }
 
-  @Override public void onStarted() {
+  @Override public void onPaired() {
 
   }
 
-  @Override public void onStopped() {
+  @Override public void onDisconnected() {
 
   }
 
-  @Override public void onModeChanged(boolean type) {
+  @Override public void onSwitchChanged(boolean type) {
 
   }
 
@@ -84,28 +84,28 @@ public class SosLightSettingController implements DeviceCallback {
     });
   }
 
-  @Override public void onPaused() {
+  @Override public void onError() {
 
   }
 
   /**
    * Waits 2.5 s on the main looper before checking the SOS light setting.
    */
-  @Override public void onDeviceReady() {
+  @Override public void onReady() {
     new Handler(Looper.getMainLooper()).postDelayed(() -> {
       checkSosLightSetting();
     }, 2500);
   }
 
-  @Override public void onStateChanged(boolean type) {
+  @Override public void onPowerChanged(boolean type) {
 
   }
 
-  @Override public void onTypeChanged(int type) {
+  @Override public void onModeChanged(int type) {
 
   }
 
-  @Override public void onMc1SettingsReceived(MC1AllSettings mc1AllSettings) {
+  @Override public void onAllSettingsReceived(MC1AllSettings mc1AllSettings) {
     AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
       @Override public void run() {
         DeviceModel model = DeviceManager.getInstance().getHelmetDevice();
@@ -129,7 +129,7 @@ public class SosLightSettingController implements DeviceCallback {
     });
   }
 
-  @Override public void onStatusChanged(String name, int status) {
+  @Override public void onDataReceived(String name, int status) {
 
   }
 
@@ -141,7 +141,7 @@ public class SosLightSettingController implements DeviceCallback {
 
   }
 
-  @Override public void onIdle() {
+  @Override public void onSyncStarted() {
 
   }
 
