@@ -9,7 +9,7 @@ import okhttp3.ResponseBody;
 public class OtaFileDownloader {
     private final OtaApi otaApi;
     /**
-     * Null until setUrl runs, so set it before either download call; setUrl returns this so the
+     * Null until fileDownloader runs, so set it before either download call; fileDownloader returns this so the
      * calls can chain.
      */
     private String url;
@@ -18,15 +18,15 @@ public class OtaFileDownloader {
         this.otaApi = otaApi;
     }
 
-    public Observable<ResponseBody> downloadFile() {
+    public Observable<ResponseBody> download() {
         return otaApi.downloadFile(url);
     }
 
-    public Observable<ResponseBody> downloadFileAlt() {
+    public Observable<ResponseBody> downloadResumable() {
         return otaApi.downloadFile2(url);
     }
 
-    public OtaFileDownloader setUrl(String url) {
+    public OtaFileDownloader fileDownloader(String url) {
         this.url = url;
         return this;
     }

@@ -1,4 +1,4 @@
-package com.melvivan.module.device.ota.s1h.ble.model;
+package com.melvivan.module.device.ota.jieliota.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
