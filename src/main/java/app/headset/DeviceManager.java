@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elnoto.R;
 import com.elnetro.ble.DeviceTypeEnum;
 import com.elnetro.ble.data.DH01LSettings;
 import com.elnetro.ble.data.MC1AllSettings;
@@ -381,6 +382,48 @@ public class DeviceManager {
     /** Reconnects the stored remote after a short pause, e.g. after its firmware update. */
     public void reconnectRockDelayed() {
         mainHandler.postDelayed(this::connectRemote, RECONNECT_DELAY_MS);
+    }
+
+
+    /**
+     * The label of a helmet light project (the codes of the lb_light_project table, as the light
+     * settings list shows them); "" for a code it does not know.
+     */
+    public String getLightProjectName(Context context, int lightMode) {
+        DeviceModel helmet = helmetDevice;
+        boolean bh51Series = helmet != null && helmet.isBH51Series;
+        switch (lightMode) {
+            case 1:
+                return context.getString(R.string.light_project_2);
+            case 2:
+                return context.getString(R.string.light_project_1);
+            case 3:
+                return context.getString(R.string.light_project_3);
+            case 4:
+                return context.getString(R.string.light_project_4);
+            case 5:
+                return context.getString(R.string.light_project_5);
+            case 6:
+                return context.getString(R.string.light_always_on);
+            case 101:
+                return context.getString(bh51Series ? R.string.light_project_104 : R.string.light_project_101);
+            case 102:
+                return context.getString(R.string.light_project_102);
+            case 103:
+                return context.getString(R.string.light_project_103);
+            case 104:
+                return context.getString(bh51Series ? R.string.light_project_flow : R.string.light_project_104);
+            default:
+                return "";
+        }
+    }
+
+    /** The auto-shutdown time as the helmet page shows it: "Close" for none, else "N min". */
+    public String getTimedShutdownText(Context context, int minutes) {
+        if (minutes <= 0) {
+            return context.getString(R.string.close);
+        }
+        return minutes + " " + context.getString(R.string.minute);
     }
 
 
