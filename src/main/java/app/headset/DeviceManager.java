@@ -18,6 +18,7 @@ import com.melvivan.module.device.scooter.ScManager;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.rxbus.event.DeviceEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.badge.AnalyticsEvents;
@@ -309,6 +310,7 @@ public class DeviceManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CONN_STATE);
         filter.addAction(ACTION_BATTERY);
+        filter.addAction(ACTION_AMSU_DATA);
         context.registerReceiver(deviceReceiver, filter);
     }
 
@@ -427,6 +429,88 @@ public class DeviceManager {
     }
 
 
+    // ---- the AMSU heart-rate strap's readings ----
+
+    /** Sent by the heart-rate device's broadcaster with each AMSU reading. */
+    static final String ACTION_AMSU_DATA = "com.example.ble.data.EVENT_BLE_AMSU_DATA_INFO";
+    static final String EXTRA_AMSU_HEART_RATE = "com.example_HEART_RATE_VALUE_KEY";
+    static final String EXTRA_AMSU_BREATH_RATE = "com.example.ble.data.EVENT_BLE_AMSU_BR";
+    /** The value types of onValuesUpdated. */
+    public static final int VALUE_HEART_RATE = 3;
+    public static final int VALUE_BREATH_RATE = 4;
+    /** The BLE stack's device type of the heart-rate strap. */
+    private static final int BLE_TYPE_HEART_RATE = 5;
+    private static final int HISTORY_MAX = 600;
+
+    /** Told of each heart-rate and breathing-rate reading, and when the strap disconnects. */
+    public interface ConnectionListener {
+        void onValuesUpdated(int type, int value);
+
+        void onDisconnected();
+    }
+
+    private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final List<Integer> heartHistory = new CopyOnWriteArrayList<>();
+    private final List<Integer> breathHistory = new CopyOnWriteArrayList<>();
+
+    public void addListener(ConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+        registerDeviceReceiver();
+    }
+
+    public void removeListener(ConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    /** The heart rates read since the strap connected, oldest first. */
+    public List<Integer> getScanHistory() {
+        return new ArrayList<>(heartHistory);
+    }
+
+    /** The breathing rates read since the strap connected, oldest first. */
+    public List<Integer> getScanHistoryDisplay() {
+        return new ArrayList<>(breathHistory);
+    }
+
+    /** Disconnects the heart-rate strap; its readings are forgotten and the listeners told. */
+    public void disconnect() {
+        BleManager.getInstance().unbindDeviceType(BLE_TYPE_HEART_RATE);
+        heartHistory.clear();
+        breathHistory.clear();
+        DeviceModel amsu = amsuDevice;
+        if (amsu != null) {
+            amsu.isConn = false;
+        }
+        for (ConnectionListener l : connectionListeners) {
+            l.onDisconnected();
+        }
+    }
+
+    private void onAmsuData(int heartRate, int breathRate) {
+        // A reading of 0 and 0 is what the strap reports when its data stops.
+        if (heartRate <= 0 && breathRate <= 0) {
+            return;
+        }
+        addToHistory(heartHistory, heartRate);
+        addToHistory(breathHistory, breathRate);
+        mainHandler.post(() -> {
+            for (ConnectionListener l : connectionListeners) {
+                l.onValuesUpdated(VALUE_HEART_RATE, heartRate);
+                l.onValuesUpdated(VALUE_BREATH_RATE, breathRate);
+            }
+        });
+    }
+
+    private static void addToHistory(List<Integer> history, int value) {
+        history.add(value);
+        while (history.size() > HISTORY_MAX) {
+            history.remove(0);
+        }
+    }
+
+
     // ---- session and teardown ----
 
     /** True while the helmet link (the BLE headset or the SPP helmet) is up. */
@@ -492,6 +576,10 @@ public class DeviceManager {
 
     void onDeviceBroadcast(Intent intent) {
         String action = intent.getAction();
+        if (ACTION_AMSU_DATA.equals(action)) {
+            onAmsuData(intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0), intent.getIntExtra(EXTRA_AMSU_BREATH_RATE, 0));
+            return;
+        }
         int type = intent.getIntExtra(EXTRA_TYPE, -1);
         DeviceModel model = modelOfType(type);
         if (ACTION_CONN_STATE.equals(action)) {

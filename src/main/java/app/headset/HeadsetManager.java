@@ -304,5 +304,13 @@ class HeadsetManager {
         }
     }
 
+    /** The heart rates the AMSU strap reported since it connected (kept by DeviceManager). */
+    public List<Integer> getScanHistory() {
+        return DeviceManager.getInstance().getScanHistory();
+    }
 
+    /** The breathing rates the AMSU strap reported since it connected (kept by DeviceManager). */
+    public List<Integer> getScanHistoryDisplay() {
+        return DeviceManager.getInstance().getScanHistoryDisplay();
+    }
 }
