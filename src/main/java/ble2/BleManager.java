@@ -1109,31 +1109,76 @@ public class BleManager {
     }
 
     /**
-     * True when the cadence (rpm) is above the alarm value the rider set; the value "1000" or an
-     * unreadable one never alarms. onAlarm, when given, runs once the alarm fires.
+     * A raw helmet command in hex: to the BLE headset when it is active, else length-prefixed to
+     * the SPP helmet, as the settings methods above do.
+     */
+    public void sendCommand(String command) {
+        if (isHeadsetActive()) {
+            headset.sendRawCommand(command);
+        } else if (isHelmetConnected()) {
+            HelmetSppManager.getInstance().sendCommand(HexUtils.buildLengthPrefixed(command), true);
+        }
+    }
+
+    /** The helmet's auto-shutdown time in minutes (command 2B, whose reply onStatusWithCode reads). */
+    public void setDeviceMode(int minutes) {
+        sendCommand("55AA2B0201" + String.format("%02X", minutes & 0xFF) + "02");
+    }
+
+    /** Drops the link of one device type, as unbindDeviceType does. */
+    public void disconnect(int deviceType) {
+        unbindDeviceType(deviceType);
+    }
+
+    /** True when any of the BLE devices this manager holds is connected. */
+    public boolean isAnyConnected() {
+        return isHeadsetActive() || isJetActive() || isSensorActive() || isFitnessActive()
+                || isLightActive() || isRockerActive()
+                || (heartRateDevice != null && heartRateDevice.isDeviceConnected());
+    }
+
+    /** True when any device is connected, over BLE or over the SPP helmet link. */
+    public boolean isConnected() {
+        return isAnyConnected() || isHelmetConnected();
+    }
+
+    /** The SPP helmet link's state, for the connection reports. */
+    public int getSppStatus() {
+        return getConfigState();
+    }
+
+    /** Switches the helmet's light adaptation (command 31), as setIndicator does. */
+    public void setLightAdaptation(boolean on) {
+        setIndicator(on);
+    }
+
+    /**
+     * True when a cadence reading reaches the alarm value the user chose (a number as text, "1000"
+     * meaning off is filtered out by the caller). onAlarm, when given, runs then too.
      */
     public boolean checkCadenceAlarm(int cadence, String alarmValue, Runnable onAlarm) {
         return checkAlarm(cadence, alarmValue, onAlarm);
     }
 
-    /** As {@link #checkCadenceAlarm}, for the heart rate (bpm). */
+    /** The same check for a heart-rate reading. */
     public boolean checkHeartRateAlarm(int heartRate, String alarmValue, Runnable onAlarm) {
         return checkAlarm(heartRate, alarmValue, onAlarm);
     }
 
     private static boolean checkAlarm(int value, String alarmValue, Runnable onAlarm) {
+        if (TextUtils.isEmpty(alarmValue) || value <= 0) {
+            return false;
+        }
         int limit;
         try {
             limit = Integer.parseInt(alarmValue.trim());
-        } catch (RuntimeException e) {
+        } catch (NumberFormatException e) {
             return false;
         }
-        if (limit == 1000 || value <= 0 || value <= limit) {
-            return false;
-        }
-        if (onAlarm != null) {
+        boolean alarm = value >= limit;
+        if (alarm && onAlarm != null) {
             onAlarm.run();
         }
-        return true;
+        return alarm;
     }
 }

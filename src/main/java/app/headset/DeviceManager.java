@@ -8,16 +8,21 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elnoto.R;
 import com.elnetro.ble.DeviceTypeEnum;
 import com.elnetro.ble.data.DH01LSettings;
 import com.elnetro.ble.data.MC1AllSettings;
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.model.DeviceModel;
+import com.melvivan.module.device.scooter.ScManager;
 import com.melvivan.rxbus.RxBus;
 import com.melvivan.rxbus.event.DeviceEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import app.badge.AnalyticsEvents;
+import app.db.RidingDatabaseManager;
 import ble2.BleManager;
 import helmet.HelmetSppManager;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -305,6 +310,7 @@ public class DeviceManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CONN_STATE);
         filter.addAction(ACTION_BATTERY);
+        filter.addAction(ACTION_AMSU_DATA);
         context.registerReceiver(deviceReceiver, filter);
     }
 
@@ -319,8 +325,261 @@ public class DeviceManager {
         deviceReceiver = null;
     }
 
+    // ---- the remote ----
+
+    /** Loads the stored remote from the device table when none is cached yet. */
+    public void initRemote() {
+        if (rockDevice != null) {
+            return;
+        }
+        List<DeviceModel> stored = RidingDatabaseManager.getInstance().getDeviceModels();
+        if (stored != null) {
+            for (DeviceModel model : stored) {
+                if (model != null && model.deviceType == TYPE_ROCK) {
+                    rockDevice = model;
+                }
+            }
+        }
+    }
+
+    /** Connects the stored remote over BLE; nothing happens without one or with auto connection off. */
+    public void connectRemote() {
+        DeviceModel rock = rockDevice;
+        if (rock == null || !autoConnect || !BluetoothAdapter.checkBluetoothAddress(rock.macAddress)) {
+            return;
+        }
+        BleManager.getInstance().connectByType(rock.macAddress, rock.sppMacAddress, TYPE_ROCK,
+                false, false, true, rock.typeEnum);
+    }
+
+    // ---- for the device screens ----
+
+    private static final long RECONNECT_DELAY_MS = 2000;
+
+    /** The battery icon for a level in percent (the same levels as the scooter's). */
+    public static int getBatteryIconRes(int battery) {
+        return ScManager.getBatteryIconRes(battery);
+    }
+
+    /** True while a helmet link is being set up. */
+    public boolean isAnyBusy() {
+        return BleManager.getInstance().isHeadsetBusy() || HelmetSppManager.getInstance().isConnecting();
+    }
+
+    /** Follows the BLE stack's connection and battery broadcasts (see registerDeviceReceiver). */
+    public void registerBluetoothStateReceiver() {
+        registerDeviceReceiver();
+    }
+
+    /** Connects the stored device of this type (the helmet or the remote) on the main thread. */
+    public void connectAsync(int deviceType) {
+        mainHandler.post(deviceType == TYPE_ROCK ? this::connectRemote : this::autoConnectHelmet);
+    }
+
+    /** Reconnects the stored helmet after a short pause, e.g. after its firmware update. */
+    public void reconnectHelmetDelayed() {
+        mainHandler.postDelayed(this::autoConnectHelmet, RECONNECT_DELAY_MS);
+    }
+
+    /** Reconnects the stored remote after a short pause, e.g. after its firmware update. */
+    public void reconnectRockDelayed() {
+        mainHandler.postDelayed(this::connectRemote, RECONNECT_DELAY_MS);
+    }
+
+
+    /**
+     * The label of a helmet light project (the codes of the lb_light_project table, as the light
+     * settings list shows them); "" for a code it does not know.
+     */
+    public String getLightProjectName(Context context, int lightMode) {
+        DeviceModel helmet = helmetDevice;
+        boolean bh51Series = helmet != null && helmet.isBH51Series;
+        switch (lightMode) {
+            case 1:
+                return context.getString(R.string.light_project_2);
+            case 2:
+                return context.getString(R.string.light_project_1);
+            case 3:
+                return context.getString(R.string.light_project_3);
+            case 4:
+                return context.getString(R.string.light_project_4);
+            case 5:
+                return context.getString(R.string.light_project_5);
+            case 6:
+                return context.getString(R.string.light_always_on);
+            case 101:
+                return context.getString(bh51Series ? R.string.light_project_104 : R.string.light_project_101);
+            case 102:
+                return context.getString(R.string.light_project_102);
+            case 103:
+                return context.getString(R.string.light_project_103);
+            case 104:
+                return context.getString(bh51Series ? R.string.light_project_flow : R.string.light_project_104);
+            default:
+                return "";
+        }
+    }
+
+    /** The auto-shutdown time as the helmet page shows it: "Close" for none, else "N min". */
+    public String getTimedShutdownText(Context context, int minutes) {
+        if (minutes <= 0) {
+            return context.getString(R.string.close);
+        }
+        return minutes + " " + context.getString(R.string.minute);
+    }
+
+
+    // ---- the AMSU heart-rate strap's readings ----
+
+    /** Sent by the heart-rate device's broadcaster with each AMSU reading. */
+    static final String ACTION_AMSU_DATA = "com.example.ble.data.EVENT_BLE_AMSU_DATA_INFO";
+    static final String EXTRA_AMSU_HEART_RATE = "com.example_HEART_RATE_VALUE_KEY";
+    static final String EXTRA_AMSU_BREATH_RATE = "com.example.ble.data.EVENT_BLE_AMSU_BR";
+    /** The value types of onValuesUpdated. */
+    public static final int VALUE_HEART_RATE = 3;
+    public static final int VALUE_BREATH_RATE = 4;
+    /** The BLE stack's device type of the heart-rate strap. */
+    private static final int BLE_TYPE_HEART_RATE = 5;
+    private static final int HISTORY_MAX = 600;
+
+    /** Told of each heart-rate and breathing-rate reading, and when the strap disconnects. */
+    public interface ConnectionListener {
+        void onValuesUpdated(int type, int value);
+
+        void onDisconnected();
+    }
+
+    private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final List<Integer> heartHistory = new CopyOnWriteArrayList<>();
+    private final List<Integer> breathHistory = new CopyOnWriteArrayList<>();
+
+    public void addListener(ConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+        registerDeviceReceiver();
+    }
+
+    public void removeListener(ConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    /** The heart rates read since the strap connected, oldest first. */
+    public List<Integer> getScanHistory() {
+        return new ArrayList<>(heartHistory);
+    }
+
+    /** The breathing rates read since the strap connected, oldest first. */
+    public List<Integer> getScanHistoryDisplay() {
+        return new ArrayList<>(breathHistory);
+    }
+
+    /** Disconnects the heart-rate strap; its readings are forgotten and the listeners told. */
+    public void disconnect() {
+        BleManager.getInstance().unbindDeviceType(BLE_TYPE_HEART_RATE);
+        heartHistory.clear();
+        breathHistory.clear();
+        DeviceModel amsu = amsuDevice;
+        if (amsu != null) {
+            amsu.isConn = false;
+        }
+        for (ConnectionListener l : connectionListeners) {
+            l.onDisconnected();
+        }
+    }
+
+    private void onAmsuData(int heartRate, int breathRate) {
+        // A reading of 0 and 0 is what the strap reports when its data stops.
+        if (heartRate <= 0 && breathRate <= 0) {
+            return;
+        }
+        addToHistory(heartHistory, heartRate);
+        addToHistory(breathHistory, breathRate);
+        mainHandler.post(() -> {
+            for (ConnectionListener l : connectionListeners) {
+                l.onValuesUpdated(VALUE_HEART_RATE, heartRate);
+                l.onValuesUpdated(VALUE_BREATH_RATE, breathRate);
+            }
+        });
+    }
+
+    private static void addToHistory(List<Integer> history, int value) {
+        history.add(value);
+        while (history.size() > HISTORY_MAX) {
+            history.remove(0);
+        }
+    }
+
+
+    // ---- session and teardown ----
+
+    /** True while the helmet link (the BLE headset or the SPP helmet) is up. */
+    public boolean isSessionActive() {
+        return BleManager.getInstance().isAnyHeadsetActive();
+    }
+
+    /** True when any device this manager keeps is connected. */
+    public boolean isConnected() {
+        for (DeviceModel model : new DeviceModel[]{helmetDevice, ltsDevice, rockDevice, cadenceDevice, heartRateDevice, amsuDevice}) {
+            if (model != null && model.isConn) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Reports the state of the device of this type to the connection analytics. */
+    public void reportDeviceState(int deviceType) {
+        DeviceModel model = modelOfType(deviceType);
+        String state = model == null ? "=none" : "=" + model.deviceName + "=" + model.macAddress + "=conn=" + model.isConn;
+        AnalyticsEvents.logDeviceConnect(ElnetroApp.appContext, deviceType, state);
+    }
+
+    /** The device of this type was unbound: its model is marked disconnected and the list refreshed. */
+    public void resetDeviceState(int deviceType) {
+        DeviceModel model = modelOfType(deviceType);
+        if (model != null) {
+            model.isConn = false;
+        }
+        sendUpdateEvent();
+    }
+
+    /** No more automatic reconnects, and any one already posted is dropped. */
+    public void stopReconnect() {
+        autoConnect = false;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void clearListeners() {
+        listeners.clear();
+    }
+
+    /** Drops the helmet links and marks every model disconnected. */
+    public void disconnectAll() {
+        if (HelmetSppManager.getInstance().isConnected()) {
+            HelmetSppManager.getInstance().disconnectDevice(true);
+        }
+        notifyDisconnectAll();
+    }
+
+    /** Forgets the cached models; the next start loads them again. */
+    public void release() {
+        helmetDevice = null;
+        ltsDevice = null;
+        rockDevice = null;
+        cadenceDevice = null;
+        heartRateDevice = null;
+        amsuDevice = null;
+        currentDevice = null;
+        autoConnect = true;
+    }
+
     void onDeviceBroadcast(Intent intent) {
         String action = intent.getAction();
+        if (ACTION_AMSU_DATA.equals(action)) {
+            onAmsuData(intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0), intent.getIntExtra(EXTRA_AMSU_BREATH_RATE, 0));
+            return;
+        }
         int type = intent.getIntExtra(EXTRA_TYPE, -1);
         DeviceModel model = modelOfType(type);
         if (ACTION_CONN_STATE.equals(action)) {
