@@ -58,13 +58,13 @@ public class FaultDetectionActivity extends BaseActivity {
                 if (stateData == null) return;
                 if (stateData.state == ScooterStateData.ScooterState.FAULT_DETECTION_FINISH) {
                     // one digit per component, 0 means normal
-                    if (stateData.value != null && stateData.value.length() == 3) {
+                    if (stateData.faultBits != null && stateData.faultBits.length() == 3) {
                         // Each character must be a digit or parseInt throws. For example, "010"
                         // gives drive 0, m 1 and bus 0. Values of any other length are ignored,
                         // and the rows keep loading.
-                        driveResult = Integer.parseInt(stateData.value.substring(0, 1));
-                        mResult = Integer.parseInt(stateData.value.substring(1, 2));
-                        busResult = Integer.parseInt(stateData.value.substring(2, 3));
+                        driveResult = Integer.parseInt(stateData.faultBits.substring(0, 1));
+                        mResult = Integer.parseInt(stateData.faultBits.substring(1, 2));
+                        busResult = Integer.parseInt(stateData.faultBits.substring(2, 3));
 
                         // Does nothing until the start button has been pressed once, because the
                         // disposable bag is only created in the click handler.
@@ -213,7 +213,7 @@ public class FaultDetectionActivity extends BaseActivity {
 
                         // The summary dialog appears only when all three results are 0.
                         if (busResult == 0 && mResult == 0 && driveResult == 0) {
-                            DialogUtils.showDialog(FaultDetectionActivity.this, getString(R.string.sc_good),
+                            DialogUtils.showTitledDialog(FaultDetectionActivity.this, getString(R.string.sc_good),
                                     getString(R.string.alert_msg), true);
                         }
                         if (ScManager.getInstance().isLqScooter()) {

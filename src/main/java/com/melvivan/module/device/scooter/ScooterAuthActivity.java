@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.util3.AndroidUtils;
 import app.util3.DialogUtils;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import app.util3.ToastUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -241,7 +241,7 @@ public class ScooterAuthActivity extends BaseActivity {
                                 if (resp.getCode() == 117) {
                                     // Code 117 gets a message dialog; any other failure code gets
                                     // the generic toast.
-                                    DialogUtils.showMessageDialog(ScooterAuthActivity.this, getString(R.string.scooter_bind_fail));
+                                    DialogUtils.createMessageDialog(ScooterAuthActivity.this, getString(R.string.scooter_bind_fail));
                                 } else {
                                     ToastUtils.show(getString(R.string.req_fail), getApplicationContext());
                                 }

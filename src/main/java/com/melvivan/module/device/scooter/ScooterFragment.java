@@ -170,7 +170,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void updateBattery(int battery) {
-        batteryImage.setImageResource(ScManager.getBatteryIcon(battery));
+        batteryImage.setImageResource(ScManager.getBatteryIconRes(battery));
         batteryText.setText(battery + "%");
     }
 
@@ -247,13 +247,13 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             selectPos = 3;
         }
         VoiceFeedbackDialogFragment fragment = VoiceFeedbackDialogFragment.newInstance(selectPos);
-        fragment.setListener6((type1, selectedId2, text) -> saveVoiceFrequency(type1, selectedId2, text));
+        fragment.setOptionListener((type1, selectedId2, text) -> saveVoiceFrequency(type1, selectedId2, text));
         fragment.show(getChildFragmentManager(), "SelectedVoiceModeDialog");
     }
 
     private void showVoiceTypeDialog() {
         VoiceFeedbackDialogFragment dialog = VoiceFeedbackDialogFragment.newInstance(0);
-        dialog.setListener6((id, selectedId2, text) -> saveVoiceType(id, selectedId2, text));
+        dialog.setOptionListener((id, selectedId2, text) -> saveVoiceType(id, selectedId2, text));
         dialog.show(getChildFragmentManager(), "SelectedVoiceModeDialog");
     }
 
@@ -485,7 +485,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                         dismissProgressDialog();
                         dismissConnectingDialog();
                         if (presenter != null) {
-                            presenter.onConnectSuccess();
+                            presenter.onDeviceConnected();
                         }
                         showDeviceName();
                         break;
@@ -582,7 +582,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onConnected() {
         // Kept in a field so the SUCCESS state can dismiss it.
-        connectingDialog = DialogUtils.createDialog(requireActivity(), getString(R.string.device_not_connected));
+        connectingDialog = DialogUtils.createMessageDialog(requireActivity(), getString(R.string.device_not_connected));
     }
 
     public void dismissConnectingDialog() {
@@ -638,7 +638,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     private void showDeviceName() {
         ScooterData data = ScManager.getInstance().getScooter();
         if (data != null) {
-            nameText.setText(data.getDeviceName());
+            nameText.setText(data.deviceName);
             argsLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -800,7 +800,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         lightsFuncLayout.setOnClickListener(this);
 
         presenter = new ScooterConnectPresenter(getContext());
-        presenter.setView(this);
+        presenter.attachView(this);
     }
 
 

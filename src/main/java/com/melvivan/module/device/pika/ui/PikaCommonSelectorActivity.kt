@@ -42,7 +42,7 @@ import settings.LevelSettings
 import app.user.UserProfile
 import app.util3.ActivityStack
 import app.util3.DeviceUtils
-import utils.NetworkUtils
+import util.NetworkUtils
 import app.util3.ToastUtils
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope

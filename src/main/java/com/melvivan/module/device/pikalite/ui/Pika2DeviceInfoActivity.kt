@@ -15,7 +15,7 @@ import com.melvivan.module.device.pikalite.model.PikaLiteData
 import com.melvivan.module.device.pikalite.vm.Pika2ActivationViewModel
 import com.melvivan.widget.dialog.InputActivationCodeDialog
 import com.elnoto.R
-import utils.NetworkUtils
+import util.NetworkUtils
 import app.util3.ToastUtils
 
 /**

@@ -198,7 +198,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                                 // The success dialog needs all four results at 0. A -1 left by
                                 // resetResults also blocks it.
                                 if (busResult == 0 && sensorResult==0 && driveResult == 0&&mResult==0) {
-                                    DialogUtils.showAlertDialog(PikaFaultDetectionActivity.this, getString(R.string.pika_fault_good_result), getString(R.string.alert_msg), true);
+                                    DialogUtils.showTitledDialog(PikaFaultDetectionActivity.this, getString(R.string.pika_fault_good_result), getString(R.string.alert_msg), true);
                                 }
                             }
                         })

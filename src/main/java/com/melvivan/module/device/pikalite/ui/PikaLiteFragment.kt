@@ -98,7 +98,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                 // Hides the progress banner and closes any not-found or failed dialog from an
                 // earlier attempt.
                 resetUi()
-                binding.connectStateText.setText(R.string.pika_device_connected)
+                binding.tvConnectState.setText(R.string.pika_device_connected)
                 updateDeviceInfo()
                 updateConnectionIcon(true)
                 // The guide is only offered after a connect, never for an offline device.
@@ -107,8 +107,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             }
             // disconnected
             if(connectState == -1){
-                binding.connectStateText.setText(R.string.device_status_disconnected)
-                binding.batteryLevelIcon.visibility = View.GONE
+                binding.tvConnectState.setText(R.string.device_status_disconnected)
+                binding.ivBatteryLevel.visibility = View.GONE
                 hideBanner()
                 updateConnectionIcon(false)
                 return@FunctionObserver
@@ -164,7 +164,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun hideBanner(){
-        binding.connectStateProgress.visibility = View.GONE
+        binding.pbConnectState.visibility = View.GONE
     }
 
     private fun observeDeviceNameModify(){
@@ -202,11 +202,11 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     private fun observePriority(){
         PikaLiteManager.getInstance().imuDataLive.observe(this, FunctionObserver{
             if(it.level == 0){
-                binding.controllerSettingTitle.setText("")
-                binding.controllerSettingText.setTextColor(Color.parseColor("#ffaaaaaa"))
+                binding.tvControllerSettingText.setText("")
+                binding.tvControllerSetting.setTextColor(Color.parseColor("#ffaaaaaa"))
             }else{
-                binding.controllerSettingTitle.setText(R.string.paired)
-                binding.controllerSettingText.setTextColor(Color.WHITE)
+                binding.tvControllerSettingText.setText(R.string.paired)
+                binding.tvControllerSetting.setTextColor(Color.WHITE)
             }
         })
     }
@@ -268,9 +268,9 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     private fun updateControllerVisibility(){
         val itData = PikaLiteManager.getInstance().getPikaData()?:return
         if(Pika2Config.supportsController(itData.deviceType)){
-            binding.controllerSettingLayout.visibility = View.VISIBLE
+            binding.conControllerSetting.visibility = View.VISIBLE
         }else{
-            binding.controllerSettingLayout.visibility = View.GONE
+            binding.conControllerSetting.visibility = View.GONE
         }
     }
 
@@ -279,12 +279,12 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * 1080 px gives 437.99…, which truncates to 437.
      */
     private fun initDeviceImageSize(){
-        binding.deviceImage.post{
-            val width = binding.deviceImage.width
+        binding.ivDeviceImage.post{
+            val width = binding.ivDeviceImage.width
             val height = width * 0.40555555f
-            val layoutParams = binding.deviceImage.layoutParams
+            val layoutParams = binding.ivDeviceImage.layoutParams
             layoutParams.height = height.toInt()
-            binding.deviceImage.layoutParams = layoutParams
+            binding.ivDeviceImage.layoutParams = layoutParams
             Log.d("initDeviceImageSize","width:$width  height:$height")
         }
     }
@@ -309,11 +309,11 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateConnectionIcon(connected: Boolean){
-        binding.connectStateText.visibility = View.VISIBLE
+        binding.tvConnectState.visibility = View.VISIBLE
         if (connected){
-            binding.connectStateIcon.setImageResource(R.drawable.icon_pika_connected)
+            binding.ivConnectState.setImageResource(R.drawable.icon_pika_connected)
         }else{
-            binding.connectStateIcon.setImageResource(R.drawable.icon_pika_disconnected)
+            binding.ivConnectState.setImageResource(R.drawable.icon_pika_disconnected)
         }
     }
 
@@ -327,20 +327,20 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val naming = itData.deviceName
         // A null or empty name falls back to a fixed placeholder.
         val deviceName = if(TextUtils.isEmpty(naming)) "unknow name" else naming
-        binding.deviceNameText.setText(deviceName)
+        binding.tvDeviceName.setText(deviceName)
         // The battery icon is only made visible here; the disconnect branch of observeConnectState
         // hides it.
         if(itData.isConn){
-            binding.batteryLevelIcon.visibility = View.VISIBLE
-            binding.connectStateText.setText(R.string.pika_device_connected)
+            binding.ivBatteryLevel.visibility = View.VISIBLE
+            binding.tvConnectState.setText(R.string.pika_device_connected)
         }else{
-            binding.connectStateText.setText(R.string.device_status_disconnected)
+            binding.tvConnectState.setText(R.string.device_status_disconnected)
         }
 
         val battery = itData.battery
 
         val powerDrawableRes = DeviceManager.getBatteryIconRes(battery)
-        binding.batteryLevelIcon.setImageResource(powerDrawableRes)
+        binding.ivBatteryLevel.setImageResource(powerDrawableRes)
 
         updateRidingMode()
         updateRegenBraking()
@@ -422,13 +422,13 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val levelAssistance = itData.assistanceLevel
         if(levelAssistance == 0){
             //低辅助
-            binding.assistLevelText.setText(R.string.low_level)
+            binding.tvAssistLevel.setText(R.string.low_level)
         }else if(levelAssistance == 1){
             //标准辅助
-            binding.assistLevelText.setText(R.string.standard)
+            binding.tvAssistLevel.setText(R.string.standard)
         }else if(levelAssistance == 2){
             //Powerful
-            binding.assistLevelText.setText(R.string.power_ful)
+            binding.tvAssistLevel.setText(R.string.power_ful)
         }
     }
 
@@ -437,13 +437,13 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val dampingLevel = itData.dampingLevel
         if(dampingLevel == 0){
             //低阻力
-            binding.dampingLevelText.setText(R.string.low_level)
+            binding.tvDampingLevel.setText(R.string.low_level)
         }else if(dampingLevel == 1){
             //中阻力
-            binding.dampingLevelText.setText(R.string.medium_leve)
+            binding.tvDampingLevel.setText(R.string.medium_leve)
         }else if(dampingLevel == 2){
             //高阻力
-            binding.dampingLevelText.setText(R.string.height_level)
+            binding.tvDampingLevel.setText(R.string.height_level)
         }
     }
 
@@ -471,7 +471,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             }
         }
         val rearLightTitle = OptionProvider.getRearLightModes(DeviceTypeEnum.PIKA_LITE)[selector]
-        binding.rearLightSettingText.setText(rearLightTitle)
+        binding.tvRearLightSetting.setText(rearLightTitle)
     }
 
     private fun updateRegenBraking(){
@@ -479,13 +479,13 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val regenLevel = itData.regenerativeBrakingLevel
         if(regenLevel == 0){
             //低动能回收
-            binding.regenerativeBrakingTitle.setText(R.string.pika_rb_ultra_low)
+            binding.tvRegenerativeBrakingText.setText(R.string.pika_rb_ultra_low)
         }else if(regenLevel == 1) {
             //中动能回收
-            binding.regenerativeBrakingTitle.setText(R.string.pika_rb_low)
+            binding.tvRegenerativeBrakingText.setText(R.string.pika_rb_low)
         } else if(regenLevel == 2) {
             //高动能回收
-            binding.regenerativeBrakingTitle.setText(R.string.pika_rb_standard)
+            binding.tvRegenerativeBrakingText.setText(R.string.pika_rb_standard)
         }
     }
 
@@ -497,44 +497,44 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val itData = PikaLiteManager.getInstance().getPikaData()?:return
         val type = itData.ridingMode
         if(type == 0){
-            binding.assistLevelLayout.visibility = View.GONE
-            binding.dampingLevelLayout.visibility = View.GONE
-            binding.ridingModeText.setText(R.string.pika_standby)
+            binding.conAssistLevel.visibility = View.GONE
+            binding.conDampingLevel.visibility = View.GONE
+            binding.tvRidingMode.setText(R.string.pika_standby)
             return
         }
 
         if(type == 1){
-            binding.assistLevelLayout.visibility = View.VISIBLE
-            binding.dampingLevelLayout.visibility = View.GONE
-            binding.ridingModeText.setText(R.string.pika_assistance)
+            binding.conAssistLevel.visibility = View.VISIBLE
+            binding.conDampingLevel.visibility = View.GONE
+            binding.tvRidingMode.setText(R.string.pika_assistance)
             return
         }
 
         if(type == 2){
-            binding.assistLevelLayout.visibility = View.GONE
-            binding.dampingLevelLayout.visibility = View.GONE
-            binding.ridingModeText.setText(R.string.pika2_cruise_mode)
+            binding.conAssistLevel.visibility = View.GONE
+            binding.conDampingLevel.visibility = View.GONE
+            binding.tvRidingMode.setText(R.string.pika2_cruise_mode)
             return
         }
 
         if(type == 3){
-            binding.assistLevelLayout.visibility = View.GONE
-            binding.dampingLevelLayout.visibility = View.GONE
-            binding.ridingModeText.setText(R.string.pika_cruise_control)
+            binding.conAssistLevel.visibility = View.GONE
+            binding.conDampingLevel.visibility = View.GONE
+            binding.tvRidingMode.setText(R.string.pika_cruise_control)
             return
         }
 
         if(type == 4){
-            binding.assistLevelLayout.visibility = View.GONE
-            binding.dampingLevelLayout.visibility = View.GONE
-            binding.ridingModeText.setText(R.string.pika_eco)
+            binding.conAssistLevel.visibility = View.GONE
+            binding.conDampingLevel.visibility = View.GONE
+            binding.tvRidingMode.setText(R.string.pika_eco)
             return
         }
 
         if(type == 5){
-            binding.assistLevelLayout.visibility = View.GONE
-            binding.dampingLevelLayout.visibility = View.VISIBLE
-            binding.ridingModeText.setText(R.string.pika_exercise_beta)
+            binding.conAssistLevel.visibility = View.GONE
+            binding.conDampingLevel.visibility = View.VISIBLE
+            binding.tvRidingMode.setText(R.string.pika_exercise_beta)
             return
         }
     }
@@ -606,7 +606,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             it.dismiss()
             connectFailedDialog = null
         }
-        binding.connectStateIcon.visibility = View.VISIBLE
+        binding.ivConnectState.visibility = View.VISIBLE
     }
 
     private fun dismissNotFoundDialog(){
@@ -614,7 +614,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             it.dismiss()
             notFoundDialog = null
         }
-        binding.connectStateIcon.visibility = View.VISIBLE
+        binding.ivConnectState.visibility = View.VISIBLE
     }
 
     /**
@@ -626,8 +626,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         if(currentConnectState){
             return
         }
-        binding.connectStateProgress.visibility = View.VISIBLE
-        binding.connectStateIcon.visibility = View.GONE
+        binding.pbConnectState.visibility = View.VISIBLE
+        binding.ivConnectState.visibility = View.GONE
     }
 
 
@@ -651,7 +651,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                 if(it.success && it.mData!=null){
                     val otaData = it.mData
                     if(otaData.is_need_upgrade == "1" && otaData.prompt_type == "1"){
-                        binding.hasUpdateIcon.visibility = View.VISIBLE
+                        binding.ivHasUpdate.visibility = View.VISIBLE
                     }else if(otaData.is_need_upgrade == "1" && otaData.prompt_type == "2"){
                         val dialog = AppTipsDialogFragment.newInstance(null)
                         dialog.setSwitchVisible(false)
@@ -660,12 +660,12 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                         dialog.setCancelable(false)
                         dialog.show(childFragmentManager,"ota_tips")
                         dialog.setListener(OtaTipsListener(this))
-                        binding.hasUpdateIcon.visibility = View.GONE
+                        binding.ivHasUpdate.visibility = View.GONE
                     }else{
-                        binding.hasUpdateIcon.visibility = View.GONE
+                        binding.ivHasUpdate.visibility = View.GONE
                     }
                 }else{
-                    binding.hasUpdateIcon.visibility = View.GONE
+                    binding.ivHasUpdate.visibility = View.GONE
                 }
             })
     }
@@ -691,12 +691,12 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * assistance, 9 user guide. Type 8 comes from the tips dialog.
      */
     override fun onClick(v: View?) {
-        if(binding.otherSettingLayout == v){
+        if(binding.conOtherSetting == v){
             startActivity(Intent(requireContext(),Pika2OtherSettingActivity::class.java))
             return
         }
 
-        if(binding.controllerSettingLayout == v){
+        if(binding.conControllerSetting == v){
             val itData = PikaLiteManager.getInstance().imuDataLive.value
             // The controller screen needs a paired controller (level not 0) and a connected
             // device; otherwise only an alert is shown.
@@ -711,7 +711,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             return
         }
 
-        if(binding.moreIcon == v){
+        if(binding.ivMore == v){
             val isConnect = PikaLiteManager.getInstance().isDeviceConnected
             if(!isConnect){
                 ToastUtils.show(requireContext(), R.string.device_status_disconnected)
@@ -721,52 +721,52 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             return
         }
 
-        if(binding.rearLightSettingLayout == v){
+        if(binding.conRearLightSetting == v){
             PikaCommonSelectorActivity.launchForType(requireContext(), 3, DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.horizontalCalibrationLayout == v){
+        if(binding.conHorizontalCalibration == v){
             showConnectedTips()
             return
         }
 
-        if(binding.unbindText == v){
+        if(binding.tvUnbind == v){
             showUnbindDialog()
             return
         }
 
-        if(binding.ridingModeLayout == v){
+        if(binding.conRidingMode == v){
             PikaCommonSelectorActivity.launchForType(requireContext(), 1, DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.regenerativeBrakingLayout == v){
+        if(binding.conRegenerativeBraking == v){
             PikaCommonSelectorActivity.launchForType(requireContext(), 4, DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.dampingLevelLayout == v){
+        if(binding.conDampingLevel == v){
             PikaCommonSelectorActivity.launchForType(requireContext(), 5, DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.assistLevelLayout == v){
+        if(binding.conAssistLevel == v){
             PikaCommonSelectorActivity.launchForType(requireContext(), 7, DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.userGuideLayout == v){
+        if(binding.conUserGuide == v){
             PikaCommonSelectorActivity.launchForType(requireContext(), 9, DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.deviceNameLayout == v){
+        if(binding.conDeviceName == v){
             PikaDeviceNameActivity.start(requireContext(), DeviceTypeEnum.PIKA_LITE)
             return
         }
 
-        if(binding.topBarLeftIcon == v){
+        if(binding.topBarLeftIv == v){
             requireActivity().finish()
             return
         }
@@ -816,7 +816,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             .error(R.drawable.pika_lite_picture)
             .placeholder(R.drawable.pika_lite_picture)
             .transform(ImageTransformation())
-            .into(binding.deviceImage)
+            .into(binding.ivDeviceImage)
         updateDeviceInfo()
         //Get password when you enter the page
         if(PikaLiteManager.getInstance().isDeviceConnected){
@@ -836,20 +836,20 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         pika2BindDeviceViewModel = ViewModelProvider(this)[Pika2BindDeviceViewModel::class.java]
         otaViewModel = ViewModelProvider(this)[OtaViewModel::class.java]
         binding.toolbarTitle.setText("PikaBoost2")
-        binding.deviceNameLayout.setOnClickListener(this)
-        binding.ridingModeLayout.setOnClickListener(this)
-        binding.regenerativeBrakingLayout.setOnClickListener(this)
-        binding.unbindText.setOnClickListener(this)
-        binding.horizontalCalibrationLayout.setOnClickListener(this)
-        binding.rearLightSettingLayout.setOnClickListener(this)
-        binding.userGuideLayout.setOnClickListener(this)
-        binding.deviceNameLayout.setOnClickListener(this)
-        binding.topBarLeftIcon.setOnClickListener(this)
-        binding.moreIcon.setOnClickListener(this)
-        binding.controllerSettingLayout.setOnClickListener(this)
-        binding.dampingLevelLayout.setOnClickListener(this)
-        binding.assistLevelLayout.setOnClickListener(this)
-        binding.otherSettingLayout.setOnClickListener(this)
+        binding.conDeviceName.setOnClickListener(this)
+        binding.conRidingMode.setOnClickListener(this)
+        binding.conRegenerativeBraking.setOnClickListener(this)
+        binding.tvUnbind.setOnClickListener(this)
+        binding.conHorizontalCalibration.setOnClickListener(this)
+        binding.conRearLightSetting.setOnClickListener(this)
+        binding.conUserGuide.setOnClickListener(this)
+        binding.conDeviceName.setOnClickListener(this)
+        binding.topBarLeftIv.setOnClickListener(this)
+        binding.ivMore.setOnClickListener(this)
+        binding.conControllerSetting.setOnClickListener(this)
+        binding.conDampingLevel.setOnClickListener(this)
+        binding.conAssistLevel.setOnClickListener(this)
+        binding.conOtherSetting.setOnClickListener(this)
 
         // The turn-light buttons send test commands straight through the encoder.
         binding.turnLightTestView.setHrHint(getString(R.string.device_test_connect_hint))
