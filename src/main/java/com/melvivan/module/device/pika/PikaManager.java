@@ -250,7 +250,7 @@ public class PikaManager implements LtsCallback {
                     // The cruise check is asynchronous. RESP_LOCK is posted only after it
                     // succeeds, on the main thread. On error only the stack trace is printed, and
                     // no state is posted.
-                    PikaUtils.Companion.checkCruiseAllowed(ElnetroApp.appContext, scooterData.areaIndex)
+                    PikaUtils.Companion.isAllowMaxSpeedByCountryIndex_java(ElnetroApp.appContext, scooterData.areaIndex)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(b -> {

@@ -117,7 +117,7 @@ class PikaCommonSelectorAdapter(private var arrowVisible: Boolean = false,privat
                 if (menu.getLevel() == 4){
                     endText.text = country
                 }
-                if (menu.isEnabled()){
+                if (menu.isShowBadge()){
                     redDot.visibility = View.VISIBLE
                 }
                 else{

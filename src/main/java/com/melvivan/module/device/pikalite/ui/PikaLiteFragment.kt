@@ -20,7 +20,7 @@ import app.headset.DeviceManager
 import app.pref.SharedPrefs
 import app.util3.DeviceUtils
 import app.util3.ToastUtils
-import option.OptionProvider
+import options.PikaSettingOptions
 import com.bumptech.glide.Glide
 import com.elnetro.ble.DeviceTypeEnum
 import com.melvivan.databinding.FragmentPikaLiteBinding
@@ -46,7 +46,7 @@ import com.melvivan.widget.dialog.CommAlertDialog
 import com.melvivan.widget.dialog.DeviceAlertDialog
 import com.melvivan.widget.dialog.DeviceGuideDialog
 import com.elnoto.R
-import transform.ImageTransformation
+import image.ImageTransformation
 
 /**
  * Device screen for this scooter: shows connection state and settings read from PikaLiteManager's
@@ -470,7 +470,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                 selector =4
             }
         }
-        val rearLightTitle = OptionProvider.getRearLightModes(DeviceTypeEnum.PIKA_LITE)[selector]
+        val rearLightTitle = PikaSettingOptions.getRearLightList(DeviceTypeEnum.PIKA_LITE)[selector]
         binding.tvRearLightSetting.setText(rearLightTitle)
     }
 
@@ -545,7 +545,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun showConnectFailedDialog(){
         resetUi()
-        val currentConnectState = PikaManager.getInstance()().isConnected
+        val currentConnectState = PikaManager.getInstance().isConnected
         if(!currentConnectState){
             connectFailedDialog = DeviceAlertDialog.newWithoutHelp(false)
             connectFailedDialog?.setCancelable(false)
@@ -571,7 +571,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun showNotFoundDialog(){
         resetUi()
-        val currentConnectState = PikaManager.getInstance()().isConnected
+        val currentConnectState = PikaManager.getInstance().isConnected
         if(!currentConnectState){
             notFoundDialog = DeviceAlertDialog.newWithoutHelp(false)
             notFoundDialog?.setCancelable(false)
@@ -622,7 +622,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     private fun showDisconnectedView(){
         resetUi()
-        val currentConnectState = PikaManager.getInstance()().isConnected
+        val currentConnectState = PikaManager.getInstance().isConnected
         if(currentConnectState){
             return
         }
