@@ -12,6 +12,8 @@ public class DeviceUpgradeBean {
     public String url;
     public String instruction;
     public String is_need_upgrade;
+    /** "1" when the new version is also to be flagged with a red dot in the app. */
+    public String prompt_type;
     /** 1 when the upgrade log is to be reported back. */
     public int is_report_record_log;
 

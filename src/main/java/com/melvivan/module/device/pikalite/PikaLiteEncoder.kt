@@ -36,7 +36,7 @@ class PikaLiteEncoder {
         fun sendVersionInfo(versionType: String, board: String) =
             sendCommand("55AA610201$versionType${board}02")
 
-        fun sendOtaData(dataIndex: Int, data: ByteArray, isFirstPacket: Boolean) {
+        fun sendOtaData(dataIndex: Int, data: ByteArray, isLastPacket: Boolean) {
             // %02X on a Byte prints negatives as two unsigned digits, so each byte is exactly two
             // characters.
             val dataStr = data.joinToString("") { "%02X".format(it) }
@@ -46,8 +46,8 @@ class PikaLiteEncoder {
             val len = "%02X".format(dataStr.length / 2 + 4)
             // The checksum covers only the data bytes, not the header, index or flag.
             val checkSum = "%02X".format(checksumOfHex(dataStr))
-            // The first packet is flagged 00 and later ones 01.
-            val isFirst = if (isFirstPacket) "00" else "01"
+            // The last packet is flagged 00, the ones before it 01 (more to come).
+            val isFirst = if (isLastPacket) "00" else "01"
             // Frames follow 55AA, command, payload length, 01, payload, 02.
             val command = "55AA63${len}01${index}${checkSum}${isFirst}${dataStr}02"
             sendCommand(command)
@@ -105,6 +105,9 @@ class PikaLiteEncoder {
 
         fun sendDisconnect() = sendCommand("55AA100201000002")
 
+        // The helmets' fall-alarm cancel (HelmetSosKit) is this same frame.
+        fun cancelFallAlarm() = sendDisconnect()
+
         fun sendModeLevel(modeLevel: Int) {
             val levelHex = "%02x".format(modeLevel)
             val command = "55AA590101${levelHex}02"
@@ -133,7 +136,8 @@ class PikaLiteEncoder {
             sendCommand(command)
         }
 
-        fun setVoiceEnabled(isEnable: Boolean) {
+        // Controller priority on or off; the scooter reports the level back in its 5F pair info.
+        fun setPriority(isEnable: Boolean) {
             val enable = if (isEnable) "01" else "00"
             val command = "55AA5F0101${enable}02"
             sendCommand(command)
@@ -204,7 +208,8 @@ class PikaLiteEncoder {
 
         fun sendQueryFirmware() = sendCommand("55AA35000102")
 
-        fun sendQueryMac() = sendCommand("55AAF0000102")
+        // Asks for the info report (F0: speed, cadence, headlight) that fault detection reads.
+        fun requestFaultDetection() = sendCommand("55AAF0000102")
 
         fun sendQueryConfig() = sendCommand("55AA5C000102")
 

@@ -277,7 +277,7 @@ class PikaCommonSelectorActivity :
             return
         }
         if (mode == 0 && deviceType == DeviceTypeEnum.PIKA_LITE) {
-            val items: ArrayList<CharSequence> = adapter!!.items as ArrayList<CharSequence>
+            val items: ArrayList<CharSequence> = adapter!!.getItems() as ArrayList<CharSequence>
             val iterator = items.iterator()
             // items.remove goes through the list, not the iterator. The break right after it keeps
             // the iterator from advancing again, which would throw
@@ -345,7 +345,7 @@ class PikaCommonSelectorActivity :
         if (adapter == null) {
             return
         }
-        val items: List<CharSequence> = adapter!!.items
+        val items: List<CharSequence> = adapter!!.getItems()
         var item: BaseSettings? = null
         var item1: BaseSettings? = null
         for (entry in items) {
@@ -370,7 +370,7 @@ class PikaCommonSelectorActivity :
             MoreSettingStrModel.TYPE_DELETE_PASSWORD,
             getString(R.string.delete_password)
         )
-        (adapter.items as ArrayList<CharSequence?>).add(passwordItem)
+        (adapter.getItems() as ArrayList<CharSequence?>).add(passwordItem)
     }
 
     private fun dismissLoadingDialog() {
@@ -446,7 +446,7 @@ class PikaCommonSelectorActivity :
             ?.observe(this) {
                 val data = it as LiveDataRespData<DeviceUpgradeBean>
                 if (adapter == null) return@observe
-                val items: ArrayList<CharSequence> = adapter!!.itemList as ArrayList<CharSequence>
+                val items: ArrayList<CharSequence> = adapter!!.getItemList() as ArrayList<CharSequence>
                 if (data.success) {
                     val upgradeBean = data.mData ?: return@observe
                     // Both flags must be "1". Only the first item of type 0 gets the badge, and

@@ -7,7 +7,7 @@ import com.melvivan.module.device.pika.PikaManager
 import com.melvivan.module.device.pikalite.PikaLiteEncoder
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager
 import sms.util.SmsHelper
-import device.AlarmDevice
+import alarm.AlarmDevice
 
 /**
  * Routes each setting to the BOOST path (PikaManager hex commands) or the LITE path, based on
@@ -30,7 +30,7 @@ class PikaCommonSelectorViewModel : BaseViewModel() {
     private fun sendDampingLevel(level: Int) {
         // The level is padded to two hex digits, so level 3 sends "AC370103". The local
         // scooterData copy is updated only after sending, and only when it exists.
-        PikaManager.getInstance().sendCommand("AC37" + "01" + SmsHelper.toPaddedHex(level,2), true)
+        PikaManager.getInstance().sendCommand("AC37" + "01" + SmsHelper.toPaddedHex(level.toLong(),2), true)
         //同步
         val data = PikaManager.getInstance().scooterData ?: return
         data.dampingLevel = level
@@ -91,8 +91,8 @@ class PikaCommonSelectorViewModel : BaseViewModel() {
                 }
             }
             // This fixed frame is sent before the chosen frame on every call, including level 4.
-            AlarmDevice.getDevice(ElnetroApp.sContext).sendRaw("55AA1801010002")
-            AlarmDevice.getDevice(ElnetroApp.sContext).sendRaw(command)
+            AlarmDevice.getInstance(ElnetroApp.sContext).sendCommand("55AA1801010002")
+            AlarmDevice.getInstance(ElnetroApp.sContext).sendCommand(command)
         }
     }
 
@@ -123,7 +123,7 @@ class PikaCommonSelectorViewModel : BaseViewModel() {
                 1
             }
         }
-        PikaManager.getInstance().sendCommand("AC" + 32 + "01" + SmsHelper.toPaddedHex(lv,2), true)
+        PikaManager.getInstance().sendCommand("AC" + 32 + "01" + SmsHelper.toPaddedHex(lv.toLong(),2), true)
         //同步
         val data = PikaManager.getInstance().scooterData ?: return
         data.speedLevel = lv
@@ -155,7 +155,7 @@ class PikaCommonSelectorViewModel : BaseViewModel() {
                 regenerativeBrakingLevel = lv
             }
         }else{
-            PikaManager.getInstance().sendCommand("AC" + 34 + "01" + SmsHelper.toPaddedHex(lv,2), true)
+            PikaManager.getInstance().sendCommand("AC" + 34 + "01" + SmsHelper.toPaddedHex(lv.toLong(),2), true)
             val data = PikaManager.getInstance().scooterData ?: return
             data.regenerativeBrakingLevel = lv
         }
@@ -166,7 +166,7 @@ class PikaCommonSelectorViewModel : BaseViewModel() {
      */
     fun setRidingMode(ridingMode: Int) {
         if(deviceType == DeviceTypeEnum.PIKA_BOOST) {
-            PikaManager.getInstance().sendCommand("AC" + 31 + "01" + SmsHelper.toPaddedHex(ridingMode, 2), true)
+            PikaManager.getInstance().sendCommand("AC" + 31 + "01" + SmsHelper.toPaddedHex(ridingMode.toLong(), 2), true)
             //同步
             val data = PikaManager.getInstance().scooterData ?: return
             data.ridingMode = ridingMode

@@ -68,7 +68,7 @@ class CalibrationLoadingDialog :DialogFragment(){
         super.onDestroy()
         // Resets the calibration state however the dialog ends, whether by the stop button,
         // dismissal or the host being destroyed.
-        PikaLiteEncoder.setCalibrationState(0)
+        PikaLiteEncoder.sendTimeout(0)
     }
 
     override fun onStart() {

@@ -646,7 +646,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * upgrade dialog and hides the badge. Failure, missing data or other values hide the badge.
      */
     private fun checkOtaVersion(){
-        otaViewModel.requestLastVersionWithSn(PikaUtils.softwareVersion,PikaUtils.hardwareVersion,"PikaBoost2",PikaUtils.deviceSerialNumber)?.observe(this,
+        otaViewModel.requestLastVersionWithSn(PikaUtils.getSoftwareVersion(),PikaUtils.getHardwareVersion(),"PikaBoost2",PikaUtils.getDeviceSerialNumber())?.observe(this,
             FunctionObserver{
                 if(it.success && it.mData!=null){
                     val otaData = it.mData
@@ -830,7 +830,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     override fun initView() {
         super.initView()
-        pika2GuideViewModel = ViewModelProvider(this)[Pika2GuideViewModel::class]
+        pika2GuideViewModel = ViewModelProvider(this)[Pika2GuideViewModel::class.java]
         pikaLiteViewModel = ViewModelProvider(this)[PikaLiteViewModel::class.java]
         pikaLitePasswordViewModel = ViewModelProvider(this)[PikaLitePasswordViewModel::class.java]
         pika2BindDeviceViewModel = ViewModelProvider(this)[Pika2BindDeviceViewModel::class.java]

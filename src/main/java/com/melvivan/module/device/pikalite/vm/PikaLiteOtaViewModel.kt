@@ -499,7 +499,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         val isLast = otaPacketIndex >= upgradeCache.size - 1
         PikaLogRecorder.getInstance()
             .writeOtaLog("sendOtaPacket 发送数据包 index:${otaPacketIndex} isLast:$isLast")
-        PikaLiteEncoder.sendPacket(otaPacketIndex, packet, isLast)
+        PikaLiteEncoder.sendOtaData(otaPacketIndex, packet, isLast)
         postProgress(otaPacketIndex, 3)
         handler.postDelayed(timeoutTask, 5 * 1000)
     }
