@@ -12,7 +12,7 @@ public class DeviceUpgradeBean {
     public String url;
     public String instruction;
     public String is_need_upgrade;
-    /** "1" when the new version is also to be flagged with a red dot in the app. */
+    /** How the update is offered: "1" or "2" show the upgrade prompt, other values do not. */
     public String prompt_type;
     /** 1 when the upgrade log is to be reported back. */
     public int is_report_record_log;

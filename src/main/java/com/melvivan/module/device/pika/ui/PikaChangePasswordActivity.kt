@@ -83,7 +83,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
     }
 
     override fun onClick(v: View?) {
-        val pwd = binding.pwdInput.text
+        val pwd = binding.pwdInput.getText()
         // Only the length is checked here, so any six characters pass, not just digits.
         if (TextUtils.isEmpty(pwd) || pwd.length != 6) {
             ToastUtils.showToast(this, R.string.please_enter_6_digit_pwd)
@@ -163,7 +163,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
     }
 
     private fun handlePika2Observer() {
-        pika2BindDeviceViewModel.message.observe(
+        pika2BindDeviceViewModel.getMessage().observe(
             this,
             Observer { s: String? ->
                 if (TextUtils.isEmpty(s)) {
@@ -172,18 +172,18 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
                     return@Observer
                 }
                 Log.d("PikaChangePasswordActivity", "绑定成功")
-                val pwd = binding.pwdInput.text
+                val pwd = binding.pwdInput.getText()
                 changePasswordViewModel.changePassword(pwd)
 
             })
 
-        changePasswordViewModel.passwordError.observe(
+        changePasswordViewModel.getPasswordError().observe(
             this,
-            Observer { isSuccess: Boolean ->
+            Observer { isSuccess: Boolean? ->
                 dismissProgress()
-                if (isSuccess) {
+                if (isSuccess == true) {
                     ToastUtils.showToast(this, R.string.modify_success)
-                    val pwd = binding.pwdInput.text
+                    val pwd = binding.pwdInput.getText()
                     changePasswordViewModel.savePassword(pwd)
                     val pikaData = PikaLiteManager.getInstance().pikaData
                     // The password is still saved to storage when pikaData is gone; only the

@@ -405,7 +405,7 @@ class PikaCommonSelectorActivity :
                         )
                         // Only code 0 resends the reset. Any success still re-runs the password
                         // check so the delete item and enabled states are rebuilt.
-                        if (result.code == 0) {
+                        if (result.type == 0) {
                             resetPasswordState()
                         }
                         verifyPasswordState(

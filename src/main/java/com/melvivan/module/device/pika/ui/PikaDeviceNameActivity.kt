@@ -72,7 +72,7 @@ class PikaDeviceNameActivity : BaseViewBindingActivity<ActivityPikaDeviceNameBin
         })
     }
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): ActivityPikaDeviceNameBinding {
+    override fun inflateBinding2(layoutInflater: LayoutInflater): ActivityPikaDeviceNameBinding {
         return ActivityPikaDeviceNameBinding.inflate(layoutInflater)
     }
 
@@ -81,7 +81,7 @@ class PikaDeviceNameActivity : BaseViewBindingActivity<ActivityPikaDeviceNameBin
         // This throws if the "deviceType" extra is missing. start() always supplies it under the
         // same key.
         deviceType = intent.getSerializableExtra("deviceType")!! as DeviceTypeEnum
-        val name = PikaUtils.getDeviceName(deviceType)
+        val name = PikaUtils.getConnectedDeviceName(deviceType)
         if (name != null) {
             binding.nameEt.setText(name)
         }

@@ -10,7 +10,7 @@ import com.elnoto.R
 import sms.util.SmsHelper
 
 class PikaSlopeActivity : BaseViewBindingActivity<ActivityPikaSlopeBinding>() {
-    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaSlopeBinding =
+    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaSlopeBinding =
         ActivityPikaSlopeBinding.inflate(inflater)
 
     override fun isSetupToolbar(): Boolean = true
@@ -54,7 +54,7 @@ class PikaSlopeActivity : BaseViewBindingActivity<ActivityPikaSlopeBinding>() {
     private fun onSaveClick(view: View) {
         val progress = binding.slopeSeekBar.progress
         // The value is sent as two hex digits; for example, 30 is sent as 1E.
-        val slopeHex = SmsHelper.toPaddedHex(progress, 2)
+        val slopeHex = SmsHelper.toPaddedHex(progress.toLong(), 2)
         PikaManager.getInstance().sendCommand("AC3601$slopeHex",true)
         val scooterData = PikaManager.getInstance().scooterData
         // The cached slope is updated as soon as the command is sent, without waiting for a reply.

@@ -179,7 +179,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * A new MAC triggers a fetch of the bound-device list, which observeBindList then checks.
      */
     private fun observeNeedCheckBind(){
-        pikaLitePasswordViewModel.macLiveData.observe(this, FunctionObserver{
+        pikaLitePasswordViewModel.getMacAddressLive().observe(this, FunctionObserver{
             pika2BindDeviceViewModel.getBindDeviceList()
         })
     }
@@ -217,7 +217,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * nothing happens.
      */
     private fun observeBindList(){
-        pika2BindDeviceViewModel.scooterAuthList.observe(this, FunctionObserver{
+        pika2BindDeviceViewModel.getScooterAuthList().observe(this, FunctionObserver{
             val pikaData = PikaLiteManager.getInstance().getPikaData()?:return@FunctionObserver
             if(it.isEmpty()){
                 PikaChangePasswordActivity.start(requireContext(), DeviceTypeEnum.PIKA_LITE)
@@ -258,8 +258,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun observeShowInputPasswordDialog(){
-        pikaLitePasswordViewModel.verified.observe(this, FunctionObserver{
-            if(it){
+        pikaLitePasswordViewModel.getVerified().observe(this, FunctionObserver{
+            if(it == true){
                 PikaChangePasswordActivity.start(requireContext(), DeviceTypeEnum.PIKA_LITE)
             }
         })

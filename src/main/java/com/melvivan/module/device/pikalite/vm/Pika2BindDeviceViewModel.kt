@@ -36,7 +36,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         scooterRequest.withDeviceName("PikaBoost2")
         scooterRequest.withSn(mac)
         scooterRequest.withToken(UserProfile.getInstance().netToken)
-        val single = Single.just(scooterRequest.report()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
+        val single = Single.fromObservable(scooterRequest.report()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
         disposables.add(single.subscribe({ httpResp ->
             if (httpResp != null) {
                 Log.d("reportPwdError", "isSuccessful\uff1a" + httpResp.isSuccessful)
@@ -55,7 +55,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         scooterRequest.withDeviceName("PikaBoost2")
         scooterRequest.withSn(mac)
         scooterRequest.withToken(UserProfile.getInstance().netToken)
-        val single = Single.just(scooterRequest.bind()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
+        val single = Single.fromObservable(scooterRequest.bind()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
         disposables.add(single.subscribe({ httpResp ->
             if (httpResp != null && httpResp.isSuccessful) {
                 val info = ScooterAuthInfo()
@@ -90,7 +90,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
             // row.
             scooterRequest.withSn(pikaData.macAddress)
             scooterRequest.withToken(UserProfile.getInstance().netToken)
-            val single = Single.just(scooterRequest.unbind()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
+            val single = Single.fromObservable(scooterRequest.unbind()).compose(GenericSchedulersSingleTransformer()).doOnSubscribe { }
             disposables.add(single.subscribe({ httpResp ->
                 if (httpResp.isSuccessful) {
                     val scooterAuthInfos = UserProfile.getInstance().scooterAuthList
@@ -126,7 +126,7 @@ class Pika2BindDeviceViewModel : ViewModel() {
         val api = ScooterAuthApi(CommHttp.getHttpHostV5())
         val scooterRequest = api.scooterRequest
         scooterRequest.withToken(UserProfile.getInstance().netToken)
-        val single = Single.just(scooterRequest.scooterAuthList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val single = Single.fromObservable(scooterRequest.scooterAuthList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val disposable = single.subscribe({ httpResp ->
             if (httpResp != null && httpResp.isSuccessful) {
                 val result = httpResp.data

@@ -13,7 +13,7 @@ import com.melvivan.module.device.pikalite.PikaLiteEncoder
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager
 import com.melvivan.module.device.pikalite.model.PikaLiteData
 import com.melvivan.rxbus.GenericSchedulersSingleTransformer
-import device.AlarmDevice
+import alarm.AlarmDevice
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -30,7 +30,7 @@ class PikaLitePasswordViewModel : ViewModel() {
 
     init {
         decoder = DecoderCallback()
-        AlarmDevice.getInstance(ElnetroApp.sContext).addDecoder(decoder!!)
+        AlarmDevice.getInstance(ElnetroApp.sContext).registerListener(decoder!!)
     }
 
     private val savedPassword: String
@@ -150,7 +150,7 @@ class PikaLitePasswordViewModel : ViewModel() {
     }
 
     fun unregisterDecoder() {
-        AlarmDevice.getInstance(ElnetroApp.sContext).removeDecoder(decoder!!)
+        AlarmDevice.getInstance(ElnetroApp.sContext).unregisterListener(decoder!!)
     }
 
     fun notifyVerified() {
