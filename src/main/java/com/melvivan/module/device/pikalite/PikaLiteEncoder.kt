@@ -55,13 +55,15 @@ class PikaLiteEncoder {
 
         fun sendOtaStart() = sendCommand("55AA10020101FF02")
 
-        fun sendChannelConfig(channelType: Int, isEnabled: Boolean, channelLevel: Int) {
-            // Enabled is sent as 00 and disabled as 01, unlike the other switches here.
-            val enable = if (isEnabled) "00" else "01"
+        // The region's limits: area index, top speed and whether cruising is allowed, in the
+        // order the Boost's AC35 command sends them.
+        fun sendAreaSpeedLimit(areaIndex: Int, cruiseAllowed: Boolean, speed: Int) {
+            // Cruise allowed is sent as 00 and not allowed as 01, as the scooter reports it.
+            val enable = if (cruiseAllowed) "00" else "01"
             // Each value must be 0..255; larger or negative ones widen the field and shift the
             // frame.
-            val type = "%02x".format(channelType)
-            val level = "%02x".format(channelLevel)
+            val type = "%02x".format(areaIndex)
+            val level = "%02x".format(speed)
             val config = type + level + enable
             val len = "%02x".format(config.length / 2)
             val command = "55AA56${len}01${config}02"

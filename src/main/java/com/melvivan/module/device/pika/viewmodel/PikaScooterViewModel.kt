@@ -74,7 +74,7 @@ class PikaScooterViewModel :BaseViewModel(), DeviceCallback{
         bleManager.connectDevice(address, 8, false, false)
     }
 
-    override fun onScanResult(data: ScanResultData?) {
+    override fun onDeviceFound(data: ScanResultData?) {
         if (data == null) {
             return
         }

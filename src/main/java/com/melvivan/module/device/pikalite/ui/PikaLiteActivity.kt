@@ -129,7 +129,7 @@ class PikaLiteActivity : BaseViewBindingActivity<ActivityPikaLiteBinding>() ,Ble
         finish()
     }
 
-    override fun onScanResult(result: ScanResultData?) {
+    override fun onDeviceFound(result: ScanResultData?) {
         result?.let {
             when {
                 // Each device type has its own signal floor: -130 for type 9 and -110 for type 8.

@@ -43,7 +43,7 @@ class PikaLiteViewModel : ViewModel(), DeviceCallback {
         return !(!filterAddress.isNullOrEmpty()) || MacUtils.isSameAddress(macAddress, filterAddress)
     }
 
-    override fun onFilterResult(data: ScanResultData) {
+    override fun onDeviceFound(data: ScanResultData) {
         Log.d(tag, "onFilterResult name:${data.deviceName}  type:${data.deviceType}")
         if ((data.deviceType == 9) && data.rssi > -120 && matchesFilter(data.address)) {
             //停止扫描
@@ -79,7 +79,7 @@ class PikaLiteViewModel : ViewModel(), DeviceCallback {
                 )
                 val countryLimit = PikaUtils.getCountryItemByIndex(ElnetroApp.sContext, areaIndex)
                 if (countryLimit != null) {
-                    PikaLiteEncoder.setAreaLimit(areaIndex, countryLimit.getCruise() == "1", countryLimit.getSpeed().toInt())
+                    PikaLiteEncoder.sendAreaSpeedLimit(areaIndex, countryLimit.cruise == "1", countryLimit.speed.toInt())
                 }
             }
         }
