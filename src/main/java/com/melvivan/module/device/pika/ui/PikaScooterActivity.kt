@@ -85,7 +85,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         // The number passed to start selects the selector page: 5 exercise, 1 riding mode, 2
         // cruise, 7 assistance, 3 regenerative braking, 4 slope, 6 light.
         if (binding.exerciseModeItem == view) {
-            PikaCommonSelectorActivity.start(this, 5)
+            PikaCommonSelectorActivity.launch(this, 5)
         }
 
         if (binding.pairRemoteControlItem == view) {
@@ -114,32 +114,32 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         }
 
         if (binding.ridingModeItem == view) {
-            PikaCommonSelectorActivity.start(this, 1)
+            PikaCommonSelectorActivity.launch(this, 1)
             return
         }
 
         if (binding.cruiseControlItem == view) {
-            PikaCommonSelectorActivity.start(this, 2)
+            PikaCommonSelectorActivity.launch(this, 2)
             return
         }
 
         if (binding.assistanceModeItem == view) {
-            PikaCommonSelectorActivity.start(this, 7)
+            PikaCommonSelectorActivity.launch(this, 7)
             return
         }
 
         if (binding.regenerativeBrakingItem == view) {
-            PikaCommonSelectorActivity.start(this, 3)
+            PikaCommonSelectorActivity.launch(this, 3)
             return
         }
 
         if (binding.slopeItem == view) {
-            PikaCommonSelectorActivity.start(this, 4)
+            PikaCommonSelectorActivity.launch(this, 4)
             return
         }
 
         if (binding.lightItem == view) {
-            PikaCommonSelectorActivity.start(this, 6)
+            PikaCommonSelectorActivity.launch(this, 6)
             return
         }
 
@@ -219,7 +219,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     private fun updateSlope() {
         val scooterData = PikaManager.getInstance().scooterData
         if (scooterData != null) {
-            val array = PikaCommonSelectorActivity.getSlopeList()
+            val array = PikaCommonSelectorActivity.getRegenerativeOptions()
             // Both bounds are checked, so a slope outside 0 until the list size keeps the previous
             // text instead of throwing.
             if (scooterData.slope < array.size) {
@@ -313,7 +313,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
 
         // The name from the scooter data wins; the BLE client's name is used only when that is
         // null.
-        var deviceName: String? = pikaBaseData.getDeviceName()
+        var deviceName: String? = pikaBaseData.deviceName
             ?: ScooterBleClient.getInstance(this).deviceName
 
         if (!TextUtils.isEmpty(deviceName)) {
@@ -561,7 +561,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     override fun onKeyEvent(keyCode: Int, event: KeyEvent?) {
         // Back closes the screen only while the view model reports a scan as started; the scan is
         // stopped first.
-        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel!!.started) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel!!.getStarted()) {
             viewModel?.stopScan()
             finish()
         }

@@ -125,8 +125,8 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
         observeUpgradeCheck()
         observeOtaState()
         observeDebugData()
-        // 蓝牙状态为 40 时请求 MTU 200
-        if (BleManager2.state == 40) {
+        // 发送包大小仍为默认的 40 时请求 MTU 200
+        if (BleManager2.chunkSize == 40) {
             val bleClient = ScooterBleClient.getInstance(ElnetroApp.appContext)
             bleClient.requestMtu(200)
         }
@@ -176,7 +176,7 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
      */
     private fun observeUpgradeProgress() {
         upgradeViewModel?.progress?.observe(this, Observer { p: Float? ->
-            binding!!.pbProgress.progress = p!! * 100
+            binding!!.pbProgress.progress = (p!! * 100).toInt()
         })
     }
 
@@ -201,7 +201,7 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
             if (OTAState.DOWNLOAD_OTA_FILE_SUCCESS === state) {
                 //下载ota 成功->开始升级
                 if (upgradeViewModel != null) {
-                    upgradeViewModel?.startUpgrade(otaViewModel!!.pathList)
+                    upgradeViewModel?.startUpgrade(otaViewModel!!.firmwareFiles)
                 }
             } else {
                 //下载失败->升级失败

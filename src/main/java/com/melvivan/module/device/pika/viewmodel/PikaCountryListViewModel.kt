@@ -85,7 +85,7 @@ class PikaCountryListViewModel : BaseViewModel() {
     }
 
     suspend fun loadSpeedLimitFromDisk(): PikaSpeedLimit? {
-        return PikaUtils.loadSpeedLimit()
+        return PikaUtils.readJsonFromDisk()
     }
 
 

@@ -105,8 +105,8 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
     private fun updateDeviceInfo(isRetry: Boolean = false) {
         // If no device data has arrived yet, the screen keeps its layout defaults.
         val pikaLiteModel: PikaLiteData = PikaLiteManager.getInstance().pikaData?: return
-        val nHarware = PikaUtils.getBBoradVersion()
-        val snVersion = PikaUtils.getABoradVersion()
+        val nHarware = PikaUtils.getBBoardVersion()
+        val snVersion = PikaUtils.getABoardVersion()
         binding.tvSn.text = pikaLiteModel.sn
         binding.tvMacAddress.text = pikaLiteModel.macAddress
         binding.tvHardwareVersion.text = nHarware

@@ -217,15 +217,15 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
     private fun observeOtaState() {
         otaViewModel?.stateLiveData?.observe(this) { otaState ->
             if (OTAState.DOWNLOAD_OTA_FILE_SUCCESS == otaState) {
-                PikaLogRecorder.getInstance().record("下载ota文件成功:${otaViewModel!!.pathList}")
+                PikaLogRecorder.getInstance().record("下载ota文件成功:${otaViewModel!!.firmwareFiles}")
                 pikaLiteOtaViewModel?.beginUpgrade(
-                    otaViewModel!!.pathList,
+                    otaViewModel!!.firmwareFiles,
                     reportRecordLog
                 )
             } else {
                 pikaLiteOtaViewModel?.stateLiveData?.postValue(UpgradeState.DOWNLOAD_FAILED)
                 ToastUtils.showError(this, R.string.exo_download_failed)
-                PikaLogRecorder.getInstance().record("下载ota文件失败:${otaViewModel!!.pathList}")
+                PikaLogRecorder.getInstance().record("下载ota文件失败:${otaViewModel!!.firmwareFiles}")
             }
         }
     }
