@@ -95,6 +95,17 @@ class PikaLogRecorder {
         INSTANCE=null
     }
 
+    /** The OTA screen's names: start, write and stop the OTA log, and upload it with the result. */
+    fun startRecord() = startOtaLog()
+
+    fun record(log: String) = writeOtaLog(log)
+
+    fun stopRecord() = releaseOtaLog()
+
+    fun reportLog(success: Boolean) {
+        otaLogManager?.uploadLogs(version, mac, null, success)
+    }
+
     fun setMac(mac:String){
         this.mac = mac
     }

@@ -23,7 +23,7 @@ import com.melvivan.module.device.pikalite.vm.PikaLiteOtaViewModel
 import com.melvivan.module.device.pikalite.vm.PikaLiteOtaViewModel.UpgradeState
 import com.elnoto.R
 
-import config.AlarmDevice
+import alarm.AlarmDevice
 
 import app.util3.PermissionUtils
 import app.util3.ToastUtils
@@ -129,10 +129,10 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
                     binding.versionInfoTv.text = "查不到版本号"
                 } else {
                     val text = """
-                    控制板硬件:${pikaLiteData.controlBoardHardwareVersion}
-                    控制板固件:${pikaLiteData.controlBoardFirmwareVersion}
-                    驱动板硬件:${pikaLiteData.driveBoardHardwareVersion}
-                    驱动板固件:${pikaLiteData.driveBoardFirmwareVersion}
+                    控制板硬件:${pikaLiteData.aBoardHardwareVersion}
+                    控制板固件:${pikaLiteData.aBoardSoftwareVersion}
+                    驱动板硬件:${pikaLiteData.bBoardHardwareVersion}
+                    驱动板固件:${pikaLiteData.bBoardSoftwareVersion}
                     """.trimIndent()
                     binding.versionInfoTv.text = text
                 }
@@ -167,10 +167,10 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
         // pikaData before the server check. If pikaData is null, no check is made.
         if ("V0.0.0" == PikaUtils.getSoftwareVersion() || "V0.0.0" == PikaUtils.getHardwareVersion()) {
             val pikaLiteData = PikaLiteManager.getInstance().pikaData ?: return
-            pikaLiteData.driveBoardHardwareVersion = "V2.0.0"
-            pikaLiteData.driveBoardFirmwareVersion = "V0.0.1"
-            pikaLiteData.controlBoardHardwareVersion = "V2.0.0"
-            pikaLiteData.controlBoardFirmwareVersion = "V0.0.1"
+            pikaLiteData.bBoardHardwareVersion = "V2.0.0"
+            pikaLiteData.bBoardSoftwareVersion = "V0.0.1"
+            pikaLiteData.aBoardHardwareVersion = "V2.0.0"
+            pikaLiteData.aBoardSoftwareVersion = "V0.0.1"
         }
         checkUpgrade()
     }
@@ -179,8 +179,8 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
         PikaLogRecorder.getInstance().record("checkUpgrade")
         PikaLogRecorder.getInstance().record("checkUpgrade CurrentSoftWareVersionTotal：" + PikaUtils.getSoftwareVersion())
         PikaLogRecorder.getInstance().record("checkUpgrade CurrentHardWareVersionTotal：" + PikaUtils.getHardwareVersion())
-        PikaLogRecorder.getInstance().record("checkUpgrade device a softwareVersion：" + PikaUtils.aBoardVersion)
-        PikaLogRecorder.getInstance().record("checkUpgrade device b softwareVersion：" + PikaUtils.bBoardVersion)
+        PikaLogRecorder.getInstance().record("checkUpgrade device a softwareVersion：" + PikaUtils.getABoardVersion())
+        PikaLogRecorder.getInstance().record("checkUpgrade device b softwareVersion：" + PikaUtils.getBBoardVersion())
         // Switches to the checking layout until the server reply arrives.
         showResultView(false, PikaUtils.getSoftwareVersion())
         otaViewModel?.requestLastVersionWithSn(
@@ -233,7 +233,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
     private fun observeProgress() {
         pikaLiteOtaViewModel?.percentLiveData?.observe(
             this
-        ) { percent -> binding.otaProgressView.progress = percent!! }
+        ) { percent -> binding.otaProgressView.progress = percent!!.toInt() }
     }
 
     private fun observeUpgradeState() {

@@ -126,7 +126,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
     }
 
     fun releaseOta() {
-        AlarmDevice.getInstance(ElnetroApp.sContext).removeListener(eventHandler)
+        AlarmDevice.getInstance(ElnetroApp.sContext).unregisterListener(eventHandler)
         PikaManager.getInstance().setStateCallback(null)
         otaManager.cancelUpgrade()
     }
@@ -157,7 +157,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         PikaLogRecorder.getInstance().writeOtaLog("升级文件数:$fileCount")
         stateLiveData.postValue(UpgradeState.UPGRADING)
 
-        AlarmDevice.getInstance(ElnetroApp.sContext).addListener(eventHandler)
+        AlarmDevice.getInstance(ElnetroApp.sContext).registerListener(eventHandler)
 
         PikaLogRecorder.getInstance().writeOtaLog("当前mtu:" + (BleManager2.chunkSize / 2))
         // A chunkSize of 40 is logged as an MTU of 20. The larger MTU is requested, and the start
@@ -219,12 +219,12 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         }
 
         // 开始升级
-        override fun onStartOta() {
+        override fun onStart() {
             PikaLogRecorder.getInstance().writeOtaLog("控制板升级 onStartOTA")
         }
 
         // 升级结束
-        override fun onStopOta() {
+        override fun onFinish() {
             PikaLogRecorder.getInstance().writeOtaLog("onStopOTA COMPLETED")
             // isSuccess is false when the A board runs as a fallback, so the end state is reported
             // as a partial completion.
@@ -237,13 +237,13 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         }
 
         // 取消升级
-        override fun onCancelOta() {
+        override fun onCancel() {
             PikaLogRecorder.getInstance().writeOtaLog("控制板升级 onCancelOTA")
             stateLiveData.postValue(UpgradeState.FAILED)
         }
 
         // 需要重连
-        override fun onNeedReconnect(message: String?, needReconnect: Boolean) {
+        override fun onStatus(message: String?, needReconnect: Boolean) {
             PikaLogRecorder.getInstance()
                 .writeOtaLog("控制板升级 onNeedReconnect:$message  $needReconnect")
         }
@@ -351,7 +351,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             }
         }
 
-        override fun onOtaFailed() {
+        override fun onOtaError() {
             PikaLogRecorder.getInstance()
                 .writeOtaLog("onOtaFailed(发送准备失败):第${startFailCount}次失败")
             handler.removeCallbacks(timeoutTask)
@@ -466,7 +466,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             // The progress listener is attached 2 s after the upgrader is handed the file and
             // device.
             handler.postDelayed({
-                otaManager.startOta(listener)
+                otaManager.startWithCallback(listener)
                 PikaLogRecorder.getInstance().writeOtaLog("startOta jieli")
             }, 2000)
         } else {
@@ -565,7 +565,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             val fileVersion = extractVersion("B", fileName)
             val fileSizeStr =
                 hexList[3] + hexList[2] + hexList[1] + hexList[0]
-            PikaLiteEncoder.sendOtaStart(
+            PikaLiteEncoder.sendFirmwareInfo(
                 fileVersion,
                 fileSizeStr,
                 vCode
