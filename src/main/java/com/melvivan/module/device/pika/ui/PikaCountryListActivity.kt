@@ -23,11 +23,10 @@ import com.melvivan.module.device.pikalite.config.Pika2Config
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager
 import com.melvivan.widget.dialog.CommAlertDialog
 import com.elnoto.R
-import hexutils.toPaddedHex
+import sms.util.SmsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import textutils.StringUtils
 
 /**
  * 国家列表
@@ -94,7 +93,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
 
         var character = ""
         for (countryLimit in list) {
-            val name = StringUtils.getSortName(countryLimit.name, "")
+            val name = CountrySorter.toPinyin(countryLimit.name).uppercase()
             val ch = name.subSequence(0, 1).toString()
             // 添加"A" "B"等索引
             if (TextUtils.isEmpty(character)) {
@@ -157,7 +156,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
     }
 
     private fun applyCountryList(list: ArrayList<CountryLimit>) {
-        CountrySorter.sortCountryLimits(list)
+        list.sortBy { CountrySorter.toPinyin(it.name) }
         var newList = buildIndexedList(list)
         // This runs before filterCountryList, so when the 10086 entry is moved it lands at 1 and
         // pushes the "Other" entry to 2.
@@ -211,7 +210,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
             // speed.toString(16) gives unpadded lowercase hex, e.g. speed 25 -> "19" and speed 10
             // -> "a", followed by the two-character cruise flag.
             PikaManager.getInstance()
-                .sendCommand("AC35${areaIndex.toPaddedHex(2)}${speed.toString(16)}${cruise}", true)
+                .sendCommand("AC35${SmsHelper.toPaddedHex(areaIndex.toLong(), 2)}${speed.toString(16)}${cruise}", true)
             // 先更新本地的状态
             if (null != PikaManager.getInstance().scooterData) {
                 PikaManager.getInstance().scooterData.isAllowCruise = "00" == cruise

@@ -15,7 +15,6 @@ import com.melvivan.module.device.pikalite.manager.PikaLiteManager
 import com.melvivan.widget.dialog.AppTipsDialogFragment
 import com.melvivan.widget.dialog.CommAlertDialog
 import com.elnoto.R
-import state.PriorityState
 
 /**
  * Pika2主控板设置页面
@@ -48,9 +47,8 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
         val model = PikaLiteManager.getInstance().getImuDataLive()
         // If the LiveData has no value yet, only the command is sent and no state is posted.
         model.value?.let { old ->
-            val data=PriorityState(old.mode, old.priority)
-            data.setPriority(if (enable) 1 else 0)
-            model.postValue(data)
+            old.level = if (enable) 1 else 0
+            model.postValue(old)
         }
     }
 
@@ -67,9 +65,9 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
     private fun handlePriorityStateChange() {
         PikaLiteManager.getInstance().getImuDataLive().observe(this) {
             // 优先级模式已关闭
-            if (it.priority == 0 && binding.switchView.isChecked) {
+            if (it.level == 0 && binding.switchView.isChecked) {
                 binding.switchView.isChecked = false
-            }else if (it.priority == 1 && !binding.switchView.isChecked) {
+            }else if (it.level == 1 && !binding.switchView.isChecked) {
                 binding.switchView.isChecked = true
             }
         }

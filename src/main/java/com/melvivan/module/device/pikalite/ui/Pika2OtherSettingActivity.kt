@@ -177,7 +177,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
                     "PIKA2_PROMPT_SOUND",
                     isChecked
                 )
-                PikaBeepManager.setPromptSoundEnabled(isChecked)
+                PikaBeepManager.updatePromptSound(isChecked)
             }
         }
     }
