@@ -94,9 +94,11 @@ class PikaLiteEncoder {
             sendCommand(command)
         }
 
-        fun sendEnableMode() = sendCommand("55AA100201040A02")
+        // The two sides of the turn-light test (the device screen's TurnLightTestView): command
+        // 10 with side 04 (left) or 05 (right), each blinking for 0A.
+        fun testLeftTurnLight() = sendCommand("55AA100201040A02")
 
-        fun sendDisableMode() = sendCommand("55AA100201050A02")
+        fun testRightTurnLight() = sendCommand("55AA100201050A02")
 
         fun setLightEnabled(isEnable: Boolean) {
             val command = if (isEnable) "55AA1501010102" else "55AA1501010002"

@@ -16,7 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.headset.DeviceManager
+import com.melvivan.module.device.scooter.ScManager
 import app.pref.SharedPrefs
 import app.util3.DeviceUtils
 import app.util3.ToastUtils
@@ -339,7 +339,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
 
         val battery = itData.battery
 
-        val powerDrawableRes = DeviceManager.getBatteryIconRes(battery)
+        val powerDrawableRes = ScManager.getBatteryIconRes(battery)
         binding.ivBatteryLevel.setImageResource(powerDrawableRes)
 
         updateRidingMode()
@@ -798,7 +798,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      */
     override fun initData() {
         super.initData()
-        pikaLiteViewModel.setFilterAddress(lastMacAddress)
+        pikaLiteViewModel.filterAddress = lastMacAddress
         pika2GuideViewModel.loadDeviceGuide()
         initDeviceImageSize()
         observeScanState()
