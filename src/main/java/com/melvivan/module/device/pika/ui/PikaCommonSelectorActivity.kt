@@ -787,7 +787,7 @@ class PikaCommonSelectorActivity :
         super.onDestroy()
         // Only the password view model needs an explicit release. The others are owned by this
         // activity's ViewModelProvider.
-        passwordViewModel?.release()
+        passwordViewModel?.unregisterDecoder()
     }
 
     companion object {

@@ -103,7 +103,7 @@ class PikaRunDiagnosticsActivity : BaseViewBindingActivity<ActivityPikaRunDiagno
         binding.resultRv.layoutManager = LinearLayoutManager(this@PikaRunDiagnosticsActivity)
         binding.resultRv.adapter = adapter
         val items = buildTestItems()
-        adapter.items = items
+        adapter.setItems(items)
         binding.exitBtn.setOnClickListener {
             sendDiagnosticsExit()
         }
