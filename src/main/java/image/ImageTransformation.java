@@ -8,20 +8,20 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Glide transformation for the device pictures of the device screens: the picture is scaled to
- * fit inside the target view, keeping its proportions, so no part of the device is cut off.
+ * The Glide transformation of the device screens' top picture: the picture is scaled to cover
+ * the view and cropped to its centre, so it fills the header without distortion.
  */
 public class ImageTransformation extends BitmapTransformation {
     private static final String ID = "image.ImageTransformation";
-    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+    private static final byte[] ID_BYTES = ID.getBytes(StandardCharsets.UTF_8);
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
     }
 
     @Override
