@@ -36,7 +36,7 @@ class PikaLiteEncoder {
         fun sendVersionInfo(versionType: String, board: String) =
             sendCommand("55AA610201$versionType${board}02")
 
-        fun sendOtaData(dataIndex: Int, data: ByteArray, isFirstPacket: Boolean) {
+        fun sendOtaData(dataIndex: Int, data: ByteArray, isLastPacket: Boolean) {
             // %02X on a Byte prints negatives as two unsigned digits, so each byte is exactly two
             // characters.
             val dataStr = data.joinToString("") { "%02X".format(it) }
@@ -46,8 +46,8 @@ class PikaLiteEncoder {
             val len = "%02X".format(dataStr.length / 2 + 4)
             // The checksum covers only the data bytes, not the header, index or flag.
             val checkSum = "%02X".format(checksumOfHex(dataStr))
-            // The first packet is flagged 00 and later ones 01.
-            val isFirst = if (isFirstPacket) "00" else "01"
+            // The last packet is flagged 00, the ones before it 01 (more to come).
+            val isFirst = if (isLastPacket) "00" else "01"
             // Frames follow 55AA, command, payload length, 01, payload, 02.
             val command = "55AA63${len}01${index}${checkSum}${isFirst}${dataStr}02"
             sendCommand(command)
@@ -55,13 +55,15 @@ class PikaLiteEncoder {
 
         fun sendOtaStart() = sendCommand("55AA10020101FF02")
 
-        fun sendChannelConfig(channelType: Int, isEnabled: Boolean, channelLevel: Int) {
-            // Enabled is sent as 00 and disabled as 01, unlike the other switches here.
-            val enable = if (isEnabled) "00" else "01"
+        // The region's limits: area index, top speed and whether cruising is allowed, in the
+        // order the Boost's AC35 command sends them.
+        fun sendAreaSpeedLimit(areaIndex: Int, cruiseAllowed: Boolean, speed: Int) {
+            // Cruise allowed is sent as 00 and not allowed as 01, as the scooter reports it.
+            val enable = if (cruiseAllowed) "00" else "01"
             // Each value must be 0..255; larger or negative ones widen the field and shift the
             // frame.
-            val type = "%02x".format(channelType)
-            val level = "%02x".format(channelLevel)
+            val type = "%02x".format(areaIndex)
+            val level = "%02x".format(speed)
             val config = type + level + enable
             val len = "%02x".format(config.length / 2)
             val command = "55AA56${len}01${config}02"
@@ -92,9 +94,11 @@ class PikaLiteEncoder {
             sendCommand(command)
         }
 
-        fun sendEnableMode() = sendCommand("55AA100201040A02")
+        // The two sides of the turn-light test (the device screen's TurnLightTestView): command
+        // 10 with side 04 (left) or 05 (right), each blinking for 0A.
+        fun testLeftTurnLight() = sendCommand("55AA100201040A02")
 
-        fun sendDisableMode() = sendCommand("55AA100201050A02")
+        fun testRightTurnLight() = sendCommand("55AA100201050A02")
 
         fun setLightEnabled(isEnable: Boolean) {
             val command = if (isEnable) "55AA1501010102" else "55AA1501010002"
@@ -104,6 +108,9 @@ class PikaLiteEncoder {
         fun sendReset() = sendCommand("55AAAE07010355AA4200010202")
 
         fun sendDisconnect() = sendCommand("55AA100201000002")
+
+        // The helmets' fall-alarm cancel (HelmetSosKit) is this same frame.
+        fun cancelFallAlarm() = sendDisconnect()
 
         fun sendModeLevel(modeLevel: Int) {
             val levelHex = "%02x".format(modeLevel)
@@ -133,7 +140,8 @@ class PikaLiteEncoder {
             sendCommand(command)
         }
 
-        fun setVoiceEnabled(isEnable: Boolean) {
+        // Controller priority on or off; the scooter reports the level back in its 5F pair info.
+        fun setPriority(isEnable: Boolean) {
             val enable = if (isEnable) "01" else "00"
             val command = "55AA5F0101${enable}02"
             sendCommand(command)
@@ -204,7 +212,8 @@ class PikaLiteEncoder {
 
         fun sendQueryFirmware() = sendCommand("55AA35000102")
 
-        fun sendQueryMac() = sendCommand("55AAF0000102")
+        // Asks for the info report (F0: speed, cadence, headlight) that fault detection reads.
+        fun requestFaultDetection() = sendCommand("55AAF0000102")
 
         fun sendQueryConfig() = sendCommand("55AA5C000102")
 
