@@ -6,13 +6,13 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import app.protocol.BaseError
 import ble.ota.GattCallbackAdapter
-import com.jieli.jl_bt_ota.impl.q_2
+import com.jieli.jl_bt_ota.impl.BluetoothOTAManager
 import java.util.UUID
 
 /**
  * 蓝牙数据的外部调用层（蓝牙用这个就ok）。
  */
-class BluetoothOtaConnection(context: Context) : q_2(context) {
+class BluetoothOtaConnection(context: Context) : BluetoothOTAManager(context) {
 
     private val connector: BluetoothConnectionManager
     private var device: BluetoothDevice? = null
@@ -47,12 +47,12 @@ class BluetoothOtaConnection(context: Context) : q_2(context) {
                 if (connectionState == newState) return
                 connectionState = newState
                 android.util.Log.d("onBtDeviceConnection", newState.toString())
-                v(
+                onBtDeviceConnection(
                     device,
                     newState
                 )
                 // Uses the raw state, keeping the device only while connecting or connected, so
-                // e() returns null afterwards.
+                // getConnectedBluetoothGatt() returns null afterwards.
                 this@BluetoothOtaConnection.device = when (state) {
                     BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING -> device
                     else -> null
@@ -62,8 +62,8 @@ class BluetoothOtaConnection(context: Context) : q_2(context) {
             override fun onMtuChanged(device: BluetoothDevice?, status: Int, mtu: Int) {
                 super.onMtuChanged(device, status, mtu)
                 // Passes the current gatt, which is null once the device has been cleared.
-                n2(
-                    this@BluetoothOtaConnection.e(),
+                this@BluetoothOtaConnection.onMtuChanged(
+                    this@BluetoothOtaConnection.getConnectedBluetoothGatt(),
                     status,
                     mtu
                 )
@@ -81,7 +81,7 @@ class BluetoothOtaConnection(context: Context) : q_2(context) {
                     characteristicUuid,
                     value
                 )
-                o2(device, value)
+                onReceiveDeviceData(device, value)
             }
         }
         // Registered on construction; only unregisterCallback removes it.
@@ -103,11 +103,11 @@ class BluetoothOtaConnection(context: Context) : q_2(context) {
         connector.removeListener(callback)
     }
 
-    override fun a(): BluetoothDevice? {
+    override fun getConnectedDevice(): BluetoothDevice? {
         return device
     }
 
-    override fun b(device: BluetoothDevice?, data: ByteArray?): Boolean {
+    override fun sendDataToDevice(device: BluetoothDevice?, data: ByteArray?): Boolean {
 
         connector.writeData(
             device,
@@ -127,20 +127,20 @@ class BluetoothOtaConnection(context: Context) : q_2(context) {
         return true
     }
 
-    override fun d(device: BluetoothDevice?) {
+    override fun disconnectBluetoothDevice(device: BluetoothDevice?) {
         connector.disconnect(device)
     }
 
-    override fun e(): BluetoothGatt? {
+    override fun getConnectedBluetoothGatt(): BluetoothGatt? {
         // With no tracked device there is no gatt lookup.
         val device = device ?: return null
         return connector.getGatt(device)
     }
 
-    override fun f(device: BluetoothDevice?) {
+    override fun connectBluetoothDevice(device: BluetoothDevice?) {
         connector.connect(device)
     }
 
-    override fun g(listener: BaseError?) {
+    override fun errorEventCallback(listener: BaseError?) {
     }
 }

@@ -60,7 +60,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         finished = true
         if (isOtaInProgress) cancelOta()
         // 移除连接监听
-        otaManager?.J(connectionListener)
+        otaManager?.unregisterBluetoothCallback(connectionListener)
         firmwareManager?.dispose()
         stopBackgroundThread()
     }
@@ -166,7 +166,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         // finished.
         finished = false
         otaManager?.unregisterCallback()
-        otaManager?.C()
+        otaManager?.release()
         if (otaRunning) {
             window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             cleanupOta()
@@ -220,12 +220,12 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
     }
 
     private fun cancelOta() {
-        otaManager?.w1()
+        otaManager?.cancelOTA()
     }
 
     private val isOtaInProgress: Boolean
         get() {
-            return otaManager?.a2() ?: false
+            return otaManager?.isOTA() ?: false
         }
 
     private fun registerScan() {
@@ -240,7 +240,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             // on the 32nd run, about 32 s after beginOta. startOta removes this task and resets
             // the count.
             if (reconnectCount > 30) {
-                otaManager?.w1()
+                otaManager?.cancelOTA()
                 ToastUtils.showToast(
                     this@JieliOtaActivity, R.string.elnetro_upgrade_fail
                 )
@@ -253,7 +253,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
     }
 
     private val connectionListener: OtaCallbackAdapter = object : OtaCallbackAdapter() {
-        override fun onConnection(device: BluetoothDevice?, status: Int) {
+        override fun onConnectState(device: BluetoothDevice?, status: Int) {
             LogUtils.info("onConnection : " + device?.address + "; " + device?.name + "; status=" + status)
             // Once the upgrade is running, connection changes only close the loading dialog. They
             // must not restart or abort it.
@@ -287,7 +287,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             }
         }
 
-
+        override fun onVersionUpdate(device: BluetoothDevice?, status: Int) {}
     }
 
 
@@ -392,7 +392,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         if (BluetoothUtils.isBluetoothEnabled()) {
             if (!connectWaiting) {
                 connectWaiting = true
-                deviceManager.setTimeout(12000L)
+                deviceManager.startScan(12000L)
                 return true
             }
         } else {
@@ -563,7 +563,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         LogUtils.verbose("startOTA :: " + String)
         val manager = otaManager
         if (manager != null) {
-            manager.v2(otaListener)
+            manager.startOTA(otaListener)
             // Stopping the watchdog and zeroing the count here means a later beginOta starts a
             // fresh 30-step window.
             mainHandler.removeCallbacks(reconnectTask)
@@ -683,16 +683,16 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             .setForceLegacyUpgrade(true)
             .setThirdPartyChip(false)
         builder.setFirmwarePath(firmwarePath)
-        otaManager?.o(builder)
-        otaManager?.v(remoteDevice, 1)
-        otaManager?.B(connectionListener)
+        otaManager?.configure(builder)
+        otaManager?.onBtDeviceConnection(remoteDevice, 1)
+        otaManager?.registerBluetoothCallback(connectionListener)
     }
 
     private fun cancelReconnectWait() {
         // deviceManager is cancelled only while a wait set up by tryReconnect is still pending.
         if (connectWaiting) {
             connectWaiting = false
-            deviceManager.cancelConnect()
+            deviceManager.stopScan()
         }
     }
 

@@ -23,15 +23,15 @@ import com.elnoto.R
 import ble2.BleManager
 import app.ble.callback.BluetoothConnectionManager
 import app.ble.callback.BluetoothOtaConnection
-import btenable.BluetoothEnabler
+import helper.BluetoothEnabler
 import ota.callback.OtaCallbackAdapter
 import ota.callback.OtaProgressListener
 import app.headset.DeviceManager
 import ui.dialog.StyledAlertBuilder
 import ble.ota.GattCallbackAdapter
 import app.protocol.BaseError
-import ota.BluetoothUtil
-import ota.H3GuideVPrefer
+import otautil.BluetoothUtils
+import otautil.PreferencesHelper
 import ota.OtaManager
 import app.util3.LogUtils
 import app.util3.SafeClickListener
@@ -233,7 +233,7 @@ class S1HOtaActivity : BaseActivity() {
     }
 
     private val connectionListener=object: OtaCallbackAdapter(){
-        override fun onConnection(device: BluetoothDevice?, status: Int) {
+        override fun onConnectState(device: BluetoothDevice?, status: Int) {
             LogUtils.info("onConnection : ${device?.address}; ${device?.name}; status=$status")
             // While the upgrade runs, connection changes are ignored so the progress UI is not
             // reset.
@@ -261,11 +261,12 @@ class S1HOtaActivity : BaseActivity() {
                 }
             }
         }
+        override fun onVersionUpdate(device: BluetoothDevice?, status: Int) {}
     }
-    private val otaListener=object: OtaProgressListener(){
+    private val otaListener=object: OtaProgressListener {
         override fun onStatus(address: String?, needForceUpdate: Boolean) {
             LogUtils.info("onNeedReconnect : $address")
-            H3GuideVPrefer.getPreferences(this@S1HOtaActivity).getBoolean("use_custom_reconnect_way", false)
+            PreferencesHelper.getPreferences(this@S1HOtaActivity).getBoolean("use_custom_reconnect_way", false)
         }
 
         override fun onProgress(type: Int, progress: Float) {
@@ -436,8 +437,8 @@ class S1HOtaActivity : BaseActivity() {
     private fun startOtaUpgrade(filePath:String){
         LogUtils.error("startOTA :: ${String}")
         jieliOta?.let {
-            it.getOtaOption().setFirmwareFilePath(filePath)
-            it.startOta(otaListener)
+            it.getBluetoothOption().setFirmwarePath(filePath)
+            it.startOTA(otaListener)
         }
     }
 
@@ -449,7 +450,7 @@ class S1HOtaActivity : BaseActivity() {
             jieliOta= BluetoothOtaConnection(applicationContext)
             OtaManager.setFastConnectEnable(false)
             OtaManager.setForceUpdate(this, false)
-            jieliOta?.B(connectionListener)
+            jieliOta?.registerBluetoothCallback(connectionListener)
         }
     }
 
@@ -464,7 +465,7 @@ class S1HOtaActivity : BaseActivity() {
 
     //注册搜索的回调
     private fun registerDiscoveryListener(){
-        bluetoothManager.registerCallback(discoveryListener)
+        bluetoothManager.addListener(discoveryListener)
     }
 
     private fun disconnectDevice(device:BluetoothDevice?){
@@ -483,8 +484,8 @@ class S1HOtaActivity : BaseActivity() {
         if (isJieliUpgrading()) {
             cancelJieliOta()
         }
-        jieliOta?.J(connectionListener)
-        jieliOta?.C()
+        jieliOta?.unregisterBluetoothCallback(connectionListener)
+        jieliOta?.release()
         firmwareManager?.dispose()
         releaseBackground()
     }
@@ -497,11 +498,11 @@ class S1HOtaActivity : BaseActivity() {
     }
 
     private fun removeDiscoveryListener(){
-        bluetoothManager.unregisterCallback(discoveryListener)
+        bluetoothManager.removeListener(discoveryListener)
     }
 
     private fun cancelJieliOta() {
-        jieliOta?.w1()
+        jieliOta?.cancelOTA()
     }
 
     /**
@@ -540,7 +541,7 @@ class S1HOtaActivity : BaseActivity() {
     }
 
     private fun startScanWithTimeout(): Boolean {
-        if (BluetoothUtil.isBluetoothEnabled()) {
+        if (BluetoothUtils.isBluetoothEnabled()) {
             // A new scan is refused while reconnecting is true, and false is returned.
             if (!reconnecting) {
                 reconnecting = true
@@ -565,7 +566,7 @@ class S1HOtaActivity : BaseActivity() {
     }
 
     private fun isJieliUpgrading(): Boolean {
-        return jieliOta != null && jieliOta!!.a2()
+        return jieliOta != null && jieliOta!!.isOTA()
     }
 
     private fun updateDeviceInfo(device: BluetoothDevice?) {

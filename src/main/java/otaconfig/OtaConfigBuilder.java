@@ -1,0 +1,78 @@
+package otaconfig;
+
+/**
+ * The options of one JieLi OTA run, handed to BluetoothOTAManager.configure: connection mode
+ * (0 = BLE), packet size in bytes, response timeout and packet interval in ms, the upgrade flags
+ * and the firmware file.
+ */
+public class OtaConfigBuilder {
+
+    private int connectionMode;
+    private int packetSize = 20;
+    private int timeoutMs = 3000;
+    private int intervalMs;
+    private boolean customUpgrade;
+    private boolean forceLegacyUpgrade;
+    private boolean thirdPartyChip;
+    private String firmwarePath;
+
+    public static OtaConfigBuilder create() {
+        return new OtaConfigBuilder();
+    }
+
+    public OtaConfigBuilder setConnectionMode(int connectionMode) {
+        this.connectionMode = connectionMode;
+        return this;
+    }
+
+    public OtaConfigBuilder setPacketSize(int packetSize) {
+        this.packetSize = packetSize;
+        return this;
+    }
+
+    public OtaConfigBuilder setTimeoutMs(int timeoutMs) {
+        this.timeoutMs = timeoutMs;
+        return this;
+    }
+
+    public OtaConfigBuilder setIntervalMs(int intervalMs) {
+        this.intervalMs = intervalMs;
+        return this;
+    }
+
+    public OtaConfigBuilder setCustomUpgrade(boolean customUpgrade) {
+        this.customUpgrade = customUpgrade;
+        return this;
+    }
+
+    public OtaConfigBuilder setForceLegacyUpgrade(boolean forceLegacyUpgrade) {
+        this.forceLegacyUpgrade = forceLegacyUpgrade;
+        return this;
+    }
+
+    public OtaConfigBuilder setThirdPartyChip(boolean thirdPartyChip) {
+        this.thirdPartyChip = thirdPartyChip;
+        return this;
+    }
+
+    public OtaConfigBuilder setFirmwarePath(String firmwarePath) {
+        this.firmwarePath = firmwarePath;
+        return this;
+    }
+
+    public int getConnectionMode() {
+        return connectionMode;
+    }
+
+    public int getPacketSize() {
+        return packetSize;
+    }
+
+    public int getTimeoutMs() {
+        return timeoutMs;
+    }
+
+    public String getFirmwarePath() {
+        return firmwarePath;
+    }
+}
