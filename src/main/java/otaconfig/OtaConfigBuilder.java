@@ -2,8 +2,8 @@ package otaconfig;
 
 /**
  * The options of one JieLi OTA run, handed to BluetoothOTAManager.configure: connection mode
- * (0 = BLE), packet size in bytes, response timeout and packet interval in ms, the upgrade flags
- * and the firmware file.
+ * (0 = BLE), packet size in bytes, response timeout and packet interval in ms, the upgrade,
+ * device-authentication, reconnection and server flags, and the firmware file.
  */
 public class OtaConfigBuilder {
 
@@ -15,6 +15,9 @@ public class OtaConfigBuilder {
     private boolean forceLegacyUpgrade;
     private boolean thirdPartyChip;
     private String firmwarePath;
+    private boolean authEnabled;
+    private boolean reconnectEnabled;
+    private boolean serverEnabled;
 
     public static OtaConfigBuilder create() {
         return new OtaConfigBuilder();
@@ -57,6 +60,35 @@ public class OtaConfigBuilder {
 
     public OtaConfigBuilder setFirmwarePath(String firmwarePath) {
         this.firmwarePath = firmwarePath;
+        return this;
+    }
+
+    /** The connection priority is the connection mode (0 = BLE). */
+    public OtaConfigBuilder setPriority(int priority) {
+        return setConnectionMode(priority);
+    }
+
+    /** The MTU a packet is sized to. */
+    public OtaConfigBuilder setMtu(int mtu) {
+        return setPacketSize(mtu);
+    }
+
+    public OtaConfigBuilder setFilePath(String filePath) {
+        return setFirmwarePath(filePath);
+    }
+
+    public OtaConfigBuilder setAuthEnabled(boolean authEnabled) {
+        this.authEnabled = authEnabled;
+        return this;
+    }
+
+    public OtaConfigBuilder setReconnectEnabled(boolean reconnectEnabled) {
+        this.reconnectEnabled = reconnectEnabled;
+        return this;
+    }
+
+    public OtaConfigBuilder setServerEnabled(boolean serverEnabled) {
+        this.serverEnabled = serverEnabled;
         return this;
     }
 

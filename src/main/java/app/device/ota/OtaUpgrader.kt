@@ -10,7 +10,7 @@ import app.protocol.BaseError
 import com.melvivan.application.ElnetroApp
 import ota.callback.OtaCallbackAdapter
 import ota.callback.OtaProgressListener
-import ota.config.OtaConfigBuilder
+import otaconfig.OtaConfigBuilder
 
 /**
  *tips:触发OTA升级进行蓝牙设备连接
@@ -24,28 +24,29 @@ class OtaUpgrader {
     private var upgradeCallback: OtaProgressListener? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val bluetoothListener = object : OtaCallbackAdapter() {
-        override fun onConnectionStateChanged(device: BluetoothDevice, state: Int) {
+        override fun onConnectState(device: BluetoothDevice, state: Int) {
             val bluetoothOtaConnection = ota ?: return
-            // Only state 1 with a2() false goes on. If startWithCallback already ran, the upgrade
+            // Only state 1 with isOTA() false goes on. If startWithCallback already ran, the upgrade
             // starts here. Otherwise readiness is recorded for startWithCallback to use.
-            if (state != 1 || bluetoothOtaConnection.a2()) {
+            if (state != 1 || bluetoothOtaConnection.isOTA()) {
                 return
             }
             if (upgradeStarted) {
-                bluetoothOtaConnection.v2(upgradeCallbackAdapter)
+                bluetoothOtaConnection.startOTA(upgradeCallbackAdapter)
             } else {
                 deviceReady = true
             }
         }
+        override fun onVersionUpdate(device: BluetoothDevice?, status: Int) {}
     }
     /**
      * Runs only if no start, finish, error or cancel callback removed it first. Reports error code
-     * 0, then calls w1() and C() on ota.
+     * 0, then calls cancelOTA() and release() on ota.
      */
     private val timeoutTask = Runnable {
         upgradeCallback?.onError(BaseError(0, "timeout"))
-        ota?.w1()
-        ota?.C()
+        ota?.cancelOTA()
+        ota?.release()
     }
     private val upgradeCallbackAdapter = object : OtaProgressListener {
         override fun onError(error: BaseError) {
@@ -91,14 +92,14 @@ class OtaUpgrader {
         this.device = device
         // configureOta reads filePath and ota, so both must be assigned before this call.
         configureOta()
-        ota?.B(bluetoothListener)
+        ota?.registerBluetoothCallback(bluetoothListener)
     }
 
     //取消OTA升级
     fun cancelUpgrade() {
-        ota?.J(bluetoothListener)
+        ota?.unregisterBluetoothCallback(bluetoothListener)
         BluetoothConnectionManager.getInstance().stopConnect()
-        ota?.C()
+        ota?.release()
     }
 
     //启动回调
@@ -108,7 +109,7 @@ class OtaUpgrader {
         // reconnect at 6.5 s and give up at 25 s; the listener starts the upgrade when the
         // connection arrives.
         if (deviceReady) {
-            ota?.v2(upgradeCallbackAdapter)
+            ota?.startOTA(upgradeCallbackAdapter)
             resetFlags()
         } else {
             upgradeStarted = true
@@ -126,7 +127,7 @@ class OtaUpgrader {
         val builder = OtaConfigBuilder.create()
         builder.setPriority(0).setMtu(500).setTimeoutMs(3000).setIntervalMs(500).setAuthEnabled(true).setReconnectEnabled(true).setServerEnabled(false)
         builder.setFilePath(filePath)
-        ota?.o(builder)
+        ota?.configure(builder)
     }
 
     //重制

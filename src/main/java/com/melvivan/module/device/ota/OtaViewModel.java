@@ -318,7 +318,7 @@ public class OtaViewModel extends ViewModel {
             if (device != null) {
                 this.macAddress = device.macAddress;
                 HelmetBleManager headset = BleManager.getInstance().getHeadset();
-                if (headset != null && headset.isConnected()) {
+                if (headset != null && headset.isDeviceConnected()) {
                     final boolean dfuCharacteristic;
                     // "MC1" looks up the secure DFU characteristic and other ids look up the plain
                     // one. If either lookup fails, DEVICE_NOT_FIND is posted.
