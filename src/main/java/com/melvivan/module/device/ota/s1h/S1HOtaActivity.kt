@@ -77,7 +77,7 @@ class S1HOtaActivity : BaseActivity() {
          * The extra key must match the one read in initView. When it is missing there, the value
          * defaults to false.
          */
-        fun start3(context: Context,isEdrOta:Boolean){
+        fun start(context: Context,isEdrOta:Boolean){
             val intent=Intent(context, S1HOtaActivity::class.java)
             intent.putExtra("is_edr_ota",isEdrOta)
             context.startActivity(intent)
