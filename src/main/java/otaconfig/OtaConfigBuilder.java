@@ -92,16 +92,8 @@ public class OtaConfigBuilder {
         return this;
     }
 
-    public int getConnectionMode() {
-        return connectionMode;
-    }
-
     public int getPacketSize() {
         return packetSize;
-    }
-
-    public int getTimeoutMs() {
-        return timeoutMs;
     }
 
     public String getFirmwarePath() {
