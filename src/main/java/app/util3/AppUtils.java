@@ -292,4 +292,11 @@ public class AppUtils {
     public static boolean isServiceRunning(Class<?> serviceClass) {
         return ProcessUtils.isServiceRunning(ElnetroApp.appContext, serviceClass.getName());
     }
+
+    /** Keeps the screen on while the activity (the riding dashboard) shows; a null activity is skipped. */
+    public static void prepareActivity(android.app.Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 }

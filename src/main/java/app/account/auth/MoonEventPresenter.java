@@ -115,7 +115,7 @@ public class MoonEventPresenter extends BasePresenter<Object> {
         return eventActive;
     }
 
-    public void openEventPage(Fragment fragment, int requestCode){
+    public void openEventWebPage(Fragment fragment, int requestCode){
         // With no sign-up URL yet, because info is not loaded or has none, nothing opens.
         if(TextUtils.isEmpty(signUrl)){
             return;

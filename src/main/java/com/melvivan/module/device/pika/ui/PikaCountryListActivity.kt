@@ -186,7 +186,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
         // Without PikaLite data the 10086 entry is neither moved nor removed and keeps its sorted
         // place.
         val piKaLiteData = PikaLiteManager.getInstance().getPikaData() ?: return
-        val allowChina = Pika2Config.supportsOffRoad(piKaLiteData.hardwareVersion)
+        val allowChina = Pika2Config.supportsOffRoad(piKaLiteData.versionType)
         if (allowChina) {
             moveChinaEntryToFront(list)
         } else {

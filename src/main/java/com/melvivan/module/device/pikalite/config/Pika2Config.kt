@@ -49,6 +49,12 @@ class Pika2Config {
             return functions[3].toInt() == 1
         }
 
+        // The function table comes from the native library; the tree names only these two uses of
+        // it, read as its first two flags.
+        fun supportsController(mode: Int): Boolean = isFlag2Set(mode)
+
+        fun supportsOffRoad(mode: Int): Boolean = isFlag3Set(mode)
+
         fun isFlag7Set(mode: Int): Boolean {
             val functions = getFunctions(mode)
             return functions[7].toInt() == 1

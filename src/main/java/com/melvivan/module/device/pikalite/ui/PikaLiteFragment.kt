@@ -267,7 +267,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
 
     private fun updateControllerVisibility(){
         val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        if(Pika2Config.supportsController(itData.deviceType)){
+        if(Pika2Config.supportsController(itData.versionType)){
             binding.conControllerSetting.visibility = View.VISIBLE
         }else{
             binding.conControllerSetting.visibility = View.GONE
