@@ -59,6 +59,18 @@ public class AlarmDevice extends BleManager2<BleListener> {
         }
     }
 
+    /** Whether this device's BLE log (log) is written; the OTA screen turns it off. */
+    private volatile boolean logEnabled = true;
+
+    public void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    @Override
+    public void log(String msg) {
+        if (logEnabled) super.log(msg);
+    }
+
     @Override
     protected boolean shouldAutoConnect() {
         return true;

@@ -184,6 +184,10 @@ class PikaLiteEncoder {
 
         fun sendFactoryReset() = sendCommand("55AAD2000102")
 
+        // Brake calibration (the controller screen). No frame for it is known here: 5A is the
+        // horizontal calibration (sendTimeout), so this fails loudly instead of faking success.
+        fun startCalibration(): Unit = TODO("brake calibration frame unknown")
+
         fun sendOtaEnd() {
             // Reuses command 62 from sendFirmwareInfo with a two-byte payload.
             val endCommand = "55AA62${"%02X".format(0x02)}01020202"

@@ -1085,6 +1085,20 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         return false;
     }
 
+    /** Voice announcements, the on/off state the scooter page's switch keeps (0 off, 1 on). */
+    public boolean isEnabled() {
+        return SharedPrefs.getInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0) == 1;
+    }
+
+    public void enable() {
+        SharedPrefs.putInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 1);
+        playMileageVoice();//播报一次
+    }
+
+    public void disable() {
+        SharedPrefs.putInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+    }
+
     public void playMileageVoice() {
         if (scooterData != null)
             playRangeVoice((int) scooterData.mileage);
