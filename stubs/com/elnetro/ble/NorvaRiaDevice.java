@@ -6,6 +6,9 @@ import android.bluetooth.BluetoothDevice;
 
 public class NorvaRiaDevice extends ScanResultData {
     public String sn;
+    /** Read from the sensor once connected; null for a device only seen in a scan. */
+    public String firmwareVersion;
+    public String hardwareVersion;
     public transient BluetoothDevice bluetoothDevice;
     public boolean hasFe59Service;
 

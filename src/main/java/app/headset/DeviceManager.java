@@ -62,6 +62,7 @@ public class DeviceManager {
     private BroadcastReceiver deviceReceiver;
     private boolean pendingLightCheck;
     private boolean autoConnect = true;
+    private boolean voiceAssistant = true;
 
     public static DeviceManager getInstance() {
         if (instance == null) {
@@ -220,6 +221,11 @@ public class DeviceManager {
         return pendingLightCheck;
     }
 
+    /** Whether the helmet page offers the voice assistant; back to true when the page closes. */
+    public void setVoiceAssistant(boolean voiceAssistant) {
+        this.voiceAssistant = voiceAssistant;
+    }
+
     public void setAutoConnect(boolean autoConnect) {
         this.autoConnect = autoConnect;
     }
@@ -353,6 +359,29 @@ public class DeviceManager {
     }
 
     // ---- for the device screens ----
+
+    /**
+     * The device page's periodic refresh: asks each connected device for its battery level (the
+     * BLE stack's types 1 to 5 and 7) and a connected scooter for its live data, battery included.
+     */
+    public void startScooterSync() {
+        for (int type : new int[]{1, 2, 3, 4, 5, 7}) {
+            BleManager.getInstance().sendKeyCommand(type);
+        }
+        if (ScManager.getInstance().isConnected()) {
+            ScManager.getInstance().requestRealTimeData();
+        }
+    }
+
+    /** Reconnects the stored LTS headset over BLE, e.g. after both its sides were updated; nothing happens without one or with auto connection off. */
+    public void autoConnectScooter() {
+        DeviceModel lts = ltsDevice;
+        if (lts == null || !autoConnect || !BluetoothAdapter.checkBluetoothAddress(lts.macAddress)) {
+            return;
+        }
+        BleManager.getInstance().connectByType(lts.macAddress, lts.sppMacAddress, TYPE_LTS,
+                false, false, true, DeviceTypeEnum.LTS21);
+    }
 
     private static final long RECONNECT_DELAY_MS = 2000;
 

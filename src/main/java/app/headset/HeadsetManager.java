@@ -41,7 +41,7 @@ import helmet.HelmetSppManager;
  * Singleton that watches headset connections and starts the SPP helmet connection for recognised
  * headsets. Auto-connect starts enabled.
  */
-class HeadsetManager {
+public class HeadsetManager {
 
     private static HeadsetManager instance;
     private Logger2 logger;
@@ -302,6 +302,16 @@ class HeadsetManager {
             e.printStackTrace();
             logger.log("连接出错---" + e.getMessage());
         }
+    }
+
+    /** Follows the BLE stack's connection, battery and AMSU broadcasts (kept by DeviceManager). */
+    public void registerDeviceReceiver() {
+        DeviceManager.getInstance().registerDeviceReceiver();
+    }
+
+    /** Starts taking the AMSU strap's heart and breathing rates; they arrive with DeviceManager's receiver. */
+    public void registerBodyListener() {
+        DeviceManager.getInstance().registerDeviceReceiver();
     }
 
     /** The heart rates the AMSU strap reported since it connected (kept by DeviceManager). */

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.elnetro.ble.data.DH01LSettings;
@@ -30,11 +32,21 @@ import helmet.HelmetCommandParser;
 public class HelmetBleManager extends BleManager2<DeviceCallback> {
 
     static final UUID SERVICE_UUID = UUID.fromString("0000a1a0-0000-1000-8000-00805f9b34fb");
+    /** Nordic's secure DFU service and its buttonless characteristics (without and with bonds). */
+    static final UUID SECURE_DFU_SERVICE_UUID = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    static final UUID SECURE_DFU_BUTTONLESS_UUID = UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50");
+    static final UUID SECURE_DFU_BUTTONLESS_BONDED_UUID = UUID.fromString("8ec90004-f315-4f60-9fb8-838830daea50");
+    /** Nordic's legacy DFU service and its control point. */
+    static final UUID DFU_SERVICE_UUID = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+    static final UUID DFU_CONTROL_POINT_UUID = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
 
     private static HelmetBleManager instance;
 
     private BluetoothGattCharacteristic notifyCharacteristic;
     private BluetoothGattCharacteristic writeCharacteristic;
+    private BluetoothGattCharacteristic dfuCharacteristic;
+    /** The command that sends the helmet into its bootloader over dfuCharacteristic. */
+    private byte[] dfuCommand;
     private final HelmetCommandParser parser = new HelmetCommandParser(new ParserEvents());
 
     private volatile int linkState;
@@ -158,6 +170,54 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    /** Looks up the secure (buttonless) DFU characteristic of the connected helmet; true when found. */
+    public boolean findSecureDfuCharacteristic() {
+        BluetoothGattService service = gatt != null ? gatt.getService(SECURE_DFU_SERVICE_UUID) : null;
+        BluetoothGattCharacteristic c = null;
+        if (service != null) {
+            c = service.getCharacteristic(SECURE_DFU_BUTTONLESS_UUID);
+            if (c == null) {
+                c = service.getCharacteristic(SECURE_DFU_BUTTONLESS_BONDED_UUID);
+            }
+        }
+        dfuCharacteristic = c;
+        dfuCommand = new byte[]{0x01}; // enter bootloader
+        return c != null;
+    }
+
+    /** Looks up the legacy DFU control point of the connected helmet; true when found. */
+    public boolean findDfuCharacteristic() {
+        BluetoothGattService service = gatt != null ? gatt.getService(DFU_SERVICE_UUID) : null;
+        dfuCharacteristic = service != null ? service.getCharacteristic(DFU_CONTROL_POINT_UUID) : null;
+        dfuCommand = new byte[]{0x01, 0x04}; // start DFU of the application
+        return dfuCharacteristic != null;
+    }
+
+    /**
+     * Enables the notifications of the characteristic found last and then writes the command that
+     * restarts the helmet in DFU mode. The callback gets false when nothing was found, the
+     * notifications could not be enabled or the write did not start; the helmet then drops the link.
+     */
+    public void writeDfuCommand(ResultCallback callback) {
+        final BluetoothGattCharacteristic c = dfuCharacteristic;
+        if (c == null || gatt == null) {
+            callback.onResult(false);
+            return;
+        }
+        enableNotification(c, enabled -> {
+            if (!enabled) {
+                callback.onResult(false);
+                return;
+            }
+            // The descriptor write must finish before the characteristic can be written.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+                c.setValue(dfuCommand);
+                callback.onResult(writeCharacteristic(c));
+            }, 200);
+        });
     }
 
     private DeviceCallback listener() {

@@ -532,7 +532,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     protected void onScanResultFound(ScanResultData data){}
 
 
-    private void registerListener(){
+    public void registerListener(){
         registerStatusListener();
         DeviceManager.getInstance().registerDeviceReceiver();
     }

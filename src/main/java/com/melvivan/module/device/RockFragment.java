@@ -218,7 +218,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
             // A disconnect always clears isConn. The update event is sent only when the helmet
             // manager reports no connected device.
             deviceModel.isConn = false;
-            if (helmet.DeviceManager.getInstance().getConnectedDevice() == null) {
+            if (helmet.DeviceManager.getInstance().getHostDevice() == null) {
                 deviceModel.isConn = false;
                 DeviceManager.getInstance().sendUpdateEvent();
             }

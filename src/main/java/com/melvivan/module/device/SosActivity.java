@@ -581,7 +581,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocation(Location location) {
         if (isFinished) {
             return;
         }

@@ -270,6 +270,26 @@ public class DeviceViewModel extends  BaseViewModel{
         getBleManager().sendTextCommand(command);
     }
 
+    /**
+     * Switches the MC1 light: on when the last "55AACF" report gave a zero (or no) light mode,
+     * else off. The "55AACC" light command carries the light byte first and the always-on byte
+     * second, as the always-on switch sends it; switching the light either way leaves always-on
+     * off. The status is requested again right after. Nothing is sent before settings arrived.
+     */
+    public void toggleLight(){
+        if(mDeviceModel!=null && mDeviceModel.mMC1AllSettings!=null){
+            String lightMode = mDeviceModel.mMC1AllSettings.lightMode;
+            boolean lightOn;
+            try {
+                lightOn = lightMode != null && Integer.parseInt(lightMode, 16) != 0;
+            } catch (NumberFormatException e) {
+                lightOn = false;
+            }
+            sendCommand(lightOn ? "55AACC04000030303002" : "55AACC04010030303002");
+            sendCommand("55AACF000102");
+        }
+    }
+
     public  boolean isMc1Pro(){
         return mDeviceModel != null && mDeviceModel.typeEnum == DeviceTypeEnum.MC1_PRO;
     }

@@ -79,7 +79,7 @@ public class OtaFirmwareManager {
         OtaApiProvider apiProvider = new OtaApiProvider(CommHttp.getHttpHostV5());
         dispose();
         if(!isResumable) {
-            disposable = apiProvider.createOtaService().setUrl(uri).downloadFile().map((ResponseBody responseBody) -> {
+            disposable = apiProvider.createOtaService().fileDownloader(uri).download().map((ResponseBody responseBody) -> {
                     LogUtils.debug("responseBody==" + responseBody.contentLength());
                     boolean saveFile = ImageFileUtils.writeStreamToFile(responseBody.byteStream(), filePath);
                     if (saveFile) {
@@ -94,7 +94,7 @@ public class OtaFirmwareManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(o -> onDownloadSubscribed(o)).subscribe(s -> onDownloadSuccess(filePath,s), throwable -> onDownloadFailed(throwable));
         }else{
-            disposable = apiProvider.createOtaService().setUrl(uri).downloadFileAlt().map((ResponseBody responseBody) -> {
+            disposable = apiProvider.createOtaService().fileDownloader(uri).downloadResumable().map((ResponseBody responseBody) -> {
                     LogUtils.debug("responseBody==" + responseBody.contentLength());
                     boolean saveFile = ImageFileUtils.writeStreamToFile(responseBody.byteStream(), filePath);
                     if (saveFile) {
