@@ -30,7 +30,7 @@ public class IMusicPlayerImpl extends IMusicPlayer.Stub {
     }
 
     @Override
-    public synchronized int play(MusicInfo info) {
+    public synchronized int play(MusicInfo info) throws android.os.RemoteException {
         if (info == null || info.getLocUrl() == null || info.getLocUrl().isEmpty()) {
             return 0;
         }
@@ -75,7 +75,7 @@ public class IMusicPlayerImpl extends IMusicPlayer.Stub {
     }
 
     @Override
-    public synchronized void pause(MusicInfo info) {
+    public synchronized void pause(MusicInfo info) throws android.os.RemoteException {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             paused = true;
@@ -83,22 +83,22 @@ public class IMusicPlayerImpl extends IMusicPlayer.Stub {
     }
 
     @Override
-    public synchronized MusicInfo getMusicInfo() {
+    public synchronized MusicInfo getMusicInfo() throws android.os.RemoteException {
         return current;
     }
 
     @Override
-    public synchronized void registerMusicListener(IMusicListener listener) {
+    public synchronized void registerMusicListener(IMusicListener listener) throws android.os.RemoteException {
         this.listener = listener;
     }
 
     @Override
-    public synchronized boolean isPlaying() {
+    public synchronized boolean isPlaying() throws android.os.RemoteException {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void release() throws android.os.RemoteException {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
