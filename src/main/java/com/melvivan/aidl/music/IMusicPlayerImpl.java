@@ -93,12 +93,12 @@ public class IMusicPlayerImpl extends IMusicPlayer.Stub {
     }
 
     @Override
-    public synchronized boolean isPlaying() throws android.os.RemoteException {
+    public synchronized boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     @Override
-    public synchronized void release() throws android.os.RemoteException {
+    public synchronized void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
