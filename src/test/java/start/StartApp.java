@@ -30,6 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import backend.BackendServer;
@@ -37,12 +40,14 @@ import backend.BackendServer;
 /**
  * The start command: runs the app in Robolectric on the backend stand-in.
  *
- * <pre>mvn -B test -Dtest=StartApp [-Dactivity=com.melvivan.module.me.LoginActivity] [-Dextras=k=v,k2=v2] [-Dseconds=8]</pre>
+ * <pre>mvn -B test -Dtest=StartApp [-Dactivity=com.melvivan.module.me.LoginActivity] [-Dextras=k=v,k2=v2] [-Dseconds=8] [-Dclick=pv_agree_tv]</pre>
  *
  * Starts BackendServer on 127.0.0.1 with every backend.*Routes class registered, points the app's
  * base URL at it, lets Robolectric create the Application from the manifest, launches the launcher
  * activity (or the one named), runs the main looper for the given seconds (following the
- * activities the app starts), prints each visible view and writes target/screenshots/NAME.png.
+ * activities the app starts), clicks the views named with -Dclick when they show (by default the
+ * privacy dialog's agree button, as a user does on a first start), prints each visible view of
+ * every window (the screen and its dialogs) and writes target/screenshots/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,11 +84,24 @@ public class StartApp {
         System.out.println("backend: " + baseUrl);
         Intent intent = launchIntent();
         long seconds = Long.parseLong(System.getProperty("seconds", "8"));
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("click", "pv_agree_tv").split(",")));
+        clicks.removeIf(String::isEmpty);
         Activity activity = launch(intent);
-        // Runs the main looper a second at a time; when the screen finishes, the activity it
-        // started (if any) is launched in its place.
+        // Runs the main looper a second at a time, clicking a named view once it shows; when the
+        // screen finishes, the activity it started (if any) is launched in its place.
         for (long s = 0; s < seconds; s++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (View root : windows()) {
+                for (Iterator<String> it = clicks.iterator(); it.hasNext(); ) {
+                    View view = find(root, it.next());
+                    if (view != null) {
+                        System.out.println("click: " + view.getResources().getResourceEntryName(view.getId()));
+                        view.performClick();
+                        it.remove();
+                    }
+                }
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null && activity.isFinishing()) {
                 System.out.println("started: " + next.getComponent().getClassName());
@@ -92,7 +110,9 @@ public class StartApp {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + activity.getClass().getName());
-        printViews(activity.getWindow().getDecorView(), 0);
+        for (View root : windows()) {
+            printViews(root, 0);
+        }
         writeScreenshot(activity);
     }
 
@@ -102,6 +122,27 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         controller.setup();
         return controller.get();
+    }
+
+    /** The root views of all windows shown: the screen's and its dialogs'. */
+    private static List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        List<View> roots = new ArrayList<>();
+        for (String name : (String[]) global.getMethod("getViewRootNames").invoke(instance)) {
+            View root = (View) global.getMethod("getRootView", String.class).invoke(instance, name);
+            if (root != null && root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The visible view under root whose id has the given name, or null. */
+    private static View find(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        return view != null && view.isShown() ? view : null;
     }
 
     /** The named activity with the given extras, else the manifest's MAIN/LAUNCHER activity. */
