@@ -55,6 +55,7 @@ import backend.BackendServer;
 public class StartApp {
     private static BackendServer server;
     private static String baseUrl;
+    private static ActivityController<? extends Activity> current;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -105,6 +106,7 @@ public class StartApp {
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null && activity.isFinishing()) {
                 System.out.println("started: " + next.getComponent().getClassName());
+                current.pause().stop().destroy();
                 activity = launch(next);
             }
         }
@@ -121,6 +123,7 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         controller.setup();
+        current = controller;
         return controller.get();
     }
 
