@@ -157,9 +157,9 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
     }
 
     public void continueUnfinishedRiding() {
-        // Needs both an attached view and active work. State 1 is set before the view starts
-        // riding.
-        if (isViewAttached() && WorkoutManager.getInstance().isWorkActive()) {
+        // Needs an attached view and the riding service taking the start. State 1 is set before
+        // the view starts riding.
+        if (isViewAttached() && RidingManager.getInstance().startRiding()) {
             //设置WorkoutManager的状态
             WorkoutManager.getInstance().setWorkState(1);
             getView().startRiding();

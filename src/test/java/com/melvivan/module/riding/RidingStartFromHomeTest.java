@@ -1,0 +1,91 @@
+package com.melvivan.module.riding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import android.app.AlertDialog;
+
+import com.elnoto.R;
+import com.melvivan.db.contentprovider.WorkoutContentProvider;
+import com.melvivan.servers.RidingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** J7: the Riding tab › Start starts a ride in the riding service and opens the live dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class RidingStartFromHomeTest {
+
+    @Test
+    public void startOnTheRidingTabRecordsARideAndOpensTheDashboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(WorkoutContentProvider.class, "com.melvivan.contentProvider.SQLite");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<RidingService> service = Robolectric.buildService(RidingService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RidingService.class), service.get().onBind(new Intent()));
+
+        // Home's tab 0 is RidingFragment.newInstance(null); it is hosted here as Home hosts it.
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RidingFragment.newInstance(null)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.start_riding_img_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first start explains background location; OK goes on.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> workState(app) == 1);
+
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !RidingDisplayActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        assertEquals(RidingDisplayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(RidingService.isRunning());
+        service.destroy();
+    }
+
+    private static int workState(Application app) {
+        try (Cursor c = app.getContentResolver().query(WorkoutContentProvider.workUri,
+                new String[]{"workState"}, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
