@@ -47,8 +47,6 @@ public class RidingServiceChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Android creates the app's providers as the process starts; Robolectric on first use.
-        Robolectric.setupContentProvider(WorkoutContentProvider.class, "com.melvivan.contentProvider.SQLite");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         gps = shadowOf(app.getSystemService(LocationManager.class));

@@ -38,7 +38,6 @@ public class RidingStartFromHomeTest {
     @Test
     public void startOnTheRidingTabRecordsARideAndOpensTheDashboard() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(WorkoutContentProvider.class, "com.melvivan.contentProvider.SQLite");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
