@@ -32,9 +32,18 @@ public final class DeviceRoutes {
      * Publishes a firmware file for one device id and hardware version. Its content is served at
      * /firmware/ID.bin of this server; returns the release id.
      */
-    @SuppressWarnings("unchecked")
     public static String publishFirmware(BackendServer server, String deviceId, String hardwareVersion,
                                          String softVersion, String instruction, String content) {
+        return publishFirmware(server, deviceId, hardwareVersion, softVersion, instruction, content, "1");
+    }
+
+    /**
+     * As above, with how the app offers the update: "1" a prompt, "2" a forced update, "0" no
+     * prompt.
+     */
+    @SuppressWarnings("unchecked")
+    public static String publishFirmware(BackendServer server, String deviceId, String hardwareVersion,
+                                         String softVersion, String instruction, String content, String promptType) {
         List<Map<String, Object>> list = (List<Map<String, Object>>) server.store.get(FIRMWARE);
         String id;
         synchronized (list) {
@@ -45,6 +54,7 @@ public final class DeviceRoutes {
             fw.put("hardware_version", hardwareVersion);
             fw.put("soft_version", softVersion);
             fw.put("instruction", instruction);
+            fw.put("prompt_type", promptType);
             list.add(fw);
         }
         server.route("/firmware/" + id + ".bin", request -> content);
@@ -115,6 +125,7 @@ public final class DeviceRoutes {
         data.put("instruction", latest.get("instruction"));
         boolean newer = isEmpty(soft) || compare((String) latest.get("soft_version"), soft) > 0;
         data.put("is_need_upgrade", newer ? "1" : "0");
+        data.put("prompt_type", latest.get("prompt_type"));
         data.put("is_report_record_log", 0);
         return ok(data);
     }

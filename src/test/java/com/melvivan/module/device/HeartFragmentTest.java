@@ -1,0 +1,38 @@
+package com.melvivan.module.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.pref.RidingFeedbackSettings;
+import com.elnoto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J15: Device tab › heart-rate sensor opens DeviceActivity with type 3, the HeartFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartFragmentTest {
+
+    @Test
+    public void heartScreenShowsTheSavedAlarmAndOpensTheAlarmChooser() {
+        RidingFeedbackSettings.getInstance().setHeartAlarmValue("150");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceActivity.class)
+                .putExtra("DEVICE_TYPE_KEY", 3).putExtra("CONNECT_DEVICE_MAC_KEY", "");
+        DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("150", ((TextView) activity.findViewById(R.id.item_device_alarm_value_tv)).getText().toString());
+        activity.findViewById(R.id.item_device_alarm_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment")
+                .getFragmentManager().findFragmentByTag("ChooseAlarmValueFragment"));
+    }
+}
