@@ -106,21 +106,23 @@ public class BackendServer {
         }
         Handler handler = find(request.path);
         int status = 200;
-        String out;
+        String out = null;
+        byte[] raw = null;
         if (handler == null) {
             status = 404;
             out = "{\"code\":404,\"msg\":\"no such endpoint: " + request.path + "\"}";
         } else {
             try {
                 Object result = handler.handle(request);
-                out = result instanceof String ? (String) result : GSON.toJson(result);
+                if (result instanceof byte[]) raw = (byte[]) result; // a file, sent as it is
+                else out = result instanceof String ? (String) result : GSON.toJson(result);
             } catch (Exception e) {
                 status = 500;
                 out = "{\"code\":500,\"msg\":" + GSON.toJson(String.valueOf(e.getMessage())) + "}";
             }
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -37,6 +37,14 @@ public final class DeviceRoutes {
         return publishFirmware(server, deviceId, hardwareVersion, softVersion, instruction, content, "1");
     }
 
+    /** As above, with the file's bytes (a DFU package is a zip). */
+    public static String publishFirmware(BackendServer server, String deviceId, String hardwareVersion,
+                                         String softVersion, String instruction, byte[] content) {
+        String id = publishFirmware(server, deviceId, hardwareVersion, softVersion, instruction, "", "1");
+        server.route("/firmware/" + id + ".bin", request -> content);
+        return id;
+    }
+
     /**
      * As above, with how the app offers the update: "1" a prompt, "2" a forced update, "0" no
      * prompt.
