@@ -43,6 +43,9 @@ public class DeviceManager {
 
     static final String ACTION_CONN_STATE = "com.livallsports.ble.conn.EVENT_BLE_CONN_STATE_EVENT";
     static final String ACTION_BATTERY = "com.livallsports.ble.battery.EVENT_BLE_BATTERY_INFO";
+    /** The remote's key broadcasts (ble2.RockerBroadcaster, Lts21Manager): PREFIX + key + "_DOWN" or "_UP". */
+    static final String ROCKER_KEY_PREFIX = "com.livallsports.ble.rocker.EVENT_BLE_";
+    private static final String[] ROCKER_KEYS = {"LEFT", "UP", "DOWN", "HOME", "RIGHT", "CALL", "CAMERA"};
     static final String EXTRA_TYPE = "com.livallsports.ble.conn.DEVICE_TYPE_KEY";
     static final String EXTRA_CONNECTED = "com.livallsports.ble.conn.DEVICE_CONNECT_STATE_KEY";
     static final String EXTRA_BATTERY = "com.livallsports_DEVICE_BATTERY_VALUE_KEY";
@@ -317,6 +320,10 @@ public class DeviceManager {
         filter.addAction(ACTION_CONN_STATE);
         filter.addAction(ACTION_BATTERY);
         filter.addAction(ACTION_AMSU_DATA);
+        for (String key : ROCKER_KEYS) {
+            filter.addAction(ROCKER_KEY_PREFIX + key + "_DOWN");
+            filter.addAction(ROCKER_KEY_PREFIX + key + "_UP");
+        }
         context.registerReceiver(deviceReceiver, filter);
     }
 
@@ -609,6 +616,10 @@ public class DeviceManager {
             onAmsuData(intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0), intent.getIntExtra(EXTRA_AMSU_BREATH_RATE, 0));
             return;
         }
+        if (action != null && action.startsWith(ROCKER_KEY_PREFIX)) {
+            onRockerKey(action.substring(ROCKER_KEY_PREFIX.length()));
+            return;
+        }
         int type = intent.getIntExtra(EXTRA_TYPE, -1);
         DeviceModel model = modelOfType(type);
         if (ACTION_CONN_STATE.equals(action)) {
@@ -635,6 +646,28 @@ public class DeviceManager {
                 }
             });
         }
+    }
+
+    /**
+     * A remote key ("HOME_DOWN", "CALL_UP"...) to the listeners' status calls: 1 pressed, 2 released;
+     * A left, B up, C down, D home, E right, F talk, G camera (as RockerHandler reads them).
+     */
+    private void onRockerKey(String key) {
+        int state = key.endsWith("_UP") ? 2 : 1;
+        String name = key.substring(0, key.lastIndexOf('_'));
+        mainHandler.post(() -> {
+            for (DeviceCallback l : listeners) {
+                switch (name) {
+                    case "LEFT": l.onStatusA(state); break;
+                    case "UP": l.onStatusB(state); break;
+                    case "DOWN": l.onStatusC(state); break;
+                    case "HOME": l.onStatusD(state); break;
+                    case "RIGHT": l.onStatusE(state); break;
+                    case "CALL": l.onStatusF(state); break;
+                    case "CAMERA": l.onStatusG(state); break;
+                }
+            }
+        });
     }
 
     private DeviceModel modelOfType(int type) {
