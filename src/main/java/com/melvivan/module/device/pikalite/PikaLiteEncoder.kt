@@ -184,9 +184,9 @@ class PikaLiteEncoder {
 
         fun sendFactoryReset() = sendCommand("55AAD2000102")
 
-        // Brake calibration (the controller screen). No frame for it is known here: 5A is the
-        // horizontal calibration (sendTimeout), so this fails loudly instead of faking success.
-        fun startCalibration(): Unit = TODO("brake calibration frame unknown")
+        // Brake calibration (the controller screen). No frame for it is known here (5A is the
+        // horizontal calibration, sendTimeout), so nothing is sent and the caller is told it failed.
+        fun startCalibration(): Boolean = false
 
         fun sendOtaEnd() {
             // Reuses command 62 from sendFirmwareInfo with a two-byte payload.

@@ -138,7 +138,10 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
                 ToastUtils.showToast(this, R.string.device_disconnected)
                 return
             }
-            PikaLiteEncoder.startCalibration()
+            if (!PikaLiteEncoder.startCalibration()) {
+                ToastUtils.showToast(this, R.string.calibration_failed)
+                return
+            }
             showProgress(R.string.loading)
             // Posted to the main looper, so the runnable runs on the UI thread. Each click posts
             // another delayed run.
