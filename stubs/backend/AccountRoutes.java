@@ -13,15 +13,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountRoutes {
 
-    /** Error codes sent in "code"; the app maps them to messages (SmsHelper.getErrorMessageId). */
+    /**
+     * Error codes sent in "code"; the app maps them to messages (SmsHelper.getErrorMessageId),
+     * offers to register on 105 (LoginActivity) and treats 103/104 as an ended login.
+     */
     public static final int OK = 0;
-    public static final int NO_ACCOUNT = 100;
-    public static final int WRONG_PASSWORD = 101;
-    public static final int ACCOUNT_EXISTS = 102;
+    public static final int MISSING_FIELD = 101;
     public static final int TOKEN_INVALID = 104;
-    public static final int WRONG_CODE = 105;
-    public static final int MISSING_FIELD = 106;
-    public static final int BAD_PHONE = 109;
+    public static final int NO_ACCOUNT = 105;
+    public static final int WRONG_PASSWORD = 106;
+    public static final int ACCOUNT_EXISTS = 107;
+    public static final int WRONG_CODE = 108;
+    public static final int BAD_PHONE = 112;
 
     /** Login types the app sends: 2 phone, 3 email, 12/13 phone with an SMS code; others are third-party. */
     static final int TYPE_PHONE = 2;
