@@ -18,6 +18,7 @@ class CommRetrofitClient {
          * Example key: the SettingServiceApi class name followed by the base URL string.
          */
         private fun getKey(key: String): String {
+            setBaseUrl(ServerConfig.getV5Base())
             return key + BASE_USRL
         }
 
