@@ -26,6 +26,8 @@ public class AccountRoutes {
     /** Login types the app sends: 2 phone, 3 email, 12/13 phone with an SMS code; others are third-party. */
     static final int TYPE_PHONE = 2;
     static final int TYPE_EMAIL = 3;
+    /** The Facebook login type. */
+    static final int FACEBOOK = 7;
 
     /** One registered user. */
     public static class Account {
@@ -70,7 +72,9 @@ public class AccountRoutes {
                 .route("User/linkAccount", r::linkAccount)
                 .route("User/loginType", r::loginTypes)
                 .route("User/checkVerifyCode", r::checkVerifyCode)
-                .route("User/cancelAccount", r::cancelAccount);
+                .route("User/cancelAccount", r::cancelAccount)
+                .route("Other/fb_user_ids", r::fbUserIds)
+                .route("Other/merge_fb_account", r::mergeFbAccount);
         server.store.put("accounts", r);
         return r;
     }
@@ -445,5 +449,51 @@ public class AccountRoutes {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** Of the listed user ids (comma-joined), those that are accounts here: the ones a Facebook login may merge. */
+    Object fbUserIds(BackendServer.Request req) {
+        List<String> known = new ArrayList<>();
+        for (Account a : listed(req.param("user_id"))) {
+            known.add(String.valueOf(a.userId));
+        }
+        return result(OK, "ok", known);
+    }
+
+    /**
+     * Merges the Facebook login (open id "id") into the first listed account: a later Facebook
+     * login with that open id signs in to it, and the points of a Facebook-only account move over.
+     */
+    Object mergeFbAccount(BackendServer.Request req) {
+        String openId = req.param("id");
+        List<Account> targets = listed(req.param("user_id"));
+        if (empty(openId)) {
+            return result(MISSING_FIELD, "open id needed", null);
+        }
+        if (targets.isEmpty()) {
+            return result(NO_ACCOUNT, "no such account", null);
+        }
+        Account target = targets.get(0);
+        String key = FACEBOOK + ":" + openId;
+        Account old = accounts.put(key, target);
+        if (old != null && old != target) {
+            target.points += old.points;
+            tokens.values().removeIf(x -> x == old);
+        }
+        target.logins.put(FACEBOOK, new String[]{openId, ""});
+        return result(OK, "merged", null);
+    }
+
+    private List<Account> listed(String ids) {
+        List<Account> found = new ArrayList<>();
+        if (ids != null) {
+            for (String id : ids.split(",")) {
+                Account a = byUserId(parseInt(id, -1));
+                if (a != null && !found.contains(a)) {
+                    found.add(a);
+                }
+            }
+        }
+        return found;
     }
 }
