@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.pref.RidingFeedbackSettings;
+import app.util3.AndroidUtils;
 import com.elnoto.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HeartFragmentTest {
 
     @Test
-    public void heartScreenShowsTheSavedAlarmAndOpensTheAlarmChooser() {
+    public void heartScreenShowsTheSavedAlarmAndOpensTheAlarmChooser() throws Exception {
         RidingFeedbackSettings.getInstance().setHeartAlarmValue("150");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceActivity.class)
                 .putExtra("DEVICE_TYPE_KEY", 3).putExtra("CONNECT_DEVICE_MAC_KEY", "");
@@ -30,6 +33,10 @@ public class HeartFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("150", ((TextView) activity.findViewById(R.id.item_device_alarm_value_tv)).getText().toString());
+        // The double-tap guard keeps the last tap's uptime across tests, whose clocks start over.
+        Field last = AndroidUtils.class.getDeclaredField("lastDoubleClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         activity.findViewById(R.id.item_device_alarm_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment")
