@@ -104,8 +104,7 @@ public class ScooterFromHomeTest {
 
         PikaLiteActivity screen = Robolectric.buildActivity(PikaLiteActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // No scooter connected or saved: it scans, behind the scan dialog (or says none was found).
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("BleScanDialog") != null
-                || screen.getSupportFragmentManager().findFragmentByTag("DeviceAlertDialog") != null);
+        // No scooter connected or saved: it scans, behind the scan dialog.
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("BleScanDialog"));
     }
 }
