@@ -47,8 +47,14 @@ public class RidingServiceChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Android creates the app's providers as the process starts; Robolectric on first use.
-        Robolectric.setupContentProvider(WorkoutContentProvider.class, "com.melvivan.contentProvider.SQLite");
+        // Android creates the app's providers as the process starts, Robolectric on first use;
+        // the provider initialises WorkManager, which an earlier test of this JVM may have done.
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        // A new process also has a new RidingManager, not one bound to an earlier test's service.
+        org.robolectric.util.ReflectionHelpers.setStaticField(RidingManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.melvivan.location.androidLocation.AndroidLocationKit.class, "instance", null);
+        app.getContentResolver().acquireContentProviderClient("com.melvivan.contentProvider.SQLite").close();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         gps = shadowOf(app.getSystemService(LocationManager.class));
