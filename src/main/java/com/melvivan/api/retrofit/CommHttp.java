@@ -43,6 +43,7 @@ public class CommHttp extends RetrofitImpl {
      * volatile lets double-checked locking publish a fully built instance to other threads.
      */
     private volatile static RetrofitImpl sInstance = null;
+    private volatile static String sBaseUrl;
     private static final Object LOCK = new Object();
 
     /**
@@ -51,13 +52,16 @@ public class CommHttp extends RetrofitImpl {
      * @return {@link CommHttp#sInstance}
      */
     public static RetrofitImpl getHttpHostV5() {
-        // The lock is taken only while the first instance is being created.
-        if (sInstance == null) {
+        // The lock is taken only while an instance is being created; a new base URL (region or
+        // server switch) gets a new one.
+        String base = ServerConfig.getApiBase();
+        if (sInstance == null || !base.equals(sBaseUrl)) {
             synchronized (LOCK) {
-                if (sInstance == null) {
-                    sInstance = new Builder().baseURL(ServerConfig.getApiBase())
+                if (sInstance == null || !base.equals(sBaseUrl)) {
+                    sInstance = new Builder().baseURL(base)
                             .urlVersion("/v5/")
                             .builder();
+                    sBaseUrl = base;
                 }
             }
         }

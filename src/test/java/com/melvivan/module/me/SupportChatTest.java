@@ -68,6 +68,10 @@ public class SupportChatTest {
         }
         assertEquals(View.VISIBLE, row.getVisibility());
 
+        // A tap of an earlier test in this process must not count as a double tap.
+        java.lang.reflect.Field last = app.util3.AndroidUtils.class.getDeclaredField("lastDoubleClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         row.performClick();
         assertEquals(Messaging.UNAVAILABLE, ShadowToast.getTextOfLatestToast());
     }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import app.config.ServerConfig;
-import app.pref.SharedPrefs;
 import app.user.UserProfile;
 import app.voicecall.VoiceCallManager;
 import backend.AccountRoutes;
@@ -79,8 +78,10 @@ public class TeamTabTest {
 
     @Before
     public void signIn() throws Exception {
-        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "app_net_token", login("rider-" + System.nanoTime()));
-        UserProfile.getInstance().isLoggedIn();
+        // What LoginManager2 does after a login: the session holds the new token.
+        java.lang.reflect.Method setSession = UserProfile.class.getDeclaredMethod("setSession", String.class, String.class);
+        setSession.setAccessible(true);
+        setSession.invoke(UserProfile.getInstance(), login("rider-" + System.nanoTime()), "0");
     }
 
     private static JsonObject post(String path, FormBody form) throws Exception {
