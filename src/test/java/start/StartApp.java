@@ -83,6 +83,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("backend: " + baseUrl);
+        HostNetwork.connectWifi();
         Intent intent = launchIntent();
         long seconds = Long.parseLong(System.getProperty("seconds", "8"));
         List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("click", "pv_agree_tv").split(",")));
