@@ -10,6 +10,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Locale;
 
+import com.melvivan.push.PushManager;
+
+import app.user.UserStatusManager;
+
 /**
  * The app's Application. The rest of the code reads only its static fields: the application
  * context under the several names the callers use, the app language and a few app-wide flags.
@@ -59,6 +63,11 @@ public class ElnetroApp extends Application {
         application = this;
         language = Locale.getDefault().getLanguage();
         registerActivityLifecycleCallbacks(new AppStateCallbacks());
+        // An ended session (code 103/104 on an API answer) clears it and opens the login screen.
+        UserStatusManager.getInstance().subscribeLoginEvents();
+        // The push service's messages go to PushManager, which counts and routes them.
+        PushManager.getInstance().registerMsgCallback();
+        PushManager.getInstance().register();
     }
 
     /**

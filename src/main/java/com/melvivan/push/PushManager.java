@@ -54,9 +54,8 @@ public class PushManager implements UserStatusManager.StatusListener {
 
         switch (pushMsg.action) {
             case 7: {
-                Map<String, String> extraMap = pushMsg.extraMap;
-                if (extraMap != null) {
-                    String attsStr = JsonUtils.toJson(extraMap);
+                String attsStr = pushMsg.extraMapStr;
+                if (attsStr != null) {
                     if (isCommunityAttachment(attsStr)) {
                         UnreadCounter.getInstance().increment();
                     }
