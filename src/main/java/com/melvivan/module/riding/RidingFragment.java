@@ -532,9 +532,14 @@ public class RidingFragment extends PermissionFragment implements
      */
     private void observeLoginState() {
         RidingStatisticsManager.getInstance().reset();
-        UserProfile.getInstance().getLoginState().observe(this, aBoolean -> {
-            if (null != aBoolean && UserProfile.getInstance().isLoggedIn()) {
-                RidingStatisticsManager.getInstance().restoreStatistics();
+        // An anonymous class, not a lambda: a lambda that captures nothing is one shared object,
+        // and LiveData refuses it for a second Riding tab (a Home opened while another is alive).
+        UserProfile.getInstance().getLoginState().observe(this, new androidx.lifecycle.Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean aBoolean) {
+                if (null != aBoolean && UserProfile.getInstance().isLoggedIn()) {
+                    RidingStatisticsManager.getInstance().restoreStatistics();
+                }
             }
         });
     }

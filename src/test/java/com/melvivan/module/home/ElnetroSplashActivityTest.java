@@ -26,6 +26,9 @@ import app.config.ServerConfig;
 import app.pref.SafetySettings;
 import backend.BackendServer;
 import backend.CoreRoutes;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import start.HostNetwork;
 
 /** J1: the launcher shows the logo, then the privacy dialog; agreeing goes on to Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,7 @@ public class ElnetroSplashActivityTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         server.stop();
         ServerConfig.setBaseUrl(null);
     }
@@ -78,5 +82,40 @@ public class ElnetroSplashActivityTest {
         assertTrue(splash.isFinishing());
         assertTrue(SafetySettings.getInstance().isPrivacyAgreementEnabled());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPublishedAdCountsDownToHome() throws Exception {
+        SafetySettings.getInstance().setPrivacyAgreementEnabled(false);
+        CoreRoutes.publishSplashAd(server, "http://127.0.0.1:1/ad.png", "https://example.org/ride", null);
+        HostNetwork.connectWifi();
+        // The ad is asked for on the io scheduler while the logo animates: here in place.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ElnetroSplashActivity splash = Robolectric.buildActivity(ElnetroSplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(splash.findViewById(R.id.countdown_time_tv) != null);
+        assertFalse(splash.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void homeShowsEachTabGuideOnlyOnce() {
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent guide = shadowOf(first).getNextStartedActivity();
+        assertEquals(FuncGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getIntExtra("KEY_IMAGE_RES_ID", -1) != -1);
+
+        FuncGuideActivity shown = Robolectric.buildActivity(FuncGuideActivity.class, guide).setup().get();
+        shown.findViewById(R.id.act_func_guide_bg_iv).performClick();
+        assertTrue(shown.isFinishing());
+
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Intent next; (next = shadowOf(second).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent() != null
+                    && FuncGuideActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }
