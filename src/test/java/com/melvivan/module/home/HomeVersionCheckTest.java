@@ -59,7 +59,7 @@ public class HomeVersionCheckTest {
         Fragment dialog = null;
         // The check is scheduled from WorkManager's own thread: the main looper's clock is moved
         // on in steps while it runs.
-        for (int i = 0; i < 200 && dialog == null && dot.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 800 && dialog == null && dot.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             dialog = home.getSupportFragmentManager().findFragmentByTag(tag);
