@@ -20,6 +20,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import app.scan.ScanManager;
+
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
@@ -37,6 +39,18 @@ public class HelmetPairingTest {
     @Test
     public void advertisedHelmetIsFoundAndConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh process: the BLE stack has not yet taken this run's adapter.
+        for (String name : new String[] {"appContext", "bluetoothAdapter"}) {
+            java.lang.reflect.Field f = ble2.BleManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(ble2.BleManager.getInstance(), null);
+        }
+        java.lang.reflect.Field scanner = ScanManager.class.getDeclaredField("scanner");
+        scanner.setAccessible(true);
+        scanner.set(ScanManager.getInstance(), null);
+        java.lang.reflect.Field scanning = ScanManager.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        scanning.setBoolean(ScanManager.getInstance(), false);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -52,6 +66,11 @@ public class HelmetPairingTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
         assertTrue(page instanceof HelmetFragment);
+        // The scan starts on the presenter's thread and then shows the scan dialog.
+        for (int i = 0; i < 100 && page.getChildFragmentManager().findFragmentByTag("BleScanDialog") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("BleScanDialog"));
 
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
