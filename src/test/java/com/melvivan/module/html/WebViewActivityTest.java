@@ -2,6 +2,7 @@ package com.melvivan.module.html;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ public class WebViewActivityTest {
         assertNotNull(page);
         WebView view = page.getWebView2();
         assertNotNull(view);
-        assertEquals(url + "/en/", Shadows.shadowOf(view).getLastLoadedUrl());
+        // A signed-in rider's token may follow the language part.
+        assertTrue(Shadows.shadowOf(view).getLastLoadedUrl().startsWith(url + "/en/"));
     }
 }

@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class NationalAreaActivityTest {
 
     @Test
-    public void theCurrentCodeIsMarkedAndATappedCountryIsReturned() {
+    public void theCurrentCodeIsMarkedAndATappedCountryIsReturned() throws Exception {
+        // The app's double-tap guard is static: a tap in an earlier test of this JVM must not block this one.
+        java.lang.reflect.Field last = app.util3.AndroidUtils.class.getDeclaredField("lastDoubleClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         Intent intent = new Intent().putExtra("COUNTRY_CODE", "49");
         NationalAreaActivity picker = Robolectric.buildActivity(NationalAreaActivity.class, intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.activity_national_area_rv);
