@@ -3,6 +3,7 @@
 // profile, points, linked logins and account deletion.
 package backend;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,6 +58,8 @@ public class AccountRoutes {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Map<String, Account> authorizations = new ConcurrentHashMap<>();
+    /** Uploaded avatar images by id. */
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
 
     /** Registers the account endpoints on the server. */
@@ -69,6 +72,8 @@ public class AccountRoutes {
                 .route("user/Password/changeByEmail", r::findPasswordByEmail)
                 .route("user/Account/info", r::info)
                 .route("user/Account/update", r::update)
+                .route("user/Account/avatar", r::uploadAvatar)
+                .route("user/Account/avatarFile", r::avatarFile)
                 .route("user/Login/logout", r::logout)
                 .route("user/Points/index", r::points)
                 .route("User/checkRegister", r::checkRegister)
@@ -302,9 +307,10 @@ public class AccountRoutes {
             return result(TOKEN_INVALID, "token invalid", null);
         }
         if (req.param("nick") != null) a.nick = req.param("nick");
-        if (req.param("avatar") != null) a.avatar = req.param("avatar");
+        // The profile form sends an empty avatar and wish place when it leaves them as they are.
+        if (!empty(req.param("avatar"))) a.avatar = req.param("avatar");
         if (req.param("birth") != null) a.birth = req.param("birth");
-        if (req.param("wishplace") != null) a.wishplace = req.param("wishplace");
+        if (!empty(req.param("wishplace"))) a.wishplace = req.param("wishplace");
         a.gender = parseInt(req.param("gender"), a.gender);
         a.height = parseInt(req.param("height"), a.height);
         a.weight = parseInt(req.param("weight"), a.weight);
@@ -326,8 +332,68 @@ public class AccountRoutes {
             return result(TOKEN_INVALID, "token invalid", null);
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("points", a.points);
+        d.put("total", a.points);
         return result(OK, "ok", d);
+    }
+
+    /**
+     * A multipart upload: the "token" field names the account, the "file" part is the image. It is
+     * kept, becomes the account's avatar, and its address is sent back as "data".
+     */
+    Object uploadAvatar(BackendServer.Request req) {
+        Map<String, byte[]> parts = multipart(req);
+        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
+        Account a = token == null ? null : tokens.get(token);
+        if (a == null) {
+            return result(TOKEN_INVALID, "token invalid", null);
+        }
+        byte[] file = parts.get("file");
+        if (file == null || file.length == 0) {
+            return result(MISSING_FIELD, "file needed", null);
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        avatars.put(id, file);
+        a.avatar = "http://" + req.headers.get("host") + "/user/Account/avatarFile?id=" + id;
+        return result(OK, "ok", a.avatar);
+    }
+
+    /** The bytes of an uploaded avatar. */
+    Object avatarFile(BackendServer.Request req) {
+        byte[] file = req.param("id") == null ? null : avatars.get(req.param("id"));
+        return file != null ? file : result(NO_ACCOUNT, "no such image", null);
+    }
+
+    /** The image of an account's avatar address, or null. */
+    public byte[] avatarImage(String url) {
+        int at = url == null ? -1 : url.indexOf("?id=");
+        return at < 0 ? null : avatars.get(url.substring(at + 4));
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    static Map<String, byte[]> multipart(BackendServer.Request req) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = req.headers.getOrDefault("content-type", "");
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        // ISO-8859-1 maps each byte to one char, so the file's bytes come back unchanged.
+        String body = new String(req.raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            parts.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     /** The account with this user id, or null. */

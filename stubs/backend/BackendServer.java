@@ -35,6 +35,8 @@ public class BackendServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public JsonObject json = new JsonObject();
         public String body = "";
+        /** The body as sent (a multipart upload's file bytes survive here). */
+        public byte[] raw = new byte[0];
 
         Request(String method, String path) {
             this.method = method;
@@ -94,7 +96,8 @@ public class BackendServer {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        request.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        request.raw = exchange.getRequestBody().readAllBytes();
+        request.body = new String(request.raw, StandardCharsets.UTF_8);
         String type = request.headers.getOrDefault("content-type", "");
         if (type.contains("json") && !request.body.isEmpty()) {
             JsonElement e = JsonParser.parseString(request.body);

@@ -614,7 +614,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         // The avatar URL is stored only when both it and the user ID are non-empty.
         if (!TextUtils.isEmpty(avatarUrl)) {
             if (u != null) u.avatar = avatarUrl;
-            RidingDatabaseManager.getInstance().updateAccountNick(userId, avatarUrl);
+            RidingDatabaseManager.getInstance().updateAccountAvatar(userId, avatarUrl);
         }
 
         System.gc();
