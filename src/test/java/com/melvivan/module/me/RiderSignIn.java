@@ -59,6 +59,15 @@ public final class RiderSignIn {
         return rider;
     }
 
+    /** Signs in with a third-party login (type 4 to 9) whose open id the server has not seen: a new account. */
+    public static RiderSignIn signInWithPlatform(int loginType, String openId, String nick) throws Exception {
+        RiderSignIn rider = new RiderSignIn(null);
+        ImSessionManager.getInstance().setAccount(new AccountParam(nick, "", "", openId, nick, loginType, "1.0", "en", ""));
+        waitFor(() -> UserProfile.getInstance().isLoggedIn() && UserProfile.getInstance().getUserInfo() != null
+                && nick.equals(UserProfile.getInstance().getUserInfo().nickName));
+        return rider;
+    }
+
     /** What the server holds about the signed-in rider ("data" of user/Account/info), or null. */
     public JsonObject onServer(String token) throws IOException {
         JsonObject answer = JsonParser.parseString(post("user/Account/info", "token=" + token)).getAsJsonObject();

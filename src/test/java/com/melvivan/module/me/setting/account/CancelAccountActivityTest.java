@@ -104,7 +104,8 @@ public class CancelAccountActivityTest {
         // Five digits are not sent at all.
         codeBox.setText(code.substring(1));
         verify.findViewById(R.id.verify_submit_tv).performClick();
-        RiderSignIn.waitFor(() -> false);
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
 
         codeBox.setText(code.equals("123456") ? "654321" : "123456");
@@ -116,6 +117,28 @@ public class CancelAccountActivityTest {
         assertNull(step(activity, CancelAccountSubmitFragment.class));
         assertNotNull(rider.onServer(token));
         assertEquals(code, rider.accounts.lastCode(rider.email));
+    }
+
+    @Test
+    public void aFacebookRiderWithoutPhoneOrEmailConfirmsWithoutACode() throws Exception {
+        RiderSignIn rider = RiderSignIn.signInWithPlatform(7, "fb-40021", "Gravel Fan");
+        String token = UserProfile.getInstance().getNetToken();
+        CancelAccountActivity activity = openCancelAccount();
+        View agreement = step(activity, CancelAccountFragment.class).requireView();
+        ((CheckBox) agreement.findViewById(R.id.confirm_cb)).setChecked(true);
+        agreement.findViewById(R.id.submit_tv).performClick();
+
+        // The server lists only the Facebook login: the step offers it instead of a code.
+        View verify = step(activity, CancelAccountVerifyFragment.class).requireView();
+        RiderSignIn.waitFor(() -> verify.findViewById(R.id.third_platform_verify_rl).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, verify.findViewById(R.id.layout_register_verification_code).getVisibility());
+        verify.findViewById(R.id.third_platform_verify_rl).performClick();
+        step(activity, CancelAccountSubmitFragment.class).requireView().findViewById(R.id.cancellation_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RiderSignIn.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertNull(rider.onServer(token));
+        assertFalse(UserProfile.getInstance().isLoggedIn());
     }
 
     @Test
