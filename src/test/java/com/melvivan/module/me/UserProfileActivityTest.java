@@ -17,9 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.elnoto.R;
 import com.google.gson.JsonObject;
+import com.melvivan.entities.UserBean;
+import com.melvivan.module.home.HomeActivity;
 import com.melvivan.widget.loopview.LoopView;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -36,8 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 
+import app.db.RidingDatabaseManager;
 import app.user.UserProfile;
 import callback.OnItemSelectedListener;
+import start.HostNetwork;
 
 /** J5: the profile screen from the Me tab, its name, birthday and avatar on the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,52 @@ public class UserProfileActivityTest {
         // Within 1280x720 at the photo's own 4:3.
         assertEquals(960, uploaded.getWidth());
         assertEquals(720, uploaded.getHeight());
+        assertEquals(avatar, UserProfile.getInstance().getUserInfo().avatar);
+        // Kept in the account row for the next start, the birthday as it was.
+        UserBean row = RidingDatabaseManager.getInstance().findUser(UserProfile.getInstance().getUserId());
+        assertEquals(avatar, row.getHeadUrl());
+        assertEquals("1992-01-02", row.getBirth());
+    }
+
+    @Test
+    public void theMeTabsAvatarTakesAPhotoStraightToTheServer() throws Exception {
+        RiderSignIn rider = RiderSignIn.signIn("me.avatar.rider@example.com", null);
+        String token = UserProfile.getInstance().getNetToken();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostNetwork.connectWifi();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.home_bottom_nag_me_ll).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RiderSignIn.forgetLastTap();
+        home.findViewById(R.id.user_avatar_iv).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MeFragment me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof MeFragment) me = (MeFragment) tab;
+            }
+        }
+        ((DialogFragment) me.getChildFragmentManager().findFragmentByTag("ChoosePictureDialogFragment")).requireView()
+                .findViewById(R.id.dialog_choose_picture_take_tv).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(home);
+        Intent camera = nextForResult(shadow);
+        Bitmap photo = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = nextForResult(shadow);
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        shadow.receiveResult(crop, Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultIntent());
+        RiderSignIn.waitFor(() -> !rider.avatarOf(token).isEmpty());
+
+        String avatar = rider.avatarOf(token);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(rider.accounts.avatarImage(avatar), 0, rider.accounts.avatarImage(avatar).length);
+        // A square photo fits 1280x720 at 720x720.
+        assertEquals(720, uploaded.getWidth());
         assertEquals(avatar, UserProfile.getInstance().getUserInfo().avatar);
     }
 
