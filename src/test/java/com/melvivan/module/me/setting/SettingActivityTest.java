@@ -17,6 +17,7 @@ import com.melvivan.model.AccountParam;
 import com.melvivan.module.home.HomeActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -34,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import app.config.ServerConfig;
 import app.user.ImSessionManager;
 import app.user.UserProfile;
+import app.util3.AndroidUtils;
 import backend.AccountRoutes;
 import backend.BackendServer;
 import util.LanguageUtils;
@@ -60,6 +63,15 @@ public class SettingActivityTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /** As in a new process: no signed-in profile or IM session, no earlier tap, the base URL on this server. */
+    @Before
+    public void newProcessState() {
+        ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
+        ReflectionHelpers.setStaticField(ImSessionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastDoubleClickTime", 0L);
+        ServerConfig.setBaseUrl(baseUrl);
     }
 
     static String post(String path, String form) throws IOException {
