@@ -35,6 +35,7 @@ public class BackendServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public JsonObject json = new JsonObject();
         public String body = "";
+        public byte[] bytes = new byte[0];
 
         Request(String method, String path) {
             this.method = method;
@@ -94,7 +95,7 @@ public class BackendServer {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        request.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        request.body = new String(request.bytes = exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String type = request.headers.getOrDefault("content-type", "");
         if (type.contains("json") && !request.body.isEmpty()) {
             JsonElement e = JsonParser.parseString(request.body);

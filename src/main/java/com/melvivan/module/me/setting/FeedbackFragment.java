@@ -508,7 +508,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // dialog stays open until the 15 s fallback.
             String versionName= AppUtils.getVersionName(getContext().getApplicationContext());
             String deviceMac= DeviceUtils.getDeviceMac(getContext().getApplicationContext());
-            ApiClient.getInstance().sendFeedback(androidVersion,message,
+            ApiClient.getInstance().submitFeedback(androidVersion,message,
                     fileName,file,
                     logUrl,replyEmail,versionName,deviceMac,
                     new StringCallback() {
