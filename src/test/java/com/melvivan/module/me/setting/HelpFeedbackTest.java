@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -21,7 +25,10 @@ import com.elnoto.R;
 import com.melvivan.model.AccountParam;
 import com.melvivan.module.device.pikalite.manager.Pika2RunInfoLogManager;
 import com.melvivan.module.device.pikalite.manager.PikaLogRecorder;
+import com.melvivan.module.html.CommWebViewFragment;
+import com.melvivan.module.html.WebViewActivity;
 import com.melvivan.module.me.LoginActivity;
+import com.melvivan.module.me.MeFragment;
 import com.melvivan.widget.dialog.ChoosePictureDialogFragment;
 
 import org.junit.After;
@@ -54,7 +61,7 @@ import backend.OssRoutes;
 import backend.SettingRoutes;
 import start.HostNetwork;
 
-/** J24: Settings › Help & feedback sends the text, a photo and the scooter's ride log to the server. */
+/** J24: Me › Help opens the FAQ; Settings › Help & feedback sends the text, a photo and the scooter's ride log to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFeedbackTest {
     private BackendServer server;
@@ -125,6 +132,35 @@ public class HelpFeedbackTest {
         Intent next = shadowOf(settingScreen).getNextStartedActivity();
         assertEquals(HelpFeedbackActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HelpFeedbackActivity.class, next).setup().get();
+    }
+
+    /** The Me page as HomeFragment's pager holds it. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(R.id.act_home_container);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.act_home_container, MeFragment.newInstance(), "me").commitNow();
+        }
+    }
+
+    @Test
+    public void meHelpOpensTheFaqPage() {
+        Host me = Robolectric.buildActivity(Host.class).setup().get();
+        me.findViewById(R.id.me_fq_rl).performClick();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        String faq = next.getStringExtra("url");
+        assertTrue(faq, faq.startsWith(baseUrl + "/h5/help/"));
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommWebViewFragment page = (CommWebViewFragment) web.getSupportFragmentManager().findFragmentByTag("CommWebViewFragment");
+        assertTrue(shadowOf(page.getWebView2()).getLastLoadedUrl().startsWith(faq));
     }
 
     private static Fragment form(HelpFeedbackActivity screen) {

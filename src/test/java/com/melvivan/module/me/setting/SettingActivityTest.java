@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoto.R;
 import com.melvivan.model.AccountParam;
+import com.melvivan.module.collectedInfo.CollectedInfoActivity;
 import com.melvivan.module.home.HomeActivity;
 
 import org.junit.AfterClass;
@@ -131,6 +133,32 @@ public class SettingActivityTest {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    @Test
+    public void collectedInfoListsWhatSigningInCollected() {
+        initWorkManager();
+        ImSessionManager.getInstance().setAccount(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
+        waitFor(() -> UserProfile.getInstance().isLoggedIn());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.setting_collected_info_rl).performClick();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(CollectedInfoActivity.class.getName(), next.getComponent().getClassName());
+        CollectedInfoActivity screen = Robolectric.buildActivity(CollectedInfoActivity.class, next).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_user_info_collected);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_hint).getVisibility());
+        boolean phoneListed = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            phoneListed |= "13800000002".contentEquals(content.getText());
+        }
+        assertTrue(phoneListed);
     }
 
     @Test
