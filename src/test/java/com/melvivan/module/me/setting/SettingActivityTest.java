@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoto.R;
 import com.melvivan.model.AccountParam;
+import com.melvivan.module.collectedInfo.CollectedInfoActivity;
 import com.melvivan.module.home.HomeActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -34,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import app.config.ServerConfig;
 import app.user.ImSessionManager;
 import app.user.UserProfile;
+import app.util3.AndroidUtils;
 import backend.AccountRoutes;
 import backend.BackendServer;
 import util.LanguageUtils;
@@ -60,6 +65,15 @@ public class SettingActivityTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /** As in a new process: no signed-in profile or IM session, no earlier tap, the base URL on this server. */
+    @Before
+    public void newProcessState() {
+        ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
+        ReflectionHelpers.setStaticField(ImSessionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastDoubleClickTime", 0L);
+        ServerConfig.setBaseUrl(baseUrl);
     }
 
     static String post(String path, String form) throws IOException {
@@ -119,6 +133,32 @@ public class SettingActivityTest {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    @Test
+    public void collectedInfoListsWhatSigningInCollected() {
+        initWorkManager();
+        ImSessionManager.getInstance().setAccount(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
+        waitFor(() -> UserProfile.getInstance().isLoggedIn());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.setting_collected_info_rl).performClick();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(CollectedInfoActivity.class.getName(), next.getComponent().getClassName());
+        CollectedInfoActivity screen = Robolectric.buildActivity(CollectedInfoActivity.class, next).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_user_info_collected);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_hint).getVisibility());
+        boolean phoneListed = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            phoneListed |= "13800000002".contentEquals(content.getText());
+        }
+        assertTrue(phoneListed);
     }
 
     @Test
