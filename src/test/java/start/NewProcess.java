@@ -15,11 +15,28 @@ import java.util.Map;
  * Robolectric installs manifest providers only when its test environment is told to
  * (setInstallContentProviders, which nothing in Robolectric calls), so this tells it, and forgets
  * the previous test's WorkManager, before each application is set up.
+ *
+ * Robolectric also restarts SystemClock for each test but keeps the app's classes, so a static
+ * that holds a SystemClock reading from an earlier test lies ahead of the new clock: the app's
+ * double-tap guards then ignore every tap of the next test. A new process starts them at 0.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
+    /** Statics that hold a SystemClock reading: class, then its fields. */
+    private static final String[][] CLOCK_STATICS = {
+            {"app.util3.AndroidUtils", "lastDoubleClickTime", "lastClickTime"},
+    };
+
     @Override
     public void onSetupApplicationState() {
         try {
+            for (String[] statics : CLOCK_STATICS) {
+                Class<?> type = Class.forName(statics[0], false, NewProcess.class.getClassLoader());
+                for (int i = 1; i < statics.length; i++) {
+                    Field field = type.getDeclaredField(statics[i]);
+                    field.setAccessible(true);
+                    field.setLong(null, 0L);
+                }
+            }
             for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
                 Field field = WorkManagerImpl.class.getDeclaredField(name);
                 field.setAccessible(true);

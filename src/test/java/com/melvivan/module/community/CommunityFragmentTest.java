@@ -8,16 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elnoto.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
-import app.util3.AndroidUtils;
 import backend.BackendServer;
 import backend.CommunityRoutes;
 
@@ -37,14 +33,6 @@ public class CommunityFragmentTest {
         routes.user("token-ann", "Ann");
         routes.user("token-bob", "Bob");
         AppStart.signIn("token-ann", "1001", "Ann");
-    }
-
-    /** The tab tap is remembered in a static; the next test's app (a new process) has none. */
-    @After
-    public void tearDown() throws Exception {
-        Field last = AndroidUtils.class.getDeclaredField("lastDoubleClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @Test
