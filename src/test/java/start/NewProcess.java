@@ -4,9 +4,12 @@ import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+
+import sun.misc.Unsafe;
 
 /**
  * Robolectric starts the app anew for each test, in one JVM. A real process start creates the
@@ -19,12 +22,53 @@ import java.util.Map;
  * Robolectric also restarts SystemClock for each test but keeps the app's classes, so a static
  * that holds a SystemClock reading from an earlier test lies ahead of the new clock: the app's
  * double-tap guards then ignore every tap of the next test. A new process starts them at 0.
+ * Likewise the app's process-wide singletons below (the LiveData bus and its observers from
+ * earlier tests' screens, queued likes, follows and comments, the loaded badges, the network
+ * state) are made anew from their constructors, as a new process makes them on first use.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
     /** Statics that hold a SystemClock reading: class, then its fields. */
     private static final String[][] CLOCK_STATICS = {
             {"app.util3.AndroidUtils", "lastDoubleClickTime", "lastClickTime"},
     };
+
+    /**
+     * Singletons a new process makes afresh: the class holding the instance, then its field. The
+     * bus comes first, as the later ones take their LiveData from it when made.
+     */
+    private static final String[][] SINGLETONS = {
+            {"com.melvivan.livedatabus.LiveDataBus$SingletonHolder", "instance"},
+            {"com.melvivan.broadcast.NetworkStatus$InstanceHolder", "instance"},
+            {"com.melvivan.module.community.manager.PostEventBus$PostEventBusHolder", "instance"},
+            {"com.melvivan.module.community.manager.LikeManager$LikeManagerHolder", "instance"},
+            {"com.melvivan.module.community.manager.FollowManager$FollowManagerHolder", "instance"},
+            {"com.melvivan.module.community.manager.CommentManager$CommentManagerHolder", "instance"},
+            {"award.badge.AwardRepository", "INSTANCE"},
+    };
+
+    private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
+        Class<?> holder = Class.forName(holderName, false, NewProcess.class.getClassLoader());
+        if (UNSAFE.shouldBeInitialized(holder)) {
+            return; // never used yet: it will be made on first use
+        }
+        Field field = holder.getDeclaredField(fieldName);
+        Constructor<?> make = field.getType().getDeclaredConstructor();
+        make.setAccessible(true);
+        Object fresh = make.newInstance();
+        UNSAFE.putObjectVolatile(UNSAFE.staticFieldBase(field), UNSAFE.staticFieldOffset(field), fresh);
+    }
+
+    private static final Unsafe UNSAFE;
+
+    static {
+        try {
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            UNSAFE = (Unsafe) theUnsafe.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     @Override
     public void onSetupApplicationState() {
@@ -36,6 +80,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
                     field.setAccessible(true);
                     field.setLong(null, 0L);
                 }
+            }
+            for (String[] singleton : SINGLETONS) {
+                renew(singleton[0], singleton[1]);
             }
             for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
                 Field field = WorkManagerImpl.class.getDeclaredField(name);

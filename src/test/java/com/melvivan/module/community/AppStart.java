@@ -114,6 +114,20 @@ public final class AppStart {
         return found;
     }
 
+    /**
+     * The network as Home's FunService finds it: NetworkStatus listening (FunService inits it)
+     * and the system announcing its default network to the listener, as a device does at once.
+     */
+    public static void online() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        com.melvivan.broadcast.NetworkStatus.getInstance().init(app);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        for (android.net.ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+    }
+
     public static void signIn(String token, String userId, String nick) {
         Context context = RuntimeEnvironment.getApplication();
         SharedPrefs.putString2(context, "app_user_id", userId);

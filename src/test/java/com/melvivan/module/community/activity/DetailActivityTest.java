@@ -1,10 +1,13 @@
 package com.melvivan.module.community.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.elnoto.R;
 import com.melvivan.module.community.AppStart;
 
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import backend.CommunityRoutes;
@@ -29,18 +33,33 @@ public class DetailActivityTest {
         routes = CommunityRoutes.of(server);
         routes.user("token-bob", "Bob");
         AppStart.signIn("token-ann", "1001", "Ann");
+        AppStart.online();
     }
 
     @Test
-    public void pushOpensThePostWithItsText() throws Exception {
+    public void pushOpensThePostWhereALikeReachesTheServerAndCommentsOpen() throws Exception {
         long tid = routes.post("token-bob", "pic",
                 "[{\"url\":\"http://127.0.0.1/p.jpg\",\"width\":800,\"height\":600}]", "Sunset over the bridge").tid;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("tid_key", String.valueOf(tid)).putExtra("jump_type", 1);
-        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        DetailActivity screen = controller.get();
         View root = screen.getWindow().getDecorView();
 
         AppStart.waitFor(() -> AppStart.shows(root, "Sunset over the bridge"));
         assertTrue(AppStart.shows(root, "Sunset over the bridge"));
+
+        // The like shows at once; it is sent when the list is left (paused).
+        root.findViewById(R.id.item_like_iv).performClick();
+        AppStart.waitFor(() -> AppStart.shows(root, "1"));
+        controller.pause();
+        AppStart.waitFor(() -> routes.likeCount(tid) == 1);
+        assertEquals(1, routes.likeCount(tid));
+
+        controller.resume();
+        root.findViewById(R.id.item_comment_iv).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(tid), next.getStringExtra("key_tid"));
     }
 }

@@ -1,0 +1,55 @@
+package com.melvivan.module.community.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elnoto.R;
+import com.melvivan.module.community.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.CommunityRoutes;
+
+/** J20: the post's comment icon opens CommentActivity (key_tid, key_tid_user_id); a comment sent there is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+    private CommunityRoutes routes;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer server = AppStart.backend();
+        routes = CommunityRoutes.of(server);
+        routes.user("token-cy", "Cy");
+        AppStart.signIn("token-dee", "1004", "Dee");
+        routes.user("token-dee", "Dee");
+    }
+
+    @Test
+    public void aSentCommentIsStoredOnThePostAndShown() throws Exception {
+        CommunityRoutes.PostRec post = routes.post("token-cy", "pic",
+                "[{\"url\":\"http://127.0.0.1/c.jpg\",\"width\":800,\"height\":600}]", "Gravel loop");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("key_tid", String.valueOf(post.tid)).putExtra("key_tid_user_id", post.userId);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        AppStart.waitFor(() -> root.findViewById(R.id.comment_send_tv).isShown());
+
+        ((EditText) root.findViewById(R.id.comment_edt)).setText("  Nice route  ");
+        root.findViewById(R.id.comment_send_tv).performClick();
+        AppStart.waitFor(() -> routes.commentCount(post.tid) == 1);
+
+        assertEquals(1, routes.commentCount(post.tid));
+        AppStart.waitFor(() -> AppStart.shows(root, "Nice route"));
+        assertTrue(AppStart.shows(root, "Nice route"));
+    }
+}
