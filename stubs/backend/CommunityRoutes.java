@@ -164,6 +164,18 @@ public class CommunityRoutes {
         return posts.get(tid);
     }
 
+    /** The posts of the token's user. */
+    public synchronized List<PostRec> postsOf(String token) {
+        List<PostRec> out = new ArrayList<>();
+        User u = byToken.get(token);
+        for (PostRec p : posts.values()) {
+            if (u != null && p.userId.equals(u.id)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
     public int likeCount(long tid) {
         PostRec p = posts.get(tid);
         return p == null ? 0 : p.likes.size();

@@ -145,5 +145,8 @@ public final class AppStart {
             throw new IllegalStateException(e);
         }
         UserProfile.getInstance().initUserInfoFromDb();
+        // The first screen that asks whether a rider is signed in (Home's tabs, the Community
+        // tab's publish button) makes the profile read the token from preferences.
+        UserProfile.getInstance().isLoggedIn();
     }
 }
