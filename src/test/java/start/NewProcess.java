@@ -24,7 +24,7 @@ import sun.misc.Unsafe;
  * double-tap guards then ignore every tap of the next test. A new process starts them at 0.
  * Likewise the app's process-wide singletons below (the LiveData bus and its observers from
  * earlier tests' screens, queued likes, follows and comments, the loaded badges, the network
- * state) are made anew from their constructors, as a new process makes them on first use.
+ * state, the last push) are made anew from their constructors, as a new process makes them on first use.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
     /** Statics that hold a SystemClock reading: class, then its fields. */
@@ -44,6 +44,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.module.community.manager.FollowManager$FollowManagerHolder", "instance"},
             {"com.melvivan.module.community.manager.CommentManager$CommentManagerHolder", "instance"},
             {"award.badge.AwardRepository", "INSTANCE"},
+            {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {

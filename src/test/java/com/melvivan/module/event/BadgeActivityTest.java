@@ -1,10 +1,19 @@
 package com.melvivan.module.event;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elnoto.R;
 import com.melvivan.module.community.AppStart;
+import com.melvivan.module.me.MeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +29,20 @@ import backend.EventRoutes;
 public class BadgeActivityTest {
     private BackendServer server;
 
+    /** The Me page as HomeFragment's pager holds it. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(R.id.act_home_container);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.act_home_container, MeFragment.newInstance(), "me").commitNow();
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         server = AppStart.backend();
@@ -27,13 +50,18 @@ public class BadgeActivityTest {
     }
 
     @Test
-    public void medalsListTheRidersBadges() throws Exception {
+    public void medalsRowOpensTheRidersBadges() throws Exception {
         EventRoutes.of(server).award("token-ann", "Spring ride", "b1", "100 km", "http://127.0.0.1/b1.png", "Rode 100 km");
-        BadgeActivity screen = Robolectric.buildActivity(BadgeActivity.class).setup().get();
-        View root = screen.getWindow().getDecorView();
+        Host me = Robolectric.buildActivity(Host.class).setup().get();
+        me.findViewById(R.id.me_medal_rl).performClick();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        assertEquals(BadgeActivity.class.getName(), next.getComponent().getClassName());
 
-        // The activity's heading row counts its badges.
-        AppStart.waitFor(() -> AppStart.shows(root, "Spring ride(1)"));
+        BadgeActivity screen = Robolectric.buildActivity(BadgeActivity.class, next).setup().get();
+        View root = screen.getWindow().getDecorView();
+        // The activity's heading row counts its badges; the badge row names them.
+        AppStart.waitFor(() -> AppStart.shows(root, "Spring ride(1)") && AppStart.shows(root, "100 km"));
         assertTrue(AppStart.shows(root, "Spring ride(1)"));
+        assertTrue(AppStart.shows(root, "100 km"));
     }
 }
