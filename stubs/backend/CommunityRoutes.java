@@ -164,6 +164,12 @@ public class CommunityRoutes {
         return posts.get(tid);
     }
 
+    /** Whether the token's user follows the user userId. */
+    public synchronized boolean follows(String token, String userId) {
+        User u = byToken.get(token);
+        return u != null && u.following.contains(userId);
+    }
+
     /** The posts of the token's user. */
     public synchronized List<PostRec> postsOf(String token) {
         List<PostRec> out = new ArrayList<>();

@@ -1,12 +1,21 @@
 package com.melvivan.module.community;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elnoto.R;
+import com.melvivan.livedatabus.LiveDataBus;
+import com.melvivan.module.community.activity.DetailActivity;
+import com.melvivan.module.community.data.PostModel;
+import com.melvivan.module.community.http.topic.model.Post;
+import com.melvivan.module.community.manager.PostEventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +28,8 @@ import backend.CommunityRoutes;
 
 /**
  * J20: the Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
- * backend stand-in: the Latest tab lists a rider's photo post with its author.
+ * backend stand-in: the Latest tab lists a rider's photo post with its author, whose avatar opens
+ * his posts; deleted posts and shielded riders leave the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
@@ -32,6 +42,7 @@ public class CommunityFragmentTest {
         routes = CommunityRoutes.of(server);
         routes.user("token-ann", "Ann");
         routes.user("token-bob", "Bob");
+        routes.user("token-cy", "Cy");
         AppStart.signIn("token-ann", "1001", "Ann");
     }
 
@@ -49,5 +60,40 @@ public class CommunityFragmentTest {
         AppStart.waitFor(() -> AppStart.shows(root, "Bob rode to the lake"));
         assertTrue(AppStart.shows(root, "Bob rode to the lake"));
         assertTrue(AppStart.shows(root, "Bob"));
+
+        // The author's avatar opens his posts.
+        View row = AppStart.showing(root, "Bob rode to the lake").get(0);
+        while (row.findViewById(R.id.item_cm_user_avatar_iv) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_cm_user_avatar_iv).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(routes.user("token-bob", null).id, next.getStringExtra("EXTRA_USER_ID"));
+    }
+
+    @Test
+    public void deletedPostsAndShieldedRidersLeaveTheFeed() throws Exception {
+        routes.post("token-bob", "pic", "[{\"url\":\"http://127.0.0.1/b.jpg\",\"width\":8,\"height\":6}]", "Bob at dawn");
+        CommunityRoutes.PostRec cy = routes.post("token-cy", "pic",
+                "[{\"url\":\"http://127.0.0.1/c.jpg\",\"width\":8,\"height\":6}]", "Cy at noon");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.newInstance(null)).commitNow();
+        AppStart.waitFor(() -> home.findViewById(R.id.comm_refresh_recycler_view) != null);
+        home.findViewById(R.id.action_bar_cm_recent_tv).performClick();
+        View root = home.getWindow().getDecorView();
+        AppStart.waitFor(() -> AppStart.shows(root, "Bob at dawn") && AppStart.shows(root, "Cy at noon"));
+
+        // A post deleted on its detail page (action 2 on the post bus) leaves every list.
+        PostModel deleted = new PostModel();
+        deleted.mPost = new Post();
+        deleted.mPost.setTid(String.valueOf(cy.tid));
+        deleted.action = 2;
+        PostEventBus.getInstance().publish(deleted);
+        // A shielded rider's posts leave every list.
+        LiveDataBus.getInstance().<String>getLiveData("post_shield_event").setValue(routes.user("token-bob", null).id);
+        AppStart.waitFor(() -> !AppStart.shows(root, "Bob at dawn") && !AppStart.shows(root, "Cy at noon"));
+        assertFalse(AppStart.shows(root, "Cy at noon"));
+        assertFalse(AppStart.shows(root, "Bob at dawn"));
     }
 }
