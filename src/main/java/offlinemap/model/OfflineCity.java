@@ -13,11 +13,14 @@ public class OfflineCity {
     private long size;
     private int status = 6;
     private int progress;
+    /** The SDK's city, which the SDK updates as the map downloads; null for a row built here. */
+    private OfflineMapCity source;
 
     public OfflineCity() {
     }
 
     public OfflineCity(OfflineMapCity city) {
+        source = city;
         name = city.getCity();
         code = city.getCode();
         size = city.getSize();
@@ -50,7 +53,7 @@ public class OfflineCity {
     }
 
     public int getStatus() {
-        return status;
+        return source != null ? source.getState() : status;
     }
 
     public void setStatus(int status) {
@@ -58,7 +61,7 @@ public class OfflineCity {
     }
 
     public int getProgress() {
-        return progress;
+        return source != null ? source.getcompleteCode() : progress;
     }
 
     public void setProgress(int progress) {

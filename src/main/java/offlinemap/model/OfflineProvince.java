@@ -16,11 +16,14 @@ public class OfflineProvince {
     private int status = 6;
     private int progress;
     private ArrayList<OfflineCity> cities = new ArrayList<>();
+    /** The SDK's province, which the SDK updates as the map downloads; null for a merged group. */
+    private OfflineMapProvince source;
 
     public OfflineProvince() {
     }
 
     public OfflineProvince(OfflineMapProvince province) {
+        source = province;
         name = province.getProvinceName();
         code = province.getProvinceCode();
         size = province.getSize();
@@ -51,11 +54,11 @@ public class OfflineProvince {
     }
 
     public int getStatus() {
-        return status;
+        return source != null ? source.getState() : status;
     }
 
     public int getProgress() {
-        return progress;
+        return source != null ? source.getcompleteCode() : progress;
     }
 
     public ArrayList<OfflineCity> getCities() {

@@ -12,6 +12,8 @@ import java.util.Locale;
 
 import com.melvivan.push.PushManager;
 
+import app.config.AppFlags;
+import app.pref.SafetySettings;
 import app.user.UserStatusManager;
 
 /**
@@ -68,6 +70,11 @@ public class ElnetroApp extends Application {
         // The push service's messages go to PushManager, which counts and routes them.
         PushManager.getInstance().registerMsgCallback();
         PushManager.getInstance().register();
+        // A later start, the privacy agreement already stored: push is set up as the splash does
+        // on the agreement.
+        if (!SafetySettings.getInstance().isPrivacyAgreementEnabled() && !AppFlags.isOverseas) {
+            PushManager.getInstance().init(this, AppFlags.isDebug);
+        }
     }
 
     /**

@@ -40,4 +40,12 @@ public class OfflineMapCity {
     public int getcompleteCode() {
         return completeCode;
     }
+
+    void setSize(long size) {
+        this.size = size;
+    }
+
+    void setCompleteCode(int completeCode) {
+        this.completeCode = completeCode;
+    }
 }

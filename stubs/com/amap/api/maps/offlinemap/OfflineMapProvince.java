@@ -40,6 +40,28 @@ public class OfflineMapProvince {
         return completeCode;
     }
 
+    void setProvinceCode(String code) {
+        provinceCode = code;
+    }
+
+    void setSize(long size) {
+        this.size = size;
+    }
+
+    void setCompleteCode(int completeCode) {
+        this.completeCode = completeCode;
+    }
+
+    /** Adds one of the province's cities (the catalogue of the stand-in manager). */
+    OfflineMapProvince city(String name, String code, long size) {
+        OfflineMapCity city = new OfflineMapCity();
+        city.setCity(name);
+        city.setCode(code);
+        city.setSize(size);
+        cities.add(city);
+        return this;
+    }
+
     public ArrayList<OfflineMapCity> getCityList() {
         return cities;
     }

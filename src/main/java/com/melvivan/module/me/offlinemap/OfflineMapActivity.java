@@ -335,7 +335,7 @@ public class OfflineMapActivity extends BaseActivity
             // slot 2, 100000 goes to slot 0, and any other code goes to slot 1. contains() matches
             // the code anywhere in the string.
             if (city.getCities().size() != 1) {
-                cityGroups.add(i + 3, city);
+                cityGroups.add(city);
             } else {
                 String province = city.getCode();
                 if (province.contains("810000")) {

@@ -1,0 +1,69 @@
+package com.melvivan.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elnetro.aliyunpush.AliPushHandle;
+import com.melvivan.rxbus.RxBus;
+import com.melvivan.rxbus.event.LoginStatusEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.AppFlags;
+import app.pref.SafetySettings;
+import app.pref.SharedPrefs;
+
+/**
+ * J1/J27: push is set up at the privacy agreement, and again at every later start once the
+ * agreement is stored, so a login then binds the account to push.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElnetroAppPushTest {
+    private boolean overseas;
+
+    @Before
+    public void mainlandBuildInAFreshProcess() {
+        // Push is set up in the mainland build only.
+        overseas = AppFlags.isOverseas;
+        AppFlags.isOverseas = false;
+        // A new process: the push wrapper is not set up yet.
+        AliPushHandle.getInstance().preInit(null, false, null);
+    }
+
+    @After
+    public void restoreTheBuild() {
+        AppFlags.isOverseas = overseas;
+    }
+
+    private long loginAndReadTheBindTime(ElnetroApp app) {
+        SharedPrefs.putString(app, "app_user_id", "u42");
+        LoginStatusEvent login = new LoginStatusEvent();
+        login.code = 1;
+        RxBus.getInstance().postObj(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        return SharedPrefs.getLong2(app, "ali_cloud_bind_expire", 0L);
+    }
+
+    @Test
+    public void aStartAfterTheAgreementSetsUpPushSoALoginBindsIt() {
+        ElnetroApp app = (ElnetroApp) RuntimeEnvironment.getApplication();
+        SafetySettings.getInstance().setPrivacyAgreementEnabled(false);
+        app.onCreate();
+        assertTrue(loginAndReadTheBindTime(app) > 0);
+    }
+
+    @Test
+    public void aStartBeforeTheAgreementLeavesPushAlone() {
+        ElnetroApp app = (ElnetroApp) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        assertEquals(0L, loginAndReadTheBindTime(app));
+    }
+}
