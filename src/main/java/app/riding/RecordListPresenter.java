@@ -148,9 +148,9 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             DBRidingRecordBean entity = new DBRidingRecordBean();
             entity.server_id = Long.parseLong(recordItem.activity_id);
             RidingDatabaseManager databaseManager = RidingDatabaseManager.getInstance();
-            // When this returns true, the item is only logged and skipped, so it is neither saved
-            // again nor added to the list.
-            boolean remove = databaseManager.removeRecord(recordItem.activity_id);
+            // A ride already stored under this server id is only logged and skipped, so it is
+            // neither saved again nor added to the list.
+            boolean remove = databaseManager.containsRecord(recordItem.activity_id);
             if (remove) {
                 log.debug("当前的条目存在数据库中----");
             } else {
