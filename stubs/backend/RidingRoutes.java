@@ -1,6 +1,7 @@
 // Stand-in for the app's riding record API (part of the backend stand-in, see BackendServer): keeps
 // each account's uploaded rides in memory and answers the record list, time-range list, detail,
-// rename, feelings, delete and upload calls from them, with the account's lifetime totals.
+// rename, feelings, delete and upload calls from them, with the account's lifetime totals; and the
+// account's Strava link (user/Strava/syncConfig, user/Strava/updateToken).
 package backend;
 
 import java.util.ArrayList;
@@ -47,6 +48,40 @@ public final class RidingRoutes {
         server.route("riding/Record/delete", r -> delete(server, r));
         server.route("riding/Record/changeName", r -> edit(server, r, "activity_id", "activity_name"));
         server.route("riding/Record/updateFeelings", r -> edit(server, r, "id", "ride_feelings"));
+        // The account's Strava link, under which the real server also sends uploaded rides on.
+        server.route("user/Strava/syncConfig", r -> strava(server, r, true));
+        server.route("user/Strava/updateToken", r -> strava(server, r, false));
+    }
+
+    /** The Strava link of the account behind a token: what the last syncConfig/updateToken set. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> stravaLink(BackendServer server, String token) {
+        return (Map<String, String>) server.store.computeIfAbsent("riding.strava." + token,
+                k -> new LinkedHashMap<String, String>());
+    }
+
+    /**
+     * syncConfig stores the Strava token, refresh token, expiry and whether rides go to Strava
+     * (sync_strava 1) or not (0); updateToken replaces the Strava token only. Both need the
+     * account's token (101 without it) and answer with the stored link.
+     */
+    static Object strava(BackendServer server, BackendServer.Request r, boolean config) {
+        String token = r.param("token");
+        String stravaToken = r.param("strava_token");
+        if (token == null || token.isEmpty() || stravaToken == null) {
+            return answer(101, null);
+        }
+        Map<String, String> link = stravaLink(server, token);
+        synchronized (link) {
+            link.put("strava_token", stravaToken);
+            if (config) {
+                String sync = r.param("sync_strava");
+                link.put("refresh_token", r.param("refresh_token") == null ? "" : r.param("refresh_token"));
+                link.put("expires_at", r.param("expires_at") == null ? "" : r.param("expires_at"));
+                link.put("sync_strava", "1".equals(sync) ? "1" : "0");
+            }
+            return answer(0, new LinkedHashMap<>(link));
+        }
     }
 
     /** The rides of the account behind the request's token, newest upload last. */
