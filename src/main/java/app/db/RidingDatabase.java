@@ -129,6 +129,10 @@ class RidingDatabase {
 		return ridingRecordDao.existsByServerId(getDatabase(),id);
 	}
 
+	synchronized boolean hasGpsData(String table){
+		return ridingRecordDao.tableHasData(getDatabase(),table);
+	}
+
 	synchronized List<DBRidingRecordBean> getRecordList(String userId){
 		return ridingRecordDao.findRecordBriefs(getDatabase(),userId);
 	}

@@ -118,6 +118,11 @@ public class RidingDatabaseManager {
 		return dataManager.containsRecord(fileName);
 	}
 
+	/** Whether the record's gps_<id> table holds track points. */
+	public boolean hasGpsData(String table) {
+		return dataManager.hasGpsData(table);
+	}
+
 	public List<EmergencyBean> getEmergencyContacts(String userId){
 		return dataManager.getEmergencyContacts(userId);
 	}

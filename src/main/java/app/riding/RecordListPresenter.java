@@ -312,7 +312,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             RecordListItem item = toListItem(bean);
             item.pointFlag = -1;
             //是否存在骑行轨迹数据
-            if (RidingDatabaseManager.getInstance().containsRecord("gps_" + bean.id)) {
+            if (RidingDatabaseManager.getInstance().hasGpsData("gps_" + bean.id)) {
                 item.pointFlag = 1;
             }
             records.add(item);

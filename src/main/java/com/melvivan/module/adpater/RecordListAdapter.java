@@ -62,7 +62,7 @@ public class RecordListAdapter extends BaseRecyclerViewAdapter {
                 @Override
                 public void onViewClick(View v) {
                     if (itemListener != null)
-                        itemListener.onItemLongClick(v, position);
+                        itemListener.onItemClick(v, position);
                 }
             });
 
@@ -148,7 +148,7 @@ public class RecordListAdapter extends BaseRecyclerViewAdapter {
      */
     private boolean onItemLongClick(int position,View v){
         if(itemListener!=null){
-            itemListener.onItemClick(v,position);
+            itemListener.onItemLongClick(v,position);
         }
         return false;
     }

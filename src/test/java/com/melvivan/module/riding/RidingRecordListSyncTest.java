@@ -28,10 +28,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.config.ServerConfig;
+import com.melvivan.entities.DBGPSBean;
 import com.melvivan.entities.DBRidingRecordBean;
 import app.db.RidingDatabaseManager;
 import app.pref.SharedPrefs;
@@ -139,5 +141,30 @@ public class RidingRecordListSyncTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, RidingDatabaseManager.getInstance().getRecordList("rider-sync").size());
     }
-}
 
+    @Test
+    public void aRideRecordedHereOpensItsTrackFromTheList() throws Exception {
+        signIn("rider-local", "tok-local");
+        DBRidingRecordBean ride = new DBRidingRecordBean();
+        ride.userId = "rider-local";
+        ride.start_time = 1700000000000L;
+        ride.distance = 3.2;
+        ride.valid = 1;
+        int id = RidingDatabaseManager.getInstance().saveRecord(ride);
+        DBGPSBean point = new DBGPSBean();
+        point.lat = 22.54;
+        point.lon = 114.05;
+        RidingDatabaseManager.getInstance().insertGpsList(Collections.singletonList(point), "gps_" + id);
+
+        HistoryRecordActivity list = openTheList(Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent().putExtra("KEY_PAGE_INDEX", 2)));
+        waitFor(() -> shownRides(list) > 0);
+        RecyclerView rows = list.findViewById(R.id.frag_riding_record_list_rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.getChildAt(0).performClick();
+        // Its track is stored here: the track page opens at once, with nothing to download.
+        Intent track = shadowOf(list).getNextStartedActivity();
+        assertEquals(RidingTrackActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(id, track.getLongExtra("KEY_HISTORY_TRACK_RECORD_ID", 0));
+    }
+}
