@@ -98,4 +98,18 @@ public class StravaSyncTest {
         assertEquals("1", link.get("sync_strava"));
         assertEquals(settings.getString(R.string.device_connected), state.getText().toString());
     }
+
+    @Test
+    public void onlyAnActiveLinkOfTheSignedInRiderCountsAsSynced() throws Exception {
+        signIn("4343", "tok-other");
+        StravaSync sync = StravaSync.getInstance();
+        sync.saveSyncFlag("strava-x", 1, "4343");
+        assertTrue(sync.isSynced());
+        sync.saveSyncFlag("strava-x", 0, "4343");
+        assertFalse(sync.isSynced());
+        sync.saveSyncFlag("strava-x", 1, "9999");
+        assertFalse(sync.isSynced());
+        sync.clearSyncFlag();
+        assertFalse(sync.isSynced());
+    }
 }

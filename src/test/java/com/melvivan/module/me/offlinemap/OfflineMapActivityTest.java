@@ -1,7 +1,9 @@
 package com.melvivan.module.me.offlinemap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,5 +95,24 @@ public class OfflineMapActivityTest {
         // Shanghai was not touched.
         View other = adapter.getChildView(1, 1, true, null, list);
         assertEquals(View.GONE, other.findViewById(R.id.item_offline_map_downloading_state_tv).getVisibility());
+    }
+
+    @Test
+    public void typingACitysFullNameOpensItsGroup() throws Exception {
+        OfflineMapActivity activity = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.act_offline_map_elv);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getExpandableListAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        TextView search = activity.findViewById(R.id.act_offline_map_search_edt);
+        search.setText("深圳");
+        assertFalse(list.isGroupExpanded(3));
+        search.setText("深圳市");
+        assertTrue(list.isGroupExpanded(3));
+        search.setText("上海市");
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(3));
     }
 }
