@@ -148,9 +148,9 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             DBRidingRecordBean entity = new DBRidingRecordBean();
             entity.server_id = Long.parseLong(recordItem.activity_id);
             RidingDatabaseManager databaseManager = RidingDatabaseManager.getInstance();
-            // When this returns true, the item is only logged and skipped, so it is neither saved
-            // again nor added to the list.
-            boolean remove = databaseManager.removeRecord(recordItem.activity_id);
+            // A ride already stored under this server id is only logged and skipped, so it is
+            // neither saved again nor added to the list.
+            boolean remove = databaseManager.containsRecord(recordItem.activity_id);
             if (remove) {
                 log.debug("当前的条目存在数据库中----");
             } else {
@@ -312,7 +312,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             RecordListItem item = toListItem(bean);
             item.pointFlag = -1;
             //是否存在骑行轨迹数据
-            if (RidingDatabaseManager.getInstance().containsRecord("gps_" + bean.id)) {
+            if (RidingDatabaseManager.getInstance().hasGpsData("gps_" + bean.id)) {
                 item.pointFlag = 1;
             }
             records.add(item);
