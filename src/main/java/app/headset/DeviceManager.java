@@ -468,9 +468,9 @@ public class DeviceManager {
     // ---- the AMSU heart-rate strap's readings ----
 
     /** Sent by the heart-rate device's broadcaster with each AMSU reading. */
-    static final String ACTION_AMSU_DATA = "com.example.ble.data.EVENT_BLE_AMSU_DATA_INFO";
-    static final String EXTRA_AMSU_HEART_RATE = "com.example_HEART_RATE_VALUE_KEY";
-    static final String EXTRA_AMSU_BREATH_RATE = "com.example.ble.data.EVENT_BLE_AMSU_BR";
+    static final String ACTION_AMSU_DATA = "com.livallsports.ble.data.EVENT_BLE_AMSU_DATA_INFO";
+    static final String EXTRA_AMSU_HEART_RATE = "com.livallsports_HEART_RATE_VALUE_KEY";
+    static final String EXTRA_AMSU_BREATH_RATE = "com.livallsports.ble.data.EVENT_BLE_AMSU_BR";
     /** The value types of onValuesUpdated. */
     public static final int VALUE_HEART_RATE = 3;
     public static final int VALUE_BREATH_RATE = 4;
@@ -535,6 +535,11 @@ public class DeviceManager {
             for (ConnectionListener l : connectionListeners) {
                 l.onValuesUpdated(VALUE_HEART_RATE, heartRate);
                 l.onValuesUpdated(VALUE_BREATH_RATE, breathRate);
+            }
+            // The status listeners (the AMSU page, its voice feedback, the ride's heart-rate
+            // alarm and display) read a reading as onColorChanged(heart, breath, status).
+            for (DeviceCallback l : listeners) {
+                l.onColorChanged(heartRate, breathRate, 0);
             }
         });
     }

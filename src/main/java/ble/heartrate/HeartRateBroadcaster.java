@@ -25,10 +25,10 @@ public class HeartRateBroadcaster extends BleEventBroadcaster implements HeartRa
         }
 
         // Receivers must read the extras using these exact action and key strings.
-        Intent intent = new Intent("com.example.ble.data.EVENT_BLE_AMSU_DATA_INFO");
-        intent.putExtra("com.example_HEART_RATE_VALUE_KEY", hearRate);
-        intent.putExtra("com.example.ble.data.EVENT_BLE_AMSU_BR", breathRate);
-        intent.putExtra("com.example.ble.data.EVENT_BLE_AMSU_HRV", hearRateVariety);
+        Intent intent = new Intent("com.livallsports.ble.data.EVENT_BLE_AMSU_DATA_INFO");
+        intent.putExtra("com.livallsports_HEART_RATE_VALUE_KEY", hearRate);
+        intent.putExtra("com.livallsports.ble.data.EVENT_BLE_AMSU_BR", breathRate);
+        intent.putExtra("com.livallsports.ble.data.EVENT_BLE_AMSU_HRV", hearRateVariety);
         context.sendBroadcast(intent);
     }
 }

@@ -84,7 +84,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         mainHandler = new Handler(){
             @Override
             public void handleMessage(@NonNull Message msg) {
-                dispatchMessage(msg);
+                DevicePresenter.this.dispatchMessage(msg);
             }
         };
         // This must come after initScanThread, because it posts to threadHandler.

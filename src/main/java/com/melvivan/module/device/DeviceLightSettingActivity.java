@@ -58,9 +58,9 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
      */
     private Handler workHandler;
 
-    // 读取已保存的灯光选中索引（存于 KEY_IGNORE_CURR_NEW_APP_VERSION）
+    // 读取已保存的灯光选中索引（存于 KEY_HELMET_LIGHT_INDEX）
     private int readIgnoreVersion(int defaultValue) {
-        return SharedPrefs.getInt2(this, "KEY_IGNORE_CURR_NEW_APP_VERSION", defaultValue);
+        return SharedPrefs.getInt2(this, "KEY_HELMET_LIGHT_INDEX", defaultValue);
     }
 
     // 初始化灯光工作线程
@@ -185,7 +185,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
 
     // 保存用户选择的灯光索引
     private void saveIgnoreVersion(int position) {
-        SharedPrefs.putInt2(this, "KEY_IGNORE_CURR_NEW_APP_VERSION", position);
+        SharedPrefs.putInt2(this, "KEY_HELMET_LIGHT_INDEX", position);
     }
 
     // 发送灯光指令并保存选中索引

@@ -152,8 +152,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
             if (model.isMh15l()) {
                 // The value 3 is written only when the key is absent (-1), so an existing stored
                 // value is never overwritten.
-                if (SharedPrefs.getInt(requireContext(), "KEY_IGNORE_CURR_NEW_APP_VERSION", -1) == -1) {
-                    SharedPrefs.putInt(requireContext(), "KEY_IGNORE_CURR_NEW_APP_VERSION", 3);
+                if (SharedPrefs.getInt(requireContext(), "KEY_HELMET_LIGHT_INDEX", -1) == -1) {
+                    SharedPrefs.putInt(requireContext(), "KEY_HELMET_LIGHT_INDEX", 3);
                 }
                 BleManager.getInstance().sendTextCommand("55AA1202000202");
             }
