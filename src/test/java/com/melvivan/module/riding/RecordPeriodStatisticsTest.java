@@ -1,0 +1,75 @@
+package com.melvivan.module.riding;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnoto.R;
+import com.melvivan.entities.DBRidingRecordBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.db.RidingDatabaseManager;
+
+/**
+ * J8: the history's day, week, month and total pages total the rides stored on this phone for
+ * the signed-out rider ("00000"): today's rides on every page, a ride of 400 days ago on the
+ * total page only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPeriodStatisticsTest {
+
+    private static void storeRide(long startMillis, double km, long seconds) {
+        DBRidingRecordBean ride = new DBRidingRecordBean();
+        ride.userId = "00000";
+        ride.start_time = startMillis;
+        ride.distance = km;
+        ride.riding_second = seconds;
+        ride.valid = 1;
+        RidingDatabaseManager.getInstance().saveRecord(ride);
+    }
+
+    @Test
+    public void eachPeriodPageTotalsItsStoredRides() throws Exception {
+        long now = System.currentTimeMillis();
+        storeRide(now - 1000, 10.0, 1800);
+        storeRide(now - 500, 5.5, 900);
+        storeRide(now - 400L * 24 * 3600 * 1000, 40.0, 7200);
+
+        HistoryRecordActivity screen = Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent().putExtra("KEY_PAGE_INDEX", 1)).setup().get();
+        Fragment periods = screen.getSupportFragmentManager().findFragmentByTag("RidingRecordFragment");
+        String[] expected = {"15.5", "15.5", "15.5", "55.5"};
+        String[] count = {"2", "2", "2", "3"};
+        for (int page = 0; page < 4; page++) {
+            screen.findViewById(new int[]{R.id.frag_record_data_day_tv, R.id.frag_record_week_tv,
+                    R.id.frag_record_month_tv, R.id.frag_record_total_tv}[page]).performClick();
+            TextView distance = null;
+            TextView times = null;
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                List<Fragment> pages = periods.getChildFragmentManager().getFragments();
+                Fragment shown = pages.get(page);
+                distance = shown.requireView().findViewById(R.id.frag_record_dis_tv);
+                times = shown.requireView().findViewById(R.id.frag_record_count_tv);
+                if (expected[page].equals(distance.getText().toString())) {
+                    break;
+                }
+                Thread.sleep(20);
+            }
+            assertEquals("page " + page, expected[page], distance.getText().toString());
+            assertEquals("page " + page, count[page], times.getText().toString());
+        }
+    }
+}
