@@ -82,7 +82,10 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
     private void deleteLocalRecord(final RecordListItem listItem,boolean removeBackupRecord) {
         String userId = UserProfile.getInstance().getUserId();
         int recordId = Integer.parseInt(listItem.pathId);
-        int i = RidingDatabaseManager.getInstance().updateRecordNote(recordId, userId);
+        DBRidingRecordBean removed = new DBRidingRecordBean();
+        removed.id = recordId;
+        removed.userId = userId;
+        int i = RidingDatabaseManager.getInstance().deleteRecordBean(removed);
         log.debug("delRecord i ==" + i);
         if (i > 0) {
             //更新最新的里程

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.elnoto.R;
@@ -21,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.db.RidingDatabaseManager;
+import app.pref.SharedPrefs;
 
 /**
  * J8: the history's day, week, month and total pages total the rides stored on this phone for
@@ -71,5 +74,26 @@ public class RecordPeriodStatisticsTest {
             assertEquals("page " + page, expected[page], distance.getText().toString());
             assertEquals("page " + page, count[page], times.getText().toString());
         }
+    }
+
+    @Test
+    public void theWeekGoalEnteredInTheDialogIsStoredAndShown() {
+        HistoryRecordActivity screen = Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent().putExtra("KEY_PAGE_INDEX", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment periods = screen.getSupportFragmentManager().findFragmentByTag("RidingRecordFragment");
+        Fragment week = periods.getChildFragmentManager().getFragments().get(1);
+        TextView goal = week.requireView().findViewById(R.id.month_target_tv);
+        assertEquals("30", goal.getText().toString());
+
+        week.requireView().findViewById(R.id.edit_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) week.getChildFragmentManager().findFragmentByTag("NumberEditDialog");
+        ((EditText) dialog.requireView().findViewById(R.id.edit_number_edt)).setText("45");
+        dialog.requireView().findViewById(R.id.edit_number_confirm_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("45", goal.getText().toString());
+        assertEquals("45&km", SharedPrefs.getString(screen.getApplicationContext(), "week_target_key", ""));
     }
 }

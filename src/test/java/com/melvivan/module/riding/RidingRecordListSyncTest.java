@@ -167,4 +167,41 @@ public class RidingRecordListSyncTest {
         assertEquals(RidingTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(id, track.getLongExtra("KEY_HISTORY_TRACK_RECORD_ID", 0));
     }
+
+    @Test
+    public void aLongPressDeletesTheRideHereAndOnTheRecordApi() throws Exception {
+        // A ride recorded here and uploaded: the record API gave it id 1000.
+        post("riding/Record/upload", "token=tok-del&start_date=1700000000&end_date=1700001800"
+                + "&distance=8&time_active=1700&activity_name=Evening");
+        signIn("rider-del", "tok-del");
+        DBRidingRecordBean ride = new DBRidingRecordBean();
+        ride.userId = "rider-del";
+        ride.start_time = 1700000000000L;
+        ride.distance = 8;
+        ride.valid = 1;
+        ride.server_id = 1000;
+        ride.uploaded = 1;
+        RidingDatabaseManager.getInstance().saveRecord(ride);
+        HistoryRecordActivity list = openTheList(Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent().putExtra("KEY_PAGE_INDEX", 2)));
+        waitFor(() -> shownRides(list) > 0);
+        RecyclerView rows = list.findViewById(R.id.frag_riding_record_list_rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment listPage = list.getSupportFragmentManager().findFragmentByTag("RidingRecordFragment");
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment)
+                listPage.getChildFragmentManager().findFragmentByTag("DeleteRecordDialog");
+        confirm.requireDialog().findViewById(R.id.positive_tv).performClick();
+
+        waitFor(() -> RidingDatabaseManager.getInstance().getRecordList("rider-del").isEmpty());
+        assertTrue(RidingDatabaseManager.getInstance().getRecordList("rider-del").isEmpty());
+        waitFor(() -> shownRides(list) == 0);
+        assertEquals(0, shownRides(list));
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "/riding/Record/list?token=tok-del").openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(body, 0, new org.json.JSONObject(body).getJSONArray("data").length());
+        }
+    }
 }
