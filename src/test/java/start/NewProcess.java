@@ -47,6 +47,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
             {"com.melvivan.engine.riding.WorkoutManager$WorkoutManagerHolder", "instance"},
             {"app.db.RidingDatabaseManager$SingletonHolder", "instance"},
+            {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
+            {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {

@@ -1,0 +1,88 @@
+package app.riding;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melvivan.entities.DBRidingRecordBean;
+import com.melvivan.model.RecordItemData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.db.RidingDatabaseManager;
+
+/**
+ * J8 rules: rides are counted in the week (Monday to Sunday) and the month their start falls in;
+ * a minute before the week's or the month's start is the period before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPresenterPeriodsTest {
+
+    private static void storeRide(long start, double km) {
+        DBRidingRecordBean ride = new DBRidingRecordBean();
+        ride.userId = "00000";
+        ride.start_time = start;
+        ride.distance = km;
+        ride.valid = 1;
+        RidingDatabaseManager.getInstance().saveRecord(ride);
+    }
+
+    /** The buckets the presenter shows for one period type, oldest first. */
+    private static List<RecordItemData> buckets(int type) throws InterruptedException {
+        CountDownLatch shown = new CountDownLatch(1);
+        List<RecordItemData>[] out = new List[1];
+        RecordPresenter presenter = new RecordPresenter();
+        presenter.attachView(new RecordDetailView() {
+            @Override
+            public void showRecordItems(List<RecordItemData> items) {
+                out[0] = items;
+                shown.countDown();
+            }
+
+            @Override
+            public void showRecordDetail(RecordItemData recordDetail) {
+            }
+        });
+        presenter.loadRecords(type);
+        shown.await(5, TimeUnit.SECONDS);
+        return out[0];
+    }
+
+    @Test
+    public void aRideAMinuteBeforeMondayCountsInTheWeekBefore() throws Exception {
+        Calendar monday = Calendar.getInstance();
+        monday.setFirstDayOfWeek(Calendar.MONDAY);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        monday.set(Calendar.HOUR_OF_DAY, 0);
+        monday.set(Calendar.MINUTE, 0);
+        monday.set(Calendar.SECOND, 0);
+        monday.set(Calendar.MILLISECOND, 0);
+        storeRide(monday.getTimeInMillis() + 60_000, 3);
+        storeRide(monday.getTimeInMillis() - 60_000, 5);
+
+        List<RecordItemData> weeks = buckets(2);
+        assertEquals(24, weeks.size());
+        assertEquals(3, weeks.get(23).getTotalDis(), 1e-6);
+        assertEquals(5, weeks.get(22).getTotalDis(), 1e-6);
+    }
+
+    @Test
+    public void aRideAMinuteBeforeTheFirstCountsInTheMonthBefore() throws Exception {
+        Calendar first = Calendar.getInstance();
+        first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        storeRide(first.getTimeInMillis() + 60_000, 3);
+        storeRide(first.getTimeInMillis() - 60_000, 5);
+
+        List<RecordItemData> months = buckets(3);
+        assertEquals(12, months.size());
+        assertEquals(3, months.get(11).getTotalDis(), 1e-6);
+        assertEquals(5, months.get(10).getTotalDis(), 1e-6);
+        assertEquals(1, months.get(10).getTotalTimes());
+    }
+}
