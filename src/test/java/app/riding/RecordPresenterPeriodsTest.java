@@ -8,6 +8,8 @@ import com.melvivan.model.RecordItemData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -15,6 +17,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.db.RidingDatabaseManager;
+import app.pref.SharedPrefs;
+import app.user.UserProfile;
 
 /**
  * J8 rules: rides are counted in the week (Monday to Sunday) and the month their start falls in;
@@ -25,7 +29,7 @@ public class RecordPresenterPeriodsTest {
 
     private static void storeRide(long start, double km) {
         DBRidingRecordBean ride = new DBRidingRecordBean();
-        ride.userId = "00000";
+        ride.userId = "rider-weeks";
         ride.start_time = start;
         ride.distance = km;
         ride.valid = 1;
@@ -36,8 +40,10 @@ public class RecordPresenterPeriodsTest {
     private static List<RecordItemData> buckets(int type) throws InterruptedException {
         CountDownLatch shown = new CountDownLatch(1);
         List<RecordItemData>[] out = new List[1];
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "app_user_id", "rider-weeks");
+        ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
         RecordPresenter presenter = new RecordPresenter();
-        presenter.attachView(new RecordDetailView() {
+        RecordDetailView view = new RecordDetailView() {
             @Override
             public void showRecordItems(List<RecordItemData> items) {
                 out[0] = items;
@@ -47,9 +53,12 @@ public class RecordPresenterPeriodsTest {
             @Override
             public void showRecordDetail(RecordItemData recordDetail) {
             }
-        });
+        };
+        // The presenter holds its view weakly, as a screen holds its presenter.
+        presenter.attachView(view);
         presenter.loadRecords(type);
         shown.await(5, TimeUnit.SECONDS);
+        presenter.detachView();
         return out[0];
     }
 

@@ -18,24 +18,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
 import app.db.RidingDatabaseManager;
 import app.pref.SharedPrefs;
+import app.user.UserProfile;
 
 /**
  * J8: the history's day, week, month and total pages total the rides stored on this phone for
- * the signed-out rider ("00000"): today's rides on every page, a ride of 400 days ago on the
- * total page only.
+ * the rider: today's rides on every page, a ride of 400 days ago on the total page only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPeriodStatisticsTest {
 
     private static void storeRide(long startMillis, double km, long seconds) {
         DBRidingRecordBean ride = new DBRidingRecordBean();
-        ride.userId = "00000";
+        ride.userId = "rider-periods";
         ride.start_time = startMillis;
         ride.distance = km;
         ride.riding_second = seconds;
@@ -45,6 +47,9 @@ public class RecordPeriodStatisticsTest {
 
     @Test
     public void eachPeriodPageTotalsItsStoredRides() throws Exception {
+        // The rider whose id is stored (a new process reads it from preferences).
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "app_user_id", "rider-periods");
+        ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
         long now = System.currentTimeMillis();
         storeRide(now - 1000, 10.0, 1800);
         storeRide(now - 500, 5.5, 900);

@@ -66,6 +66,9 @@ public class RidingDisplayControlsTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.melvivan.location.androidLocation.AndroidLocationKit.class, "instance", null);
         app.getContentResolver().acquireContentProviderClient("com.melvivan.contentProvider.SQLite").close();
+        // A new process: WorkoutManager has no observer on an earlier test's provider.
+        WorkoutManager.getInstance().unregisterObserver();
+        WorkoutManager.getInstance().resetSession();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         gps = shadowOf(app.getSystemService(LocationManager.class));
@@ -95,6 +98,7 @@ public class RidingDisplayControlsTest {
 
     @After
     public void tearDown() {
+        WorkoutManager.getInstance().unregisterObserver();
         service.destroy();
     }
 

@@ -42,5 +42,7 @@ public class RidingStyleDialogTest {
         assertEquals(ActivityType.eScooter, WorkoutManager.getInstance().getActivityType());
         assertEquals(ActivityType.eScooter, WorkoutManager.getInstance().loadSavedActivityType());
         assertNull(tab.getChildFragmentManager().findFragmentByTag("RidingStyleDialog"));
+        // The chosen type lives in the process-wide WorkoutManager: cleared for the next test.
+        org.robolectric.util.ReflectionHelpers.setField(WorkoutManager.getInstance(), "activityType", null);
     }
 }
