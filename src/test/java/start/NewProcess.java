@@ -45,6 +45,10 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.module.community.manager.CommentManager$CommentManagerHolder", "instance"},
             {"award.badge.AwardRepository", "INSTANCE"},
             {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
+            {"com.melvivan.engine.riding.WorkoutManager$WorkoutManagerHolder", "instance"},
+            {"app.db.RidingDatabaseManager$SingletonHolder", "instance"},
+            {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
+            {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
