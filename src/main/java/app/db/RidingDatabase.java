@@ -227,7 +227,7 @@ class RidingDatabase {
 	}
 
 	synchronized int updateEmergencyContact(EmergencyBean bean){
-		return accountDao.updateEmergency(getDatabase(),bean);
+		return accountDao.deleteEmergency(getDatabase(),bean);
 	}
 
 	int updateRecordString(String id,String path){
