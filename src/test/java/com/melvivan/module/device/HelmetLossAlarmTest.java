@@ -1,0 +1,79 @@
+package com.melvivan.module.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.melvivan.application.ElnetroApp;
+import com.melvivan.model.DeviceModel;
+import com.melvivan.module.community.AppStart;
+import com.melvivan.module.home.HomeActivity;
+import com.melvivan.servers.LossAlarmService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import app.headset.DeviceManager;
+import start.HostNetwork;
+
+/**
+ * J13: with a helmet connected, Home starts the anti-loss service when the app goes to the
+ * background; when the helmet's link then drops, the service raises the loss alarm screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelmetLossAlarmTest {
+    private ServiceController<LossAlarmService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        DeviceManager.getInstance().release();
+    }
+
+    @Test
+    public void helmetLostInTheBackgroundRaisesTheLossScreen() throws Exception {
+        AppStart.backend();
+        HostNetwork.connectWifi();
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceModel helmet = new DeviceModel();
+        helmet.deviceType = DeviceManager.TYPE_HELMET;
+        DeviceManager.getInstance().setConnectedDevice(helmet);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ElnetroApp.APP_BACKGROUND_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !LossAlarmService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        service = Robolectric.buildService(LossAlarmService.class, started).create().startCommand(0, 1);
+
+        DeviceManager.getInstance().notifyDisconnectAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent alarm = shadowOf(app).getNextStartedActivity();
+        while (alarm != null && !HelmetLossActivity.class.getName().equals(alarm.getComponent().getClassName())) {
+            alarm = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(alarm);
+        HelmetLossActivity screen = Robolectric.buildActivity(HelmetLossActivity.class, alarm).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertEquals(0, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+    }
+}
