@@ -1,6 +1,6 @@
 package com.melvivan.module.device;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +71,12 @@ public class HelmetLossAlarmTest {
             alarm = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(alarm);
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(LossAlarmService.ALARM_NOTIFY_ID));
         HelmetLossActivity screen = Robolectric.buildActivity(HelmetLossActivity.class, alarm).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
-        assertEquals(0, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+        // The screen is up, so the alarm's notification is taken away.
+        assertNull(shadowOf(notifications).getNotification(LossAlarmService.ALARM_NOTIFY_ID));
     }
 }
