@@ -1,12 +1,14 @@
 package com.melvivan.module.device;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.headset.DeviceManager;
+import app.pref.RidingFeedbackSettings;
 import app.pref.SharedPrefs;
 import app.device.presenter.BasicPresenter;
 import app.device.presenter.CadenceDataListener;
@@ -78,7 +80,8 @@ public class CadenceFragment extends DeviceBaseFragment implements CadenceDataLi
         }
 
         // The alarm value is stored as a string and falls back to "1000" when nothing is saved.
-        String alarmValue = SharedPrefs.getString3(getContext().getApplicationContext(), "device_cad_alarm_value", "1000");
+        String alarmValue = RidingFeedbackSettings.getInstance().getCadAlarmValue();
+        if (TextUtils.isEmpty(alarmValue)) alarmValue = "1000";
         setAlarmValue(alarmValue);
     }
 

@@ -102,6 +102,8 @@ public class ChooseAlarmValueDialog extends BaseDialogFragment{
         loopView.disableLoop();
         loopView.setArrayList(values);
         selectValue(selectedValue);
+        // Confirming without moving the picker keeps the shown value.
+        pendingValue = selectedValue;
         loopView.setTextSize(25.0f);
         loopView.setOffset(2);
         loopView.setMinWidth(AndroidUtils.getScreenWidth(getContext().getApplicationContext()));
@@ -124,11 +126,10 @@ public class ChooseAlarmValueDialog extends BaseDialogFragment{
 
     private void loadHeartAlarmValue() {
         values = buildHeartValues();
-        selectedValue = SharedPrefs.getString3(getContext().getApplicationContext(),
-                "device_heart_alarm_value","0");
-        // "0" means nothing was saved; the starting row then comes from the user's age-group score
-        // with 220 passed in.
-        if("0".equals(selectedValue)){
+        selectedValue = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
+        // "" (or an old "0") means nothing was saved; the starting row then comes from the user's
+        // age-group score with 220 passed in.
+        if(TextUtils.isEmpty(selectedValue) || "0".equals(selectedValue)){
             selectedValue = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
         }
     }
@@ -209,16 +210,13 @@ public class ChooseAlarmValueDialog extends BaseDialogFragment{
                     listener.onValueChosen(pendingValue);
                 }
                 if(4 == alarmType){ //踏频
-                    // Type 4 is saved under the cadence key, and types 1 and 3 under the same
-                    // heart-rate key.
-                    SharedPrefs.putString2(ElnetroApp.appContext,
-                            "device_cad_alarm_value",pendingValue);
+                    // Type 4 is saved as the cadence alarm, and types 1 and 3 as the same
+                    // heart-rate alarm, where the screens and the ride's voice feedback read them.
+                    RidingFeedbackSettings.getInstance().setCadAlarmValue(pendingValue);
                 }else if(1 == alarmType){ //心率
-                    SharedPrefs.putString2(ElnetroApp.appContext,
-                            "device_heart_alarm_value",pendingValue);
+                    RidingFeedbackSettings.getInstance().setHeartAlarmValue(pendingValue);
                 }else if(3 == alarmType){ //心率
-                    SharedPrefs.putString2(ElnetroApp.appContext,
-                            "device_heart_alarm_value",pendingValue);
+                    RidingFeedbackSettings.getInstance().setHeartAlarmValue(pendingValue);
                 }
                 dismiss();
             }
