@@ -49,6 +49,10 @@ public class HelmetLossAlarmTest {
         AppStart.backend();
         HostNetwork.connectWifi();
         Application app = RuntimeEnvironment.getApplication();
+        // A new process has its own local broadcasts: Homes of earlier tests must not hear this one.
+        java.lang.reflect.Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
         DeviceModel helmet = new DeviceModel();
         helmet.deviceType = DeviceManager.TYPE_HELMET;
         DeviceManager.getInstance().setConnectedDevice(helmet);
