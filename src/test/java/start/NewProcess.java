@@ -49,6 +49,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.db.RidingDatabaseManager$SingletonHolder", "instance"},
             {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
             {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
+            {"app.headset.HelmetSosKit$Holder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
