@@ -170,6 +170,24 @@ public class CommunityRoutes {
         return u != null && u.following.contains(userId);
     }
 
+    /** Whether the token's user keeps the post among his favourites. */
+    public synchronized boolean favours(String token, long tid) {
+        User u = byToken.get(token);
+        return u != null && u.favourites.contains(String.valueOf(tid));
+    }
+
+    /** Whether the token's user hides the user userId's posts. */
+    public synchronized boolean hides(String token, String userId) {
+        User u = byToken.get(token);
+        return u != null && u.hidden.contains(userId);
+    }
+
+    /** How many riders reported the post. */
+    public synchronized int reportCount(long tid) {
+        PostRec p = posts.get(tid);
+        return p == null ? 0 : p.complaints.size();
+    }
+
     /** The posts of the token's user. */
     public synchronized List<PostRec> postsOf(String token) {
         List<PostRec> out = new ArrayList<>();

@@ -70,6 +70,7 @@ public class ElnetroApp extends Application {
         // The push service's messages go to PushManager, which counts and routes them.
         PushManager.getInstance().registerMsgCallback();
         PushManager.getInstance().register();
+        app.translate.TranslateManager.getInstance().init(this, !AppFlags.isOverseas);
         // A later start, the privacy agreement already stored: push is set up as the splash does
         // on the agreement.
         if (!SafetySettings.getInstance().isPrivacyAgreementEnabled() && !AppFlags.isOverseas) {

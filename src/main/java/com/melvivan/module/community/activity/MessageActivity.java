@@ -36,7 +36,7 @@ public class MessageActivity extends BaseActivity {
     public void showMessageFragment(String commentId, String topicId) {
         fragmentShown = true;
         FragmentNavigator.replacePostDetailById(getSupportFragmentManager(),
-                R.id.act_cm_msg_container, commentId, topicId);
+                R.id.act_cm_msg_container, topicId, null);
     }
 
     public void closeFragment() {

@@ -343,10 +343,10 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
                     @Override
                     public void onViewClick(View v) {
                         TranslateManager.getInstance().enqueue(
+                                item.getTid(),
                                 "",
                                 DeviceUtils.getLanguage(context),
-                                intro,
-                                item.getTid());
+                                intro);
                     }
                 });
             }
