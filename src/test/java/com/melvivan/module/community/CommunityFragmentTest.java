@@ -29,7 +29,8 @@ import backend.CommunityRoutes;
 /**
  * J20: the Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
  * backend stand-in: the Latest tab lists a rider's photo post with its author, whose avatar opens
- * his posts; deleted posts and shielded riders leave the list.
+ * his posts; deleted posts and shielded riders leave the list. The Follow tab lists the followed
+ * riders' posts, the Featured tab the most liked first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
@@ -95,5 +96,52 @@ public class CommunityFragmentTest {
         AppStart.waitFor(() -> !AppStart.shows(root, "Bob at dawn") && !AppStart.shows(root, "Cy at noon"));
         assertFalse(AppStart.shows(root, "Cy at noon"));
         assertFalse(AppStart.shows(root, "Bob at dawn"));
+    }
+
+    private View openTab(int tab) throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CommunityFragment.newInstance(null)).commitNow();
+        AppStart.waitFor(() -> home.findViewById(R.id.comm_refresh_recycler_view) != null);
+        home.findViewById(tab).performClick();
+        return home.getWindow().getDecorView();
+    }
+
+    @Test
+    public void followTabListsOnlyTheFollowedRidersPosts() throws Exception {
+        AppStart.signIn("token-ivy", "1009", "Ivy");
+        routes.user("token-ivy", "Ivy");
+        String followed = "Cy's climb " + System.nanoTime();
+        routes.post("token-cy", "pic", "[{\"url\":\"http://127.0.0.1/c.jpg\",\"width\":8,\"height\":6}]", followed);
+        routes.post("token-bob", "pic", "[{\"url\":\"http://127.0.0.1/b.jpg\",\"width\":8,\"height\":6}]", "Bob not followed");
+        app.community.UserPostPresenter follow = new community.post.UserPostRepository(app.net.base.RetrofitClient.getInstance())
+                .getPostRepository().setUid(routes.user("token-cy", null).id);
+        follow.setToken("token-ivy");
+        assertTrue(follow.follow().blockingFirst().isSuccessful());
+
+        View root = openTab(R.id.action_bar_cm_follow_tv);
+        AppStart.waitFor(() -> AppStart.shows(root, followed));
+        assertTrue(AppStart.shows(root, followed));
+        assertFalse(AppStart.shows(root, "Bob not followed"));
+    }
+
+    @Test
+    public void featuredTabPutsTheMostLikedPostFirst() throws Exception {
+        AppStart.signIn("token-jo", "1010", "Jo");
+        routes.user("token-jo", "Jo");
+        String liked = "Cy's summit " + System.nanoTime();
+        String tid = String.valueOf(routes.post("token-cy", "pic", "[{\"url\":\"http://127.0.0.1/c.jpg\",\"width\":8,\"height\":6}]", liked).tid);
+        routes.post("token-bob", "pic", "[{\"url\":\"http://127.0.0.1/b.jpg\",\"width\":8,\"height\":6}]", "Bob newer, unliked");
+        app.community.repository.FeaturedRepository others = new app.community.repository.FeaturedRepository(app.net.base.RetrofitClient.getInstance());
+        for (int i = 0; i < 40; i++) {
+            routes.user("token-fan" + i, "Fan " + i);
+            app.community.request.LikeRequest like = others.createLikeRequest().setTopicId(tid);
+            like.setToken("token-fan" + i);
+            like.addLike().blockingFirst();
+        }
+
+        View root = openTab(R.id.action_bar_cm_featured_tv);
+        AppStart.waitFor(() -> AppStart.shows(root, liked));
+        assertTrue(AppStart.shows(root, liked));
+        assertFalse(AppStart.shows(root, "Bob newer, unliked"));
     }
 }
