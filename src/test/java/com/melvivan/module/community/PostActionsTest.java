@@ -41,12 +41,12 @@ public class PostActionsTest {
     @Before
     public void setUp() throws Exception {
         routes = CommunityRoutes.of(AppStart.backend());
-        routes.user("token-bob", "Bob");
+        routes.user("token-rex", "Rex");
         AppStart.signIn("token-ann", "1001", "Ann");
         routes.user("token-ann", "Ann");
         AppStart.online();
         intro = "Foggy pass " + System.nanoTime();
-        post = routes.post("token-bob", "pic", MEDIA, intro);
+        post = routes.post("token-rex", "pic", MEDIA, intro);
     }
 
     private void openDetail() throws Exception {
@@ -135,7 +135,7 @@ public class PostActionsTest {
 
     @Test
     public void theFavouritesListShowsAFavouredPostAndDropsItWhenTakenBack() throws Exception {
-        routes.post("token-bob", "pic", MEDIA, "Not kept");
+        routes.post("token-rex", "pic", MEDIA, "Not kept");
         // Ann favours the post from its menu.
         openDetail();
         menu(R.id.favorite_action);
