@@ -331,6 +331,14 @@ public class PikaLiteManager implements BleListener {
         registerDevice();
         PikaLogRecorder.Companion.getInstance().setMac(pikaData.macAddress);
         connectResultLive.postValue(STATE_CONNECTED);
+    }
+
+    @Override
+    public void onPaired() {
+        // The link reports ready before its services are found; frames can be written only now.
+        if (pikaData == null) {
+            return;
+        }
         if (fallAlarmCancelPending) {
             fallAlarmCancelPending = false;
             PikaLiteEncoder.Companion.sendDisconnect();
@@ -342,10 +350,6 @@ public class PikaLiteManager implements BleListener {
         PikaLiteEncoder.Companion.sendQueryPower();
         PikaLiteEncoder.Companion.sendQueryBattery();
         PikaLiteEncoder.Companion.sendQueryFirmware();
-    }
-
-    @Override
-    public void onPaired() {
     }
 
     @Override
