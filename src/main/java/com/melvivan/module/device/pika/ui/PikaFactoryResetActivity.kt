@@ -68,7 +68,7 @@ class PikaFactoryResetActivity : BaseViewBindingActivity<ActivityPikaFactoryRese
         if(pikaData==null) return
         // Without pikaData the password stays empty, and the restore step after a failed delete is
         // then skipped.
-        password = pikaData.password
+        password = pikaData.password ?: return
     }
 
     private fun observeDeleteResult() {
