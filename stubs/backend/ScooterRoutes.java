@@ -20,8 +20,8 @@ public class ScooterRoutes {
     public static final int INVALID_ACTIVATION_CODE = 42004;
     /** The code is known but not paid for, or already used by another scooter. */
     public static final int ACTIVATION_REFUSED = 42005;
-    /** The scooter is bound to another account. */
-    public static final int BOUND_ELSEWHERE = 43001;
+    /** The scooter is bound to another account (the app shows "bind fail" for 117). */
+    public static final int BOUND_ELSEWHERE = 117;
     /** The scooter is not bound to this account. */
     public static final int NOT_BOUND = 43002;
 
