@@ -320,6 +320,8 @@ public class DeviceManager {
         filter.addAction(ACTION_CONN_STATE);
         filter.addAction(ACTION_BATTERY);
         filter.addAction(ACTION_AMSU_DATA);
+        filter.addAction(ACTION_HEART_RATE);
+        filter.addAction(ACTION_HELMET_HEART_RATE);
         for (String key : ROCKER_KEYS) {
             filter.addAction(ROCKER_KEY_PREFIX + key + "_DOWN");
             filter.addAction(ROCKER_KEY_PREFIX + key + "_UP");
@@ -471,6 +473,9 @@ public class DeviceManager {
     static final String ACTION_AMSU_DATA = "com.livallsports.ble.data.EVENT_BLE_AMSU_DATA_INFO";
     static final String EXTRA_AMSU_HEART_RATE = "com.livallsports_HEART_RATE_VALUE_KEY";
     static final String EXTRA_AMSU_BREATH_RATE = "com.livallsports.ble.data.EVENT_BLE_AMSU_BR";
+    /** A plain strap's reading (ble2.HeartRateBroadcaster) and a helmet's (HelmetBroadcaster, HelmetSppManager). */
+    static final String ACTION_HEART_RATE = "com.livallsports.ble.data.EVENT_BLE_HEART_RATE_DATA_INFO";
+    static final String ACTION_HELMET_HEART_RATE = "com.livallsports.ble.data.EVENT_BLE_HELMET_HEART_RATE_DATA_INFO";
     /** The value types of onValuesUpdated. */
     public static final int VALUE_HEART_RATE = 3;
     public static final int VALUE_BREATH_RATE = 4;
@@ -619,6 +624,17 @@ public class DeviceManager {
         String action = intent.getAction();
         if (ACTION_AMSU_DATA.equals(action)) {
             onAmsuData(intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0), intent.getIntExtra(EXTRA_AMSU_BREATH_RATE, 0));
+            return;
+        }
+        if (ACTION_HEART_RATE.equals(action) || ACTION_HELMET_HEART_RATE.equals(action)) {
+            // The listeners read a heart rate as onRangeChanged(device type, beats per minute).
+            int type = ACTION_HEART_RATE.equals(action) ? TYPE_HEART_RATE : TYPE_HELMET;
+            int heartRate = intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0);
+            mainHandler.post(() -> {
+                for (DeviceCallback l : listeners) {
+                    l.onRangeChanged(type, heartRate);
+                }
+            });
             return;
         }
         if (action != null && action.startsWith(ROCKER_KEY_PREFIX)) {

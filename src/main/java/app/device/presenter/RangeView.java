@@ -1,9 +1,14 @@
 package app.device.presenter;
 
 /**
- * A device screen that shows the range (distance) state its device reports.
+ * A device screen that shows the heart rate its device reports; the presenter hands each reading
+ * on as a range change.
  */
 public interface RangeView extends DeviceView {
 
-    void onRangeChanged(int rangeState);
+    void onHeartRateReceived(int heartRate);
+
+    default void onRangeChanged(int rangeState) {
+        onHeartRateReceived(rangeState);
+    }
 }

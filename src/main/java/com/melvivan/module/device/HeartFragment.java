@@ -19,6 +19,7 @@ import app.user.UserProfile;
 
 import app.device.presenter.NorvaRiaPresenter;
 import app.device.presenter.NorvaRiaView;
+import app.device.presenter.RangeView;
 
 import app.pref.RidingFeedbackSettings;
 
@@ -30,7 +31,7 @@ import app.headset.DeviceManager;
  * Heart-rate device page. A bound device is connected directly; otherwise the presenter scans for
  * one.
  */
-public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, ChooseAlarmValueDialog.AlarmValueListener {
+public class HeartFragment extends DeviceBaseFragment implements NorvaRiaView, RangeView, ChooseAlarmValueDialog.AlarmValueListener {
     private Logger2 logger = new Logger2("HeartFragment");
     private TextView valueView;
     private int currentValue = -1;

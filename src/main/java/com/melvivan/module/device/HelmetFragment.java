@@ -44,6 +44,7 @@ import java.util.Objects;
 
 import app.device.presenter.HelmetPresenter;
 import app.device.presenter.NorvaRiaView;
+import app.device.presenter.RangeView;
 
 import ble2.BleManager;
 
@@ -60,7 +61,7 @@ import app.headset.DeviceManager;
 import app.ble.command2.HelmetBleManager;
 
 public class HelmetFragment extends DeviceBaseFragment implements
-        NorvaRiaView, ChooseAlarmValueDialog.AlarmValueListener {
+        NorvaRiaView, RangeView, ChooseAlarmValueDialog.AlarmValueListener {
 
     private Logger2 logger = new Logger2("HelmetFragment");
     private ViewPager viewPager;
