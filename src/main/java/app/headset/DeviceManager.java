@@ -654,6 +654,13 @@ public class DeviceManager {
             mainHandler.post(() -> {
                 for (DeviceCallback l : listeners) {
                     l.onStateChanged(connected);
+                    // The device pages and the ride read a link of a type coming up as
+                    // onModeSelected(type) and going down as onVolumeChanged(type).
+                    if (connected) {
+                        l.onModeSelected(type);
+                    } else {
+                        l.onVolumeChanged(type);
+                    }
                 }
             });
         } else if (ACTION_BATTERY.equals(action)) {

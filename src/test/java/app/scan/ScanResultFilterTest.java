@@ -101,4 +101,23 @@ public class ScanResultFilterTest {
         filter.onFilter(device, -50, record);
         assertEquals(handled, found.size());
     }
+    @Test
+    public void sensorServicesAndNamePrefixGiveTheirTypes() throws InterruptedException {
+        // 0x180D heart rate: a plain strap; 0x1816 cycling speed and cadence; the AMSU vest's
+        // 128-bit service; no service but an "SP:" name.
+        filter.onFilter(device, -50, bytes(0x03, 0x03, 0x0D, 0x18));
+        Thread.sleep(20);
+        filter.onFilter(device, -50, bytes(0x03, 0x03, 0x16, 0x18));
+        Thread.sleep(20);
+        filter.onFilter(device, -50, bytes(0x11, 0x07, 0x9E, 0xCA, 0xDC, 0x24, 0x0E, 0xE5, 0xA9, 0xE0,
+                0x93, 0xF3, 0xA3, 0xB5, 0x01, 0x00, 0x40, 0x6E));
+        Thread.sleep(20);
+        filter.onFilter(device, -50, name("SP:Scoot"));
+        assertEquals(4, found.size());
+        assertEquals(3, found.get(0).deviceType);
+        assertEquals(4, found.get(1).deviceType);
+        assertEquals(5, found.get(2).deviceType);
+        assertEquals(DeviceTypeEnum.AMSU, found.get(2).typeEnum);
+        assertEquals(8, found.get(3).deviceType);
+    }
 }

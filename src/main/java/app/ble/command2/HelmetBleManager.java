@@ -310,11 +310,12 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         @Override public void onDeviceName(String name) { DeviceCallback l = listener(); if (l != null) l.onNameChanged(name); }
         @Override public void onMessage(String msg) { }
         @Override public void onStatusWithCode(boolean connecting, int resourceId) { }
-        @Override public void onBatteryLevel(int level) { DeviceCallback l = listener(); if (l != null) l.setLevel(level); }
+        @Override public void onBatteryLevel(int level) { }
         @Override public void onWearChanged(boolean isWeared) { }
         @Override public void onChargingChanged(boolean isCharging) { }
         @Override public void onTimeout() { DeviceCallback l = listener(); if (l != null) l.onTimeout(); }
-        @Override public void onWarning(String msg) { }
+        // The heart-rate frame (55AADA0A02, the rate in its sixth byte), as the SPP link reads it; setLevel broadcasts it as the helmet's heart rate.
+        @Override public void onWarning(String msg) { DeviceCallback l = listener(); if (l != null) l.setLevel(Integer.parseInt(msg.substring(10, 12), 16)); }
         @Override public void onLightState(boolean isLightOn) { DeviceCallback l = listener(); if (l != null) l.setLightEnabled(isLightOn); }
         @Override public void onSwitchChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.onSwitchChanged2(enabled); }
         @Override public void onLeftKey(int keyState) { }

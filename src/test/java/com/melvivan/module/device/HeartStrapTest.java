@@ -1,6 +1,8 @@
 package com.melvivan.module.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,11 +21,13 @@ import com.elnoto.R;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -32,18 +36,25 @@ import ble.heartrate2.HeartRateListener;
 import ble2.BleManager;
 import ble2.HeartRateBroadcaster;
 
-/** J15: Device tab › heart-rate sensor; the strap the page found sends a reading, the page shows it. */
+/** J15: Device tab › heart-rate sensor; the page finds a plain strap and follows its link and readings. */
 @RunWith(RobolectricTestRunner.class)
-public class HeartStrapReadingTest {
+public class HeartStrapTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         DeviceManager.getInstance().release();
+        // A receiver an earlier test registered belongs to that test's application.
+        DeviceManager.getInstance().releaseReceivers();
         ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
     }
 
-    @Test
-    public void strapReadingShowsOnTheHeartPage() throws Exception {
+    private DeviceActivity activity;
+    private HeartFragment page;
+    private HeartRateBroadcaster strap;
+
+    /** Opens the heart page as the Device tab does and lets it find a strap and connect to it. */
+    private void openPageThatFoundAStrap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -51,31 +62,48 @@ public class HeartStrapReadingTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Intent intent = new Intent(app, DeviceActivity.class)
                 .putExtra("DEVICE_TYPE_KEY", 3).putExtra("CONNECT_DEVICE_MAC_KEY", "");
-        DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
-        HeartFragment page = (HeartFragment) activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
+        activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        page = (HeartFragment) activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The scan finds a plain strap; the page connects to it.
-        ScanResultData strap = new ScanResultData();
-        strap.deviceType = 3;
-        strap.deviceName = "HRM-Pro";
-        strap.address = "AA:BB:CC:DD:EE:03";
-        strap.rssi = -50;
-        page.presenter.onDeviceFound(strap);
+        ScanResultData found = new ScanResultData();
+        found.deviceType = 3;
+        found.deviceName = "HRM-Pro";
+        found.address = "AA:BB:CC:DD:EE:03";
+        found.rssi = -50;
+        page.presenter.onDeviceFound(found);
         for (int i = 0; i < 50 && page.presenter.getDeviceModel() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             SystemClock.sleep(20);
         }
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-
-        // The strap's reading, as the heart-rate GATT callback hands it to the broadcaster.
-        HeartRateBroadcaster broadcaster = ReflectionHelpers.callConstructor(HeartRateBroadcaster.class,
+        // The strap's BLE events as the heart-rate GATT callback hands them to its broadcaster.
+        strap = ReflectionHelpers.callConstructor(HeartRateBroadcaster.class,
                 ClassParameter.from(HeartRateListener.class, null), ClassParameter.from(Context.class, app),
                 ClassParameter.from(int.class, 3));
-        broadcaster.onHeartRate(72);
+    }
+
+    @Test
+    public void strapReadingShowsOnTheHeartPage() throws Exception {
+        openPageThatFoundAStrap();
+        strap.onHeartRate(72);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("72", ((TextView) activity.findViewById(R.id.device_data_tv)).getText().toString());
+    }
+
+    @Test
+    public void strapLinkComingUpAndDroppingShowsOnTheHeartPage() throws Exception {
+        openPageThatFoundAStrap();
+
+        strap.onPaired();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.device_connect_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.presenter.getDeviceModel().isConn);
+
+        strap.onDisconnected();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.presenter.getDeviceModel().isConn);
     }
 }
