@@ -1,5 +1,6 @@
 package app.cadence;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -27,5 +28,17 @@ public class CadenceParserTest {
         parser.parse(crank(10, 1024));
         assertEquals(90f, parser.parse(crank(13, 3072)).crankCadence, 0.01f);
         assertEquals(0f, parser.parse(crank(13, 3072)).crankCadence, 0.01f);
+    }
+    @Test
+    public void vendorPacketIsUnscrambledThenReadAsCrankData() {
+        // Each byte is XORed with 0xA5 and the byte before it, then the order is reversed and the
+        // 0x02 (crank data) flags byte put in front.
+        assertArrayEquals(new byte[] {0x02, (byte) 0xA4, (byte) 0xA5}, CadenceParser2.xorAndReverse(new byte[] {0x00, 0x01}));
+        CadenceParser2 parser = CadenceParser2.getInstance();
+        // 10 crank revolutions at 1 s, then 13 at 3 s (in 1/1024 s), as the sensor scrambles them.
+        parser.parse(new GattValueReader(CadenceParser2.xorAndReverse(new byte[] {(byte) 0xA1, 0x04, (byte) 0xA1, 0x0E})));
+        float rpm = parser.parse(new GattValueReader(CadenceParser2.xorAndReverse(
+                new byte[] {(byte) 0xA9, 0x0C, (byte) 0xA9, 0x01}))).crankCadence;
+        assertEquals(90f, rpm, 0.01f);
     }
 }
