@@ -2,6 +2,8 @@ package com.melvivan.module.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +107,23 @@ public class HeartStrapTest {
         strap.onDisconnected();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.presenter.getDeviceModel().isConn);
+    }
+    @Test
+    public void scanThatFindsNoStrapEndsInTheNotFoundAlert() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(app, DeviceActivity.class)
+                .putExtra("DEVICE_TYPE_KEY", 3).putExtra("CONNECT_DEVICE_MAC_KEY", "");
+        activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        page = (HeartFragment) activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(page.getChildFragmentManager().findFragmentByTag("DeviceAlertDialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(page.getChildFragmentManager().findFragmentByTag("DeviceAlertDialog"));
+        assertFalse(page.presenter.isScanning());
     }
 }
