@@ -179,7 +179,10 @@ public class AccountRoutes {
         a.nick = isEmail ? name.substring(0, name.indexOf('@')) : name;
         a.logins.put(a.loginType, new String[]{name, a.zone});
         accounts.put(key, a);
-        return result(OK, "registered", null);
+        // A new account is signed in at once: the answer is the one of a login.
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a);
+        return result(OK, "registered", userData(a, token));
     }
 
     Object login(BackendServer.Request req) {
