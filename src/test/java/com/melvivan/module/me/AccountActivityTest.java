@@ -164,6 +164,31 @@ public class AccountActivityTest {
         assertEquals(AccountRoutes.WRONG_PASSWORD, loginCode("loginType=2&zone=1&name=13900000002&password=oldpass1"));
     }
 
+    @Test
+    public void aFacebookRiderBindsAnEmailWithItsCode() throws Exception {
+        RiderSignIn rider = RiderSignIn.signInWithPlatform(7, "fb-70031", "Hill Climber");
+        String token = app.user.UserProfile.getInstance().getNetToken();
+        com.melvivan.module.me.setting.BindAccountActivity bind = Robolectric.buildActivity(
+                com.melvivan.module.me.setting.BindAccountActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(bind, R.id.act_curr_ac_fl);
+        Intent next = Shadows.shadowOf(bind).getNextStartedActivity();
+        assertEquals(5, next.getIntExtra("ACTION_TYPE", 0));
+
+        AccountActivity link = open(next);
+        tap(link, R.id.switch_register_mode_tv);
+        type(link, R.id.unme_edittext_register_phone, "hill@example.com");
+        tap(link, R.id.unme_button_register_code);
+        RiderSignIn.waitFor(() -> rider.accounts.lastCode("hill@example.com") != null);
+        type(link, R.id.unme_edittext_verification_code, rider.accounts.lastCode("hill@example.com"));
+        tap(link, R.id.unme_button_register_phone);
+        RiderSignIn.waitFor(link::isFinishing);
+
+        assertTrue(link.isFinishing());
+        assertEquals("hill@example.com", rider.onServer(token).get("user_email").getAsString());
+        assertEquals("hill@example.com", app.user.UserProfile.getInstance().getUserInfo().account);
+    }
+
     /** The page's call into the bridge object the web fragment adds as "jsBridge": base64 JSON. */
     static void pageAsks(WebView web, String json) throws Exception {
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("jsBridge");
