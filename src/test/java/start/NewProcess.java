@@ -50,6 +50,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
             {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
             {"app.headset.HelmetSosKit$Holder", "instance"},
+            {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
