@@ -45,6 +45,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.module.community.manager.CommentManager$CommentManagerHolder", "instance"},
             {"award.badge.AwardRepository", "INSTANCE"},
             {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
+            {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
