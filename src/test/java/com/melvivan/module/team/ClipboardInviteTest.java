@@ -64,7 +64,7 @@ public class ClipboardInviteTest {
         }
         assertEquals(room, reopen.getStringExtra("room_num"));
         home.newIntent(reopen);
-        RiderSignIn.waitFor(() -> team.members(room).size() == 2);
+        RiderSignIn.waitFor(() -> room.equals(VoiceCallManager.getInstance().getCallData().channelName));
 
         assertEquals(2, team.members(room).size());
         assertEquals(room, VoiceCallManager.getInstance().getCallData().channelName);
