@@ -46,6 +46,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"award.badge.AwardRepository", "INSTANCE"},
             {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
+            {"app.voicecall.VoiceCallManager", "INSTANCE"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
