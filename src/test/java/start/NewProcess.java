@@ -51,6 +51,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
             {"app.headset.HelmetSosKit$Holder", "instance"},
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
+            {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
+            {"app.voicecall.VoiceCallManager", "INSTANCE"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
