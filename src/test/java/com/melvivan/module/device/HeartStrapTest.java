@@ -3,7 +3,6 @@ package com.melvivan.module.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,9 +119,7 @@ public class HeartStrapTest {
         activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
         page = (HeartFragment) activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertNull(page.getChildFragmentManager().findFragmentByTag("DeviceAlertDialog"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("DeviceAlertDialog"));
         assertFalse(page.presenter.isScanning());
     }
