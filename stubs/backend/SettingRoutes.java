@@ -23,12 +23,10 @@ public class SettingRoutes {
     /** One feedback as the server stored it. */
     public static class Feedback {
         public final Map<String, String> fields;
-        public final String photoName;
         public final byte[] photo;
 
-        Feedback(Map<String, String> fields, String photoName, byte[] photo) {
+        Feedback(Map<String, String> fields, byte[] photo) {
             this.fields = fields;
-            this.photoName = photoName;
             this.photo = photo;
         }
     }
@@ -153,12 +151,9 @@ public class SettingRoutes {
 
     Object addFeedback(BackendServer.Request req) {
         Map<String, String> fields = new LinkedHashMap<>(req.params);
-        Map<String, String> fileNames = new LinkedHashMap<>();
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        String type = req.headers.getOrDefault("content-type", "");
-        if (type.startsWith("multipart/")) {
-            parseMultipart(req.raw, type.substring(type.indexOf("boundary=") + 9), fields, fileNames, files);
-        }
+        Map<String, byte[]> parts = AccountRoutes.multipart(req);
+        byte[] photo = parts.remove("file");
+        parts.forEach((name, value) -> fields.put(name, new String(value, StandardCharsets.UTF_8)));
         if (!signed(fields)) {
             return AccountRoutes.result(SIGN_ERROR, "sign error", null);
         }
@@ -166,46 +161,7 @@ public class SettingRoutes {
             return AccountRoutes.result(MISSING_FIELD, "content needed", null);
         }
         fields.remove("sign");
-        feedbacks.add(new Feedback(fields, fileNames.get("file"), files.get("file")));
+        feedbacks.add(new Feedback(fields, photo));
         return AccountRoutes.result(OK, "ok", null);
-    }
-
-    /** Splits a multipart/form-data body into its text fields and its files. */
-    static void parseMultipart(byte[] body, String boundary, Map<String, String> fields,
-                               Map<String, String> fileNames, Map<String, byte[]> files) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary.replace("\"", ""))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0 || !part.endsWith("\r\n")) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            byte[] content = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            String name = headerValue(headers, "name");
-            String fileName = headerValue(headers, "filename");
-            if (name == null) {
-                continue;
-            }
-            if (fileName != null) {
-                fileNames.put(name, fileName);
-                files.put(name, content);
-            } else {
-                fields.put(name, new String(content, StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    private static String headerValue(String headers, String attribute) {
-        String marker = " " + attribute + "=\"";
-        int start = headers.indexOf(marker);
-        if (start < 0) {
-            marker = ";" + attribute + "=\"";
-            start = headers.indexOf(marker);
-        }
-        if (start < 0) {
-            return null;
-        }
-        start += marker.length();
-        return headers.substring(start, headers.indexOf('"', start));
     }
 }

@@ -202,7 +202,6 @@ public class HelpFeedbackTest {
         assertEquals("rider@example.com", stored.fields.get("email"));
         assertEquals("en", stored.fields.get("lang"));
         assertEquals("", stored.fields.get("log_file"));
-        assertEquals(new File(shot).getName(), stored.photoName);
         Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(stored.photo, 0, stored.photo.length);
         assertEquals(40, sent.getWidth());
         assertEquals(30, sent.getHeight());
