@@ -50,6 +50,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
             {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
             {"app.headset.HelmetSosKit$Holder", "instance"},
+            {"app.headset.DeviceManager", "instance"},
+            {"app.headset.RockerHandler$SingletonHolder", "instance"},
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},

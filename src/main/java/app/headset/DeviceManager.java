@@ -46,6 +46,9 @@ public class DeviceManager {
     /** The remote's key broadcasts (ble2.RockerBroadcaster, Lts21Manager): PREFIX + key + "_DOWN" or "_UP". */
     static final String ROCKER_KEY_PREFIX = "com.livallsports.ble.rocker.EVENT_BLE_";
     private static final String[] ROCKER_KEYS = {"LEFT", "UP", "DOWN", "HOME", "RIGHT", "CALL", "CAMERA"};
+    /** A helmet's fall and its cancel (ble2.HelmetBroadcaster, HelmetSppManager): listeners' onStopped and onFinished. */
+    static final String ACTION_FALL = "com.livallsports.ble.helmet.EVENT_BLE_HELMET_FALLDOWN";
+    static final String ACTION_FALL_CANCEL = ACTION_FALL + "_CANCEL";
     static final String EXTRA_TYPE = "com.livallsports.ble.conn.DEVICE_TYPE_KEY";
     static final String EXTRA_CONNECTED = "com.livallsports.ble.conn.DEVICE_CONNECT_STATE_KEY";
     static final String EXTRA_BATTERY = "com.livallsports_DEVICE_BATTERY_VALUE_KEY";
@@ -322,6 +325,8 @@ public class DeviceManager {
         filter.addAction(ACTION_AMSU_DATA);
         filter.addAction(ACTION_HEART_RATE);
         filter.addAction(ACTION_HELMET_HEART_RATE);
+        filter.addAction(ACTION_FALL);
+        filter.addAction(ACTION_FALL_CANCEL);
         for (String key : ROCKER_KEYS) {
             filter.addAction(ROCKER_KEY_PREFIX + key + "_DOWN");
             filter.addAction(ROCKER_KEY_PREFIX + key + "_UP");
@@ -633,6 +638,19 @@ public class DeviceManager {
             mainHandler.post(() -> {
                 for (DeviceCallback l : listeners) {
                     l.onRangeChanged(type, heartRate);
+                }
+            });
+            return;
+        }
+        if (ACTION_FALL.equals(action) || ACTION_FALL_CANCEL.equals(action)) {
+            boolean fall = ACTION_FALL.equals(action);
+            mainHandler.post(() -> {
+                for (DeviceCallback l : listeners) {
+                    if (fall) {
+                        l.onStopped();
+                    } else {
+                        l.onFinished();
+                    }
                 }
             });
             return;
