@@ -169,7 +169,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     }
 
     @Override
-    public void onGearChanged(int type) {
+    public void onSpeedChanged(int type) {
         logger.debug("onClickLeft  type ==" + type);
         // Callbacks that arrive after destroy are dropped, so a torn-down view is not touched.
         if (isDestroyed) return;
@@ -177,21 +177,21 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     }
 
     @Override
-    public void onSpeedChanged(int type) {
+    public void onBatteryChanged(int type) {
         logger.debug("onClickUp  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_up);
     }
 
     @Override
-    public void onBatteryChanged(int type) {
+    public void onGearChanged(int type) {
         logger.debug("onClickDown  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_down);
     }
 
     @Override
-    public void onLockChanged(int type) {
+    public void onLightChanged(int type) {
         logger.debug("onClickHome  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_home);
@@ -227,20 +227,20 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
 
 
     @Override
-    public void onLightChanged(int type) {
+    public void onLockChanged(int type) {
         logger.debug("onClickRight  type ==" + type);
         updateRockIcon(type, R.drawable.device_rock_right);
     }
 
     @Override
-    public void onModeChanged(int type) {
+    public void onErrorChanged(int type) {
         logger.debug("onClickTalk  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_talk);
     }
 
     @Override
-    public void onErrorChanged(int type) {
+    public void onModeChanged(int type) {
         logger.debug("onClickCamera  type ==" + type);
         if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_camera);
