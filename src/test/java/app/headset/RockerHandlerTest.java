@@ -1,6 +1,7 @@
 package app.headset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.elnoto.R;
+import com.melvivan.servers.FunService;
 
 import com.melvivan.module.camera.CameraActivity;
 
@@ -16,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import ble2.BleManager;
 
@@ -42,5 +56,31 @@ public class RockerHandlerTest {
         assertNotNull(started);
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("ROCK_EVENT_KEY", false));
+    }
+
+    @Test
+    public void musicKeyShowsItsFloatingWindowUntilTapped() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        RockerHandler.getInstance().init(app);
+        DeviceManager.getInstance().registerDeviceReceiver();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+
+        BleManager.getInstance().sendActionBroadcast(app, "com.livallsports.ble.rocker.EVENT_BLE_UP_DOWN");
+        // The key is handled on the IO executor, the window shown on the main thread.
+        for (int i = 0; i < 100 && windows.getViews().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<View> shown = windows.getViews();
+        assertEquals(1, shown.size());
+        assertTrue(FunService.active);
+        View icon = ((ViewGroup) ((ViewGroup) ((ViewGroup) shown.get(0)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(R.drawable.rocker_control_direction_pre_ic, shadowOf(icon.getBackground()).getCreatedFromResId());
+
+        long now = SystemClock.uptimeMillis();
+        shown.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(windows.getViews().isEmpty());
+        assertFalse(FunService.active);
     }
 }
