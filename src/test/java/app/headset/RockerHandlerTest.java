@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.elnoto.R;
+import com.melvivan.livedatabus.LiveDataBus;
+import com.melvivan.rxbus.event.SosEvent;
 import com.melvivan.servers.FunService;
 
 import com.melvivan.module.camera.CameraActivity;
@@ -30,6 +32,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import ble2.BleManager;
 
@@ -41,6 +47,8 @@ public class RockerHandlerTest {
     public void tearDown() {
         RockerHandler.getInstance().destroy();
         DeviceManager.getInstance().releaseReceivers();
+        HelmetSosKit.getInstance().stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -82,5 +90,27 @@ public class RockerHandlerTest {
         shown.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(windows.getViews().isEmpty());
         assertFalse(FunService.active);
+    }
+
+    @Test
+    public void homeKeyHeldFiveSecondsStartsAManualSos() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RockerHandler.getInstance().init(app);
+        DeviceManager.getInstance().registerDeviceReceiver();
+
+        BleManager.getInstance().sendActionBroadcast(app, "com.livallsports.ble.rocker.EVENT_BLE_HOME_DOWN");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The hold's timer is set up on the IO thread and ends on the main thread; the contacts load on the IO thread.
+        SosEvent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            Thread.sleep(20);
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = LiveDataBus.getInstance().<SosEvent>getLiveData("sos_trigger_event").getValue();
+        }
+        assertTrue(page.isOpenPage);
+        assertTrue(page.isManualTrigger);
     }
 }
