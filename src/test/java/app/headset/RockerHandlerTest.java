@@ -17,7 +17,10 @@ import android.view.WindowManager;
 
 import com.elnoto.R;
 import com.melvivan.livedatabus.LiveDataBus;
+import com.melvivan.rxbus.RxBus;
 import com.melvivan.rxbus.event.SosEvent;
+import com.melvivan.rxbus.event.TeamEvent;
+import com.netease.chatroom.ChatRoomUtils;
 import com.melvivan.servers.FunService;
 
 import com.melvivan.module.camera.CameraActivity;
@@ -30,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +54,7 @@ public class RockerHandlerTest {
         DeviceManager.getInstance().releaseReceivers();
         HelmetSosKit.getInstance().stop();
         RxJavaPlugins.reset();
+        ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRooId", null);
     }
 
     @Test
@@ -112,5 +118,23 @@ public class RockerHandlerTest {
         }
         assertTrue(page.isOpenPage);
         assertTrue(page.isManualTrigger);
+    }
+
+    @Test
+    public void talkKeyInATeamRoomPressesAndReleasesTheTeamTalk() {
+        Application app = RuntimeEnvironment.getApplication();
+        RockerHandler.getInstance().init(app);
+        DeviceManager.getInstance().registerDeviceReceiver();
+        ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRooId", "room-1"); // the rider is in a team room
+        List<Integer> talk = new ArrayList<>();
+        io.reactivex.disposables.Disposable heard = RxBus.getInstance().toObservable(TeamEvent.class)
+                .subscribe(event -> talk.add(event.code));
+
+        BleManager.getInstance().sendActionBroadcast(app, "com.livallsports.ble.rocker.EVENT_BLE_CALL_DOWN");
+        BleManager.getInstance().sendActionBroadcast(app, "com.livallsports.ble.rocker.EVENT_BLE_CALL_UP");
+        shadowOf(Looper.getMainLooper()).idle();
+        heard.dispose();
+
+        assertEquals(List.of(7, 8), talk);
     }
 }
