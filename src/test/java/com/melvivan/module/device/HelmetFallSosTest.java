@@ -3,6 +3,7 @@ package com.melvivan.module.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.melvivan.entities.EmergencyBean;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ble.codec.HexUtils;
@@ -42,7 +46,8 @@ import start.HostNetwork;
 
 /**
  * J13: with Home in the foreground and the rider's helmet connected over BLE, the helmet's fall
- * frame opens the SOS countdown, and the helmet's fall-cancel frame closes it again.
+ * frame opens the SOS countdown, and the helmet's fall-cancel frame closes it again. A fall while
+ * the app is in the background counts down at once; its screen opens when the app comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelmetFallSosTest {
@@ -55,8 +60,8 @@ public class HelmetFallSosTest {
         ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
     }
 
-    @Test
-    public void fallFrameOpensTheCountdownAndItsCancelFrameClosesIt() throws Exception {
+    /** A signed-in rider with one emergency contact; the phone's Bluetooth on. */
+    private static Application riderWithContact() throws Exception {
         AppStart.backend();
         HostNetwork.connectWifi();
         Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +74,26 @@ public class HelmetFallSosTest {
         ReflectionHelpers.setStaticField(BleManager.class, "instance", null);
         AppStart.signIn("tok-fall", "7301", "Rider7301");
         RidingDatabaseManager.getInstance().insertEmergency(new EmergencyBean("13800000011", "Ann", "86", "7301", 1, ""));
+        return app;
+    }
 
+    /** The SOS screen Home started, waiting while the contacts load off the main thread; null if none. */
+    private static Intent sosScreenStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (SosNewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void fallFrameOpensTheCountdownAndItsCancelFrameClosesIt() throws Exception {
+        Application app = riderWithContact();
         Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         // The stored helmet reconnects over BLE.
@@ -84,17 +108,7 @@ public class HelmetFallSosTest {
                 .getBluetoothGatts().get(0);
 
         helmetSends(gatt, "55AA0AA2A0000122");
-        Intent sos = null;
-        for (int i = 0; i < 100 && sos == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && sos == null;
-                    next = shadowOf(app).getNextStartedActivity()) {
-                if (SosNewActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    sos = next;
-                }
-            }
-            Thread.sleep(20);
-        }
+        Intent sos = sosScreenStarted(app);
         assertNotNull(sos);
         assertFalse(sos.getBooleanExtra("key_manual_mode", true));
         SosNewActivity screen = Robolectric.buildActivity(SosNewActivity.class, sos).setup().get();
@@ -105,6 +119,25 @@ public class HelmetFallSosTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertEquals(6, HelmetSosKit.getInstance().getState()); // stopped
+    }
+
+    @Test
+    public void fallWhileInTheBackgroundOpensTheCountdownWhenTheAppReturns() throws Exception {
+        Application app = riderWithContact();
+        // A new process has its own local broadcasts: Homes of earlier tests must not hear this one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        app.sendBroadcast(new Intent("com.livallsports.ble.helmet.EVENT_BLE_HELMET_FALLDOWN")); // as the BLE stack sends it
+        assertNull(sosScreenStarted(app));
+        assertEquals(5, HelmetSosKit.getInstance().getState()); // the countdown runs meanwhile
+
+        home.start().resume();
+        Intent sos = sosScreenStarted(app);
+        assertNotNull(sos);
+        assertFalse(sos.getBooleanExtra("key_manual_mode", true));
     }
 
     private static void helmetSends(BluetoothGatt gatt, String frame) {
