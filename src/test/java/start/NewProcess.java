@@ -53,6 +53,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
+            {"com.melvivan.module.device.scooter.ScManager$InstanceHolder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {

@@ -36,8 +36,8 @@ public class ScooterData extends DeviceModel {
     /** 1 on, 0 off. */
     public int headlightsState;
     public int atmosphereState;
-    /** Selected atmosphere light effect. */
-    public int atmosphereMode;
+    /** Selected atmosphere light effect; -1 until the scooter has told it. */
+    public int atmosphereMode = -1;
 
     /** Fault bits of the bus, the drive and the motor; 0 is no fault. */
     public int busState;
@@ -76,7 +76,7 @@ public class ScooterData extends DeviceModel {
         speedLevel = 0;
         headlightsState = 0;
         atmosphereState = 0;
-        atmosphereMode = 0;
+        atmosphereMode = -1;
         busState = 0;
         driveState = 0;
         motorState = 0;

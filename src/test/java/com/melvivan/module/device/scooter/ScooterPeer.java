@@ -34,9 +34,10 @@ public class ScooterPeer extends BluetoothGattCallback {
 
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
 
-    /** Every frame the app wrote, in order. */
+    /** Every AAAA ... 5555 frame the app wrote, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final StringBuilder pending = new StringBuilder();
 
     private BluetoothGattCallback link;
     private BluetoothGatt gatt;
@@ -117,14 +118,17 @@ public class ScooterPeer extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-        String frame = HexUtils.bytesToHex(c.getValue()).toUpperCase();
-        received.add(frame);
+        // The app writes a frame in packets of up to 20 bytes: AAAA starts one, 5555 ends it.
+        String chunk = HexUtils.bytesToHex(c.getValue()).toUpperCase();
+        if (chunk.startsWith("AAAA")) pending.setLength(0);
+        pending.append(chunk);
         link.onCharacteristicWrite(g, c, status);
-        if (frame.startsWith("AAAA") && frame.length() > 20) {
-            String id = frame.substring(4).replace("A5", "").substring(0, 8);
-            String reply = answers.get(id);
-            if (reply != null) send(reply);
-        }
+        String frame = pending.toString();
+        if (!frame.startsWith("AAAA") || !frame.endsWith("5555")) return;
+        pending.setLength(0);
+        received.add(frame);
+        String reply = answers.get(frame.substring(4).replace("A5", "").substring(0, 8));
+        if (reply != null) send(reply);
     }
 
     @Override

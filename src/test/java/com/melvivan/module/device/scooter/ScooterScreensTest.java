@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,6 +48,8 @@ public class ScooterScreensTest {
     public void connectScooter() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         // The scooter's device info (0x86 bytes: serial, version, ...) and its lights mode 1.
         String info = SERIAL_AND_VERSION + "00".repeat(0x86 - SERIAL_AND_VERSION.length() / 2);
         peer = new ScooterPeer()
@@ -79,7 +81,8 @@ public class ScooterScreensTest {
         }
         assertNotNull(type.getSimpleName() + " started", intent);
         T screen = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screens drop a second tap within the double-tap window.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
     }
 
@@ -98,9 +101,9 @@ public class ScooterScreensTest {
         ScooterFuncActivity screen = next(tapOnScooterPage(R.id.scooter_lights_func_rl), ScooterFuncActivity.class);
 
         screen.findViewById(R.id.throttle_brake_rl).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertTrue(peer.awaitFrame("AAAA1901A5550F3254769800000000080000001A5555"));
+        assertTrue(peer.received.toString(), peer.awaitFrame("AAAA1901A5550F3254769800000000080000001A5555"));
         String done = screen.getString(R.string.check_success);
         idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(done, ShadowToast.getTextOfLatestToast());
@@ -109,19 +112,21 @@ public class ScooterScreensTest {
     @Test
     public void faultDetectionAndAboutShowWhatTheScooterReports() throws Exception {
         // Fault byte 0x20: only the motor bit is set.
-        peer.answer("2601550F", ScooterPeer.frame("2601550F", "2000000000000000", 1, 0, ""));
+        peer.answer("2601550F", ScooterPeer.frame("2601550F", "2000000000000000", 4, 0, ""));
         ScooterFuncActivity functions = next(tapOnScooterPage(R.id.scooter_lights_func_rl), ScooterFuncActivity.class);
 
         functions.findViewById(R.id.fault_detection_ll).performClick();
         FaultDetectionActivity check = next(functions, FaultDetectionActivity.class);
+        peer.received.clear();
         check.findViewById(R.id.start_check_tv).performClick();
-        assertTrue(peer.awaitFrame("AAAA2601A5550F0000000000000000000000018C5555"));
+        assertTrue(peer.received.toString(), peer.awaitFrame("AAAA2601A5550F0000000000000000000000018C5555"));
         ImageView motor = check.findViewById(R.id.m_state_iv);
         ImageView drive = check.findViewById(R.id.drive_state_iv);
         idleUntil(() -> check.findViewById(R.id.start_check_tv).isEnabled());
         assertEquals(R.drawable.sc_check_error, shadowOf(motor.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.sc_check_normal, shadowOf(drive.getDrawable()).getCreatedFromResId());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         functions.findViewById(R.id.about_ll).performClick();
         ScooterAboutActivity about = next(functions, ScooterAboutActivity.class);
         assertEquals("0102030405060708", ((TextView) about.findViewById(R.id.scooter_serial_val_tv)).getText().toString());
@@ -139,13 +144,14 @@ public class ScooterScreensTest {
         lamp.findViewById(R.id.lamp_mode_rl).performClick();
         LightsModeActivity lightsMode = next(lamp, LightsModeActivity.class);
         RecyclerView list = findRecycler(lightsMode.getWindow().getDecorView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        // The row the list shows at position 4, bound by the screen's own adapter.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(4));
+        adapter.bindViewHolder(row, 4);
+        row.itemView.performClick();
 
         // Mode 4 is written (checksum 7C + 4), then its colors are read, then the picker opens.
-        assertTrue(peer.awaitFrame("AAAA050BA5550F040000000000000008000000805555"));
+        assertTrue(peer.received.toString(), peer.awaitFrame("AAAA050BA5550F040000000000000008000000805555"));
         idleUntil(() -> shadowOf(lightsMode).peekNextStartedActivity() != null);
         ColorPickerActivity picker = next(lightsMode, ColorPickerActivity.class);
         assertEquals(modes[4], ((TextView) picker.findViewById(R.id.act_color_picker_lights_mode_tv)).getText().toString());
