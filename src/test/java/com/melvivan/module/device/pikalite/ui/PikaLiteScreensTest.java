@@ -1,0 +1,155 @@
+package com.melvivan.module.device.pikalite.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnetro.ble.DeviceTypeEnum;
+import com.elnoto.R;
+import com.melvivan.module.device.pika.ui.PikaCommonSelectorActivity;
+import com.melvivan.module.device.pika.ui.PikaCountryListActivity;
+import com.melvivan.module.device.pika.utils.PikaUtils;
+import com.melvivan.module.device.pikalite.PikaLitePeer;
+import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.config.ServerConfig;
+import backend.BackendServer;
+import backend.DeviceRoutes;
+import backend.ScooterRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Pika Lite screens on a connected scooter (PikaLitePeer): fault detection from the more-settings
+ * list, firmware activation with a sold code (the MAC frame), and the country list, which reads
+ * the version feature table when a scooter is connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PikaLiteScreensTest {
+
+    private static final String MAC = "C0:FF:EE:00:00:42";
+
+    private BackendServer server;
+    private ScooterRoutes routes;
+    private PikaLitePeer peer;
+
+    @Before
+    public void connectScooter() throws Exception {
+        server = new BackendServer();
+        routes = ScooterRoutes.register(server);
+        DeviceRoutes.register(server);
+        ServerConfig.setBaseUrl(server.start());
+        peer = new PikaLitePeer().connect(MAC, "PikaLite");
+    }
+
+    @After
+    public void tearDown() {
+        PikaLiteManager.getInstance().resetAll();
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        assertTrue("rows: " + list.getAdapter().getItemCount(), position < list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void faultDetectionFromMoreSettingsShowsWhatTheScooterFound() throws Exception {
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), PikaCommonSelectorActivity.class)
+                .putExtra("mode", 0).putExtra("deviceType", DeviceTypeEnum.PIKA_LITE);
+        PikaCommonSelectorActivity list = Robolectric.buildActivity(PikaCommonSelectorActivity.class, more).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Device info, upgrade, fault detection, ...
+        row(list.findViewById(R.id.recyclerView), 2).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PikaFaultDetectionActivity.class.getName(), next.getComponent().getClassName());
+
+        PikaFaultDetectionActivity screen = Robolectric.buildActivity(PikaFaultDetectionActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.start_check_tv).performClick();
+        assertTrue(peer.awaitFrame("55AAF0000102", 1));
+        // Speed byte 09 (sensor and bus bits), cadence 0400 (the motor bit), headlight 00 (drive).
+        peer.send("55AAF004010904000002");
+        idleUntil(() -> screen.findViewById(R.id.start_check_tv).isEnabled());
+
+        assertEquals(R.drawable.sc_check_normal, resOf(screen.findViewById(R.id.drive_state_iv)));
+        assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.m_state_iv)));
+        assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.bus_state_iv)));
+        assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.sensor_state_iv)));
+    }
+
+    private static int resOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void soldActivationCodeSendsTheScooterItsMac() throws Exception {
+        routes.sellActivationCode("SOLD000000000016", "pro");
+        Pika2DeviceInfoActivity screen = Robolectric.buildActivity(Pika2DeviceInfoActivity.class).setup().get();
+        screen.findViewById(R.id.btn_activate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("InputActivationCodeDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_activation_edt)).setText("SOLD000000000016");
+        dialog.getDialog().findViewById(R.id.confirm_tv).performClick();
+
+        // Command AF with the scooter's MAC, as the version-convert encoding hands it on.
+        assertTrue(peer.received.toString(), peer.awaitFrame("55AAAF0701C0FFEE00004202", 1));
+    }
+
+    @Test
+    public void countryListWithAScooterConnectedKeepsTheOffRoadEntry() throws Exception {
+        routes.publishSpeedLimit("+49", "德国", "Germany", 20, false);
+        routes.publishSpeedLimit("+10086", "越野", "Off-road", 45, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PikaCountryListActivity.class)
+                .putExtra("deviceType", DeviceTypeEnum.PIKA_LITE);
+        // The first open keeps the published list on the phone; the next open shows it.
+        Robolectric.buildActivity(PikaCountryListActivity.class, intent).setup();
+        File saved = RuntimeEnvironment.getApplication().getFileStreamPath(PikaUtils.Companion.getSpeedLimitFileName());
+        idleUntil(saved::exists);
+        PikaCountryListActivity screen = Robolectric.buildActivity(PikaCountryListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_country);
+        idleUntil(() -> list.getAdapter().getItemCount() > 2);
+
+        // Every feature of the scooter's version is present, off-road included: the entry leads.
+        boolean shown = false;
+        for (int position = 0; position < list.getAdapter().getItemCount() && !shown; position++) {
+            TextView name = row(list, position).findViewById(R.id.tv_country);
+            shown = name != null && "Off-road".contentEquals(name.getText());
+        }
+        assertTrue(shown);
+        assertNotNull(PikaLiteManager.getInstance().getPikaData());
+    }
+}
