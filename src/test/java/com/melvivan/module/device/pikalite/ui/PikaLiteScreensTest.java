@@ -23,9 +23,13 @@ import com.melvivan.module.device.pika.utils.PikaUtils;
 import com.melvivan.module.device.pikalite.PikaLitePeer;
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.config.ServerConfig;
 import backend.BackendServer;
@@ -151,5 +155,35 @@ public class PikaLiteScreensTest {
         }
         assertTrue(shown);
         assertNotNull(PikaLiteManager.getInstance().getPikaData());
+    }
+
+    @Test
+    public void firmwareFromTheServerIsTriedAndTheFailedUpgradeReported() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("PikaLite_A_V0.9.0.bin"));
+            out.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
+            out.closeEntry();
+        }
+        String release = DeviceRoutes.publishFirmware(server, "PikaBoost2", null, "V0.9.0", "Faster", zip.toByteArray());
+        PikaLiteOtaActivity screen = Robolectric.buildActivity(PikaLiteOtaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View upgrade = screen.findViewById(R.id.upgrade_layout);
+        idleUntil(() -> upgrade.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+
+        // The control board's image goes over the OTA link, which this scooter never opens: the
+        // upgrade times out and the failure (-1) is reported for the release.
+        screen.findViewById(R.id.upgrade_btn).performClick();
+        for (int i = 0; i < 40 && DeviceRoutes.reports(server).isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, DeviceRoutes.reports(server).size());
+        Map<String, Object> report = DeviceRoutes.reports(server).get(0);
+        assertEquals(release, report.get("version_id"));
+        assertEquals("V0.9.0", report.get("softVersion"));
+        assertEquals(MAC, report.get("mac"));
+        assertEquals("-1", String.valueOf(report.get("result_err_code")));
     }
 }
