@@ -186,4 +186,32 @@ public class PikaLiteScreensTest {
         assertEquals(MAC, report.get("mac"));
         assertEquals("-1", String.valueOf(report.get("result_err_code")));
     }
+
+    @Test
+    public void controllerSettingFromThePikaScreenTurnsPriorityOffOnTheScooter() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        PikaLiteActivity pika = Robolectric.buildActivity(PikaLiteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The scooter reports its controller paired (command 5F, level 1).
+        peer.send("55AA5F01" + "01" + "02");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = pika.findViewById(R.id.con_controller_setting);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent next = shadowOf(pika).getNextStartedActivity();
+        assertEquals(Pika2ControllerSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        Pika2ControllerSettingActivity screen = Robolectric.buildActivity(Pika2ControllerSettingActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CompoundButton priority = screen.findViewById(R.id.switch_view);
+        assertTrue(priority.isChecked());
+        priority.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("showClosePriorityDialog");
+        confirm.getDialog().findViewById(R.id.positive_tv).performClick();
+
+        assertTrue(peer.received.toString(), peer.awaitFrame("55AA5F01010002", 1));
+        assertEquals("00", peer.switches.get("5F"));
+    }
 }
