@@ -70,6 +70,8 @@ public class PikaLiteScreensTest {
     @After
     public void tearDown() {
         PikaLiteManager.getInstance().resetAll();
+        // Delivers what resetAll posts, or a later test's first post of the same LiveData is lost.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
