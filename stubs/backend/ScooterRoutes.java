@@ -53,8 +53,6 @@ public class ScooterRoutes {
     private final List<Map<String, String>> speedLimits = new ArrayList<>();
     private long speedLimitsUpdated;
     private final Map<String, List<String>> guides = new ConcurrentHashMap<>();
-    /** OTA results the app reported, oldest first. */
-    public final List<Map<String, String>> otaReports = new ArrayList<>();
     private int nextUser = 20001;
 
     /** Registers the scooter endpoints on the server; the routes object is kept in its store. */
@@ -69,7 +67,6 @@ public class ScooterRoutes {
         server.route("Scooter/speed_limit", r::speedLimit);
         server.route("Ota/getActivationCodeInfo", r::activationCodeInfo);
         server.route("Ota/activated", r::activated);
-        server.route("Ota/reportUpgradeRes", r::reportUpgrade);
         server.route("SmartDevice/get_device_guide", r::deviceGuide);
         return r;
     }
@@ -251,21 +248,6 @@ public class ScooterRoutes {
             known.deviceId = String.valueOf(request.param("device_id"));
             known.status = "activated";
         }
-        return ok(null);
-    }
-
-    private synchronized Object reportUpgrade(BackendServer.Request request) {
-        String[] fields = {"device_id", "previousSoftVersion", "softVersion", "hardwareVersion", "mac",
-                "version_id", "result", "result_err_code", "log_file"};
-        Map<String, String> report = new LinkedHashMap<>();
-        for (String field : fields) {
-            String value = request.param(field);
-            if (value == null) {
-                return fail(MISSING_FIELD, field + " is required");
-            }
-            report.put(field, value);
-        }
-        otaReports.add(report);
         return ok(null);
     }
 

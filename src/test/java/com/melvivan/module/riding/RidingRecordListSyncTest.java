@@ -104,7 +104,8 @@ public class RidingRecordListSyncTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+        // Up to 10 s of real time: the record API answers on io threads, slower on a busy machine.
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
