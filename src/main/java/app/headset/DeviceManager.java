@@ -327,6 +327,8 @@ public class DeviceManager {
             filter.addAction(ROCKER_KEY_PREFIX + key + "_UP");
         }
         context.registerReceiver(deviceReceiver, filter);
+        // The helmet link's own events (its settings reports, a drop) reach the models through it.
+        new SosLightSettingController();
     }
 
     public synchronized void releaseReceivers() {
