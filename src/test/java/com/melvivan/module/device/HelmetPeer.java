@@ -36,10 +36,24 @@ public class HelmetPeer extends BluetoothGattCallback {
     public final List<String> received = new CopyOnWriteArrayList<>();
     public BluetoothGatt gatt;
     private BluetoothGattCallback link;
-    private final BluetoothGattCharacteristic notify = characteristic("0000a1a1-0000-1000-8000-00805f9b34fb",
-            BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final String serviceUuid;
+    private final String writeUuid;
+    private final BluetoothGattCharacteristic notify;
     private final BluetoothGattCharacteristic dfu = characteristic("8ec90003-f315-4f60-9fb8-838830daea50",
             BluetoothGattCharacteristic.PROPERTY_INDICATE | BluetoothGattCharacteristic.PROPERTY_WRITE);
+
+    /** The smart helmet (service a1a0). */
+    public HelmetPeer() {
+        this("0000a1a0-0000-1000-8000-00805f9b34fb", "0000a1a1-0000-1000-8000-00805f9b34fb",
+                "0000a1a2-0000-1000-8000-00805f9b34fb");
+    }
+
+    /** Another BLE device of the same kind: its command service with a notify and a write characteristic. */
+    public HelmetPeer(String service, String notifyUuid, String write) {
+        serviceUuid = service;
+        writeUuid = write;
+        notify = characteristic(notifyUuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    }
 
     private static BluetoothGattCharacteristic characteristic(String uuid, int properties) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid), properties,
@@ -68,10 +82,10 @@ public class HelmetPeer extends BluetoothGattCallback {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         link = shadowOf(gatt).getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000a1a0-0000-1000-8000-00805f9b34fb"),
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(serviceUuid),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(notify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000a1a2-0000-1000-8000-00805f9b34fb"),
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(writeUuid),
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGattService dfuService = new BluetoothGattService(UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);

@@ -80,6 +80,8 @@ public class LtsViewModel extends BaseConnectViewModel {
     }
 
     public LtsViewModel() {
+        // As the helmet screens' view model does: the BLE stack is set up before the first scan.
+        BleManager.getInstance().init(ElnetroApp.appContext);
         DeviceManager.getInstance().registerStatusListener(connectionListener);
     }
 
