@@ -52,6 +52,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.headset.HelmetSosKit$Holder", "instance"},
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
+            {"geofence.GeoFenceManager$InstanceHolder", "INSTANCE"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
     };
 
