@@ -20,9 +20,14 @@ import app.pref.SharedPrefs;
 import app.scan.ScanManager;
 import com.elnoto.R;
 import com.melvivan.module.device.DeviceActivity;
+import com.melvivan.module.device.DeviceInfoActivity;
 import com.melvivan.module.device.HelmetPeer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Lts21ActivityTest {
 
-    @Test
-    public void foundRemoteIsConnectedRememberedAndItsFunctionsListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Lts21Activity activity;
+
+    /** Opens the LTS screen from the Device tab with the remote advertising, and plays the remote once it connects. */
+    private HelmetPeer connectedRemote(String mac) throws Exception {
         HelmetPeer.freshStack();
         for (String name : new String[] {"scanner", "scanning"}) {
             Field f = ScanManager.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(ScanManager.getInstance(), name.equals("scanning") ? (Object) false : null);
         }
-        String mac = "AA:BB:CC:DD:EE:51";
         // The remote's advertisement: service a7a0, vendor data with flag 81, its SPP address, name "LTS21"
         // and software 05.
         byte[] record = HexUtils.hexToBytes("0303A0A7" + "10FF000081112233445566" + "4C54533231" + "05");
@@ -55,7 +60,7 @@ public class Lts21ActivityTest {
         androidx.fragment.app.FragmentActivity home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         DeviceActivity.startLtsActivity(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        Lts21Activity activity = Robolectric.buildActivity(Lts21Activity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(Lts21Activity.class, intent).setup().visible().get();
         for (int i = 0; i < 100 && shadowOf(remote).getBluetoothGatts().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,9 +70,79 @@ public class Lts21ActivityTest {
         HelmetPeer peer = new HelmetPeer("0000a7a0-0000-1000-8000-00805f9b34fb", "0000a7a4-0000-1000-8000-00805f9b34fb",
                 "0000a7a3-0000-1000-8000-00805f9b34fb").attach(mac);
         shadowOf(Looper.getMainLooper()).idle();
+        return peer;
+    }
+
+    /** Taps the function row of the given type on the LTS screen and returns the screen it starts. */
+    private Intent tapRow(int type) {
+        RecyclerView list = activity.findViewById(R.id.frag_lts_rv);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        int[] types = {1, 2, 3, 4, 5, 6, 7, 14};
+        int row = java.util.Arrays.stream(types).boxed().collect(java.util.stream.Collectors.toList()).indexOf(type);
+        list.scrollToPosition(row);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void foundRemoteIsConnectedRememberedAndItsFunctionsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:51");
         RecyclerView list = activity.findViewById(R.id.frag_lts_rv);
         assertEquals(8, list.getAdapter().getItemCount());
         assertTrue(SharedPrefs.getString3(app, "lts_data", "").contains("66:55:44:33:22:11"));
         assertFalse(peer.received.isEmpty());
+    }
+
+    @Test
+    public void infoRowOpensTheRemoteInfoWhichAsksTheRemote() throws Exception {
+        HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:52");
+        Intent next = tapRow(6);
+        assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
+        // The remote does not answer the queries queued before it, so each goes after its 1 s wait.
+        for (int i = 0; i < 50 && !peer.received.contains("55AA8A000102"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        }
+        assertTrue(peer.received.toString(), peer.received.contains("55AA8A000102"));
+    }
+
+    @Test
+    public void findRowOpensTheFindPageWhoseSearchRingsTheRemoteAndStops() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:53");
+            Intent next = tapRow(7);
+            assertEquals(1, next.getIntExtra("page_index", 0));
+            Lts21Activity find = Robolectric.buildActivity(Lts21Activity.class, next).setup().get();
+            assertTrue(find.getSupportFragmentManager().getFragments().get(0) instanceof FindLTSFragment);
+
+            find.findViewById(R.id.frag_find_lts_find_tv).performClick();
+            for (int i = 0; i < 10; i++) {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < 50 && !peer.received.contains("55AA9204014C01520102"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            }
+            assertTrue(peer.received.toString(), peer.received.contains("55AA9204014C01520102"));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            find.findViewById(R.id.frag_find_lts_find_tv).performClick();
+            for (int i = 0; i < 50 && !peer.received.contains("55AA9204014C00520002"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            }
+            assertTrue(peer.received.toString(), peer.received.contains("55AA9204014C00520002"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
