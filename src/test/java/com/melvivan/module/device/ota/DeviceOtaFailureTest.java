@@ -101,7 +101,7 @@ public class DeviceOtaFailureTest {
     }
 
     @Test
-    public void dfuErrorRestartsTheTransferOnceThenShowsTheFailure() throws Exception {
+    public void dfuProgressThenAnErrorRestartsTheTransferOnceThenShowsTheFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HelmetPeer.freshStack();
         ServerConfig.setBaseUrl(server.start());
@@ -131,6 +131,12 @@ public class DeviceOtaFailureTest {
         }
         assertEquals(1, starts.size());
         assertEquals("AA:BB:CC:DD:EE:33", starts.get(0).getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        // The transfer starts: the screen turns to its progress view.
+        dfuReports(DfuBaseService.BROADCAST_PROGRESS, "AA:BB:CC:DD:EE:33", DfuBaseService.EXTRA_DATA, 0);
+        await(() -> activity.findViewById(R.id.act_ota_pb).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.elnetro_upgrading),
+                ((TextView) activity.findViewById(R.id.f_device_ota_top_tv)).getText().toString());
 
         // The first error restarts the transfer 1.5 s later.
         dfuReports(DfuBaseService.BROADCAST_ERROR, "AA:BB:CC:DD:EE:33", DfuBaseService.EXTRA_DATA, 4096);
