@@ -54,6 +54,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.headset.RockerHandler$SingletonHolder", "instance"},
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
+            {"geofence.GeoFenceManager$InstanceHolder", "INSTANCE"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
             {"com.melvivan.module.device.scooter.ScManager$InstanceHolder", "instance"},
     };
