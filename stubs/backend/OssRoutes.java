@@ -1,6 +1,7 @@
 // Stand-in for the object store (Aliyun OSS) the app uploads post pictures, videos and ride tracks
 // to: files kept in memory by bucket and key. "Oss/put" takes a file (base64) with the STS access
-// key the backend handed out; "Oss/get" gives it back (base64) by key.
+// key the backend handed out; "Oss/get" gives the file back by key, as it is (posts list their
+// pictures and videos by that URL).
 package backend;
 
 import java.util.Base64;
@@ -62,6 +63,6 @@ public class OssRoutes {
         if (bytes == null) {
             return CommunityRoutes.result(CommunityRoutes.NOT_FOUND, "no such object", null);
         }
-        return CommunityRoutes.result(CommunityRoutes.OK, "ok", Base64.getEncoder().encodeToString(bytes));
+        return bytes;
     }
 }
