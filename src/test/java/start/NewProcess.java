@@ -43,6 +43,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.module.community.manager.LikeManager$LikeManagerHolder", "instance"},
             {"com.melvivan.module.community.manager.FollowManager$FollowManagerHolder", "instance"},
             {"com.melvivan.module.community.manager.CommentManager$CommentManagerHolder", "instance"},
+            {"com.melvivan.module.community.manager.PostUploadManager$InstanceHolder", "instance"},
             {"award.badge.AwardRepository", "INSTANCE"},
             {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
             {"com.melvivan.engine.riding.WorkoutManager$WorkoutManagerHolder", "instance"},
