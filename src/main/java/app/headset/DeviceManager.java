@@ -325,6 +325,7 @@ public class DeviceManager {
         filter.addAction(ACTION_AMSU_DATA);
         filter.addAction(ACTION_HEART_RATE);
         filter.addAction(ACTION_HELMET_HEART_RATE);
+        filter.addAction(ACTION_CADENCE);
         filter.addAction(ACTION_FALL);
         filter.addAction(ACTION_FALL_CANCEL);
         for (String key : ROCKER_KEYS) {
@@ -481,6 +482,8 @@ public class DeviceManager {
     /** A plain strap's reading (ble2.HeartRateBroadcaster) and a helmet's (HelmetBroadcaster, HelmetSppManager). */
     static final String ACTION_HEART_RATE = "com.livallsports.ble.data.EVENT_BLE_HEART_RATE_DATA_INFO";
     static final String ACTION_HELMET_HEART_RATE = "com.livallsports.ble.data.EVENT_BLE_HELMET_HEART_RATE_DATA_INFO";
+    static final String ACTION_CADENCE = "com.livallsports.ble.data.EVENT_BLE_CADENCE_DATA_INFO";
+    static final String EXTRA_CADENCE = "com.livallsports_CADENCE_VALUE_KEY";
     /** The value types of onValuesUpdated. */
     public static final int VALUE_HEART_RATE = 3;
     public static final int VALUE_BREATH_RATE = 4;
@@ -631,10 +634,10 @@ public class DeviceManager {
             onAmsuData(intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0), intent.getIntExtra(EXTRA_AMSU_BREATH_RATE, 0));
             return;
         }
-        if (ACTION_HEART_RATE.equals(action) || ACTION_HELMET_HEART_RATE.equals(action)) {
-            // The listeners read a heart rate as onRangeChanged(device type, beats per minute).
-            int type = ACTION_HEART_RATE.equals(action) ? TYPE_HEART_RATE : TYPE_HELMET;
-            int heartRate = intent.getIntExtra(EXTRA_AMSU_HEART_RATE, 0);
+        if (ACTION_HEART_RATE.equals(action) || ACTION_HELMET_HEART_RATE.equals(action) || ACTION_CADENCE.equals(action)) {
+            // The listeners read a heart rate (or a cadence) as onRangeChanged(device type, value per minute).
+            int type = ACTION_CADENCE.equals(action) ? TYPE_CADENCE : ACTION_HEART_RATE.equals(action) ? TYPE_HEART_RATE : TYPE_HELMET;
+            int heartRate = intent.getIntExtra(ACTION_CADENCE.equals(action) ? EXTRA_CADENCE : EXTRA_AMSU_HEART_RATE, 0);
             mainHandler.post(() -> {
                 for (DeviceCallback l : listeners) {
                     l.onRangeChanged(type, heartRate);

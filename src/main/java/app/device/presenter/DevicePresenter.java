@@ -909,7 +909,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onRangeChanged(int deviceType, int rangeState) {
-        if (isDeviceConnected_view() && getDeviceType() == deviceType){
+        if (isDeviceConnected_view() && getDeviceType() == deviceType && getView() instanceof CadenceDataListener){
+            ((CadenceDataListener)getView()).onCadenceValueReceived(rangeState);
+        } else if (isDeviceConnected_view() && getDeviceType() == deviceType){
             ((RangeView)getView()).onRangeChanged(rangeState);
         }
     }
