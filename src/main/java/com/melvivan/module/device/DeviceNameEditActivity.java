@@ -174,7 +174,8 @@ public class DeviceNameEditActivity extends BaseActivity {
         bean.setMac(deviceMac);
         bean.setName(newDeviceName);
         bean.setUserId(getDefaultUserId());
-        int i = RidingDatabaseManager.getInstance().removeDevice(bean);
+        // saveDevice renames the stored row of this address and user (DeviceDao.updateDeviceName).
+        int i = RidingDatabaseManager.getInstance().saveDevice(bean);
         logger.info("updateDeviceName i ==" + i);
         Intent i1 = new Intent();
         // Uses the newName field, which submitName sets to the value passed in here.
