@@ -115,6 +115,8 @@ public class CadenceSensorTest {
             Thread.sleep(20);
         }
         assertTrue(page.presenter.getDeviceModel().isConn);
+        // Paired: the Device tab's list reads the sensor from the device registry.
+        assertEquals(sensor.getAddress(), DeviceManager.getInstance().getCadenceDevice().macAddress);
 
         // Two measurements: 10 crank revolutions at 1 s, then 13 at 3 s (event time in 1/1024 s).
         BluetoothGattCharacteristic measurement = gatt.getService(uuid("1816")).getCharacteristic(uuid("2a5b"));
