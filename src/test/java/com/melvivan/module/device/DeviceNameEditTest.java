@@ -1,6 +1,7 @@
 package com.melvivan.module.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import app.util3.AndroidUtils;
 import com.elnoto.R;
 import com.melvivan.entities.DeviceBean;
 import com.melvivan.model.DeviceModel;
+import com.melvivan.widget.dialog.CommAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J11: the device page's name row opens the name editor; the new name is stored and shown on the page. */
@@ -70,5 +73,41 @@ public class DeviceNameEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Left crank", ((TextView) page.findViewById(R.id.item_device_name_helmet_tv)).getText().toString());
         assertEquals("Left crank", DeviceManager.getInstance().getCadenceDevice().deviceName);
+    }
+
+    private static DeviceNameEditActivity editorFor(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceNameEditActivity.class)
+                .putExtra("DEVICE_TYPE_KEY", 4).putExtra("DEVICE_NAME_KEY", name)
+                .putExtra("DEVICE_MAC_KEY", "AA:BB:CC:DD:EE:04").putExtra("DEVICE_SPP_KEY", false);
+        return Robolectric.buildActivity(DeviceNameEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void nameIsCutToTwentyBytesAndAnEmptyNameIsRefused() {
+        // Eight three-byte characters (24 bytes): the name keeps the six whole ones that fit in 20.
+        DeviceNameEditActivity editor = editorFor("CSC-1");
+        ((EditText) editor.findViewById(R.id.activity_device_edit_name_edit)).setText("骑行踏频骑行踏频");
+        editor.findViewById(R.id.top_bar_right_iv).performClick();
+        assertEquals("骑行踏频骑行", shadowOf(editor).getResultIntent().getStringExtra("DEVICE_NAME_KEY"));
+
+        DeviceNameEditActivity empty = editorFor("CSC-1");
+        ((EditText) empty.findViewById(R.id.activity_device_edit_name_edit)).setText("   ");
+        empty.findViewById(R.id.top_bar_right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(empty.isFinishing());
+        assertEquals(empty.getString(R.string.name_cannot_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWithAnUnsavedNameAsksFirst() {
+        DeviceNameEditActivity editor = editorFor("CSC-1");
+        ((EditText) editor.findViewById(R.id.activity_device_edit_name_edit)).setText("Left crank");
+        editor.findViewById(R.id.top_bar_left_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+        CommAlertDialog ask = (CommAlertDialog) editor.getSupportFragmentManager().findFragmentByTag("CommAlertDialog");
+        ask.getView().findViewById(R.id.positive_tv).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("Left crank", shadowOf(editor).getResultIntent().getStringExtra("DEVICE_NAME_KEY"));
     }
 }
