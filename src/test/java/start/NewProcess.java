@@ -55,6 +55,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
+            {"ble2.BleManager", "instance"},
+            {"app.scan.ScanManager", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
