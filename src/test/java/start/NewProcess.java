@@ -58,6 +58,8 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"geofence.GeoFenceManager$InstanceHolder", "INSTANCE"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
             {"com.melvivan.module.device.scooter.ScManager$InstanceHolder", "instance"},
+            {"ble2.BleManager", "instance"},
+            {"app.scan.ScanManager", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
