@@ -53,6 +53,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
+            {"app.music.MusicScanner", "instance"},
+            {"app.music.MusicDataManager$ManagerHolder", "instance"},
+            {"app.music.MusicPlayerClient$PlayerHolder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {

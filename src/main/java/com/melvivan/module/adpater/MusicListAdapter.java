@@ -74,6 +74,8 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
                     }
                 }
             }
+            // Forgotten first, or the old row would still be bound as the playing one.
+            playingPosition = -1;
             notifyDataSetChanged();
         }
     }

@@ -2,20 +2,27 @@ package com.melvivan.module.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoto.R;
+import com.melvivan.aidl.BinderPool;
+import com.melvivan.servers.FunService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.music.MusicPlayerClient;
 
 /** J22: the scan button reads the device's music from MediaStore and lists only real songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +98,71 @@ public class MusicPlayActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Two songs, as MediaStore lists them and as it answers for each one's content URI. */
+    public static class TwoSongs extends Media {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns != null ? columns : new String[]{MediaStore.Audio.Media.DATA});
+            String id = uri.getLastPathSegment();
+            if (!id.equals("2")) Media.add(rows, 1, "Road Song", Media.song("road.mp3"), "Highway", 200_000);
+            if (!id.equals("1")) Media.add(rows, 2, "Hill Song", Media.song("hill.mp3"), "Highway", 180_000);
+            return rows;
+        }
+    }
+
+    /** Tapping a song plays it; when the player says it has ended, the next one plays and is marked. */
+    @Test
+    public void aSongThatEndsIsFollowedByTheNextOne() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TwoSongs());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        java.util.List<MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Home's FunService hosts the player: the system binds the app's pool to it.
+        forgetPlayerService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FunService.class), new BinderPool.BinderPoolImpl());
+        BinderPool.getInstance(app).createBinderPool();
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        screen.findViewById(R.id.top_bar_right_iv).performClick();
+        RecyclerView list = screen.findViewById(R.id.frag_music_list_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> MusicPlayerClient.getInstance().isPlaying());
+        assertEquals("Road Song", MusicPlayerClient.getInstance().getMusicInfo().getName());
+        Shadows.shadowOf(players.get(0)).invokeCompletionListener();
+        waitFor(() -> "Hill Song".equals(MusicPlayerClient.getInstance().getMusicInfo().getName()));
+
+        assertTrue(MusicPlayerClient.getInstance().isPlaying());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music_mpv).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_music_mpv).getVisibility());
+    }
+
+    /** The pool and its player are kept per process: a test that binds them starts and ends without them. */
+    @After
+    public void forgetPlayerService() throws ReflectiveOperationException {
+        for (String name : new String[]{"instance", "musicPlayer"}) {
+            java.lang.reflect.Field field = BinderPool.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long until = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < until) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
