@@ -35,4 +35,22 @@ public class HistoryRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getSupportFragmentManager().findFragmentByTag("RidingRecordFragment") instanceof RidingRecordListFragment);
     }
+
+    @Test
+    public void theRidingTabOfHomeOpensTheHistory() throws Exception {
+        com.melvivan.module.community.AppStart.backend();
+        start.HostNetwork.connectWifi();
+        com.melvivan.module.home.HomeActivity home =
+                Robolectric.buildActivity(com.melvivan.module.home.HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.load_more_data_tv).performClick();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        // Home asks for permissions first.
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(HistoryRecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("KEY_PAGE_INDEX", 0));
+    }
 }
