@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
@@ -112,7 +113,7 @@ public class MusicPlayActivityTest {
         }
     }
 
-    /** Tapping a song plays it; when the player says it has ended, the next one plays and is marked. */
+    /** Me › Music list: tapping a song plays it; when the player says it has ended, the next one plays and is marked. */
     @Test
     public void aSongThatEndsIsFollowedByTheNextOne() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +127,10 @@ public class MusicPlayActivityTest {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FunService.class), new BinderPool.BinderPoolImpl());
         BinderPool.getInstance(app).createBinderPool();
-        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        com.melvivan.module.community.AppStart.backend();
+        Intent open = com.melvivan.module.me.RiderSignIn.tapOnMeTab(R.id.me_music_list_rl);
+        assertEquals(MusicPlayActivity.class.getName(), open.getComponent().getClassName());
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class, open).setup().get();
         screen.findViewById(R.id.top_bar_right_iv).performClick();
         RecyclerView list = screen.findViewById(R.id.frag_music_list_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
