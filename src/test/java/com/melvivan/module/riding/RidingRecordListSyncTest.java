@@ -104,9 +104,7 @@ public class RidingRecordListSyncTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // Up to 80 steps, and on a busy machine up to 10 s: the rides load on io threads.
-        long until = System.nanoTime() + 10_000_000_000L;
-        for (int i = 0; !condition.getAsBoolean() && (i < 80 || System.nanoTime() < until); i++) {
+        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
