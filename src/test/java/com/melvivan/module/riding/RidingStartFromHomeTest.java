@@ -71,6 +71,8 @@ public class RidingStartFromHomeTest {
         assertNotNull(next);
         assertEquals(RidingDisplayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(RidingService.isRunning());
+        // The ride ends here, so no part of it runs on into the next test.
+        riding.RidingManager.getInstance().stopRiding();
         service.destroy();
     }
 
