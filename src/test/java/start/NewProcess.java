@@ -60,6 +60,9 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.module.device.scooter.ScManager$InstanceHolder", "instance"},
             {"ble2.BleManager", "instance"},
             {"app.scan.ScanManager", "instance"},
+            {"app.music.MusicScanner", "instance"},
+            {"app.music.MusicDataManager$ManagerHolder", "instance"},
+            {"app.music.MusicPlayerClient$PlayerHolder", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {
