@@ -45,6 +45,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.module.community.manager.CommentManager$CommentManagerHolder", "instance"},
             {"award.badge.AwardRepository", "INSTANCE"},
             {"com.melvivan.push.PushDispatcher$InstanceHolder", "INSTANCE"},
+            {"com.melvivan.push.UnreadCounter$InstanceHolder", "INSTANCE"},
             {"com.melvivan.engine.riding.WorkoutManager$WorkoutManagerHolder", "instance"},
             {"app.db.RidingDatabaseManager$SingletonHolder", "instance"},
             {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
