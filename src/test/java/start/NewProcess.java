@@ -53,6 +53,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.headset.HelmetSosKit$Holder", "instance"},
             {"app.headset.DeviceManager", "instance"},
             {"app.headset.RockerHandler$SingletonHolder", "instance"},
+            {"ble2.BleManager", "instance"},
             {"app.account.auth.SmsTimer$SingletonHolder", "INSTANCE"},
             {"com.melvivan.module.team.ClipboardInviteWatcher$SingletonHolder", "instance"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
