@@ -60,7 +60,6 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"geofence.GeoFenceManager$InstanceHolder", "INSTANCE"},
             {"app.voicecall.VoiceCallManager", "INSTANCE"},
             {"com.melvivan.module.device.scooter.ScManager$InstanceHolder", "instance"},
-            {"ble2.BleManager", "instance"},
             {"app.scan.ScanManager", "instance"},
             {"app.music.MusicScanner", "instance"},
             {"app.music.MusicDataManager$ManagerHolder", "instance"},

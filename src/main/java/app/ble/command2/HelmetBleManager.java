@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -302,7 +303,12 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
     private final class ParserEvents implements BleCallback {
         @Override public void onScanStarted() { }
         @Override public void onModelName(String model) { }
-        @Override public void onBondChanged(boolean isBonded) { DeviceCallback l = listener(); if (l != null && isBonded) l.onPaired(); }
+        // The intercom replies (CreateBluetoothTalkActivity): entering or leaving (55AAEF01, 55AAF601) and searching or pairing (55AAF101, 55AAF501).
+        @Override public void onStatesChanged(boolean leaving, boolean ok) { getContext().sendBroadcast(new Intent("HELMET_BLUETOOTH_INTERCOM_ENTER_STATUS").putExtra("HELMET_BLUETOOTH_INTERCOM_ENTER_STATUS", ok)); }
+        @Override public void onBondChanged(boolean isBonded) {
+            getContext().sendBroadcast(new Intent("HELMET_BLUETOOTH_INTERCOM_SEARCH_STATUS").putExtra("HELMET_BLUETOOTH_INTERCOM_SEARCH_STATUS_KEY", isBonded));
+            DeviceCallback l = listener(); if (l != null && isBonded) l.onPaired();
+        }
         @Override public void onPairingStarted() { }
         @Override public void onClosed() { }
         @Override public void onReset() { DeviceCallback l = listener(); if (l != null) l.onReset(); }

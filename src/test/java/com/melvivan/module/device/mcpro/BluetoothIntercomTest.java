@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: MC1 Pro › headset intercom › create: the helmet is told to search for the other helmet. */
+/** J16: MC1 Pro › headset intercom › create: the helmet is told to enter intercom mode, then to search for the other helmet. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothIntercomTest {
 
@@ -69,9 +69,18 @@ public class BluetoothIntercomTest {
         assertEquals(CreateBluetoothTalkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("mode", -1));
 
-        CreateBluetoothTalkActivity create = Robolectric.buildActivity(CreateBluetoothTalkActivity.class, next).setup().get();
+        CreateBluetoothTalkActivity create = Robolectric.buildActivity(CreateBluetoothTalkActivity.class, next).setup().visible().get();
         create.findViewById(R.id.mc1_create_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertTrue(peer.received.toString(), peer.received.contains("55AAEF000102"));
+        // The helmet has entered intercom mode: five seconds on, create asks it to search.
+        peer.send("55AAEF0100");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        // The command is written from the BLE stack's own thread.
+        for (int i = 0; i < 40 && !peer.received.contains("55AAF1000102"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(peer.received.toString(), peer.received.contains("55AAF1000102"));
     }
 }

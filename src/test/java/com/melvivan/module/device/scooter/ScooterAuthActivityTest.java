@@ -84,7 +84,7 @@ public class ScooterAuthActivityTest {
     }
 
     private static void idleWhile(java.util.function.BooleanSupplier waiting) throws InterruptedException {
-        for (int i = 0; i < 100 && waiting.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end && waiting.getAsBoolean(); ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
