@@ -222,7 +222,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
         ArrayList<String> list = new ArrayList<>(1);
         list.add(buildImageUrl(data.getUrl(), data.getWidth(), data.getHeight(), imageSizeEnum));
         // The cast requires context to be an Activity.
-        ImageTransitionActivity.start((Activity) context, list, left, top, width, height, postPosition, indexx, position);
+        ImageTransitionActivity.start((Activity) context, list, left, top, width, height, postPosition, position, indexx);
     }
 
     /**
