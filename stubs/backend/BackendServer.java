@@ -126,6 +126,8 @@ public class BackendServer {
         }
         byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        // Each answer closes its connection: no client keeps one to a server a test has stopped.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
