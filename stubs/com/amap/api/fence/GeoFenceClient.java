@@ -78,6 +78,9 @@ public class GeoFenceClient {
 
     private void add(GeoFence fence) {
         fences.add(fence);
+        if (running) {
+            resumeGeoFence(); // fences added after a removal are watched again unless paused
+        }
         if (listener != null) {
             listener.onGeoFenceCreateFinished(Collections.singletonList(fence), ADDGEOFENCE_SUCCESS,
                     fence.getCustomId());
@@ -90,7 +93,7 @@ public class GeoFenceClient {
 
     public void removeGeoFence() {
         fences.clear();
-        pauseGeoFence();
+        manager().removeUpdates(locationListener); // nothing left to watch; not a pause
     }
 
     public void pauseGeoFence() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -51,6 +52,8 @@ public class FenceEntryTest {
     private final BackendServer server = FenceRoutes.register(new BackendServer());
     private final List<String> voiceFetched = new ArrayList<>();
     private ServiceController<GeoFenceImplService> service;
+    private ShadowLocationManager gps;
+    private DPoint centre;
 
     @After
     public void stop() {
@@ -64,6 +67,30 @@ public class FenceEntryTest {
 
     @Test
     public void ridingIntoAFencePlaysItsVoiceAndDrawsTheFences() throws Exception {
+        FenceActivity screen = open(0.0030);   // first fix ~330 m north of the fence's centre
+        ride(0.0015);                           // ~170 m north: inside the 300 m fence
+
+        MapView map = find(screen.getWindow().getDecorView(), MapView.class);
+        assertEquals(1, map.getMap().circles.size());
+        assertTrue(waitFor(() -> fetches() > 0));
+    }
+
+    /** Riding on more than 200 m refetches and replaces the fences; the new ones are still watched. */
+    @Test
+    public void afterARefetchEnteringTheReplacedFenceStillPlaysItsVoice() throws Exception {
+        open(0.0070);                           // ~780 m north
+        ride(0.0040);                           // ~445 m: moved ~330 m, outside
+        Intent replaced = waitForFence();
+        assertEquals("101", replaced.getStringExtra("fenceId"));
+        service.get().onStartCommand(replaced, 0, 2);
+        assertEquals(1, SharedHolder.sharedInstance.getAllGeoFence().size());
+
+        ride(0.0025);                           // ~280 m: inside, moved only ~170 m
+        assertTrue(waitFor(() -> fetches() > 0));
+    }
+
+    /** Opens the fence screen at a fix `north` degrees north of the fence and starts the fence service. */
+    private FenceActivity open(double north) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String base = server.start();
         ServerConfig.setBaseUrl(base);
@@ -76,49 +103,61 @@ public class FenceEntryTest {
         FenceRoutes.addFence(server, 22.545, 114.055, 300, "crossing");
         FenceRoutes.putVoice(server, "crossing", base + "/voice/crossing.mp3");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setLocationEnabled(true);
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SafetySettings.getInstance().setSafeVoiceAlert(true);
         GeoFenceManager.getInstance().setConnected(true); // what Dh01Fragment does once the helmet is linked
-
         // The fence's centre as the fence client holds it (the service takes the server's points as BD-09).
-        DPoint centre = new CoordinateConverter(app).from(CoordinateConverter.CoordType.BAIDU)
+        centre = new CoordinateConverter(app).from(CoordinateConverter.CoordType.BAIDU)
                 .coord(new DPoint(22.545, 114.055)).convert();
-        Location outside = fix(centre.getLatitude() + 0.0030, centre.getLongitude()); // ~330 m north
-        Location inside = fix(centre.getLatitude() + 0.0015, centre.getLongitude());  // ~170 m north
 
         FenceActivity screen = Robolectric.buildActivity(FenceActivity.class).setup().get();
-        List<Intent> fences = new ArrayList<>();
-        for (int i = 0; i < 100 && fences.isEmpty(); i++) {
-            gps.simulateLocation(outside);
+        Intent fence = null;
+        for (int i = 0; i < 100 && fence == null; i++) {
+            gps.simulateLocation(fix(north));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-                ComponentName c = s.getComponent();
-                if (c != null && c.getClassName().equals(GeoFenceImplService.class.getName()) && s.hasExtra("radius")) fences.add(s);
-            }
+            fence = nextFence();
         }
-        assertEquals(1, fences.size());
-        service = Robolectric.buildService(GeoFenceImplService.class, fences.get(0)).create().startCommand(0, 1);
-
-        gps.simulateLocation(inside);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MapView map = find(screen.getWindow().getDecorView(), MapView.class);
-        assertEquals(1, map.getMap().circles.size());
-        assertTrue(waitFor(() -> {
-            synchronized (voiceFetched) {
-                return !voiceFetched.isEmpty();
-            }
-        }));
+        assertEquals("100", fence.getStringExtra("fenceId"));
+        service = Robolectric.buildService(GeoFenceImplService.class, fence).create().startCommand(0, 1);
+        return screen;
     }
 
-    private static Location fix(double lat, double lng) {
+    /** The next fix, past the 2 s update interval of the location clients. */
+    private void ride(double north) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        gps.simulateLocation(fix(north));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent nextFence() {
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ComponentName c = s.getComponent();
+            if (c != null && c.getClassName().equals(GeoFenceImplService.class.getName()) && s.hasExtra("radius")) return s;
+        }
+        return null;
+    }
+
+    private Intent waitForFence() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> found[0] != null || (found[0] = nextFence()) != null);
+        return found[0];
+    }
+
+    private int fetches() {
+        synchronized (voiceFetched) {
+            return voiceFetched.size();
+        }
+    }
+
+    private Location fix(double north) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
+        l.setLatitude(centre.getLatitude() + north);
+        l.setLongitude(centre.getLongitude());
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
     }
 
