@@ -64,6 +64,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"app.music.MusicScanner", "instance"},
             {"app.music.MusicDataManager$ManagerHolder", "instance"},
             {"app.music.MusicPlayerClient$PlayerHolder", "instance"},
+            {"app.ble.callback.BluetoothConnectionManager", "instance"},
     };
 
     private static void renew(String holderName, String fieldName) throws ReflectiveOperationException {

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -28,6 +29,8 @@ import app.ble.codec.HexUtils;
  * A Pika Lite scooter at the other end of Robolectric's GATT link (service a9a0, one notify and one
  * write characteristic). It keeps the switches it is sent ("55AA cc 01 01 vv 02", or "55AA cc 02 01
  * vv FF 02" for 2A) and answers a query of one ("55AA cc 00 01 02") with "55AA cc 01 vv 02".
+ * The control board's firmware comes over a second link (the app's JieLi OTA connection: service
+ * ae00, write ae01, notify ae02); {@link #playOtaLink} answers it and keeps the bytes written.
  */
 public class PikaLitePeer extends BluetoothGattCallback {
 
@@ -38,8 +41,12 @@ public class PikaLitePeer extends BluetoothGattCallback {
     /** The scooter's switches by command byte (hex) to value byte (hex). */
     public final Map<String, String> switches = new ConcurrentHashMap<>();
 
+    /** Every byte the app wrote on the OTA link, in order. */
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+
     private BluetoothGattCallback link;
     private BluetoothGatt gatt;
+    private BluetoothDevice device;
     private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
             UUID.fromString("0000a9a1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 
@@ -51,7 +58,7 @@ public class PikaLitePeer extends BluetoothGattCallback {
         instance.set(null, null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PikaLiteManager.getInstance().connectDevice(address, name);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         link = shadowOf(gatt).getGattCallback();
@@ -68,6 +75,57 @@ public class PikaLitePeer extends BluetoothGattCallback {
         link.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return this;
+    }
+
+    /**
+     * Runs the main looper until the app opens its OTA link to this scooter, then serves it: the
+     * OTA service, connection up, and every write acknowledged (GATT success) after its bytes are
+     * kept in {@link #firmware}.
+     */
+    public boolean playOtaLink() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        if (gatts.size() < 2) return false;
+        BluetoothGatt otaGatt = gatts.get(gatts.size() - 1);
+        BluetoothGattCallback otaLink = shadowOf(otaGatt).getGattCallback();
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ae01-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic otaNotify = new BluetoothGattCharacteristic(
+                UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        otaNotify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(otaNotify);
+        shadowOf(otaGatt).addDiscoverableService(service);
+        shadowOf(otaGatt).allowCharacteristicNotification(otaNotify);
+        shadowOf(otaGatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                firmware.writeBytes(c.getValue());
+                otaLink.onCharacteristicWrite(g, c, status);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                otaLink.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                otaLink.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                otaLink.onMtuChanged(g, mtu, status);
+            }
+        });
+        otaLink.onConnectionStateChange(otaGatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
+        return true;
     }
 
     /** Runs the main looper until the peer has been sent this frame the given number of times. */

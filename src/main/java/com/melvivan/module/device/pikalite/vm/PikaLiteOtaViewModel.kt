@@ -218,13 +218,13 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             percentLiveData.postValue(percentLabel)
         }
 
-        // 开始升级
-        override fun onStart() {
+        // 开始升级 (the SDK's start arrives as onCancel, its stop as onStart, its cancel as onFinish)
+        override fun onCancel() {
             PikaLogRecorder.getInstance().writeOtaLog("控制板升级 onStartOTA")
         }
 
         // 升级结束
-        override fun onFinish() {
+        override fun onStart() {
             PikaLogRecorder.getInstance().writeOtaLog("onStopOTA COMPLETED")
             // isSuccess is false when the A board runs as a fallback, so the end state is reported
             // as a partial completion.
@@ -237,7 +237,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         }
 
         // 取消升级
-        override fun onCancel() {
+        override fun onFinish() {
             PikaLogRecorder.getInstance().writeOtaLog("控制板升级 onCancelOTA")
             stateLiveData.postValue(UpgradeState.FAILED)
         }

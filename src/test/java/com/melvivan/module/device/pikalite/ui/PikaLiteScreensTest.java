@@ -1,5 +1,6 @@
 package com.melvivan.module.device.pikalite.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Pika Lite screens on a connected scooter (PikaLitePeer): fault detection from the more-settings
  * list, firmware activation with a sold code (the MAC frame), and the country list, which reads
- * the version feature table when a scooter is connected.
+ * the version feature table when a scooter is connected; the firmware upgrade, with the OTA link
+ * played by the peer (success reported) and without it (failure reported).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PikaLiteScreensTest {
@@ -187,6 +189,39 @@ public class PikaLiteScreensTest {
         assertEquals("V0.9.0", report.get("softVersion"));
         assertEquals(MAC, report.get("mac"));
         assertEquals("-1", String.valueOf(report.get("result_err_code")));
+    }
+
+    @Test
+    public void firmwareGoesOverTheOtaLinkAndTheFinishedUpgradeIsReported() throws Exception {
+        byte[] image = new byte[150];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) i;
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("PikaLite_A_V0.9.0.bin"));
+            out.write(image);
+            out.closeEntry();
+        }
+        String release = DeviceRoutes.publishFirmware(server, "PikaBoost2", null, "V0.9.0", "Faster", zip.toByteArray());
+        PikaLiteOtaActivity screen = Robolectric.buildActivity(PikaLiteOtaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View upgrade = screen.findViewById(R.id.upgrade_layout);
+        idleUntil(() -> upgrade.getVisibility() == View.VISIBLE);
+
+        // The scooter takes the control board's image on the OTA link, packet by packet.
+        screen.findViewById(R.id.upgrade_btn).performClick();
+        assertTrue(peer.playOtaLink());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(image, peer.firmware.toByteArray());
+        assertEquals(100, ((android.widget.ProgressBar) screen.findViewById(R.id.ota_progress_view)).getProgress());
+        for (int i = 0; i < 40 && DeviceRoutes.reports(server).isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, DeviceRoutes.reports(server).size());
+        Map<String, Object> report = DeviceRoutes.reports(server).get(0);
+        assertEquals(release, report.get("version_id"));
+        assertEquals("1", String.valueOf(report.get("result")));
+        assertEquals("0", String.valueOf(report.get("result_err_code")));
     }
 
     @Test
