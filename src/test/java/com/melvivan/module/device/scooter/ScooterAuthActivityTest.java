@@ -90,6 +90,16 @@ public class ScooterAuthActivityTest {
         }
     }
 
+    /** The shown dialog with a message (a dialog a finished screen shows late may come after it). */
+    private static Dialog messageDialog() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(android.R.id.message) != null) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void typedSerialOfTheConnectedScooterIsBoundAndListed() throws Exception {
         ScooterAuthActivity screen = submit("a1b2c3");
@@ -111,10 +121,9 @@ public class ScooterAuthActivityTest {
         assertEquals(0, other.withDeviceName("LS-01").withSn("A1B2C3").bind().blockingFirst().code);
 
         submit("A1B2C3");
-        idleWhile(() -> ShadowDialog.getLatestDialog() == null
-                || ShadowDialog.getLatestDialog().findViewById(android.R.id.message) == null);
+        idleWhile(() -> messageDialog() == null);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = messageDialog();
         assertTrue(dialog.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.scooter_bind_fail),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
