@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +49,7 @@ import backend.BackendServer;
  * activity (or the one named), runs the main looper for the given seconds (following the
  * activities the app starts), clicks the views named with -Dclick when they show (by default the
  * privacy dialog's agree button, as a user does on a first start), prints each visible view of
- * every window (the screen and its dialogs) and writes target/screenshots/NAME.png.
+ * every window (the screen and its dialogs) and writes target/screenshots/NAME.png, the dialogs drawn over the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -216,11 +218,44 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        for (View window : windows()) {
+            if (window != root) {
+                drawWindow(window, canvas, width, height);
+            }
+        }
         File out = new File("target/screenshots/" + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Draws a dialog's or popup's window over the screen where its gravity puts it, dimmed behind as it asks. */
+    private static void drawWindow(View window, Canvas canvas, int width, int height) {
+        WindowManager.LayoutParams params = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+        window.measure(spec(params.width, width), spec(params.height, height));
+        int w = window.getMeasuredWidth();
+        int h = window.getMeasuredHeight();
+        int horizontal = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int left = horizontal == Gravity.LEFT || horizontal == Gravity.START ? params.x
+                : horizontal == Gravity.RIGHT || horizontal == Gravity.END ? width - w - params.x : (width - w) / 2;
+        int top = vertical == Gravity.TOP ? params.y : vertical == Gravity.BOTTOM ? height - h - params.y : (height - h) / 2;
+        window.layout(left, top, left + w, top + h);
+        if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+        }
+        canvas.save();
+        canvas.translate(left, top);
+        window.draw(canvas);
+        canvas.restore();
+    }
+
+    private static int spec(int size, int max) {
+        return size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.EXACTLY)
+                : size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
     }
 }
