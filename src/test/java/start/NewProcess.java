@@ -24,7 +24,7 @@ import sun.misc.Unsafe;
  * double-tap guards then ignore every tap of the next test. A new process starts them at 0.
  * Likewise the app's process-wide singletons below (the LiveData bus and its observers from
  * earlier tests' screens, queued likes, follows and comments, the loaded badges, the network
- * state, the last push) are made anew from their constructors, as a new process makes them on first use.
+ * state, the last push, the signed-in rider) are made anew from their constructors, as a new process makes them on first use.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
     /** Statics that hold a SystemClock reading: class, then its fields. */
@@ -49,6 +49,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             {"com.melvivan.push.UnreadCounter$InstanceHolder", "INSTANCE"},
             {"com.melvivan.engine.riding.WorkoutManager$WorkoutManagerHolder", "instance"},
             {"app.db.RidingDatabaseManager$SingletonHolder", "instance"},
+            {"app.user.UserProfile", "instance"},
             {"com.melvivan.engine.riding.UploadRecordManager$UploadRecordManagerHolder", "instance"},
             {"com.melvivan.engine.riding.RidingRecordManager$SingletonHolder", "instance"},
             {"app.headset.HelmetSosKit$Holder", "instance"},

@@ -14,6 +14,7 @@ import com.melvivan.push.PushManager;
 
 import app.config.AppFlags;
 import app.pref.SafetySettings;
+import app.user.UserProfile;
 import app.user.UserStatusManager;
 
 /**
@@ -65,6 +66,9 @@ public class ElnetroApp extends Application {
         application = this;
         language = Locale.getDefault().getLanguage();
         registerActivityLifecycleCallbacks(new AppStateCallbacks());
+        // A restarted app finds the signed-in rider again: the id in preferences, the account row
+        // in the database (isLoggedIn needs it loaded).
+        UserProfile.getInstance().initUserInfoFromDb();
         // An ended session (code 103/104 on an API answer) clears it and opens the login screen.
         UserStatusManager.getInstance().subscribeLoginEvents();
         // The push service's messages go to PushManager, which counts and routes them.
