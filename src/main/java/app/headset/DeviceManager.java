@@ -333,8 +333,10 @@ public class DeviceManager {
             filter.addAction(ROCKER_KEY_PREFIX + key + "_UP");
         }
         context.registerReceiver(deviceReceiver, filter);
-        // The helmet link's own events (its settings reports, a drop) reach the models through it.
+        // The helmet link's own events (its settings reports, a drop) reach the models through it,
+        // and the LTS remote's replies (battery, versions, auto-answer) through the other.
         new SosLightSettingController();
+        new LtsResultHandler();
     }
 
     public synchronized void releaseReceivers() {

@@ -99,11 +99,16 @@ public class Lts21ActivityTest {
     }
 
     @Test
-    public void infoRowOpensTheRemoteInfoWhichAsksTheRemote() throws Exception {
+    public void infoRowOpensTheRemoteInfoWhichAsksTheRemoteAndShowsItsVersions() throws Exception {
         HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:52");
+        // The remote answers the version query sent on connecting: left software "12", right "13".
+        peer.send("55AA8A0A" + "00" + "3132" + "3031" + "00" + "3133" + "3032");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = tapRow(6);
         assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.melvivan.module.community.AppStart.shows(info.getWindow().getDecorView(), "L:  V1.2  R:  V1.3"));
         // The remote does not answer the queries queued before it, so each goes after its 1 s wait.
         for (int i = 0; i < 50 && !peer.received.contains("55AA8A000102"); i++) {
             Thread.sleep(20);
