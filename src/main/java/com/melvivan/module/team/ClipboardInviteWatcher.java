@@ -46,6 +46,7 @@ public class ClipboardInviteWatcher implements ClipboardManager.OnPrimaryClipCha
 
     private void initClipboard(){
         clipboardManager=(ClipboardManager) ElnetroApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.addPrimaryClipChangedListener(this);
     }
 
     public void clearClipData(){

@@ -1,6 +1,7 @@
 package com.melvivan.module.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,5 +69,22 @@ public class ClipboardInviteTest {
 
         assertEquals(2, team.members(room).size());
         assertEquals(room, VoiceCallManager.getInstance().getCallData().channelName);
+    }
+
+    @Test
+    public void anInviteCopiedWhileHomeRunsIsOfferedWhenHomeComesBack() throws Exception {
+        RiderSignIn.signIn("clip.later@example.com", null);
+        HostNetwork.connectWifi();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RiderSignIn.waitFor(() -> !ClipboardInviteWatcher.getInstance().hasClipChanged());
+        // The rider goes to a chat app, copies a friend's invite and comes back to Home.
+        home.pause().stop();
+        Context app = RuntimeEnvironment.getApplication();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("invite", "#Ride together@Annღ join 【123456】 now"));
+        home.restart().start().resume();
+        RiderSignIn.waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("CommAlertDialog") != null);
+
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag("CommAlertDialog"));
     }
 }
