@@ -626,6 +626,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
             presenter.reportDeviceState();
             presenter.unbindDevice(true);
             presenter.removeDevice(presenter.getDeviceModel(),true);
+            DeviceManager.getInstance().clearCache(deviceType);
         }
         clearError133();
         dismissScanFailDialog();
