@@ -42,8 +42,10 @@ import backend.BackendServer;
 /**
  * The start command: runs the app in Robolectric on the backend stand-in.
  *
- * <pre>mvn -B test -Dtest=StartApp [-Dactivity=com.melvivan.module.me.LoginActivity] [-Dextras=k=v,k2=v2] [-Dseconds=8] [-Dclick=pv_agree_tv]</pre>
+ * <pre>mvn -B test -Dtest=StartApp [-Delnetro.variant=mainland] [-Dactivity=com.melvivan.module.me.LoginActivity] [-Dextras=k=v,k2=v2] [-Dseconds=8] [-Dclick=pv_agree_tv]</pre>
  *
+ * The app runs as its overseas variant unless -Delnetro.variant=mainland names the mainland one
+ * (AppFlags reads the property when it loads).
  * Starts BackendServer on 127.0.0.1 with every backend.*Routes class registered, points the app's
  * base URL at it, lets Robolectric create the Application from the manifest, launches the launcher
  * activity (or the one named), runs the main looper for the given seconds (following the

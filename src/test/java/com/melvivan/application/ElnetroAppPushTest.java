@@ -27,20 +27,17 @@ import app.pref.SharedPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElnetroAppPushTest {
-    private boolean overseas;
-
     @Before
     public void mainlandBuildInAFreshProcess() {
         // Push is set up in the mainland build only.
-        overseas = AppFlags.isOverseas;
-        AppFlags.isOverseas = false;
+        AppFlags.setVariant(AppFlags.MAINLAND);
         // A new process: the push wrapper is not set up yet.
         AliPushHandle.getInstance().preInit(null, false, null);
     }
 
     @After
     public void restoreTheBuild() {
-        AppFlags.isOverseas = overseas;
+        AppFlags.setVariant(System.getProperty(AppFlags.VARIANT_PROPERTY));
     }
 
     private long loginAndReadTheBindTime(ElnetroApp app) {

@@ -30,7 +30,6 @@ import zendesk.android.messaging.Messaging;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SupportChatTest {
-    private final boolean overseas = AppFlags.isOverseas;
     private BackendServer server;
 
     /** The Me page as HomeFragment's pager holds it. */
@@ -49,7 +48,7 @@ public class SupportChatTest {
 
     @After
     public void tearDown() {
-        AppFlags.isOverseas = overseas;
+        AppFlags.setVariant(System.getProperty(AppFlags.VARIANT_PROPERTY));
         server.stop();
     }
 
@@ -58,7 +57,7 @@ public class SupportChatTest {
         server = SupportRoutes.register(new BackendServer());
         SupportRoutes.setAiCustomerService(server, true);
         ServerConfig.setBaseUrl(server.start());
-        AppFlags.isOverseas = false;
+        AppFlags.setVariant(AppFlags.MAINLAND);
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         View row = host.findViewById(R.id.me_ai_customer_service_rl);

@@ -37,8 +37,7 @@ public class OfflineMapActivityTest {
     @Test
     public void theSettingsRowOpensTheOfflineMaps() {
         // The row is shown in the mainland build; the overseas build syncs to Strava instead.
-        boolean strava = AppFlags.stravaEnabled;
-        AppFlags.stravaEnabled = false;
+        AppFlags.setVariant(AppFlags.MAINLAND);
         try {
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
             View row = settings.findViewById(R.id.setting_offline_map_rl);
@@ -47,7 +46,7 @@ public class OfflineMapActivityTest {
             Intent next = shadowOf(settings).getNextStartedActivity();
             assertEquals(OfflineMapActivity.class.getName(), next.getComponent().getClassName());
         } finally {
-            AppFlags.stravaEnabled = strava;
+            AppFlags.setVariant(System.getProperty(AppFlags.VARIANT_PROPERTY));
         }
     }
 

@@ -18,6 +18,7 @@ import com.melvivan.model.AccountParam;
 import com.melvivan.module.collectedInfo.CollectedInfoActivity;
 import com.melvivan.module.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import app.config.AppFlags;
 import app.config.ServerConfig;
 import app.user.ImSessionManager;
 import app.user.UserProfile;
@@ -74,6 +76,12 @@ public class SettingActivityTest {
         ReflectionHelpers.setStaticField(ImSessionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AndroidUtils.class, "lastDoubleClickTime", 0L);
         ServerConfig.setBaseUrl(baseUrl);
+    }
+
+    /** The variant this run was started with (a test may switch to the other). */
+    @After
+    public void startedVariant() {
+        AppFlags.setVariant(System.getProperty(AppFlags.VARIANT_PROPERTY));
     }
 
     static String post(String path, String form) throws IOException {
@@ -141,7 +149,10 @@ public class SettingActivityTest {
         ImSessionManager.getInstance().setAccount(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn());
 
+        // The list is offered in the mainland build.
+        AppFlags.setVariant(AppFlags.MAINLAND);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_collected_info_rl).getVisibility());
         settings.findViewById(R.id.setting_collected_info_rl).performClick();
         Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(CollectedInfoActivity.class.getName(), next.getComponent().getClassName());
