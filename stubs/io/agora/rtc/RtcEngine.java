@@ -4,12 +4,20 @@ package io.agora.rtc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.Random;
 
 /**
- * No media server is reachable here: settings are kept, a join reports CONNECTING and stays
- * there, and leaving reports DISCONNECTED. Callbacks come on the main thread.
+ * Settings are kept; a join is reported as the service reports it on a reachable network:
+ * CONNECTING at once, then a moment later (unless the channel was left meanwhile) CONNECTED with
+ * JOIN_SUCCESS and onJoinChannelSuccess, with the uid asked for or one the engine picks for 0.
+ * Leaving reports DISCONNECTED. No audio flows: there is no media server and no other member.
+ * Callbacks come on the main thread.
  */
 public class RtcEngine {
+    /** How long a join takes to be confirmed, as a round trip to the service would. */
+    private static final long JOIN_MILLIS = 200;
     private final IRtcEngineEventHandler handler;
     private final Handler main = new Handler(Looper.getMainLooper());
     private int channelProfile;
@@ -62,8 +70,17 @@ public class RtcEngine {
         }
         this.channel = channelName;
         this.token = token;
+        long start = SystemClock.elapsedRealtime();
+        int localUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
         post(() -> handler.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTING,
                 Constants.CONNECTION_CHANGED_CONNECTING));
+        main.postDelayed(() -> {
+            if (handler != null && channelName.equals(channel)) {
+                handler.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTED,
+                        Constants.CONNECTION_CHANGED_JOIN_SUCCESS);
+                handler.onJoinChannelSuccess(channelName, localUid, (int) (SystemClock.elapsedRealtime() - start));
+            }
+        }, JOIN_MILLIS);
         return 0;
     }
 

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elnoto.R;
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.model.CallData;
 import com.melvivan.model.CallState;
@@ -120,6 +121,9 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         }
         callData = data;
         callData.mCallState = CallState.WAITING;
+        // The engine is made once, at the first call, with the app's Agora project.
+        RtcManager.Companion.getInstance().setup(ElnetroApp.appContext,
+                ElnetroApp.appContext.getString(R.string.agora_app_id));
         RtcManager.Companion.getInstance().addEventHandler(this);
         callManager.setChannel(data.rtcToken, data.channelName, data.rtcUid);
         callManager.setRtcEvent(this);

@@ -2,10 +2,12 @@ package com.melvivan.module.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import com.elnoto.R;
 import com.google.gson.JsonParser;
 import com.melvivan.module.home.HomeActivity;
 import com.melvivan.module.me.RiderSignIn;
+import com.melvivan.servers.AudioForegroundService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,7 @@ import app.voicecall.VoiceCallManager;
 import backend.TeamRoutes;
 import start.HostNetwork;
 
-/** J19: in a joined room, push-to-talk, the voice channel dialog and leaving the room from the Team tab. */
+/** J19: in a joined room, the voice engine's join, push-to-talk, the voice channel dialog and leaving the room from the Team tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamRoomTest {
     private TeamFragment team;
@@ -50,7 +53,8 @@ public class TeamRoomTest {
                 .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
         room = JsonParser.parseString(rider.post("ChatRoom/token", "token=" + friend))
                 .getAsJsonObject().getAsJsonObject("data").get("channel_name").getAsString();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.FOREGROUND_SERVICE_MICROPHONE);
         HostNetwork.connectWifi();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +83,17 @@ public class TeamRoomTest {
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void theVoiceEngineReportsTheJoinAndTheCallServiceStarts() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !AudioForegroundService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(service);
+        assertEquals(room, VoiceCallManager.getInstance().getCallData().channelName);
     }
 
     @Test
