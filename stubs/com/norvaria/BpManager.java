@@ -1,6 +1,6 @@
-// Stand-in for the Norvaria (BodyPlus) sensor SDK's BpManager, which is not served. A plain
-// stand-in: it holds the sensor the SDK has bound and its link state; with no SDK behind it no
-// sensor is ever bound, so the app shows its own AMSU path.
+// Stand-in for the Norvaria (BodyPlus) sensor SDK's BpManager, which is not served. It holds the
+// sensor that the SDK's bind screen (BindDeviceActivity) has bound and its link state: a bound
+// sensor is connected until disconnect().
 package com.norvaria;
 
 import cc.norvaria.sdk.ble.utils.DeviceInfo;
@@ -22,6 +22,12 @@ public class BpManager {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /** The bind screen's work: the sensor becomes the bound one, and is connected. */
+    void bind(DeviceInfo info) {
+        this.deviceInfo = info;
+        connected = true;
     }
 
     public void disconnect() {

@@ -2,13 +2,16 @@ package com.melvivan.module.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,22 +22,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.elnetro.ble.NorvaRiaDevice;
 import com.elnoto.R;
+import com.melvivan.module.community.AppStart;
+import com.norvaria.BindDeviceActivity;
+import com.norvaria.BpManager;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The Device tab as Home shows it: a tap on the helmet item opens DeviceActivity for a helmet. */
+/** The Device tab as Home shows it: what a tap on an item opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
 
-    @Test
-    public void helmetItemOpensTheHelmetScreen() {
+    private ActivityController<FragmentActivity> homeScreen;
+    private FragmentActivity home;
+
+    /** The Device tab's page as HomeFragment creates it, its list laid out. */
+    private RecyclerView openTheTab() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -46,8 +59,8 @@ public class DeviceTabTest {
         } catch (IllegalStateException alreadyInitialised) {
             // once per process, as WorkoutContentProvider does in the app
         }
-        // The Device tab's page as HomeFragment creates it.
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        home = homeScreen.get();
         home.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DeviceFragment.newInstance(null)).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,15 +69,64 @@ public class DeviceTabTest {
         list.layout(0, 0, 1080, 1920);
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View helmet = list.getChildAt(0);
+        return list;
+    }
+
+    @After
+    public void unbindTheSensor() {
+        ReflectionHelpers.setField(BpManager.getInstance(), "deviceInfo", null);
+        BpManager.getInstance().disconnect();
+    }
+
+    private Intent nextStarted(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void helmetItemOpensTheHelmetScreen() {
+        View helmet = openTheTab().getChildAt(0);
         assertNotNull(helmet);
         helmet.performClick();
 
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next != null && !DeviceActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = nextStarted(home, DeviceActivity.class);
         assertNotNull(next);
         assertEquals(1, next.getIntExtra("DEVICE_TYPE_KEY", 0));
+    }
+
+    /** J15: the heart page finds a Norvaria sensor and binds it; the tab's heart item then opens training. */
+    @Test
+    public void heartItemOfABoundNorvariaSensorOpensTraining() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        RecyclerView list = openTheTab();
+        homeScreen.pause().stop();
+        Intent intent = new Intent(home, DeviceActivity.class)
+                .putExtra("DEVICE_TYPE_KEY", 3).putExtra("CONNECT_DEVICE_MAC_KEY", "");
+        DeviceActivity heartPage = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        HeartFragment page = (HeartFragment) heartPage.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
+        NorvaRiaDevice sensor = new NorvaRiaDevice();
+        sensor.deviceName = "BP-2101";
+        sensor.address = "AA:BB:CC:DD:EE:05";
+        sensor.sn = "2101000005";
+        page.presenter.onDeviceFound(sensor);
+        shadowOf(Looper.getMainLooper()).idle();
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class,
+                nextStarted(heartPage, BindDeviceActivity.class)).setup().get();
+        assertTrue(bind.isFinishing());
+        assertTrue(heartPage.isFinishing());
+
+        // Back on Home, the heart item names the bound sensor and opens heart-rate training.
+        homeScreen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(5);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View heart = list.findViewHolderForAdapterPosition(5).itemView;
+        assertTrue(AppStart.shows(heart, "BP-2101"));
+        heart.performClick();
+        assertNotNull(nextStarted(home, TrainActivity.class));
     }
 }
