@@ -3,9 +3,11 @@ package com.melvivan.module.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -23,24 +25,30 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.elnetro.ble.DeviceTypeEnum;
+import com.elnetro.ble.NorvaRiaDevice;
 import com.elnoto.R;
 import com.melvivan.model.DeviceModel;
 import com.melvivan.module.community.AppStart;
+import com.norvaria.BindDeviceActivity;
+import com.norvaria.BpManager;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.headset.DeviceManager;
 
 /**
  * The Device tab as Home shows it: a tap on the helmet item opens DeviceActivity for a helmet; J11: a
- * helmet removed on its page is no longer listed.
+ * helmet removed on its page is no longer listed; J15: a bound Norvaria sensor's heart item opens training.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
@@ -74,6 +82,20 @@ public class DeviceTabTest {
         return list;
     }
 
+    @After
+    public void unbindTheSensor() {
+        ReflectionHelpers.setField(BpManager.getInstance(), "deviceInfo", null);
+        BpManager.getInstance().disconnect();
+    }
+
+    private Intent nextStarted(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void helmetItemOpensTheHelmetScreen() {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -81,10 +103,7 @@ public class DeviceTabTest {
         assertNotNull(helmet);
         helmet.performClick();
 
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next != null && !DeviceActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
+        Intent next = nextStarted(home, DeviceActivity.class);
         assertNotNull(next);
         assertEquals(1, next.getIntExtra("DEVICE_TYPE_KEY", 0));
     }
@@ -112,5 +131,39 @@ public class DeviceTabTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         openTab(home);
         assertFalse(AppStart.shows(home.getWindow().getDecorView(), "Blue Lid"));
+    }
+
+    /** J15: the heart page finds a Norvaria sensor and binds it; the tab's heart item then opens training. */
+    @Test
+    public void heartItemOfABoundNorvariaSensorOpensTraining() {
+        ActivityController<FragmentActivity> homeScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity home = homeScreen.get();
+        RecyclerView list = openTab(home);
+        homeScreen.pause().stop();
+        Intent intent = new Intent(home, DeviceActivity.class)
+                .putExtra("DEVICE_TYPE_KEY", 3).putExtra("CONNECT_DEVICE_MAC_KEY", "");
+        DeviceActivity heartPage = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        HeartFragment page = (HeartFragment) heartPage.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
+        NorvaRiaDevice sensor = new NorvaRiaDevice();
+        sensor.deviceName = "BP-2101";
+        sensor.address = "AA:BB:CC:DD:EE:05";
+        sensor.sn = "2101000005";
+        page.presenter.onDeviceFound(sensor);
+        shadowOf(Looper.getMainLooper()).idle();
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class,
+                nextStarted(heartPage, BindDeviceActivity.class)).setup().get();
+        assertTrue(bind.isFinishing());
+        assertTrue(heartPage.isFinishing());
+
+        // Back on Home, the heart item names the bound sensor and opens heart-rate training.
+        homeScreen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(5);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View heart = list.findViewHolderForAdapterPosition(5).itemView;
+        assertTrue(AppStart.shows(heart, "BP-2101"));
+        heart.performClick();
+        assertNotNull(nextStarted(home, TrainActivity.class));
     }
 }
