@@ -1,5 +1,6 @@
 // Stand-in for the object store (Aliyun OSS) the app uploads post pictures, videos and ride tracks
-// to: files kept in memory by bucket and key. "Oss/put" takes a file (base64) with the STS access
+// to: files kept in memory by bucket and key, under whatever bucket name is given (the ride
+// upload's is empty). "Oss/put" takes a file (base64) with the STS access
 // key the backend handed out; "Oss/get" gives the file back by key, as it is (posts list their
 // pictures and videos by that URL).
 package backend;
@@ -40,7 +41,7 @@ public class OssRoutes {
         if (CommunityRoutes.empty(accessKey) || !accessKey.startsWith("STS.")) {
             return CommunityRoutes.result(403, "no upload credentials", null);
         }
-        if (CommunityRoutes.empty(bucket) || CommunityRoutes.empty(key) || req.param("data") == null) {
+        if (bucket == null || CommunityRoutes.empty(key) || req.param("data") == null) {
             return CommunityRoutes.result(CommunityRoutes.MISSING_FIELD, "bucket, key and data needed", null);
         }
         byte[] bytes;
