@@ -1,7 +1,9 @@
 // Stand-in for the app's backend (part P3, device screens): the firmware (OTA) endpoints the device
 // update screens call, and the serial-number lookup behind the device QR codes. Firmware releases are kept in BackendServer.store; a test or the start
 // command publishes them with publishFirmware, and the handlers answer from them for the device,
-// hardware and software version each request names. Upgrade reports are checked and kept.
+// hardware and software version each request names. Upgrade reports are checked and kept. Files
+// published at one of the fixed download links the S1H and LTS update screens name are served
+// where the app fetches them with a base URL set (ServerConfig.link).
 package backend;
 
 import java.util.ArrayList;
@@ -43,6 +45,11 @@ public final class DeviceRoutes {
         String id = publishFirmware(server, deviceId, hardwareVersion, softVersion, instruction, "", "1");
         server.route("/firmware/" + id + ".bin", request -> content);
         return id;
+    }
+
+    /** Serves a firmware file at a fixed download link ("https://downloads.example/MhtNgb"). */
+    public static void publishFirmwareAt(BackendServer server, String link, byte[] content) {
+        server.route("/" + link.replaceFirst("^[a-z]+://", ""), request -> content);
     }
 
     /**

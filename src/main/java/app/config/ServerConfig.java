@@ -6,7 +6,7 @@ package app.config;
  * a stand-in on http://127.0.0.1:PORT): set the system property {@value #BASE_URL_PROPERTY} or the
  * environment variable {@value #BASE_URL_ENV} before the app starts, or call
  * {@link #setBaseUrl(String)}. With such a base URL every API, H5 page and resource address is
- * served under it.
+ * served under it, and so are the fixed download links the code names ({@link #link(String)}).
  */
 public class ServerConfig {
 
@@ -130,6 +130,15 @@ public class ServerConfig {
      */
     public static synchronized String getPrivateSourceBase() {
         return baseUrlOverride != null ? baseUrlOverride + "/private" : PRIVATE_SOURCE_HOST;
+    }
+
+    /**
+     * A fixed download link of the code (firmware on a link host): with a base URL set it is
+     * served under it, host and path kept ("https://links.example/P4C0i1" gives
+     * BASE/links.example/P4C0i1); without one, the link as it is.
+     */
+    public static synchronized String link(String url) {
+        return baseUrlOverride != null ? baseUrlOverride + "/" + url.replaceFirst("^[a-z]+://", "") : url;
     }
 
     public static void enableTestMode() {

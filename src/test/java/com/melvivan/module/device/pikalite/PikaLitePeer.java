@@ -83,6 +83,11 @@ public class PikaLitePeer extends BluetoothGattCallback {
      * kept in {@link #firmware}.
      */
     public boolean playOtaLink() throws InterruptedException {
+        return playOtaLink(device, firmware);
+    }
+
+    /** As above, for any device the app opens its JieLi OTA link to; the bytes written go to firmware. */
+    public static boolean playOtaLink(BluetoothDevice device, ByteArrayOutputStream firmware) throws InterruptedException {
         for (int i = 0; i < 100 && shadowOf(device).getBluetoothGatts().size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);

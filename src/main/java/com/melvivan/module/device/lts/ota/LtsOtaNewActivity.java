@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppFlags;
+import app.config.ServerConfig;
 
 import ble2.BleManager;
 
@@ -779,9 +780,9 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
         String OTA_URL;
         //区分测试和正式的OTA地址
         if (Logger2.debug) {
-            OTA_URL = "https://links.example/P4C0i1";
+            OTA_URL = ServerConfig.link("https://links.example/P4C0i1");
         } else {
-            OTA_URL = AppFlags.alternateServer?"https://links.example/De5qXT" : "https://links.example/Si5WjL";
+            OTA_URL = ServerConfig.link(AppFlags.alternateServer?"https://links.example/De5qXT" : "https://links.example/Si5WjL");
         }
         // The download writes to mFilePath, the file connectDevice copies for each side.
         otaFirmwareManager.download(mFilePath,OTA_URL,false);

@@ -36,6 +36,7 @@ import ota.OtaManager
 import app.util3.LogUtils
 import app.util3.SafeClickListener
 import app.util3.ToastUtils
+import app.config.ServerConfig
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -528,10 +529,10 @@ class S1HOtaActivity : BaseActivity() {
         var urlPath= ""
         var fileName=""
         if(isEdrOta){
-            urlPath="https://downloads.example/O7PRiI"
+            urlPath=ServerConfig.link("https://downloads.example/O7PRiI")
             fileName="edr"
         }else{
-            urlPath="https://downloads.example/MhtNgb"
+            urlPath=ServerConfig.link("https://downloads.example/MhtNgb")
             fileName="ble"
         }
         // Example: <external files dir>/dfu/s1h_dfu_tools_fm_edr.ufw when isEdrOta is true. This
