@@ -42,7 +42,8 @@ public class AccountRoutes {
         String password = "";
         String nick = "";
         String avatar = "";
-        String birth = "";
+        /** Year-month-day, the form the app's birthday wheel reads; a new account has this one. */
+        String birth = "1990-01-01";
         String wishplace = "";
         int gender;
         int height;

@@ -92,6 +92,18 @@ public class UserProfileActivityTest {
     }
 
     @Test
+    public void aNewRiderOpensTheBirthdayWheelOnTheAccountsBirthday() throws Exception {
+        RiderSignIn.signIn("new.rider@example.com", null);
+        UserProfileActivity profile = openProfile();
+
+        profile.findViewById(R.id.frag_birthday_cl).performClick();
+        View wheel = dialog(profile, "LoopDialogFragment").requireView();
+        wheel.findViewById(R.id.me_loopview_conf_iv).performClick();
+
+        assertEquals("1990-01-01", ((TextView) profile.findViewById(R.id.birthday_tv)).getText().toString());
+    }
+
+    @Test
     public void aPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
         RiderSignIn rider = RiderSignIn.signIn("avatar.rider@example.com", "birth=1992-01-02");
         String token = UserProfile.getInstance().getNetToken();
