@@ -1,5 +1,6 @@
 package com.melvivan.module.riding;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import android.app.AlertDialog;
 
@@ -27,17 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J7: the Riding tab › Start starts a ride in the riding service and opens the live dashboard. */
+/** J7: the Riding tab › Start starts a ride in the riding service and opens the live dashboard, asking first for what is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingStartFromHomeTest {
 
-    @Test
-    public void startOnTheRidingTabRecordsARideAndOpensTheDashboard() {
-        Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<RidingService> service;
+
+    /** The Riding tab as Home hosts it, on a phone where the rider has given the app these permissions. */
+    private AppCompatActivity ridingTab(Application app, String... granted) {
         // Android creates the app's providers as the process starts, Robolectric on first use;
         // the provider initialises WorkManager, which an earlier test of this JVM may have done.
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
@@ -46,10 +54,9 @@ public class RidingStartFromHomeTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.melvivan.location.androidLocation.AndroidLocationKit.class, "instance", null);
         app.getContentResolver().acquireContentProviderClient("com.melvivan.contentProvider.SQLite").close();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app).grantPermissions(granted);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ServiceController<RidingService> service = Robolectric.buildService(RidingService.class).create();
+        service = Robolectric.buildService(RidingService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RidingService.class), service.get().onBind(new Intent()));
 
@@ -58,6 +65,14 @@ public class RidingStartFromHomeTest {
         home.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, RidingFragment.newInstance(null)).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void startOnTheRidingTabRecordsARideAndOpensTheDashboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity home = ridingTab(app, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         home.findViewById(R.id.start_riding_img_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The first start explains background location; OK goes on.
@@ -72,6 +87,39 @@ public class RidingStartFromHomeTest {
         assertEquals(RidingDisplayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(RidingService.isRunning());
         // The ride ends here, so no part of it runs on into the next test.
+        riding.RidingManager.getInstance().stopRiding();
+        service.destroy();
+    }
+
+    @Test
+    public void startAsksForBackgroundLocationAndTheRideStartsOnceAllowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity home = ridingTab(app, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        home.findViewById(R.id.start_riding_img_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = home.getSupportFragmentManager().getFragments().get(0);
+        ((DialogFragment) tab.getChildFragmentManager().findFragmentByTag("RequestPermissionDialog"))
+                .requireView().findViewById(R.id.positive_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The rider allows it; the system grants only what the app's manifest declares.
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, request.requestedPermissions);
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean granted = declared.contains(request.requestedPermissions[i]);
+            if (granted) shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        waitFor(() -> workState(app) == 1);
+
+        assertTrue(RidingService.isRunning());
         riding.RidingManager.getInstance().stopRiding();
         service.destroy();
     }
