@@ -26,6 +26,7 @@ import com.amap.api.maps.MapView;
 import com.elnoto.R;
 import com.melvivan.db.contentprovider.WorkoutContentProvider;
 import com.melvivan.engine.riding.WorkoutManager;
+import com.melvivan.module.riding.map.GoogleMapWrapperFragment;
 import com.melvivan.module.camera.CameraActivity;
 import com.melvivan.servers.RidingService;
 
@@ -168,6 +169,15 @@ public class RidingDisplayControlsTest {
         } finally {
             AppFlags.useGoogleMap = google;
         }
+    }
+
+    @Test
+    public void theLiveMapOpensOnGoogleMaps() {
+        // The map screen as the app has it (AppFlags.useGoogleMap); Play services can't be had here.
+        RidingDisplayActivity map = startARide(true);
+        Fragment page = map.getSupportFragmentManager().findFragmentByTag("MapFragment");
+        assertTrue(page instanceof GoogleMapWrapperFragment);
+        assertTrue(page.isResumed());
     }
 
     private static MapView findMapView(View view) {

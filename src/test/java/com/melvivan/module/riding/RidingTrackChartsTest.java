@@ -2,16 +2,20 @@ package com.melvivan.module.riding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.elnoto.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.melvivan.entities.DBGPSBean;
 import com.melvivan.entities.DBRidingRecordBean;
+import com.melvivan.module.riding.map.GoogleTrackWrapperFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +29,12 @@ import java.util.List;
 import app.config.AppFlags;
 import app.db.RidingDatabaseManager;
 
-/** J8: a stored ride's track page draws its elevation chart from the ride's positions. */
+/** J8: a stored ride's track page draws its elevation chart from the ride's positions; J7: the page a finished ride opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingTrackChartsTest {
 
-    @Test
-    public void theTrackPageChartsTheRidesElevation() throws Exception {
+    /** A ride of five positions kept in the database; its local id. */
+    private static int storeARide() {
         DBRidingRecordBean ride = new DBRidingRecordBean();
         ride.userId = "00000";
         ride.start_time = 1_700_000_000_000L;
@@ -50,7 +54,12 @@ public class RidingTrackChartsTest {
             points.add(p);
         }
         RidingDatabaseManager.getInstance().insertGpsList(points, "gps_" + id);
+        return id;
+    }
 
+    @Test
+    public void theTrackPageChartsTheRidesElevation() throws Exception {
+        int id = storeARide();
         // The build without Google services: its track page loads the ride once the AMap has loaded.
         boolean google = AppFlags.HAS_GOOGLE;
         AppFlags.HAS_GOOGLE = false;
@@ -69,5 +78,17 @@ public class RidingTrackChartsTest {
         } finally {
             AppFlags.HAS_GOOGLE = google;
         }
+    }
+
+    @Test
+    public void onGoogleMapsTheTrackPageOfAFinishedRideOpens() {
+        int id = storeARide();
+        // As finishing a ride opens it (RidingDisplayFragment.openHistoryTrack), in the build with
+        // Google maps (AppFlags.HAS_GOOGLE); Play services can't be had here.
+        RidingTrackActivity track = Robolectric.buildActivity(RidingTrackActivity.class, new Intent()
+                .putExtra("KEY_HISTORY_TRACK_RECORD_ID", (long) id).putExtra("KEY_FROM_RIDING_PAGE", true)).setup().get();
+        Fragment page = track.getSupportFragmentManager().findFragmentById(R.id.act_riding_track_container);
+        assertTrue(page instanceof GoogleTrackWrapperFragment);
+        assertTrue(page.isResumed());
     }
 }
