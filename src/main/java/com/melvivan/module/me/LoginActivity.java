@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity {
         if (phoneFragment != null) {
             // Every third-party login goes through the phone fragment, whichever mode is showing.
             // After onDestroy this does nothing.
-            phoneFragment.startPlatformLogin(openId, nickName, unionId, sharePlatform.getKey());
+            phoneFragment.startPlatformLogin(openId, unionId, nickName, sharePlatform.getKey());
         }
     }
 

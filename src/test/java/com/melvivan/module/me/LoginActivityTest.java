@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elnoto.R;
+import com.facebook.FacebookActivity;
+import com.facebook.internal.WebDialog;
+import com.melvivan.module.thirdplatform.ThirdPlatformActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -30,12 +43,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.config.ServerConfig;
+import app.pref.SharedPrefs;
 import app.user.UserProfile;
 import backend.AccountRoutes;
 import sms.util.SmsHelper;
 import backend.BackendServer;
+import start.HostNetwork;
 
-/** J3: password and code login against the account stand-in; the server's refusals and the input checks. */
+/**
+ * J3: password and code login against the account stand-in; the server's refusals and the input
+ * checks. J4: the platform logins started from the same screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     static BackendServer server;
@@ -174,5 +192,74 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.password_error), ShadowToast.getTextOfLatestToast());
         typeAndLogin(login, "138-0000", "secret1");
         assertEquals(login.getString(R.string.smssdk_error_desc_457), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the first platform icon, Facebook in the international build; no rides are left to merge. */
+    private LoginActivity tapFacebook() {
+        SharedPrefs.commitBoolean(RuntimeEnvironment.getApplication(), "merge_facebook_account", false);
+        HostNetwork.connectWifi();
+        LoginActivity login = openLogin();
+        forgetLastTap();
+        login.findViewById(R.id.other_login_one_ll).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    @Test
+    public void facebookOutOfReachEndsInLoginFailed() {
+        // Granted at install, as on a phone.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        LoginActivity login = tapFacebook();
+        ThirdPlatformActivity platform = Robolectric.buildActivity(ThirdPlatformActivity.class,
+                Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        // The Facebook SDK signs in on its own screen, in a web page of Facebook's.
+        ShadowActivity.IntentForResult signIn = Shadows.shadowOf(platform).getNextStartedActivityForResult();
+        ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, signIn.intent);
+        Shadows.shadowOf(facebook.get()).setCallingActivity(new ComponentName(platform, ThirdPlatformActivity.class));
+        facebook.setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+        WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // This host has no route to Facebook; the page fails as a WebView reports it.
+        Shadows.shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP,
+                "net::ERR_NAME_NOT_RESOLVED", page.getUrl());
+        Shadows.shadowOf(platform).receiveResult(signIn.intent, Shadows.shadowOf(facebook.get()).getResultCode(),
+                Shadows.shadowOf(facebook.get()).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(platform.isFinishing());
+        assertEquals(login.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewFacebookRiderWhoSkipsBindingIsSignedInUnderTheirName() {
+        LoginActivity login = tapFacebook();
+        // What ThirdPlatformActivity sends once Facebook has signed the rider in (it has no union id).
+        login.sendBroadcast(new Intent("com.livallsports.AUTH_LOGIN_SUCCESS_ACTION").setPackage(login.getPackageName())
+                .putExtra("AUTH_OPENID_KEY", "fb-77").putExtra("AUTH_NICKNAME_KEY", "Ann"));
+        // The server has no account for it, so binding one is offered; Cancel goes on without.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(login.getString(R.string.third_platform_binding_hint),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> UserProfile.getInstance().getUserInfo() != null
+                && "Ann".equals(UserProfile.getInstance().getUserInfo().nickName));
+
+        assertTrue(UserProfile.getInstance().isLoggedIn());
+        assertEquals("Ann", UserProfile.getInstance().getUserInfo().nickName);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
