@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -55,6 +56,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
     private static BackendServer server;
@@ -233,18 +235,31 @@ public class StartApp {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    /** Draws a dialog's or popup's window over the screen where its gravity puts it, dimmed behind as it asks. */
+    /**
+     * Draws a dialog's or popup's window over the screen where its gravity and offset put it, kept
+     * inside the screen as the window manager keeps it, dimmed behind as it asks.
+     */
     private static void drawWindow(View window, Canvas canvas, int width, int height) {
         WindowManager.LayoutParams params = window.getLayoutParams() instanceof WindowManager.LayoutParams
                 ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+        int x = params.x;
+        int y = params.y;
+        // Robolectric gives a window placed past the screen's edge (as the bottom sheets place
+        // theirs) insets as wide as the screen; placed inside it, it gets none, as on a device.
+        params.x = 0;
+        params.y = 0;
+        window.getContext().getSystemService(WindowManager.class).updateViewLayout(window, params);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         window.measure(spec(params.width, width), spec(params.height, height));
         int w = window.getMeasuredWidth();
         int h = window.getMeasuredHeight();
         int horizontal = params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         int vertical = params.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-        int left = horizontal == Gravity.LEFT || horizontal == Gravity.START ? params.x
-                : horizontal == Gravity.RIGHT || horizontal == Gravity.END ? width - w - params.x : (width - w) / 2;
-        int top = vertical == Gravity.TOP ? params.y : vertical == Gravity.BOTTOM ? height - h - params.y : (height - h) / 2;
+        int left = horizontal == Gravity.LEFT || horizontal == Gravity.START ? x
+                : horizontal == Gravity.RIGHT || horizontal == Gravity.END ? width - w - x : (width - w) / 2 + x;
+        int top = vertical == Gravity.TOP ? y : vertical == Gravity.BOTTOM ? height - h - y : (height - h) / 2 + y;
+        left = Math.max(0, Math.min(left, width - w));
+        top = Math.max(0, Math.min(top, height - h));
         window.layout(left, top, left + w, top + h);
         if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
             canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
