@@ -54,10 +54,19 @@ public class PrepareAndroid {
     Path gen = target.resolve("generated-sources/r");
     Files.createDirectories(gen);
     Path apk = target.resolve("resources.ap_");
+    // aapt v1 knows the framework's names up to Android 10: the microphone service type (API 30)
+    // goes in as its number, through an integer resource.
+    Path aaptManifest = target.resolve("aapt/AndroidManifest.xml");
+    Files.createDirectories(target.resolve("aapt/res/values"));
+    Files.writeString(target.resolve("aapt/res/values/aapt.xml"),
+        "<resources><integer name=\"aapt_fgs_microphone\">128</integer></resources>\n");
+    Files.writeString(aaptManifest, Files.readString(base.resolve("src/main/AndroidManifest.xml"))
+        .replace("foregroundServiceType=\"microphone\"", "foregroundServiceType=\"@integer/aapt_fgs_microphone\""));
     List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-        "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK,
+        "-M", aaptManifest.toString(), "-I", FRAMEWORK,
         "-J", gen.toString(), "-F", apk.toString(), "--custom-package", "com.elnoto",
         "--extra-packages", String.join(":", packages), "-S", base.resolve("src/main/res").toString()));
+    resDirs.add(target.resolve("aapt/res"));
     for (Path r : resDirs) {
       cmd.add("-S");
       cmd.add(r.toString());

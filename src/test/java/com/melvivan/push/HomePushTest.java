@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.elnetro.aliyunpush.AliPushHandle;
 import com.elnetro.aliyunpush.receiver.PushMsgRegistry;
 import com.elnoto.R;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.pref.SharedPrefs;
+import start.HostNetwork;
 
 /** J27: a community push marks the Community tab unread; opening it opens the comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,31 @@ public class HomePushTest {
         assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p9", next.getStringExtra("key_tid"));
         assertEquals("u2", next.getStringExtra("key_tid_user_id"));
+    }
+
+    @Test
+    public void aClosedHomeLeavesItsPushBehindSoARestartOpensOnlyTheNewOne() {
+        HostNetwork.connectWifi();
+        PushMsgRegistry pushes = AliPushHandle.getInstance().getPushMsgRegistry();
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        pushes.onNotificationOpened("Moon", "Course", 1,
+                "{\"type\":3,\"data\":{\"type\":\"COURSE\",\"url\":\"https://moon.example/course\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        first.get().finish();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the Moon page and the guides of the first Home
+        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        pushes.onNotificationOpened("New comment", "Ann replied", 1,
+                "{\"type\":1,\"data\":{\"type\":\"COMMENT\",\"postID\":\"p9\",\"targetUserID\":\"u2\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) opened.add(next.getComponent().getClassName()); // not the permission asks
+        }
+        assertEquals(List.of(CommentActivity.class.getName()), opened);
     }
 }

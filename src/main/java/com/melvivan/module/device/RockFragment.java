@@ -149,6 +149,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
         super.initView();
         setDataDisplayVisible(false);
         setDeviceInfoVisible(false);
+        setUpgradeVisible(true);
         subscribeOtaResult();
     }
 

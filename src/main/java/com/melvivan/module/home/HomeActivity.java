@@ -663,7 +663,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         }
         pendingSosEvent = null;
         if (presenter != null) {
-            presenter.onDetach();
+            presenter.destroy();
         }
         super.finish();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.pref.RidingFeedbackSettings;
@@ -33,6 +34,9 @@ public class HeartFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("150", ((TextView) activity.findViewById(R.id.item_device_alarm_value_tv)).getText().toString());
+        // The helmet's info and upgrade rows have nothing to do on this page.
+        assertEquals(View.GONE, activity.findViewById(R.id.item_device_helmet_device_info_rl).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.item_device_upgrade_rl).getVisibility());
         // The double-tap guard keeps the last tap's uptime across tests, whose clocks start over.
         Field last = AndroidUtils.class.getDeclaredField("lastDoubleClickTime");
         last.setAccessible(true);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.elnoto.R;
@@ -54,6 +55,7 @@ public class RockFragmentTest {
         DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ImageView icon = activity.findViewById(R.id.rock_icon_iv);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.item_device_upgrade_rl).getVisibility());
 
         String[] keys = {"LEFT", "UP", "DOWN", "HOME", "RIGHT", "CALL", "CAMERA"};
         int[] shown = {R.drawable.device_rock_left, R.drawable.device_rock_up, R.drawable.device_rock_down,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -86,13 +87,16 @@ public class TeamRoomTest {
     }
 
     @Test
-    public void theVoiceEngineReportsTheJoinAndTheCallServiceStarts() {
+    public void theVoiceEngineReportsTheJoinAndTheCallServiceStarts() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (service != null && !AudioForegroundService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertNotNull(service);
+        // Android 14 starts it only with the microphone type the manifest declares (FOREGROUND_SERVICE_TYPE_MANIFEST).
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE, RuntimeEnvironment.getApplication()
+                .getPackageManager().getServiceInfo(service.getComponent(), 0).getForegroundServiceType());
         assertEquals(room, VoiceCallManager.getInstance().getCallData().channelName);
     }
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elnoto.R;
 import com.melvivan.module.community.AppStart;
@@ -61,6 +63,9 @@ public class PublishActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("EXTRA_LIST", list);
         PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
 
+        // The Publish control is a word on a button (wider than tall), not a bare mark.
+        Drawable publish = ((ImageView) screen.findViewById(R.id.top_bar_right_iv)).getDrawable();
+        assertTrue(publish.getIntrinsicWidth() > 2 * publish.getIntrinsicHeight());
         ((EditText) screen.findViewById(R.id.act_publish_edt)).setText("Morning at the lake");
         screen.findViewById(R.id.top_bar_right_iv).performClick();
         AppStart.waitFor(() -> !routes.postsOf("token-eve").isEmpty());

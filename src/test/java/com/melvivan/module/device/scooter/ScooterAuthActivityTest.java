@@ -107,6 +107,7 @@ public class ScooterAuthActivityTest {
         idleWhile(() -> list.getAdapter().getItemCount() == 0);
 
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, list.getChildCount());
         ScooterAuthApi api = new ScooterAuthApi(CommHttp.getHttpHostV5());
         ScooterRequest owner = api.getScooterRequest();
         owner.withToken("tok-owner");
