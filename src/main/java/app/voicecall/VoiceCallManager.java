@@ -24,7 +24,8 @@ import app.util3.LogUtils;
  * RideEventListeners what happens:
  * onNameChanged(channel) joined, onJoinRoomResult(success) join outcome, onTimeChanged(uid) a member
  * joined, onValueChanged(uid, reason) a member left, onPositionChanged(uid, state, reason) a
- * member's audio changed, onProgress(0, isRemote) the talkers changed, onVoiceStart/onVoiceStop the
+ * member's audio changed, onProgress(0, isRemote) the talkers changed, onResult(stored, account) a
+ * member's entry in the member list was stored or removed, onVoiceStart/onVoiceStop the
  * local talk, onVisibilityChanged(musicMode) music mode, onStatusChanged(channel, false) left.
  */
 public class VoiceCallManager implements RtcEventListener, ConnectionListener {
@@ -155,13 +156,13 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         talking = !muted;
         String self = String.valueOf(callData.rtcUid);
         if (talking) {
-            notifyUserTalking(self);
+            markTalking(self);
             TalkAuthManager.getInstance().notifyTalkStart();
             for (RideEventListener l : listeners) {
                 l.onVoiceStart();
             }
         } else {
-            notifyUserStopTalking(self);
+            clearTalking(self);
             for (RideEventListener l : listeners) {
                 l.onVoiceStop();
             }
@@ -190,8 +191,22 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         return false;
     }
 
-    /** Marks a member (by account) as talking, if the member is in the call. */
+    /** Tells the screens a member's profile was stored in the member list (onResult(true, account)). */
     public void notifyUserTalking(String account) {
+        for (RideEventListener l : listeners) {
+            l.onResult(true, account);
+        }
+    }
+
+    /** Tells the screens a member was removed from the member list (onResult(false, account)). */
+    public void notifyUserStopTalking(String account) {
+        for (RideEventListener l : listeners) {
+            l.onResult(false, account);
+        }
+    }
+
+    /** Marks a member (by account) as talking, if the member is in the call. */
+    private void markTalking(String account) {
         CallData.SimpleUserInfo info = callData.userList.get(account);
         if (info != null) {
             callData.remoteTalkUser.put(account, info);
@@ -199,7 +214,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         dispatchTalkers();
     }
 
-    public void notifyUserStopTalking(String account) {
+    private void clearTalking(String account) {
         callData.remoteTalkUser.remove(account);
         dispatchTalkers();
     }
@@ -277,9 +292,9 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
                 l.onPositionChanged(uid, state, reason);
             }
             if (state == REMOTE_AUDIO_DECODING) {
-                notifyUserTalking(String.valueOf(uid));
+                markTalking(String.valueOf(uid));
             } else if (state == REMOTE_AUDIO_STOPPED) {
-                notifyUserStopTalking(String.valueOf(uid));
+                clearTalking(String.valueOf(uid));
             }
         });
     }

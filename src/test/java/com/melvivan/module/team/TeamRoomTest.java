@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -107,6 +108,38 @@ public class TeamRoomTest {
         touch(talk, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(VoiceCallManager.getInstance().isTalking());
+    }
+
+    @Test
+    public void aRiderWhoJoinsIsListedNamedWhenHeTalksAndDroppedWhenHeLeaves() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VoiceCallManager call = VoiceCallManager.getInstance();
+        long friend = rooms.members(room).stream().filter(uid -> uid != call.getCallData().rtcUid).findFirst().get();
+        TextView count = team.requireView().findViewById(R.id.frag_team_chat_room_talk_member_count_tv);
+        assertEquals(team.getString(R.string.member_count, 1), count.getText().toString());
+
+        call.onUserJoined(friend);
+        RiderSignIn.waitFor(() -> count.getText().toString().equals(team.getString(R.string.member_count, 2)));
+        assertEquals(team.getString(R.string.member_count, 2), count.getText().toString());
+
+        // He is silent: the rider may talk.
+        View talk = team.requireView().findViewById(R.id.team_talk_iv);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(call.isTalking());
+        touch(talk, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        call.onRemoteAudioStateChanged(friend, 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, team.requireView().findViewById(R.id.frag_team_chat_room_talk_rl).getVisibility());
+        String nick = call.getCallData().userList.get(String.valueOf(friend)).nick;
+        assertNotNull(nick);
+        assertEquals(nick, ((TextView) team.requireView().findViewById(R.id.frag_team_chat_room_talk_user_nick_tv)).getText().toString());
+
+        call.onUserOffline(friend, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(team.getString(R.string.member_count, 1), count.getText().toString());
     }
 
     @Test
