@@ -291,10 +291,10 @@ public class DeviceManager {
         }
     }
 
-    /** The LTS model changed: listeners are told its connection is ready to show. */
+    /** The LTS model changed: listeners are told of it as an LTS21 type event, which the LTS page refreshes on. */
     public void notifyLtsConnect() {
         for (DeviceCallback l : listeners) {
-            l.onConnectionReady();
+            l.onDeviceTypeChanged(DeviceTypeEnum.LTS21);
         }
     }
 

@@ -99,6 +99,20 @@ public class Lts21ActivityTest {
     }
 
     @Test
+    public void batteryReplyWhileThePageIsOpenShowsInItsHeader() throws Exception {
+        HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:54");
+        // The remote reports its batteries: left 46 (70 %), and after the right mark 52, 52 (82 %).
+        peer.send("55AA8E04" + "4C46" + "5252");
+        android.view.View header = activity.findViewById(R.id.frag_lts_rv);
+        for (int i = 0; i < 50 && !com.melvivan.module.community.AppStart.shows(header, "82%"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(com.melvivan.module.community.AppStart.shows(header, "70%"));
+        assertTrue(com.melvivan.module.community.AppStart.shows(header, "82%"));
+    }
+
+    @Test
     public void infoRowOpensTheRemoteInfoWhichAsksTheRemoteAndShowsItsVersions() throws Exception {
         HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:52");
         // The remote answers the version query sent on connecting: left software "12", right "13".
