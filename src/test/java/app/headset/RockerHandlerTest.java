@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import ble2.BleManager;
@@ -127,6 +128,7 @@ public class RockerHandlerTest {
         DeviceManager.getInstance().registerDeviceReceiver();
         ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRooId", "room-1"); // the rider is in a team room
         List<Integer> talk = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline()); // the bus listens at once
         io.reactivex.disposables.Disposable heard = RxBus.getInstance().toObservable(TeamEvent.class)
                 .subscribe(event -> talk.add(event.code));
 
