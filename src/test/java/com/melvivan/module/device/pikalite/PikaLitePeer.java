@@ -8,21 +8,17 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
+import com.melvivan.module.device.GattPeer;
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import alarm.AlarmDevice;
 import app.ble.codec.HexUtils;
 
 /**
@@ -32,48 +28,23 @@ import app.ble.codec.HexUtils;
  * The control board's firmware comes over a second link (the app's JieLi OTA connection: service
  * ae00, write ae01, notify ae02); {@link #playOtaLink} answers it and keeps the bytes written.
  */
-public class PikaLitePeer extends BluetoothGattCallback {
-
-    static final UUID SERVICE = UUID.fromString("0000a9a0-0000-1000-8000-00805f9b34fb");
-
-    /** Every frame the app wrote, in order. */
-    public final List<String> received = new CopyOnWriteArrayList<>();
+public class PikaLitePeer extends GattPeer {
     /** The scooter's switches by command byte (hex) to value byte (hex). */
     public final Map<String, String> switches = new ConcurrentHashMap<>();
 
     /** Every byte the app wrote on the OTA link, in order. */
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
 
-    private BluetoothGattCallback link;
-    private BluetoothGatt gatt;
-    private BluetoothDevice device;
-    private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
-            UUID.fromString("0000a9a1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    public PikaLitePeer() {
+        super("0000a9a1-0000-1000-8000-00805f9b34fb");
+    }
 
     /** Connects the app's scooter manager to this peer, as the Pika screen does, until it is paired. */
     public PikaLitePeer connect(String address, String name) throws Exception {
-        // A new process: no link left over from an earlier test.
-        Field instance = AlarmDevice.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearInstances("alarm.AlarmDevice");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PikaLiteManager.getInstance().connectDevice(address, name);
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        gatt = gatts.get(gatts.size() - 1);
-        link = shadowOf(gatt).getGattCallback();
-
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000a9a2-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(notify);
-        shadowOf(gatt).setGattCallback(this);
-        link.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        serve(address, "0000a9a0-0000-1000-8000-00805f9b34fb", "0000a9a2-0000-1000-8000-00805f9b34fb");
         return this;
     }
 
@@ -83,7 +54,7 @@ public class PikaLitePeer extends BluetoothGattCallback {
      * kept in {@link #firmware}.
      */
     public boolean playOtaLink() throws InterruptedException {
-        return playOtaLink(device, firmware);
+        return playOtaLink(gatt.getDevice(), firmware);
     }
 
     /** As above, for any device the app opens its JieLi OTA link to; the bytes written go to firmware. */
@@ -96,16 +67,10 @@ public class PikaLitePeer extends BluetoothGattCallback {
         if (gatts.size() < 2) return false;
         BluetoothGatt otaGatt = gatts.get(gatts.size() - 1);
         BluetoothGattCallback otaLink = shadowOf(otaGatt).getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ae00-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ae01-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        BluetoothGattCharacteristic otaNotify = new BluetoothGattCharacteristic(
-                UUID.fromString("0000ae02-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        otaNotify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(otaNotify);
-        shadowOf(otaGatt).addDiscoverableService(service);
+        BluetoothGattCharacteristic otaNotify = characteristic("0000ae02-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        shadowOf(otaGatt).addDiscoverableService(service("0000ae00-0000-1000-8000-00805f9b34fb",
+                write("0000ae01-0000-1000-8000-00805f9b34fb"), otaNotify));
         shadowOf(otaGatt).allowCharacteristicNotification(otaNotify);
         shadowOf(otaGatt).setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -133,22 +98,6 @@ public class PikaLitePeer extends BluetoothGattCallback {
         return true;
     }
 
-    /** Runs the main looper until the peer has been sent this frame the given number of times. */
-    public boolean awaitFrame(String frame, int times) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (received.stream().filter(frame::equals).count() >= times) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    /** Sends a frame to the app as a notification. */
-    public void send(String hex) {
-        notify.setValue(HexUtils.hexToBytes(hex));
-        link.onCharacteristicChanged(gatt, notify);
-    }
-
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         String frame = HexUtils.bytesToHex(c.getValue()).toUpperCase();
@@ -163,20 +112,5 @@ public class PikaLitePeer extends BluetoothGattCallback {
             switches.put(cmd, frame.substring(10, 12));
         }
         link.onCharacteristicWrite(g, c, status);
-    }
-
-    @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
-        link.onServicesDiscovered(g, status);
-    }
-
-    @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-        link.onDescriptorWrite(g, d, status);
-    }
-
-    @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-        link.onConnectionStateChange(g, status, newState);
     }
 }

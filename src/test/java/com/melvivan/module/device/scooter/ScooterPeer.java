@@ -3,26 +3,16 @@ package com.melvivan.module.device.scooter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.os.Looper;
 
 import com.melvivan.model.ScooterData;
+import com.melvivan.module.device.GattPeer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ble.codec.HexUtils;
-import app.ble.scooter.ScooterBleManager;
 import ble2.BleManager;
 
 /**
@@ -30,28 +20,17 @@ import ble2.BleManager;
  * written, fff1 notifying). It records the frames it is sent and answers a request whose package
  * id the test gave an answer for (the id read after the AAAA start, A5 escapes removed).
  */
-public class ScooterPeer extends BluetoothGattCallback {
-
-    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-
-    /** Every AAAA ... 5555 frame the app wrote, in order. */
-    public final List<String> received = new CopyOnWriteArrayList<>();
+public class ScooterPeer extends GattPeer {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final StringBuilder pending = new StringBuilder();
 
-    private BluetoothGattCallback link;
-    private BluetoothGatt gatt;
-    private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
-            UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    public ScooterPeer() {
+        super("0000fff1-0000-1000-8000-00805f9b34fb");
+    }
 
     /** Connects the app's scooter manager to this peer, as the scooter page does, until it is paired. */
     public ScooterPeer connect(String address, String name) throws Exception {
-        // A new process: no link left over from an earlier test.
-        for (Class<?> type : new Class<?>[] {BleManager.class, ScooterBleManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        clearInstances("ble2.BleManager", "app.ble.scooter.ScooterBleManager");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BleManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         ScooterData data = new ScooterData();
@@ -59,22 +38,7 @@ public class ScooterPeer extends BluetoothGattCallback {
         data.deviceName = name;
         data.deviceType = 6;
         ScManager.getInstance().connectScooter(data);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-        gatt = gatts.get(gatts.size() - 1);
-        link = shadowOf(gatt).getGattCallback();
-
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(notify);
-        shadowOf(gatt).setGattCallback(this);
-        link.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothGatt.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        serve(address, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb");
         return this;
     }
 
@@ -100,22 +64,6 @@ public class ScooterPeer extends BluetoothGattCallback {
         return "AAAA" + escaped + "00" + "5555";
     }
 
-    /** Runs the main looper until the peer has been sent this frame. */
-    public boolean awaitFrame(String frame) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (received.contains(frame)) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    /** Sends a frame to the app as a notification. */
-    public void send(String hex) {
-        notify.setValue(HexUtils.hexToBytes(hex));
-        link.onCharacteristicChanged(gatt, notify);
-    }
-
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         // The app writes a frame in packets of up to 20 bytes: AAAA starts one, 5555 ends it.
@@ -129,20 +77,5 @@ public class ScooterPeer extends BluetoothGattCallback {
         received.add(frame);
         String reply = answers.get(frame.substring(4).replace("A5", "").substring(0, 8));
         if (reply != null) send(reply);
-    }
-
-    @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
-        link.onServicesDiscovered(g, status);
-    }
-
-    @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-        link.onDescriptorWrite(g, d, status);
-    }
-
-    @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-        link.onConnectionStateChange(g, status, newState);
     }
 }
