@@ -5,16 +5,16 @@ import analytics.dto.UserActionDto
 import analytics.dto.UserActionValueDto
 
 /**
- * Copies every field one to one into the transfer object; note the uuid property feeds the DTO's
- * uuId parameter, while uuid2 keeps its name.
+ * Copies every field one to one into the transfer object; note the uuid and version properties
+ * keep their names in the DTO.
  */
 internal fun AnalyticsEvent.toSdkSettings(): AnalyticsEventDto = AnalyticsEventDto(
     acceptLanguage = acceptLanguage,
     buid = buid,
-    uuId = uuid,
+    uuid = uuid,
     channel = channel,
     timestamp = timestamp,
-    uuid2 = uuid2,
+    version = version,
     userAction = toSdkAction(userAction)
 )
 
