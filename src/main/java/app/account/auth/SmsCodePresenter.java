@@ -145,7 +145,6 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
         countdownDisposable = io.reactivex.Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnComplete(this::onCountdownComplete)
                 .subscribe(this::onCountdownTick, this::onCountdownError, this::onCountdownDone);
     }
 
