@@ -20,13 +20,13 @@ public class AnalyticsLogger {
     public static void logFlag(String key, String value) {
         if (!isEnabled()) return;
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        // Both branches store false under the given key, whatever the key is.
+        // Both branches store the given value under the given key, whatever the key is.
         switch (key) {
             case "login":
-                crashlytics.setCustomKey(key, false);
+                crashlytics.setCustomKey(key, value);
                 break;
             default:
-                crashlytics.setCustomKey(key, false);
+                crashlytics.setCustomKey(key, value);
                 break;
         }
     }
