@@ -137,9 +137,9 @@ public class ErrorUploadScheduler {
     }
 
     /**
-     * Must be called on the main thread, since observeForever requires it. The callback fires only
-     * on SUCCEEDED, with null for a missing or empty worker_user_id. In any other state the
-     * observer stays registered.
+     * Must be called on the main thread, since observeForever requires it. The callback fires once
+     * the work finishes, with null on failure, cancellation, or a missing or empty worker_user_id.
+     * The observer is removed when the work finishes.
      */
     public void mergeFbAccount(final MergeResultCallback callback,final long initDelay){
         WorkManager workManager = WorkManager.getInstance();
@@ -160,6 +160,9 @@ public class ErrorUploadScheduler {
                         }else {
                             callback.onResult(null);
                         }
+                    } else if (state.isFinished()) {
+                        workInfoByIdLiveData.removeObserver(this);
+                        callback.onResult(null);
                     }
                 }
             }
