@@ -31,6 +31,9 @@ public class BleDataDispatcher {
 	
 	public void dispatchData(byte[] dataFrame){
 		Map sensorMap = FrameParser.parseFrame(dataFrame);
+		if(sensorMap == null){
+			return;
+		}
 		
 		// HashMap iteration order is unspecified, so posts for types 2 and 5 can arrive in either
 		// order.
