@@ -44,7 +44,7 @@ public class FrameParser {
 		int i = 0;
 		// At least two bytes must remain for another record to start.
 		while(i< frame.length - 1){
-			byte type = frame[i];
+			int type = frame[i] & 0xff;
 			int length = getLengthFor(type);
 			// Accepts the record only if its data fits after the 3-byte header. Example: a 5-byte
 			// frame with type 2 (length 1) at i=0 gives 1 <= 2, so it is accepted and i becomes 4,
