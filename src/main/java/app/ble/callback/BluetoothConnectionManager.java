@@ -212,6 +212,7 @@ public class BluetoothConnectionManager {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                boolean descriptorPending = false;
                 BluetoothGattService service = g.getService(serviceUuid);
                 BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(notifyUuid);
                 if (notify != null) {
@@ -219,12 +220,17 @@ public class BluetoothConnectionManager {
                     BluetoothGattDescriptor descriptor = notify.getDescriptor(CLIENT_CONFIG);
                     if (descriptor != null) {
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        g.writeDescriptor(descriptor);
+                        descriptorPending = g.writeDescriptor(descriptor);
                     }
                 }
-                g.requestMtu(REQUEST_MTU);
+                if (!descriptorPending) g.requestMtu(REQUEST_MTU);
             }
             dispatcher.onServicesDiscovered(g.getDevice(), status, g.getServices());
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (CLIENT_CONFIG.equals(descriptor.getUuid())) g.requestMtu(REQUEST_MTU);
         }
 
         @Override
