@@ -47,6 +47,7 @@ class BluetoothOtaConnection(context: Context) : BluetoothOTAManager(context) {
                 if (connectionState == newState) return
                 connectionState = newState
                 android.util.Log.d("onBtDeviceConnection", newState.toString())
+                if (newState != 0) this@BluetoothOtaConnection.device = device
                 onBtDeviceConnection(
                     device,
                     newState
