@@ -82,7 +82,8 @@ public class CommandSender {
         currentTask = pollTask();
 
         if (currentTask != null) {
-            // Stays true until the queue is found empty, so enqueue does not start a second chain.
+            // Stays true until the queue is found empty or a send is skipped while paused, so
+            // enqueue does not start a second chain.
             sending.set(true);
             handler.post(new Runnable() {
                 @Override
@@ -94,6 +95,8 @@ public class CommandSender {
                             logger.logError("run sendCommand ====>");
                             transport.onSend(currentTask);
                             handler.sendEmptyMessageDelayed(SEND_COMMAND, DELAY_TIME);
+                        } else {
+                            sending.set(false);
                         }
                     }
                 }
