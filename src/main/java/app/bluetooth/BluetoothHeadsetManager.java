@@ -83,6 +83,9 @@ public class BluetoothHeadsetManager {
                 public void onServiceConnected(int profile, BluetoothProfile proxy) {
                     if (BluetoothProfile.A2DP == profile) {
                         log("onServiceConnected  A2DP====");
+                        if (a2dpProfile != null && a2dpProfile != proxy) {
+                            bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+                        }
                         a2dpProfile = (BluetoothA2dp) proxy;
                     }
                 }
@@ -381,6 +384,9 @@ public class BluetoothHeadsetManager {
         if (nameValue == null) {
             return;
         }
+        if (rssiValue == null || "null".equals(rssiValue)) {
+            return;
+        }
         if (BluetoothDeviceUtils.isSupportedDeviceName(nameValue)) {
             // The first supported device is taken only with a negative reading. After that a
             // higher reading wins: -70 then -55 selects the -55 device, and a later -80 is
@@ -408,6 +414,9 @@ public class BluetoothHeadsetManager {
             switch (action) {
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED: {// 配对状态改变
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device == null || !device.equals(bestDevice)) {
+                        break;
+                    }
                     String name = device.getName();
                     // Names containing "LTS21" are ignored; devices without a name still pass.
                     if (TextUtils.isEmpty(name) || !name.contains("LTS21")) {
@@ -464,6 +473,7 @@ public class BluetoothHeadsetManager {
                 }
                 case BluetoothDevice.BOND_BONDED: {
                     log("BOND_BONDED");
+                    reconnecting = false;
                     // Pairing is done, so listening and scanning stop. HEADSET is then connected
                     // before A2DP.
                     unregisterBondReceiver(context);
