@@ -214,6 +214,7 @@ public class CadenceDevice extends BleManager2<CadenceListener> {
             writeCharacteristic = null;
             notifyCharacteristic = null;
             ccNotifyCharacteristic = null;
+            recentValues = null;
         }
     }
 }

@@ -57,4 +57,39 @@ public class CadenceDeviceTest {
         }
         assertEquals(List.of(90, 90, 90, 0), shown.subList(1, 5));
     }
+
+    @Test
+    public void aDroppedLinkDoesNotCarryTheLastCadenceIntoTheNextOne() {
+        List<Integer> shown = new ArrayList<>();
+        CadenceDevice sensor = CadenceDevice.getInstance(RuntimeEnvironment.getApplication());
+        sensor.setGattCallbacks((CadenceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CadenceListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onCadenceChanged")) shown.add((Integer) args[0]);
+                    return null;
+                }));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
+        sensor.connect(device);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+
+        BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
+                UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        // 90 rpm, then the sensor goes out of range (8) and the link is opened again.
+        for (byte[] value : new byte[][] {{2, 10, 0, 0, 4}, {2, 13, 0, 0, 12}}) {
+            measurement.setValue(value);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement, value);
+        }
+        shadowOf(device).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The rider has stopped: the first reading on the new link brings no new revolution.
+        byte[] still = {2, 13, 0, 0, 12};
+        measurement.setValue(still);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, measurement, still);
+
+        assertEquals(Integer.valueOf(0), shown.get(shown.size() - 1));
+    }
 }
