@@ -177,7 +177,9 @@ public class CadenceParser2 {
 					.append(String.format("Last crank event time: %d ms,\n", deltaCrankTime));
 			updateCrank(crankRev, deltaCrankTime);
 		}
-		outputString.setLength(outputString.length() - 2);
+		if (outputString.length() > 0) {
+			outputString.setLength(outputString.length() - 2);
+		}
 		return this.data;
 	}
 
