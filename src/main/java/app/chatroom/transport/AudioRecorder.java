@@ -106,17 +106,16 @@ public class AudioRecorder implements Transport.ChunkListener, WriteAction {
                     // pending.
                     flushPending();
                     lastFlushTime = System.currentTimeMillis();
-                } else {
-                    if (pendingData == null) {
-                        pendingData = new byte[0];
-                    }
-
-                    // 扩展缓冲区并追加数据
-                    pendingData = Arrays.copyOf(pendingData, pendingData.length + encodedLength);
-                    // Fills the tail that the copyOf above just opened with the new frame.
-                    System.arraycopy(encodedOutput, 0, pendingData, pendingData.length - encodedLength, encodedLength);
-
                 }
+                if (pendingData == null) {
+                    pendingData = new byte[0];
+                }
+
+                // 扩展缓冲区并追加数据
+                pendingData = Arrays.copyOf(pendingData, pendingData.length + encodedLength);
+                // Fills the tail that the copyOf above just opened with the new frame.
+                System.arraycopy(encodedOutput, 0, pendingData, pendingData.length - encodedLength, encodedLength);
+
             } else {
                 logger.log("压缩失败 ==" + encodedLength);
             }
