@@ -50,15 +50,20 @@ import app.util3.Logger2;
     private Logger2 logger = new Logger2("AudioTrackProxy");
 
     private void clearPendingList() {
-        if (pendingData != null) {
-            pendingData.clear();
+        lock.lock();
+        try {
+            if (pendingData != null) {
+                pendingData.clear();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
     /**
      * finishPlayback resets the flag, so a later call can start a new task.
      */
-    private void startPlaying() {
+    private synchronized void startPlaying() {
         if (playing) {
             return;
         }
@@ -189,23 +194,35 @@ import app.util3.Logger2;
         }
 
         /**
-         * Clears playing first so startPlaying can launch a new task. Then it stops and releases
-         * the tracks, notifies VoicePlayManager and empties pendingData.
+         * Clears playing, stops and releases the tracks and empties pendingData before startPlaying
+         * can launch a new task, then notifies VoicePlayManager. Runs once per task.
          */
         private void finishPlayback() {
-            AudioTrackProxy.this.playing = false;
-            logger.log("finishPlaying ===");
-            if (scoMode) {
-                scoTrack.stop();
-            } else {
-                speakerTrack.stop();
+            if (finished) {
+                return;
             }
-            release();
+            finished = true;
+            synchronized (AudioTrackProxy.this) {
+                AudioTrackProxy.this.playing = false;
+                logger.log("finishPlaying ===");
+                if (scoMode) {
+                    if (scoTrack != null) {
+                        scoTrack.stop();
+                    }
+                } else {
+                    if (speakerTrack != null) {
+                        speakerTrack.stop();
+                    }
+                }
+                release();
+                clearPendingList();
+            }
             VoicePlayManager.getInstance().endPlaying();
-            clearPendingList();
         }
 
-        // cleared once the SCO wait gives up, so packets are written directly
+        private boolean finished;
+
+        // cleared once the SCO link is connected, so packets are then written directly
         boolean playing = true;
         int frameCounter;
 
@@ -316,9 +333,9 @@ import app.util3.Logger2;
                             }
                             while (AudioTrackProxy.this.playing) {
                                 // In SCO mode this waits in 300 ms steps while isScoConnected is
-                                // true. After 10 checks, about 3 s, playback ends.
+                                // false. After 10 checks, about 3 s, playback ends.
                                 if (scoMode && playing) {
-                                    if (VoicePlayManager.getInstance().isScoConnected()) {
+                                    if (!VoicePlayManager.getInstance().isScoConnected()) {
                                         frameCounter++;
                                         if (frameCounter >= 10) {
                                             playing = false;
