@@ -32,6 +32,9 @@ public class ChatMessageSender implements RequestCallback<Void> , AudioDataSink 
 
     @Override
     public void write(String messageText) {
+        if (!"KMessageEndIdentifer".equals(messageText)) {
+            sending=true;
+        }
         ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(
                 ChatRoomUtils.getInstance().getRoomId(),
                 messageText
