@@ -24,11 +24,15 @@ public class StsRequest extends BaseRequestParams {
      * A missing or empty token is left out of the signature.
      */
     protected void buildParams() {
+        buildParams(true);
+    }
+
+    private void buildParams(boolean includeToken) {
         SignedParams params = createRequest();
         params.put("device", appVersion);
         params.put("version", packageName);
         params.put("lang", deviceId);
-        if (!TextUtils.isEmpty(token)) params.put("token", token);
+        if (includeToken && !TextUtils.isEmpty(token)) params.put("token", token);
         params.put("app_name", appChannel);
         language = params.sign();
     }
@@ -42,7 +46,7 @@ public class StsRequest extends BaseRequestParams {
      * Sends no token argument, unlike fetchNewStsToken, which passes token before appChannel.
      */
     public Observable<HttpResp<StsModel>> fetchStsToken() {
-        buildParams();
+        buildParams(false);
         return api.fetchStsToken(appVersion, packageName, deviceId, language, appChannel);
     }
 }
