@@ -28,7 +28,7 @@ class MusicDbImpl {
         int artistIndex = cursor.getColumnIndex("artist");
         int musicIdIndex = cursor.getColumnIndex("music_id");
         int dataUrlIndex = cursor.getColumnIndex("data_url");
-        cursor.getColumnIndex("album_id");
+        int albumIdIndex = cursor.getColumnIndex("album_id");
         int displayNameIndex = cursor.getColumnIndex("displayName");
 
         while (cursor.moveToNext()) {
@@ -39,6 +39,7 @@ class MusicDbImpl {
             item.artist = cursor.getString(artistIndex);
             item.dataUrl = cursor.getString(dataUrlIndex);
             item.musicId = cursor.getString(musicIdIndex);
+            item.albumId = cursor.getString(albumIdIndex);
             item.displayName = cursor.getString(displayNameIndex);
             items.add(item);
         }
