@@ -361,20 +361,19 @@ class RidingDatabase {
 	 * 判断表的建表语句中是否含有该列
 	 */
 	boolean columnExists(String tableName, String columnName){
-		// Looks for the column name as a substring of the table's stored CREATE statement. SQLite
-		// rewrites that statement on ALTER TABLE ADD COLUMN, so columns added by upgrades are
-		// found too.
+		// Reads the table's current column list, so columns added by upgrades through ALTER TABLE
+		// ADD COLUMN are found too.
 		boolean exists = false;
 		Cursor cursor = null;
 		try {
-			// LIKE makes this a loose match. Asking riding_record for "url" succeeds through
-			// thumb_url and gpx_url even though no url column exists. A "_" in the name matches
-			// any single character, and ASCII letters match regardless of case.
+			// Each column name is compared whole, ignoring case as SQLite does.
 			cursor = getDatabase()
-					.rawQuery("select * from sqlite_master where name = ? and sql like ?",
-					new String[]{tableName, "%" + columnName + "%"});
-			if (cursor != null && cursor.moveToFirst()) {
-				exists = true;
+					.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+			while (cursor != null && cursor.moveToNext()) {
+				if (columnName.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+					exists = true;
+					break;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
