@@ -72,12 +72,13 @@ abstract class OtaCommandParser : CommandListener {
                 "55AA0AA2A000012B", "55AA0AA2A000012D" -> {
                     onAction0B(2)
                 }
-                else -> {}
+                else -> {
+                    onUnknownCommand()
+                }
             }
-            // Every frame reaching this branch is logged and reported as unknown, even after a
-            // matching case has handled it.
+            // Every frame reaching this branch is logged; only frames that match no case
+            // are reported as unknown.
             Log.d("闪控", "parserAction:$parserAction")
-            onUnknownCommand()
         }
     }
 

@@ -35,7 +35,7 @@ public class OtaCommandParserTest {
         parser.onCommand("55AA0AA2A000011D");
         parser.onCommand("55AA0AA2A000012A");
 
-        assertEquals(List.of("02 1", "unknown", "09 2", "unknown", "0B 1", "unknown", "power false", "unknown"), calls);
+        assertEquals(List.of("02 1", "09 2", "0B 1", "power false"), calls);
     }
 
     @Test
