@@ -75,8 +75,9 @@ class OtaUpgrader {
             resetFlags()
             upgradeCallback?.onCancel()
             mainHandler.removeCallbacks(timeoutTask)
-            // A cancel re-arms the timeout for 2 * 60 * 1000 = 120000 ms, so the timeout error and
-            // teardown still fire unless another callback clears them first.
+            // onCancel reports the upgrade's start (see the OTA screens' logs): the connect timeout
+            // gives way to one of 2 * 60 * 1000 = 120000 ms for the upgrade, which its end, cancel
+            // or error callback clears.
             mainHandler.postDelayed(timeoutTask, 2 * 60 * 1000L)
         }
 
@@ -97,6 +98,7 @@ class OtaUpgrader {
 
     //取消OTA升级
     fun cancelUpgrade() {
+        mainHandler.removeCallbacksAndMessages(null)
         ota?.unregisterBluetoothCallback(bluetoothListener)
         BluetoothConnectionManager.getInstance().stopConnect()
         ota?.release()
