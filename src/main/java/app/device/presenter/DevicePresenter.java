@@ -232,7 +232,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                         // also reads whether it is null.
                         synchronized (LOCK) {
                             // With a target address, every matching result is processed and the
-                            // list is kept, so later matches are handled again on the next batch.
+                            // list is then dropped, so later matches take the direct path in onDeviceFound.
                             if (!TextUtils.isEmpty(targetAddress) && scanResults != null) {
                                 for (int i = 0; i < scanResults.size(); i++) {
                                     ScanResultData data = scanResults.get(i);
@@ -240,6 +240,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                                         processScanResult(data);
                                     }
                                 }
+                                clearScanResultsAndNull();
                             } else {
                                 if (scanResults != null && scanResults.size() > 0) {
                                     //处理设备
@@ -438,9 +439,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     private void processScanResult(ScanResultData data) {
         // This stays true until onModeSelected, onProgress or a disconnect callback with the view
         // attached resets it. While it is true, onDeviceFound drops direct results.
-        deviceProcessing = true;
         int deviceType = getDeviceType();
         if (deviceType == data.deviceType) {
+            deviceProcessing = true;
             // A non-null deviceModel means a device is already known for this presenter. A result
             // with the same MAC reconnects it, and any other result becomes tempDeviceModel for
             // the user to confirm.
@@ -1010,11 +1011,11 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopScan();
         DeviceManager.getInstance().removeDeviceCallback(this);
         scanCallback.clearCallback();
         clearScanResultsAndNull();
         if (threadHandler != null) threadHandler.removeCallbacksAndMessages(null);
+        stopScan();
         if (deviceThread != null) {
             // quitSafely lets messages already due run before deviceThread's looper stops.
             deviceThread.quitSafely();

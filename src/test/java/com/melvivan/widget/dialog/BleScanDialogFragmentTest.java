@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +73,32 @@ public class BleScanDialogFragmentTest {
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        for (int i = 0; i < 100 && !scanner.getActiveScans().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(scanner.getActiveScans().isEmpty());
+    }
+
+    /** Leaving the page while it still scans (the page destroyed) stops the BLE scan too. */
+    @Test
+    public void leavingThePageWhileItScansStopsTheScan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(app, DeviceActivity.class)
+                .putExtra("DEVICE_TYPE_KEY", 4).putExtra("CONNECT_DEVICE_MAC_KEY", "");
+        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        for (int i = 0; i < 100 && scanner.getActiveScans().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, scanner.getActiveScans().size());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 100 && !scanner.getActiveScans().isEmpty(); i++) {
             Thread.sleep(20);
         }
