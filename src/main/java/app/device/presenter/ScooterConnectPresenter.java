@@ -88,9 +88,12 @@ public class ScooterConnectPresenter extends BasePresenter<ScooterControlView> i
             bleClient.init(appContext);
         } catch (Exception e) {
             e.printStackTrace();
-            if(isViewAttached()) {
-                getView().showConnectFailed();
-            }
+            // Posted so the report runs after construction, once the view can be attached.
+            timeoutHandler.post(() -> {
+                if(isViewAttached()) {
+                    getView().showConnectFailed();
+                }
+            });
         }
     }
 
