@@ -26,7 +26,7 @@ public class ManagedThreadPool {
     /**
      * 线程池
      */
-    private ThreadPoolExecutor executor;
+    private volatile ThreadPoolExecutor executor;
 
     ManagedThreadPool(int corePoolSize, int maxPoolSize, long keepAliveTime) {
         this.corePoolSize = corePoolSize;
@@ -41,6 +41,9 @@ public class ManagedThreadPool {
     private void ensureExecutor(){
         if (null == executor || executor.isShutdown() || executor.isTerminated()) {
             synchronized (ManagedThreadPool.class) {
+                if (null != executor && !executor.isShutdown() && !executor.isTerminated()) {
+                    return;
+                }
                 executor = null;
                 ThreadFactory factory = Executors.defaultThreadFactory();
                 // Threads beyond core start only after 128 tasks are queued. Once max threads are
