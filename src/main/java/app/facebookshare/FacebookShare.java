@@ -108,7 +108,9 @@ public class FacebookShare {
         });
 
         // A link takes precedence, then a local photo, then plain text with the default link
-        if (ShareDialog.canShow(SharePhotoContent.class)){
+        if (ShareDialog.canShow(TextUtils.isEmpty(bundle.get("CONTENT_LINK"))
+                && !TextUtils.isEmpty(bundle.get("CONTENT_IMG_LOCAL_URL"))
+                ? SharePhotoContent.class : ShareLinkContent.class)){
             String newUri = bundle.get("CONTENT_IMG_LOCAL_URL");
             String text = bundle.get("CONTENT_TEXT");
             String webUrl = bundle.get("CONTENT_LINK");
