@@ -5,8 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.elnoto.R;
 import com.elnetro.ble.DeviceTypeEnum;
@@ -332,7 +334,11 @@ public class DeviceManager {
             filter.addAction(ROCKER_KEY_PREFIX + key + "_DOWN");
             filter.addAction(ROCKER_KEY_PREFIX + key + "_UP");
         }
-        context.registerReceiver(deviceReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(deviceReceiver, filter);
+        }
         // The helmet link's own events (its settings reports, a drop) reach the models through it,
         // and the LTS remote's replies (battery, versions, auto-answer) through the other.
         new SosLightSettingController();
@@ -403,6 +409,7 @@ public class DeviceManager {
     }
 
     private static final long RECONNECT_DELAY_MS = 2000;
+    private static final Object RECONNECT_TOKEN = new Object();
 
     /** The battery icon for a level in percent (the same levels as the scooter's). */
     public static int getBatteryIconRes(int battery) {
@@ -421,17 +428,18 @@ public class DeviceManager {
 
     /** Connects the stored device of this type (the helmet or the remote) on the main thread. */
     public void connectAsync(int deviceType) {
-        mainHandler.post(deviceType == TYPE_ROCK ? this::connectRemote : this::autoConnectHelmet);
+        mainHandler.postAtTime(deviceType == TYPE_ROCK ? this::connectRemote : this::autoConnectHelmet,
+                RECONNECT_TOKEN, SystemClock.uptimeMillis());
     }
 
     /** Reconnects the stored helmet after a short pause, e.g. after its firmware update. */
     public void reconnectHelmetDelayed() {
-        mainHandler.postDelayed(this::autoConnectHelmet, RECONNECT_DELAY_MS);
+        mainHandler.postAtTime(this::autoConnectHelmet, RECONNECT_TOKEN, SystemClock.uptimeMillis() + RECONNECT_DELAY_MS);
     }
 
     /** Reconnects the stored remote after a short pause, e.g. after its firmware update. */
     public void reconnectRockDelayed() {
-        mainHandler.postDelayed(this::connectRemote, RECONNECT_DELAY_MS);
+        mainHandler.postAtTime(this::connectRemote, RECONNECT_TOKEN, SystemClock.uptimeMillis() + RECONNECT_DELAY_MS);
     }
 
 
@@ -605,7 +613,7 @@ public class DeviceManager {
     /** No more automatic reconnects, and any one already posted is dropped. */
     public void stopReconnect() {
         autoConnect = false;
-        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(RECONNECT_TOKEN);
     }
 
     public void clearListeners() {
