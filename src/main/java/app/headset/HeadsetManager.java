@@ -119,11 +119,13 @@ public class HeadsetManager {
                     public void run() {
                         super.run();
                         // From Android 12, listing devices and reading names requires
-                        // BLUETOOTH_CONNECT. Without it nothing happens.
+                        // BLUETOOTH_CONNECT. Without it the proxy is only closed.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             boolean hasPermission = ContextCompat.checkSelfPermission(ElnetroApp.appContext, Manifest.permission.BLUETOOTH_CONNECT)
                                     == PackageManager.PERMISSION_GRANTED;
                             if (!hasPermission) {
+                                headset = (BluetoothHeadset) bluetoothProfile;
+                                AppExecutors.getInstance().getMainExecutor().execute(() -> releaseProxy());
                                 return;
                             }
                         }
