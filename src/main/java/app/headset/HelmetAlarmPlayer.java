@@ -127,7 +127,11 @@ public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
             // play completed.
             mediaPlayer.reset();
             AssetFileDescriptor afd = context.getAssets().openFd(alarmAssetPath);
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+              mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+              afd.close();
+            }
             // Focus is taken before prepareAsync; onPrepared gives it back instead of starting if
             // stop() came first.
             requestAudioFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -212,7 +216,11 @@ public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
         soundPool = null;
       }
       if (mediaPlayer != null) {
-        mediaPlayer.stop();
+        try {
+          mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+          e.printStackTrace();
+        }
         mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
