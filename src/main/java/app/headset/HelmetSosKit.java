@@ -358,6 +358,7 @@ public final class HelmetSosKit implements
                 // Without a pending send, the fix is only cached. A later sendSos() then finds
                 // lat/lng non-zero and sends at once.
                 if (waitingForLocation) {
+                    waitingForLocation = false;
                     sendSosWithLocation(lat, lng);
                 }
             }
@@ -703,6 +704,9 @@ public final class HelmetSosKit implements
             // Cancelling here stops further ticks. sendSos() calls stopSending(), which cancels
             // again, and that is harmless because cancelCountdown() is idempotent.
             private void finishCountdown() {
+                if (state != SOS_STATE_BEGIN_SEND) {
+                    return;
+                }
                 HelmetSosKit.this.cancelCountdown();
                 if (listener != null) {
                     listener.onCountdownFinish();
@@ -824,6 +828,7 @@ public final class HelmetSosKit implements
             // Only a pending send stops system updates. Otherwise the fix is kept for a later
             // sendSos().
             if(waitingForLocation){
+                waitingForLocation = false;
                 if(systemLocation!=null)systemLocation.stopLocation();
                 sendSosWithLocation(lat, lng);
             }
