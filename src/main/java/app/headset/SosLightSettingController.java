@@ -217,7 +217,9 @@ public class SosLightSettingController implements DeviceCallback {
               geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
           if (addressList != null && !addressList.isEmpty()) {
             String countryCode = addressList.get(0).getCountryCode();
-            setSosLight(countryCode.equals("DE"), currentMac);
+            if (countryCode != null) {
+              setSosLight(countryCode.equals("DE"), currentMac);
+            }
           }
         } catch (LocationPressionException | IOException e) {
           e.printStackTrace();
