@@ -62,7 +62,7 @@ public class CircleCropTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.digest(ID_BYTES);
+        messageDigest.update(ID_BYTES);
     }
 
     /**
