@@ -25,12 +25,16 @@ public abstract class JsBridge implements WebViewCallback {
             JSONObject json = new JSONObject(jsReq);
             if (json.has("call_method")) {
                 callMethod = json.getString("call_method");
+            } else {
+                callMethod = null;
             }
             if (json.has("callback_method")) {
                 callbackMethod = json.getString("callback_method");
             }
             if (json.has("params")) {
                 params = json.getString("params");
+            } else {
+                params = null;
             }
             if ("openSystemBrowser".equals(callMethod)) {
                 openSystemBrowser(params);
