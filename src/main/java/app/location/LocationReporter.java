@@ -114,8 +114,8 @@ public class LocationReporter {
                                 }
                                 String name1 = address.getSubLocality();
                                 // name1 is the sub-locality, but falls back to name whenever
-                                // getLocality() is null.
-                                if (address.getLocality() == null) {
+                                // getSubLocality() is null.
+                                if (name1 == null) {
                                     name1 = name;
                                 }
                                 String time = currentHexTimestamp();
