@@ -7,6 +7,7 @@ import com.melvivan.application.ElnetroApp;
 
 import java.io.File;
 import java.util.Formatter;
+import java.util.Locale;
 
 import app.util3.ImageFileUtils;
 
@@ -55,7 +56,8 @@ public class MediaFormatUtils {
         if (extension == null) {
             return false;
         }
-        // The comparison is case-sensitive, so "MP4" is not recognized.
+        // The comparison ignores case, so "MP4" is recognized as well.
+        extension = extension.toLowerCase(Locale.ROOT);
         return (extension.equals("mpg")
                 || extension.equals("mp4")
                 || extension.equals("m4v")

@@ -13,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MediaFormatUtilsTest {
 
     @Test
-    public void aVideoIsKnownByItsLowerCaseExtension() {
+    public void aVideoIsKnownByItsExtensionInEitherCase() {
         assertTrue(MediaFormatUtils.isVideoFile("http://127.0.0.1/oss/ride.mp4"));
         assertTrue(MediaFormatUtils.isVideoFile("http://127.0.0.1/oss/ride.webm"));
-        assertFalse(MediaFormatUtils.isVideoFile("http://127.0.0.1/oss/ride.MP4"));
+        assertTrue(MediaFormatUtils.isVideoFile("http://127.0.0.1/oss/ride.MP4"));
         assertFalse(MediaFormatUtils.isVideoFile("http://127.0.0.1/oss/lake.jpg"));
         assertFalse(MediaFormatUtils.isVideoFile(null));
     }
