@@ -272,7 +272,7 @@ public final class TaskExecutor {
                     if (task != null) {
                         // Tasks created with no delay stay at 0 and are not re-timed.
                         if (task.delay != 0) {
-                            task.delay = Math.max(0, runAt - System.currentTimeMillis());
+                            task.delay = Math.max(0, task.runAt - System.currentTimeMillis());
                         }
                         enqueue(task);
                     }
