@@ -17,7 +17,7 @@ public class IdGenerator {
      * Returns the current millisecond time followed by a four-digit sequence, e.g. a 13-digit
      * timestamp with sequence 7 becomes that timestamp plus "0007".
      */
-    public static String generateId(){
+    public static synchronized String generateId(){
         long now = System.currentTimeMillis();
         //极小几率1ms内循环，用自增值来辅助这一点
         int capacity = 20;
@@ -43,7 +43,7 @@ public class IdGenerator {
     /**
      * The capacity only sizes the builder; the output has the same format as generateId.
      */
-    public static String generateIdWithCapacity(int capacity){
+    public static synchronized String generateIdWithCapacity(int capacity){
         long now = System.currentTimeMillis();
         //极小几率1ms内循环，用自增值来辅助这一点
         StringBuilder fileNameBuilder = new StringBuilder(capacity);
