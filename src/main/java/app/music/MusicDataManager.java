@@ -37,7 +37,7 @@ public class MusicDataManager {
     }
 
     /**
-     * Loads in pages of 20. The offset is recomputed from the list size after each load, e.g.
+     * Loads in pages of 20. The offset advances by the rows read from the database after each load, e.g.
      * loads of 20 and 13 give offset 33 and set noMoreData.
      */
     private int pageSize=20;
@@ -48,6 +48,7 @@ public class MusicDataManager {
     private CopyOnWriteArrayList<MusicInfo> musicList = new CopyOnWriteArrayList<>();
     private Disposable subscription;
     private boolean noMoreData;
+    private int lastPageRows;
     private Logger2 logger = new Logger2("MusicDataManager");
 
     private MusicDataManager() {
@@ -67,6 +68,8 @@ public class MusicDataManager {
      * Clears the list so the next load starts again from offset 0.
      */
     public void reset() {
+        dispose();
+        loading = false;
         noMoreData = false;
         musicList.clear();
         offset = 0;
@@ -111,6 +114,7 @@ public class MusicDataManager {
             @Override
             public List<MusicInfo> apply(List<MusicBean> musicBeans) throws Exception {
                 //转换为播放信息
+                lastPageRows = musicBeans.size();
                 List<MusicInfo> list = new ArrayList<>();
                 boolean scopedStorageMode = AppUtils.isAndroidQOrLater();
                 for (MusicBean musicBean : musicBeans) {
@@ -144,7 +148,7 @@ public class MusicDataManager {
                         loading = false;
                         // A short or empty page marks the end, so later calls don't query until
                         // reset.
-                        if (musicInfoList == null || musicInfoList.size() < pageSize) {
+                        if (musicInfoList == null || lastPageRows < pageSize) {
                             logger.debug("isNoDataFromDb ==");
                             noMoreData = true;
                         }
@@ -154,7 +158,9 @@ public class MusicDataManager {
                             logger.debug("loadMusicFromDb ==" + musicList.size());
                         }
                         //重置分页
+                        int nextOffset = offset + lastPageRows;
                         resetPaging();
+                        offset = nextOffset;
                         if (callback != null) {
                             callback.onSuccess();
                         }
