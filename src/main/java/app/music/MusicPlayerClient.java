@@ -115,6 +115,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
                         return true;
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        player = null;
                     }
                 }
             }
@@ -197,7 +198,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
                 // Focus is only requested when it is not already held, so repeated plays don't
                 // stack requests.
                 if (audioFocusChange != AudioManager.AUDIOFOCUS_GAIN) {
-                    requestAudioFocus();
+                    audioFocusChange = requestAudioFocus();
                 }
                 changed = player.play(musicInfo)!=0;
             } catch (RemoteException e) {
@@ -237,6 +238,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
                             // Calls the player directly rather than pause(), so focus is kept and
                             // audioFocusChange is not reset to -1.
                             player.pause(getMusicInfo());
+                            playing.set(false);
                             postPlayEvent(false);
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -398,6 +400,9 @@ public class MusicPlayerClient extends IMusicListener.Stub {
         // current track.
         if (!success) {
             //播放失败，处理播放失败方式
+            if (playMode == 1 && info != null) {
+                currentMusic = info;
+            }
             playByMode();
         } else {
             //播放成功，保存播放音乐
