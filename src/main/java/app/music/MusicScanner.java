@@ -39,7 +39,7 @@ public class MusicScanner {
     private ScanCallback callback;
     private boolean hasData;
     private boolean scanFinished;
-    private boolean scanning;
+    private volatile boolean scanning;
 
     private MusicScanner() {
     }
@@ -108,14 +108,16 @@ public class MusicScanner {
      * Scan music files.
      */
     public void scanMusic(final Context context) {
-        // A call made while a scan is running is ignored.
-        if (isScanning()) {
-            return;
-        }
         boolean scoped = AppUtils.isAndroidQOrLater();
-        // Set before handing off to the IO thread, so a second call made before the task starts is
-        // also ignored.
-        scanning = true;
+        synchronized (this) {
+            // A call made while a scan is running is ignored.
+            if (isScanning()) {
+                return;
+            }
+            // Set before handing off to the IO thread, so a second call made before the task starts is
+            // also ignored.
+            scanning = true;
+        }
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
