@@ -154,6 +154,7 @@ public class PlayerCacheManager {
                 downloadManager.addListener(downloadListener);
             }
         } catch (Exception e) {
+            logger.log("initDownloadManager failed: " + e);
         }
     }
 
@@ -190,7 +191,7 @@ public class PlayerCacheManager {
                 final NavigableSet<CacheSpan> cachedSpans = cache.getCachedSpans(key);
                 if (!cachedSpans.isEmpty()) {
                     for (CacheSpan span : cachedSpans) {
-                        if (!span.isCached) {
+                        if (span.isCached) {
                             cache.removeSpan(span);
                         }
                     }
