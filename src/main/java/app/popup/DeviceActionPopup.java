@@ -110,7 +110,7 @@ public class DeviceActionPopup implements View.OnClickListener {
         // screen 1920, anchor y 1700 and height 100, popup 200: 1700 + 200 + 100 = 2000 >= 1920,
         // so its top goes to y 1500.
         if (startY + popupHeight + view.getHeight() >= screenHeight) {
-            popupWindow.showAtLocation(view, Gravity.TOP, startX, startY - popupHeight);
+            popupWindow.showAtLocation(view, Gravity.TOP | Gravity.LEFT, startX, startY - popupHeight);
         } else {
             // 设置弹窗出现的位置
             popupWindow.showAsDropDown(view);
