@@ -144,8 +144,8 @@ public class PushManager {
     }
 
     /**
-     * Toggling one key twice before a sync cancels out: the second call drops the entry instead of
-     * adding one.
+     * Toggling a key that is already pending updates its entry to the new value and cancels the
+     * queued sync, so the next sync sends the current value.
      */
     public void togglePushState(PushItem item) {
         String cid = item.cid;
@@ -161,7 +161,8 @@ public class PushManager {
         for (PushStateData stateData : pushStates) {
             if (stateData.key.equals(key)) {
                 hasSame = true;
-                pushStates.remove(stateData);
+                stateData.selected = selected;
+                WorkManager.getInstance().cancelUniqueWork("UPDATE_PUSH_CONFIG_UNIQUE_WORK_NAME");
                 break;
             }
         }
