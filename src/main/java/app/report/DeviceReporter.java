@@ -250,6 +250,7 @@ public class DeviceReporter implements LocationListener2 {
 
             }
             uploadNow(hamletData);
+            lastFlushTime = System.currentTimeMillis();
             // 清空发送列表
             pendingReports.clear();
         }
