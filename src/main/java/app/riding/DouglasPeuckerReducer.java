@@ -53,6 +53,9 @@ public class DouglasPeuckerReducer {
     }
 
     public static List<RecordPoint> reducePoints( List<RecordPoint> points,  double tolerance, ArrayList<DBGPSBean> beans, List<Float> speeds, boolean isMile) {
+        if (points.isEmpty()) {
+            return new ArrayList<>();
+        }
         int end = points.size() - 1;
 
         List<Integer> itemsToKeep = new ArrayList<>();
