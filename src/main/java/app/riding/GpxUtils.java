@@ -363,13 +363,14 @@ public class GpxUtils {
             public void subscribe(@NonNull ObservableEmitter<RidingBookBean> emitter) {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    try {
-                        RidingBookBean bean = readGpx(new FileInputStream(file));
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        RidingBookBean bean = readGpx(in);
                         if (bean != null) {
                             emitter.onNext(bean);
                         } else {
                             emitter.onNext(new RidingBookBean());
                         }
+                        emitter.onComplete();
                     } catch (IOException e) {
                         e.printStackTrace();
                         emitter.onError(e);
@@ -383,6 +384,7 @@ public class GpxUtils {
                     // A missing file is handled like a null result: it yields an empty
                     // RidingBookBean rather than an error.
                     emitter.onNext(new RidingBookBean());
+                    emitter.onComplete();
                 }
             }
         });
