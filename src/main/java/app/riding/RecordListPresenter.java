@@ -33,6 +33,7 @@ import com.melvivan.model.RecordListItem;
 
 import net.melsatia.StringCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -98,7 +99,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
                 // removeRecord). Subtracting again would count the deletion twice.
                 if(!removeBackupRecord){//如果不需要删除备份的数据
                     float oldDistance = RidingStatisticsManager.getInstance().getDistance();
-                    float newDis = (float) (oldDistance - Double.valueOf(listItem.distance));
+                    float newDis = (float) (oldDistance - Double.valueOf(listItem.distance) / (listItem.isMile ? 0.6213712 : 1));
                     // Distance is floored at 0 so that rounding in the formatted list value cannot
                     // push the total below zero.
                     if(newDis<0){
@@ -119,7 +120,10 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             //更新下统计到界面上
             RidingStatisticsManager.getInstance().updateStatistics(false);
         }
-        mainHandler.post(() -> deliverDeleteResult(i, listItem));
+        Handler handler = mainHandler;
+        if (handler != null) {
+            handler.post(() -> deliverDeleteResult(i, listItem));
+        }
     }
 
     private void notifyDownload(boolean result,long recordId) {
@@ -311,6 +315,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
     }
 
     private void appendLocalRecords(List<DBRidingRecordBean> dbRidingRecordBeans) {
+        final List<RecordListItem> items = new ArrayList<>();
         for (DBRidingRecordBean bean : dbRidingRecordBeans) {
             RecordListItem item = toListItem(bean);
             item.pointFlag = -1;
@@ -318,7 +323,14 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             if (RidingDatabaseManager.getInstance().hasGpsData("gps_" + bean.id)) {
                 item.pointFlag = 1;
             }
-            records.add(item);
+            items.add(item);
+        }
+        Handler handler = mainHandler;
+        if (handler != null) {
+            handler.post(() -> {
+                records.addAll(items);
+                notifyListChanged();
+            });
         }
     }
 
