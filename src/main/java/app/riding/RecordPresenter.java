@@ -47,14 +47,13 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
-     * Set only for the month ("MM") and day ("dd") types; the week type leaves it as it is and
+     * Set only for the month ("MM") and day ("dd") types; the week type sets it to null and
      * builds its label from year and week number instead.
      */
     private SimpleDateFormat labelFormat;
     /**
-     * Running maximum of any single bucket's total distance, raised by fillRecordItem. Only ever
-     * increased in this class, so it also carries over between loadRecords calls on the same
-     * presenter.
+     * Running maximum of any single bucket's total distance, raised by fillRecordItem. Reset at
+     * the start of buildRecordItems, so it covers only the buckets being built.
      */
     private double maxDistance = 0.0d;
     private int recordType;
@@ -149,6 +148,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
     private void buildRecordItems(List<DataBean> recordBeanList, int tempCount) {
         long startTime, endTime;
         LinkedList<RecordItemData> items = new LinkedList<>();
+        this.maxDistance = 0.0d;
 
 
         Calendar calendar = Calendar.getInstance();
@@ -263,7 +263,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
     private void setDateFormatByType(int type) {
         switch (type) {
             case TYPE_WEEK:
-
+                labelFormat = null;
                 break;
             case TYPE_MONTH:
                 labelFormat = new SimpleDateFormat("MM");
@@ -289,6 +289,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 buildRecordItems(recordBeanList, 11);
                 break;
             case TYPE_WEEK:
+                setDateFormatByType(recordType);
                 buildRecordItems(recordBeanList, 23);
                 break;
             case TYPE_DAY:
@@ -314,7 +315,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
             time = Long.parseLong(dataBean.getStart_date()) * 1000;
             if (time >= startTime && time <= endTime) {
                 if (bestRecord == null) {
-                    bestRecord = new DataBean();
+                    bestRecord = dataBean;
                 }
                 // Only a strictly greater distance replaces the best record, so among equal
                 // distances the earlier one in the list is kept.
@@ -493,9 +494,10 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
         calendar.setTimeInMillis(endTime);
         switch (type) {
             case TYPE_DAY:
-                // Goes back 29 days from the current time of day, which with today makes a 30-day
+                // Goes back 29 days to midnight, which with today makes a 30-day
                 // range.
                 calendar.add(Calendar.DAY_OF_MONTH, -29);
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
                 startTime = calendar.getTimeInMillis();
                 break;
             case TYPE_WEEK:
@@ -515,8 +517,10 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 startTime = calendar.getTimeInMillis();
                 break;
             case TYPE_MONTH:
-                // 11 months back from now, which with the current month makes 12.
+                // The 1st of the month 11 months back, which with the current month makes 12.
                 calendar.add(Calendar.MONTH, -11);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
                 startTime = calendar.getTimeInMillis();
                 break;
             case TYPE_TOTAL:

@@ -94,4 +94,32 @@ public class RecordPresenterPeriodsTest {
         assertEquals(5, months.get(10).getTotalDis(), 1e-6);
         assertEquals(1, months.get(10).getTotalTimes());
     }
+
+    @Test
+    public void aRideEarlyOnTheFirstOfTheOldestMonthCountsInIt() throws Exception {
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.MONTH, -11);
+        first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        storeRide(first.getTimeInMillis() + 60_000, 4);
+        storeRide(System.currentTimeMillis() - 60_000, 3);
+
+        List<RecordItemData> months = buckets(3);
+        assertEquals(12, months.size());
+        assertEquals(4, months.get(0).getTotalDis(), 1e-6);
+    }
+
+    @Test
+    public void aRideEarlyOnTheOldestDayCountsInIt() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -29);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        storeRide(day.getTimeInMillis() + 60_000, 4);
+        storeRide(System.currentTimeMillis() - 60_000, 3);
+
+        List<RecordItemData> days = buckets(1);
+        assertEquals(30, days.size());
+        assertEquals(4, days.get(0).getTotalDis(), 1e-6);
+    }
 }
