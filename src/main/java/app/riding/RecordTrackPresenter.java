@@ -194,8 +194,8 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     public void setRecordId(long id) {
         this.recordId = id;
         if (workHandler != null) {
-            // recordId is set before posting, so the table name built from recordId matches the id
-            // being loaded.
+            // The posted id is passed on, so the table name is built from the id being
+            // loaded.
             workHandler.post(() -> loadRecord(id));
         }
     }
@@ -390,7 +390,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
         updateRidingStats(dbRidingRecordBean);
         showRecordAsync(dbRidingRecordBean);
         // GPS rows live in a per-record table named from recordId.
-        loadTrackData("gps_" + recordId);
+        loadTrackData("gps_" + recordID);
         //没有服务器id、没有退出登录，开启事件订阅
         if (serverId <= 0L && !"00000".equals(dbRidingRecordBean.userId)) {
             subscribeIfOnline();
