@@ -448,6 +448,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     public void continueSport() {
         if (context != null) {
             sportRunning = true;
+            updateWorkStateAsync(1);
             context.sendBroadcast(new Intent("com.livallsports.continue.sport"));
         }
     }
