@@ -227,6 +227,7 @@ public class BluetoothAudioManager {
                 break;
             case BluetoothDevice.BOND_BONDED:
                 logMessage("BOND_BONDED");
+                mReconnect = false;
                 unregisterBondReceiver(mContext);
                 // Discovery is cancelled before profile connections start, since an ongoing scan
                 // slows connection setup.
@@ -451,6 +452,7 @@ public class BluetoothAudioManager {
             }
             logMessage("mScanDevice == device ==" + mScanDevice.getAddress() + "; name===" + mScanDevice.getName());
             connectToScanDevice();
+            mScanDevice = null;
         } else {
             logMessage("connect device bondDevice");
             connectBondedDevice();
