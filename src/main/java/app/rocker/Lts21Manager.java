@@ -317,9 +317,9 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
                     boolean hasDv = false;
                     String rightDv = "FF";
-                    // Right stays "FF" (255) when no 0x52 byte appears, or when 0x52 is the last
-                    // payload byte. Left needs dataLen of at least 2, or substring throws.
-                    for (int i = 0; i < dataLen; i++) {
+                    // Right stays "FF" (255) when no 0x52 byte follows the left value, or when 0x52
+                    // is the last payload byte. Left needs dataLen of at least 2, or substring throws.
+                    for (int i = 2; i < dataLen; i++) {
                         int startIndex = i * 2;
                         String dvN = dataHex.substring(startIndex, startIndex + 2);
                         if (dvN.equals("52") && !hasDv) {

@@ -39,6 +39,12 @@ public class Lts21ResponseTest {
     }
 
     @Test
+    public void batteryReplyWithLeftAt82KeepsTheRightLevel() {
+        manager().onCommandResult("55AA8E", "55AA8E044C525264", 1);
+        assertEquals(Arrays.asList("updateBattery[82, 100]"), calls);
+    }
+
+    @Test
     public void batteryReplyWithoutRightMarkerReportsFF() {
         manager().onCommandResult("55AA8E", "55AA8E024C50", 1);
         assertEquals(Arrays.asList("updateBattery[80, 255]"), calls);
