@@ -115,6 +115,7 @@ public class ScanManager implements ScanResultListener {
             ensureHandler();
             boolean result = scanner.startScan();
             scanning = result;
+            if (!result) stopThread();
             logger.logDebug("startScan====result=" + result);
             return result;
         }
