@@ -69,6 +69,7 @@ public class ScanResultFilter implements ScanFilterListener {
             logMessage("filter 不支持的设备类型 type ===" + type + ":=" + device.getName() + ": deviceName=" + deviceName + ":" + "thread=" + Thread.currentThread().getName());
             // The L8 check runs only if no NorvaRia device was reported. The OTA name check below
             // runs either way.
+            synchronized (lock) {
             if (!tryNorvaRiaDevice(device, rssi, scanRecord)) parseL8Device(device, rssi, scanRecord);
 
             if ("LTS21_OTA_L".equals(deviceName) || "LTS21_OTA_R".equals(deviceName)) {
@@ -80,6 +81,7 @@ public class ScanResultFilter implements ScanFilterListener {
                 deviceInfo.bleDeviceName = deviceName;
                 deviceInfo.rssi = rssi;
                 if (callback != null) callback.onDeviceFound(deviceInfo);
+            }
             }
 
             return;
