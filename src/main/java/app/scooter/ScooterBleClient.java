@@ -79,9 +79,15 @@ public class ScooterBleClient extends BleManager2<ScooterListener> {
         if (currentData.contains("A5") && currentData.contains("5A")) {
             while (currentData.contains("A5") && currentData.contains("5A")) {
                 int startIndex = currentData.indexOf("A5");
-                if (currentData.length() < startIndex + 2) {
+                while (startIndex != -1 && startIndex % 2 != 0) {
+                    startIndex = currentData.indexOf("A5", startIndex + 1);
+                }
+                if (startIndex == -1) {
+                    break;
+                }
+                if (currentData.length() < startIndex + 4) {
                     pendingData = currentData;
-                    return new String[0];
+                    return completeFrames.toArray(new String[0]);
                 }
                 String hexString = currentData.substring(startIndex + 2, startIndex + 4);
                 // The length counts bytes, so it is doubled for hex chars. It includes the A5 and
@@ -92,7 +98,7 @@ public class ScooterBleClient extends BleManager2<ScooterListener> {
                 // notification.
                 if (currentData.substring(startIndex).length() < frameCount) {
                     pendingData = currentData;
-                    return new String[0];
+                    return completeFrames.toArray(new String[0]);
                 }
                 String frame = currentData.substring(startIndex, startIndex + frameCount);
                 if (frame.endsWith("5A")) {
@@ -101,7 +107,10 @@ public class ScooterBleClient extends BleManager2<ScooterListener> {
                     // The frame does not end in 5A, so its A5 is skipped and the search restarts
                     // from the next marker.
                     int endIndex = frame.lastIndexOf("A5");
-                    if(endIndex==startIndex)break;
+                    if(endIndex==0){
+                        currentData = currentData.substring(startIndex + frameCount);
+                        continue;
+                    }
                     currentData = currentData.substring(startIndex + 2);
                     continue;
                 }
