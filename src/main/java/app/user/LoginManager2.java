@@ -211,6 +211,8 @@ class LoginManager2 {
                     logger.debug("json 解析错误");
                     postAccountError( type, -100);
                 }
+            } else {
+                postAccountError(type, -100);
             }
         } else {
             postAccountError(type, -100);
@@ -368,7 +370,7 @@ class LoginManager2 {
                     if (!TextUtils.isEmpty(response)) {
                         if (response.startsWith("{") && response.endsWith("}")) {
                             EmergencyInfoResp emergencyInfoResp = JsonUtils.fromJson(response, EmergencyInfoResp.class);
-                            int code = emergencyInfoResp.getCode();
+                            int code = emergencyInfoResp == null ? -1 : emergencyInfoResp.getCode();
                             if (code == 0) {
                                 EmergencyInfoResp.Data emergencyData = emergencyInfoResp.getData();
                                 if (emergencyData != null) {
@@ -711,6 +713,8 @@ class LoginManager2 {
                 logger.debug("onResponse ===" + response);
                 if (!TextUtils.isEmpty(response)) {
                     parseLoginResponse(response,rap);
+                } else {
+                    postRegisterFailed();
                 }
             }
         });
