@@ -37,7 +37,7 @@ public class UserProfile {
      * Created under lock with a second null check, so the constructor runs once even when first
      * called from several threads.
      */
-    private static UserProfile instance;
+    private static volatile UserProfile instance;
     private static final Object lock = new Object();
 
     private Logger2 logger = new Logger2("ElnetroUserProfile");
