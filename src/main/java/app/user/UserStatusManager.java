@@ -58,7 +58,7 @@ public class UserStatusManager {
      */
     private synchronized void notifyListeners(boolean success) {
         if (listeners != null && listeners.size() > 0) {
-            for (StatusListener listener : listeners) {
+            for (StatusListener listener : new ArrayList<>(listeners)) {
                 if (success) {
                     listener.onLogin();
                 } else {
