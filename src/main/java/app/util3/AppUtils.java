@@ -138,7 +138,8 @@ public class AppUtils {
             String name = Application.getProcessName();
             return name == null || !name.contains(":");
         }
-        return true;
+        String name = getProcessName(ElnetroApp.appContext);
+        return name == null || !name.contains(":");
     }
 
     public static boolean isMainThread() {
