@@ -63,7 +63,12 @@ public class BitmapUtils {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        options.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
+        int longest = Math.max(options.outWidth, options.outHeight);
+        int sampleSize = 1;
+        while (longest / (sampleSize * 2) >= maxSize) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = config;
         return decodeFile(path, options);
