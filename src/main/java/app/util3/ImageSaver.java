@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -14,12 +14,16 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Images through Fresco: starting Fresco, building requests for local paths and URLs, and
  * saving an image (downloaded or from the cache) to a file in the share folder.
  */
 public class ImageSaver {
+
+    private static final Executor SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /** Told where the saved image is, or why it could not be saved. Called off the main thread. */
     public interface SaveCallback {
@@ -84,6 +88,6 @@ public class ImageSaver {
                 Throwable cause = source.getFailureCause();
                 callback.onError(cause == null ? "load failed" : String.valueOf(cause.getMessage()));
             }
-        }, CallerThreadExecutor.getInstance());
+        }, SAVE_EXECUTOR);
     }
 }
