@@ -278,7 +278,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     @Override
     public void onUserOffline(long uid, int reason) {
         onMain(() -> {
-            callData.remoteTalkUser.remove(String.valueOf(uid));
+            clearTalking(String.valueOf(uid));
             for (RideEventListener l : listeners) {
                 l.onValueChanged(uid, reason);
             }

@@ -90,6 +90,27 @@ public class VoiceCallManagerTest {
     }
 
     @Test
+    public void aTalkerWhoGoesOfflineIsNoLongerShownTalking() {
+        RtcManager.Companion.getInstance().setup(RuntimeEnvironment.getApplication(), "app-id");
+        List<Boolean> remoteTalk = new ArrayList<>();
+        RideEventListener talkers = new RideEventListener() {
+            @Override
+            public void onProgress(long rideId, boolean isRemote) {
+                remoteTalk.add(isRemote);
+            }
+        };
+        manager.addListener(talkers);
+        manager.joinRoom(call());
+
+        // Ann is talking when she leaves the call.
+        manager.onRemoteAudioStateChanged(10002, VoiceCallManager.REMOTE_AUDIO_DECODING, 0);
+        manager.onUserOffline(10002, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        manager.removeListener(talkers);
+        assertEquals(Boolean.FALSE, remoteTalk.get(remoteTalk.size() - 1));
+    }
+
+    @Test
     public void noTalkOutsideACallAndMusicModeStopsTalking() {
         manager.setTalkMuted(false);
         assertFalse(manager.isTalking());
