@@ -60,7 +60,7 @@ public class Tokenizer {
 					charClass = Ttypes.END;
 				}
 				else {
-					charClass = charClasses[ichar];
+					charClass = (ichar < charClasses.length) ? charClasses[ichar] : ichar;
 				}
 				boolean isBlank = (quoteChar == 0) && (charClass == Ttypes.BLANK);
 				noMatch = noMatch || isBlank;
