@@ -468,7 +468,7 @@ public class BleGattConnection extends BleConnection {
 						return;
 					}
 					if (FrameCheck.matchesCommand(response, (short) 20)) {
-						connection.onAck((short) 4);
+						connection.onAck((short) 20);
 						Message message = Message.obtain(null, 118);
 						message.obj = response;
 						connection.sendMessage(message);
