@@ -24,6 +24,8 @@ final class DelegatingListener implements BleDeviceCallback {
 
 	@Override
 	public final void onParamRead(short commandId, byte[] value) {
+		if (target.callback == null)
+			return;
 		this.target.callback.onParamRead(commandId, value);
 	}
 
