@@ -413,6 +413,7 @@ public class BleHeartRateDevice extends BleManager2<HeartRateListener> {
             setManufacturerNameCharacteristic(this.device, null);
             setSoftwareRevisionCharacteristic(this.device, null);
             setModelNameCharacteristic(this.device, null);
+            setHardwareRevisionCharacteristic(this.device, null);
             setSystemIdCharacteristic(this.device, null);
             setFirmwareRevisionCharacteristic(this.device, null);
             setRrIntervalCharacteristic(this.device, null);
