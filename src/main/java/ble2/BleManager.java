@@ -888,8 +888,9 @@ public class BleManager {
     }
 
     public void reconnectHeadset() {
-
-        headset.stopRetryTask();
+        if (headset != null) {
+            headset.stopRetryTask();
+        }
     }
 
     public void setLocked(boolean locked) {
@@ -1004,8 +1005,10 @@ public class BleManager {
 
     public void setBuzzer(boolean buzzOnOff) {
 
-        String command = CommandStrings.buildCommand0B03(buzzOnOff);
-        headset.sendRawCommand(command);
+        if (headset != null) {
+            String command = CommandStrings.buildCommand0B03(buzzOnOff);
+            headset.sendRawCommand(command);
+        }
     }
 
     public HelmetBleManager getHeadset() {
