@@ -194,10 +194,10 @@ public abstract class BleManager2<T extends BleListener> {
             super.onMtuChanged(gatt, mtu, status);
             log("onMtuChanged status ==" + status + "    mtu:" + mtu);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // chunkSize counts hex string characters, so it is twice the MTU: an MTU of 23
-                // gives 46. On failure the previous size stays, and the pending flag clears either
-                // way.
-                chunkSize = mtu * 2;
+                // chunkSize counts hex string characters, so it is twice the MTU-3 byte payload:
+                // an MTU of 23 gives 40. On failure the previous size stays, and the pending flag
+                // clears either way.
+                chunkSize = (mtu - 3) * 2;
             }
             mtuRequestPending = false;
         }
@@ -399,10 +399,10 @@ public abstract class BleManager2<T extends BleListener> {
 
         /**
          * Runs the queue one GATT operation at a time. A started read or write returns true, and
-         * the queue then waits for its callback. Types 3, 4, 5 and unknown types leave result
-         * false, and so do operations that fail to start; in those cases the method recurses
-         * straight to the next entry. When the queue is empty and ready is set, onDeviceReady runs
-         * once and ready is cleared.
+         * the queue then waits for its callback; type 3 waits the same way. Types 4, 5 and unknown
+         * types leave result false, and so do operations that fail to start; in those cases the
+         * method recurses straight to the next entry. When the queue is empty and ready is set,
+         * onDeviceReady runs once and ready is cleared.
          */
         private synchronized void processNextCommand() {
             // Get the next request from the queue
@@ -420,9 +420,10 @@ public abstract class BleManager2<T extends BleListener> {
             log("onDeviceReady----------" + commandQueue.size());
             switch (request.type) {
                 case 3: // 开启通知
-                    // result stays false here, so the queue moves on without waiting for the
-                    // descriptor write.
+                    // The queue waits for onDescriptorWrite; if the write cannot be started, the
+                    // result callback advances the queue.
                     enableNotification(request.characteristic, result1 -> onNotificationEnabled(request, result1));
+                    result = true;
                     break;
                 case 2: // 读取
                     result = readCharacteristicIfReadable(request.characteristic);
@@ -458,6 +459,9 @@ public abstract class BleManager2<T extends BleListener> {
         private void onNotificationEnabled(CharacteristicRequest request, boolean success) {
             Log.d("ble init","ENABLE_NOTIFICATION result:" + success);
             logger.logError("BleManager ENABLE_NOTIFICATION:" + success + "UUID:" + request.characteristic.getUuid().toString());
+            if (!success) {
+                processNextCommand();
+            }
         }
         //创建服务发现后要执行的请求队列
         protected abstract Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt);
@@ -589,6 +593,7 @@ public abstract class BleManager2<T extends BleListener> {
         if (result == BluetoothGatt.GATT_SUCCESS) {
             // Success here means only that the write was started; the descriptor result arrives in
             // onDescriptorWrite.
+            retryCount = 0;
             callback.onResult(true);
         } else if (result == 201 && retryCount < 20) { // Gatt busy (201)
             retryCount++;
