@@ -2,6 +2,7 @@ package cc.norvaria.sdk.ble.manger;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import ble.BleDeviceController;
 import cc.norvaria.sdk.ble.utils.DeviceInfo;
@@ -231,6 +232,7 @@ final class ServiceHandler extends Handler
         }
         catch(Exception e)
         {
+            Log.e("ServiceHandler", "Failed to handle message " + msg.what, e);
             return;
         }
     }
