@@ -33,18 +33,19 @@ public class EmergencyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         EmergencyBean emergency = emergencies.get(position);
-        EmergencyViewHolder emergencyViewHolder = (EmergencyViewHolder) holder;
+        final EmergencyViewHolder emergencyViewHolder = (EmergencyViewHolder) holder;
         emergencyViewHolder.accountTv.setText(emergency.getPhone());
         emergencyViewHolder.nameTv.setText(emergency.getContactName());
         // The item layout's root view must be a SlipLayoutView, or this cast throws.
         SlipLayoutView slipLayoutView = (SlipLayoutView) holder.itemView;
-        // Both click handlers report the position captured at bind time. The listener is looked up
+        // Both click handlers report the holder's current adapter position. The listener is looked up
         // on click, so one set after binding is still used.
         slipLayoutView.setOnViewClickListener(new SlipLayoutView.OnViewClickListener() {
             @Override
             public void onViewClick() {
-                if(listener!=null){
-                    listener.onItemClick(position);
+                int currentPosition = emergencyViewHolder.getAdapterPosition();
+                if(listener!=null && currentPosition != RecyclerView.NO_POSITION){
+                    listener.onItemClick(currentPosition);
                 }
             }
         });
@@ -52,8 +53,9 @@ public class EmergencyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         emergencyViewHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               if(listener!=null){
-                   listener.onDelete(position);
+               int currentPosition = emergencyViewHolder.getAdapterPosition();
+               if(listener!=null && currentPosition != RecyclerView.NO_POSITION){
+                   listener.onDelete(currentPosition);
                }
             }
         });
