@@ -154,12 +154,24 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
             vHolder.playingView.setPlaying(playState);
         }
 
-        // The position is captured at bind time and is the one reported on click.
+        // The row's current position is looked up by local URL when clicked.
         vHolder.itemView.setOnClickListener(v -> {
-            if(itemClickListener!=null){
-                itemClickListener.onItemClick(v,position);
+            int current = indexOfLocUrl(info.getLocUrl());
+            if(itemClickListener!=null && current != -1){
+                itemClickListener.onItemClick(v,current);
             }
         });
+    }
+
+    private int indexOfLocUrl(String locUrl){
+        if(musicList != null){
+            for(int i = 0; i < musicList.size(); i++){
+                if(TextUtils.equals(musicList.get(i).getLocUrl(), locUrl)){
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     public final MusicInfo getMusicInfo(int position){
@@ -183,9 +195,8 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
     public final void refreshPlaying(boolean refreshAll){
         if(refreshAll || playingPosition == -1) {
             MusicInfo playInfo = MusicPlayer.getInstance().getCurrentMusic();
-            if (playingPosition != -1) {
-                // musicList must be set and longer than playingPosition whenever playingPosition
-                // is not -1.
+            if (playingPosition != -1 && playingPosition < getDataCount()) {
+                // Only a playingPosition still inside the current list is looked up.
                 MusicInfo posInfo = musicList.get(playingPosition);
                 if (playInfo != null) {
                     String musicId = playInfo.getLocUrl();
