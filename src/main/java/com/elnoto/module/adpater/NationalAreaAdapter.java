@@ -89,7 +89,8 @@ public class NationalAreaAdapter extends RecyclerView.Adapter {
         int next = i + 1;
         if (next < countries.size()) {
             int nextInt = firstLetterOf(next);
-            if (bean.getFirstLeter().toUpperCase().charAt(0) == nextInt) {
+            if (!TextUtils.isEmpty(bean.getFirstLeter())
+                    && bean.getFirstLeter().toUpperCase().charAt(0) == nextInt) {
                 holder.dividingLine.setVisibility(View.VISIBLE);
             } else {
                 holder.dividingLine.setVisibility(View.GONE);
