@@ -194,9 +194,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // The first denied result shows an indefinite (-2) snackbar and returns, so
             // hasPermissions stays unchanged. Only when every result is granted does the listener
             // get notified.
-            for (int i : grantResults) {
-                if (i != 0) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (grantResults.length == 0) {
+                return;
+            }
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         Snackbar.make(getRootView(), getTitleText(), -2).setAction(2131820590, new PermissionRationaleListener(this)).setActionTextColor(ContextCompat.getColor(getApplicationContext(), 2131099682)).show();
                         return;
                     } else {
