@@ -92,12 +92,12 @@ public abstract class PermissionFragment extends BaseFragment {
         // The first denied result shows the Snackbar and returns. permissionGranted is set only
         // when every result is granted, which includes an empty grantResults.
         if (requestCode == REQCODE_REQUIRED_PERMISSIONS) {
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    // The rationale check is made for external storage write whatever was
-                    // requested. If a rationale may be shown, the action asks again; otherwise it
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    // The rationale check is made for the permission that was denied.
+                    // If a rationale may be shown, the action asks again; otherwise it
                     // leads to the settings screen.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
                         Snackbar.make(rootView, getDeniedMessage(), Snackbar.LENGTH_INDEFINITE)
                                 .setAction(R.string.action_grant, new GrantPermissionListener(this))
                                 .setActionTextColor(ContextCompat.getColor(getContext(), R.color.blue_046be1))
