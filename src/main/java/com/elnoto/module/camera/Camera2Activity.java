@@ -69,7 +69,7 @@ public class Camera2Activity extends BaseActivity implements CameraController.Ca
         rxSubscription = RxBus.getInstance().toObservable(CameraEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(cameraEvent -> {
             // A bus event with code 1 captures only while the capture button still accepts clicks.
             // It also switches to rock mode, so the screen closes after the save.
-            if(cameraEvent.code == 1 && captureButton.isClickable()){
+            if(cameraEvent.code == 1 && captureButton.isEnabled()){
                 rockEventMode = true;
                 takePhoto();
             }
