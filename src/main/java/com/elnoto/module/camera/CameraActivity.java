@@ -123,9 +123,8 @@ public class CameraActivity extends BaseActivity implements CameraPresenter.Pres
 
     @Override
     public void onImagePathNull() {
-        // Acts only after at least one earlier callback has set a path, and then sends the same
-        // message 100 as the success path.
-        if (captureButton != null && lastImagePath != null) {
+        // Clears the path and sends the same message 100 as the success path.
+        if (captureButton != null) {
             Log.i("CameraActivity", "onImagePathNull: ------------");
             lastImagePath = "";
             if (mHandler != null) {
@@ -141,6 +140,7 @@ public class CameraActivity extends BaseActivity implements CameraPresenter.Pres
         if (cameraPresenter != null) {
             cameraReady = true;
             cameraActive = true;
+            previewStarted = true;
             this.cameraPresenter.startPreview(getApplicationContext());
         }
     }
@@ -217,7 +217,7 @@ public class CameraActivity extends BaseActivity implements CameraPresenter.Pres
         if (requestCode == 1000) {
             for (int i : grantResults) {
                 if (i == 0) {
-                    finish();
+                    hasCameraPermission = true;
                     break;
                 } else {
                     Snackbar snackbar = Snackbar.make(switchButton, 2131820903, Snackbar.LENGTH_LONG);
