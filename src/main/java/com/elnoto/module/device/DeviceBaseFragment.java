@@ -140,7 +140,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
         topBarTitleText = findView(R.id.top_bar_title_tv);
         rotateAnimation = new RotateAnimation(0, 360);
         rotateAnimation.setDuration(200);
-        rotateAnimation.setRepeatMode(RotateAnimation.INFINITE);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 
         deviceIcon = findView(R.id.frag_device_icon_iv);
         statusText = findView(R.id.frag_device_status_tv);
