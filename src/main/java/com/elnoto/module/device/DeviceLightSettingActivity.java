@@ -147,7 +147,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements LightAda
                 };
             }
             // the second command is sent with a delay
-            for (int i = 0; i < commands.length; i++) {
+            for (int i = 0; commands != null && i < commands.length; i++) {
                 command = BleUtils.encodeCommand(commands[i]);
                 logger.debug("灯光配置指令="+command);
                 // Only index 1 is delayed by 300 ms. With three commands, indexes 0 and 2 go out
