@@ -98,6 +98,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
             deviceController.bindDevice(deviceModel);
             this.deviceModel = deviceModel;
             hasHeartRate = deviceController.hasHeartRate();
+            dismissCommDialog();
             // BH51 series and SH50L helmets hide the introduction.
             if (deviceModel.isBH51Series || deviceModel.isSH50LHelmet()) {
                 setIntroduceVisible(false);
@@ -172,9 +173,9 @@ public class HelmetFragment extends DeviceBaseFragment implements
     /** Adds the heart rate page when the helmet reports heart rate support. */
     private void dismissCommDialog() {
         logger.debug("addHeartRatePage ===========" + hasHeartRate + ";==" + deviceController.hasHeartRate());
-        // The heart-rate page is added when the controller reports heart rate, or when
-        // hasHeartRate is set and only the hint page exists.
-        if (deviceController.hasHeartRate() || (hasHeartRate && pages.size() < 2)) {
+        // The heart-rate page is added when the controller reports heart rate or hasHeartRate is
+        // set, and only the hint page exists.
+        if ((deviceController.hasHeartRate() || hasHeartRate) && pages.size() < 2) {
             pointContainer.setVisibility(View.VISIBLE);
             pointLeftIv.setImageResource(R.drawable.device_helmet_point_selected_bg);
             pointRightIv.setImageResource(R.drawable.device_helmet_point_bg);
@@ -202,6 +203,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
             if (!isConnected) {
                 logger.debug("onDeviceConnected====isConnected ==");
                 hasHeartRate = false;
+                heartRateStarted = false;
                 setAlarmVisible(false);
                 if (pages.size() == 2) {
                     pages.remove(1);
@@ -393,6 +395,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
         @Override
         public final int getCount() {
             return pages.size();
+        }
+
+        @Override
+        public final int getItemPosition(Object object) {
+            int index = pages.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
