@@ -107,6 +107,7 @@ public class RockFragment extends DeviceBaseFragment implements RockControlListe
     @Override
     public final void clickRight(int type) {
         logger.info("onClickRight  type ==" + type);
+        if (destroyed) return;
         setIconResource(type, R.drawable.device_rock_right);
     }
 
