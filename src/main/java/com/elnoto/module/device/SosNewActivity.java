@@ -201,7 +201,7 @@ public class SosNewActivity extends BaseActivity implements LoaderManager.Loader
                 cancelText.setVisibility(View.INVISIBLE);
                 loadingIcon.setVisibility(View.VISIBLE);
                 sosIcon.setVisibility(View.VISIBLE);
-                sosIcon.setImageResource(R.drawable.ic_sos_send_bg);
+                sosIcon.setImageResource(R.drawable.ic_rescue_nn_bg);
                 hintText.setVisibility(View.VISIBLE);
                 hintText.setText(getString(R.string.tips_emergency_contact));
                 statusText.setVisibility(View.VISIBLE);
