@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ForceUpdateD
 
     @Override
     public void onForceUpdate(String newVersionName, String path) {
-        showForceUpdateDialog(newVersionName);
+        showForceUpdateDialog(path);
     }
 
 
