@@ -71,8 +71,8 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.Fra
         webFragment.setFragmentCallback(this);
         webFragment.setWebEventListener(fragmentListener);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.fragment_container, webFragment, "CommWebViewFragment");
-        ft.a();
+        ft.replace(R.id.fragment_container, webFragment, "CommWebViewFragment");
+        ft.commit();
     }
 
     final void showSelectionDialog() {
@@ -111,7 +111,9 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.Fra
     public void onPageFinished() {
         logger.debug("onLoadFinished ==" + Thread.currentThread().getName());
         //注入js
-        if (webView != null) webView.loadUrl("javascript:" + jsInitScript);
+        if (webView != null && webView.getUrl() != null
+                && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost()))
+            webView.loadUrl("javascript:" + jsInitScript);
     }
 
     @Override
