@@ -149,7 +149,7 @@ public class LoadingGuideActivity extends BaseActivity {
         }
         pagesAdapter = new PagesAdapter(pageViews);
         viewPager.setAdapter(pagesAdapter);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         Log.d(TAG, "initViewPager: " + pageViews);
     }
 
@@ -164,12 +164,12 @@ public class LoadingGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void k(int state) {
+        public void onPageScrollStateChanged(int state) {
             //空实现
         }
 
         @Override
-        public void l(int position) {
+        public void onPageSelected(int position) {
             selectPage(position);
         }
     }
