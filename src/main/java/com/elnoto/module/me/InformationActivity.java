@@ -86,8 +86,8 @@ public class InformationActivity extends BaseActivity {
             case R.id.profile_birthday:
                 pendingPick = 68;
                 showDatePicker(dataSource.getYearList(), yearIndex,
-                        dataSource.getMonthList(yearIndex + 1970), monthIndex,
-                        dataSource.getDayList(yearIndex + 1970, monthIndex + 1), dateIndex);
+                        dataSource.getMonthList(yearIndex + 1900), monthIndex,
+                        dataSource.getDayList(yearIndex + 1900, monthIndex + 1), dateIndex);
                 break;
             case R.id.profile_height:
                 pendingPick = 34;
