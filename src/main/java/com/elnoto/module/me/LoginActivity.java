@@ -256,6 +256,9 @@ public class LoginActivity extends BaseActivity {
      */
     final void dismissLoadingDialog() {
         log.debug("dismissLoadingDialog===");
+        if (mHandler != null) {
+            mHandler.removeMessages(MESSAGE_SHOW_LOAD_DIALOG);
+        }
         if (loadingDialog != null) {
             if (mHandler != null) {
                 mHandler.removeMessages(MESSAGE_DISMISS_LOAD_DIALOG);
@@ -331,6 +334,10 @@ public class LoginActivity extends BaseActivity {
         params.putInt("LOGIN_TYPE", 3);
         emailLoginFragment = LoginFragment.newInstance(params);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment restoredPhoneFragment = fragmentManager.findFragmentByTag("phoneLoginFragment");
+        if (restoredPhoneFragment instanceof LoginFragment) {
+            phoneLoginFragment = (LoginFragment) restoredPhoneFragment;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only the phone fragment is added here. The email fragment is added on first switch in
         // switchLoginType.
