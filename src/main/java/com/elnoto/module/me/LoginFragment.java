@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 accountHint = getString(R.string.phone_hint);
                 break;
             case 3:
-                accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 switchLoginText.setText(getString(R.string.phone_login));
                 accountHint = getString(R.string.email_hint);
                 accountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
