@@ -474,7 +474,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     void startCropImage(Uri uri, String path) {
         // A non-empty local path takes priority over the given uri and is turned into a content
         // Uri through FileProvider.
-        if (!TextUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path) && getContext() != null) {
             uri = FileProviderUtils.getUriForFile(getContext(), new File(path));
         }
         // getContext() is null once the fragment is detached; in that case no crop is started.
