@@ -57,6 +57,8 @@ public class NationalAreaActivity extends BaseActivity {
         sideBar.setOnTouchingLetterChangedListener(new ContactSideBar.onTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (countryAdapter == null)
+                    return;
                 // Offset 0 puts the first country for the touched letter at the top of the list.
                 int index = countryAdapter.getScrollIndexByContent(s, countries);
                 LinearLayoutManager rvCountryListMan = (LinearLayoutManager) countryList.getLayoutManager();
