@@ -416,7 +416,7 @@ public class RegisterAndFindPasswordActivity extends BaseActivity
 
         countingDown = false;
         countdown = 60;
-        if (!phoneMode) {//邮箱方式的时候要改变显示效果
+        if (!phoneMode || !CountdownManager.getInstance().isCountingDown()) {//邮箱方式的时候要改变显示效果
             sendCodeButton.setText(getString(R.string.resend_code));
         }
 
@@ -490,7 +490,7 @@ public class RegisterAndFindPasswordActivity extends BaseActivity
         } else {
             countryLayout.setVisibility(View.GONE);
             countryDivider.setVisibility(View.GONE);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Clearing first drops accountValid through the watchers once they are attached, so
@@ -636,7 +636,11 @@ public class RegisterAndFindPasswordActivity extends BaseActivity
     private void setSendEnabled(boolean enabled) {
         // While a send is counting down, typing never re-enables the button. sendCodeEnabled
         // records the requested state even when the shared phone countdown keeps the button off.
-        if (sendCodeEnabled == enabled || countingDown) return;
+        if (countingDown) {
+            sendCodeEnabled = enabled;
+            return;
+        }
+        if (sendCodeEnabled == enabled) return;
         if (enabled) {
             if (phoneMode && CountdownManager.getInstance().isCountingDown()) {
                 disableSendButton();
