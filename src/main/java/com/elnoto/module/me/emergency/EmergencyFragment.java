@@ -80,7 +80,11 @@ public class EmergencyFragment extends BaseFragment implements EmergencyAdapter.
             log.debug("initData ==========================sos contacts ==" + sosContacts);
             // The result is applied on the main thread. A null or empty result shows the empty
             // hint instead of the list.
-            mainHandler.post(() -> {
+            Handler handler = mainHandler;
+            if (handler == null) {
+                return;
+            }
+            handler.post(() -> {
                 if (sosContacts != null && sosContacts.size() > 0) {
                     contacts.clear();
                     contacts.addAll(sosContacts);
