@@ -409,6 +409,10 @@ public class UpdateEmergencyFragment extends PermissionFragment implements Loade
                                             return;
                                         }
                                     }
+                                } else {
+                                    hasPendingUpdate = false;
+                                    getDeniedMessage();
+                                    showToast(errMsg);
                                 }
                             }
                         });
