@@ -132,13 +132,13 @@ public class RelevanceActivity extends BaseActivity implements BaseRecyclerAdapt
                 break;
         }
 
-        selectedIndex = type;
+        selectedIndex = (type >= 2 && type <= 8) ? type - 2 : -1;
     }
 
     @Override
     public void onItemClick(View view, int position) {
         if (selectedIndex != position) {
-            relevanceItems.get(selectedIndex).isSelected = false;
+            if (selectedIndex >= 0) relevanceItems.get(selectedIndex).isSelected = false;
             LanguageBean bean = relevanceItems.get(position);
             bean.isSelected = true;
             // Stores the row's login type, not its position. For example, tapping row 2 saves 4.
