@@ -270,7 +270,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
         RecordItemData itemData = new RecordItemData();
         logger.debug("generateWeekDefaultData ==" + (calendar.get(Calendar.MONTH) + 1) + "; ==" + calendar.get(Calendar.DAY_OF_MONTH));
-        itemData.setText(calendar.get(Calendar.YEAR) + "/" + calendar.get(Calendar.WEEK_OF_YEAR));
+        itemData.setText(weekKey(calendar));
         records.addFirst(itemData);
         // The six older weeks start again from now and step back 7 days each. The Monday week
         // start set above still applies to their WEEK_OF_YEAR.
@@ -278,9 +278,21 @@ public class RecordFragment extends BaseFragment implements RecordView {
         for (int i = 0; i < 6; i++) {
             itemData = new RecordItemData();
             calendar.add(Calendar.DAY_OF_MONTH, -7);
-            itemData.setText(calendar.get(Calendar.YEAR) + "/" + calendar.get(Calendar.WEEK_OF_YEAR));
+            itemData.setText(weekKey(calendar));
             records.addFirst(itemData);
         }
+    }
+
+    private static String weekKey(Calendar calendar) {
+        int year = calendar.get(Calendar.YEAR);
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        if (week == 1 && month == Calendar.DECEMBER) {
+            year++;
+        } else if (week >= 52 && month == Calendar.JANUARY) {
+            year--;
+        }
+        return year + "/" + week;
     }
 
     @SuppressLint("SimpleDateFormat")
