@@ -142,6 +142,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseDialog
 
         loading = true;
         records.clear();
+        adapter.notifyDataSetChanged();
         presenter.reset();
         // Always 0 here, since records was just cleared. Any non-empty result therefore counts as
         // a change.
@@ -257,10 +258,10 @@ public class RidingRecordListFragment extends BaseFragment implements BaseDialog
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (100 == requestCode && Activity.RESULT_OK == resultCode) {
-            if (data != null) {
+            if (data != null && selectedItem != null) {
                 String recordName = data.getStringExtra("KEY_UPDATE_RECORD_NAME");
                 // selectedItem is the row last clicked in onItemClick. It is renamed only on
-                // RESULT_OK with a data intent.
+                // RESULT_OK with a data intent, and only when it is set.
                 selectedItem.recordName = recordName;
                 adapter.notifyDataSetChanged();
             }
