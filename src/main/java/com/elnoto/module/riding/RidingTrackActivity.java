@@ -77,6 +77,7 @@ public class RidingTrackActivity extends BaseActivity implements ShareDialogFrag
     private ShareResultReceiver shareReceiver;
 
     private void registerShareReceiver() {
+        unregisterShareReceiver();
         shareReceiver = new ShareResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.smartriding.SHARE_SUCCESS_ACTION");
