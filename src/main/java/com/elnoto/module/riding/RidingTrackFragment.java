@@ -324,7 +324,7 @@ public abstract class RidingTrackFragment extends BaseFragment implements View.O
         // An empty result leaves the editing state as it is.
         if (!TextUtils.isEmpty(feelings)) {
             // The share image holds the old text, so it is dropped and rebuilt on the next share.
-            shareFilePath = null;
+            deleteShareImage();
             experienceTv.setText(feelings);
             experienceTv.setVisibility(View.VISIBLE);
             experienceTv.setEnabled(true);
@@ -379,6 +379,16 @@ public abstract class RidingTrackFragment extends BaseFragment implements View.O
     protected void onShareImageNeeded() {
     }
 
+    private void deleteShareImage() {
+        if (!TextUtils.isEmpty(shareFilePath)) {
+            File file = new File(shareFilePath);
+            if (file.exists()) {
+                logger.debug("deleteShareImage ==" + file.delete());
+            }
+        }
+        shareFilePath = null;
+    }
+
     protected void hideMap() {
 
     }
@@ -414,7 +424,7 @@ public abstract class RidingTrackFragment extends BaseFragment implements View.O
                 // The name is only applied if a rename is still pending. The activity result lets
                 // the caller update its list with the new name.
                 if (!TextUtils.isEmpty(pendingRecordName)) {
-                    shareFilePath = null;
+                    deleteShareImage();
                     recordNameTv.setText(pendingRecordName);
                     showToast(getString(R.string.modify_success));
                     Intent intent = new Intent();
