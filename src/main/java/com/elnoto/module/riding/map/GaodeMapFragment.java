@@ -149,9 +149,10 @@ public class GaodeMapFragment extends BaseMapFragment implements AMap.OnCameraCh
             float distance = AMapUtils.calculateLineDistance(cameraPosition.target, lastLatLng);
             if (distance < 20) {
                 logger.debug("onCameraChangeFinish====111");
-                if (mapType != 0)
+                if (mapType != 1) {
                     mapType = 0;
-                setLocationIcon(R.drawable.map_direction_icon);
+                    setLocationIcon(R.drawable.map_direction_icon);
+                }
             } else {
                 logger.debug("onCameraChangeFinish====2222");
                 if (mapType != 2)
@@ -277,6 +278,11 @@ public class GaodeMapFragment extends BaseMapFragment implements AMap.OnCameraCh
         aMap.addPolyline(polylineOptions);
         CameraPosition cameraPosition = aMap.getCameraPosition();
         int lastIndex = listTrackData.size() - 1;
+        while (lastIndex >= 0 && (Double.isNaN(listTrackData.get(lastIndex).lat)
+                || Double.isNaN(listTrackData.get(lastIndex).lon))) {
+            lastIndex--;
+        }
+        if (lastIndex < 0) return;
         //记录最后一个位置
         LatLng lastLatLng = new LatLng(listTrackData.get(lastIndex).lat,
                 listTrackData.get(lastIndex).lon);
