@@ -59,10 +59,8 @@ public class GaodeTrackFragment extends RidingTrackFragment implements AMap.OnMa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapView.onCreate(savedInstanceState);
-        // The AMap instance is fetched once and kept, so repeated view creation reuses it.
-        if (aMap==null){
-            aMap=mapView.getMap();
-        }
+        // The AMap instance is fetched from the current MapView each time the view is created.
+        aMap=mapView.getMap();
         // Track loading is deferred to onMapLoaded, so drawTrack never runs before the map has
         // loaded.
         aMap.setOnMapLoadedListener(this);
@@ -165,6 +163,7 @@ public class GaodeTrackFragment extends RidingTrackFragment implements AMap.OnMa
                         logger.debug("drawLineOnMap latestLatLng info:" + latestLatLng.latitude + "," + latestLatLng.longitude
                                 + "   preLatLng info:" + preLatLng.latitude + "," + preLatLng.longitude);
                         Polyline polyline = aMap.addPolyline(new PolylineOptions()
+                                .zIndex(1)
                                 .color(Color.parseColor("#046be1"))
                                 .width(DensityUtils.dp2px(getContext(),6))
                                 .add(preLatLng, latestLatLng));
@@ -297,13 +296,19 @@ public class GaodeTrackFragment extends RidingTrackFragment implements AMap.OnMa
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         // The mask is removed before the MapView itself is destroyed.
         if(maskPolygon != null){
             maskPolygon.remove();
+            maskPolygon = null;
         }
         mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
