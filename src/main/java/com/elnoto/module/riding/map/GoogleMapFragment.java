@@ -224,7 +224,8 @@ public class GoogleMapFragment extends BaseMapFragment implements GoogleMap.OnCa
             if(gpsList.size() < 2){
                 return;//只存在一个点时不绘制
             }
-            // The options object is created once and kept across calls.
+            // A fresh options object is created for each call.
+            polylineOptions = null;
             if(polylineOptions == null){
                 polylineOptions = new PolylineOptions()
                         .a((float) lineWidth)
@@ -235,21 +236,25 @@ public class GoogleMapFragment extends BaseMapFragment implements GoogleMap.OnCa
             log.debug("listSize="+listSize);
             if(listSize > 1){
                 updateStartMarker(gpsList.get(0));
-                updateLocationMarker(gpsList.get(listSize - 1));
             }
+            GpsMetaBean lastBean = null;
             for(GpsMetaBean bean:gpsList){
                 // NaN points are left out of the line.
                 if(Double.isNaN(bean.lon) || Double.isNaN(bean.lat)){
                     continue;//无效点
                 }
+                lastBean = bean;
                 LatLng latLng=new LatLng(bean.lat,bean.lon);
                 polylineOptions.a(latLng);
             }
             googleMap.a(polylineOptions);
-            CameraPosition position=googleMap.a();
-            LatLng latLng=new LatLng(gpsList.get(gpsList.size() - 1).lat, gpsList.get(gpsList.size() - 1).lon);
-            googleMap.a(CameraUpdateFactory.a(new CameraPosition(latLng, position.b,position.c,0)));
-            lastTrackLatLng = latLng;
+            if(lastBean != null){
+                updateLocationMarker(lastBean);
+                CameraPosition position=googleMap.a();
+                LatLng latLng=new LatLng(lastBean.lat, lastBean.lon);
+                googleMap.a(CameraUpdateFactory.a(new CameraPosition(latLng, position.b,position.c,0)));
+                lastTrackLatLng = latLng;
+            }
 
         }else{
             handleEmptyTrack();
@@ -338,7 +343,9 @@ public class GoogleMapFragment extends BaseMapFragment implements GoogleMap.OnCa
         // This is kept as the fallback target for moveToCurrentLocation when no track point exists
         // yet.
         deviceLatLng = new LatLng(bean.lat,bean.lon);
-        googleMap.a(CameraUpdateFactory.a(deviceLatLng));
+        if(googleMap != null){
+            googleMap.a(CameraUpdateFactory.a(deviceLatLng));
+        }
     }
 
     @Override
@@ -449,6 +456,11 @@ public class GoogleMapFragment extends BaseMapFragment implements GoogleMap.OnCa
         // Expects memberMarkers to exist. onMapReady creates it before any avatar load starts, and
         // onDestroy sets it back to null.
         if(fragment.googleMap != null){
+            Marker existing = fragment.memberMarkers.get(account);
+            if(existing != null){
+                existing.a(latLng);
+                return;
+            }
             BitmapDescriptor descriptor = BitmapDescriptorFactory.a(ViewUtils.createBitmapFromView(markerView));
             MarkerOptions memberMarkerOption = new MarkerOptions();
             memberMarkerOption.a(descriptor);
