@@ -185,6 +185,9 @@ public class GoogleTrackFragment extends RidingTrackFragment implements GoogleMa
                             .color(Color.parseColor("#2828ff"))
                             .width((float) DensityUtils.dp2px(getActivity(), 5));
                     borderLineOptions.addAll(allPoints);
+                    if (borderPolyline != null) {
+                        borderPolyline.remove();
+                    }
                     borderPolyline = onMapListener.addPolyline(borderLineOptions);
 
                     PolylineOptions lineOptions = new PolylineOptions()
@@ -192,6 +195,9 @@ public class GoogleTrackFragment extends RidingTrackFragment implements GoogleMa
                             .color(Color.parseColor("#046be1"))
                             .width((float) DensityUtils.getTrackLineWidth(getActivity()));
                     lineOptions.addAll(allPoints);
+                    if (trackPolyline != null) {
+                        trackPolyline.remove();
+                    }
                     trackPolyline = onMapListener.addPolyline(lineOptions);
 
                     LatLngBounds.Builder builder = LatLngBounds.builder();
