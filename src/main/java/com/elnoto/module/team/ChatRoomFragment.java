@@ -412,6 +412,10 @@ public class ChatRoomFragment extends BaseFragment
             userAvatar.setImageDrawable(null);
             userAvatar=null;
         }
+        if (talkAnimation != null) {
+            talkAnimation.stop();
+            talkAnimation = null;
+        }
         // Unregistering and exitTalkMode pair with registering and enterTalkMode in initData.
         ChatRoomUtils.getInstance().unregisterRoomMemberChangedObserver(this);
         RecorderManager.getInstance().exitTalkMode();
