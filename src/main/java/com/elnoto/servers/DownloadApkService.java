@@ -26,6 +26,7 @@ import com.elnoto.R;
 import common.content.broadcast.LocalBroadcaster;
 import common.utils.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -165,11 +166,13 @@ public class DownloadApkService extends IntentService {
         if (apkFile.exists()) {
             apkFile.delete();
         }
+        Response response = null;
+        FileOutputStream fos = null;
         try {
             //创建通知渠道
             createNotificationChannel2();
             Request request = new Request.Builder().url(downloadUrl).get().build();
-            Response response = httpClient.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 long contentLength = fileSize = body.contentLength();
@@ -178,7 +181,7 @@ public class DownloadApkService extends IntentService {
 
                 InputStream is = body.byteStream();
                 //创建输出流
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 byte[] buffer = new byte[1024];
                 int len ;
                 float currentLength = 0;
@@ -188,7 +191,7 @@ public class DownloadApkService extends IntentService {
                 while((len = is.read(buffer)) !=-1){
                     fos.write(buffer,0,len);
                     currentLength+=len;
-                    int progress=(int)((currentLength/(float)contentLength) * 100);
+                    int progress = contentLength > 0 ? (int)((currentLength/(float)contentLength) * 100) : 0;
                     if(lastProgress != progress){
                         lastProgress = progress;
                         pIntent.putExtra("progress_value", lastProgress);
@@ -201,6 +204,13 @@ public class DownloadApkService extends IntentService {
                     }
 
                 }
+                if (contentLength <= 0){
+                    lastProgress = 100;
+                    pIntent.putExtra("progress_value", lastProgress);
+                    pIntent.putExtra("file_path", apkFile.getAbsolutePath());
+                    broadcastManager.sendBroadcast(pIntent);
+                    updateProgressNotification(lastProgress);
+                }
                 is.close();
                 fos.close();
                 body.close();
@@ -211,6 +221,9 @@ public class DownloadApkService extends IntentService {
 
             } else {
                 logger.log("download ---isSuccessful ==false; url ==" + downloadUrl);
+                if (handler != null){
+                    handler.sendEmptyMessage(1);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,6 +234,17 @@ public class DownloadApkService extends IntentService {
 
         } finally {
             isDownloading = false;
+            closeQuietly(fos);
+            closeQuietly(response);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
