@@ -111,6 +111,7 @@ public class SmartRidingService extends Service {
         runningInstance = null;
         unregisterEventReceiver();
         releaseWakeLock();
+        cancelTimer();
         if (handlerThread != null)
             handlerThread.quitSafely();
         // Nulling the handler turns later posts from pauseRiding and the receiver into no-ops.
