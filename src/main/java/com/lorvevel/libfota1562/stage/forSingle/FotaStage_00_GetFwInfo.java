@@ -48,7 +48,9 @@ public class FotaStage_00_GetFwInfo extends FotaStage {
             fwInfoSize = Math.min(payload[9] & 0xFF, payload.length - 10);
         }
         byte[] fwInfo = new byte[fwInfoSize];
-        System.arraycopy(payload, 10, fwInfo, 0, fwInfoSize);
+        if (fwInfoSize > 0) {
+            System.arraycopy(payload, 10, fwInfo, 0, fwInfoSize);
+        }
 
         // The info is handed over whatever respStatus is. Only the returned status reflects a
         // failure.
