@@ -195,10 +195,9 @@ public class GattController extends AbstractPhysical {
 
             gLogger.d(TAG, deviceName + "(" + deviceAddress + "): onConnectionStateChange, status = " + status + ", newState = " + newState);
 
-            // Repeated reports of the same state are ignored, so listeners see each connect or
-            // disconnect once. currentState starts as STATE_DISCONNECTED, so a first disconnected
-            // report is dropped as well.
-            if (currentState == newState) {
+            // Repeated successful reports of the same state are ignored, so listeners see each
+            // connect or disconnect once. A report with a failing status is always handled.
+            if (currentState == newState && status == BluetoothGatt.GATT_SUCCESS) {
                 return;
             }
 
@@ -268,11 +267,14 @@ public class GattController extends AbstractPhysical {
 
             // The running task's notification parameters name the characteristic and the state
             // this descriptor write was for.
-            mGattListenerMgr.onGattNotificationStateChanged(
-                    gatt,
-                    mRunningTask.getNotificationParam().getTargetCharacteristic(),
-                    mRunningTask.getNotificationParam().getTargetState(),
-                    status);
+            final GattTask task = mRunningTask;
+            if (task != null && task.getNotificationParam() != null) {
+                mGattListenerMgr.onGattNotificationStateChanged(
+                        gatt,
+                        task.getNotificationParam().getTargetCharacteristic(),
+                        task.getNotificationParam().getTargetState(),
+                        status);
+            }
 
             mMainHandler.post(new Runnable() {
 
@@ -526,6 +528,13 @@ public class GattController extends AbstractPhysical {
 
         // The request's result is not checked; true only means the link was open.
         mGatt.requestConnectionPriority(param.getTargetConnectionPriority());
+        // No callback follows this request, so the queue is advanced here.
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                runNextTask();
+            }
+        });
         return true;
     }
 
@@ -577,12 +586,13 @@ public class GattController extends AbstractPhysical {
         // write the descriptor with the default write type, then restore the previous one
         BluetoothGattCharacteristic ch = d.getCharacteristic();
         // The descriptor goes out with the default write type. The characteristic's own write type
-        // is put back once the write has been queued.
+        // is put back once the write has been attempted.
         int previousWriteType = ch.getWriteType();
         ch.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 
         if (!mGatt.writeDescriptor(d)) {
             gLogger.e(TAG, "writeDescriptor return false");
+            ch.setWriteType(previousWriteType);
             return false;
         }
 
@@ -636,7 +646,7 @@ public class GattController extends AbstractPhysical {
         }
 
         ch.setWriteType(previousWriteType);
-        return mGatt.writeCharacteristic(param.getTargetCharacteristic());
+        return true;
     }
 
     /**
@@ -730,8 +740,13 @@ public class GattController extends AbstractPhysical {
 
             mRunningTask = mTaskQueue.poll();
 
-            if (mRunningTask != null) {
-                execTask(mRunningTask);
+            if (mRunningTask != null && !execTask(mRunningTask)) {
+                gLogger.e(TAG, "failed to start task");
+                if (mRunningTask != null) {
+                    mGattListenerMgr.onGattFailed(mGatt, mRunningTask.getType().toString(), BluetoothGatt.GATT_FAILURE);
+                }
+
+                closeGatt();
             }
         }
     }
@@ -1110,12 +1125,17 @@ public class GattController extends AbstractPhysical {
 
                 @Override
                 public void run() {
-                    gLogger.d(TAG, "startLeScan");
-                    mBluetoothAdapter.startLeScan(mLeScanCallback);
+                    synchronized (mFlowLock) {
+                        if (!mIsScaning) {
+                            return;
+                        }
+                        gLogger.d(TAG, "startLeScan");
+                        mBluetoothAdapter.startLeScan(mLeScanCallback);
 
-                    mScanTimer = new Timer();
-                    mScanTimerTask = new ScanTimeoutTask();
-                    mScanTimer.schedule(mScanTimerTask, TIMEOUT_MS_OF_BLE_SCAN);
+                        mScanTimer = new Timer();
+                        mScanTimerTask = new ScanTimeoutTask();
+                        mScanTimer.schedule(mScanTimerTask, TIMEOUT_MS_OF_BLE_SCAN);
+                    }
 
                     mGattListenerMgr.onGattWaitingReady();
                 }
