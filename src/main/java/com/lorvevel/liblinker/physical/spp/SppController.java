@@ -96,6 +96,10 @@ public class SppController extends AbstractPhysical {
 		synchronized(mFlowLock) {
 
 			try {
+				if (mbsSocket != null) {
+					stopConnectedThread();
+					doDisconnect();
+				}
 				mbsSocket = createRfcomm(device);
 				gLogger.e(TAG, "mbsSocket.connect()");
 				// createRfcomm returns null if socket creation fails. connect() then throws, and
@@ -114,10 +118,12 @@ public class SppController extends AbstractPhysical {
 			} catch (IOException ie) {
 				gLogger.e(ie);
 				mIsConnected = false;
+				closeFailedSocket();
 				return 2004;
 			} catch (Exception e) {
 				gLogger.e(e);
 				mIsConnected = false;
+				closeFailedSocket();
 				return 2004;
 			}
 
@@ -249,6 +255,27 @@ public class SppController extends AbstractPhysical {
 		}
 	}
 
+	private void closeFailedSocket() {
+		if (mbsSocket != null) {
+			try {
+				mbsSocket.close();
+			} catch (IOException e) {
+				gLogger.e(e);
+			}
+			mbsSocket = null;
+		}
+	}
+
+	private void closeServerSocket() {
+		if (mServerSocket != null) {
+			try {
+				mServerSocket.close();
+			} catch (IOException e) {
+				gLogger.e(e);
+			}
+		}
+	}
+
 	public void addSppStateListener(String name, SppListener spplistener) {
 		mSppListenerMgr.addListener(name, spplistener);
 	}
@@ -285,6 +312,7 @@ public class SppController extends AbstractPhysical {
 		if (mBluetoothAdapter != null && gBluetoothProfileA2DP != null) {
 			gLogger.d(TAG,"closeProfileProxy(): A2DP");
 			mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, gBluetoothProfileA2DP);
+			gBluetoothProfileA2DP = null;
 		}
 
 		mSppListenerMgr.clearListener();
@@ -359,6 +387,7 @@ public class SppController extends AbstractPhysical {
 		}
 
 		try {
+			closeServerSocket();
 			mServerSocket = listenRfcomm("SPP_Server", serviceId);
 
 			// Blocks until a remote device connects. An IOException closes the link, while any
@@ -383,6 +412,7 @@ public class SppController extends AbstractPhysical {
 		} catch(IOException ie) {
 			gLogger.e(ie);
 			close();
+			closeServerSocket();
 			return false;
 		} catch(Exception e) {
 			gLogger.e(e);
@@ -541,8 +571,9 @@ public class SppController extends AbstractPhysical {
 	}
 
 	public void stopListen() {
+		int closeResult = 2004;
 		try {
-			close();
+			closeResult = close();
 
 			mServerSocket.close();
 			SystemClock.sleep(10);
@@ -551,13 +582,15 @@ public class SppController extends AbstractPhysical {
 			gLogger.e(e);
 		}
 
-		mMainHandler.post(new Runnable(){
-			@Override
-			public void run()
-			{
-				mSppListenerMgr.onSppDisconnected();
-			}
-		});
+		if (closeResult != 0) {
+			mMainHandler.post(new Runnable(){
+				@Override
+				public void run()
+				{
+					mSppListenerMgr.onSppDisconnected();
+				}
+			});
+		}
 	}
 
 	void stopStableConnectionTimer() {
@@ -729,12 +762,17 @@ public class SppController extends AbstractPhysical {
 
 					// Reacts only to the address currently being linked, compared
 					// case-insensitively.
-					if(bDevice.getAddress().equalsIgnoreCase(mSppLinkParam.getLinkAddress())) {
+					if(mSppLinkParam != null && bDevice.getAddress().equalsIgnoreCase(mSppLinkParam.getLinkAddress())) {
 						if(state == BluetoothProfile.STATE_CONNECTING) {
 							gLogger.d(TAG,"BluetoothA2dp STATE_CONNECTING");
 						} else if(state == BluetoothProfile.STATE_CONNECTED) {
 							gLogger.d(TAG,"BluetoothA2dp STATE_CONNECTED");
-							doPostActionOfA2dpConnected();
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									doPostActionOfA2dpConnected();
+								}
+							}).start();
 						}
 					}
 				}
@@ -753,7 +791,7 @@ public class SppController extends AbstractPhysical {
 	private class ConnectedThread extends Thread
 	{
 		public String bdAddr;
-		private boolean mmIsRunning = true;
+		private volatile boolean mmIsRunning = true;
 
 		public ConnectedThread()
 		{
@@ -790,10 +828,15 @@ public class SppController extends AbstractPhysical {
 					{
 						gLogger.d("LorvevelSPP", "Connected thread IO exec: " + e.getMessage() + "--by user");
 					}
-					// Any read error tears down the whole link. If close() already ran, this
-					// second call finds no socket, returns 2004 and posts no second disconnect
-					// callback.
-					close();
+					// Any read error tears down the whole link. If close() already cancelled
+					// this thread, the link is left alone, so a reopened link is kept.
+					synchronized (SppController.this)
+					{
+						if (mmIsRunning)
+						{
+							close();
+						}
+					}
 					return;
 				}
 				catch (IndexOutOfBoundsException e)
