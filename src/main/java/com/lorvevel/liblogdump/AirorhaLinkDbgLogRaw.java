@@ -18,7 +18,7 @@ public class AirorhaLinkDbgLogRaw {
     private LorvevelLogger mLogger;
     private static String TAG = "AirorhaLinkDbgLogRaw";
 
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
 
     private BlockingQueue<byte[]> mLogRawQueue;
 
