@@ -94,23 +94,23 @@ public class LorvevelDumpMgr {
                 byte type = rawData[1];
                 if (type == (byte) 0x5d) {
                     if (raceIDResponse == 0x0E0A) {
-                        mLogDumpRaw.addRawBytesToQueue(rawData);
+                        if (mLogDumpRaw != null) mLogDumpRaw.addRawBytesToQueue(rawData);
                         isFwLog = true;
                     } else if (raceIDResponse == 0x0F10) {
-                        mLogDumpRaw.addRawBytesToQueue(rawData);
+                        if (mLogDumpRaw != null) mLogDumpRaw.addRawBytesToQueue(rawData);
                         isFwLog = true;
                     } else if (raceIDResponse == 0x0F11) {
-                        mLogDumpRaw.addRawBytesToQueue(rawData);
+                        if (mLogDumpRaw != null) mLogDumpRaw.addRawBytesToQueue(rawData);
                         isFwLog = true;
                     } else if (raceIDResponse == 0x1E09) {
-                        mLogDumpRaw.addRawBytesToQueue(rawData);
+                        if (mLogDumpRaw != null) mLogDumpRaw.addRawBytesToQueue(rawData);
                         isFwLog = true;
                     } else if (raceIDResponse == 0x0E0B) {
                         handle2MicResponse(rawData);
                         isFwLog = true;
                     }
                 } else if (raceIDResponse == 0x0403) {
-                    mLogDumpRaw.addRawBytesToQueue(rawData);
+                    if (mLogDumpRaw != null) mLogDumpRaw.addRawBytesToQueue(rawData);
                 }
 
                 // Logged packets still fall through here, so a log packet can also complete the
@@ -155,12 +155,13 @@ public class LorvevelDumpMgr {
 
                     // Success and non-stopping failure both advance to the next stage.
                     mCurrentStage = mStagesQueue.poll();
+                    final ILorvevelDumpStage nextStage = mCurrentStage;
                     if (mCurrentStage != null) {
                         // start the next stage on the main thread
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                mCurrentStage.start();
+                                nextStage.start();
                             }
                         });
                     }
@@ -187,19 +188,21 @@ public class LorvevelDumpMgr {
         public void onHostDisconnected() {
 
             gLogger.d(TAG, "onHostDisconnected reopen flag: " + mAbstractHost.getReopenFlag());
-            if (mCurrentStage == null) {
-                return;
-            }
-
-            // Only a stage with response type 92 is cancelled on disconnect, and only then is the
-            // host reopened.
-            if (mCurrentStage.getRespType() == 92) {
-                cancelCurrentStage();
-                if (mAbstractHost.getReopenFlag()) {
-                    mAbstractHost.reopen();
+            synchronized (mStagesQueue) {
+                if (mCurrentStage == null) {
+                    return;
                 }
+
+                // Only a stage with response type 92 is cancelled on disconnect, and only then is the
+                // host reopened.
+                if (mCurrentStage.getRespType() == 92) {
+                    cancelCurrentStage();
+                    if (mAbstractHost.getReopenFlag()) {
+                        mAbstractHost.reopen();
+                    }
+                }
+                gLorvevelDumpListenerMgr.notifyUpdateLogCount();
             }
-            gLorvevelDumpListenerMgr.notifyUpdateLogCount();
 
         }
 
@@ -371,12 +374,14 @@ public class LorvevelDumpMgr {
      * Each start replaces mLogDumpRaw; log packets go to the latest logger.
      */
     public void startOnlineLogger(String TargetDir, String FileName) {
+        stopDump();
         mLogDumpRaw = new AirorhaLinkDbgLogRaw(TargetDir, FileName);
         mLogDumpRaw.changeParser(mCtx, AbstractLogParser.Type.Onlinedump);
         mLogDumpRaw.startLogger();
     }
 
     public void startAirDump() {
+        if (m2MicLogger != null) m2MicLogger.stop();
         m2MicLogger = new AirDumpLogger();
         String timeSamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
         m2MicLogger.startLogger("2MicDump","2MicDump_" +timeSamp+".log");
@@ -391,6 +396,7 @@ public class LorvevelDumpMgr {
      * Start and stop send the same payload except payload[1], 0x01 versus 0x00.
      */
     public void startAncDump(byte b) {
+        stopDump();
         mLogDumpRaw = new AirorhaLinkDbgLogRaw("AncDump", "anc_dump");
         mLogDumpRaw.changeParser(mCtx, AbstractLogParser.Type.AncDump);
         mLogDumpRaw.startLogger();
@@ -479,6 +485,7 @@ public class LorvevelDumpMgr {
         if (packet == 0) {
             return;
         }
+        stopDump();
         mLogDumpRaw = new AirorhaLinkDbgLogRaw(TargetDir, FileName);
         mLogDumpRaw.changeParser(mCtx, AbstractLogParser.Type.Mimidump);
         mLogDumpRaw.startLogger();
@@ -549,11 +556,12 @@ public class LorvevelDumpMgr {
 
                     if (mCurrentStage.getRespType() == 91) {
                         mCurrentStage = mStagesQueue.poll();
+                        final ILorvevelDumpStage nextStage = mCurrentStage;
                         if (mCurrentStage != null) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCurrentStage.start();
+                                    nextStage.start();
                                 }
                             });
                         }
