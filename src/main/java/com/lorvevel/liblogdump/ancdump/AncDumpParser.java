@@ -39,8 +39,8 @@ public class AncDumpParser extends AbstractLogParser {
 
         // One timestamp per createLogFile call names both PCM files.
         timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
-        // DIRECTORY_DOCUMENTS is only a directory name, so this path is relative.
-        mFolderPath = Environment.DIRECTORY_DOCUMENTS + File.separator
+        // The folder sits under the shared Documents directory.
+        mFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + File.separator
                 + "Lorvevel" + File.separator
                 + "Dump" + File.separator
                 + folderName;
@@ -103,12 +103,13 @@ public class AncDumpParser extends AbstractLogParser {
         // runs.
         if (null == mMainMicRawFile) {
             mMainMicRawFile = new File(mFolderPath, mFilename+"_MainMic_"+timeStamp+ ".pcm");
-            if (!mMainMicRawFile.exists()) {
+            if (mMainMicFos == null) {
                 try {
                     mMainMicRawFile.createNewFile();
                     mMainMicFos = new FileOutputStream(mMainMicRawFile, true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mMainMicRawFile = null;
                 }
             }
         }
@@ -123,12 +124,13 @@ public class AncDumpParser extends AbstractLogParser {
                 mOtherMicRawFile = new File(mFolderPath, mFilename+"_EchoRef_"+timeStamp+ ".pcm");
             }
 
-            if (mOtherMicRawFile != null && !mOtherMicRawFile.exists()) {
+            if (mOtherMicRawFile != null && mOtherMicFos == null) {
                 try {
                     mOtherMicRawFile.createNewFile();
                     mOtherMicFos = new FileOutputStream(mOtherMicRawFile, true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mOtherMicRawFile = null;
                 }
             }
         }
@@ -149,7 +151,7 @@ public class AncDumpParser extends AbstractLogParser {
         if (mSequence != sequence) {
             int count = 0;
             if (mSequence > sequence) {
-                count = (255 - mSequence + sequence);
+                count = (256 - mSequence + sequence);
             } else {
                 count = sequence - mSequence;
             }
@@ -163,7 +165,11 @@ public class AncDumpParser extends AbstractLogParser {
                 addLogToQueue(tmpLog);
                 addLogToTextureQueue(Converter.byte2HexStr(tmpLog));
             }
+            byte[] rxLog = new byte[totalLength];
+            System.arraycopy(data, 14, rxLog, 0, rxLog.length);
             mSequence = (mSequence + 1) > 255 ? 0 : (mSequence+1);
+            addLogToQueue(rxLog);
+            addLogToTextureQueue(Converter.byte2HexStr(rxLog));
         } else {
             System.arraycopy(data, 14, tmpLog, 0, tmpLog.length);
             mSequence = (mSequence + 1) > 255 ? 0 : (mSequence+1);
@@ -175,7 +181,24 @@ public class AncDumpParser extends AbstractLogParser {
 
     @Override
     public void stop() {
-
+        try {
+            if (mMainMicFos != null) {
+                mMainMicFos.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (mOtherMicFos != null) {
+                mOtherMicFos.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mMainMicFos = null;
+        mOtherMicFos = null;
+        mMainMicRawFile = null;
+        mOtherMicRawFile = null;
     }
 
     @Override
