@@ -255,10 +255,10 @@ public class DumpStage implements ILorvevelDumpStage, TxScheduler.ITxScheduledDa
         Iterator<RacePacket> iterator = mCmdPacketMap.values().iterator();
         while (iterator.hasNext()) {
             if(iterator.next().getPacketStatusEnum() != PacketStatusEnum.Success) {
-                break;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     @Override
