@@ -198,6 +198,9 @@ public class FilePrinter implements IPrinter {
             if (mFos != null) {
                 mFos.close();
             }
+            if (outputStream != null) {
+                outputStream.close();
+            }
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
