@@ -55,7 +55,7 @@ public class LorvevelMmiListenerMgr {
                 return;
             }
 
-            if (mAddrListenerMap.contains(chBtLeAddress) == false) {
+            if (mAddrListenerMap.containsKey(chBtLeAddress) == false) {
                 gLogger.d(TAG, "addListener: tag = " + chBtLeAddress);
                 mAddrListenerMap.put(chBtLeAddress, lorvevelMmiListener);
             }
