@@ -104,7 +104,7 @@ public class BinderPool {
     public synchronized void unbindService(Context context) {
         if (bound) {
             try {
-                context.unbindService(connection);
+                this.context.unbindService(connection);
             } catch (IllegalArgumentException e) {
                 Log.w(TAG, "not bound", e);
             }
