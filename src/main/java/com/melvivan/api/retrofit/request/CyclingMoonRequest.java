@@ -51,9 +51,10 @@ public class CyclingMoonRequest extends CommRequest{
     }
 
     /**
-     * Sends whatever sign was last computed, so createSign must run after the fields are set.
+     * Computes the sign from the current fields before sending.
      */
     public Observable<HttpResp> signUp() {
+        createSign();
         return mCyclingMoonApi.signUp(device,version,lang,email
         ,phone,zone,sign,name,token);
     }
