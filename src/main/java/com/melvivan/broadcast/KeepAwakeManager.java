@@ -25,6 +25,7 @@ public class KeepAwakeManager {
     private PowerManager.WakeLock wakeLock;
     protected final SafeLocalBroadcastReceiver localReceiver;
     private AwakeCallback awakeCallback;
+    private final AwakeCallback initialCallback;
     private boolean notifyAlways; // 是否常态回调
     private boolean started;
     private long interval; //定时间隔时间
@@ -45,6 +46,7 @@ public class KeepAwakeManager {
      */
     public KeepAwakeManager(AwakeCallback callback, long interval, boolean notifyAlways) {
         awakeCallback = callback;
+        initialCallback = callback;
         this.notifyAlways = notifyAlways;
         alarmManager = (AlarmManager) ElnetroApp.appContext.getSystemService(Context.ALARM_SERVICE);
         localReceiver = createReceiver();
@@ -199,6 +201,7 @@ public class KeepAwakeManager {
         }
         // Calling start twice, or stop before start, does nothing.
         started = true;
+        awakeCallback = initialCallback;
         registerReceiver();
         scheduleAlarm();
     }
@@ -210,8 +213,7 @@ public class KeepAwakeManager {
         releaseWakeLock();
         localReceiver.unregisterLocalReceiver(ElnetroApp.appContext);
         cancelAlarm();
-        // The callback is dropped here, so a restarted instance keeps alarming but never calls
-        // back.
+        // The callback is dropped here; start restores it when the instance is restarted.
         awakeCallback = null;
         started = false;
     }
