@@ -205,12 +205,13 @@ public class NetworkStatus {
                     activeNetwork = connectivityManager.getNetworkInfo(net);
                     if (activeNetwork == null) continue;
                     if (activeNetwork.isAvailable() && activeNetwork.isConnectedOrConnecting()) {
-                        activeNetwork.getType();
+                        setNetworkType(NetworkStatus.this,activeNetwork.getType());
+                        return;
                     }
                 }
             }
 
-            // Every lost network resets the type to -1 and sends onDisconnected.
+            // When no other network is connected, the type is reset to -1 and onDisconnected is sent.
             setNetworkType(NetworkStatus.this,-1);
             dispatchStatus(NetworkStatus.this,false);
         }
@@ -274,10 +275,10 @@ public class NetworkStatus {
      * @param isConnected true 已连接
      */
     private synchronized void dispatchConnectionChange(boolean isConnected) {
-        // Runs under the instance lock while iterating the list directly. A listener that adds or
-        // removes listeners from inside its callback causes a ConcurrentModificationException.
+        // Runs under the instance lock while iterating a copy of the list, so a listener may add or
+        // remove listeners from inside its callback.
         if (listeners != null && listeners.size() > 0) {
-            for (StatusListener listener : listeners) {
+            for (StatusListener listener : new ArrayList<>(listeners)) {
                 if (isConnected) {
                     listener.onConnected();
                 } else {

@@ -1,6 +1,7 @@
 package com.melvivan.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.ServerConfig;
 import backend.AccountRoutes;
@@ -88,5 +91,21 @@ public class MergeFbAccountActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("fb-42", shadowOf(screen).getResultIntent().getStringExtra("openid"));
         assertEquals(userId, login(ShareAuthPlatformType.Facebook.getKey(), "fb-42").get("user_id").getAsString());
+    }
+
+    @Test
+    public void facebookSignInStillOpensWhenWifiIsLostAndMobileDataStaysUp() {
+        // The phone stays on its mobile network (announced above); its Wi-Fi (net id 1) goes away.
+        ConnectivityManager.NetworkCallback watcher =
+                ReflectionHelpers.getField(NetworkStatus.getInstance(), "networkCallback");
+        watcher.onLost(ShadowNetwork.newInstance(1));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MergeFbAccountActivity.class)
+                .putExtra("curr_user_ids", "1").putExtra("login_action", true);
+        MergeFbAccountActivity screen = Robolectric.buildActivity(MergeFbAccountActivity.class, start).setup().get();
+
+        screen.findViewById(R.id.login_fb_tv).performClick();
+        Intent auth = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(auth);
+        assertEquals(ThirdPlatformActivity.class.getName(), auth.getComponent().getClassName());
     }
 }
