@@ -12,22 +12,27 @@ public class DbUpgrade14To15 {
     private final Logger2 logger=new Logger2("DBHelper");
 
     /**
-     * The transaction is begun inside createLightProjects and ended in the finally here, so the
+     * The transaction is begun after the drop and ended in the finally here, so the
      * drop runs outside it.
      */
     public void upgrade(SQLiteDatabase database){
+        boolean begun = false;
         try {
             logger.log("DBHelperupdateDatabase 升级数据库14到15开始----------");
             // No IF EXISTS, so a missing lb_light_project throws SQLException and the table is not
             // recreated.
             database.execSQL("drop table lb_light_project");
+            database.beginTransaction();
+            begun = true;
             createLightProjects(database);
             logger.log("DBHelperupdateDatabase 升级数据库结束-------------");
         }catch (SQLException e){
             e.printStackTrace();
             logger.log("DBHelperupdateDatabase 升级数据库出错------"+(e.getMessage()==null?"":e.getMessage()));
         }finally {
-            database.endTransaction();
+            if (begun) {
+                database.endTransaction();
+            }
         }
 
     }
@@ -37,7 +42,6 @@ public class DbUpgrade14To15 {
      * transaction is ended without being marked successful, so the rows roll back.
      */
     private void createLightProjects(SQLiteDatabase database){
-        database.beginTransaction();
         // The table has no key or unique constraint, so each insert here adds a row; it is only
         // free of duplicates because it was just dropped.
         String litProjectTable = "create table if not exists lb_light_project (" +
