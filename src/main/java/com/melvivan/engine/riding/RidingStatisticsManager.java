@@ -236,6 +236,9 @@ public class RidingStatisticsManager {
                     getInstance().setTimes(times);
                     getInstance().setTotalRidingTime(totalTime);
                     postStatisticsEvent();
+                } else {
+                    getInstance().reset();
+                    getInstance().updateStatistics(/*allRecords*/true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
