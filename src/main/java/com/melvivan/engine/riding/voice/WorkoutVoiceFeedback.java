@@ -475,7 +475,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         playHandler.sendMessage(msg);
     }
 
-    private void registerGpsCallback() {
+    private synchronized void registerGpsCallback() {
         // Registers at most once per id. The id is cleared on unregister or when the service
         // disconnects.
         if (gpsCallbackId < 0) {
@@ -489,7 +489,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         DeviceManager.getInstance().registerStatusListener(mWorkoutListener);
     }
 
-    private void registerRidingMetaCallback() {
+    private synchronized void registerRidingMetaCallback() {
         if (metaCallbackId < 0) {
             RidingMetaListener listener = new RidingMetaListener(this);
             metaCallbackId = RidingManager.getInstance().registerMetaCallback(listener);
@@ -595,7 +595,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         }
     }
 
-    private void unregisterGpsCallback() {
+    private synchronized void unregisterGpsCallback() {
         if (gpsCallbackId >= 0) {
             RidingManager.getInstance().unregisterGpsCallback(gpsCallbackId);
             gpsCallbackId = -1;
@@ -606,7 +606,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         DeviceManager.getInstance().unregisterStatusListener(mWorkoutListener);
     }
 
-    private void unregisterRidingMetaCallback() {
+    private synchronized void unregisterRidingMetaCallback() {
         if (metaCallbackId >= 0) {
             RidingManager.getInstance().unregisterMetaCallback(metaCallbackId);
             metaCallbackId = -1;
@@ -660,6 +660,8 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().removeObserver(gpsLevelObserver);
         unregisterWorkoutListener();
         RidingManager.getInstance().removeListener(serviceListener);
+        unregisterGpsCallback();
+        unregisterRidingMetaCallback();
         releasePlayThread();
         voiceManager.shutdown();
         unregisterLowBatteryReceiver();
