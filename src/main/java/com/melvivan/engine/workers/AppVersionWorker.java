@@ -45,6 +45,9 @@ public class AppVersionWorker extends Worker {
                     }
                 }
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
