@@ -63,6 +63,7 @@ public class BannerWorker extends Worker {
                     }
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
