@@ -57,6 +57,7 @@ public class LoadAdWorker extends Worker {
                     }
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
