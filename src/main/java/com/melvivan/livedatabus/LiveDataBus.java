@@ -37,7 +37,8 @@ public class LiveDataBus {
         if (liveData == null) {
             liveData = new BusLiveData<>(channelKey);
             // A channel lives here until BusLiveData removes it when its last observer goes away.
-            liveDataMap.put(channelKey, liveData);
+            BusLiveData<T> existing = (BusLiveData<T>) liveDataMap.putIfAbsent(channelKey, liveData);
+            liveData = existing != null ? existing : liveData;
         }
         return liveData;
     }
