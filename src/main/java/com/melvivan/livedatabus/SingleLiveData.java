@@ -7,6 +7,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SingleLiveData<T> extends MutableLiveData<T> {
@@ -15,9 +17,11 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
+    private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
+
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        super.observe(owner, new Observer<T>() {
+        Observer<T> wrapper = new Observer<T>() {
             @Override
             public void onChanged(T t) {
                 // Only the first observer to receive a value handles it. The others skip it until
@@ -26,7 +30,20 @@ public class SingleLiveData<T> extends MutableLiveData<T> {
                     observer.onChanged(t);
                 }
             }
-        });
+        };
+        wrappers.put(observer, wrapper);
+        super.observe(owner, wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = wrappers.remove(observer);
+        if (wrapper != null) {
+            observer = wrapper;
+        } else {
+            wrappers.values().remove(observer);
+        }
+        super.removeObserver(observer);
     }
 
     @Override
