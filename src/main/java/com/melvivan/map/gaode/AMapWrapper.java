@@ -636,6 +636,8 @@ public class AMapWrapper extends MapControllerImpl {
                 if (callback!=null)
                     callback.onStart();
                 // The arrow is shown and started only here, after the pop animation ends.
+                if (movingOverlay==null)
+                    return;
                 movingOverlay.setVisible(true);
                 movingOverlay.startSmoothMove();
             }
