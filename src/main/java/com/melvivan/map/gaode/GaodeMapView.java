@@ -32,7 +32,7 @@ public class GaodeMapView extends FrameLayout{
 
     private void initMap(Context context, AttributeSet attrs){
         // These two calls run before the map view is built on this path. The three-argument
-        // constructor skips them.
+        // constructor makes them too.
         com.amap.api.location.AMapLocationClient.updatePrivacyShow(context.getApplicationContext(),true,true);
         com.amap.api.location.AMapLocationClient.updatePrivacyAgree(context.getApplicationContext(),true);
         if (attrs!=null)
@@ -43,6 +43,8 @@ public class GaodeMapView extends FrameLayout{
     }
 
     private void initMapWithStyle(Context context, AttributeSet attrs, int defStyleAttr){
+        com.amap.api.location.AMapLocationClient.updatePrivacyShow(context.getApplicationContext(),true,true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(context.getApplicationContext(),true);
         mapView=new MapView(context,attrs,defStyleAttr);
         addView(mapView);
     }
