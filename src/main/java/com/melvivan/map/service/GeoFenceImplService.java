@@ -252,6 +252,12 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
             unregisterReceiver(locationReceiver);
             locationReceiver = null;
         }
+        if(alarmManager != null && pendingIntent != null)
+            alarmManager.cancel(pendingIntent);
+        if(geoFenceClient != null){
+            context.unregisterReceiver(fenceReceiver);
+            geoFenceClient = null;
+        }
         isDestroyed = true;
     }
 
