@@ -69,6 +69,7 @@ public class ScooterData extends DeviceModel {
         lockState = 0;
         mileage = 0;
         totalRange = 0;
+        speed = 0;
         speedLimit = 0;
         speedLimit1 = 0;
         speedLimit2 = 0;
