@@ -90,6 +90,7 @@ public class TestMsgActivity extends BaseActivity {
                     printWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return file.getAbsolutePath();
             }
@@ -117,7 +118,7 @@ public class TestMsgActivity extends BaseActivity {
                     //返回的指令
                     String s = intent.getStringExtra("msg");
                     messages.add(0, LogBuffer.getInstance().currentTimestamp() + " 返回的指令=\n" + s);
-                    logAdapter.notifyItemRangeChanged(0, messages.size());
+                    logAdapter.notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);
                     break;
             }
