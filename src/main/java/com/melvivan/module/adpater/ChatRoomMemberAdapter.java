@@ -24,6 +24,11 @@ public class ChatRoomMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<ChatRoomMember> members;
     private Context context;
 
+    public ChatRoomMemberAdapter(Context context, List<ChatRoomMember> members) {
+        this.members = members;
+        this.context = context;
+    }
+
     @Override
     public int getItemCount() {
         return members.size();
