@@ -60,6 +60,9 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
      * path. In every other case all rows rebind, which finds the new playing row.
      */
     public void refreshPlayingState(boolean isMusicStateChange) {
+        if (playingPosition >= getDataCount()) {
+            playingPosition = -1;
+        }
         if (!isMusicStateChange && playingPosition != -1) {
             notifyItemChanged(playingPosition);
         } else {
@@ -123,19 +126,22 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
             }
             // A tap goes to onItemLongClick and a long press goes to onItemClick. The long press
             // returns true so no tap follows it.
+            final int offset = holder.getAdapterPosition() - position;
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemListener != null) {
-                        itemListener.onItemLongClick(v, position);
+                    int current = holder.getAdapterPosition();
+                    if (itemListener != null && current != RecyclerView.NO_POSITION) {
+                        itemListener.onItemLongClick(v, current - offset);
                     }
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (itemListener != null) {
-                        itemListener.onItemClick(v, position);
+                    int current = holder.getAdapterPosition();
+                    if (itemListener != null && current != RecyclerView.NO_POSITION) {
+                        itemListener.onItemClick(v, current - offset);
                     }
                     return true;
                 }
@@ -167,6 +173,8 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
      */
     public void removeMusic(int position) {
         if (musicList != null && position >= 0 && position < getDataCount()) {
+            cancelDiff();
+            dataVersion++;
             musicList.remove(position);
             notifyDataSetChanged();
         }
@@ -245,11 +253,13 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * No notify call is made. The next updateMusicList treats the data as a first load and uses
-     * notifyItemRangeInserted.
+     * All rows are removed from the view. The next updateMusicList treats the data as a first load
+     * and uses notifyItemRangeInserted.
      */
     public void clearMusicList() {
+        dataVersion++;
         musicList = null;
+        notifyDataSetChanged();
     }
 
     private static class MusicViewHolder extends RecyclerView.ViewHolder {

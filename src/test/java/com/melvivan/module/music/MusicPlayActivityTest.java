@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.music.MusicPlayerClient;
@@ -144,6 +146,36 @@ public class MusicPlayActivityTest {
         assertTrue(MusicPlayerClient.getInstance().isPlaying());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music_mpv).getVisibility());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_music_mpv).getVisibility());
+    }
+
+    /** Me › Music list: the playing last song is deleted with a long press; another song then plays. */
+    @Test
+    public void anotherSongPlaysAfterThePlayingLastOneIsDeleted() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TwoSongs());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        forgetPlayerService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FunService.class), new BinderPool.BinderPoolImpl());
+        BinderPool.getInstance(app).createBinderPool();
+        com.melvivan.module.community.AppStart.backend();
+        Intent open = com.melvivan.module.me.RiderSignIn.tapOnMeTab(R.id.me_music_list_rl);
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class, open).setup().get();
+        screen.findViewById(R.id.top_bar_right_iv).performClick();
+        RecyclerView list = screen.findViewById(R.id.frag_music_list_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> MusicPlayerClient.getInstance().isPlaying());
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> MusicPlayerClient.getInstance().isPlaying());
+        assertEquals("Road Song", MusicPlayerClient.getInstance().getMusicInfo().getName());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music_mpv).getVisibility());
     }
 
     /** The pool and its player are kept per process: a test that binds them starts and ends without them. */
