@@ -342,11 +342,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (requestCode == PERMISSION_REQUEST) {
             // The first non-granted result shows a Snackbar and returns, so hadPermissions stays
             // false and onHasPermissionsChanged is not called.
-            for(int grantResult:grantResults){
+            if(grantResults.length==0){
+                return;
+            }
+            for(int i=0;i<grantResults.length;i++){
+                int grantResult=grantResults[i];
                 if(grantResult!=PackageManager.PERMISSION_GRANTED){
-                    // While the system still allows asking for WRITE_EXTERNAL_STORAGE, the action
+                    // While the system still allows asking for the denied permission, the action
                     // requests again. Otherwise it opens this app's page in system Settings.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[i])) {
                         Snackbar.make(getSnackBarContainer(), getPermissionDeniedMessage(),Snackbar.LENGTH_LONG)
                                 .setAction(R.string.action_grant, new View.OnClickListener() {
                                     @Override
