@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 open class BaseViewModel : ViewModel() {
     /** Set once the model is cleared; work queued on other threads checks it and stops. */
     @JvmField
+    @Volatile
     protected var isReleased = false
 
     /** Runs when the owning screen is finished; subclasses drop their listeners here. */
