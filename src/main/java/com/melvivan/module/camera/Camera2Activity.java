@@ -85,7 +85,7 @@ public class Camera2Activity extends BaseActivity implements Camera2Delegate.Cam
 		switch (eventCode) {
 			// Code 1 takes a photo and closes the screen once it is saved.
 			case 1:
-				if (shutterButton.isClickable()) {
+				if (shutterButton.isEnabled()) {
 					finishAfterSave = true;
 					capturePhoto();
 				}
