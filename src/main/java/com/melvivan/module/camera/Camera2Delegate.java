@@ -65,6 +65,8 @@ public class Camera2Delegate implements TextureView.SurfaceTextureListener {
     private CameraCaptureSession captureSession;
     private ImageReader imageReader;
     private Size previewSize;
+    private int sensorOrientation;
+    private CaptureRequest.Builder previewBuilder;
 
     public Camera2Delegate(Context context, File saveDir) {
         this.context = context.getApplicationContext();
@@ -120,6 +122,8 @@ public class Camera2Delegate implements TextureView.SurfaceTextureListener {
                 if (m != null && facing != null && facing == wanted) {
                     cameraId = id;
                     map = m;
+                    Integer orientation = c.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                    sensorOrientation = orientation != null ? orientation : 0;
                     break;
                 }
             }
@@ -148,8 +152,14 @@ public class Camera2Delegate implements TextureView.SurfaceTextureListener {
         try {
             CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(imageReader.getSurface());
+            builder.set(CaptureRequest.JPEG_ORIENTATION, sensorOrientation);
             builder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             captureSession.capture(builder.build(), null, backgroundHandler);
+            if (previewBuilder != null) {
+                previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
+                captureSession.capture(previewBuilder.build(), null, backgroundHandler);
+                previewBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+            }
         } catch (CameraAccessException | IllegalStateException e) {
             error(e.getMessage());
         }
@@ -206,6 +216,7 @@ public class Camera2Delegate implements TextureView.SurfaceTextureListener {
                             if (cameraDevice == null) return;
                             captureSession = session;
                             builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                            previewBuilder = builder;
                             try {
                                 session.setRepeatingRequest(builder.build(), null, backgroundHandler);
                             } catch (CameraAccessException | IllegalStateException e) {
