@@ -99,6 +99,11 @@ public class CameraDelegate implements SurfaceHolder.Callback {
             // Queued open requests are dropped before the thread quits, so none runs after stop.
             handlerThread.handler.removeCallbacksAndMessages(null);
             handlerThread.quit();
+            try {
+                handlerThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             handlerThread = null;
         }
     }
@@ -174,22 +179,37 @@ public class CameraDelegate implements SurfaceHolder.Callback {
         }
     }
 
+    private int findCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return facing;
+    }
+
     private void openCamera() {
         boolean notifyCameraOpen = false;
+        boolean locked = false;
         try {
             //打开摄像头和初始化操作需要在限定的时间内完成
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 Log.e("sws", "tryAcquire fail===========");
                 return;
             }
+            locked = true;
 
             cameraInfo = new Camera.CameraInfo();
             if (isFrontCamera) {
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
+                int id = findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                camera = Camera.open(id);
+                Camera.getCameraInfo(id, cameraInfo);
             } else {
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
+                int id = findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
+                camera = Camera.open(id);
+                Camera.getCameraInfo(id, cameraInfo);
             }
             setupParameters();
             // A newly opened camera starts unzoomed, so the accumulated level restarts at 0.
@@ -207,7 +227,9 @@ public class CameraDelegate implements SurfaceHolder.Callback {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            cameraLock.release();
+            if (locked) {
+                cameraLock.release();
+            }
         }
 
         // Preview starts only after the finally block has released cameraLock. startPreview
@@ -311,6 +333,7 @@ public class CameraDelegate implements SurfaceHolder.Callback {
             // invoked for this call.
             if (isPreviewing()) {
                 camera.takePicture(shutterCallback, null, pictureTakenCallback);
+                isPreviewing = false;
             }
         }
     }
