@@ -102,8 +102,8 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             return;
         }
         // Hiding the list pauses image loading, the list view and the adapter listeners. Showing
-        // it resumes only the list view and the adapter. Nothing happens before initData has
-        // created the adapter.
+        // it resumes image loading, the list view and the adapter. Nothing happens before initData
+        // has created the adapter.
         if (!isVisibleToUser) {
             Context context = getContext();
             if (null != context)
@@ -114,6 +114,9 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             }
             adapter.pauseListeners();
         } else {
+            Context context = getContext();
+            if (null != context)
+                ImageLoader.with(context).resumeRequests();
             if (null != listView) {
                 listView.resume();
             }
@@ -568,13 +571,12 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     /**
-     * Each extra row is dispatched as its own one-item list with the same who code. That code
-     * decides whether the row replaces or appends to the adapter contents.
+     * The extra rows are dispatched together as one list with the same who code. That code
+     * decides whether the rows replace or append to the adapter contents.
      */
     private void addExtraItems(int type, RespPostData respData) {
-        List<PostModel> homeExtraList;
+        List<PostModel> homeExtraList = new ArrayList<>(2);
         if (respData.recommendList != null && respData.recommendList.size() > 0) {
-            homeExtraList = new ArrayList<>(1);
             List<Recommend> recommendList = respData.recommendList;
             PostModel postModel = new PostModel();
             Post post = new Post();
@@ -585,10 +587,8 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             post.setType(PostTypeEnum.RECOMMEND);
             postModel.mRecommendList = recommendList;
             homeExtraList.add(0, postModel);
-            dispatchItems(homeExtraList, type);
         }
         if (1 == getListType() && 2 != type) {
-            homeExtraList = new ArrayList<>(1);
             PostModel postModel = new PostModel();
             Post post = new Post();
             post.setUser_id("00000");
@@ -604,6 +604,8 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             }
             postModel.mPostAdDataList = postAdDatas;
             homeExtraList.add(0, postModel);
+        }
+        if (!homeExtraList.isEmpty()) {
             dispatchItems(homeExtraList, type);
         }
     }
