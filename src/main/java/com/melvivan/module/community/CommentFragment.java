@@ -372,8 +372,10 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         // Submission must come before clearReplyTarget, because submitComment reads the reply
         // fields.
         submitComment(content);
-        clearReplyTarget();
-        inputEdit.setText("");
+        if (UserProfile.getInstance().isLoggedIn()) {
+            clearReplyTarget();
+            inputEdit.setText("");
+        }
     }
     private void submitComment(String content){
         if (!UserProfile.getInstance().isLoggedIn()) {

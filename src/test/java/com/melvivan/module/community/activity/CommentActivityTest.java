@@ -2,6 +2,7 @@ package com.melvivan.module.community.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.elnoto.R;
 import com.melvivan.module.community.AppStart;
+import com.melvivan.module.me.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +53,27 @@ public class CommentActivityTest {
         assertEquals(1, routes.commentCount(post.tid));
         AppStart.waitFor(() -> AppStart.shows(root, "Nice route"));
         assertTrue(AppStart.shows(root, "Nice route"));
+    }
+
+    /** A rider who is not signed in is sent to log in, and the comment he typed stays in the box. */
+    @Test
+    public void aSignedOutRiderKeepsTheTypedComment() throws Exception {
+        CommunityRoutes.PostRec post = routes.post("token-cy", "pic",
+                "[{\"url\":\"http://127.0.0.1/c.jpg\",\"width\":800,\"height\":600}]", "Gravel loop");
+        AppStart.signIn("", "00000", "Guest"); // no token: signed out
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("key_tid", String.valueOf(post.tid)).putExtra("key_tid_user_id", post.userId);
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        AppStart.waitFor(() -> root.findViewById(R.id.comment_send_tv).isShown());
+
+        EditText input = root.findViewById(R.id.comment_edt);
+        input.setText("Nice route");
+        root.findViewById(R.id.comment_send_tv).performClick();
+
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Nice route", input.getText().toString());
+        assertEquals(0, routes.commentCount(post.tid));
     }
 }
