@@ -50,4 +50,10 @@ public class FollowFragment extends BaseListCommunityFragment implements Comment
         FollowManager.getInstance().removeListener(this);
         super.onPullRefresh();
     }
+
+    @Override
+    public void onDestroy() {
+        FollowManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
 }
