@@ -308,15 +308,18 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
                             height = imageSize.y;
                         } else if (PostTypeEnum.VIDEO == mType) {
                             final VideoFrameExtractor extractor = new VideoFrameExtractor(firstPath);
-                            // The video size is read from a single frame.
-                            final Point frameSizeAt = extractor.getFrameSizeAt(2000L);
-                            width = frameSizeAt.x;
-                            height = frameSizeAt.y;
-                            final String duration = extractor.getDuration();
-                            if (!TextUtils.isEmpty(duration) && duration.matches("\\d+")) {
-                                Integer.parseInt(duration);
+                            try {
+                                // The video size is read from a single frame.
+                                final Point frameSizeAt = extractor.getFrameSizeAt(2000L);
+                                width = frameSizeAt.x;
+                                height = frameSizeAt.y;
+                                final String duration = extractor.getDuration();
+                                if (!TextUtils.isEmpty(duration) && duration.matches("\\d+")) {
+                                    Integer.parseInt(duration);
+                                }
+                            } finally {
+                                extractor.release();
                             }
-                            extractor.release();
                         }
                         for (Post.PostContentData contentData : contentDataList) {
                             contentData.setWidth(width);
