@@ -113,6 +113,7 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
         // Cleared first and the arguments cleared after reading, so a second attach starts with an
         // empty list instead of loading the same media twice.
         publishList.clear();
+        hasAddItem = false;
         Bundle args = getArguments();
         if (args != null) {
             fromSharePage = args.getBoolean("EXTRA_FROM_SHARE_PAGE", false);
