@@ -14,6 +14,7 @@ import io.reactivex.Single;
 import io.reactivex.Observable;
 
 import app.user.UserProfile;
+import app.util3.ToastUtils;
 
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class ShieldListFragment extends UserContextListFragment {
                                             onEmptyResult();
                                     }
                                 }, t -> {
-
+                                    ToastUtils.show(R.string.req_fail, getContext());
                                 }
                         )
                 );
