@@ -621,6 +621,9 @@ public class BluetoothHeadsetManager {
                 public void onServiceConnected(int profile, BluetoothProfile proxy) {
                     if (BluetoothProfile.A2DP == profile) {
                         log("onServiceConnected  A2DP====" + connect);
+                        if (a2dpProfile != null && a2dpProfile != proxy) {
+                            bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+                        }
                         a2dpProfile = (BluetoothA2dp) proxy;
                         if (connect) {
                             connectA2dp(device);
