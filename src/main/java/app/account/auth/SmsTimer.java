@@ -113,7 +113,6 @@ public class SmsTimer {
                 .intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnComplete(this::onTimerComplete)
                 .subscribe(this::onTimerTick, this::onTimerError, this::onTimerDone);
     }
 
