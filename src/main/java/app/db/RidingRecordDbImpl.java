@@ -366,13 +366,15 @@ class RidingRecordDbImpl {
         Cursor cursor = null;
         boolean isExist = false;
         try {
-            // SQLite keeps the CREATE text in sqlite_master and updates it on ALTER TABLE ADD
-            // COLUMN. The column is reported present when its name appears anywhere in that text
-            // as a substring. Returns false for a missing table and on any error.
-            String sql = "select * from sqlite_master where name = ? and sql like ?";
-            cursor = db.rawQuery(sql, new String[]{table, "%" + column + "%"});
-            if (cursor != null && cursor.moveToFirst()) {
-                isExist = true;
+            // Reads the table's current column list, so columns added by ALTER TABLE ADD COLUMN
+            // are found too. Each name is compared whole, ignoring case as SQLite does. Returns
+            // false for a missing table and on any error.
+            cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            while (cursor != null && cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                    isExist = true;
+                    break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
