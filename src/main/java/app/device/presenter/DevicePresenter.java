@@ -273,9 +273,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             bleClient.init(context);
         } catch (Exception e) {
             e.printStackTrace();
-            if (isDeviceConnected_view()) {
-                ((DeviceView)getView()).onBleInitError();
-            }
+            // Posted so the report runs after construction, once the view can be attached.
+            new Handler().post(() -> {
+                if (isDeviceConnected_view()) {
+                    ((DeviceView)getView()).onBleInitError();
+                }
+            });
         }
     }
 
