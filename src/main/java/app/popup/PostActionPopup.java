@@ -196,7 +196,7 @@ public class PostActionPopup implements View.OnClickListener {
         // = 1800, so it drops down. With isFavorite false, 2000 >= 1920, so its top goes to y
         // 1100.
         if (startY + (isFavorite ? popupHeight / 2 : popupHeight) + view.getHeight() >= screenHeight) {
-            popupWindow.showAtLocation(view, Gravity.TOP, startX, startY - (isFavorite ? popupHeight / 2 : popupHeight));
+            popupWindow.showAtLocation(view, Gravity.TOP | Gravity.LEFT, startX, startY - (isFavorite ? popupHeight / 2 : popupHeight));
         } else {
             // 设置弹窗出现的位置
             popupWindow.showAsDropDown(view);

@@ -121,7 +121,7 @@ public class UserContextPopup {
         // Same flip rule as a drop-down: if anchor y + popup height + anchor height reaches the
         // screen height, the popup's top is placed at anchor y minus popup height.
         if (startY + popupHeight + view.getHeight() >= screenHeight) {
-            popupWindow.showAtLocation(view, Gravity.TOP, startX, startY - popupHeight);
+            popupWindow.showAtLocation(view, Gravity.TOP | Gravity.LEFT, startX, startY - popupHeight);
         } else {
             // 设置弹窗出现的位置
             popupWindow.showAsDropDown(view);
