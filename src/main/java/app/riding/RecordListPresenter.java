@@ -146,9 +146,10 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
 
     /**
      * Runs on the work thread through postSaveRecords. Items are appended to the shared records
-     * list, which the main thread then shows through refreshView.
+     * list on the main thread, which then shows it through refreshView.
      */
     private void saveRemoteRecords(List<RecordList.RecordItem> result) {
+        final List<RecordListItem> items = new ArrayList<>();
         //保存到localDB中
         for (int i = 0; i < result.size(); i++) {
             RecordList.RecordItem recordItem = result.get(i);
@@ -193,10 +194,14 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
                         RecordListItem item = toListItem(entity);
                         //远程的数据是没有轨迹的
                         item.pointFlag = -1;//数据为没有轨迹
-                        records.add(item);
+                        items.add(item);
                     }
                 }
             }
+        }
+        Handler handler = mainHandler;
+        if (handler != null) {
+            handler.post(() -> records.addAll(items));
         }
         //刷新
         refreshView();
