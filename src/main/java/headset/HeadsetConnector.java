@@ -258,6 +258,7 @@ public class HeadsetConnector {
                 // onBonded.
                 case BluetoothDevice.BOND_BONDED:
                     Log.d("HeadsetClient", "BOND_BONDED");
+                    reconnecting = false;
                     unregisterBondReceiver(context);
                     stopScan();
                     // The headset profile starts 500 ms after bonding. A2DP follows 1 s after a
