@@ -228,17 +228,20 @@ public class PublishPresenter extends BasePresenter<PublishView>
                             reqData.setHeight(point.y);
                         } else if (PostTypeEnum.VIDEO == type) {
                             VideoFrameExtractor extractor = new VideoFrameExtractor(resultModel.srcFilePath);
-                            // Width and height come from the frame at 2000 ms, two seconds in.
-                            Point point = extractor.getFrameSizeAt(2000L);
-                            reqData.setWidth(point.x);
-                            reqData.setHeight(point.y);
-                            String durationStr = extractor.getDuration();
-                            // Only an all-digit duration is used; "12.5" or an empty string leaves
-                            // duration unset.
-                            if (!TextUtils.isEmpty(durationStr) && durationStr.matches("\\d+")) {
-                                reqData.setDuration(Integer.parseInt(durationStr));
+                            try {
+                                // Width and height come from the frame at 2000 ms, two seconds in.
+                                Point point = extractor.getFrameSizeAt(2000L);
+                                reqData.setWidth(point.x);
+                                reqData.setHeight(point.y);
+                                String durationStr = extractor.getDuration();
+                                // Only an all-digit duration is used; "12.5" or an empty string leaves
+                                // duration unset.
+                                if (!TextUtils.isEmpty(durationStr) && durationStr.matches("\\d+")) {
+                                    reqData.setDuration(Integer.parseInt(durationStr));
+                                }
+                            } finally {
+                                extractor.release();
                             }
-                            extractor.release();
                         }
 
                         // This is the file that was uploaded, which for pictures may be the

@@ -346,16 +346,19 @@ public final class PostUploadManager {
                             data.setHeight(size1.y);
                         } else if (PostTypeEnum.VIDEO == type) {
                             VideoFrameExtractor extractor = new VideoFrameExtractor(model.srcFilePath);
-                            Point size1 = extractor.getFrameSizeAt(2000L);
-                            data.setWidth(size1.x);
-                            data.setHeight(size1.y);
-                            String duration = extractor.getDuration();
-                            // Only all-digit durations are kept: "15300" is stored, while "15.3"
-                            // or "" leaves the duration unset.
-                            if (!TextUtils.isEmpty(duration) && duration.matches("\\d+")) {
-                                data.setDuration(Integer.parseInt(duration));
+                            try {
+                                Point size1 = extractor.getFrameSizeAt(2000L);
+                                data.setWidth(size1.x);
+                                data.setHeight(size1.y);
+                                String duration = extractor.getDuration();
+                                // Only all-digit durations are kept: "15300" is stored, while "15.3"
+                                // or "" leaves the duration unset.
+                                if (!TextUtils.isEmpty(duration) && duration.matches("\\d+")) {
+                                    data.setDuration(Integer.parseInt(duration));
+                                }
+                            } finally {
+                                extractor.release();
                             }
-                            extractor.release();
                         }
                         File srcFile = new File(model.srcFilePath);
                         // The size stays unset if the source file has gone since the upload.
