@@ -122,21 +122,21 @@ public abstract class PermissionFragment extends BaseFragment {
 			return;
 		}
 		
-		// Only results with request code 1222 are handled. An empty grantResults array leaves
-		// accessDenied false and counts as granted.
-		if (requestCode == 1222) {
-			boolean accessDenied = false;
-			for (int grantResult : grantResults) {
-				if (grantResult != PackageManager.PERMISSION_GRANTED) {
-					accessDenied = true;
+		// Only results with request code 1222 are handled. An empty grantResults array (an
+		// interrupted request) is ignored.
+		if (requestCode == 1222 && grantResults.length > 0) {
+			String deniedPermission = null;
+			for (int i = 0; i < grantResults.length; i++) {
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+					deniedPermission = permissions[i];
 					break;
 				}
 			}
-			if (accessDenied) {
-				// The choice between retry and settings follows the rationale state of
-				// WRITE_EXTERNAL_STORAGE alone. False after a "don't ask again" denial, which
-				// leads to the settings action.
-				boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			if (deniedPermission != null) {
+				// The choice between retry and settings follows the rationale state of the denied
+				// permission. False after a "don't ask again" denial, which leads to the settings
+				// action.
+				boolean shouldRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), deniedPermission);
 				if (shouldRationale) {
 					Snackbar.make(getAnchorView(), getDeniedMessage(), Snackbar.LENGTH_LONG)
 							.setAction(R.string.action_grant, new View.OnClickListener() {
