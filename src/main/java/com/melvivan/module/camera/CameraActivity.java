@@ -256,14 +256,11 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 	@Override
 	public void onFinished() {
 		if (shutterButton == null) return;
-		// A non-null lastImagePath means a result arrived earlier. It is reset to an empty string
-		// and the shutter is unlocked.
-		if (lastImagePath != null) {
-			Log.i(TAG, "onImagePathNull: ------------");
-			lastImagePath = "";
-			if (uiHandler != null) {
-				uiHandler.sendEmptyMessage(100);
-			}
+		// lastImagePath is reset to an empty string and the shutter is unlocked.
+		Log.i(TAG, "onImagePathNull: ------------");
+		lastImagePath = "";
+		if (uiHandler != null) {
+			uiHandler.sendEmptyMessage(100);
 		}
 	}
 	

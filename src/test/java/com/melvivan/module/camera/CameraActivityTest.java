@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,22 @@ public class CameraActivityTest {
         RxBus.getInstance().postObj(event);
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFirstCaptureThatSavesNoPictureUnlocksTheShutter() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        View shutter = activity.findViewById(R.id.btn_shutter);
+        shutter.performClick();
+        assertFalse(shutter.isClickable());
+
+        // The camera hands back no picture, so only onFinished comes.
+        activity.onFinished();
+        idle();
+        assertTrue(shutter.isClickable());
+        assertFalse(shutter.isSelected());
     }
 
     @Test
