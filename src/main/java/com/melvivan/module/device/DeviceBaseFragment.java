@@ -265,7 +265,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     private void initRotateAnimation() {
         rotateAnimation = new RotateAnimation(0, 360);
         rotateAnimation.setDuration(200);
-        rotateAnimation.setRepeatMode(Animation.INFINITE);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
     }
 
     private void initTopBar() {
