@@ -516,6 +516,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
             if (!connected) {
                 logger.debug("onDeviceConnected====isConnected ==");
                 heartRatePageShown = false;
+                heartRateReceived = false;
                 setDataDisplayVisible(false);
                 // With two pages, index 1 is the heart-rate page, so it is removed and the dot
                 // indicator hidden. With a single page nothing is removed.
@@ -932,6 +933,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            int index = pages.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         public void setPages(List<View> pages) {
