@@ -230,6 +230,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     @Override
     public void onLockChanged(int type) {
         logger.debug("onClickRight  type ==" + type);
+        if (isDestroyed) return;
         updateRockIcon(type, R.drawable.device_rock_right);
     }
 
