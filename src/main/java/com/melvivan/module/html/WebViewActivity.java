@@ -579,7 +579,10 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
     @Override
     public void onPageLoaded() {
         logger.debug("onLoadFinished ==" + Thread.currentThread().getName());
-        evaluateJs(jsBridgeScript);
+        if (webView != null && webView.getUrl() != null
+                && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost())) {
+            evaluateJs(jsBridgeScript);
+        }
     }
 
     @Override
