@@ -336,6 +336,10 @@ public class LoginActivity extends BaseActivity {
         emailFragment = LoginFragment.newInstance(emailBundle);
 
         FragmentManager fm = getSupportFragmentManager();
+        Fragment restoredPhoneFragment = fm.findFragmentByTag("phoneLoginFragment");
+        if (restoredPhoneFragment instanceof LoginFragment) {
+            phoneFragment = (LoginFragment) restoredPhoneFragment;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         if (!phoneFragment.isAdded()) {
             ft.add(R.id.act_login_content_fl, phoneFragment,"phoneLoginFragment");

@@ -182,6 +182,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aTurnedScreenKeepsOnePhoneForm() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long phoneForms = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "phoneLoginFragment".equals(f.getTag())).count();
+        assertEquals(1, phoneForms);
+    }
+
+    @Test
     public void emptyOrShortInputIsRefusedBeforeAnyRequest() {
         LoginActivity login = openLogin();
         typeAndLogin(login, "", "secret1");
