@@ -263,7 +263,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         setupAgreementText();
         switch (loginType) {
             case 3:
-                accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 accountHintText = getString(R.string.email_hint);
                 accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
                 break;
