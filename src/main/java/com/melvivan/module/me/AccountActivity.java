@@ -649,7 +649,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
         } else {
             setTabSelected(false);
             emailVerifyHintText.setVisibility(View.VISIBLE);
-            phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             countryAreaText.setText(getString(R.string.login_type_email));
             countryAreaText.setCompoundDrawablesRelative(null, null, null, null);
         }
@@ -827,9 +827,12 @@ public class AccountActivity extends BaseActivity implements LoginView {
 
     private void updateCodeButton(boolean enabled) {
         if (codeButtonEnabled == enabled) return;
-        // While a code is being sent, input changes leave the countdown look alone, and
-        // codeButtonEnabled is not updated.
-        if (codeSending) return;
+        // While a code is being sent, input changes leave the countdown look alone;
+        // codeButtonEnabled still records the requested state.
+        if (codeSending) {
+            codeButtonEnabled = enabled;
+            return;
+        }
         if (enabled) {
             // In phone mode a running SMS timer keeps the button dimmed even for a valid number.
             // Email mode ignores that timer.
