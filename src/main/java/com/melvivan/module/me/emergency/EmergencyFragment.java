@@ -164,10 +164,12 @@ public class EmergencyFragment extends BaseFragment implements EmergencyAdapter.
                 }
                 contacts.clear();
                 EmergencyManager.getInstance().setContacts(contacts);
-                uiHandler.post(()-> {
-                    adapter.notifyDataSetChanged();
-                    EmergencyFragment.this.showEmptyState();
-                });
+                if(!isDestroyed&&uiHandler!=null){
+                    uiHandler.post(()-> {
+                        adapter.notifyDataSetChanged();
+                        EmergencyFragment.this.showEmptyState();
+                    });
+                }
             }
         });
     }

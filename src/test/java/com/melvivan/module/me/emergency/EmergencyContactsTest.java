@@ -1,6 +1,7 @@
 package com.melvivan.module.me.emergency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import com.melvivan.module.community.AppStart;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.db.RidingDatabaseManager;
 import app.user.EmergencyManager;
@@ -64,6 +67,36 @@ public class EmergencyContactsTest {
         assertEquals(1, onServer.size());
         assertEquals("13800000001", onServer.get(0).get("phone"));
         assertEquals("Bob", RidingDatabaseManager.getInstance().getEmergencyContacts("7101").get(0).getContactName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void leavingTheListWhileItLoadsNoContactsDoesNotCrash() throws Exception {
+        AppStart.signIn("tok-em-none", "7103", "Dee");
+        Intent intent = new Intent().setClassName("com.elnoto", EmergencyActivity.class.getName());
+        ActivityController<EmergencyActivity> controller = Robolectric.buildActivity(EmergencyActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object list = controller.get().getSupportFragmentManager().findFragmentByTag("EmergencyFragment");
+        Thread worker = (Thread) field(list, "workerThread");
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        worker.setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+
+        // The list comes back and reloads; the rider leaves while the database is being read.
+        controller.pause();
+        synchronized (field(RidingDatabaseManager.getInstance(), "dataManager")) {
+            controller.resume();
+            for (int i = 0; i < 400 && worker.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(5);
+            }
+            controller.pause().stop().destroy();
+        }
+        worker.join(5000);
+        assertNull(crash.get());
     }
 
     @Test
