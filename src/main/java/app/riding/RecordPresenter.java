@@ -140,6 +140,18 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
         items.addFirst(itemData);
     }
 
+    private static String weekKey(Calendar calendar) {
+        int year = calendar.get(Calendar.YEAR);
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        if (week == 1 && month == Calendar.DECEMBER) {
+            year++;
+        } else if (week >= 52 && month == Calendar.JANUARY) {
+            year--;
+        }
+        return year + "/" + week;
+    }
+
     /**
      * Builds 1 + tempCount buckets: the current day, week or month, ending at now, plus tempCount
      * earlier ones. They are listed oldest first and all get the final maxDistance.
@@ -187,11 +199,9 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 logger.log("week year= " + curYear);
 
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-                int weekIndex = calendar.get(Calendar.WEEK_OF_YEAR);
-
-                // The year is the one read before stepping back to Monday, so the label keeps the
-                // current date's year.
-                itemData.setText(weekYear + "/" + weekIndex);
+                // The label's year is the one the Monday's week belongs to: the last days of
+                // December can already be week 1 of the next year.
+                itemData.setText(weekKey(calendar));
                 logger.log("week text= " + itemData.getText());
 
 
