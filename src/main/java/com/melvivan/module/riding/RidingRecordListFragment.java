@@ -362,6 +362,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
         loading=true;
         //清空原始列表数据
         records.clear();
+        recordAdapter.notifyDataSetChanged();
         //标记未加载完毕
         presenter.setListEnded(false);
         // After the clear this is 0, so any non-empty result counts as a change.
