@@ -130,6 +130,7 @@ public class RidingTrackActivity extends BaseActivity implements ShareDialogFrag
      */
     private void registerShareReceiver(){
         // One receiver per share; it unregisters itself after the first result of any kind.
+        unregisterShareReceiver();
         shareReceiver=new ShareResultReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("com.livallsports.SHARE_SUCCESS_ACTION");
