@@ -931,6 +931,7 @@ public abstract class RidingTrackFragment
     public void showTitle(String title)
     {
         if (!TextUtils.isEmpty(title)) {
+            deleteShareImage();
             shareFilePath = null;
             experienceTv.setText(title);
             experienceTv.setVisibility(View.VISIBLE);
@@ -956,6 +957,7 @@ public abstract class RidingTrackFragment
                 if (!TextUtils.isEmpty(pendingRecordName)) {
                     // Dropping the path means the next share builds a new image that shows the
                     // updated name.
+                    deleteShareImage();
                     shareFilePath = null;
                     recordNameTv.setText(pendingRecordName);
                     toast(getString(R.string.modify_success));
