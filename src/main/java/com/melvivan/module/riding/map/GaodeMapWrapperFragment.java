@@ -363,8 +363,8 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
 
   /**
    * A camera that stops within 20 (GeoUtils.calculateDistance) of the last route point puts the
-   * fragment in mode 0, and anything farther puts it in mode 2. This is how panning away stops
-   * follow mode.
+   * fragment in mode 0 unless it is in follow mode 1, and anything farther puts it in mode 2. This
+   * is how panning away stops follow mode.
    */
   @Override public void onCameraChangeFinish(CameraPosition2 cameraPosition) {
     if(lastLocation != null){
@@ -372,10 +372,10 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
       float distance = GeoUtils.calculateDistance(cameraTarget.latitude, cameraTarget.longitude,
           lastLocation.latitude, lastLocation.longitude);
       if(distance < 20){
-        if(zoomLevel != 0){
+        if(zoomLevel != 1){
           zoomLevel = 0;
+          setLocationIcon(R.drawable.map_direction_icon);
         }
-        setLocationIcon(R.drawable.map_direction_icon);
       }else {
         if(zoomLevel != 2){
           zoomLevel = 2;
