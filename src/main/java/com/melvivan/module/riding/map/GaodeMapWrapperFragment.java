@@ -272,6 +272,11 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
 
   private void putMemberMarker(View view, LatLng latLng, String account) {
     if (aMapWrapper == null) return;
+    MapMarker existing = memberMarkers.get(account);
+    if (existing != null) {
+      existing.setPosition(latLng);
+      return;
+    }
     MapMarker marker =
         aMapWrapper.addMarkerView(view, 0.55f, 0.55f, false, true, latLng);
     memberMarkers.put(account, marker);
