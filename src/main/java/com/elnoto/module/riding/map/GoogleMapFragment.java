@@ -110,10 +110,10 @@ public class GoogleMapFragment extends BaseMapFragment implements GoogleMap.OnCa
                     lastTrackLatLng.b);
             if(distance < 20){//当前视角在 20m以内
                 log.debug("onCameraChangeFinish====111");
-                if(mapType != 0){
+                if(mapType != 1){
                     mapType = 0;
+                    setLocationIcon(R.drawable.map_direction_icon);
                 }
-                setLocationIcon(R.drawable.map_direction_icon);
             }else{//当前视角超过20m
                 log.debug("onCameraChangeFinish====2222");
                 if(mapType != 2){
