@@ -387,6 +387,11 @@ public class GaodeMapFragment extends BaseMapFragment implements AMap.OnCameraCh
      */
     void addMemberMarker(View view, LatLng latLng, String account) {
         if (aMap != null) {
+            Marker existing = memberMarkers.get(account);
+            if (existing != null) {
+                existing.setPosition(latLng);
+                return;
+            }
             // fromView snapshots the view as it is at this moment, with the avatar already loaded
             // into it.
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(view);
