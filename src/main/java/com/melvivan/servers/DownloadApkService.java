@@ -36,6 +36,7 @@ import app.util3.ToastUtils;
 import app.util3.LogUtils;
 import app.util3.Logger2;
 import app.util3.AppUtils;
+import streams.StreamUtils;
 
 /**
  * 更新升级App的Service
@@ -153,6 +154,8 @@ public class DownloadApkService extends IntentService {
         if (!root.exists()) root.mkdir();
         File apk = new File(root, fileName);
         if (apk.exists()) apk.delete();
+        Response response = null;
+        FileOutputStream fileOutputStream = null;
         try {
             createNotificationChannel();
             Request request = new Request.Builder()
@@ -160,9 +163,11 @@ public class DownloadApkService extends IntentService {
                     .get()//默认就是GET请求，可以不写
                     .build();
             Call call = httpClient.newCall(request);
-            Response response = call.execute();
+            response = call.execute();
             if (!response.isSuccessful()) {
                 logger.log("download ---isSuccessful ==false; url ==" + url);
+                if (handler != null)
+                    handler.sendEmptyMessage(1);
                 return;
             }
 
@@ -173,7 +178,7 @@ public class DownloadApkService extends IntentService {
             handler.obtainMessage(0, contentLength).sendToTarget();
 
             InputStream inputStream = responseBody.byteStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(apk);
+            fileOutputStream = new FileOutputStream(apk);
             byte[] buffer = new byte[1024];
             int len;
             float sum = 0;
@@ -182,7 +187,7 @@ public class DownloadApkService extends IntentService {
             while ((len = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, len);
                 sum += len;
-                int progress = (int) (sum / (float) contentLength * 100);
+                int progress = contentLength > 0 ? (int) (sum / (float) contentLength * 100) : 0;
                 if (lastProgress != progress) {
                     lastProgress = progress;
                     progressIntent.putExtra("progress_value", lastProgress);
@@ -195,6 +200,12 @@ public class DownloadApkService extends IntentService {
                     } catch (Exception ex) {
                     }
                 }
+            }
+            if (contentLength <= 0) {
+                lastProgress = 100;
+                progressIntent.putExtra("progress_value", lastProgress);
+                progressIntent.putExtra("file_path", apk.getAbsolutePath());
+                manager.sendBroadcast(progressIntent);
             }
             inputStream.close();
             fileOutputStream.close();
@@ -209,6 +220,8 @@ public class DownloadApkService extends IntentService {
                 handler.sendEmptyMessage(1);
         } finally {
             isDownloading = false;
+            StreamUtils.closeQuietly(fileOutputStream);
+            StreamUtils.closeQuietly(response);
         }
     }
 

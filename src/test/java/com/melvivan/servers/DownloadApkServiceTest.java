@@ -98,4 +98,13 @@ public class DownloadApkServiceTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void aPackageTheServerDoesNotHaveToastsAndInstallsNothing() {
+        download(baseUrl + "/download/elnetro-9.9.9.apk");
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.elnoto.R.string.app_download_url_error),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
