@@ -389,6 +389,7 @@ public class RidingService extends Service {
         unregisterBatteryMonitor();
         unregisterBleReceiver();
         releaseWakeLock();
+        stopTimer();
         if (handlerThread != null) {
             // Pending messages may still run after this call; removing callbacks and nulling the
             // handler stops the receiver from posting more.
