@@ -642,6 +642,7 @@ public class GattController extends AbstractPhysical {
 
         if (!mGatt.writeDescriptor(d)) {
             gLogger.e(TAG, "writeDescriptor return false");
+            ch.setWriteType(previousWriteType);
             return false;
         }
 
