@@ -194,7 +194,7 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
         String hint = null;
         if (AppFlags.emailOnly) {
             hint = emailHint;
-            inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // In email-only mode, only a stored mail is prefilled.
             if (loginType == 3) {
                 if (!TextUtils.isEmpty(initValue)) {
