@@ -149,9 +149,10 @@ public class GaodeMapFragment extends BaseMapFragment implements AMap.OnCameraCh
             float distance = AMapUtils.calculateLineDistance(cameraPosition.target, lastLatLng);
             if (distance < 20) {
                 logger.debug("onCameraChangeFinish====111");
-                if (mapType != 0)
+                if (mapType != 1) {
                     mapType = 0;
-                setLocationIcon(R.drawable.map_direction_icon);
+                    setLocationIcon(R.drawable.map_direction_icon);
+                }
             } else {
                 logger.debug("onCameraChangeFinish====2222");
                 if (mapType != 2)
@@ -277,6 +278,11 @@ public class GaodeMapFragment extends BaseMapFragment implements AMap.OnCameraCh
         aMap.addPolyline(polylineOptions);
         CameraPosition cameraPosition = aMap.getCameraPosition();
         int lastIndex = listTrackData.size() - 1;
+        while (lastIndex >= 0 && (Double.isNaN(listTrackData.get(lastIndex).lat)
+                || Double.isNaN(listTrackData.get(lastIndex).lon))) {
+            lastIndex--;
+        }
+        if (lastIndex < 0) return;
         //记录最后一个位置
         LatLng lastLatLng = new LatLng(listTrackData.get(lastIndex).lat,
                 listTrackData.get(lastIndex).lon);
@@ -381,6 +387,11 @@ public class GaodeMapFragment extends BaseMapFragment implements AMap.OnCameraCh
      */
     void addMemberMarker(View view, LatLng latLng, String account) {
         if (aMap != null) {
+            Marker existing = memberMarkers.get(account);
+            if (existing != null) {
+                existing.setPosition(latLng);
+                return;
+            }
             // fromView snapshots the view as it is at this moment, with the avatar already loaded
             // into it.
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(view);
