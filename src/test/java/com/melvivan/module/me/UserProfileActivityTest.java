@@ -133,7 +133,9 @@ public class UserProfileActivityTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultIntent());
-        RiderSignIn.waitFor(() -> !rider.avatarOf(token).isEmpty());
+        // The server stores the avatar before it answers; the app takes it from the answer.
+        RiderSignIn.waitFor(() -> !rider.avatarOf(token).isEmpty()
+                && rider.avatarOf(token).equals(UserProfile.getInstance().getUserInfo().avatar));
 
         String avatar = rider.avatarOf(token);
         Bitmap uploaded = BitmapFactory.decodeByteArray(rider.accounts.avatarImage(avatar), 0, rider.accounts.avatarImage(avatar).length);
@@ -180,7 +182,9 @@ public class UserProfileActivityTest {
         Intent crop = nextForResult(shadow);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
         shadow.receiveResult(crop, Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultIntent());
-        RiderSignIn.waitFor(() -> !rider.avatarOf(token).isEmpty());
+        // The server stores the avatar before it answers; the app takes it from the answer.
+        RiderSignIn.waitFor(() -> !rider.avatarOf(token).isEmpty()
+                && rider.avatarOf(token).equals(UserProfile.getInstance().getUserInfo().avatar));
 
         String avatar = rider.avatarOf(token);
         Bitmap uploaded = BitmapFactory.decodeByteArray(rider.accounts.avatarImage(avatar), 0, rider.accounts.avatarImage(avatar).length);
