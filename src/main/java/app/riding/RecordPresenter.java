@@ -140,7 +140,8 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
         items.addFirst(itemData);
     }
 
-    private static String weekKey(Calendar calendar) {
+    /** "year/week" for the calendar's week, the year being the one the week belongs to. */
+    public static String weekKey(Calendar calendar) {
         int year = calendar.get(Calendar.YEAR);
         int week = calendar.get(Calendar.WEEK_OF_YEAR);
         int month = calendar.get(Calendar.MONTH);

@@ -32,9 +32,8 @@ public class CadenceDeviceTest {
         ReflectionHelpers.setStaticField(CadenceParser.class, "instance", null);
     }
 
-    @Test
-    public void upToTwoZeroReadingsKeepTheLastCadence() {
-        List<Integer> shown = new ArrayList<>();
+    /** Connects the sensor through the app's link; each cadence it shows lands in shown. */
+    private BluetoothDevice connectedSensor(List<Integer> shown) {
         CadenceDevice sensor = CadenceDevice.getInstance(RuntimeEnvironment.getApplication());
         sensor.setGattCallbacks((CadenceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {CadenceListener.class}, (proxy, method, args) -> {
@@ -46,6 +45,13 @@ public class CadenceDeviceTest {
         sensor.connect(device);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
+        return device;
+    }
+
+    @Test
+    public void upToTwoZeroReadingsKeepTheLastCadence() {
+        List<Integer> shown = new ArrayList<>();
+        BluetoothDevice device = connectedSensor(shown);
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
 
         BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(
@@ -61,17 +67,7 @@ public class CadenceDeviceTest {
     @Test
     public void aDroppedLinkDoesNotCarryTheLastCadenceIntoTheNextOne() {
         List<Integer> shown = new ArrayList<>();
-        CadenceDevice sensor = CadenceDevice.getInstance(RuntimeEnvironment.getApplication());
-        sensor.setGattCallbacks((CadenceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CadenceListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onCadenceChanged")) shown.add((Integer) args[0]);
-                    return null;
-                }));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
-        sensor.connect(device);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice device = connectedSensor(shown);
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
 
         BluetoothGattCharacteristic measurement = new BluetoothGattCharacteristic(

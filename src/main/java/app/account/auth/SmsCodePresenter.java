@@ -105,12 +105,6 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
     }
 
     //倒计时
-    private void onCountdownComplete() throws Exception {
-        if (isViewAttached()) {
-            getView().onCountdownFinished();
-        }
-    }
-
     private void onCountdownTick(Long s) throws Exception {
         if (isViewAttached()) {
             // Shows 60 minus the emitted value; for example, 5 shows 55.

@@ -63,11 +63,6 @@ public class SmsTimer {
         static final SmsTimer INSTANCE = new SmsTimer();
     }
 
-    private void onTimerComplete() throws Exception {
-        running = false;
-        notifyFinished();
-    }
-
     private void onTimerTick(Long s) throws Exception {
         // Seconds left are 60 minus the emitted value; for example, 0 gives 60.
         long countdownSeconds = (60 - s);
@@ -121,8 +116,8 @@ public class SmsTimer {
     }
 
     public void stopTimer(){
-        // Stopping does not notify listeners; notifyFinished is called only from the complete,
-        // error and done handlers.
+        // Stopping does not notify listeners; notifyFinished is called only from the error and
+        // done handlers.
         running = false;
         disposeTimer();
     }

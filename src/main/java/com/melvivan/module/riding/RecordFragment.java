@@ -289,7 +289,7 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
         RecordItemData data = new RecordItemData();
         logger.log("generateWeekDefaultData ==" +
                 (calendar.get(Calendar.MONTH) + 1) + "; ==" + calendar.get(Calendar.DAY_OF_MONTH));
-        data.setText(weekKey(calendar));
+        data.setText(RecordPresenter.weekKey(calendar));
         dataList.addFirst(data);
         // Resets to now, so the earlier weeks are counted from the current instant rather than the
         // adjusted date above.
@@ -298,21 +298,9 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
             RecordItemData dd = new RecordItemData();
             //一周前
             calendar.add(Calendar.DAY_OF_MONTH, -7);
-            dd.setText(weekKey(calendar));
+            dd.setText(RecordPresenter.weekKey(calendar));
             dataList.addFirst(dd);
         }
-    }
-
-    private static String weekKey(Calendar calendar) {
-        int year = calendar.get(Calendar.YEAR);
-        int week = calendar.get(Calendar.WEEK_OF_YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        if (week == 1 && month == Calendar.DECEMBER) {
-            year++;
-        } else if (week >= 52 && month == Calendar.JANUARY) {
-            year--;
-        }
-        return year + "/" + week;
     }
 
     @SuppressLint("SimpleDateFormat")

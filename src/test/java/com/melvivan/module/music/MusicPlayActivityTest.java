@@ -118,24 +118,9 @@ public class MusicPlayActivityTest {
     /** Me › Music list: tapping a song plays it; when the player says it has ended, the next one plays and is marked. */
     @Test
     public void aSongThatEndsIsFollowedByTheNextOne() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TwoSongs());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
         java.util.List<MediaPlayer> players = new java.util.ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        // Home's FunService hosts the player: the system binds the app's pool to it.
-        forgetPlayerService();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FunService.class), new BinderPool.BinderPoolImpl());
-        BinderPool.getInstance(app).createBinderPool();
-        com.melvivan.module.community.AppStart.backend();
-        Intent open = com.melvivan.module.me.RiderSignIn.tapOnMeTab(R.id.me_music_list_rl);
-        assertEquals(MusicPlayActivity.class.getName(), open.getComponent().getClassName());
-        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class, open).setup().get();
-        screen.findViewById(R.id.top_bar_right_iv).performClick();
-        RecyclerView list = screen.findViewById(R.id.frag_music_list_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        RecyclerView list = openSongList();
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> MusicPlayerClient.getInstance().isPlaying());
@@ -151,20 +136,7 @@ public class MusicPlayActivityTest {
     /** Me › Music list: the playing last song is deleted with a long press; another song then plays. */
     @Test
     public void anotherSongPlaysAfterThePlayingLastOneIsDeleted() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TwoSongs());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
-        forgetPlayerService();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FunService.class), new BinderPool.BinderPoolImpl());
-        BinderPool.getInstance(app).createBinderPool();
-        com.melvivan.module.community.AppStart.backend();
-        Intent open = com.melvivan.module.me.RiderSignIn.tapOnMeTab(R.id.me_music_list_rl);
-        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class, open).setup().get();
-        screen.findViewById(R.id.top_bar_right_iv).performClick();
-        RecyclerView list = screen.findViewById(R.id.frag_music_list_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        RecyclerView list = openSongList();
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> MusicPlayerClient.getInstance().isPlaying());
@@ -176,6 +148,27 @@ public class MusicPlayActivityTest {
         waitFor(() -> MusicPlayerClient.getInstance().isPlaying());
         assertEquals("Road Song", MusicPlayerClient.getInstance().getMusicInfo().getName());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_music_mpv).getVisibility());
+    }
+
+    /** Me › Music list with the phone's songs listed, the player hosted by Home's FunService. */
+    private RecyclerView openSongList() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new TwoSongs());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        // Home's FunService hosts the player: the system binds the app's pool to it.
+        forgetPlayerService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FunService.class), new BinderPool.BinderPoolImpl());
+        BinderPool.getInstance(app).createBinderPool();
+        com.melvivan.module.community.AppStart.backend();
+        Intent open = com.melvivan.module.me.RiderSignIn.tapOnMeTab(R.id.me_music_list_rl);
+        assertEquals(MusicPlayActivity.class.getName(), open.getComponent().getClassName());
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class, open).setup().get();
+        screen.findViewById(R.id.top_bar_right_iv).performClick();
+        RecyclerView list = screen.findViewById(R.id.frag_music_list_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return list;
     }
 
     /** The pool and its player are kept per process: a test that binds them starts and ends without them. */

@@ -45,8 +45,8 @@ public class BleScanDialogFragmentTest {
         ReflectionHelpers.setStaticField(ScanManager.class, "instance", null);
     }
 
-    @Test
-    public void backInTheScanDialogStopsTheScanAndClosesThePage() throws Exception {
+    /** The cadence sensor's page, opened with nothing paired, as the device tab opens it. */
+    private static ActivityController<DeviceActivity> openCadencePage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -54,7 +54,12 @@ public class BleScanDialogFragmentTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Intent intent = new Intent(app, DeviceActivity.class)
                 .putExtra("DEVICE_TYPE_KEY", 4).putExtra("CONNECT_DEVICE_MAC_KEY", "");
-        DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DeviceActivity.class, intent).setup();
+    }
+
+    @Test
+    public void backInTheScanDialogStopsTheScanAndClosesThePage() throws Exception {
+        DeviceActivity activity = openCadencePage().get();
         CadenceFragment page = (CadenceFragment) activity.getSupportFragmentManager().findFragmentByTag("DeviceBaseFragment");
         shadowOf(Looper.getMainLooper()).idle();
         DevicePresenter<?> presenter = ReflectionHelpers.getField(page, "presenter");
@@ -82,14 +87,7 @@ public class BleScanDialogFragmentTest {
     /** Leaving the page while it still scans (the page destroyed) stops the BLE scan too. */
     @Test
     public void leavingThePageWhileItScansStopsTheScan() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Intent intent = new Intent(app, DeviceActivity.class)
-                .putExtra("DEVICE_TYPE_KEY", 4).putExtra("CONNECT_DEVICE_MAC_KEY", "");
-        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class, intent).setup();
+        ActivityController<DeviceActivity> screen = openCadencePage();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         for (int i = 0; i < 100 && scanner.getActiveScans().isEmpty(); i++) {
