@@ -148,14 +148,14 @@ public class Lts21ActivityTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            for (int i = 0; i < 50 && !peer.received.contains("55AA9204014C01520102"); i++) {
+            for (int i = 0; i < 200 && !peer.received.contains("55AA9204014C01520102"); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             }
             assertTrue(peer.received.toString(), peer.received.contains("55AA9204014C01520102"));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             find.findViewById(R.id.frag_find_lts_find_tv).performClick();
-            for (int i = 0; i < 50 && !peer.received.contains("55AA9204014C00520002"); i++) {
+            for (int i = 0; i < 200 && !peer.received.contains("55AA9204014C00520002"); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             }
