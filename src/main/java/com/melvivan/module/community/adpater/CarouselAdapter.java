@@ -112,7 +112,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ArrayList<String> list = new ArrayList<>(CarouselAdapter.this.getItemCount());
         for (int i = 0, size = getItemCount(); i < size; i++) {
             Post.PostContentData data = items.get(i);
-            String url = buildImageUrl(data.getUrl(), data.getWidth(), data.getHeight());
+            String url = useLocalFiles ? FileUriUtils.getFileUri(context, new File(data.getUrl())).toString()
+                    : buildImageUrl(data.getUrl(), data.getWidth(), data.getHeight());
             list.add(url);
         }
         if (position >= 0 && position < list.size()) {
