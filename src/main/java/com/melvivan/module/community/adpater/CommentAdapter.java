@@ -153,7 +153,7 @@ public class CommentAdapter extends BaseLoadAdapter {
      */
     private boolean onItemLongClick(int position, CommentItem commentItem, View view) {
         if (null != listener) listener.onCommentLongPress(position, commentItem);
-        return false;
+        return true;
     }
 
     private void onRetryClick(CommentItem item, int position, View view) {
@@ -168,7 +168,7 @@ public class CommentAdapter extends BaseLoadAdapter {
         int currentIndex = items.size();
         this.items.addLast(commentItem);
         notifyItemChanged(currentIndex - 1);
-        notifyItemInserted(items.size());
+        notifyItemInserted(currentIndex);
     }
 
     public void insertItems(List<CommentItem> commentItems, int startIndex) {
@@ -176,7 +176,7 @@ public class CommentAdapter extends BaseLoadAdapter {
         if (startIndex < 0 || startIndex > items.size()) return;
         this.items.addAll(startIndex, commentItems);
         notifyItemRangeInserted(startIndex, commentItems.size());
-        notifyItemRangeChanged(commentItems.size(), items.size());
+        notifyItemRangeChanged(startIndex, items.size() - startIndex);
     }
 
     public void refreshItem(CommentItem commentItem) {
