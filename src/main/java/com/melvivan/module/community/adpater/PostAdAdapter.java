@@ -157,7 +157,7 @@ public class PostAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(link.contains("bbs")){
                 String token = UserProfile.getInstance().getNetToken();
                 if(!TextUtils.isEmpty(token)){
-                    link = link+"?token="+token;
+                    link = Uri.parse(link).buildUpon().appendQueryParameter("token", token).build().toString();
                 }
             }
             Intent intent = new Intent(context, WebViewActivity.class);
