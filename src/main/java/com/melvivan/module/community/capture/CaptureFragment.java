@@ -180,6 +180,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
             output.flush();
         } catch (IOException e) {
             Log.w("CaptureFragment", "Cannot write to " + saveFile, e);
+            throw e;
         }
         return picturePath;
     }
@@ -247,6 +248,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         logger.log("outputFilePath duration==" + duration);
         //录像的时间小于2S，直接删除
         if(duration<2000){
+            videoFrameExtractor.release();
             File deleteFile = new File(outputFilePath);
             deleteFile.delete();
             return "";
@@ -264,7 +266,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         // right part of the frame. For example, 1280x720 gives offset 560 and a 720x720 square.
         int offset = 0;
         if(1 == cameraView.getFacing()){
-            offset = width - height;
+            offset = width - (height > 720 ? 720 : height);
         }
         logger.log("==" + width + "==" + height);
         // The square side is the frame height, capped at 720.
@@ -325,6 +327,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
     @SuppressLint("ClickableViewAccessibility")
     private void initListeners(){
         facingView.setOnClickListener(this);
+        aspectRatioView.setOnClickListener(this);
         actionView.setActionCallback(new CaptureActionView.ActionCallback() {
             @Override
             public void onRecordStart() {

@@ -92,4 +92,15 @@ public class CaptureActivityTest {
         assertEquals(path, list.get(0).url);
         assertEquals(true, screen.isFinishing());
     }
+
+    @Test
+    public void theAspectButtonTurnsTheSquarePreviewIntoThreeByFour() {
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        View preview = screen.findViewById(R.id.media_container_fl);
+
+        screen.findViewById(R.id.capture_aspect_ratio_iv).performClick();
+        idle(100);
+
+        assertEquals(0.75f, preview.getWidth() / (float) preview.getHeight(), 0.01f);
+    }
 }
