@@ -255,7 +255,9 @@ public final class PostUploadManager {
                                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                                     // If decoding fails, the bitmap is null and compress throws.
                                     // The catch then keeps the original path.
-                                    isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(newFile.getAbsolutePath()));
+                                    try (FileOutputStream out = new FileOutputStream(newFile.getAbsolutePath())) {
+                                        isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                                    }
                                 } catch (Throwable tr) {
                                     isSuccess = false;
                                 }
