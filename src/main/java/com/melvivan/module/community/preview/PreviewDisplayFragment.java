@@ -173,7 +173,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
         // In square mode the source ratio is rounded. For example, 1.3 rounds to 1 and counts as
         // already square, while 1.6 rounds to 2 and is marked for output.
         int outputRatio = Math.round(aspectRatio);
-        currentCropInfo.scaled = outputRatio != 1;
+        currentCropInfo.needsCrop = outputRatio != 1;
         cropImageView.setTargetAspectRatio(1.0f);
       } else if (forcedAspectRatio != -1) {
         if (aspectRatio != forcedAspectRatio) {
@@ -326,6 +326,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
   @Override protected void initOnAttach() {
     Bundle args = getArguments();
     if (args != null) {
+      this.squareMode = args.getBoolean("args_mode_key", false);
       // -1 is the default and means no forced ratio.
       this.forcedAspectRatio = args.getFloat("args_aspect_key", -1f);
     }
@@ -361,6 +362,8 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
       lastTargetAspect = cropImageView.getTargetAspectRatio();
       originalScale = cropImageView.getCurrentScale();
       this.selectedRatio = lastTargetAspect;
+    } else if (originalScale == -1f && currentCropInfo != null) {
+      originalScale = cropImageView.getCurrentScale();
     }
     // -1 means no baseline yet, since displayPath resets it for each new image. Any scale
     // different from the baseline counts as a user zoom.
@@ -691,7 +694,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
   @Override public void onPause() {
     super.onPause();
     if (videoView.isPlaying()) {
-      videoView.stopPlayback();
+      videoView.pause();
       playIcon.setVisibility(View.VISIBLE);
     }
   }
