@@ -322,9 +322,16 @@ public class DynamicVideoPlayerDelegate {
             return;
         }
         if (null != postModels && postModels.size() > 0) {
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+            if (null != adapter && !(adapter instanceof PostDetailAdapter) && adapter.getItemCount() > postModels.size()) {
+                position = position - 1;
+            }
             PostModel p = postModels.get(position);
             if (null != p) {
                 Post post = p.mPost;
+                if (null == p.mContentData || p.mContentData.size() <= 0) {
+                    return;
+                }
                 // Only the first content entry drives the cover size and image.
                 Post.PostContentData mPostContentData = p.mContentData.get(0);
                 // Appends a snapshot-processing query sized to the video width. Posts loaded from
@@ -337,7 +344,9 @@ public class DynamicVideoPlayerDelegate {
                 int width = mPostContentData.getWidth();
                 int height = mPostContentData.getHeight();
                 if (height <= 0 || width <= 0) {
-                    setAspectRatioLayout(vh, mPostContentData);
+                    FrameLayout.LayoutParams zeroParams = (FrameLayout.LayoutParams) vh.thumbnailImage.getLayoutParams();
+                    zeroParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    vh.thumbnailImage.setLayoutParams(zeroParams);
                 } else {
                     float ratio = calculateAspectRatio(width, height);
                     // Covers in the isSquareRatio range fill the parent's height. Others wrap
@@ -386,6 +395,7 @@ public class DynamicVideoPlayerDelegate {
         // remove any old surface views from previously playing videos
         playPosition = position;
         removeVideoView();
+        pauseVideo();
         if (null != coverView) {
             coverView.setVisibility(View.VISIBLE);
         }
@@ -447,7 +457,7 @@ public class DynamicVideoPlayerDelegate {
                 }
                 videoPlayerView.updateVideoSize(width, height, 0, 1f);
                 //音量逻辑
-                setMuted(vh.soundOn);
+                setMuted(!vh.soundOn);
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
