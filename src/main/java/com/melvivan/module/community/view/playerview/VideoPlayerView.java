@@ -74,8 +74,7 @@ public class VideoPlayerView extends AspectRatioVideoFrameLayout
             return;
         }
         if (this.player != null) {
-            this.player.clearVideoTextureView(null);
-            this.player.clearVideoSurfaceHolder(null);
+            this.player.clearVideoSurface();
         }
         this.player = player;
         if (this.player != null) {
