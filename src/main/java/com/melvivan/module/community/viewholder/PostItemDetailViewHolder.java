@@ -92,6 +92,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
      * Stays NO_POSITION until bind, so a tap before binding is ignored.
      */
     private int position = RecyclerView.NO_POSITION;
+    private boolean isFromDb;
 
     public PostItemDetailViewHolder(View itemView) {
         super(itemView);
@@ -163,6 +164,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
     public void bind(Context context, int position, int indexx, PostModel model, HttpImageSizeEnum imageSize) {
         // position keeps indexx. The position argument goes to the load listener as its index.
         this.position = indexx;
+        this.isFromDb = model.mPost.isFromDb;
         // Only the first content item is shown, so mContentData must not be empty.
         Post.PostContentData data = model.mContentData.get(0);
         boolean isGif = false;
@@ -200,7 +202,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
         // imageSize is. For example, 5000x3000 takes this branch. A null imageSize leaves smaller
         // URLs unchanged.
         if (width >= 4096 || height >= 4096) {
-            url += HttpImageSizeEnum.IMAGE_w_600;
+            url += HttpImageSizeEnum.IMAGE_w_600.getRawValue();
         } else {
             if (imageSizeEnum != null) {
                 url += imageSizeEnum.getRawValue();
@@ -220,7 +222,9 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
         int height = holder.photoView.getHeight();
 
         ArrayList<String> list = new ArrayList<>(1);
-        list.add(buildImageUrl(data.getUrl(), data.getWidth(), data.getHeight(), imageSizeEnum));
+        list.add(holder.isFromDb
+                ? FileUriUtils.getFileUri(context, new File(data.getUrl())).toString()
+                : buildImageUrl(data.getUrl(), data.getWidth(), data.getHeight(), imageSizeEnum));
         // The cast requires context to be an Activity.
         ImageTransitionActivity.start((Activity) context, list, left, top, width, height, postPosition, position, indexx);
     }
