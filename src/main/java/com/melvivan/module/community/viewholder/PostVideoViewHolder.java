@@ -124,7 +124,7 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
         soundOn = muteEnabled;
         if (recyclerView instanceof DynamicExoRecyclerView) {
             DynamicExoRecyclerView exoRecyclerView = (DynamicExoRecyclerView) recyclerView;
-            exoRecyclerView.setMuted(soundOn);
+            exoRecyclerView.setMuted(!soundOn);
         }
         setSoundSelected(soundOn);
         onSoundToggled();
@@ -205,6 +205,8 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
     public void bind(Context context, PostModel model, int viewType, PostDetailAdapter postAdapter,
                      int position, RecyclerView rv) {
         this.postAdapter = postAdapter;
+        // PostDetailAdapter passes the adapter position in viewType's place and its page type in
+        // position's.
         this.position2 = viewType;
 
         // The holder is reused, so every bind resets the time labels, turns sound on and rewinds
