@@ -377,6 +377,7 @@ public class DeviceFragment extends BaseFragment
     if (pikaModel == null) {
       pikaModel = PikaLiteManager.getInstance().getPikaData();
     }
+    String pikaDefName = null;
     if (pikaModel != null && pikaItem != null) {
       String deviceName = pikaModel.deviceName;
       if (deviceName != null) {
@@ -388,13 +389,16 @@ public class DeviceFragment extends BaseFragment
         pikaModel.deviceName = deviceName;
       } else {
         // deviceType 9 gets the "PikaBoost 2" default; any other type gets "PikaBoost".
-        String defName = pikaModel.deviceType == 9 ? "PikaBoost 2" : "PikaBoost";
-        pikaItem.deviceName = defName;
+        pikaDefName = pikaModel.deviceType == 9 ? "PikaBoost 2" : "PikaBoost";
       }
       pikaItem.bind = true;
     }
     // When both managers return null, this resets the pika item to unbound with battery -1.
     updateItemFromModel(pikaModel, pikaItem);
+    // The default name is shown on the item only; the model keeps its null name.
+    if (pikaDefName != null) {
+      pikaItem.deviceName = pikaDefName;
+    }
     deviceItems.sort(deviceComparator);
     // A full refresh is needed because the sort may have moved any item.
     itemAdapter.notifyDataSetChanged();
