@@ -97,7 +97,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
     // 加载灯光列表，结果在UI线程刷新
     private void loadLightProjects(DeviceModel model) {
         List<LightBean> lightBeans = RidingDatabaseManager.getInstance().getLights();
-        if (lightBeans == null || lightBeans.size() <= 0) {
+        if ((lightBeans == null || lightBeans.size() <= 0) && (model == null || !model.isMC1())) {
             // 无灯光数据时退出
             final DeviceLightSettingActivity activity = this;
             runOnUiThread(new Runnable() {
@@ -110,7 +110,8 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         }
         // MC1 不使用数据库中的灯光数据
         if (model == null || !model.isMC1()) {
-            lightProjects.clear();
+            // 在工作线程中构建新列表，再到UI线程替换
+            List<LightProject> lightProjects = new ArrayList<>();
             for (LightBean lightBean : lightBeans) {
                 LightProject lightProject = new LightProject(lightBean.getIndex(), lightBean.getName(),
                         lightBean.getContent());
@@ -155,6 +156,13 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
             } else {
                 logger.debug("initData lightProjects size is ==" + lightProjects.size());
             }
+            final List<LightProject> loadedProjects = lightProjects;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DeviceLightSettingActivity.this.lightProjects = loadedProjects;
+                }
+            });
         }
 
         // 在UI线程刷新适配器
@@ -473,7 +481,6 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
                         break;
                     case 3:
                         adapter.setSelectedPositionSilently(1);
-                        adapter.setSelectedPositionSilently(4);
                         break;
                     case 4:
                         adapter.setSelectedPositionSilently(4);
