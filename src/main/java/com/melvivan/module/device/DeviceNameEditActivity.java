@@ -131,7 +131,7 @@ public class DeviceNameEditActivity extends BaseActivity {
      */
     private boolean exitIfUnchanged() {
         newName = nameEdit.getText().toString().trim();
-        if (!TextUtils.isEmpty(newName) && !oldName.equals(newName)) {
+        if (!TextUtils.isEmpty(newName) && !newName.equals(oldName)) {
             showChangeConfirmDialog();
             return true;
         }

@@ -110,4 +110,12 @@ public class DeviceNameEditTest {
         assertTrue(editor.isFinishing());
         assertEquals("Left crank", shadowOf(editor).getResultIntent().getStringExtra("DEVICE_NAME_KEY"));
     }
+
+    @Test
+    public void leavingANameTypedForADeviceWithoutOneAsksFirst() {
+        DeviceNameEditActivity editor = editorFor(null);
+        ((EditText) editor.findViewById(R.id.activity_device_edit_name_edit)).setText("Left crank");
+        editor.findViewById(R.id.top_bar_left_iv).performClick();
+        assertFalse(editor.isFinishing());
+    }
 }
