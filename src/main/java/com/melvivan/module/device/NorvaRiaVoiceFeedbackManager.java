@@ -126,13 +126,14 @@ public class NorvaRiaVoiceFeedbackManager {
     }
 
     private void scheduleMessage() {
-        if (handler == null) return;
+        Handler h = handler;
+        if (h == null) return;
         long delay = getPeriodMillis();
         if (delay <= 0) return;
         pending = true;
         // Removing before sending keeps a single tick queued, even when this is called repeatedly.
-        handler.removeMessages(1888);
-        handler.sendEmptyMessageDelayed(1888, delay);
+        h.removeMessages(1888);
+        h.sendEmptyMessageDelayed(1888, delay);
     }
 
 
