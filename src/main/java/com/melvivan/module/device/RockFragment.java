@@ -214,7 +214,9 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
         if (isConnected) {
             // The version is checked 2000 ms after connecting, against the model fetched when this
             // callback ran.
-            upgradeRl.postDelayed(() -> checkHardwareVersion(deviceModel), 2000);
+            upgradeRl.postDelayed(() -> {
+                if (!isDestroyed) checkHardwareVersion(deviceModel);
+            }, 2000);
         } else {
             // A disconnect always clears isConn. The update event is sent only when the helmet
             // manager reports no connected device.
