@@ -69,6 +69,7 @@ public class SmartSecurityFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        dismissConnectingDialog();
         super.onDestroyView();
         // Released here so that later state callbacks skip view work in updateDeviceInfo.
         binding = null;
