@@ -460,6 +460,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
         }
         log.info("lon ===" + longitude + "============lat====" + latitude);
         if (sendSos) {
+            sendSos = false;
             sendSosRequest(latitude, longitude);
         }
         // The Baidu service stops after its first accepted fix, whether or not a send was waiting
@@ -598,6 +599,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
         // The system updates stop only once a pending send is served. Until then they keep
         // refining the stored fix.
         if (sendSos) {
+            sendSos = false;
             systemLocationManager.stopLocation();
             sendSosRequest(latitude, longitude);
         }
