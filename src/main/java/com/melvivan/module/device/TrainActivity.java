@@ -210,7 +210,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
                         }
 
                         // 呼吸抖动
-                        if (targetBreathRate > 20) {
+                        if (targetBreathRate > 0) {
                             if (currentBreathRate == targetBreathRate) {
                                 currentBreathRate += jitterOffsets[r2.nextInt(4)];
                             } else {
@@ -231,8 +231,8 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     }
 
     private void setupChart() {
-        // Runs once; later calls return early, so the chart keeps its first setup even after
-        // onDisconnected.
+        // Runs once; later calls return early until onDisconnected clears the chart and allows a
+        // fresh setup.
         if (chartSetup) {
             return;
         }
@@ -383,7 +383,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         if (currentHeartRate > 20) {
             setValueText(heartTv, currentHeartRate);
         }
-        if (currentBreathRate > 20) {
+        if (currentBreathRate > 0) {
             setValueText(breathTv, currentBreathRate);
         }
     }
@@ -446,6 +446,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         disposables.clear();
 
         samplingStarted = false;
+        chartSetup = false;
         lineChart.clear();
         // -1 shows the placeholder text in both fields.
         setValueText(heartTv, -1);

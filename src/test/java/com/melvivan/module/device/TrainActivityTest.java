@@ -49,4 +49,17 @@ public class TrainActivityTest {
         assertEquals(1, SharedPrefs.getInt2(RuntimeEnvironment.getApplication(), "body_plus_voice_feedback_period", 0));
         NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(0);
     }
+
+    @Test
+    public void aRestingBreathRateIsShown() throws Exception {
+        DeviceManager.getInstance().releaseReceivers();
+        TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().visible().get();
+        new HeartRateBroadcaster(null, RuntimeEnvironment.getApplication(), 5).onHeartRateData(70, 16, 0);
+        TextView breath = activity.findViewById(R.id.breath_tv);
+        for (int i = 0; i < 60 && !"16".contentEquals(breath.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("16", breath.getText().toString());
+    }
 }
