@@ -55,6 +55,8 @@ public class Dh01Fragment extends BaseFragment {
 
     private FragmentDeviceSmartHelmetBinding binding;
 
+    private LocationTracker locationTracker;
+
     @Override
     protected int attachLayoutRes() {
         return R.layout.fragment_device_smart_helmet;
@@ -66,6 +68,11 @@ public class Dh01Fragment extends BaseFragment {
         // Cleared so that late LiveData or BLE callbacks find no views; showDeviceInfo checks for
         // this and returns.
         binding = null;
+        if (locationTracker != null) {
+            locationTracker.stop();
+            locationTracker.release();
+            locationTracker = null;
+        }
     }
 
     @Override
@@ -317,10 +324,14 @@ public class Dh01Fragment extends BaseFragment {
             return;
         }
         LocationTracker tracker = new LocationTracker(requireContext());
+        locationTracker = tracker;
         tracker.setListener(location -> {
             GeoFenceManager.getInstance().updateLocationWithConvert(location.getLatitude(), location.getLongitude(), false, true);
             tracker.stop();
             tracker.release();
+            if (locationTracker == tracker) {
+                locationTracker = null;
+            }
         });
         tracker.setHighAccuracy();
         tracker.applyOption();
