@@ -195,6 +195,8 @@ public class FindLTSFragment extends BaseFragment {
                     });
 
         }else{
+            searchState = stateIdle;
+            refreshButtonText();
             ToastUtils.showToast(R.string.device_not_connected, requireContext());
         }
     }
