@@ -153,10 +153,10 @@ public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment
                 dialog.show(getChildFragmentManager(), "ScanFailDialog");
             }
         });
-        // observeForever is not tied to the view lifecycle, so the observer stays registered until
-        // onDestroy removes it. It is registered after the adapter and the text view are set up,
-        // because state callbacks touch both.
-        viewModel.getStateLiveData().observeForever(connectionObserver);
+        // The observer is tied to the fragment lifecycle, so it receives state changes only while
+        // the fragment is started, and onDestroy removes it. It is registered after the adapter
+        // and the text view are set up, because state callbacks touch both.
+        viewModel.getStateLiveData().observe(this, connectionObserver);
     }
 
     private void setupAdapter() {
@@ -373,9 +373,10 @@ public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissConnectingDialog();
         if (viewModel != null) {
-            // This pairs with the observeForever call in bindClickListeners. Without it, the
-            // observer would keep receiving state changes after the fragment is destroyed.
+            // This pairs with the observe call in bindClickListeners, removing the observer
+            // when the fragment is destroyed.
             viewModel.getStateLiveData().removeObserver(connectionObserver);
         }
     }
