@@ -35,6 +35,7 @@ import com.elnoto.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -71,7 +72,7 @@ public class LtsOtaActivity extends BaseActivity
      * Candidates from the current scan. The scan callback and the background handler both touch
      * this list; it is cleared after each connect round.
      */
-    private final List<HmDevice> scanDevice = new ArrayList<>(2);
+    private final List<HmDevice> scanDevice = Collections.synchronizedList(new ArrayList<>(2));
     /**
      * 可以执行ota地设备列表
      */
@@ -244,9 +245,9 @@ public class LtsOtaActivity extends BaseActivity
 
                 if (isLeft) {
                     leftProgressView.setProgressColor(Color.RED);
-                    showLeftProgress(false);
+                    showLeftProgress(true);
                 } else {
-                    showRightProgress(false);
+                    showRightProgress(true);
                     rightProgressView.setProgressColor(Color.RED);
                 }
 
@@ -319,6 +320,9 @@ public class LtsOtaActivity extends BaseActivity
                     case 444:
                         LogUtils.log("连接失败==" + config.getDevice());
                         task.remove(config);
+                        if (!cacheTask.contains(config)) {
+                            cacheTask.add(config);
+                        }
                         if (task.size() == 0) {
                             dismissLoadingDialog();
                             showScanState(true, false);
@@ -501,7 +505,7 @@ public class LtsOtaActivity extends BaseActivity
             return;
         }
         showLoadingDialog("");
-        for (HmDevice device : scanDevice) {
+        for (HmDevice device : new ArrayList<>(scanDevice)) {
             boolean isOld = false;
             BesServiceConfig config;
             synchronized (cacheTask) {
@@ -522,7 +526,7 @@ public class LtsOtaActivity extends BaseActivity
                 config.mOtaService = new BesOtaService(config,
                         this, getApplicationContext());
             }
-            task.add(config);
+            runOnUiThread(() -> task.add(config));
             config.mOtaService.startConnect();
             // Leaves one second between connection attempts. This blocks only the background
             // thread, not the UI.
