@@ -178,6 +178,11 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
                 showLocationDisabledDialog();
                 return;
             }
+            BluetoothAdapter adapter=BluetoothAdapter.getDefaultAdapter();
+            if (adapter!=null && !adapter.isEnabled()){
+                requestEnableBle();
+                return;
+            }
             findDevice();
         }else{//正在扫描,则提示打开蓝牙
             requestEnableBle();
@@ -378,7 +383,9 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
             else{
                 besServiceConfig.mOtaService =new BesOtaService(besServiceConfig,this,getApplicationContext());
             }
-            task.add(besServiceConfig);
+            synchronized (task){
+                task.add(besServiceConfig);
+            }
             besServiceConfig.mOtaService.startConnect();
             SystemClock.sleep(1000);
         }
@@ -426,8 +433,8 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
 
         Glide.with(stepIv1).asGif().load(stapUrl1).into(stepIv1);
         Glide.with(stepIv2).asGif().load(stapUrl2).into(stepIv2);
-        Glide.with(stepIv4).load(stapUrl3).into(stepIv4);
-        Glide.with(stepIv3).load(stapUrl4).into(stepIv3);
+        Glide.with(stepIv3).load(stapUrl3).into(stepIv3);
+        Glide.with(stepIv4).load(stapUrl4).into(stepIv4);
 
     }
 
@@ -567,9 +574,13 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
                 public void run() {
                     // List changes from service callbacks are made on the UI thread. A failed
                     // config moves to cacheTask so the next connect reuses it.
-                    task.remove(config);
+                    synchronized (task){
+                        task.remove(config);
+                    }
                     // The contains check keeps one config from being cached twice.
-                    if (!cacheTask.contains(config))cacheTask.add(config);//将出错的任务放置到待使用队列中
+                    synchronized (cacheTask){
+                        if (!cacheTask.contains(config))cacheTask.add(config);//将出错的任务放置到待使用队列中
+                    }
                     if (left){
                         lpb.setVisibility(View.INVISIBLE);
                         lTv.setVisibility(View.VISIBLE);
@@ -602,9 +613,14 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
                     switch (msg){
                         case 444://连接失败
                             LogUtils.log("连接失败=="+config.getDevice());
-                            // A failed connection is dropped from task but not cached, so the next
-                            // attempt for that side builds a new config and service.
-                            task.remove(config);
+                            // A failed connection moves from task to cacheTask, so the next attempt
+                            // for that side reuses the config and service, and onDestroy releases it.
+                            synchronized (task){
+                                task.remove(config);
+                            }
+                            synchronized (cacheTask){
+                                if (!cacheTask.contains(config))cacheTask.add(config);
+                            }
 
                             if (left){
                                 lpb.setVisibility(View.INVISIBLE);
@@ -678,8 +694,12 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
                     // The finished service is reset and parked in cacheTask for reuse rather than
                     // destroyed.
                     config.mOtaService.reset();
-                    task.remove(config);
-                    if (!cacheTask.contains(config))cacheTask.add(config);
+                    synchronized (task){
+                        task.remove(config);
+                    }
+                    synchronized (cacheTask){
+                        if (!cacheTask.contains(config))cacheTask.add(config);
+                    }
                     if (task.size()==0){
                         // The start button comes back only while a side is still not upgraded. The
                         // finish dialog shows whenever the last running task ends, including after
@@ -725,7 +745,11 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
     protected void onStop() {
         super.onStop();
         //停止扫描
+        boolean wasScanning=isScanning;
         stopScan(false);
+        if (wasScanning){
+            showStartTv(true);
+        }
         // Services are released while finishing, before onDestroy. onDestroy releases again, but
         // the lists are already cleared, so that pass does nothing.
         if(isFinishing()){
