@@ -68,10 +68,14 @@ public class BleConnector implements DeviceConnector {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicWrite(gatt, characteristic, status);
+                BesBaseConnectListener writeListener = mBesBaseConnectListener;
+                if (writeListener == null) {
+                    return;
+                }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    mBesBaseConnectListener.notifyWrite(667);
+                    writeListener.notifyWrite(667);
                 } else {
-                    mBesBaseConnectListener.notifyWrite(445);
+                    writeListener.notifyWrite(445);
                 }
 
             }
@@ -254,7 +258,6 @@ public class BleConnector implements DeviceConnector {
 
         if (this.mHmDevice.getPreferredProtocol() == DeviceProtocol.PROTOCOL_GATT_BR_EDR) {
             this.mBluetoothGatt = this.mDevice.connectGatt(this.mContext, false, this.mBluetoothGattCallback, BluetoothDevice.TRANSPORT_BREDR);
-            this.notifyConnectionStateChanged(false);
         } else if (Build.VERSION.SDK_INT >= 26 && BtHeleper.getBluetoothAdapter(this.mContext).isLe2MPhySupported()) {
             LogUtils.error("startConnect: -------PHY_LE_2M_MASK");
             this.mBluetoothGatt = this.mDevice.connectGatt(this.mContext, false, this.mBluetoothGattCallback, BluetoothDevice.TRANSPORT_LE, BluetoothDevice.PHY_LE_2M_MASK, (Handler)null);
@@ -446,11 +449,14 @@ public class BleConnector implements DeviceConnector {
     public boolean writeWithoutResponse(byte[] bytes) {
         LogUtils.error("writeWithoutResponse: -------" + bytes.length);
         if (this.mBluetoothGatt != null) {
-            // The value 1 is WRITE_TYPE_NO_RESPONSE. write() does not set the type back, so later
-            // write() calls keep this type.
+            // The value 1 is WRITE_TYPE_NO_RESPONSE. The earlier type is put back after the write,
+            // so later write() calls keep their own type.
+            int writeType = this.mCharacteristicTx.getWriteType();
             this.mCharacteristicTx.setWriteType(1);
             this.mCharacteristicTx.setValue(bytes);
-            return this.mBluetoothGatt.writeCharacteristic(this.mCharacteristicTx);
+            boolean sent = this.mBluetoothGatt.writeCharacteristic(this.mCharacteristicTx);
+            this.mCharacteristicTx.setWriteType(writeType);
+            return sent;
         } else {
             return false;
         }
