@@ -141,6 +141,7 @@ class CreateBluetoothTalkActivity : BaseViewBindingActivity<ActivityCreateBlueto
         // Each enter result is handled 5 s later, and mode is read when the block runs, not when
         // the result arrived.
         binding.root.postDelayed({
+            if (isFinishing || isDestroyed) return@postDelayed
             if (status) {
                 // Mode 0 goes on into intercom, mode 1 only waits for the other side, and mode 3
                 // starts pairing. Any other mode does nothing.
