@@ -94,7 +94,7 @@ public class MC1ProFragment extends BaseFragment {
                     }
                     // CONNECTED refreshes the header and the list. ERROR only rebinds the header,
                     // and DATA_CHANGE leaves the connecting dialog alone.
-                    funcAdapter.notifyItemChanged(0, funcAdapter.getItemCount());
+                    funcAdapter.notifyItemRangeChanged(0, funcAdapter.getItemCount());
                 } else if (state == DeviceConnectState.CONNECTING) {
                     MC1ProFragment.this.showConnectingDialog();
                 } else if (state == DeviceConnectState.ERROR) {
@@ -446,6 +446,7 @@ public class MC1ProFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissConnectingDialog();
         unregisterHeadphonesReceiver();
     }
 
@@ -477,10 +478,14 @@ public class MC1ProFragment extends BaseFragment {
     };
 
     /**
-     * Runs one second later on the root view's handler, so binding must still be set when this is
-     * called. The delayed update also overrides anything written to the flag in the meantime.
+     * Runs one second later on the root view's handler, or at once when the view is gone. The
+     * delayed update also overrides anything written to the flag in the meantime.
      */
     private void postIntercomStateUpdate(String hex) {
+        if (this.binding == null) {
+            updateIntercomState(hex);
+            return;
+        }
         this.binding.getRoot().postDelayed(() -> {
             updateIntercomState(hex);
         }, 1000);
