@@ -202,10 +202,11 @@ public class OtaViewModel extends ViewModel {
                                 firmwareFiles = unzipFirmware(firmwarePath, ElnetroApp.b.getCacheDir() + "/ota/file/zip");
 
                             }catch(Exception e){
-                                // The failure state is posted before the exception is rethrown, so
-                                // the UI hears about the failure even though the callback aborts.
+                                // The failure state is posted and the callback returns, so the
+                                // unreadable file is not kept as the firmware.
+                                firmwarePath = null;
                                 postState(OTAState.DOWNLOAD_OTA_FILE_FAIL);
-                                throw new RuntimeException(e);
+                                return;
                             }
 
                         }

@@ -85,6 +85,24 @@ public class DeviceOtaFailureTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void packageCutShortShowsTheDownloadFailure() throws Exception {
+        ServerConfig.setBaseUrl(server.start());
+        byte[] whole = DeviceOtaFragmentTest.zip("app.bin", "IMAGE");
+        // The file ends inside its first entry, as a download cut off partway leaves it.
+        DeviceRoutes.publishFirmware(server, "MC1", "1.0", "2.0.0", "fixes", java.util.Arrays.copyOf(whole, 40));
+        helmet("AA:BB:CC:DD:EE:34");
+
+        DeviceDfuActivity activity = Robolectric.buildActivity(DeviceDfuActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.f_device_ota_submit_tv);
+        await(() -> submit.getVisibility() == View.VISIBLE);
+
+        submit.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.elnetro_download_firmware_fail),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** The DFU library's service, as it reports on the transfer to the helmet's bootloader. */
     private static void dfuReports(String action, String address, String extra, int value) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(action)
