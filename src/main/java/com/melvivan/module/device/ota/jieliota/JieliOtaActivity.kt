@@ -124,9 +124,9 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             val bluetoothManager =
                 getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val bluetoothAdapter = bluetoothManager.adapter
-            bluetoothAdapter.getRemoteDevice(
-                DeviceManager.getInstance().rockDevice.macAddress
-            )
+            DeviceManager.getInstance().rockDevice?.macAddress?.let {
+                bluetoothAdapter.getRemoteDevice(it)
+            }
         } else {
             BleManager.getInstance().headset?.connectedDevice
         }
@@ -169,8 +169,8 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         otaManager?.release()
         if (otaRunning) {
             window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            cleanupOta()
         }
+        cleanupOta()
         // The watchdog is removed so it can't call finish or w1 after the screen is gone.
         mainHandler.removeCallbacks(reconnectTask)
         // This is posted on every destroy, whether or not an upgrade ran.
@@ -424,6 +424,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
                 return
             }
             dismissLoadingDialog()
+            connectWaiting = false
 
             // The "device not found" prompt appears only when a scan ends with no matching device
             // while a retry is pending.
@@ -524,6 +525,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         // is already shown.
         dismissLoadingDialog()
         showLoadingDialog()
+        otaViewModel?.stateLiveData?.removeObservers(this)
         otaViewModel?.stateLiveData?.observe(this) { otaState ->
             if (otaState == OTAState.DOWNLOAD_OTA_FILE_SUCCESS) {
                 dismissLoadingDialog()
@@ -667,6 +669,9 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         // Read again from the ViewModel, and beginOta has already checked that it is non-null. 3 *
         // 1000 gives 3000.
         val firmwarePath = otaViewModel?.firmwarePath
+        otaManager?.unregisterBluetoothCallback(connectionListener)
+        otaManager?.unregisterCallback()
+        otaManager?.release()
         otaManager = BluetoothOtaConnection(
             applicationContext
         )
