@@ -402,6 +402,7 @@ class S1HOtaActivity : BaseActivity() {
             if (started) {
                 showLoadingDialog()
             } else {
+                reconnecting = false
                 dismissLoadingDialog()
                 // The dialog appears only when nothing matched and the scan was started for an
                 // upgrade.
@@ -510,8 +511,8 @@ class S1HOtaActivity : BaseActivity() {
      * 暂停搜索
      */
     private fun stopScan(){
-        // The scan is only stopped when this screen started it. This is the only place
-        // reconnecting is cleared.
+        // The scan is only stopped when this screen started it. reconnecting is also cleared
+        // when a scan ends.
         if(reconnecting){
             reconnecting=false
             bluetoothManager.stopScan()
