@@ -316,7 +316,7 @@ public class PikaManager implements LtsCallback {
                     scooterData.rearLightMode = c;
                 }
                 PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_REGENERATIVE_BRAKING_LEVEL;
+                data1.state = PikaScooterStateData.ScooterState.RESP_REAR_LIGHT;
                 stateLiveData.postValue(data1);
             } else if (data.contains("CA49")) {
                 // The same list instance is appended to and re-posted. It grows with every CA49
