@@ -78,12 +78,21 @@ class PikaScooterViewModel : BaseViewModel(), ScanResultListener {
         workerHandler=ScooterHandler(workerThread!!.looper)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disconnectDevice()
+        bleClient.setScanCallback(null)
+        workerHandler?.removeCallbacksAndMessages(null)
+        workerThread?.quitSafely()
+    }
+
     /**
      * 连接设备
      */
     fun connectDevice(){
         // Only a started scan sets connecting and posts 1. A failed start posts -1 and leaves
         // connecting false.
+        workerHandler?.post { deviceFound=false }
         if(!bleClient.startScan()){
             //无法开始扫描
             connectState.postValue(-1)
