@@ -77,9 +77,8 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.OnCommandListener {
 
     private fun cacheCommand(cmd:String) {
 
-        // The checksum byte is signed, so it is prefixed as signed decimal text, e.g. 0xC8 becomes
-        // "-56".
-        val cmdSendLocal = calculateChecksum(cmd).toInt().toString() + cmd
+        // The checksum byte is prefixed as two hex digits, e.g. 0xC8 becomes "C8".
+        val cmdSendLocal = String.format("%02X", calculateChecksum(cmd).toInt() and 0xFF) + cmd
 
         upgradeCache.add(cmdSendLocal)
 
@@ -213,9 +212,9 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.OnCommandListener {
             val packetOrderHex = command.substring(loc + 4, loc + 8)
 
             // The echoed number is byte-swapped back before parsing, e.g. "0100" becomes "0001",
-            // which is 1, plus one gives 2. A status of 1 passes this value to sendUpgradePacket,
+            // which is 1. A status of 1 passes this value to sendUpgradePacket,
             // while any other status resends at the value minus one.
-            val packetOrder = swapEndian(packetOrderHex).toInt(16)+1
+            val packetOrder = swapEndian(packetOrderHex).toInt(16)
 
             var statu = command.substring(loc + 8, loc + 10)
 
@@ -332,6 +331,13 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.OnCommandListener {
         timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis)
         // 发送升级指令
         sendUpgradeStart()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        PikaManager.getInstance().setCommandListener(null)
+        delayHandler.removeCallbacksAndMessages(null)
+        timeoutHandler.removeCallbacksAndMessages(null)
     }
 
 }
