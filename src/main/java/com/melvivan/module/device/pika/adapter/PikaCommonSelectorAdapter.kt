@@ -110,9 +110,10 @@ class PikaCommonSelectorAdapter(private var arrowVisible: Boolean = false,privat
         }
 
         fun bind(menu: CharSequence){
-            // Holders are recycled, so the end text is cleared before each bind.
+            // Holders are recycled, so the end text and red dot are cleared before each bind.
             endText.text = ""
-            // The red dot is set only here, for BadgeItem rows in mode 0.
+            redDot.visibility = View.GONE
+            // The red dot is shown only here, for BadgeItem rows in mode 0.
             if (mode == 0 && menu is BadgeItem){
                 if (menu.getLevel() == 4){
                     endText.text = country
