@@ -27,7 +27,7 @@ class PikaCountryListAdapter : RecyclerView.Adapter<PikaCountryListAdapter.PikaC
      */
     fun findPositionForIndex(ch : String) : Int{
         for (item in countries){
-            val first = StringUtils.valueOrDefault(item.name,"").subSequence(0,1)
+            val first = StringUtils.valueOrDefault(item.name,"").take(1)
             if (first == ch){
                 return countries.indexOf(item)
             }
@@ -62,14 +62,16 @@ class PikaCountryListAdapter : RecyclerView.Adapter<PikaCountryListAdapter.PikaC
 
         init {
             itemView.setOnClickListener(){
-                val item = countries[adapterPosition]
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = countries[pos]
                 // Index header rows do not respond to clicks.
                 if (item.isIndex) return@setOnClickListener
-                // The lookup runs in a coroutine on the main thread. The country is read again by
-                // adapterPosition when the listener is called.
+                // The lookup runs in a coroutine on the main thread. The country taken at click time
+                // is passed to the listener.
                 CoroutineScope(Dispatchers.Main).launch {
                     val systemIndex = PikaUtils.getIndexByCountryName(ElnetroApp.sContext,item.name)
-                    listener?.onCountrySelected(systemIndex,countries[adapterPosition])
+                    listener?.onCountrySelected(systemIndex,item)
                 }
             }
         }
