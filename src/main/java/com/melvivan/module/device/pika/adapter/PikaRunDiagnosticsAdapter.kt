@@ -51,9 +51,11 @@ class PikaRunDiagnosticsAdapter : RecyclerView.Adapter<PikaRunDiagnosticsAdapter
         private val endText:TextView=itemView.findViewById(R.id.tv_end_text)
         fun bind(data:String,integer:Int?){
             leftText.text=data
-            // With no result the end text is left untouched, so it keeps whatever this holder
-            // showed before.
-            if(integer == null)return
+            // With no result the end text is cleared, so nothing from a previous row is shown.
+            if(integer == null){
+                endText.text=""
+                return
+            }
 
             // Zero is the only code shown as a pass; any other value is a failure.
             if(integer == 0){
