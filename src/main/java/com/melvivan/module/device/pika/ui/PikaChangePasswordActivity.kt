@@ -188,8 +188,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
                     val pikaData = PikaLiteManager.getInstance().pikaData
                     // The password is still saved to storage when pikaData is gone; only the
                     // in-memory copy is skipped.
-                    if(pikaData == null)return@Observer
-                    pikaData.password = pwd
+                    if(pikaData != null) pikaData.password = pwd
                 } else {
                     ToastUtils.showToast(this, R.string.modify_fail)
                 }
