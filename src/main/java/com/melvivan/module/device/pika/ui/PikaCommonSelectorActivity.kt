@@ -92,7 +92,7 @@ class PikaCommonSelectorActivity :
             }, 2500)
         }
 
-        // savedPassword is taken once here and is not refreshed afterwards. It is the value
+        // savedPassword is taken here and refreshed just before each delete. It is the value
         // restored if a delete fails.
         cacheDevicePassword()
         syncSettingsFromDevice()
@@ -219,8 +219,12 @@ class PikaCommonSelectorActivity :
                     guideViewModel = ViewModelProvider(this)[Pika2GuideViewModel::class.java]
                 }
                 if (guideViewModel!!.deviceGuide2.value == null) {
+                    guideViewModel!!.deviceGuide2.removeObservers(this)
                     guideViewModel!!.deviceGuide2.observe(this) {
                         val guideData = it as DeviceGuideData?
+                        if (guideData != null) {
+                            guideViewModel?.deviceGuide2?.removeObservers(this)
+                        }
                         if (guideData != null && guideData.guide?.isNotEmpty() == true) {
                             DeviceGuideDialog(guideData).show(
                                 supportFragmentManager,
@@ -388,6 +392,7 @@ class PikaCommonSelectorActivity :
 
     private fun deletePassword() {
         showProgress(getString(R.string.delete_password))
+        cacheDevicePassword()
         bindDeviceViewModel?.deletePassword(0)
         resetPasswordState()
     }
@@ -428,7 +433,7 @@ class PikaCommonSelectorActivity :
 
     private fun resetPasswordState() {
         // This runs from deletePassword before the server answers. On failure, the observer sends
-        // back savedPassword, which was captured once in initData.
+        // back savedPassword, which deletePassword refreshes just before this call.
         PikaLiteEncoder.sendPassword("0F0F0F0F0F0F")
         val pikaData =
             PikaLiteManager.getInstance().pikaData ?: return
@@ -572,9 +577,9 @@ class PikaCommonSelectorActivity :
         if (deviceType == DeviceTypeEnum.PIKA_BOOST) {
             adapter?.setSelectedPosition(p)
         } else if (deviceType == DeviceTypeEnum.PIKA_LITE) {
-            // For Lite the highlighted row is p - 1, matching the level - 1 shift applied in
-            // syncSettingsFromDevice.
-            adapter?.setSelectedPosition(p - 1)
+            // For Lite the view model sends level p + 1, matching the level - 1 shift applied in
+            // syncSettingsFromDevice, so row p stays highlighted.
+            adapter?.setSelectedPosition(p)
         }
     }
 
@@ -653,6 +658,7 @@ class PikaCommonSelectorActivity :
             if (s.state === PikaManager.PikaScooterStateData.ScooterState.RESP_BRAKE_ACTIVATION) {
                 if (mode != 1) return@observe//仅响应驾驶模式的刹车
                 loadAdapterList()
+                syncSettingsFromDevice()
             } else {
                 syncSettingsFromDevice()
             }
@@ -785,9 +791,10 @@ class PikaCommonSelectorActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the password view model needs an explicit release. The others are owned by this
+        // The password view model needs an explicit release. The others are owned by this
         // activity's ViewModelProvider.
         passwordViewModel?.unregisterDecoder()
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {

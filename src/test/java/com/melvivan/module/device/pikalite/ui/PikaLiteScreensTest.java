@@ -118,6 +118,20 @@ public class PikaLiteScreensTest {
         assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.sensor_state_iv)));
     }
 
+    @Test
+    public void assistanceLevelRowSendsItsLevelAndStaysChecked() throws Exception {
+        Intent levels = new Intent(RuntimeEnvironment.getApplication(), PikaCommonSelectorActivity.class)
+                .putExtra("mode", 7).putExtra("deviceType", DeviceTypeEnum.PIKA_LITE);
+        PikaCommonSelectorActivity list = Robolectric.buildActivity(PikaCommonSelectorActivity.class, levels).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        // Standard, powerful: the scooter numbers them from 1 (command 59).
+        row(rows, 0).performClick();
+
+        assertTrue(peer.received.toString(), peer.awaitFrame("55AA5901010102", 1));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.iv_checked).getVisibility());
+    }
+
     private static int resOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
