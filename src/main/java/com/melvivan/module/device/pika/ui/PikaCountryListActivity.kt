@@ -24,9 +24,9 @@ import com.melvivan.module.device.pikalite.manager.PikaLiteManager
 import com.melvivan.widget.dialog.CommAlertDialog
 import com.elnoto.R
 import sms.util.SmsHelper
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * 国家列表
@@ -38,6 +38,12 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
 
     private val indexAdapter = PikaCountryListIndexAdapter()
     private val countryAdapter = PikaCountryListAdapter()
+    private val uiScope = MainScope()
+
+    override fun onDestroy() {
+        uiScope.cancel()
+        super.onDestroy()
+    }
 
     override fun isSetupToolbar(): Boolean = true
 
@@ -133,7 +139,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
             initLocalData()
         } else {
             pikaCountryListViewModel = ViewModelProvider(this).get(PikaCountryListViewModel::class.java)
-            CoroutineScope(Dispatchers.Main).launch {
+            uiScope.launch {
                 val model = pikaCountryListViewModel.loadSpeedLimitFromDisk()
                 // With no disk cache, the bundled list is shown at once and the full list is
                 // requested with time 0. Otherwise only updates after the cached time are
@@ -166,7 +172,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
     }
 
     private fun initLocalData() {
-        CoroutineScope(Dispatchers.Main).launch {
+        uiScope.launch {
             val list = PikaUtils.getSpeedListJson(this@PikaCountryListActivity)
             val data = ArrayList<CountryLimit>()
             list.forEach {
@@ -207,10 +213,10 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
      */
     private fun applySelection(speed: Int, cruise: String, areaIndex: Int) {
         if (deviceType == DeviceTypeEnum.PIKA_BOOST) {
-            // speed.toString(16) gives unpadded lowercase hex, e.g. speed 25 -> "19" and speed 10
-            // -> "a", followed by the two-character cruise flag.
+            // The speed is two-character lowercase hex, e.g. speed 25 -> "19" and speed 10
+            // -> "0a", followed by the two-character cruise flag.
             PikaManager.getInstance()
-                .sendCommand("AC35${SmsHelper.toPaddedHex(areaIndex.toLong(), 2)}${speed.toString(16)}${cruise}", true)
+                .sendCommand("AC35${SmsHelper.toPaddedHex(areaIndex.toLong(), 2)}${speed.toString(16).padStart(2, '0')}${cruise}", true)
             // 先更新本地的状态
             if (null != PikaManager.getInstance().scooterData) {
                 PikaManager.getInstance().scooterData.isAllowCruise = "00" == cruise
