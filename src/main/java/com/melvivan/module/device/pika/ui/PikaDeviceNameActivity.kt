@@ -233,6 +233,7 @@ class PikaDeviceNameActivity : BaseViewBindingActivity<ActivityPikaDeviceNameBin
     }
 
     private fun onLoadingCancel(dialog: DialogInterface) {
+        binding.root.removeCallbacks(timeoutRunnable)
         finish()
     }
 
