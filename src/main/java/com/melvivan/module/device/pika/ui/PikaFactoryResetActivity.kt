@@ -108,7 +108,8 @@ class PikaFactoryResetActivity : BaseViewBindingActivity<ActivityPikaFactoryRese
         // A device in the user's scooter list also has its server-side password deleted. Any other
         // device is only reset locally.
         if (pikaData != null && UserProfile.getInstance().hasScooter(pikaData.macAddress)) {
-            resetPassword()
+            pikaData.password = "151515151515"
+            PikaLiteEncoder.sendReset()
             showProgress(getString(R.string.loading))
             viewModel?.deletePassword(1)
         } else {
