@@ -552,6 +552,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     }
 
     override fun onDestroy() {
+        dismissProgress()
         super.onDestroy()
         // This drops pending timeouts so that none fires after the activity is gone.
         handler.removeCallbacksAndMessages(null)
