@@ -21,7 +21,9 @@ class PikaSlopeActivity : BaseViewBindingActivity<ActivityPikaSlopeBinding>() {
         val scooterData = manager.scooterData
         // If the listener is already attached, this fills slopeTv. SeekBar calls it only when the
         // value actually changes.
-        binding.slopeSeekBar.progress = scooterData.slope
+        if(scooterData != null){
+            binding.slopeSeekBar.progress = scooterData.slope
+        }
     }
 
     override fun initView() {
