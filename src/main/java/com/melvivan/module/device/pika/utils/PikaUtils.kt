@@ -110,7 +110,7 @@ class PikaUtils {
 
         fun getABoardVersion() : String{
             val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if( mPikaData?.aBoardHardwareVersion != null){
+            return if( mPikaData?.aBoardSoftwareVersion != null){
                 // Only an uppercase "V" is removed. The fallback "0.0.0" has no prefix, unlike the
                 // combined versions.
                 mPikaData.aBoardSoftwareVersion.replace("V","")
@@ -151,7 +151,7 @@ class PikaUtils {
 
         fun getSoftwareVersion() : String{
             val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if(mPikaData?.aBoardHardwareVersion != null && mPikaData?.bBoardHardwareVersion != null){
+            return if(mPikaData?.aBoardSoftwareVersion != null && mPikaData?.bBoardSoftwareVersion != null){
                 val aSoft = getABoardVersion().split(".")
                 val bSoft = getBBoardVersion().split(".")
                 var sum = "V"
@@ -275,12 +275,11 @@ class PikaUtils {
                 return@withContext try {
                     val openFileInput =
                         ElnetroApp.instance.openFileInput(getSpeedLimitFileName())
-                    val objectInputStream = ObjectInputStream(openFileInput)
-
-                    val limit = objectInputStream.readObject() as PikaSpeedLimit
-                    objectInputStream.close()
-                    openFileInput.close()
-                    limit
+                    openFileInput.use {
+                        ObjectInputStream(openFileInput).use { objectInputStream ->
+                            objectInputStream.readObject() as PikaSpeedLimit
+                        }
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
