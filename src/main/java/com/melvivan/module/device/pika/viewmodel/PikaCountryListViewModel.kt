@@ -74,10 +74,12 @@ class PikaCountryListViewModel : BaseViewModel() {
             }
             try {
                 val fos: FileOutputStream = ElnetroApp.sContext.openFileOutput(PikaUtils.getSpeedLimitFileName(), Context.MODE_PRIVATE)
-                val oos = ObjectOutputStream(fos)
-                oos.writeObject(c)
-                oos.close()
-                fos.close()
+                fos.use {
+                    val oos = ObjectOutputStream(fos)
+                    oos.use {
+                        oos.writeObject(c)
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
