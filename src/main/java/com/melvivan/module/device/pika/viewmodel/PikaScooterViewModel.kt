@@ -122,5 +122,10 @@ class PikaScooterViewModel :BaseViewModel(), DeviceCallback{
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        handlerThread?.quitSafely()
+    }
+
     companion object
 }
