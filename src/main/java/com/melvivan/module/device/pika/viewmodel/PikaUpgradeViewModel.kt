@@ -113,6 +113,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
 
                 2 -> {
                     //repeat
+                    currentType?.let { t -> currentFilePath?.let { p -> pendingFiles?.put(t, p) } }
                     handler.postDelayed({ startNextFile() }, 3000L)
                 }
 
@@ -281,17 +282,17 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
     private fun stripFileNameAffixes(type:String, fileName:String): String {
         when(type){
             "A" -> if (fileName.startsWith("PikaA", ignoreCase = true)) return fileName
-                .replace("PikaA", "")
-                .replace("_v", "")
-                .replace(".bin", "")
+                .replace("PikaA", "", ignoreCase = true)
+                .replace("_v", "", ignoreCase = true)
+                .replace(".bin", "", ignoreCase = true)
             "B" -> return if (fileName.startsWith("PikaB", ignoreCase = true)) fileName
-                .replace("PikaB", "")
-                .replace("_v", "")
-                .replace(".bin", "") else ""
+                .replace("PikaB", "", ignoreCase = true)
+                .replace("_v", "", ignoreCase = true)
+                .replace(".bin", "", ignoreCase = true) else ""
             "C" -> return if (fileName.startsWith("PikaC", ignoreCase = true)) fileName
-                .replace("PikaC", "")
-                .replace("_v", "")
-                .replace(".bin", "") else ""
+                .replace("PikaC", "", ignoreCase = true)
+                .replace("_v", "", ignoreCase = true)
+                .replace(".bin", "", ignoreCase = true) else ""
         }
         return ""
     }
@@ -387,6 +388,8 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
             sendTypeCommand(currentType!!, version)
             currentFilePath = entry.value
             it.remove(currentType!!)
+            handler.removeCallbacks(timeoutTask)
+            handler.postDelayed(timeoutTask, timeoutMillis)
         }
     }
 
