@@ -153,9 +153,9 @@ abstract class PikaLiteDecoder : CommandListener {
 
     private fun decodeConfig(command: String, dataLength: Int) {
         val headLength = 8
-        // Config fields are read up to the end of the frame, not up to dataLength, so any trailing
-        // bytes are treated as payload.
-        val builder: CharSequence = command.subSequence(headLength, command.length)
+        // Config fields are read up to dataLength, or to the end of the frame if it is shorter,
+        // so trailing bytes are not treated as payload.
+        val builder: CharSequence = command.subSequence(headLength, minOf(command.length, headLength + dataLength * 2))
 
         // toByte() wraps values above 0x7F, so 0xC8 arrives as -56; callbacks must mask with 0xFF
         // to get 200.
