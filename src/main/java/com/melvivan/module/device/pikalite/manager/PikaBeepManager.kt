@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.sin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -65,13 +64,18 @@ object PikaBeepManager {
                 // MODE_STATIC needs the data written before play; the buffer is pcm.size × 2 bytes
                 // for 16-bit samples.
                 audioTrack.write(pcm, 0, pcm.size)
+                // Releases the track once playback reaches the last sample.
+                audioTrack.setPlaybackPositionUpdateListener(object : AudioTrack.OnPlaybackPositionUpdateListener {
+                    override fun onMarkerReached(track: AudioTrack) {
+                        track.release()
+                        Log.d("playBeepSound", "release")
+                    }
+
+                    override fun onPeriodicNotification(track: AudioTrack) {}
+                }, handler)
+                audioTrack.notificationMarkerPosition = pcm.size - 1
                 audioTrack.play()
                 Log.d("playBeepSound", "play")
-                audioTrack.notificationMarkerPosition = pcm.size - 1
-                // Waits the 100 ms beep length before releasing the track.
-                delay((beepDuration * 1000).toLong())
-                audioTrack.release()
-                Log.d("playBeepSound", "release")
             }
         }
     }
