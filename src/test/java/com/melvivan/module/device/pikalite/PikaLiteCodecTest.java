@@ -64,4 +64,12 @@ public class PikaLiteCodecTest {
         peer.send("55AA5201FF02");
         assertTrue(peer.awaitFrame("55AA52000102", 1));
     }
+
+    @Test
+    public void aFrameWhoseStartIsSplitOverTwoNotificationsIsRead() throws Exception {
+        // The first notification ends with the start's first byte (55), the next begins with AA.
+        peer.send("55AA5A013C02" + "55");
+        peer.send("AA5A014602");
+        assertEquals(70, PikaLiteManager.getInstance().getPikaData().battery);
+    }
 }

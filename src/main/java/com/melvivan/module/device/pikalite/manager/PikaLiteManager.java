@@ -284,8 +284,9 @@ public class PikaLiteManager implements BleListener {
         while (true) {
             int start = buffer.indexOf("55AA");
             if (start < 0) {
-                // Keep a trailing "5" that may be the first half of the next start.
-                String keep = buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '5' ? "5" : "";
+                // Keep a trailing "55" or "5" that may be the first part of the next start.
+                String tail = buffer.length() >= 2 ? buffer.substring(buffer.length() - 2) : buffer.toString();
+                String keep = tail.equals("55") ? "55" : tail.endsWith("5") ? "5" : "";
                 buffer.setLength(0);
                 buffer.append(keep);
                 return frames;
