@@ -11,6 +11,7 @@ import com.melvivan.module.me.viewmodel.UploadLogViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Response
@@ -159,10 +160,10 @@ class PikaOtaLogManager {
         val viewModel = UploadLogViewModel()
         viewModel.uploadLogAsync(log,true)
         setUploading()
-        viewModel.resultFlow.collect { url ->
+        viewModel.resultFlow.first { url ->
             if (TextUtils.isEmpty(url)) {  //日志上传失败
                 clearUploadingFlag()
-                return@collect
+                return@first false
             }
             try {
                 val softVersion = PikaUtils.getSoftwareVersion()
@@ -178,10 +179,12 @@ class PikaOtaLogManager {
                     remark,
                     url
                 )
+                clearUploadingFlag()
             } catch (ex :Exception) {
                 ex.printStackTrace()
                 clearUploadingFlag()
             }
+            true
         }
     }
 
