@@ -66,9 +66,9 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
         PikaLiteManager.getInstance().getImuDataLive().observe(this) {
             // 优先级模式已关闭
             if (it.level == 0 && binding.switchView.isChecked) {
-                binding.switchView.isChecked = false
+                updateSwitch(false)
             }else if (it.level == 1 && !binding.switchView.isChecked) {
-                binding.switchView.isChecked = true
+                updateSwitch(true)
             }
         }
     }
