@@ -63,11 +63,12 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         sensorResult=value&0x01;
         busResult = value & 0x08;
         size = resultList.size();
-        // With a single value, m and drive are set to normal and nothing is scheduled. Only a list
-        // of three or more values schedules the reveal.
+        // With a single value, m and drive are set to normal before the reveal is scheduled. Every
+        // non-empty list schedules the reveal.
         if (size < 2) {
             mResult=0;
             driveResult = 0;
+            scheduleResultReveal();
             return;
         }
         value = (int) resultList.get(1);
@@ -76,6 +77,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
         size = resultList.size();
         if (size < 3) {
             driveResult = 0;
+            scheduleResultReveal();
             return;
         }
         value = (int) resultList.get(2);
