@@ -653,13 +653,15 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                     if(otaData.is_need_upgrade == "1" && otaData.prompt_type == "1"){
                         binding.ivHasUpdate.visibility = View.VISIBLE
                     }else if(otaData.is_need_upgrade == "1" && otaData.prompt_type == "2"){
-                        val dialog = AppTipsDialogFragment.newInstance(null)
-                        dialog.setSwitchVisible(false)
-                        dialog.setContentText(getString(R.string.pika2_ota_tips))
-                        dialog.setPositiveText(getString(R.string.upgrade))
-                        dialog.setCancelable(false)
-                        dialog.show(childFragmentManager,"ota_tips")
-                        dialog.setListener(OtaTipsListener(this))
+                        if(childFragmentManager.findFragmentByTag("ota_tips") == null){
+                            val dialog = AppTipsDialogFragment.newInstance(null)
+                            dialog.setSwitchVisible(false)
+                            dialog.setContentText(getString(R.string.pika2_ota_tips))
+                            dialog.setPositiveText(getString(R.string.upgrade))
+                            dialog.setCancelable(false)
+                            dialog.show(childFragmentManager,"ota_tips")
+                            dialog.setListener(OtaTipsListener(this))
+                        }
                         binding.ivHasUpdate.visibility = View.GONE
                     }else{
                         binding.ivHasUpdate.visibility = View.GONE
@@ -776,6 +778,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * Releases view-model resources and the password decoder when the fragment is destroyed.
      */
     override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         pikaLiteViewModel.release()
         pikaLitePasswordViewModel.unregisterDecoder()
