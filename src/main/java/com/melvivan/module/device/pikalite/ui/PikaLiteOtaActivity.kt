@@ -417,6 +417,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
     }
 
     override fun onDestroy() {
+        binding.root.removeCallbacks(checkUpgradeTask)
         super.onDestroy()
         // The OTA session is released, and the device is queried for its version again after
         // leaving the screen.
