@@ -147,4 +147,9 @@ class Pika2BindDeviceViewModel : ViewModel() {
     fun getMessage(): MutableLiveData<String> {
         return message
     }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
 }
