@@ -126,6 +126,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
     }
 
     fun releaseOta() {
+        handler.removeCallbacksAndMessages(null)
         AlarmDevice.getInstance(ElnetroApp.sContext).unregisterListener(eventHandler)
         PikaManager.getInstance().setStateCallback(null)
         otaManager.cancelUpgrade()
@@ -208,7 +209,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             Log.d("控制板升级", "进度:$percent")
             // With a driver board stage before it, the A board fills the second half of the bar:
             // 40% here shows as 70% overall.
-            val percentLabel = if (fileCount == 1) {
+            val percentLabel = if (upgradePaths?.get("B") == null) {
                 percent
             } else {
                 50 + (percent / 2f)
@@ -441,6 +442,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             packetData = ByteArray(200)
             readCount = inputStream.read(packetData)
         }
+        inputStream.close()
         otaPacketIndex = 0
         sendFailCount = 0
     }
@@ -511,7 +513,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             // 34 56 78, which reverse to "78563412". That string must equal the trimmed first line
             // of the vCode file exactly.
             val crc = calculateCrcAsync(filePath)
-            val string = crc.toString(16)
+            val string = crc.toString(16).padStart(8, '0')
             val byteArray = string.chunked(2) // 按每两个字符分割
                 .map { it.toInt(16).toByte() }   // 转换为字节
                 .toByteArray()
