@@ -157,6 +157,12 @@ class PikaLitePasswordViewModel : ViewModel() {
         verified.postValue(true)
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        unregisterDecoder()
+        super.onCleared()
+    }
+
     inner class DecoderCallback : PikaLiteDecoder() {
         override fun onVersionDecoded(versionType: String, boardType: String, version: String) {}
         override fun onPowerChanged(on: Boolean) {}
