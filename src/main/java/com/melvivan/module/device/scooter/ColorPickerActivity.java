@@ -318,7 +318,7 @@ public class ColorPickerActivity extends BaseActivity {
             @Override
             public void setAccentColor(int accentColor) {
                 String hexColor = toHexColor(accentColor);
-                if (selectedSlot != -1) {
+                if (selectedSlot != -1 && colorValues != null) {
                     // The value is kept even when the device is not connected.
                     colorValues[selectedSlot] = hexColor;
                     if (ScManager.getInstance().isConnected()) {
