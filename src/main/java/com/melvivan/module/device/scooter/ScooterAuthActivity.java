@@ -1,6 +1,7 @@
 package com.melvivan.module.device.scooter;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public class ScooterAuthActivity extends BaseActivity {
 
             @Override
             public int getInputType() {
-                return 4080;
+                return InputType.TYPE_CLASS_TEXT;
             }
         });
         adapter = new AuthAdapter();
