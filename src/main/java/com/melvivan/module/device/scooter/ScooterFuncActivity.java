@@ -204,8 +204,10 @@ public class ScooterFuncActivity extends BaseActivity {
         rangeLl.setVisibility(View.VISIBLE);
 
         ScooterData scooter = ScManager.getInstance().getScooter();
-        String text = getString(R.string.scooter_total_range) + " " + scooter.totalRange/10+"km";
-        distanceTv.setText(text);
+        if(scooter!=null){
+            String text = getString(R.string.scooter_total_range) + " " + scooter.totalRange/10+"km";
+            distanceTv.setText(text);
+        }
         refreshSpeedLimits();
     }
 

@@ -110,6 +110,15 @@ public class ScooterScreensTest {
     }
 
     @Test
+    public void theReducedFunctionScreenOpensWithNoScooterHeld() {
+        // The scooter is unbound, then the LQ function screen is opened again (e.g. recreated).
+        ScManager.getInstance().reset2();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScooterFuncActivity.class).putExtra("isLq", true);
+        ScooterFuncActivity screen = Robolectric.buildActivity(ScooterFuncActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.max_speed_tab_ll).getVisibility());
+    }
+
+    @Test
     public void faultDetectionAndAboutShowWhatTheScooterReports() throws Exception {
         // Fault byte 0x20: only the motor bit is set.
         peer.answer("2601550F", ScooterPeer.frame("2601550F", "2000000000000000", 4, 0, ""));
