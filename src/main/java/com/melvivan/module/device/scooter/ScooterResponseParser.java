@@ -263,6 +263,9 @@ public class ScooterResponseParser {
                 frameLength = 0;
                 return;
             }
+            //新包头，丢弃之前未完成的数据
+            datas.clear();
+            receivedLength = 0;
             //组装包的总长度
             frameLength = Integer.valueOf(value.substring(4,6),16)*2+8;
         }
