@@ -166,7 +166,6 @@ public class AwardNotificationActivity extends BaseActivity {
         if (resp.isSuccessful()) {
             BadgeListData.BadgeItemData data = resp.getData();
             if (data != null) {
-                contentReady = true;
                 awardName.setText(data.getTitle());
                 loadIcon(data.getIcon());
             }
@@ -188,10 +187,10 @@ public class AwardNotificationActivity extends BaseActivity {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Also returning false, so Glide still puts the drawable into awardIcon.
-                        contentReady = true;
-                        if (layoutReady) {
+                        if (layoutReady && !contentReady) {
                             createParticleEmitters();
                         }
+                        contentReady = true;
                         return false;
                     }
                 })
