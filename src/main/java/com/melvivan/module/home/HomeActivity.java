@@ -174,9 +174,9 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
                     .setFullScreenIntent(fullScreenPendingIntent, true)
                     .build();
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
-            // On API 34+ without POST_NOTIFICATIONS, this call only requests the permission and
+            // On API 33+ without POST_NOTIFICATIONS, this call only requests the permission and
             // posts nothing. The service has already been started and the channel created by then.
-            if (sdkInt >= 34 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
                 return;
             }
@@ -614,6 +614,8 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         // Drops pending posts such as the award page delayed by one second and openWebViewPageNow,
         // so neither can start an activity from a destroyed host.
         mainHandler.removeCallbacksAndMessages(null);
+        LiveDataBus.getInstance().<Integer>getLiveData("update_strava_auth").removeObserver(stravaAuthObserver);
+        LiveDataBus.getInstance().<SosEvent>getLiveData("sos_trigger_event").removeObserver(sosObserver);
 
         // The global teardown runs only when cleanupOnDestroy is still true. The only place that
         // sets it false is the language switch in handleIntent, where the process carries on under
@@ -754,7 +756,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         if (!VersionUtils.isOreoOrAbove()) return;
         // Android keeps the first settings of an existing channel id, so changing the importance
         // or sound here does not affect a channel that was already created.
-        NotificationChannel channel = new NotificationChannel("helmet_loss_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel channel = new NotificationChannel("helmet_loss_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
         channel.setShowBadge(false);//设置是否在设备桌面的“应用角标”呈现
         channel.shouldShowLights();
         channel.setSound(null, null);//指定通知音频。传 null 则代表不发出提示音
