@@ -23,6 +23,7 @@ import com.elnoto.R;
 import com.lorvitia.shareauth.ShareAuthPlatformType;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 import app.pref.SharedPrefs;
 import app.badge.AnalyticsEvents;
@@ -44,6 +45,7 @@ public class MergeFbAccountActivity extends BaseActivity {
     private boolean finishAllowed = false;
 
     private LoadingDialogFragment loadingDialog;
+    private Disposable mergeDisposable;
     @Override
     protected int attachLayoutRes() {
         return R.layout.activity_merge_fb;
@@ -126,7 +128,7 @@ public class MergeFbAccountActivity extends BaseActivity {
 
     private void mergeFacebookAccount2(String facebookId,String facebookNickName) {
         showLoadingDialog();
-        Single.fromObservable(new OtherHandleApi(CommHttp.getHttpHostV5())
+        mergeDisposable = Single.fromObservable(new OtherHandleApi(CommHttp.getHttpHostV5())
                 .getOtherRequest()
                 .withId(facebookId)
                 .withUserID(currentUserIds)
@@ -161,6 +163,10 @@ public class MergeFbAccountActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterAuthReceiver();
+        if (mergeDisposable != null) {
+            mergeDisposable.dispose();
+            mergeDisposable = null;
+        }
     }
 
     @Override
