@@ -174,15 +174,25 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
             String renew = updateBean.getRenew();
             if (isViewAttached()) getView().showForceUpdate(url, renew);
         } else if (isforce == 0) {
-            // Versions are compared as numbers with the dots removed, for example "2.3.1" becomes
-            // 231. A non-numeric part makes parseLong throw NumberFormatException.
-            long curVersion = Long.parseLong(version.replace(".", ""));
-            long webVersion = Long.parseLong(updateBean.getVersion().replace(".", ""));
+            // Versions are compared part by part as numbers. The dot-stripped numbers, for example
+            // 231 for "2.3.1", are still passed to the view and stored as the ignored version. A
+            // non-numeric part ends the check.
+            long curVersion;
+            long webVersion;
+            boolean hasNewVersion;
+            try {
+                curVersion = Long.parseLong(version.replace(".", ""));
+                webVersion = Long.parseLong(updateBean.getVersion().replace(".", ""));
+                hasNewVersion = isNewerVersion(version, updateBean.getVersion());
+            } catch (NumberFormatException e) {
+                logger.debug("invalid version format: " + version);
+                return;
+            }
             String url = updateBean.getUrl();
             logger.debug("版本===curVersionCode=" + curVersion + ": webVersionCode =" + webVersion + ": url=" + url);
             // The view is told about the check even when the dialog below is suppressed.
             if (isViewAttached())
-                getView().onVersionChecked(curVersion < webVersion, webVersion, url);
+                getView().onVersionChecked(hasNewVersion, webVersion, url);
             //若用户有忽略该版本，则直接不弹出对话框
             long ignoreVersion = SharedPrefs.getLong2(context, "KEY_IGNORE_CURR_NEW_APP_VERSION", 0L);
             // The ignored version must be stored in the same dot-stripped form as webVersion. The
@@ -192,7 +202,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
                 return;
             }
             //非强制更新
-            if (curVersion >= webVersion) {
+            if (!hasNewVersion) {
                 logger.debug("没有新的版本===curVersionCode=" + curVersion + ": webVersionCode =" + webVersion);
                 return;
             }
@@ -203,13 +213,33 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
             }
             getView().showUpdateAvailable(url, renew, webVersion);
         } else if (2 == isforce) {
-            long curVersion = Long.parseLong(version.replace(".", ""));
-            long webVersion = Long.parseLong(updateBean.getVersion().replace(".", ""));
+            long curVersion;
+            long webVersion;
+            boolean hasNewVersion;
+            try {
+                curVersion = Long.parseLong(version.replace(".", ""));
+                webVersion = Long.parseLong(updateBean.getVersion().replace(".", ""));
+                hasNewVersion = isNewerVersion(version, updateBean.getVersion());
+            } catch (NumberFormatException e) {
+                logger.debug("invalid version format: " + version);
+                return;
+            }
             logger.debug("版本===curVersionCode=" + curVersion + ": webVersionCode =" + webVersion);
             String url = updateBean.getUrl();
             if (isViewAttached())
-                getView().onVersionChecked(curVersion < webVersion, webVersion, url);
+                getView().onVersionChecked(hasNewVersion, webVersion, url);
         }
+    }
+
+    private static boolean isNewerVersion(String current, String server) {
+        String[] cur = current.split("\\.");
+        String[] web = server.split("\\.");
+        for (int i = 0; i < Math.max(cur.length, web.length); i++) {
+            long c = i < cur.length ? Long.parseLong(cur[i]) : 0L;
+            long w = i < web.length ? Long.parseLong(web[i]) : 0L;
+            if (c != w) return c < w;
+        }
+        return false;
     }
 
     /**
