@@ -210,7 +210,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         protected void openSystemBrowser(String params) {
             try {
                 JSONObject jsonObject = new JSONObject(params);
-                String url = jsonObject.getString("url:");
+                String url = jsonObject.getString("url");
                 openInBrowser(url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -618,7 +618,16 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             }
             Bitmap fileBitmap = BitmapFactory.decodeFile(shareBean.filePath, options);
             Canvas canvas = new Canvas(fileBitmap);
-            boolean stop = drawShareImage(shareType, options, inputStream, fileBitmap, canvas);
+            boolean stop;
+            try {
+                stop = drawShareImage(shareType, options, inputStream, fileBitmap, canvas);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (stop) {
                 return;
             }
@@ -787,7 +796,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         logger.debug("mWebViewURl==" + origin_url);
         UserStatusManager.getInstance().addListener(this);
         if (origin_url.contains("https://j.youzan.com") || origin_url.contains("http://j.youzan.com")) {
-            openInBrowser(url);
+            openInBrowser(origin_url);
             finish();
         } else {
             loadWebFragment();

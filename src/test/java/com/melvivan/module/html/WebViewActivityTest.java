@@ -85,6 +85,25 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void thePageOpensALinkInTheBrowser() throws Exception {
+        WebViewActivity web = open("http://127.0.0.1:1/event/index.html");
+        pageAsks(page(web), "{\"call_method\":\"openSystemBrowser\",\"params\":\"{\\\"url\\\":\\\"http://127.0.0.1:1/terms\\\"}\"}");
+        Intent browser = Shadows.shadowOf(web).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:1/terms", browser.getData().toString());
+    }
+
+    @Test
+    public void aShopLinkGoesToTheBrowserWithoutTheRidersToken() throws Exception {
+        RiderSignIn.signIn("shop.rider@example.com", "nick=Shop+Rider");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "https://j.youzan.com/shop");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Intent browser = Shadows.shadowOf(web).getNextStartedActivity();
+        assertEquals("https://j.youzan.com/shop", browser.getData().toString());
+    }
+
+    @Test
     public void theMenuOpensThePageInTheBrowser() {
         WebViewActivity web = open("http://127.0.0.1:1/manual");
         web.findViewById(R.id.top_bar_right_iv).performClick();
