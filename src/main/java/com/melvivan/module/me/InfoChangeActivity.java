@@ -62,13 +62,14 @@ public class InfoChangeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The confirm button starts disabled and is enabled on the first non-empty text.
+            // The confirm button starts disabled and is enabled only while the text is non-empty.
             // nickname mirrors every edit, empty text included.
             if (s.length() > 0) {
                 clearButton.setVisibility(View.VISIBLE);
                 rightButton.setEnabled(true);
             } else {
                 clearButton.setVisibility(View.INVISIBLE);
+                rightButton.setEnabled(false);
             }
             nickname = s.toString();
         }
