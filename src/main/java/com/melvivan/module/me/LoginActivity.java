@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
                     showBindingHint();
                     return;
                 }
-                if(loginEvent.showUserInfoPage||!showUserInfoPage){
+                if(loginEvent.showUserInfoPage&&showUserInfoPage){
                     UserProfileActivity.launch(LoginActivity.this);
                 }
                 finish();
