@@ -463,6 +463,9 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                                 e.printStackTrace();
                                 toast(getString(R.string.update_false));
                             }
+                        } else {
+                            dismissLoadingDialog();
+                            toast(getString(R.string.update_false));
                         }
                     }
                 });
