@@ -159,7 +159,6 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
             // away.
             setConfirmEnabled(true);
             mCountryCode = mEmergencyBean.getZone();
-            mEmailEdit.setText(mEmergencyBean.email);
             // A stored contact without a zone falls back to the login or SIM country. Otherwise
             // mCountryName stays "", and with code "86" the area label reads "+86".
             if (TextUtils.isEmpty(mCountryCode)) {
@@ -183,6 +182,7 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
         mAreaRl.setOnClickListener(this);
         mContactIv.setOnClickListener(this);
         mRemarkDelIv.setOnClickListener(this);
+        mEmailDelIv.setOnClickListener(this);
         // Watchers are attached before the edit-mode setText calls below, so prefilling the fields
         // also sets the validity flags and the confirm state.
         mEmailEdit.addTextChangedListener(mEmailWatcher);
@@ -193,6 +193,7 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
             // Puts the cursor after the prefilled number instead of at the start.
             mPhoneEdit.setSelection(mPhoneEdit.length());
             mNameEdit.setText(mEmergencyBean.getContactName());
+            mEmailEdit.setText(mEmergencyBean.email);
         }
         loadSavedContacts();
     }
@@ -243,6 +244,9 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                 break;
             case R.id.remark_del_iv:
                 mNameEdit.setText("");
+                break;
+            case R.id.email_del_iv:
+                mEmailEdit.setText("");
                 break;
             case R.id.btn_delete:
                 final EmergencyBean bean = this.mEmergencyBean;
@@ -393,10 +397,10 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                 mPhoneEdit.setSelection(mPhoneEdit.length());
             }
             mLogger.debug("onLoadFinished ========" + name);
-            getLoaderManager().destroyLoader(100);
         } else {
             mLogger.debug("onLoadFinished ========no data");
         }
+        getLoaderManager().destroyLoader(100);
     }
 
     @Override
