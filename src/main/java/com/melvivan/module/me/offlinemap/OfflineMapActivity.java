@@ -75,9 +75,9 @@ public class OfflineMapActivity extends BaseActivity
             if (s.length() > 0) {
                 deleteIv.setVisibility(View.VISIBLE);
                 String cityName = s.toString();
-                // The map stays null or empty until the background load finishes. Until then,
-                // typing only toggles the delete icon.
-                if (null == cityPositionMap || cityPositionMap.size() <= 0)
+                // The map and adapter are not ready until the background load finishes. Until
+                // then, typing only toggles the delete icon.
+                if (null == adapter || null == cityPositionMap || cityPositionMap.size() <= 0)
                     return;
                 // Only an exact full-name match jumps; partial input does nothing. The value is a
                 // group index, so a city stored under slot 2 expands group 2.
@@ -87,11 +87,12 @@ public class OfflineMapActivity extends BaseActivity
                     // Dropping focus fires the listener set in initEvent, which hides the
                     // keyboard.
                     searchEdt.clearFocus();
-                    // Keeps at most one group open by collapsing the previous one before the match
+                    // Keeps at most one group open by collapsing every open group before the match
                     // is expanded.
                     doCollapseExpandedGroup();
                     expandableListView.expandGroup(position);
-                    expandableListView.smoothScrollToPosition(position);
+                    expandableListView.smoothScrollToPosition(expandableListView.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForGroup(position)));
                 }
             } else {
                 deleteIv.setVisibility(View.GONE);
@@ -114,8 +115,10 @@ public class OfflineMapActivity extends BaseActivity
     }
 
     private void doCollapseExpandedGroup() {
-        if (expandableListView.isGroupExpanded(expandedGroup)) {
-            expandableListView.collapseGroup(expandedGroup);
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            if (expandableListView.isGroupExpanded(i)) {
+                expandableListView.collapseGroup(i);
+            }
         }
     }
 
@@ -288,6 +291,11 @@ public class OfflineMapActivity extends BaseActivity
         }
         if (backgroundThread != null) {
             backgroundThread.quitSafely();
+            try {
+                backgroundThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             backgroundThread = null;
         }
 
