@@ -107,6 +107,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
      */
     private LoadingDialogFragment loadingDialog10;
 
+    private Runnable dismissTimeoutRunnable;
+
     private UploadLogViewModel uploadLogViewModel;
 
     public static FeedbackFragment newInstance(Bundle param) {
@@ -337,9 +339,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 String path = ImageFileUtils.getUriFilePath(getContext(), uri);
                 logger.debug("album ==" + path);
                 logger.debug("uri ==" + uri);
-                // Even on Android 10+, the URI must resolve to an existing file path before any
-                // copy is attempted.
-                if (TextUtils.isEmpty(path) || !(new File(path).exists())) {
+                // Below Android 10, the URI must resolve to an existing file path before it is
+                // used.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (TextUtils.isEmpty(path) || !(new File(path).exists()))) {
                     ToastUtils.show(R.string.no_data, getContext());
                     return;
                 }
@@ -350,7 +352,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                             .subscribe(
                                     path1 -> handleAlbumPath(path1),
                                     throwable -> {
-
+                                        logger.debug("album copy error ==" + throwable.getMessage());
+                                        ToastUtils.show(R.string.no_data, getContext());
                                     }
                             ));
                 } else {
@@ -468,7 +471,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // Fallback: the loading dialog is dismissed on the UI thread after 15000 ms if no
             // callback has closed it. This happens only while the handler thread is alive.
             if (null != mHandler) {
-                mHandler.postDelayed(new Runnable() {
+                if (dismissTimeoutRunnable != null) {
+                    mHandler.removeCallbacks(dismissTimeoutRunnable);
+                }
+                dismissTimeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
                         requireActivity().runOnUiThread(new Runnable() {
@@ -478,7 +484,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                     }
-                }, 15000);
+                };
+                mHandler.postDelayed(dismissTimeoutRunnable, 15000);
             }
             String androidVersion = Build.VERSION.RELEASE;
             // The trimmed body plus the device label on a new line, e.g. "Won't pair" becomes
