@@ -226,7 +226,7 @@ public class LanguageActivity extends BaseActivity implements BaseRecyclerViewAd
     public void onItemLongClick(View view, int pos) {
         // Long-pressing the row that is already checked returns early, so no language switch or
         // restart happens.
-        if(selectedPosition == pos){
+        if(selectedPosition == pos && languageBeans.get(pos).isSelected){
             return;
         }
         // The old row is cleared before the new one is set, so exactly one row stays checked.
