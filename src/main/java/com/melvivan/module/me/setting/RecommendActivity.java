@@ -113,6 +113,7 @@ public class RecommendActivity extends BaseActivity implements ShareDialogFragme
     }
 
     private void registerShareReceiver() {
+        releaseShareReceiver();
         shareReceiver = new ShareResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.livallsports.SHARE_SUCCESS_ACTION");
