@@ -150,13 +150,15 @@ public class RelevanceActivity extends BaseActivity implements BaseRecyclerViewA
 
     @Override
     public void onItemLongClick(View view, int pos) {
-        if(selectedLoginType != pos){
-            loginTypeBeans.get(selectedLoginType).isSelected = false;
-            LanguageBean bean = loginTypeBeans.get(pos);
+        LanguageBean bean = loginTypeBeans.get(pos);
+        if(selectedLoginType != bean.pos){
+            for (LanguageBean other : loginTypeBeans) {
+                other.isSelected = false;
+            }
             bean.isSelected = true;
             // Stores the row's login type value from pos, not the row index.
             SharedPrefs.putInt2(getApplicationContext(),"LOGIN_TYPE",bean.pos);
-            selectedLoginType = pos;
+            selectedLoginType = bean.pos;
             adapter.notifyDataSetChanged();
         }
     }
