@@ -220,7 +220,10 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                             }
                         });
 
-                }, Throwable::printStackTrace));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    ToastUtils.show(getString(R.string.req_fail),requireContext());
+                }));
     }
 
     @Override
@@ -356,7 +359,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         param.randomString = randomString;
         param.ticket =ticket;
         param.imageCode =imageCode;
-        param.account = UserProfile.getInstance().getUserInfo().account;
+        param.account = account;
         param.zone = zone;
         final String lang = DeviceUtils.getLanguage(getContext());
         try {
