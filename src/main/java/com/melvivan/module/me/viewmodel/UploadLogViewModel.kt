@@ -47,6 +47,9 @@ class UploadLogViewModel : BaseViewModel() {
                     // MutableStateFlow drops a value equal to the current one, so repeated ""
                     // results emit only once.
                     resultFlow.value = filePath
+                } else {
+                    uploadResult.postValue("")
+                    resultFlow.value = ""
                 }
             }, {
                 it.printStackTrace()
