@@ -367,7 +367,12 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
                     // Only plain digits are accepted, so a goal is never negative or fractional.
                     if (name.matches("[0-9]+")) {
                         String unit_name = mileUnit ? "mile" : "km";
-                        int value = Integer.parseInt(name);
+                        int value;
+                        try {
+                            value = Integer.parseInt(name);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Stored as "value&unit" in the unit currently shown, and split again by
                         // loadTarget; 25 in mile mode is saved as "25&mile".
                         String target_value = value + "&" + unit_name;
