@@ -526,8 +526,8 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * One-shot request: location updates stop after the first fix is recorded. Permission
-     * exceptions are rethrown unchecked.
+     * One-shot request: location updates stop after the first fix is recorded. Without location
+     * permission nothing is reported.
      */
     private void startLocationUpdates() {
         try {
@@ -543,7 +543,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                 }
             });
         } catch (LocationPressionException e) {
-            throw new RuntimeException(e);
+            // The location report is optional, so the screen carries on without it.
         }
     }
 
