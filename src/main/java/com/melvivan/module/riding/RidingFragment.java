@@ -562,7 +562,7 @@ public class RidingFragment extends PermissionFragment implements
 
     private boolean onMusicLongClick(View v) {
         startAct(new Intent(getContext(), MusicPlayActivity.class));
-        return false;
+        return true;
     }
 
     /**
