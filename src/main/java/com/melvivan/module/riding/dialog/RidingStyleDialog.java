@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.graphics.drawable.Drawable;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class RidingStyleDialog extends BaseDialogFragment {
 
   private ImageView scooterIcon;
   private ImageView bikeIcon;
+  private Drawable bikeNormalDrawable;
   private ImageView electricBicycleIcon;
   private ImageView motorcycleIcon;
   private TextView countdownText;
@@ -137,6 +139,7 @@ public class RidingStyleDialog extends BaseDialogFragment {
     super.onViewCreated(view, savedInstanceState);
     rootView = view;
     bikeIcon = view.findViewById(R.id.dialog_riding_style_bike_iv);
+    bikeNormalDrawable = bikeIcon.getDrawable();
     motorcycleIcon = view.findViewById(R.id.dialog_riding_style_motorcycle_iv);
     electricBicycleIcon = view.findViewById(R.id.dialog_riding_style_electric_bicycle_iv);
     scooterIcon = view.findViewById(R.id.dialog_riding_style_scooter_iv);
@@ -195,13 +198,14 @@ public class RidingStyleDialog extends BaseDialogFragment {
   }
 
   /**
-   * The three icons are reset first so the selected drawable set afterwards wins for the matching
+   * The four icons are reset first so the selected drawable set afterwards wins for the matching
    * icon. A null type applies no selected drawable.
    */
   private void updateStyleIcons() {
     scooterIcon.setImageResource(R.drawable.riding_icon_style_scooter);
     electricBicycleIcon.setImageResource(R.drawable.riding_icon_style_electric_bicycle);
     motorcycleIcon.setImageResource(R.drawable.riding_icon_style_motorcycle);
+    bikeIcon.setImageDrawable(bikeNormalDrawable);
     if(activityType != null){
       switch (activityType){
         case ride:
