@@ -54,6 +54,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
   private LatLng lastLocation;
   private int routeWidth, routeColor;
   private Map<String, MapMarker> memberMarkers;
+  private final Map<String, LatLng> pendingMemberMarkers = new HashMap<>();
   //我的位置，在定位回调里更新
   private LatLng fallbackLocation;
 
@@ -78,10 +79,14 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
   }
 
   private void initAMapWrapper() {
-    // The wrapper is reused if already set, but the load listener is registered on every view
-    // creation.
-    if(aMapWrapper == null){
-      aMapWrapper = mapView.getAMapWrapper();
+    // The wrapper is taken from the current map view, and the load listener is registered on every
+    // view creation. Markers and the last point of a previous map view are dropped.
+    aMapWrapper = mapView.getAMapWrapper();
+    startMarker = null;
+    endMarker = null;
+    lastLocation = null;
+    if(memberMarkers != null){
+      memberMarkers.clear();
     }
     aMapWrapper.setOnMapLoadedListener(this);
   }
@@ -271,6 +276,8 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
   }
 
   private void putMemberMarker(View view, LatLng latLng, String account) {
+    LatLng latest = pendingMemberMarkers.remove(account);
+    if (latest != null) latLng = latest;
     if (aMapWrapper == null) return;
     MapMarker existing = memberMarkers.get(account);
     if (existing != null) {
@@ -318,7 +325,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
     LatLng latLng = new LatLng(memberLocation.lat, memberLocation.lon);
     if (marker != null) {
       marker.setPosition(latLng);
-    } else {
+    } else if (pendingMemberMarkers.put(memberLocation.account, latLng) == null) {
       createMemberMarker(memberLocation, latLng, memberLocation.account);
     }
   }
