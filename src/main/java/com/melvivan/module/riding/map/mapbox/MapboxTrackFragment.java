@@ -48,7 +48,7 @@ public class MapboxTrackFragment extends RidingTrackFragment implements MapViewC
     }
 
     private void calculateRoute(List<RecordPoint> points, List<Float> speeds) {
-        if (isMapReady()) {
+        if (!isMapReady()) {
             return;
         }
 
