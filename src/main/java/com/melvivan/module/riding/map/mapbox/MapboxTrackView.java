@@ -126,7 +126,7 @@ public class MapboxTrackView extends ShareMapBase implements MapViewCallback {
 
     @Override
     protected void onPause() {
-        mapView.handleLowMemory();
+        mapView.pauseMap();
     }
 
     @Override
