@@ -100,6 +100,7 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
      * The platform screen reports its outcome through these three broadcast actions.
      */
     private void registerShareReceiver() {
+        unregisterShareReceiver();
         shareReceiver = new ShareResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.livallsports.SHARE_SUCCESS_ACTION");
@@ -174,6 +175,7 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> toast(R.string.share_failure_label));
                     }
                 }
 
