@@ -42,7 +42,6 @@ import com.elnoto.R;
 
 import config.AppConfig;
 
-import executor.ThreadManager;
 
 import image.ImageLoader;
 
@@ -167,11 +166,15 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomUtils.Room
             Analytics.reportError(getContext(), "chatRoom userInfo=null; loggedIn=" + isLogin);
             return;
         }
-        handleTeamEvent(teamEvent, userInfo);
+        try {
+            handleTeamEvent(teamEvent, userInfo);
+        } catch (Exception e) {
+            logger.log("handleTeamEvent error: " + e);
+        }
     }
 
     private void onTeamEventError(Throwable throwable) throws Exception {
-
+        logger.log("teamEvent error: " + throwable);
     }
 
     //注册监听云信聊天室成员变化通知
@@ -202,14 +205,14 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomUtils.Room
 
     @Override
     public void onNetworkUnavailable() {
-        // Showing and dismissing the dialog are handed to the shared executor instead of running
+        // Showing and dismissing the dialog are handed to the main thread instead of running
         // on the calling thread.
-        ThreadManager.getInstance().getExecutor().execute(this::showNetDialog);
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::showNetDialog);
     }
 
     @Override
     public void onNetworkAvailable() {
-        ThreadManager.getInstance().getExecutor().execute(this::dismissNetDialog);
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::dismissNetDialog);
     }
 
     private Logger2 logger = new Logger2("ChatRoomFragment");
