@@ -527,8 +527,11 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         Collection<CallData.SimpleUserInfo> list = VoiceCallManager.Companion.getInstance().getCallData().remoteTalkUser.values();
         for (CallData.SimpleUserInfo info : list) {
             if (info != null) {
-                setTalkVisible(true);
-                updateSpeaker(info.getAccount());
+                if (!TextUtils.equals(currentAccount, info.getAccount())
+                        || talkLayout.getVisibility() != View.VISIBLE) {
+                    setTalkVisible(true);
+                    updateSpeaker(info.getAccount());
+                }
 
                 //正在播放
                 if (!TextUtils.equals(VoiceCallManager.getInstance().getCallData().rtcUid + "", info.getAccount())) {
