@@ -200,6 +200,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
      * 进入车队，页面可见时显示聊天室，否则等到onResume再显示
      */
     final void showTeamRoom() {
+        pendingRoomExit = false;
         if (memberContainer.getVisibility() == View.VISIBLE
                 && getChildFragmentManager().findFragmentByTag("ChatRoomFragment") != null) {
             return;

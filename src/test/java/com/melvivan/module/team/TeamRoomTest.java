@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -46,6 +47,7 @@ public class TeamRoomTest {
     private TeamFragment team;
     private String room;
     private TeamRoutes rooms;
+    private ActivityController<HomeActivity> screen;
 
     @Before
     public void joinAFriendsRoom() throws Exception {
@@ -58,7 +60,8 @@ public class TeamRoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.FOREGROUND_SERVICE_MICROPHONE);
         HostNetwork.connectWifi();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.home_bottom_nag_team_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +147,21 @@ public class TeamRoomTest {
         call.onUserOffline(friend, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(team.getString(R.string.member_count, 1), count.getText().toString());
+    }
+
+    @Test
+    public void aRoomJoinedWhileAwayAfterTheCallEndedIsKeptOnReturn() {
+        screen.pause();
+        VoiceCallManager.getInstance().leaveRoom();
+        shadowOf(Looper.getMainLooper()).idle();
+        // An invite to the room is taken while the Team tab is still in the background.
+        team.showTeam(room);
+        RiderSignIn.waitFor(() -> !VoiceCallManager.getInstance().isIdle());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(VoiceCallManager.getInstance().isIdle());
+        assertEquals(View.VISIBLE, team.requireView().findViewById(R.id.team_member_container_fl).getVisibility());
     }
 
     @Test
