@@ -157,7 +157,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
             }
         }
         if (builder != null) {
-            commAlertDialog.setMessage(builder.toString())
+            commAlertDialog.setMessage(builder)
         } else {
             commAlertDialog.setMessage(content)
         }
