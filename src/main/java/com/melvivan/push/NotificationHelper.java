@@ -28,7 +28,7 @@ public class NotificationHelper {
             NotificationChannel channel = new NotificationChannel(channelId,
                     channelName, 3);
             channel.setShowBadge(false);
-            channel.shouldShowLights();
+            channel.enableLights(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             getNotificationManager().createNotificationChannel(channel);
         }
