@@ -293,10 +293,10 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         // While a foreground notification is up, later calls do nothing, even with different text.
         if (foregroundStarted) return;
         logger.info("开启前台服务");
-        foregroundStarted = true;
         try {
             Notification notification = buildForegroundNotification(contentText);
             startForeground(10008, notification);
+            foregroundStarted = true;
         } catch (Exception ignored) {
         }
     }
@@ -496,6 +496,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             voiceFeedback.destroy();
         }
         unregisterAppStatusReceiver();
+        releaseWakeLock();
         logger.info("onDestroy=======");
         if (locationService != null) locationService.unregisterListener(this);
         cancelUploadWeatherWork();
@@ -613,7 +614,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
                         }
                     }
                     // A fence update keeps the CPU awake while in the background. The wake lock is
-                    // released only when fenceUpdated is still set on returning to the foreground.
+                    // released on returning to the foreground or when the service is destroyed.
                     if (GeoFenceManager.getInstance().fenceUpdated) {
                         logger.info("执行有围栏的操作========== ");
                         //保持cpu唤醒
@@ -626,9 +627,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
                     //app从后台切换至前台，直接停掉当前处于前台的服务
                     stopForegroundNotification();
                     refreshLocationIfNeeded();
-                    if (GeoFenceManager.getInstance().fenceUpdated) {
-                        releaseWakeLock();
-                    }
+                    releaseWakeLock();
                     break;
             }
         }
