@@ -280,7 +280,7 @@ public class RidingService extends Service {
     /**
      * start the timer,check daemon service check
      */
-    private void startNewTimer() {
+    private synchronized void startNewTimer() {
         logger.verbose("startNewTimer==" + unfinishedRecordExists);
         // With no unfinished record, any running timer is left as it is.
         if (unfinishedRecordExists) {
@@ -399,6 +399,7 @@ public class RidingService extends Service {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        stopTimer();
     }
 
     private void startForegroundService() {
