@@ -37,6 +37,10 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     private PlaybackWorker worker;
     //播放线程
     private Thread playerThread;
+    //状态锁
+    private final Object stateLock = new Object();
+    //是否有未处理的唤醒信号
+    private boolean signalled;
 
 
     public enum PlayState{
@@ -57,14 +61,14 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
         worker = new PlaybackWorker();
         playerThread = new Thread(worker);
         // READY is set before the thread starts, so its first pass can play queued items.
-        synchronized (state) {
+        synchronized (stateLock) {
             state = PlayState.READY;
             playerThread.start();
         }
     }
 
     public void stop(){
-        synchronized (state) {
+        synchronized (stateLock) {
             // Before anything has played there is nothing to stop; the worker turns STOP into
             // COMPLETE.
             if (state !=PlayState.NOT_READY && state != PlayState.READY) {
@@ -75,7 +79,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     }
 
     public void shutdown(){
-        synchronized (state) {
+        synchronized (stateLock) {
             // NOT_READY makes the worker release the player and leave its loop.
             state = PlayState.NOT_READY;
             notifyWorker();
@@ -105,7 +109,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     }
 
     public void resume(){
-        synchronized (state) {
+        synchronized (stateLock) {
             if (state == PlayState.PAUSE
                     || state == PlayState.COMPLETE) {
                 state = PlayState.RESUME;
@@ -161,7 +165,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (state != null) {
-            synchronized (state) {
+            synchronized (stateLock) {
                 // COMPLETE lets the worker take the next queued item, or release focus when the
                 // queue is empty.
                 state=PlayState.COMPLETE;
@@ -193,14 +197,18 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
 
     private void setAssetSource(MediaPlayer player, VoiceCommand command) throws IOException {
         if (player == null || command == null || TextUtils.isEmpty(command.command)) {
-            return;
+            throw new IOException("Invalid voice command");
         }
         String config = TextUtils.isEmpty(command.lang.trim()) ? command.command.trim() : command.lang.trim() + File.separator + command.command.trim();
         // With path "voice", lang "en", command "go" and suffix "mp3" this opens
         // "voice/en/go.mp3"; an empty lang gives "voice/go.mp3".
         String path = command.path.trim() + File.separator + config + "." + command.suffix;
         AssetFileDescriptor afd=context.getAssets().openFd(path);
-        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try {
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        } finally {
+            afd.close();
+        }
     }
 
     private void waitForSignal() {
@@ -212,7 +220,10 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
             // until the next signal.
             synchronized (playerThread) {
                 if (playerThread != null) {
-                    playerThread.wait();
+                    while (!signalled) {
+                        playerThread.wait();
+                    }
+                    signalled = false;
                 }
             }
         } catch (InterruptedException e) {
@@ -224,6 +235,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
         if (playerThread != null) {
             synchronized (playerThread) {
                 if (playerThread != null) {
+                    signalled = true;
                     playerThread.notify();
                 }
             }
@@ -237,7 +249,7 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     }
 
     private void pauseForFocusLoss() {
-        synchronized (state) {
+        synchronized (stateLock) {
             if (state != PlayState.NOT_READY) {
                 state = PlayState.PAUSE;
                 //没有待播放的条目时直接暂停播放器
@@ -315,8 +327,8 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
                 }
 
                 //开始进行播放
-                if (currentItem != null) {
-                    synchronized (state) {
+                if (currentItem != null || state == PlayState.STOP) {
+                    synchronized (stateLock) {
                         switch (state) {
                             case STOP:{//停止播放
                                 if (player != null && player.isPlaying()) {
@@ -353,6 +365,8 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    currentItem = null;
+                                    notifyWorker();
                                 }
                             }break;
                             case NOT_READY:{//未就绪状态
