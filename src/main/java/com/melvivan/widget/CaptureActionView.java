@@ -256,9 +256,18 @@ public class CaptureActionView extends View {
 		// Cleared first so listeners fired by the cancels below reach no callback; with no
 		// callback, handleRecordEnd just sets STATE_NONE.
 		actionCallback = null;
+		removeCallbacks(pressRunnable);
 		cancelAnimator(pressAnimator);
 		cancelAnimator(releaseAnimator);
 		cancelAnimator(progressAnimator);
+		if (null != recordTimer) {
+			recordTimer.cancel();
+		}
+		// Their listeners are gone, so the next press builds them again.
+		pressAnimator = null;
+		releaseAnimator = null;
+		timeUp = false;
+		resetState();
 		super.onDetachedFromWindow();
 	}
 
