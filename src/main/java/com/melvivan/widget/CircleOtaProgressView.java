@@ -199,6 +199,7 @@ public class CircleOtaProgressView extends View {
     private void startAnimation() {
         if (progressAnimator != null) {
             progressAnimator.cancel();
+            canUpdate = false;
             // Starts from startProgress, the last value the update listener applied, so the arc
             // continues from where it is drawn.
             progressAnimator.setFloatValues(startProgress, targetProgress);
