@@ -203,8 +203,9 @@ public class CircleProgressView extends RelativeLayout {
      * 重新恢复进度，进度为0的情况
      */
     public void resetProgress(){
-        // lastProgress is untouched, so the next animation starts from the previous lastProgress.
+        // lastProgress is cleared too, so the next animation starts from zero.
         currentProgress = 0;
+        lastProgress = 0;
         postInvalidate();
     }
 
