@@ -166,6 +166,7 @@ public class CircleSosView extends View {
         countdownAnimator.addListener(new AnimatorEndListener(){
             @Override
             public void onAnimationEnd(Animator animation) {
+                running = false;
                 if(countdownCallback != null)
                     countdownCallback.onFinish();
             }
@@ -188,7 +189,7 @@ public class CircleSosView extends View {
     }
 
     public void start(){
-        // Ignored once running is set, so repeated calls never start a second countdown.
+        // Ignored while running is set, so repeated calls never start a second countdown.
         if(!running){
             running = true;
             startCountdown(90);
@@ -203,6 +204,7 @@ public class CircleSosView extends View {
     }
 
     public void cancelCountdown(){
+        running = false;
         if(countdownAnimator != null){
             // Listeners are removed before cancel, because cancel also reports animation end and
             // would otherwise trigger onFinish.
