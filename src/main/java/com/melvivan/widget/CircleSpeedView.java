@@ -155,6 +155,8 @@ public class CircleSpeedView extends View {
             // Text size follows the radius, less a third of the top margin. With radius 200 and
             // margin 30 the size is 190.
             textPaint.setTextSize(radius - margin/3);
+            Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+            textHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         }
 
         // Half the stroke, so the start dot exactly fills the ring's width.
@@ -301,7 +303,7 @@ public class CircleSpeedView extends View {
     }
     /**
      * Jumps straight to the value. The animator is discarded, which resets readyToAnimate through
-     * its cancel listener. startValue and targetValue are left as they were.
+     * its cancel listener. startValue is set to the value, and targetValue is left as it was.
      */
     public void setProgressNotAnim(float value)
     {
@@ -310,6 +312,7 @@ public class CircleSpeedView extends View {
             animator = null;
         }
         this.value=value;
+        startValue = value;
         postInvalidate();
     }
     public void setBottomTextValue(String tv)
