@@ -90,6 +90,15 @@ public class CommonExoSwipeRefreshLayout extends FrameLayout implements View.OnT
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);
