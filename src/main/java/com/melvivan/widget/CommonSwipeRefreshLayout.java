@@ -73,6 +73,15 @@ public class CommonSwipeRefreshLayout extends FrameLayout implements View.OnTouc
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if(recyclerView != null) {
             recyclerView.removeOnScrollListener(scrollListener);
@@ -110,10 +119,10 @@ public class CommonSwipeRefreshLayout extends FrameLayout implements View.OnTouc
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-            // The layout manager must be a LinearLayoutManager. The container is enabled only
+            // The layout manager must be a LinearLayoutManager. The swipe layout is enabled only
             // while the first item is fully visible.
             int pos = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-            setEnabled(pos == 0);
+            swipeRefreshLayout.setEnabled(pos == 0);
         }
 
     };
