@@ -71,7 +71,7 @@ public class ContactSideBar extends View {
         // indices are ignored below.
         int index = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*letters数组的长度就等于点击letters中的个数.
         // On release the popup hides, but currentIndex stays, so the letter remains highlighted.
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (showBackground) {
                 setBackground(new ColorDrawable(Color.parseColor("#10fefefe")));
             }
@@ -82,8 +82,8 @@ public class ContactSideBar extends View {
             if (showBackground) {
                 setBackground(new ColorDrawable(Color.parseColor("#10fefefe")));
             }
-            // The listener fires only when the index changes, not on every move.
-            if (oldIndex != index) {
+            // The listener fires on a new touch or when the index changes, not on every move.
+            if (oldIndex != index || action == MotionEvent.ACTION_DOWN) {
                 if (index >= 0 && index < letters.length) {
                     if (listener != null) {
                         listener.onLetterChanged(letters[index]);
