@@ -45,10 +45,11 @@ class EnterTextView : FrameLayout {
 
     /**
      * Height is forced to the first box's measured width plus 16dp above and below. That width
-     * comes from the previous measure pass, so the first pass gives just 32dp.
+     * comes from a measure pass run first with the given specs.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val padding = AndroidUtils.dp2px(context, 16f).toInt()
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width = textViews[0].measuredWidth + padding * 2
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY))
     }
