@@ -198,6 +198,7 @@ public class PageIndicatorView extends LinearLayout {
                 };
             }
 
+            recyclerView.removeOnItemTouchListener(touchListener);
             recyclerView.addOnItemTouchListener(touchListener);
             // Only enables autoplay; the first tick is scheduled by startAutoPlay.
             setAutoPlay(true);
@@ -287,6 +288,12 @@ public class PageIndicatorView extends LinearLayout {
 
             pageCount = totalPage;
 
+            if (recyclerView != null && recyclerView != pageRecyclerView) {
+                unregisterScrollListener();
+                if (touchListener != null) {
+                    recyclerView.removeOnItemTouchListener(touchListener);
+                }
+            }
             this.recyclerView = pageRecyclerView;
 
             for (int i = 0; i < totalPage; i++) {
@@ -300,6 +307,9 @@ public class PageIndicatorView extends LinearLayout {
             // Cleared first so a setup without autoplay leaves it off. enableTouchAutoPlay turns
             // it back on when asked.
             this.autoPlay = false;
+            if (!autoPlay) {
+                stopAutoPlay();
+            }
 
             if (autoPlay) {
                 enableTouchAutoPlay();
