@@ -32,6 +32,7 @@ public class SlideLayout extends RelativeLayout {
 	@SuppressWarnings("unused")
 	public SlideLayout(Context context) {
 		super(context);
+		initDragHelper();
 	}
 
 	public SlideLayout(Context context, AttributeSet attrs) {
