@@ -365,7 +365,8 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
         // already recording.
         TalkAuthManager.getInstance().removeListener(this);
         notifyVoiceStop();
-        stopWaveAnimation();
+        if (!autoPlay)
+            stopWaveAnimation();
     }
 
     private void showLoading() {
@@ -555,6 +556,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
             handler.removeCallbacksAndMessages(null);
         }
         VoiceCallManager.Companion.getInstance().removeListener(this);
+        TalkAuthManager.getInstance().removeListener(this);
         listener = null;
         voiceCallback = null;
     }
