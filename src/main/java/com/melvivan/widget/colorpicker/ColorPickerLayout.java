@@ -80,12 +80,12 @@ public class ColorPickerLayout extends FrameLayout {
             top = 0f;
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) hueCursorView.getLayoutParams();
-        int offset = (int) (top + Math.floor(hueCursorView.getMeasuredHeight() / 2));
-        // At or above the top edge the cursor is pulled up by half its height; elsewhere it is
-        // pushed down by half its height.
+        int offset = (int) (top - Math.floor(hueCursorView.getMeasuredHeight() / 2));
+        // The cursor is pulled up by half its height, so its centre sits on the hue's point all
+        // along the strip.
         lp.topMargin = 0f >= top ? (int) (top - hueCursorView.getMeasuredHeight() / 2) : offset;
         //底部临界
-        if (lp.topMargin >= hueView.getMeasuredHeight() - hueView.getMeasuredHeight() / 2) {
+        if (lp.topMargin >= hueView.getMeasuredHeight() - hueCursorView.getMeasuredHeight() / 2) {
             lp.topMargin = (int) (top - hueCursorView.getMeasuredHeight() / 2);
         }
         hueCursorView.setLayoutParams(lp);
