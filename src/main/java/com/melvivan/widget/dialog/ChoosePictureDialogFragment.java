@@ -64,14 +64,14 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
             new ActivityResultContracts.PickVisualMedia();
 
     /**
-     * registerForActivityResult must run before the fragment is created, so the launcher is
-     * registered as a field. The branch is evaluated once, during construction, using the field
-     * values at that moment.
+     * registerForActivityResult must run before the fragment is created, so both launchers are
+     * registered as fields. multiSelect is read when the picker is launched.
      */
     private final ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher =
-            multiSelect
-                    ? registerForActivityResult(multiPicker, this::onMultiplePicked)
-                    : registerForActivityResult(singlePicker, this::onSinglePicked);
+            registerForActivityResult(singlePicker, this::onSinglePicked);
+
+    private final ActivityResultLauncher<PickVisualMediaRequest> multiPickerLauncher =
+            registerForActivityResult(multiPicker, this::onMultiplePicked);
 
     /**
      * Storage permission is only checked up to API 33. Request code 9 is resumed in
@@ -117,7 +117,7 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
             } else {
                 fileName = System.currentTimeMillis() / 1000 + ".jpg";
             }
-            imagePath = dirPath + fileName;
+            imagePath = dirPath + File.separator + fileName;
             File mFile = new File(imagePath);
             // The file is created before its URI is handed to the camera app.
             if (!mFile.exists()) {
@@ -206,11 +206,11 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
 
     private void launchPhotoPicker() {
         if (includeVideo) {
-            pickerLauncher.launch(new PickVisualMediaRequest.Builder()
+            (multiSelect ? multiPickerLauncher : pickerLauncher).launch(new PickVisualMediaRequest.Builder()
                                           .setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE)
                                           .build());
         } else {
-            pickerLauncher.launch(new PickVisualMediaRequest.Builder()
+            (multiSelect ? multiPickerLauncher : pickerLauncher).launch(new PickVisualMediaRequest.Builder()
                                           .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                                           .build());
         }
