@@ -264,6 +264,13 @@ public class LoopDialogFragment extends BaseDialogFragment{
         if(type == 3){
             // Builds the date from the three selected strings through a format resource, and
             // always reports through onValueConfirmed.
+            Calendar cal = Calendar.getInstance();
+            cal.clear();
+            cal.set(Integer.parseInt(selectedFirstValue), Integer.parseInt(selectedMonth) - 1, 1);
+            int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (Integer.parseInt(selectedDay) > maxDay) {
+                selectedDay = dayList.get(maxDay - 1);
+            }
             value =  getString(R.string.me_user_value_user_birthday, selectedFirstValue , selectedMonth , selectedDay);
             popListener.onValueConfirmed(value);
         } else if(type == 0 || type == 1) {
@@ -559,6 +566,7 @@ public class LoopDialogFragment extends BaseDialogFragment{
                 }
                 //default value
                 int index = indexOfCurrentValue();
+                selectedFirstValue = yearList.isEmpty() ? null : yearList.get(index);
                 mainLoopView.setPosition(index);
                 mainLoopView.setOffset(2);
             }

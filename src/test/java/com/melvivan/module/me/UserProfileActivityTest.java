@@ -104,6 +104,20 @@ public class UserProfileActivityTest {
     }
 
     @Test
+    public void aDayPastTheChosenMonthsEndTakesThatMonthsLastDay() throws Exception {
+        RiderSignIn.signIn("february.rider@example.com", "birth=1990-03-31");
+        UserProfileActivity profile = openProfile();
+
+        profile.findViewById(R.id.frag_birthday_cl).performClick();
+        View wheel = dialog(profile, "LoopDialogFragment").requireView();
+        // The month wheel comes to rest on February; the day wheel stays on 31.
+        spinTo(wheel.findViewById(R.id.loopview_two_rl), 1);
+        wheel.findViewById(R.id.me_loopview_conf_iv).performClick();
+
+        assertEquals("1990-02-28", ((TextView) profile.findViewById(R.id.birthday_tv)).getText().toString());
+    }
+
+    @Test
     public void aPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
         RiderSignIn rider = RiderSignIn.signIn("avatar.rider@example.com", "birth=1992-01-02");
         String token = UserProfile.getInstance().getNetToken();
