@@ -48,6 +48,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
     //是否正在请求
     private boolean isRequesting;
     private String randomStr;
+    private volatile boolean viewDestroyed;
 
     public interface VerifyResultListener{
     }
@@ -55,7 +56,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
     /**
      * 删除旧的验证码图片
      */
-    private void deleteCaptchaFile() {
+    private synchronized void deleteCaptchaFile() {
         // Delete failures are ignored. The path is cleared only when no exception occurs.
         if(!TextUtils.isEmpty(captchaImagePath)) {
             try {
@@ -84,7 +85,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
      * tracked. On success, data holds the saved file path. It stays null when the response has no
      * image.
      */
-    private CommHttpResult parseCaptchaResponse(HttpResp<ImageCodeBean> response) throws Exception {
+    private synchronized CommHttpResult parseCaptchaResponse(HttpResp<ImageCodeBean> response) throws Exception {
         deleteCaptchaFile();
         CommHttpResult httpResult = new CommHttpResult();
         httpResult.success = response.isSuccessful();
@@ -95,6 +96,10 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
             if(captchaData != null && captchaData.image != null) {
                 byte[] imageArray = captchaData.decodeImage();
                 httpResult.data = ImageFileUtils.saveBytesToShareDir(requireContext(), imageArray);
+                captchaImagePath = (String) httpResult.data;
+                if(viewDestroyed) {
+                    deleteCaptchaFile();
+                }
             }
         }
         return httpResult;
@@ -162,6 +167,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewDestroyed = true;
         // The file is deleted on the IO executor so disk work stays off the main thread.
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
@@ -186,6 +192,7 @@ public class MachineVerificationDialogFragment extends CommAlertDialog{
 
     @Override
     protected void bindViews(View view) {
+        viewDestroyed = false;
         TextView titleView = view.findViewById(R.id.machine_verify_title_tv);
         // The title is blanked when the device language is not supported.
         if(!DeviceUtils.isLanguageSupported(requireContext())){
