@@ -122,6 +122,7 @@ public class LoopView extends View{
         super(context, attributeSet, defStyleAttr);
         this.appContext = context;
         this.initialize(context);
+        this.setCustomAttributes(attributeSet);
     }
 
     /**
@@ -155,7 +156,6 @@ public class LoopView extends View{
         } else {
             this.selectedPaint.setColor(this.getResources().getColor(com.elnoto.R.color.color_333333));
         }
-        this.selectedPaint.setColor(this.getResources().getColor(com.elnoto.R.color.color_333333));
         this.selectedPaint.setAntiAlias(true);
         this.selectedPaint.setTypeface(Typeface.MONOSPACE);
         this.selectedPaint.setTextSize((float) this.textSize);
@@ -234,7 +234,8 @@ public class LoopView extends View{
         // items), 3 initial position (default 0).
         TypedArray typedArray = appContext.obtainStyledAttributes(attrs, com.melvivan.R.styleable.loopview);
         this.viewWidth = typedArray.getDimensionPixelSize(1, this.viewWidth);
-        int textSize = typedArray.getDimensionPixelSize(0, 16);
+        float density = this.context.getResources().getDisplayMetrics().density;
+        float textSize = typedArray.getDimension(0, 16 * density) / density;
         this.setTextSize(textSize);
         int offset = typedArray.getInt(2, 3);
         this.setOffset(offset);
@@ -261,7 +262,7 @@ public class LoopView extends View{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if(this.items == null) {
+        if(this.items == null || this.items.isEmpty()) {
             super.onDraw(canvas);
         } else {
             String[] visibleItemStrings = new String[this.visibleItemCount];
@@ -406,8 +407,8 @@ public class LoopView extends View{
                 }
                 return true;
         }
-        // The offset is capped at the last item. With size 10, start 3 and step 80 the cap is 480.
-        if (this.scrollOffset < (int) ((this.items.size() - 1 - this.initialPosition) * (this.itemHeight * this.spacingMultiplier))) {
+        // Without looping, the offset is capped at the last item. With size 10, start 3 and step 80 the cap is 480.
+        if (this.loop || this.scrollOffset < (int) ((this.items.size() - 1 - this.initialPosition) * (this.itemHeight * this.spacingMultiplier))) {
             this.invalidate();
         } else {
             this.scrollOffset = (int) ((this.items.size() - 1 - this.initialPosition) * (this.itemHeight * this.spacingMultiplier));
