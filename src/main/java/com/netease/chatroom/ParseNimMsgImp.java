@@ -106,7 +106,7 @@ class ParseNimMsgImp implements IParseMsg {
         }
 
         //发送位置信息
-        if (mMemberLocations.size() > 0) {
+        if (mMemberLocations != null && mMemberLocations.size() > 0) {
             // The event carries only code 100; positions stay in the map.
             RxEvent rxEvent = new MemberLocationEvent();
             rxEvent.code = 100;
