@@ -41,13 +41,13 @@ public class PostEntity {
 
     /**
      * The 0.0 column default applies only where SQL omits the column. Objects built in code start
-     * with NaN for both coordinates.
+     * with 0.0 for both coordinates as well.
      */
     @ColumnInfo(defaultValue = "0.0", name = "p_lat")
-    public double lat = Double.NaN;
+    public double lat = 0.0;
 
     @ColumnInfo(defaultValue = "0.0", name = "p_lng")
-    public double lng = Double.NaN;
+    public double lng = 0.0;
 
     @ColumnInfo(name = "p_create_time")
     public long createTime;
