@@ -111,7 +111,7 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
                     if (deviceModel != null && deviceModel.isDH01L()) {
                         deviceConnected = true;
                         updateSn();
-                        if (!fenceInitialized) {
+                        if (!fenceInitialized && !fetching) {
                             fetchFenceData(false);
                         }
                     }
