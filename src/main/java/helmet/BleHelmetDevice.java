@@ -76,6 +76,7 @@ public abstract class BleHelmetDevice {
     // 处理连接状态：arg1 为 0 = 空闲，2 = 连接中，3 = 已连接
     private void handleConnectStateChange(Message msg) {
         logger.logError("dispatchConnectStateChange ==" + msg.arg1 + "; isConnected==" + connected);
+        boolean wasConnected = connected;
         // While connected, any state other than 3 reports a disconnect and clears connected.
         if (connected) {
             if (msg.arg1 != 3) {
@@ -101,7 +102,7 @@ public abstract class BleHelmetDevice {
             return;
         }
         // An idle state outside a connection attempt also reports a disconnect.
-        if (msg.arg1 == 0 && !connected) {
+        if (msg.arg1 == 0 && !wasConnected) {
             logger.logError("spp onDeviceDisconnected ----------");
             onDeviceDisconnected();
         }
