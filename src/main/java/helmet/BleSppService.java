@@ -72,6 +72,13 @@ class BleSppService {
     }
 
     private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
+        if (Thread.currentThread() != connectThread) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            return;
+        }
         connectThread = null;
         if (connectedThread != null) {
             connectedThread.cancel();
