@@ -142,7 +142,7 @@ public class HelmetCommandParser {
                 logger.logInfo("identifier===" + level);
                 callback.onBatteryLevel(level);
             }
-        } else if (recDataHex.contains("55AAC7")) {
+        } else if (recDataHex.contains("55AAC7") && recDataHex.length() != 10) {
             int length = recDataHex.length();
             // Mode is the second-to-last byte and brightness the last byte. The "55AAC8" branch
             // below passes -1 as its brightness.
@@ -152,7 +152,7 @@ public class HelmetCommandParser {
                 callback.onProgress(lightMode, brightness);
                 logger.logError("ev0 21 灯光模式 lightMode=" + lightMode + "; brightness=" + brightness);
             }
-        } else if (recDataHex.contains("55AAC8")) {
+        } else if (recDataHex.contains("55AAC8") && recDataHex.length() != 10) {
             int length = recDataHex.length();
             if (length == 14) {
                 int lightMode = Integer.parseInt(recDataHex.substring(length - 4, length - 2), 16);
@@ -377,6 +377,8 @@ public class HelmetCommandParser {
 
                 pendingPackage = null;
                 if (realCommand.startsWith("55AA0AA2A00C") || realCommand.startsWith("55AA0BA2A00C")) {
+                    // A new header always starts a new frame. Any unfinished frame is dropped.
+                    commandBuffer = null;
                     if (commandBuffer == null) {
                         String lengthHex = realCommand.substring(12, 14);
                         // Total hex length is a 12-character header, two characters per declared

@@ -92,6 +92,14 @@ public class HelmetCommandParserTest {
     }
 
     @Test
+    public void aFrameLeftUnfinishedDoesNotBlockTheNextOne() {
+        HelmetCommandParser p = parser();
+        feed(p, "55AA0AA2A00C04");
+        feed(p, "55AA0AA2A00C0411223344");
+        assertEquals(Arrays.asList("onMessage"), calls);
+    }
+
+    @Test
     public void unknownFrameIsOnlyLogged() {
         HelmetCommandParser p = parser();
         feed(p, "0102");
