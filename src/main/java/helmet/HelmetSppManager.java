@@ -1088,7 +1088,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     private final class CommandQueue implements Runnable {
         final LinkedList<CommandEntry> queue;
         CommandEntry current;
-        boolean running = true;
+        volatile boolean running = true;
         AtomicInteger remainingRetries = new AtomicInteger();
 
         CommandQueue(LinkedList<CommandEntry> queue) {
