@@ -87,7 +87,8 @@ public class LocationTracker {
         } else {
             builder = new Notification.Builder(context.getApplicationContext());
         }
-        builder.setContentTitle("Smart4u")
+        builder.setSmallIcon(com.elnoto.R.mipmap.ic_launcher)
+                .setContentTitle("Smart4u")
                 .setContentText("正在后台运行").setWhen(System.currentTimeMillis());
         return builder.build();
     }
