@@ -123,7 +123,7 @@ public class DeviceNameEditActivity extends BaseActivity {
      */
     final boolean checkExit(){
         name = nameEdit.getText().toString().trim();
-        if(!TextUtils.isEmpty(name) && !oldName.equals(name)){
+        if(!TextUtils.isEmpty(name) && !name.equals(oldName)){
             showDiscardDialog();
             return true;
         }
