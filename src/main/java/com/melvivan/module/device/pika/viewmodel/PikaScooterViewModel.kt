@@ -58,8 +58,8 @@ class PikaScooterViewModel :BaseViewModel(), DeviceCallback{
     }
 
     private fun connectInternal(address: String, deviceName: String) {
-        // connected is never reset here, so only the first connect attempt in this view model's
-        // lifetime runs.
+        // connected is reset only when a new scan starts, so only the first connect attempt per
+        // scan runs.
         if (connected) {
             return
         }
@@ -105,6 +105,7 @@ class PikaScooterViewModel :BaseViewModel(), DeviceCallback{
     }
 
     fun startScan() {
+        handler?.post { connected = false }
         val ok = bleManager.startScan()
         if (!ok) {
             // A failed start posts -1 and leaves started false. A successful start posts 1.
