@@ -244,5 +244,6 @@ class PikaLiteActivity : BaseViewBindingActivity<ActivityPikaLiteBinding>() ,Ble
         super.onDestroy()
         // This keeps a pending timeout from showing a dialog after the activity is gone.
         handler.removeCallbacks(scanTimeoutTask)
+        scanCallback.clearCallback()
     }
 }
