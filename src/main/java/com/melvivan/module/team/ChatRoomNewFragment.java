@@ -475,7 +475,11 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
             AnalyticsEvents.logInitFail(getContext(), "chatRoom userInfo=null; loggedIn=" + isLogin);
             return;
         }
-        dispatchTeamEvent(teamEvent, userInfo);
+        try {
+            dispatchTeamEvent(teamEvent, userInfo);
+        } catch (Exception e) {
+            logger.debug("dispatchTeamEvent error: " + e);
+        }
     }
 
     private void postTalkStartEvent() {
