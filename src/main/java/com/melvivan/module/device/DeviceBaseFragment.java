@@ -483,6 +483,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissConnectingDialog();
         if (presenter != null) {
             presenter.onDestroy();
         }
