@@ -517,6 +517,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 logger.debug("onDeviceConnected====isConnected ==");
                 heartRatePageShown = false;
                 heartRateReceived = false;
+                heartRateValue = -1;
                 setDataDisplayVisible(false);
                 // With two pages, index 1 is the heart-rate page, so it is removed and the dot
                 // indicator hidden. With a single page nothing is removed.
