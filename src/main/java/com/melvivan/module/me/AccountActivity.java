@@ -359,8 +359,8 @@ public class AccountActivity extends BaseActivity implements LoginView {
                 break;
             case R.id.unme_button_register_code:// 获取短信验证码或邮箱验证码
                 // On newer versions the code button is never disabled. Taps with an empty account,
-                // or while the SMS timer runs, are dropped here instead.
-                if ((!isOldSdk && (TextUtils.isEmpty(account) || SmsTimer.getInstance().isRunning()))) {
+                // while the SMS timer runs, or while the email countdown runs, are dropped here instead.
+                if ((!isOldSdk && (TextUtils.isEmpty(account) || SmsTimer.getInstance().isRunning() || (!phoneMode && codeSending)))) {
                     return;
                 }
                 // Phone mode asks for a captcha first and only sends after it passes. Email mode

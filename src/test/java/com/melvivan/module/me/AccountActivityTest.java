@@ -110,6 +110,21 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void aSecondCodeTapInTheEmailCountdownKeepsItAtOneSecondATick() throws Exception {
+        AccountRoutes accounts = accounts();
+        AccountActivity register = open(fromLogin(R.id.register_tv));
+        tap(register, R.id.switch_register_mode_tv);
+        type(register, R.id.unme_edittext_register_phone, "twice@example.com");
+        tap(register, R.id.unme_button_register_code);
+        tap(register, R.id.unme_button_register_code);
+        RiderSignIn.waitFor(() -> accounts.lastCode("twice@example.com") != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(register.getString(R.string.resend_verify_code, 58),
+                ((android.widget.TextView) register.findViewById(R.id.unme_button_register_code)).getText().toString());
+    }
+
+    @Test
     public void aWrongCodeRegistersNothingAndIsExplained() throws Exception {
         AccountRoutes accounts = accounts();
         AccountActivity register = open(fromLogin(R.id.register_tv));
