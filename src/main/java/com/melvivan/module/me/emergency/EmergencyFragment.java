@@ -141,31 +141,32 @@ public class EmergencyFragment extends BaseFragment implements EmergencyAdapter.
 
     private void loadContacts(){
         final String userId= UserProfile.getInstance().getUserId();
-        // contacts is filled on the worker thread, and the adapter is told about it only through
-        // the UI handler.
+        // The database is read on the worker thread; contacts and the adapter are updated only
+        // through the UI handler.
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 List<EmergencyBean> contactsDB=RidingDatabaseManager.getInstance().getEmergencyContacts(userId);
+                final Handler handler=uiHandler;
                 if(contactsDB!=null&&!contactsDB.isEmpty()){
-                    contacts.clear();
                     logger.debug("getEmergencyContactFromDb =="+contactsDB.size());
-                    contacts.addAll(contactsDB);
-                    EmergencyManager.getInstance().setContacts(contacts);
                     // Skips the UI post once the fragment is destroyed or the handler has been
                     // cleared.
-                    if(!isDestroyed&&uiHandler!=null){
-                        uiHandler.post(()-> {
+                    if(!isDestroyed&&handler!=null){
+                        handler.post(()-> {
+                            contacts.clear();
+                            contacts.addAll(contactsDB);
+                            EmergencyManager.getInstance().setContacts(contacts);
                             EmergencyFragment.this.showContacts();
                             adapter.notifyDataSetChanged();
                         });
                     }
                     return;
                 }
-                contacts.clear();
-                EmergencyManager.getInstance().setContacts(contacts);
-                if(!isDestroyed&&uiHandler!=null){
-                    uiHandler.post(()-> {
+                if(!isDestroyed&&handler!=null){
+                    handler.post(()-> {
+                        contacts.clear();
+                        EmergencyManager.getInstance().setContacts(contacts);
                         adapter.notifyDataSetChanged();
                         EmergencyFragment.this.showEmptyState();
                     });
