@@ -232,7 +232,7 @@ public class HeadsetConnector {
     }
 
     /**
-     * Drives the pairing of scanDevice. A device that falls back to BOND_NONE gets one more bond
+     * Drives the pairing of scanDevice. If scanDevice falls back to BOND_NONE it gets one more bond
      * attempt. A second BOND_NONE is reported as onDisconnected and ends bond listening.
      */
     private void handleBondState(BluetoothDevice bluetoothDevice) {
@@ -241,6 +241,9 @@ public class HeadsetConnector {
             switch (bluetoothDevice.getBondState()) {
                 case BluetoothDevice.BOND_NONE:
                     Log.d("HeadsetClient", "BOND_NONE");
+                    if (scanDevice == null || !scanDevice.getAddress().equals(bluetoothDevice.getAddress())) {
+                        break;
+                    }
                     if (!reconnecting) {
                         reconnecting = true;
                         Log.d("HeadsetClient", "重连-----==" + bluetoothDevice.getName() + "; =" + bluetoothDevice.getAddress());
@@ -423,8 +426,10 @@ public class HeadsetConnector {
         try {
             Method connectMethod = BluetoothA2dp.class.getMethod("disconnect", BluetoothDevice.class);
             try {
-                boolean bool = (boolean) connectMethod.invoke(a2dpProfile, bluetoothDevice);
-                Log.d("HeadsetClient", "disconnectA2dp bool ==" + bool);
+                if (a2dpProfile != null) {
+                    boolean bool = (boolean) connectMethod.invoke(a2dpProfile, bluetoothDevice);
+                    Log.d("HeadsetClient", "disconnectA2dp bool ==" + bool);
+                }
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
