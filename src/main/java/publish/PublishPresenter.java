@@ -411,7 +411,9 @@ public class PublishPresenter extends BasePresenter<PublishView>
                     options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, maxBitmapSize, maxBitmapSize);
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(srcFilePath, options);
-                    success = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, new FileOutputStream(file.getAbsolutePath()));
+                    try (FileOutputStream out = new FileOutputStream(file.getAbsolutePath())) {
+                        success = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    }
                 } catch (Throwable e) {
                 }
             }
