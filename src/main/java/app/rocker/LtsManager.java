@@ -127,7 +127,8 @@ public class LtsManager {
         // The two exact values ending in 0102 are never buffered.
         if ((value.startsWith("55AA0AA2A00C") || value.startsWith("55AA0BA2A00C")) &&
                 !value.equals("55AA0AA2A00C0102") && !value.equals("55AA0BA2A00C0102")) {
-            // An existing buffer is not restarted, and the new value is not appended to it.
+            // A new header always starts a new frame. Any unfinished frame is dropped.
+            commandBuffer = null;
             if (commandBuffer == null) {
                 String lenHex = value.substring(12, 14);
                 // For a length byte of "05", expected length is 12 + 2 + 5 * 2 = 24 hex
