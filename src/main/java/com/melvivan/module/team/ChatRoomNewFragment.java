@@ -475,7 +475,11 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
             AnalyticsEvents.logInitFail(getContext(), "chatRoom userInfo=null; loggedIn=" + isLogin);
             return;
         }
-        dispatchTeamEvent(teamEvent, userInfo);
+        try {
+            dispatchTeamEvent(teamEvent, userInfo);
+        } catch (Exception e) {
+            logger.debug("dispatchTeamEvent error: " + e);
+        }
     }
 
     private void postTalkStartEvent() {
@@ -527,8 +531,11 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         Collection<CallData.SimpleUserInfo> list = VoiceCallManager.Companion.getInstance().getCallData().remoteTalkUser.values();
         for (CallData.SimpleUserInfo info : list) {
             if (info != null) {
-                setTalkVisible(true);
-                updateSpeaker(info.getAccount());
+                if (!TextUtils.equals(currentAccount, info.getAccount())
+                        || talkLayout.getVisibility() != View.VISIBLE) {
+                    setTalkVisible(true);
+                    updateSpeaker(info.getAccount());
+                }
 
                 //正在播放
                 if (!TextUtils.equals(VoiceCallManager.getInstance().getCallData().rtcUid + "", info.getAccount())) {
