@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import app.config.AppFlags;
 import app.pref.SafetySettings;
 import app.pref.SharedPrefs;
@@ -33,11 +36,14 @@ public class ElnetroAppPushTest {
         AppFlags.setVariant(AppFlags.MAINLAND);
         // A new process: the push wrapper is not set up yet.
         AliPushHandle.getInstance().preInit(null, false, null);
+        // The bus subscribes on the io scheduler; run it in place so the login is not missed.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
     @After
     public void restoreTheBuild() {
         AppFlags.setVariant(System.getProperty(AppFlags.VARIANT_PROPERTY));
+        RxJavaPlugins.reset();
     }
 
     private long loginAndReadTheBindTime(ElnetroApp app) {
