@@ -28,13 +28,14 @@ public class TrainActivityTest {
     public void strapReadingIsShownAndVoiceFeedbackPeriodIsSaved() throws Exception {
         DeviceManager.getInstance().releaseReceivers(); // a receiver left on an earlier test's application
         TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().visible().get();
-        new HeartRateBroadcaster(null, RuntimeEnvironment.getApplication(), 5).onHeartRateData(128, 24, 0);
+        new HeartRateBroadcaster(null, RuntimeEnvironment.getApplication(), 5).onHeartRateData(128, 16, 0); // a resting breath rate
         TextView heart = activity.findViewById(R.id.heart_tv);
         for (int i = 0; i < 60 && !"128".contentEquals(heart.getText()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("128", heart.getText().toString());
+        assertEquals("16", ((TextView) activity.findViewById(R.id.breath_tv)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.norvaria_feedback_item);
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,18 +49,5 @@ public class TrainActivityTest {
         assertEquals(1, NorvaRiaVoiceFeedbackManager.getInstance().getPeriod());
         assertEquals(1, SharedPrefs.getInt2(RuntimeEnvironment.getApplication(), "body_plus_voice_feedback_period", 0));
         NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(0);
-    }
-
-    @Test
-    public void aRestingBreathRateIsShown() throws Exception {
-        DeviceManager.getInstance().releaseReceivers();
-        TrainActivity activity = Robolectric.buildActivity(TrainActivity.class).setup().visible().get();
-        new HeartRateBroadcaster(null, RuntimeEnvironment.getApplication(), 5).onHeartRateData(70, 16, 0);
-        TextView breath = activity.findViewById(R.id.breath_tv);
-        for (int i = 0; i < 60 && !"16".contentEquals(breath.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("16", breath.getText().toString());
     }
 }

@@ -262,15 +262,15 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         String cropPath = cropFile.getAbsolutePath();
         logger.log("cropPath==" + cropPath);
 
+        // The square side is the frame height, capped at 720.
+        int length = height > 720 ? 720 : height;
         // With facing 1 the crop window is shifted to the right edge, so the square covers the
         // right part of the frame. For example, 1280x720 gives offset 560 and a 720x720 square.
         int offset = 0;
         if(1 == cameraView.getFacing()){
-            offset = width - (height > 720 ? 720 : height);
+            offset = width - length;
         }
         logger.log("==" + width + "==" + height);
-        // The square side is the frame height, capped at 720.
-        int length = height > 720 ? 720 : height;
         // The extractor is released before cropping reads the same file.
         videoFrameExtractor.release();
 

@@ -183,7 +183,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
             try {
                 curVersion = Long.parseLong(version.replace(".", ""));
                 webVersion = Long.parseLong(updateBean.getVersion().replace(".", ""));
-                hasNewVersion = isNewerVersion(version, updateBean.getVersion());
+                hasNewVersion = AndroidUtils.isVersionLess(version, updateBean.getVersion());
             } catch (NumberFormatException e) {
                 logger.debug("invalid version format: " + version);
                 return;
@@ -219,7 +219,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
             try {
                 curVersion = Long.parseLong(version.replace(".", ""));
                 webVersion = Long.parseLong(updateBean.getVersion().replace(".", ""));
-                hasNewVersion = isNewerVersion(version, updateBean.getVersion());
+                hasNewVersion = AndroidUtils.isVersionLess(version, updateBean.getVersion());
             } catch (NumberFormatException e) {
                 logger.debug("invalid version format: " + version);
                 return;
@@ -229,17 +229,6 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
             if (isViewAttached())
                 getView().onVersionChecked(hasNewVersion, webVersion, url);
         }
-    }
-
-    private static boolean isNewerVersion(String current, String server) {
-        String[] cur = current.split("\\.");
-        String[] web = server.split("\\.");
-        for (int i = 0; i < Math.max(cur.length, web.length); i++) {
-            long c = i < cur.length ? Long.parseLong(cur[i]) : 0L;
-            long w = i < web.length ? Long.parseLong(web[i]) : 0L;
-            if (c != w) return c < w;
-        }
-        return false;
     }
 
     /**
