@@ -56,9 +56,13 @@ public class VideoRecorder implements RecorderCore {
         // Only acts on a created recorder that is not already running, so repeated calls are
         // ignored.
         if (recorder != null && !recording) {
-            recording = true;
             logger.debug("startRecord===");
-            recorder.start();
+            try {
+                recorder.start();
+                recording = true;
+            } catch (RuntimeException ex) {
+                Log.w("RecordVideo", "start error ==" + ex.getMessage());
+            }
         }
     }
 
@@ -69,7 +73,11 @@ public class VideoRecorder implements RecorderCore {
             logger.debug("stopRecord===");
             // reset() after stop() returns the recorder to its initial state so setupRecordParams
             // can configure it again.
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException ex) {
+                Log.w("RecordVideo", "stop error ==" + ex.getMessage());
+            }
             recorder.reset();
             if (finishListener != null){
                 // The listener gets the path before it is cleared. Clearing it makes the next
