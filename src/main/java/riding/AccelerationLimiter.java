@@ -34,10 +34,9 @@ public class AccelerationLimiter {
             return;
         }
 
-        // Integer division truncates to whole seconds: 1500 ms gives 1.0, and gaps under 1 s give
-        // 0, so no limit applies. last is not updated on accepted fixes, so the rate is measured
-        // from an older sample.
-        double time = (location.getTime() - last.time) / 1000L;
+        // Elapsed time in seconds, keeping fractions of a second. last is updated on accepted
+        // fixes, so the rate is measured from the previous accepted sample.
+        double time = (location.getTime() - last.time) / 1000.0;
         double oldSpeed = last.speed;
         double newSpeed = location.getSpeed();
         double acceleration = 0.0;
@@ -50,7 +49,11 @@ public class AccelerationLimiter {
         else if (oldSpeed > 4 && oldSpeed <= 8 && acceleration > 4.0) ;
         else if (oldSpeed > 8 && oldSpeed <= 14 && acceleration > 3.0) ;
         else if (oldSpeed > 14 && acceleration > 2.0) ;
-        else return;
+        else {
+            last.speed = newSpeed;
+            last.time = location.getTime();
+            return;
+        }
 
         // spikeCount is not cleared by normal fixes, so the tenth spike since reset is accepted
         // and becomes the new reference. Other spikes are set to last.speed × 1.1.

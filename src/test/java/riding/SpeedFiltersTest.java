@@ -53,4 +53,15 @@ public class SpeedFiltersTest {
         limiter.limitSpeed(gentle);
         assertEquals(6.0f, gentle.getSpeed(), 0);
     }
+
+    @Test
+    public void aSpikeHalfASecondAfterAnAcceptedFixIsMeasuredFromThatFix() {
+        AccelerationLimiter limiter = new AccelerationLimiter();
+        limiter.limitSpeed(fix(4, 0));
+        limiter.limitSpeed(fix(5, 1000));
+        // 5 → 9 m/s in 0.5 s is 8 m/s², above the 6 allowed from that band.
+        Location spike = fix(9, 1500);
+        limiter.limitSpeed(spike);
+        assertEquals(5.5f, spike.getSpeed(), 0.001);
+    }
 }
