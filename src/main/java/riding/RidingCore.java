@@ -154,10 +154,15 @@ class RidingCore {
             while (keys.hasMoreElements()){
                 Integer key= keys.nextElement();
                 try {
-                    // status 0: riding, 1: paused
-                    statusCallbacks.get(key).onRidingStatusChange(0);
+                    IRidingStatusCallback callback=statusCallbacks.get(key);
+                    if(callback!=null){
+                        // status 0: riding, 1: paused
+                        callback.onRidingStatusChange(0);
+                    }
                 } catch (DeadObjectException e) {
                     statusCallbacks.remove(key);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
             return true;
@@ -191,7 +196,10 @@ class RidingCore {
                 while (keys.hasMoreElements()){
                     Integer key= keys.nextElement();
                     try {
-                        statusCallbacks.get(key).onRidingStatusChange(0);
+                        IRidingStatusCallback callback=statusCallbacks.get(key);
+                        if(callback!=null){
+                            callback.onRidingStatusChange(0);
+                        }
                     } catch (DeadObjectException e) {
                         statusCallbacks.remove(key);
                     }
@@ -218,7 +226,10 @@ class RidingCore {
             while (keys.hasMoreElements()){
                 Integer key= keys.nextElement();
                 try {
-                    statusCallbacks.get(key).onRidingStatusChange(1);
+                    IRidingStatusCallback callback=statusCallbacks.get(key);
+                    if(callback!=null){
+                        callback.onRidingStatusChange(1);
+                    }
                 } catch (DeadObjectException e) {
                     statusCallbacks.remove(key);
                 }
