@@ -244,6 +244,9 @@ class RidingRecorder {
             return;
         }
         workState = state;
+        if (state == 3) {
+            lastLocation = null;
+        }
         writeWorkRow();
     }
 
