@@ -18,8 +18,8 @@ import com.melvivan.aidl.riding.RidingMetaBean;
 import com.melvivan.application.ElnetroApp;
 import com.melvivan.servers.RidingService;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.badge.AnalyticsEvents;
 import app.util3.ProcessUtils;
@@ -71,13 +71,17 @@ class RidingServiceProxy {
                 binder= IRidingBinder.Stub.asInterface(service);
                 bindingPending=false;
                 try {
-                    long recordId=binder.getUnfinishedRecord();
-                    // A pending queryUnfinishedRecord listener is answered once and then cleared.
-                    if(unfinishedListener!=null){
-                        unfinishedListener.onTick(recordId);
-                        unfinishedListener=null;
-                    }
                     binder.asBinder().linkToDeath(deathRecipient,0);
+                    try {
+                        long recordId=binder.getUnfinishedRecord();
+                        // A pending queryUnfinishedRecord listener is answered once and then cleared.
+                        if(unfinishedListener!=null){
+                            unfinishedListener.onTick(recordId);
+                            unfinishedListener=null;
+                        }
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                     dispatchListeners(true);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -189,7 +193,7 @@ class RidingServiceProxy {
 
     void addListener(RidingStateListener listener){
         if(listeners==null){
-            listeners=new ArrayList<>(3);
+            listeners=new CopyOnWriteArrayList<>();
         }
         // Duplicates, compared by equals, are ignored.
         if(!listeners.contains(listener)){
