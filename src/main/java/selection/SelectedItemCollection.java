@@ -80,8 +80,11 @@ public class SelectedItemCollection {
     public boolean remove(Item item) {
         Item picked = find(item);
         boolean removed = picked != null && items.remove(picked);
-        if (removed && items.isEmpty()) {
+        if (removed) {
             collectionType = COLLECTION_UNDEFINED;
+            for (Item left : items) {
+                collectionType |= left.isVideo() ? COLLECTION_VIDEO : COLLECTION_IMAGE;
+            }
         }
         return removed;
     }
