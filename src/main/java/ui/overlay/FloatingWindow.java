@@ -94,8 +94,7 @@ public class FloatingWindow {
     private void initLayoutParams() {
         WindowManager.LayoutParams layoutParams = getLayoutParams();
         layoutParams.flags = layoutParams.flags
-                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 
         layoutParams.dimAmount = 0.2f;
         // From Android O, overlays must use TYPE_APPLICATION_OVERLAY. Both types need the overlay
@@ -196,6 +195,8 @@ public class FloatingWindow {
                 }
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
+                showing = false;
+                return;
             }
             // With autoHide off, any polling still pending is cancelled so it cannot close the
             // window.
