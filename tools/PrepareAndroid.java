@@ -37,7 +37,7 @@ public class PrepareAndroid {
         fixResources(out.resolve("res"));
         Files.createFile(out.resolve(".done"));
       }
-      if (Files.isDirectory(out.resolve("res")) && Files.list(out.resolve("res")).findAny().isPresent()) {
+      if (Files.isDirectory(out.resolve("res")) && !files(out.resolve("res")).isEmpty()) {
         resDirs.add(out.resolve("res"));
         String pkg = Files.readString(out.resolve("package")).trim();
         if (!pkg.isEmpty() && !pkg.equals("com.elnoto")) packages.add(pkg);
