@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 
 import com.amap.api.location.AMapLocationListener;
+import com.elnoto.R;
 
 /**
  * Every public method does nothing once construction threw or release() ran, because both fields
@@ -87,7 +88,7 @@ public class LocationTracker {
         } else {
             builder = new Notification.Builder(context.getApplicationContext());
         }
-        builder.setSmallIcon(com.elnoto.R.mipmap.ic_launcher)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Smart4u")
                 .setContentText("正在后台运行").setWhen(System.currentTimeMillis());
         return builder.build();

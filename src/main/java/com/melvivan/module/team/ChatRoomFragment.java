@@ -40,6 +40,8 @@ import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.elnoto.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import config.AppConfig;
 
 
@@ -207,12 +209,12 @@ public class ChatRoomFragment extends BaseFragment implements ChatRoomUtils.Room
     public void onNetworkUnavailable() {
         // Showing and dismissing the dialog are handed to the main thread instead of running
         // on the calling thread.
-        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::showNetDialog);
+        AndroidSchedulers.mainThread().scheduleDirect(this::showNetDialog);
     }
 
     @Override
     public void onNetworkAvailable() {
-        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::dismissNetDialog);
+        AndroidSchedulers.mainThread().scheduleDirect(this::dismissNetDialog);
     }
 
     private Logger2 logger = new Logger2("ChatRoomFragment");

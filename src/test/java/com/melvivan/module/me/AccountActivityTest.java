@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnoto.R;
 import com.melvivan.module.html.CommWebViewFragment;
@@ -28,6 +29,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import app.config.ApiUrls;
 import com.google.gson.JsonParser;
@@ -118,10 +120,10 @@ public class AccountActivityTest {
         tap(register, R.id.unme_button_register_code);
         tap(register, R.id.unme_button_register_code);
         RiderSignIn.waitFor(() -> accounts.lastCode("twice@example.com") != null);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(register.getString(R.string.resend_verify_code, 58),
-                ((android.widget.TextView) register.findViewById(R.id.unme_button_register_code)).getText().toString());
+                ((TextView) register.findViewById(R.id.unme_button_register_code)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.melvivan.module.device.HelmetPeer;
 import ble2.BleManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -90,7 +91,7 @@ public class DeviceOtaFailureTest {
         ServerConfig.setBaseUrl(server.start());
         byte[] whole = DeviceOtaFragmentTest.zip("app.bin", "IMAGE");
         // The file ends inside its first entry, as a download cut off partway leaves it.
-        DeviceRoutes.publishFirmware(server, "MC1", "1.0", "2.0.0", "fixes", java.util.Arrays.copyOf(whole, 40));
+        DeviceRoutes.publishFirmware(server, "MC1", "1.0", "2.0.0", "fixes", Arrays.copyOf(whole, 40));
         helmet("AA:BB:CC:DD:EE:34");
 
         DeviceDfuActivity activity = Robolectric.buildActivity(DeviceDfuActivity.class).setup().get();
