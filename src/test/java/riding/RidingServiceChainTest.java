@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.function.BooleanSupplier;
 
 /**
- * J7: a ride is started, paused, continued and stopped through RidingManager → RidingServiceProxy
+ * A ride is started, paused, continued and stopped through RidingManager → RidingServiceProxy
  * → RidingService → RidingFacade/RidingCore, with GPS fixes from Robolectric's LocationManager,
  * and the stored record and its statistics are checked.
  */

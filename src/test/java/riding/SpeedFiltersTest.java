@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 rules: the ride engine's filters on the speed of each position. */
+/** Rules: the ride engine's filters on the speed of each position. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFiltersTest {
 

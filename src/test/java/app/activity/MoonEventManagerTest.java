@@ -18,7 +18,7 @@ import backend.BackendServer;
 import backend.EventRoutes;
 
 /**
- * J21: the Cycling Moon state the ride history and Home read (MoonEventManager), as
+ * The Cycling Moon state the ride history and Home read (MoonEventManager), as
  * MoonEventPresenter loads it from the backend stand-in: only a registered rider's rides inside
  * the event count, and the event's end is kept for the next start.
  */

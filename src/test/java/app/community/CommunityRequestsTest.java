@@ -32,7 +32,7 @@ import backend.BackendServer;
 import backend.CommunityRoutes;
 
 /**
- * J20 data path: the community feed, likes and comments as the app's request builders send them
+ * Data path: the community feed, likes and comments as the app's request builders send them
  * (signed form posts through the app's Retrofit client and its Gson adapters), served by the
  * backend stand-in.
  */

@@ -33,7 +33,7 @@ import app.user.UserProfile;
 import backend.BackendServer;
 import backend.SosRoutes;
 
-/** J13: a manual SOS (the remote's long home press) sends the rider's position to the server's SOS endpoint. */
+/** A manual SOS (the remote's long home press) sends the rider's position to the server's SOS endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class HelmetSosKitTest {
     private BackendServer server;

@@ -45,7 +45,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import ble2.BleManager;
 
-/** J14: the remote's keys, as the BLE stack broadcasts them, reach RockerHandler (registered by Home). */
+/** The remote's keys, as the BLE stack broadcasts them, reach RockerHandler (registered by Home). */
 @RunWith(RobolectricTestRunner.class)
 public class RockerHandlerTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: how a picked or posted file is told to be a video, and how a video's length is shown. */
+/** How a picked or posted file is told to be a video, and how a video's length is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFormatUtilsTest {
 

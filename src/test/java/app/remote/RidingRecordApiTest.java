@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.Call;
 
-/** J8 record sync: rides uploaded through RidingRecordApi come back in the account's lists. */
+/** Record sync: rides uploaded through RidingRecordApi come back in the account's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingRecordApiTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import app.pref.SharedPrefs;
 import app.user.UserProfile;
 
 /**
- * J8 rules: rides are counted in the week (Monday to Sunday) and the month their start falls in;
+ * Rules: rides are counted in the week (Monday to Sunday) and the month their start falls in;
  * a minute before the week's or the month's start is the period before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import backend.RidingRoutes;
 import start.HostNetwork;
 
 /**
- * J8 Strava: Me › Settings › Sync to Strava signs in to Strava, then links the account on the
+ * Strava: Me › Settings › Sync to Strava signs in to Strava, then links the account on the
  * server; from then on rides are uploaded with their time stamps for Strava.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.ride.events.RideEventListener;
 
-/** J19 push-to-talk: who is talking, and what the screens hear, over the voice engine stand-in. */
+/** Push-to-talk: who is talking, and what the screens hear, over the voice engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallManagerTest {
     private final VoiceCallManager manager = VoiceCallManager.getInstance();

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import backend.EventRoutes;
 
-/** J21: the Cycling Moon flags the Me tab reads, from the event's dates. */
+/** The Cycling Moon flags the Me tab reads, from the event's dates. */
 @RunWith(RobolectricTestRunner.class)
 public class MoonEventPresenterTest {
     private BackendServer server;

@@ -25,7 +25,7 @@ import app.pref.SafetySettings;
 import app.pref.SharedPrefs;
 
 /**
- * J1/J27: push is set up at the privacy agreement, and again at every later start once the
+ * Push is set up at the privacy agreement, and again at every later start once the
  * agreement is stored, so a login then binds the account to push.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.pref.SharedPrefs;
 import start.HostNetwork;
 
-/** J27: a community push marks the Community tab unread; opening it opens the comments. */
+/** A community push marks the Community tab unread; opening it opens the comments. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePushTest {
 

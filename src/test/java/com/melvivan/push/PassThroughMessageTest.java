@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 
 import app.db.RidingDatabaseManager;
 
-/** J27: a pass-through message (not shown) whose system notice grants a label labels the ride it names. */
+/** A pass-through message (not shown) whose system notice grants a label labels the ride it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PassThroughMessageTest {
 

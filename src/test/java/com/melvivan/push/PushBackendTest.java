@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: pushes from the push service reach the app as messages, and their extras are parsed. */
+/** Pushes from the push service reach the app as messages, and their extras are parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBackendTest {
 

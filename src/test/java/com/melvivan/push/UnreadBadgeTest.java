@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.pref.SharedPrefs;
 import backend.CommunityRoutes;
 
-/** J27: community pushes mark Home's Community tab unread until the rider has seen the messages page. */
+/** Community pushes mark Home's Community tab unread until the rider has seen the messages page. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.CoreRoutes;
 
-/** J2: the update's APK is downloaded from the server and handed to the system installer. */
+/** The update's APK is downloaded from the server and handed to the system installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadApkServiceTest {
     private BackendServer server;

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import riding.RidingManager;
 
-/** J7: while a ride is recorded, a low battery that is not charging is announced, then every 3 minutes. */
+/** While a ride is recorded, a low battery that is not charging is announced, then every 3 minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class LowBatteryMonitorTest {
     private Application app;

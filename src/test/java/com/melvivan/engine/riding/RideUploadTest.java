@@ -34,7 +34,7 @@ import start.HostNetwork;
 import util.IntervalLimiter;
 
 /**
- * J8 ride upload: a ride recorded here and not yet uploaded goes up when the ride list opens: its
+ * Ride upload: a ride recorded here and not yet uploaded goes up when the ride list opens: its
  * map thumbnail and track file to the file store, then the record to the record API, whose id the
  * ride keeps.
  */

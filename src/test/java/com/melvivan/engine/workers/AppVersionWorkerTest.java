@@ -28,7 +28,7 @@ import app.util3.AppUtils;
 import backend.BackendServer;
 import backend.CoreRoutes;
 
-/** J2: the version check asks the server (signed) and hands its answer on to the home screen. */
+/** The version check asks the server (signed) and hands its answer on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionWorkerTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J7/J14: the camera screen the remote drives, and how it leaves. */
+/** The camera screen the remote drives, and how it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 

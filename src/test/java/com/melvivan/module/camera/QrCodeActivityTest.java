@@ -26,7 +26,7 @@ import app.config.ServerConfig;
 import backend.BackendServer;
 import backend.DeviceRoutes;
 
-/** J11: adding a device by the QR code on it (Device tab › scan). */
+/** Adding a device by the QR code on it (Device tab › scan). */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     private static final int SIZE = 240;

@@ -27,7 +27,7 @@ import backend.BackendServer;
 import backend.CommunityRoutes;
 
 /**
- * J20: the Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
+ * The Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
  * backend stand-in: the Latest tab lists a rider's photo post with its author, whose avatar opens
  * his posts; deleted posts and shielded riders leave the list. The Follow tab lists the followed
  * riders' posts, the Featured tab the most liked first.

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.CommunityRoutes;
 
 /**
- * J20: the actions of a post's detail page (DetailActivity as a push opens it): favourite, report
+ * The actions of a post's detail page (DetailActivity as a push opens it): favourite, report
  * and hide from the post's action menu, follow and unfollow its rider; and the favourites list.
  */
 @RunWith(RobolectricTestRunner.class)

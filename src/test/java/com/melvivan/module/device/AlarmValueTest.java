@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: the alarm value chosen in ChooseAlarmValueDialog is kept as the heart-rate alarm setting
+ * The alarm value chosen in ChooseAlarmValueDialog is kept as the heart-rate alarm setting
  * that the device screens and the ride's voice feedback read, and shows on the alarm row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15: Device tab › cadence item; the page finds a speed-and-cadence sensor and shows the cadence it reports. */
+/** Device tab › cadence item; the page finds a speed-and-cadence sensor and shows the cadence it reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CadenceSensorTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: the Device tab's add button scans a device's QR code, and the helmet it names opens to be paired. */
+/** The Device tab's add button scans a device's QR code, and the helmet it names opens to be paired. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddByQrTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: device › device info asks the firmware server for a newer version and marks the firmware row. */
+/** Device › device info asks the firmware server for a newer version and marks the firmware row. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoFragmentTest {
     private final BackendServer server = DeviceRoutes.register(new BackendServer());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: the device page's name row opens the name editor; the new name is stored and shown on the page. */
+/** The device page's name row opens the name editor; the new name is stored and shown on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNameEditTest {
 

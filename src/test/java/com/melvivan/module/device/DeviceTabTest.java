@@ -47,8 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 import app.headset.DeviceManager;
 
 /**
- * The Device tab as Home shows it: a tap on the helmet item opens DeviceActivity for a helmet; J11: a
- * helmet removed on its page is no longer listed; J15: a bound Norvaria sensor's heart item opens training.
+ * The Device tab as Home shows it: a tap on the helmet item opens DeviceActivity for a helmet; a
+ * helmet removed on its page is no longer listed; a bound Norvaria sensor's heart item opens training.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
@@ -133,7 +133,7 @@ public class DeviceTabTest {
         assertFalse(AppStart.shows(home.getWindow().getDecorView(), "Blue Lid"));
     }
 
-    /** J15: the heart page finds a Norvaria sensor and binds it; the tab's heart item then opens training. */
+    /** The heart page finds a Norvaria sensor and binds it; the tab's heart item then opens training. */
     @Test
     public void heartItemOfABoundNorvariaSensorOpensTraining() {
         ActivityController<FragmentActivity> homeScreen = Robolectric.buildActivity(FragmentActivity.class).setup();

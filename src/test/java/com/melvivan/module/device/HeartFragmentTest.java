@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: Device tab › heart-rate sensor opens DeviceActivity with type 3, the HeartFragment. */
+/** Device tab › heart-rate sensor opens DeviceActivity with type 3, the HeartFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartFragmentTest {
 

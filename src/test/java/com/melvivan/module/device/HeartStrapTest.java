@@ -37,7 +37,7 @@ import ble.heartrate2.HeartRateListener;
 import ble2.BleManager;
 import ble2.HeartRateBroadcaster;
 
-/** J15: Device tab › heart-rate sensor; the page finds a plain strap and follows its link and readings. */
+/** Device tab › heart-rate sensor; the page finds a plain strap and follows its link and readings. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartStrapTest {
 

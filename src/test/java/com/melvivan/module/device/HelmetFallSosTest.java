@@ -45,7 +45,7 @@ import ble2.BleManager;
 import start.HostNetwork;
 
 /**
- * J13: with Home in the foreground and the rider's helmet connected over BLE, the helmet's fall
+ * With Home in the foreground and the rider's helmet connected over BLE, the helmet's fall
  * frame opens the SOS countdown, and the helmet's fall-cancel frame closes it again. A fall while
  * the app is in the background counts down at once; its screen opens when the app comes back.
  */

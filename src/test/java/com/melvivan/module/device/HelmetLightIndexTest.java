@@ -30,7 +30,7 @@ import backend.CoreRoutes;
 import start.HostNetwork;
 
 /**
- * J12: the MH15L helmet page keeps its default light index as an int; Home, which keeps the
+ * The MH15L helmet page keeps its default light index as an int; Home, which keeps the
  * ignored app version as a long, still reads its own value and offers a new release.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import app.headset.DeviceManager;
 import start.HostNetwork;
 
 /**
- * J13: with a helmet connected, Home starts the anti-loss service when the app goes to the
+ * With a helmet connected, Home starts the anti-loss service when the app goes to the
  * background; when the helmet's link then drops, the service raises the loss alarm screen.
  */
 @RunWith(RobolectricTestRunner.class)

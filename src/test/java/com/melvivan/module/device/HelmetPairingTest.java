@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the helmet screen as the Device tab opens it scans, and shows the scan dialog. */
+/** The helmet screen as the Device tab opens it scans, and shows the scan dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HelmetPairingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.headset.DeviceManager;
 
-/** J12: the connected helmet's page opens the light settings from its light row. */
+/** The connected helmet's page opens the light settings from its light row. */
 @RunWith(RobolectricTestRunner.class)
 public class HelmetSettingsTest {
 

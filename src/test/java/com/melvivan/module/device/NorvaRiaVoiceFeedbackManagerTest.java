@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.headset.DeviceManager;
 import ble.heartrate.HeartRateBroadcaster;
 
-/** J15: the strap's voice feedback speaks the last heart rate only while a period is set. */
+/** The strap's voice feedback speaks the last heart rate only while a period is set. */
 @RunWith(RobolectricTestRunner.class)
 public class NorvaRiaVoiceFeedbackManagerTest {
     private NorvaRiaVoiceFeedbackManager manager;

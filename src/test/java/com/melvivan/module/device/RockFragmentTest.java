@@ -27,7 +27,7 @@ import app.headset.RockerHandler;
 import ble2.BleManager;
 
 /**
- * J14: Device tab › Remote. While the remote's page is open, each key the remote reports lights
+ * Device tab › Remote. While the remote's page is open, each key the remote reports lights
  * that key on the page, and the keys do not act elsewhere (the camera key opens no camera).
  */
 @RunWith(RobolectricTestRunner.class)

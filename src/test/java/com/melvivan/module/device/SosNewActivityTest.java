@@ -44,7 +44,7 @@ import backend.SosRoutes;
 import start.HostNetwork;
 
 /**
- * J13: a helmet's fall event starts the SOS countdown and Home opens SosNewActivity. When the
+ * A helmet's fall event starts the SOS countdown and Home opens SosNewActivity. When the
  * countdown runs out the rider's position goes to the server, which alerts the emergency contacts;
  * sliding the screen's bar to cancel stops the countdown and nothing is sent.
  */

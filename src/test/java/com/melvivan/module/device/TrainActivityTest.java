@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: heart-rate training: the strap's readings reach the screen; the menu sets the voice-alert period. */
+/** Heart-rate training: the strap's readings reach the screen; the menu sets the voice-alert period. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainActivityTest {
 

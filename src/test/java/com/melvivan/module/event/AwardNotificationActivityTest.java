@@ -24,7 +24,7 @@ import java.time.Duration;
 import backend.BackendServer;
 import backend.EventRoutes;
 
-/** J21: an award push opened on Home shows AwardNotificationActivity with the badge the server gave. */
+/** An award push opened on Home shows AwardNotificationActivity with the badge the server gave. */
 @RunWith(RobolectricTestRunner.class)
 public class AwardNotificationActivityTest {
     private BackendServer server;

@@ -30,7 +30,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import start.HostNetwork;
 
-/** J1: the launcher shows the logo, then the privacy dialog; agreeing goes on to Home. */
+/** The launcher shows the logo, then the privacy dialog; agreeing goes on to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ElnetroSplashActivityTest {
     private BackendServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J23: the language chosen in Settings reaches the open Home, which closes every screen and opens
+ * The language chosen in Settings reaches the open Home, which closes every screen and opens
  * a new Home in that language, keeping the app's services (the old Home's teardown is skipped).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import backend.BackendServer;
 import backend.CoreRoutes;
 import start.HostNetwork;
 
-/** J2: the update prompts Home shows after its version check, tapped (a build outside Google Play). */
+/** The update prompts Home shows after its version check, tapped (a build outside Google Play). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUpdateDialogTest {
     private BackendServer server;

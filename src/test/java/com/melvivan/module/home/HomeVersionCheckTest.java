@@ -30,7 +30,7 @@ import backend.BackendServer;
 import backend.CoreRoutes;
 import start.HostNetwork;
 
-/** J2: Home checks the app version on the server a few seconds after it opens (installed: 1.0). */
+/** Home checks the app version on the server a few seconds after it opens (installed: 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVersionCheckTest {
     private BackendServer server;

@@ -34,7 +34,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J4: the Facebook merge screen signs in to Facebook and merges that login into the account. */
+/** The Facebook merge screen signs in to Facebook and merges that login into the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeFbAccountActivityTest {
     private BackendServer server;

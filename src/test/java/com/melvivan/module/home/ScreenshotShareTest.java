@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import app.config.AppFlags;
 import app.util3.ImageFileUtils;
 
-/** J9: a screenshot gets the share banner, and a tap shares it to the platform picked. */
+/** A screenshot gets the share banner, and a tap shares it to the platform picked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenshotShareTest {

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.user.UserProfile;
 
-/** J26: the web screen opens the page it is given (as Me › Help does), in the app's language; the page's bridge calls; its menu. */
+/** The web screen opens the page it is given (as Me › Help does), in the app's language; the page's bridge calls; its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

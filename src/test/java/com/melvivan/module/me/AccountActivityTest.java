@@ -37,7 +37,7 @@ import com.melvivan.module.community.AppStart;
 import sms.util.SmsHelper;
 import backend.AccountRoutes;
 
-/** J3: register and find password on AccountActivity, opened from Login, with codes the account stand-in issues and checks. */
+/** Register and find password on AccountActivity, opened from Login, with codes the account stand-in issues and checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 import app.user.UserProfile;
 
-/** J3/J5: a rider who signed in is still signed in when the app starts again. */
+/** A rider who signed in is still signed in when the app starts again. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRestartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.user.UserProfile;
 
-/** J5: the riding level and the points pages from the Me tab. */
+/** The riding level and the points pages from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelAndPointsTest {
 

@@ -51,8 +51,8 @@ import backend.BackendServer;
 import start.HostNetwork;
 
 /**
- * J3: password and code login against the account stand-in; the server's refusals and the input
- * checks. J4: the platform logins started from the same screen.
+ * Password and code login against the account stand-in; the server's refusals and the input
+ * checks. The platform logins started from the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

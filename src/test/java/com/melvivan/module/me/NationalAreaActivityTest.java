@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3 country code: the login screen opens the picker with its code; a tapped row is handed back. */
+/** Country code: the login screen opens the picker with its code; a tapped row is handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class NationalAreaActivityTest {
 

@@ -26,7 +26,7 @@ import backend.BackendServer;
 import backend.SupportRoutes;
 import zendesk.android.messaging.Messaging;
 
-/** J25: when the server turns it on, the Me tab's support row opens the support chat. */
+/** When the server turns it on, the Me tab's support row opens the support chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SupportChatTest {

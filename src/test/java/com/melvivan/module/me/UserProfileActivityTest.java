@@ -44,7 +44,7 @@ import app.user.UserProfile;
 import callback.OnItemSelectedListener;
 import start.HostNetwork;
 
-/** J5: the profile screen from the Me tab, its name, birthday and avatar on the account stand-in. */
+/** The profile screen from the Me tab, its name, birthday and avatar on the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserProfileActivityTest {

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.pref.RidingFeedbackSettings;
 
-/** J23 voice prompts: Settings opens this screen; each prompt toggles, and the interval is picked. */
+/** Voice prompts: Settings opens this screen; each prompt toggles, and the interval is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceFeedbackActivityTest {
 

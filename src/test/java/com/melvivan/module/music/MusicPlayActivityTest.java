@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.music.MusicPlayerClient;
 
-/** J22: the scan button reads the device's music from MediaStore and lists only real songs. */
+/** The scan button reads the device's music from MediaStore and lists only real songs. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayActivityTest {
 

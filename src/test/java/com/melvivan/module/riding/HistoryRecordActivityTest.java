@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the Riding tab's history opens the period page, whose list icon opens the ride list. */
+/** The Riding tab's history opens the period page, whose list icon opens the ride list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordActivityTest {
 

@@ -29,7 +29,7 @@ import app.pref.SharedPrefs;
 import app.user.UserProfile;
 
 /**
- * J8: the history's day, week, month and total pages total the rides stored on this phone for
+ * The history's day, week, month and total pages total the rides stored on this phone for
  * the rider: today's rides on every page, a ride of 400 days ago on the total page only.
  */
 @RunWith(RobolectricTestRunner.class)

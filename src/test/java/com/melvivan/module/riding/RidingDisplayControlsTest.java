@@ -47,7 +47,7 @@ import app.config.AppFlags;
 import riding.RidingManager;
 
 /**
- * J7: on the live dashboard of a ride started as the Riding tab starts it, the camera icon opens
+ * On the live dashboard of a ride started as the Riding tab starts it, the camera icon opens
  * the camera, the pause button pauses and resumes the ride in the riding service, and finish with
  * its confirmation ends the ride.
  */

@@ -43,7 +43,7 @@ import backend.RidingRoutes;
 import start.HostNetwork;
 
 /**
- * J8 record sync: the ride list of a signed-in rider pulls the account's rides from the record API
+ * Record sync: the ride list of a signed-in rider pulls the account's rides from the record API
  * into the local database once; opening the list again adds no copy.
  */
 @RunWith(RobolectricTestRunner.class)

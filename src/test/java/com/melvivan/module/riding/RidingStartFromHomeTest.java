@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J7: the Riding tab › Start starts a ride in the riding service and opens the live dashboard, asking first for what is missing. */
+/** The Riding tab › Start starts a ride in the riding service and opens the live dashboard, asking first for what is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingStartFromHomeTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import app.config.AppFlags;
 import app.db.RidingDatabaseManager;
 
-/** J8: a stored ride's track page draws its elevation chart from the ride's positions; J7: the page a finished ride opens. */
+/** A stored ride's track page draws its elevation chart from the ride's positions; the page a finished ride opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingTrackChartsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J19: which clipboard texts count as a room invite. */
+/** Which clipboard texts count as a room invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardInviteRulesTest {
 

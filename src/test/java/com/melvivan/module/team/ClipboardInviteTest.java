@@ -30,7 +30,7 @@ import app.voicecall.VoiceCallManager;
 import backend.TeamRoutes;
 import start.HostNetwork;
 
-/** J19: a room invite copied to the clipboard is offered when Home comes to front; accepting joins the room. */
+/** A room invite copied to the clipboard is offered when Home comes to front; accepting joins the room. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardInviteTest {
 

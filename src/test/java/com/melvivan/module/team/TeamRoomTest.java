@@ -41,7 +41,7 @@ import app.voicecall.VoiceCallManager;
 import backend.TeamRoutes;
 import start.HostNetwork;
 
-/** J19: in a joined room, the voice engine's join, push-to-talk, the voice channel dialog and leaving the room from the Team tab. */
+/** In a joined room, the voice engine's join, push-to-talk, the voice channel dialog and leaving the room from the Team tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamRoomTest {
     private TeamFragment team;

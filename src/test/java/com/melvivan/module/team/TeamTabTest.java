@@ -42,7 +42,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J19: the Team tab opens the join screen, and a room number typed there joins that room. */
+/** The Team tab opens the join screen, and a room number typed there joins that room. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTabTest {
     private static BackendServer server;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J9 sharing and J4 third-party login, through the screen the share and login buttons start. */
+/** Sharing and third-party login, through the screen the share and login buttons start. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPlatformActivityTest {
 

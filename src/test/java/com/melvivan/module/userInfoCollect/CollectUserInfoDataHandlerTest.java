@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import entity.CollectedEntity;
 
-/** J23 collected-data list: what is stored per user, and how the list names each item. */
+/** Collected-data list: what is stored per user, and how the list names each item. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectUserInfoDataHandlerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: the scan dialog a device page shows while it looks for its device; back in it stops the scan and leaves. */
+/** The scan dialog a device page shows while it looks for its device; back in it stops the scan and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class BleScanDialogFragmentTest {
 

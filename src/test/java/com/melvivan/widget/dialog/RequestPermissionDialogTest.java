@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: a Device tab item tapped without the Bluetooth and location permissions asks for them first. */
+/** A Device tab item tapped without the Bluetooth and location permissions asks for them first. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPermissionDialogTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.config.AppFlags;
 
-/** J9: the share sheet lists the platforms and reports a platform whose app is missing. */
+/** The share sheet lists the platforms and reports a platform whose app is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
     private final boolean overseas = AppFlags.overseasBuild;

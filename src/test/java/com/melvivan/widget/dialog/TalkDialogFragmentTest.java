@@ -27,7 +27,7 @@ import app.voicecall.RtcManager;
 import app.voicecall.VoiceCallManager;
 import start.HostNetwork;
 
-/** J19: the talk dialog over the ride (from J7) talks while the remote's talk key is held. */
+/** The talk dialog over the ride talks while the remote's talk key is held. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkDialogFragmentTest {
 

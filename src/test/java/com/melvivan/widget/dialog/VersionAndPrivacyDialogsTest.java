@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.pref.SharedPrefs;
 
-/** J1 privacy consent and J2 update prompts, shown on a screen as the app shows them. */
+/** Privacy consent and update prompts, shown on a screen as the app shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionAndPrivacyDialogsTest {
 

@@ -24,7 +24,7 @@ import backend.BackendServer;
 import backend.EventRoutes;
 
 /**
- * J21 data path: the badge list and a badge's detail, and signing up for the Cycling Moon event,
+ * Data path: the badge list and a badge's detail, and signing up for the Cycling Moon event,
  * as the app's signed requests send them, served by the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

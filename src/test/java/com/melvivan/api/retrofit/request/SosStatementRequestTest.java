@@ -22,7 +22,7 @@ import app.config.ServerConfig;
 import backend.BackendServer;
 import backend.SosRoutes;
 
-/** J13: the SOS event (signed, with the rider's position) and the SOS statement, as the SOS workers send them. */
+/** The SOS event (signed, with the rider's position) and the SOS statement, as the SOS workers send them. */
 @RunWith(RobolectricTestRunner.class)
 public class SosStatementRequestTest {
     private BackendServer server;

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.headset.DeviceManager;
 import app.pref.RidingFeedbackSettings;
 
-/** J15: a heart rate at the alarm value plays the alarm tone and the heart alarm prompt from the voice files. */
+/** A heart rate at the alarm value plays the alarm tone and the heart alarm prompt from the voice files. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartAlarmPromptTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J20: the Community tab's camera entry opens CaptureActivity (CaptureFragment on the camera
+ * The Community tab's camera entry opens CaptureActivity (CaptureFragment on the camera
  * preview); holding the shutter button records a video, and a recording of 2 s or more opens the
  * publish screen with it as a video entry.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.CommunityRoutes;
 
-/** J20: the post's comment icon opens CommentActivity (key_tid, key_tid_user_id); a comment sent there is stored. */
+/** The post's comment icon opens CommentActivity (key_tid, key_tid_user_id); a comment sent there is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
     private CommunityRoutes routes;

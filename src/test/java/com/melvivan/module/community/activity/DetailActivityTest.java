@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import backend.CommunityRoutes;
 
-/** J20: a community push opens DetailActivity on one post (startPostDetail's extras): like and comment. */
+/** A community push opens DetailActivity on one post (startPostDetail's extras): like and comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private BackendServer server;

@@ -30,7 +30,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 /**
- * J20: a tap on one picture of a post's photo row (CarouselAdapter) opens the image viewer with
+ * A tap on one picture of a post's photo row (CarouselAdapter) opens the image viewer with
  * the post's pictures, the tapped picture's index, the feed's page type and the row. The viewer
  * opens on that picture; Back plays the exit animation, closes the viewer and tells the feed to
  * show that row's photos again.

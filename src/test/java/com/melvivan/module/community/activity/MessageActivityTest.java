@@ -19,7 +19,7 @@ import app.net.base.RetrofitClient;
 import backend.CommunityRoutes;
 
 /**
- * J20: MessageActivity (a message push or Home opens it) lists the likes and comments other riders
+ * MessageActivity (a message push or Home opens it) lists the likes and comments other riders
  * made on the rider's posts; a message opens its post.
  */
 @RunWith(RobolectricTestRunner.class)

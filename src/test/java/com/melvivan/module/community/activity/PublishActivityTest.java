@@ -33,7 +33,7 @@ import backend.CommunityRoutes;
 import backend.OssRoutes;
 
 /**
- * J20: a photo picked on the Community tab (or a video the capture screen recorded) opens
+ * A photo picked on the Community tab (or a video the capture screen recorded) opens
  * PublishActivity (EXTRA_LIST); the confirm icon saves the post, PostUploadManager uploads the
  * media to the object store and publishes it.
  */

@@ -30,7 +30,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * J20: a video post's page (DetailActivity, as a push opens it) plays the post's video where it
+ * A video post's page (DetailActivity, as a push opens it) plays the post's video where it
  * is shown: the list's player (ExoMediaPlayer) loads it from the file store and, once ready, its
  * view takes the row's video frame over the cover.
  */

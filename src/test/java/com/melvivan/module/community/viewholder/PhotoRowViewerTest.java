@@ -25,7 +25,7 @@ import java.util.Collections;
 import app.util3.ImageSaver;
 
 /**
- * J20: once a one-photo row's picture has loaded, a tap opens the image viewer told the list's
+ * Once a one-photo row's picture has loaded, a tap opens the image viewer told the list's
  * page type and the row, so that the viewer's exit shows that row's photo again.
  */
 @RunWith(RobolectricTestRunner.class)

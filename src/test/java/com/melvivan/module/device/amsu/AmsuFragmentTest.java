@@ -41,7 +41,7 @@ import ble2.BleManager;
 import ble.heartrate.HeartRateBroadcaster;
 
 /**
- * J15: Device tab › heart-rate item with an AMSU strap opens DeviceActivity type 5 (AmsuFragment):
+ * Device tab › heart-rate item with an AMSU strap opens DeviceActivity type 5 (AmsuFragment):
  * the strap's readings draw the page, and the voice feedback chosen from its menu speaks them.
  */
 @RunWith(RobolectricTestRunner.class)

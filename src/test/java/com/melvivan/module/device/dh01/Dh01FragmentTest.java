@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: Device tab › DH01 helmet opens DeviceCommActivity page 4; "more" opens Dh01MoreActivity. */
+/** Device tab › DH01 helmet opens DeviceCommActivity page 4; "more" opens Dh01MoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class Dh01FragmentTest {
 

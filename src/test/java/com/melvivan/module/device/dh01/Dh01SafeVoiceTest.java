@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * J16: the DH01 screen takes one fix and loads the fences near it; turning the safety voice switch
+ * The DH01 screen takes one fix and loads the fences near it; turning the safety voice switch
  * on stores the setting and fetches the fences again, replacing them.
  */
 @RunWith(RobolectricTestRunner.class)

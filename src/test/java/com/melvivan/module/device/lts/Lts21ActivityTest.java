@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: Device tab › LTS: the screen scans, finds the LTS21 remote, connects over BLE and lists its functions. */
+/** Device tab › LTS: the screen scans, finds the LTS21 remote, connects over BLE and lists its functions. */
 @RunWith(RobolectricTestRunner.class)
 public class Lts21ActivityTest {
 

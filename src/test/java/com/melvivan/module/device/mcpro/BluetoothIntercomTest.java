@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: MC1 Pro › headset intercom › create: the helmet is told to enter intercom mode, then to search for the other helmet. */
+/** MC1 Pro › headset intercom › create: the helmet is told to enter intercom mode, then to search for the other helmet. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothIntercomTest {
 

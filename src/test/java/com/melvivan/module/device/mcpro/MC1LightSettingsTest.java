@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: MC1 Pro › lights: the headlight row switches the helmet's headlight. */
+/** MC1 Pro › lights: the headlight row switches the helmet's headlight. */
 @RunWith(RobolectricTestRunner.class)
 public class MC1LightSettingsTest {
 

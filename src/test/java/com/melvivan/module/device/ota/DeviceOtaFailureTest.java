@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17: the failure paths of the helmet's firmware update screen. */
+/** The failure paths of the helmet's firmware update screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOtaFailureTest {
     private final BackendServer server = DeviceRoutes.register(new BackendServer());

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: device info › firmware opens DeviceDfuActivity, which fetches the DFU package from the firmware server. */
+/** Device info › firmware opens DeviceDfuActivity, which fetches the DFU package from the firmware server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOtaFragmentTest {
     private final BackendServer server = DeviceRoutes.register(new BackendServer());

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J18 from the start: the Device tab lists the scooter (type 6) and the Pika (type 8); a tap on
+ * From the start: the Device tab lists the scooter (type 6) and the Pika (type 8); a tap on
  * the scooter opens DeviceActivity on its scooter page, a tap on the Pika opens PikaLiteActivity.
  */
 @RunWith(RobolectricTestRunner.class)

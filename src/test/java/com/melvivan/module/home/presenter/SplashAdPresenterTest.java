@@ -20,7 +20,7 @@ import app.config.ServerConfig;
 import backend.BackendServer;
 import backend.CoreRoutes;
 
-/** J1: the splash screen asks the server for its ad; no ad (or a refused request) means none. */
+/** The splash screen asks the server for its ad; no ad (or a refused request) means none. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdPresenterTest {
     private BackendServer server;

@@ -33,7 +33,7 @@ import backend.SosRoutes;
 import start.HostNetwork;
 
 /**
- * J13, Me › Emergency contacts: the editor (EmergencyActivity with action 2, as the contact list
+ * Me › Emergency contacts: the editor (EmergencyActivity with action 2, as the contact list
  * opens it) uploads the whole list to the server and keeps the same list on the phone, where the
  * SOS screen reads it.
  */

@@ -27,7 +27,7 @@ import java.time.Duration;
 import app.config.AppFlags;
 
 /**
- * J10: Me › Settings › Offline map opens the offline map list, built off the main thread from the
+ * Me › Settings › Offline map opens the offline map list, built off the main thread from the
  * AMap offline manager's provinces, headed by the three merged city groups; a tapped city downloads
  * through OfflineMapHelper, its row showing the progress and then that it is downloaded.
  */

@@ -31,7 +31,7 @@ import backend.BackendServer;
 import backend.CoreRoutes;
 import start.HostNetwork;
 
-/** J2: Me › Settings › Version offers the release Home's check found, or says the app is up to date. */
+/** Me › Settings › Version offers the release Home's check found, or says the app is up to date. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionUpdateActivityTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.user.UserProfile;
 import start.HostNetwork;
 
-/** J4: Me › Settings › Bind account links an email, checked by its code, to a Facebook rider's account. */
+/** Me › Settings › Bind account links an email, checked by its code, to a Facebook rider's account. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountActivityTest {
 

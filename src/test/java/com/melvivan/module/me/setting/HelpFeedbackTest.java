@@ -61,7 +61,7 @@ import backend.OssRoutes;
 import backend.SettingRoutes;
 import start.HostNetwork;
 
-/** J24: Me › Help opens the FAQ; Settings › Help & feedback sends the text, a photo and the scooter's ride log to the server. */
+/** Me › Help opens the FAQ; Settings › Help & feedback sends the text, a photo and the scooter's ride log to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFeedbackTest {
     private BackendServer server;

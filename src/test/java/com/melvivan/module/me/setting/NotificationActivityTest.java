@@ -46,7 +46,7 @@ import backend.BackendServer;
 import backend.SettingRoutes;
 import start.HostNetwork;
 
-/** J23 notifications: Settings › Notifications lists the server's push switches; a switch turned off is saved there. */
+/** Notifications: Settings › Notifications lists the server's push switches; a switch turned off is saved there. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
     private BackendServer server;

@@ -45,7 +45,7 @@ import backend.AccountRoutes;
 import backend.BackendServer;
 import util.LanguageUtils;
 
-/** J23: log out from Settings ends the session on the server too; a new language restarts Home. */
+/** Log out from Settings ends the session on the server too; a new language restarts Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     static BackendServer server;

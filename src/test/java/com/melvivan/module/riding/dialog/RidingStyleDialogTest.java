@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J7: the Riding tab's type icon opens the ride style dialog; a pick is kept for the next ride. */
+/** The Riding tab's type icon opens the ride style dialog; a pick is kept for the next ride. */
 @RunWith(RobolectricTestRunner.class)
 public class RidingStyleDialogTest {
 

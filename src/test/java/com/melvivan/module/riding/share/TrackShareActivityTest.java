@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import app.config.AppFlags;
 import location.LocationManager2;
 
-/** J9: ride track › Share draws the ride over its map, and the picked platform gets that picture. */
+/** Ride track › Share draws the ride over its map, and the picked platform gets that picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackShareActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J16: DH01 › more › map: at the rider's first fix the fences nearby are fetched and set on the geofence service. */
+/** DH01 › more › map: at the rider's first fix the fences nearby are fetched and set on the geofence service. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceActivityTest {
     private final BackendServer server = FenceRoutes.register(new BackendServer());

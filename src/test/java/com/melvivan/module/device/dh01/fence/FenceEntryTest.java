@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * J16: the rider rides into a fence. The AMap geofence stand-in sees the fix inside the fence and
+ * The rider rides into a fence. The AMap geofence stand-in sees the fix inside the fence and
  * broadcasts it; the service turns it into FENCE_IN, GeoFenceManager plays the fence's voice prompt
  * (fetched from its URL) and the fence screen draws the fences on its map.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the LTS function choices and the command value a tap on one sends. */
+/** The LTS function choices and the command value a tap on one sends. */
 @RunWith(RobolectricTestRunner.class)
 public class LtsFuncDialogTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: LTS firmware: the update fetches the file from its download link, then looks for the remote's two sides. */
+/** LTS firmware: the update fetches the file from its download link, then looks for the remote's two sides. */
 @RunWith(RobolectricTestRunner.class)
 public class LtsOtaNewActivityTest {
     private final BackendServer server = DeviceRoutes.register(new BackendServer());

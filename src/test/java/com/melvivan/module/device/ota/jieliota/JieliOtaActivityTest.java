@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: DH01 › more › firmware: the newer firmware is fetched and the helmet is told to go into its update mode. */
+/** DH01 › more › firmware: the newer firmware is fetched and the helmet is told to go into its update mode. */
 @RunWith(RobolectricTestRunner.class)
 public class JieliOtaActivityTest {
     private final BackendServer server = DeviceRoutes.register(new BackendServer());

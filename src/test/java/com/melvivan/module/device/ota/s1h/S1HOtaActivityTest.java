@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: S1H firmware: the file comes from the screen's download link and goes over the helmet's JieLi OTA link to the end. */
+/** S1H firmware: the file comes from the screen's download link and goes over the helmet's JieLi OTA link to the end. */
 @RunWith(RobolectricTestRunner.class)
 public class S1HOtaActivityTest {
     private final BackendServer server = DeviceRoutes.register(new BackendServer());

@@ -32,7 +32,7 @@ import app.user.UserProfile;
 import backend.AccountRoutes;
 import sms.util.SmsHelper;
 
-/** J6: Me › Settings › Account deletes the account on the stand-in after an emailed code; the app is signed out. */
+/** Me › Settings › Account deletes the account on the stand-in after an emailed code; the app is signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountActivityTest {
 
