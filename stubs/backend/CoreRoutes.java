@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P1, start and core): the endpoints of the app start and the
+// Stand-in for the app's backend (start and core): the endpoints of the app start and the
 // version check. It keeps the published splash ads and app releases in BackendServer.store; a
 // test or the start command publishes them with publishSplashAd / publishRelease, and the handlers
 // answer from them for the version, language and app each request names.

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P3, device screens): the firmware (OTA) endpoints the device
+// Stand-in for the app's backend (device screens): the firmware (OTA) endpoints the device
 // update screens call, and the serial-number lookup behind the device QR codes. Firmware releases are kept in BackendServer.store; a test or the start
 // command publishes them with publishFirmware, and the handlers answer from them for the device,
 // hardware and software version each request names. Upgrade reports are checked and kept. Files

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P2, BLE stack): the geofence endpoints of the DH01 tracker
+// Stand-in for the app's backend (BLE stack): the geofence endpoints of the DH01 tracker
 // helmet. Fences are kept in BackendServer.store; a test or the start command adds them with
 // addFence, and "nearby" answers the fences whose centre lies within a distance of the position
 // sent. Voice prompts are a name -> URL map; device data reports are checked and kept.

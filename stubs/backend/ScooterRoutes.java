@@ -1,4 +1,4 @@
-// Stand-in for the scooter part of the app's backend API (part P4, job J18; no server can be had
+// Stand-in for the scooter part of the app's backend API (no server can be had
 // here): scooter binding per account (bind, unbind, authorisation list, owner of a scooter), the
 // Pika country speed-limit table, firmware activation codes, OTA results and device guides. State
 // lives in memory. Activation codes are never sold here: a code counts as paid only after a test's

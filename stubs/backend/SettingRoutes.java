@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P7, settings and feedback): the user's push settings
+// Stand-in for the app's backend (settings and feedback): the user's push settings
 // ("PushConfig/list", "PushConfig/update") and the feedback form ("app/Feedback/add", a form or a
 // multipart form with a photo). Every request's sign is checked over the fields it carries. The
 // push categories are server configuration (set with setPushCategory; two are there from the

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P9, the SOS statement moved from the older version): the
+// Stand-in for the app's backend (the SOS statement moved from the older version): the
 // SOS event a helmet's fall alarm sends with the rider's position (other/fall), the SOS
 // statement text per language (other/sosStatement) and the rider's emergency contacts
 // (safety/Emergency/update, the whole list each time). Events are kept in BackendServer.store; an

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P8, support): the switch that shows the Me tab's "AI
+// Stand-in for the app's backend (support): the switch that shows the Me tab's "AI
 // customer service" row. The switch is server configuration kept in BackendServer.store; it starts
 // off, and a test or the start command turns it on with setAiCustomerService.
 package backend;

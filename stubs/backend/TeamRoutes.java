@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (part P8, team riding): the team voice rooms. Rooms and their
+// Stand-in for the app's backend (team riding): the team voice rooms. Rooms and their
 // members are kept in memory; a room is created under a new six-digit number (the number the
 // invites carry) or joined by it, and each member gets the call's channel, a token and its RTC uid.
 package backend;
