@@ -41,7 +41,7 @@ public class AccelerationLimiter {
         double newSpeed = location.getSpeed();
         double acceleration = 0.0;
         if (time != 0.0) {
-            acceleration = (double) (newSpeed - oldSpeed) / time;
+            acceleration = (newSpeed - oldSpeed) / time;
         }
 
         // allowed acceleration depends on the previous speed band

@@ -90,13 +90,13 @@ public class RockerControlViews {
         RelativeLayout parent = new RelativeLayout(context);
         // The backing panel is sized from 240 by 80 and the 60 by 60 icon is centred inside it.
         parent.setLayoutParams(new RelativeLayout.LayoutParams(
-                (int) (AndroidUtils.px2dp(context, 240)),
-                (int) (AndroidUtils.px2dp(context, 80))
+                AndroidUtils.px2dp(context, 240),
+                AndroidUtils.px2dp(context, 80)
         ));
         ImageView icon = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                (int) (AndroidUtils.px2dp(context, 60)),
-                (int) (AndroidUtils.px2dp(context, 60))
+                AndroidUtils.px2dp(context, 60),
+                AndroidUtils.px2dp(context, 60)
         );
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         icon.setLayoutParams(params);
@@ -120,8 +120,8 @@ public class RockerControlViews {
         ));
         ImageView icon = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                (int) (AndroidUtils.px2dp(context, 60)),
-                (int) (AndroidUtils.px2dp(context, 60))
+                AndroidUtils.px2dp(context, 60),
+                AndroidUtils.px2dp(context, 60)
         );
         // Only vertical centring; horizontally the icon sits at the start of its wrap-content
         // parent.
