@@ -23,7 +23,7 @@ public class BleHeartRateDevice extends BleManager2<HeartRateListener> {
     /**
      * Created lazily by getInstance and then reused.
      */
-    private static BleHeartRateDevice services;
+    private static BleHeartRateDevice instance;
     /**
      * Standard 16-bit Bluetooth numbers in the base UUID form
      * 0000xxxx-0000-1000-8000-00805f9b34fb: 0x1800 Generic Access, 0x2A00 Device Name, 0x2A01
@@ -156,9 +156,9 @@ public class BleHeartRateDevice extends BleManager2<HeartRateListener> {
      * argument.
      */
     public static BleHeartRateDevice getInstance(Context context) {
-        if (services == null)
-            services = new BleHeartRateDevice(context);
-        return services;
+        if (instance == null)
+            instance = new BleHeartRateDevice(context);
+        return instance;
     }
 
     static void setAccCharacteristic(BleHeartRateDevice device, BluetoothGattCharacteristic characteristic) {
