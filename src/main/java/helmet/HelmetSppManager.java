@@ -179,9 +179,9 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
      * so the caller must stop. With a proxy already bound it returns true and the caller connects
      * at once.
      */
-    private boolean requestA2dpProxy(String address1) {
+    private boolean requestA2dpProxy(String address) {
         if (bluetoothAdapter != null && a2dpProfile == null) {
-            bluetoothAdapter.getProfileProxy(context, new A2dpServiceListener(this, address1), BluetoothProfile.A2DP);
+            bluetoothAdapter.getProfileProxy(context, new A2dpServiceListener(this, address), BluetoothProfile.A2DP);
             return false;
         } else {
             return true;
