@@ -454,9 +454,9 @@ public class BleManager {
 
     public void resetDevice() {
         if (headset != null) {
-            String mCmd = CommandStrings.buildCommand2A01Plain();
+            String command = CommandStrings.buildCommand2A01Plain();
 
-            headset.sendRawCommand(mCmd);
+            headset.sendRawCommand(command);
         }
     }
 
