@@ -113,11 +113,11 @@ public abstract class BleManager2<T extends BleListener> {
                         public void run() {
 
                             // 如果当前设备已经连接上手机，并且开始发现service
-                            boolean b = gatt.discoverServices();
-                            if (!b) {
+                            boolean discovering = gatt.discoverServices();
+                            if (!discovering) {
                                 gatt.discoverServices();
                             }
-                            log("discoverServices-----------b ==" + b);
+                            log("discoverServices-----------b ==" + discovering);
                         }
                     }, 800);
                 }
@@ -422,7 +422,7 @@ public abstract class BleManager2<T extends BleListener> {
                 case 3: // 开启通知
                     // The queue waits for onDescriptorWrite; if the write cannot be started, the
                     // result callback advances the queue.
-                    enableNotification(request.characteristic, result1 -> onNotificationEnabled(request, result1));
+                    enableNotification(request.characteristic, success -> onNotificationEnabled(request, success));
                     result = true;
                     break;
                 case 2: // 读取
