@@ -8,12 +8,12 @@ public final class ResponseUtils {
         if (response == null) {
             return null;
         }
-        String str = null;
+        String body = null;
         try {
-            str = new String(response.getBody(), "UTF-8");
+            body = new String(response.getBody(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return body;
     }
 }
