@@ -185,15 +185,15 @@ public class HeadsetConnector {
         // Extra keys are matched by substring, so keys such as BluetoothDevice.EXTRA_RSSI and
         // EXTRA_NAME are found without naming them. The values are kept as text.
         BaseBundle bundle = intent.getExtras();
-        Object[] temp = bundle.keySet().toArray();
+        Object[] keys = bundle.keySet().toArray();
         String tempRssi = null;
         String tempName = null;
-        for (Object o : temp) {
-            String tempKey = o.toString();
-            if (tempKey.contains("RSSI")) {
-                tempRssi = String.valueOf(bundle.get(tempKey));
-            } else if (tempKey.contains("NAME")) {
-                tempName = String.valueOf(bundle.get(tempKey));
+        for (Object o : keys) {
+            String key = o.toString();
+            if (key.contains("RSSI")) {
+                tempRssi = String.valueOf(bundle.get(key));
+            } else if (key.contains("NAME")) {
+                tempName = String.valueOf(bundle.get(key));
             }
         }
         LogUtils.log("actionFound tempRssi ==" + tempRssi + "; tempName=" + tempName);
