@@ -155,9 +155,9 @@ public class SmsHelper {
 
     // The match is by substring, so the first group in array order whose text contains the
     // operator code is returned.
-    for (String s : countrys) {
-      if (s.contains(simCode)) {
-        return s;
+    for (String group : countrys) {
+      if (group.contains(simCode)) {
+        return group;
       }
     }
 
@@ -247,38 +247,38 @@ public class SmsHelper {
    */
   public static String getLoginTypeName(int type, Resources res) {
     // Unknown types give an empty string, not null. Types 2/12 and 3/13 share a name.
-    String s = "";
+    String name = "";
     switch (type) {
       case 2:
       case 12:
-        s = res.getString(R.string.login_type_phone);
+        name = res.getString(R.string.login_type_phone);
         break;
       case 3:
       case 13:
-        s = res.getString(R.string.login_type_email);
+        name = res.getString(R.string.login_type_email);
         break;
       case 4:
-        s = res.getString(R.string.qq);
+        name = res.getString(R.string.qq);
         break;
       case 5:
-        s = res.getString(R.string.wchat);
+        name = res.getString(R.string.wchat);
         break;
       case 6:
-        s = res.getString(R.string.sina);
+        name = res.getString(R.string.sina);
         break;
       case 7:
-        s = res.getString(R.string.face_book);
+        name = res.getString(R.string.face_book);
         break;
       case 8:
-        s = res.getString(R.string.twitter);
+        name = res.getString(R.string.twitter);
         break;
       case 9:
-        s = res.getString(R.string.strava);
+        name = res.getString(R.string.strava);
         break;
       default:
         break;
     }
-    return s;
+    return name;
   }
 
 
