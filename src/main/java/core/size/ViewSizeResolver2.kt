@@ -17,11 +17,11 @@ interface ViewSizeResolver2<T : View> : SizeResolver {
     }
 
     companion object {
-        private suspend fun <T:View>awaitSize(b: ViewSizeResolver2<T>): Size2{
+        private suspend fun <T:View>awaitSize(resolver: ViewSizeResolver2<T>): Size2{
             // If the view already has a size, return at once. Otherwise wait for a pre-draw pass
             // that yields one.
-            return currentSize(b) ?: suspendCancellableCoroutine { cont ->
-                val observer = b.view.viewTreeObserver
+            return currentSize(resolver) ?: suspendCancellableCoroutine { cont ->
+                val observer = resolver.view.viewTreeObserver
 
                 val listener = object : ViewTreeObserver.OnPreDrawListener {
                     // Guards against resuming twice if onPreDraw fires again before the removal
@@ -29,9 +29,9 @@ interface ViewSizeResolver2<T : View> : SizeResolver {
                     private var resumed = false
 
                     override fun onPreDraw(): Boolean {
-                        val size = currentSize(b)
+                        val size = currentSize(resolver)
                         if (size != null) {
-                            removeListenerStatic(b, observer, this)
+                            removeListenerStatic(resolver, observer, this)
                             if (!resumed) {
                                 resumed = true
                                 cont.resume(size)
@@ -47,20 +47,20 @@ interface ViewSizeResolver2<T : View> : SizeResolver {
                 // Unregister on cancellation so the view tree no longer holds the listener or the
                 // continuation.
                 cont.invokeOnCancellation {
-                    removeListenerStatic(b, observer, listener)
+                    removeListenerStatic(resolver, observer, listener)
                 }
             }
         }
 
-        private fun<T:View> currentSize(i:ViewSizeResolver2<T>): Size2? {
-            return  i.getSize()
+        private fun<T:View> currentSize(resolver:ViewSizeResolver2<T>): Size2? {
+            return  resolver.getSize()
         }
 
         private fun<T:View>removeListenerStatic(
-            i:ViewSizeResolver2<T>,
+            resolver:ViewSizeResolver2<T>,
             observer: ViewTreeObserver,
             listener: ViewTreeObserver.OnPreDrawListener) {
-            i.removePreDrawListener(observer,listener)
+            resolver.removePreDrawListener(observer,listener)
         }
     }
 
