@@ -822,8 +822,8 @@ public class BleManager {
         this.headsetCallback = headsetCallback;
     }
 
-    public void setRockerCallback(BluetoothConnectView rocketCallback) {
-        this.rockerCallback = rocketCallback;
+    public void setRockerCallback(BluetoothConnectView rockerCallback) {
+        this.rockerCallback = rockerCallback;
     }
 
     public void setSensorCallback(ScooterListener sensorCallback) {
@@ -1015,16 +1015,16 @@ public class BleManager {
         return headset;
     }
 
-    public void setIndicator(boolean isleft) {
+    public void setIndicator(boolean enable) {
         if (isHeadsetActive()) {
             if (headset != null) {
 
-                String command = CommandStrings.buildCommand31(false, isleft);
+                String command = CommandStrings.buildCommand31(false, enable);
 
                 headset.sendRawCommand(command);
             }
         } else if (isHelmetConnected()) {
-            String command = CommandStrings.buildCommand31(true, isleft);
+            String command = CommandStrings.buildCommand31(true, enable);
 
             HelmetSppManager.getInstance().sendCommand(command, true);
         }
