@@ -145,8 +145,8 @@ public class HeadsetConnector {
         headsetConnector.a2dpProfile = bluetoothA2dp;
     }
 
-    static void setHeadsetProfile(HeadsetConnector a2dpProfileListener, BluetoothHeadset bluetoothHeadset) {
-        a2dpProfileListener.headsetProfile = bluetoothHeadset;
+    static void setHeadsetProfile(HeadsetConnector headsetConnector, BluetoothHeadset bluetoothHeadset) {
+        headsetConnector.headsetProfile = bluetoothHeadset;
     }
 
     static void onDeviceFound(HeadsetConnector headsetConnector,Intent intent) {
