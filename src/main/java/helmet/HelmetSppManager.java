@@ -570,7 +570,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onWearChanged(boolean isWorm) {
+    public void onWearChanged(boolean isWorn) {
 
     }
 
