@@ -51,12 +51,12 @@ public abstract class BleHelmetDevice {
 
     // 设备连接
     private void handleDeviceConnected(Message msg) {
-        String mConnectedDeviceName = msg.getData().getString("device_name");
-        String strDeviceAddress = msg.getData().getString("device_address");
+        String deviceName = msg.getData().getString("device_name");
+        String deviceAddress = msg.getData().getString("device_address");
         logger.logError(" spp connect onDeviceConnected ----------");
         // The subclass callback runs before connected is set, so isConnected() still returns false
         // inside onDeviceConnected.
-        onDeviceConnected(mConnectedDeviceName, strDeviceAddress);
+        onDeviceConnected(deviceName, deviceAddress);
         serviceRunning = true;
         connected = true;
     }
@@ -66,10 +66,10 @@ public abstract class BleHelmetDevice {
         byte[] readBuf = (byte[]) msg.obj;
         // Decoded with the platform default charset. Empty buffers are dropped without calling
         // onDataReceived.
-        String readMessgae = new String(readBuf);
+        String readMessage = new String(readBuf);
         if (readBuf.length > 0) {
             //处理 SPP 数据流
-            onDataReceived(readBuf, readMessgae);
+            onDataReceived(readBuf, readMessage);
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class BleHelmetDevice {
         }
     }
 
-    void connect(BluetoothDevice address) {
+    void connect(BluetoothDevice device) {
         // Returns silently when scan or connect permission is missing.
         if (hasBluetoothPermissions()) {
             return;
@@ -183,7 +183,7 @@ public abstract class BleHelmetDevice {
         if (service != null) {
             if (!isConnected()) {
                 logger.logError("connect");
-                service.connect(address);
+                service.connect(device);
             } else {
                 logger.logError("connect  isConnected = true");
             }
@@ -229,11 +229,11 @@ public abstract class BleHelmetDevice {
      * The argument must be a valid Bluetooth address string. true means only that a connection was
      * requested.
      */
-    boolean reconnect(String strDeviceName) {
-        if (service != null && BluetoothAdapter.checkBluetoothAddress(strDeviceName)) {
+    boolean reconnect(String address) {
+        if (service != null && BluetoothAdapter.checkBluetoothAddress(address)) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter != null) {
-                BluetoothDevice device = adapter.getRemoteDevice(strDeviceName);
+                BluetoothDevice device = adapter.getRemoteDevice(address);
                 if (device != null) {
                     service.connect(device);
                     return true;
@@ -256,17 +256,17 @@ public abstract class BleHelmetDevice {
         releaseService();
     }
 
-    void startService(boolean b) {
+    void startService(boolean secure) {
         // Starts only when a service exists, is not marked running and reports state 0.
         if (service != null && !serviceRunning && service.getState() == 0) {
             serviceRunning = true;
-            service.start(b);
+            service.start(secure);
         }
     }
 
     protected abstract void onMessage(Message msg);
 
-    protected abstract void onDataReceived(byte[] readBuf, String readMessgae);
+    protected abstract void onDataReceived(byte[] readBuf, String readMessage);
 
     protected abstract void onDeviceConnected(String name, String address);
 
