@@ -409,7 +409,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
      * The 2 s delayed FF01 write is dropped if a later disconnect clears the handler.
      */
     @Override
-    protected void onDeviceConnected(String deviceName, String hardwareVersion) {
+    protected void onDeviceConnected(String deviceName, String deviceAddress) {
         logger.logError("onDeviceConnected =========");
         if (userDisconnecting) return;
         resetState();
