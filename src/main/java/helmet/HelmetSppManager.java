@@ -179,9 +179,9 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
      * so the caller must stop. With a proxy already bound it returns true and the caller connects
      * at once.
      */
-    private boolean requestA2dpProxy(String address1) {
+    private boolean requestA2dpProxy(String address) {
         if (bluetoothAdapter != null && a2dpProfile == null) {
-            bluetoothAdapter.getProfileProxy(context, new A2dpServiceListener(this, address1), BluetoothProfile.A2DP);
+            bluetoothAdapter.getProfileProxy(context, new A2dpServiceListener(this, address), BluetoothProfile.A2DP);
             return false;
         } else {
             return true;
@@ -409,7 +409,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
      * The 2 s delayed FF01 write is dropped if a later disconnect clears the handler.
      */
     @Override
-    protected void onDeviceConnected(String deviceName, String hardwareVersion) {
+    protected void onDeviceConnected(String deviceName, String deviceAddress) {
         logger.logError("onDeviceConnected =========");
         if (userDisconnecting) return;
         resetState();
@@ -570,7 +570,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onWearChanged(boolean isWorm) {
+    public void onWearChanged(boolean isWorn) {
 
     }
 
