@@ -82,13 +82,13 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
 
     @SuppressLint("HandlerLeak")
     private void initUiHandler() {
-        // Tied to the main looper, so handleMessage3 and the view calls in it run on the UI
+        // Tied to the main looper, so handleUiMessage and the view calls in it run on the UI
         // thread. onDestroy clears its queue.
         uiHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
-                handleMessage3(msg);
+                handleUiMessage(msg);
             }
         };
     }
@@ -128,7 +128,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         }
     }
 
-    private void handleMessage3(Message msg) {
+    private void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_REFRESH_GPS:
                 if (isViewAttached())
