@@ -246,7 +246,7 @@ public class ExoMediaPlayer {
      * as a file suffix, so "m3u8" becomes ".m3u8" and yields HLS. Any type outside the four
      * handled ones throws.
      */
-    private MediaSource createMediaSource2(Uri sourceUri, String extension) {
+    private MediaSource createMediaSource(Uri sourceUri, String extension) {
         @C.ContentType
         int type;
         if (TextUtils.isEmpty(extension)) {
@@ -435,7 +435,7 @@ public class ExoMediaPlayer {
         if (null != playerListener) {
             playerListener.preparing = false;
         }
-        mediaSource = createMediaSource2(uri, "");
+        mediaSource = createMediaSource(uri, "");
         durationSeconds = 0;
         setPlaybackStatus(stateLoading);
 
