@@ -61,7 +61,7 @@ public class ExoMediaPlayer {
     private Context context;
     private MediaSource mediaSource;
     private boolean ready;
-    private int durationSeconds;
+    private int durationMs;
 
     protected PlaybackListener listener;
 
@@ -355,7 +355,7 @@ public class ExoMediaPlayer {
         if (playerListener != null) {
             playerListener.preparing = false;
         }
-        durationSeconds = 0;
+        durationMs = 0;
         handler.removeCallbacksAndMessages(null);
         clearListener();
         if (releaseAll) {
@@ -436,11 +436,11 @@ public class ExoMediaPlayer {
             playerListener.preparing = false;
         }
         mediaSource = createMediaSource(uri, "");
-        durationSeconds = 0;
+        durationMs = 0;
         setPlaybackStatus(stateLoading);
 
         // For local files the duration is read synchronously. The retriever reports milliseconds,
-        // and that value is stored in durationSeconds unchanged. The value stays 0 when no
+        // and that value is stored in durationMs unchanged. The value stays 0 when no
         // duration is found.
         if (UriUtil.isLocalFileUri(uri)) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -452,9 +452,9 @@ public class ExoMediaPlayer {
                 // release() declares IOException, so it is rethrown unchecked.
                 throw new RuntimeException(e);
             }
-            durationSeconds = NumberUtils.parseIntOrDefault(duration, 0);
+            durationMs = NumberUtils.parseIntOrDefault(duration, 0);
         }
-        logger.log("mDuration===" + durationSeconds
+        logger.log("mDuration===" + durationMs
                 + ": uri==" + uri
                 + ";;" + mediaSource.getClass().getSimpleName()
         );
