@@ -25,7 +25,7 @@ public class FrameExtractor {
         boolean result = FFmpegUtils.getInstance().decodeVideoToImage(videoPath, outputPath, outWidth, outHeight, true);
         Log.i("ExtractVideoFrame", "decodeVideoToImage result ==" + result);
     }
-    public void release2(){
+    public void release(){
         FFmpegUtils.getInstance().release();
     }
     /**
