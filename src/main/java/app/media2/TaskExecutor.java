@@ -49,7 +49,7 @@ public final class TaskExecutor {
         // Otherwise it waits in pendingTasks with a null future until onFinished hands it on.
         if (Task.getKey(task) == null || !hasPendingTask(Task.getKey(task))) {
             Task.setScheduled(task, true);
-            future = schedule2(task, Task.getDelay(task));
+            future = schedule(task, Task.getDelay(task));
         }
 
         //需要排序
@@ -66,7 +66,7 @@ public final class TaskExecutor {
      * @param delay    the delay
      * @return the future
      */
-    private static Future<?> schedule2(Runnable runnable, long delay) {
+    private static Future<?> schedule(Runnable runnable, long delay) {
         // Any positive delay needs a ScheduledExecutorService. The default pool qualifies and has
         // twice as many threads as processors, for example 8 on 4 cores.
         if (delay > 0) {
