@@ -33,7 +33,7 @@ public class ImSessionManager {
     }
 
     public void setAccount(AccountParam account) {
-        imService.login2(account);
+        imService.login(account);
     }
 
     public void updateLocalAccount(AccountParam account) {
@@ -60,7 +60,7 @@ public class ImSessionManager {
     // ==================== 登录登出 ====================
 
     public void login(AccountParam account) {
-        imService.loginByType(account);
+        imService.changePassword(account);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ImSessionManager {
      * arrives as an AccountEvent of type 2.
      */
     public void resetPassword(AccountParam account) {
-        imService.loginByType(account);
+        imService.changePassword(account);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ImSessionManager {
     }
 
     public void logout() {
-        imService.logout2();
+        imService.logout();
     }
 
     /**

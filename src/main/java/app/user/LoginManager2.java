@@ -637,7 +637,7 @@ class LoginManager2 {
         postEvent(ev);
     }
 
-    void login2(AccountParam ap) {
+    void login(AccountParam ap) {
         flowType = 1;
         UserApi2.getInstance().login(ap.account, ap.zone, ap.password, ap.uuid, ap.unionId, ap.nick, ap.loginType, ap.version, ap.language, ap.verifyCode, String.valueOf(ap.bindType), ap.bindName, ap.bindZone, new ApiCallback() {
             @Override
@@ -720,7 +720,7 @@ class LoginManager2 {
         });
     }
 
-    void logout2() {
+    void logout() {
         final String userId = UserProfile.getInstance().getUserId();
         String token = UserProfile.getInstance().getNetToken();
         revokeToken(token);
@@ -878,7 +878,7 @@ class LoginManager2 {
         }
     }
 
-    void loginByType(AccountParam ap) {
+    void changePassword(AccountParam ap) {
         if (2 == ap.loginType) {
             changePasswordByMobile(ap);
         } else if (3 == ap.loginType) {
