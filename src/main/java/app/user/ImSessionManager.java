@@ -14,7 +14,7 @@ public class ImSessionManager {
      * owns.
      */
     private static ImSessionManager instance;
-    private final LoginManager2 imService = new LoginManager2();
+    private final LoginManager2 loginManager = new LoginManager2();
 
     private ImSessionManager() {
     }
@@ -29,38 +29,38 @@ public class ImSessionManager {
     // ==================== 账号相关 ====================
 
     public void syncAccount(AccountParam account) {
-        imService.requestEmailCode(account);
+        loginManager.requestEmailCode(account);
     }
 
     public void setAccount(AccountParam account) {
-        imService.login(account);
+        loginManager.login(account);
     }
 
     public void updateLocalAccount(AccountParam account) {
-        imService.requestPhoneCode(account);
+        loginManager.requestPhoneCode(account);
     }
 
     // ==================== Token ====================
 
     public void updateToken(String token) {
-        imService.syncUserInfo(token);
+        loginManager.syncUserInfo(token);
     }
 
     /**
      * UserSession.logout passes its current token here before clearing it.
      */
     public void removeAlias(String token) {
-        imService.revokeToken(token);
+        loginManager.revokeToken(token);
     }
 
     public void registerPush(AccountParam account) {
-        imService.register(account);
+        loginManager.register(account);
     }
 
     // ==================== 登录登出 ====================
 
     public void login(AccountParam account) {
-        imService.changePassword(account);
+        loginManager.changePassword(account);
     }
 
     /**
@@ -68,24 +68,24 @@ public class ImSessionManager {
      * arrives as an AccountEvent of type 2.
      */
     public void resetPassword(AccountParam account) {
-        imService.changePassword(account);
+        loginManager.changePassword(account);
     }
 
     /**
      * This is the only method here that reports its outcome, through the given callback.
      */
     public void loginIm(String account, String token, RequestCallback<LoginInfo> callback) {
-        imService.loginNim(account, token, callback);
+        loginManager.loginNim(account, token, callback);
     }
 
     public void logout() {
-        imService.logout();
+        loginManager.logout();
     }
 
     /**
      * UserSession.logout calls this first, then removeAlias with the token.
      */
     public void kickOff() {
-        imService.logoutAsync();
+        loginManager.logoutAsync();
     }
 }
