@@ -42,14 +42,14 @@ public class ImSessionManager {
 
     // ==================== Token ====================
 
-    public void updateToken(String token) {
+    public void syncUserInfo(String token) {
         loginManager.syncUserInfo(token);
     }
 
     /**
      * UserSession.logout passes its current token here before clearing it.
      */
-    public void removeAlias(String token) {
+    public void revokeToken(String token) {
         loginManager.revokeToken(token);
     }
 
@@ -83,7 +83,7 @@ public class ImSessionManager {
     }
 
     /**
-     * UserSession.logout calls this first, then removeAlias with the token.
+     * UserSession.logout calls this first, then revokeToken with the token.
      */
     public void kickOff() {
         loginManager.logoutAsync();

@@ -322,7 +322,7 @@ public class UserProfile {
                 return false;
             }
             // The IM token is updated only when a stored token exists.
-            ImSessionManager.getInstance().updateToken(netToken);
+            ImSessionManager.getInstance().syncUserInfo(netToken);
             return true;
         } finally {
             // Runs on every exit path, including the early return for an empty token.

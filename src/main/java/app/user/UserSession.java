@@ -41,7 +41,7 @@ public class UserSession {
         // that has a token.
         if (!TextUtils.isEmpty(token)) {
             ImSessionManager.getInstance().kickOff();
-            ImSessionManager.getInstance().removeAlias(token);
+            ImSessionManager.getInstance().revokeToken(token);
             // Local data is cleared last, after both IM calls have been made with the token.
             clear();
         }
