@@ -107,16 +107,16 @@ class LoginManager2 {
     }
 
     private void postRegisterError(int code) {
-        RegisterEvent ev1 = new RegisterEvent();
-        ev1.code = -1;
-        ev1.errorCode = code;
-        postEvent(ev1);
+        RegisterEvent ev = new RegisterEvent();
+        ev.code = -1;
+        ev.errorCode = code;
+        postEvent(ev);
     }
 
     private void postRegisterSuccess() {
-        RegisterEvent ev1 = new RegisterEvent();
-        ev1.code = 1;
-        postEvent(ev1);
+        RegisterEvent ev = new RegisterEvent();
+        ev.code = 1;
+        postEvent(ev);
     }
 
     private void saveUserInfoToDb() {
