@@ -58,15 +58,15 @@ public class DeviceActionPopup implements View.OnClickListener {
         @SuppressLint("InflateParams") View popView = LayoutInflater.from(context).inflate(R.layout.amsu_pop_layout,
                 null);
 
-        TextView audioFeedback = (TextView) popView.findViewById(R.id.audio_feedback_action);
+        TextView audioFeedback = popView.findViewById(R.id.audio_feedback_action);
         // 音频反馈
         audioFeedback.setOnClickListener(this);
 
-        TextView alarmAction = (TextView) popView.findViewById(R.id.alarm_action);
+        TextView alarmAction = popView.findViewById(R.id.alarm_action);
         // 告警
         alarmAction.setOnClickListener(this);
 
-        TextView unbindAction = (TextView) popView.findViewById(R.id.unbind_action);
+        TextView unbindAction = popView.findViewById(R.id.unbind_action);
         // 解绑
         unbindAction.setOnClickListener(this);
 

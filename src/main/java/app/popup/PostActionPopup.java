@@ -93,9 +93,9 @@ public class PostActionPopup implements View.OnClickListener {
 
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_post_action_menu, null);
 
-        shareView = (TextView) contentView.findViewById(R.id.share_action);
+        shareView = contentView.findViewById(R.id.share_action);
         shareSplit = contentView.findViewById(R.id.share_split_view);
-        manageLayout = (LinearLayout) contentView.findViewById(R.id.mg_action_ll);
+        manageLayout = contentView.findViewById(R.id.mg_action_ll);
 
         // With index > 3 share stays hidden for the popup's whole life, because show() only
         // changes share visibility when index <= 3.
@@ -122,7 +122,7 @@ public class PostActionPopup implements View.OnClickListener {
         contentView.findViewById(R.id.mg_shield_action).setOnClickListener(this);
 
         // 收藏
-        favoriteView = (TextView) contentView.findViewById(R.id.favorite_action);
+        favoriteView = contentView.findViewById(R.id.favorite_action);
         favoriteSplit = contentView.findViewById(R.id.favorite_split_view);
         favoriteView.setOnClickListener(this);
 

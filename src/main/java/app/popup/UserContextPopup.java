@@ -62,7 +62,7 @@ public class UserContextPopup {
 
         View popView = LayoutInflater.from(context).inflate(R.layout.pop_user_context, null);
 
-        TextView itemAction = (TextView) popView.findViewById(R.id.item_action);
+        TextView itemAction = popView.findViewById(R.id.item_action);
         // Only the current user's own entry gets the shield action. Any other user sees "ID:" plus
         // their id, and that text has no click handler.
         if (userId.equals(UserProfile.getInstance().getUserId())) {
