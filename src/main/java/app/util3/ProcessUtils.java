@@ -32,7 +32,7 @@ public class ProcessUtils {
             // Passing false loads the class without running its static initializers; any failure
             // along this path is logged and gives null.
             clazz = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-            Method declaredMethod = clazz.getDeclaredMethod("currentProcessName", (Class[]) new Class[0]);
+            Method declaredMethod = clazz.getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
             // The method is static, so it is invoked with a null receiver; a non-String result
             // also gives null.
