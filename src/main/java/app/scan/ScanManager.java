@@ -133,8 +133,7 @@ public class ScanManager implements ScanResultListener {
                 // on the calling thread.
                 stopThread();
                 scanning = false;
-                boolean result = scanner.stopScan();
-                return result;
+                return scanner.stopScan();
             }
         }
         return false;

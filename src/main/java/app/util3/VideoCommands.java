@@ -26,8 +26,7 @@ public class VideoCommands {
         // Arguments go as an array, so paths may contain spaces. Example: crop=720:1280:0:100
         // keeps a 720x1280 area starting 100 px from the top. Audio is copied unchanged.
         String[] cmds = {"ffmpeg", "-threads", "4", "-y", "-i", videoPath, "-metadata:s:v", "rotate=\"0\"", "-vf", "crop=" + w + ":" + h + ":" + left + ":" + top, "-preset", "ultrafast", "-r", "25", "-vcodec", "libx264", "-acodec", "copy", savePath};
-        int ret = FFmpegUtils.getInstance().runFFmpegCmd(cmds);
-        return ret;
+        return FFmpegUtils.getInstance().runFFmpegCmd(cmds);
 
     }
 
@@ -40,8 +39,7 @@ public class VideoCommands {
         // -ss and -t come before -i, so they apply to the input: decoding begins at start and
         // reads only duration, both given as ffmpeg time strings.
         String[] cmds = {"ffmpeg", "-threads", "4", "-y", "-ss", start, "-t", duration, "-i", videoPath, "-metadata:s:v", "rotate=\"0\"", "-vf", "crop=" + w + ":" + h + ":" + left + ":" + top, "-preset", "ultrafast", "-r", "25", "-vcodec", "libx264", "-acodec", "copy", savePath};
-        int ret = FFmpegUtils.getInstance().runFFmpegCmd(cmds);
-        return ret;
+        return FFmpegUtils.getInstance().runFFmpegCmd(cmds);
 
     }
 
