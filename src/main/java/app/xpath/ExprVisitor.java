@@ -17,30 +17,30 @@ import com.hp.hpl.sparta.xpath.TrueExpr;
 
 public interface ExprVisitor
 {
-    public abstract void visitAbsolutePath(TextNotEqualsExpr p)
+    public abstract void visitTextNotEquals(TextNotEqualsExpr p)
 	throws XPathException;
-    public abstract void visitBoolean(AttrEqualsExpr p)
+    public abstract void visitAttrEquals(AttrEqualsExpr p)
 	throws XPathException;
-    public abstract void visitFunction(AttrGreaterExpr p)
+    public abstract void visitAttrGreater(AttrGreaterExpr p)
 	throws XPathException;
-    public abstract void visitLiteral(AttrLessExpr p)
+    public abstract void visitAttrLess(AttrLessExpr p)
 	throws XPathException;
-    public abstract void visitLocation(AttrNotEqualsExpr p)
+    public abstract void visitAttrNotEquals(AttrNotEqualsExpr p)
 	throws XPathException;
-    public abstract void visitNodeTest(AttrExistsExpr p)
+    public abstract void visitAttrExists(AttrExistsExpr p)
 	throws XPathException;
     /**
      * PositionExpression.accept calls this, passing itself.
      */
     public abstract void visitPosition(PositionExpression p)
 	throws XPathException;
-    public abstract void visitSequence(TextEqualsExpr p)
+    public abstract void visitTextEquals(TextEqualsExpr p)
 	throws XPathException;
-    public abstract void visitStep(TextExistsExpr p)
+    public abstract void visitTextExists(TextExistsExpr p)
 	throws XPathException;
     /**
-     * visitUnion alone declares no XPathException, so its implementations cannot throw that
+     * visitTrue alone declares no XPathException, so its implementations cannot throw that
      * checked exception.
      */
-    public abstract void visitUnion(TrueExpr p);
+    public abstract void visitTrue(TrueExpr p);
 }

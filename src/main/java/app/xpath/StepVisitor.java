@@ -14,15 +14,15 @@ import com.hp.hpl.sparta.xpath.ThisNodeTest;
 
 public interface StepVisitor
 {
-    public abstract void visitConstant(AllElementTest p);
-    public abstract void visitAttribute(ElementTest p);
+    public abstract void visitAllElement(AllElementTest p);
+    public abstract void visitElement(ElementTest p);
     /**
-     * Only the name test callback may throw XPathException; the other step callbacks declare no
+     * Only the parent node callback may throw XPathException; the other step callbacks declare no
      * checked exception.
      */
-    public abstract void visitNameTest(ParentNodeTest p)
+    public abstract void visitParentNode(ParentNodeTest p)
 	throws XPathException;
-    public abstract void visitRoot(TextTest p);
-    public abstract void visitText(ThisNodeTest p);
-    public abstract void visitWildcard(AttrTest p);
+    public abstract void visitText(TextTest p);
+    public abstract void visitThisNode(ThisNodeTest p);
+    public abstract void visitAttr(AttrTest p);
 }
