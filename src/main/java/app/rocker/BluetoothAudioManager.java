@@ -166,13 +166,13 @@ public class BluetoothAudioManager {
         //获取搜索到设备的附加信息
         Bundle bundle = intent.getExtras();
         String strRssi = null, name = null;
-        Object[] arr = bundle.keySet().toArray();
-        for (Object anArr : arr) {
-            String s = anArr.toString();
-            if (s.contains("RSSI")) {
-                strRssi = String.valueOf(bundle.get(s));
-            } else if (s.contains("NAME")) {
-                name = String.valueOf(bundle.get(s));
+        Object[] keys = bundle.keySet().toArray();
+        for (Object keyObject : keys) {
+            String key = keyObject.toString();
+            if (key.contains("RSSI")) {
+                strRssi = String.valueOf(bundle.get(key));
+            } else if (key.contains("NAME")) {
+                name = String.valueOf(bundle.get(key));
             }
         }
         //从附加信息中得到搜索到的设备信息
@@ -265,8 +265,8 @@ public class BluetoothAudioManager {
     private void connectHeadset(BluetoothDevice device) {
         try {
             Method method = BluetoothHeadset.class.getMethod("connect", BluetoothDevice.class);
-            boolean bool = (boolean) method.invoke(mBluetoothHeadset, device);
-            logMessage("connHeadset bool ==" + bool);
+            boolean connected = (boolean) method.invoke(mBluetoothHeadset, device);
+            logMessage("connHeadset bool ==" + connected);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
             closeHeadsetProxy();
@@ -303,8 +303,8 @@ public class BluetoothAudioManager {
         try {
             Method method = BluetoothA2dp.class.getMethod("connect", BluetoothDevice.class);
             try {
-                boolean bool = (boolean) method.invoke(mA2dp, device);
-                logMessage("connectA2dp bool ==" + bool);
+                boolean connected = (boolean) method.invoke(mA2dp, device);
+                logMessage("connectA2dp bool ==" + connected);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -325,8 +325,8 @@ public class BluetoothAudioManager {
         try {
             Method method = BluetoothHeadset.class.getMethod("disconnect", BluetoothDevice.class);
             if (mBluetoothHeadset != null) {
-                boolean bool = (boolean) method.invoke(mBluetoothHeadset, device);
-                logMessage("disconnectHeadset bool ==" + bool);
+                boolean disconnected = (boolean) method.invoke(mBluetoothHeadset, device);
+                logMessage("disconnectHeadset bool ==" + disconnected);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -343,8 +343,8 @@ public class BluetoothAudioManager {
         try {
             Method method = BluetoothA2dp.class.getMethod("disconnect", BluetoothDevice.class);
             try {
-                boolean bool = (boolean) method.invoke(mA2dp, device);
-                logMessage("disconnectA2dp bool ==" + bool);
+                boolean disconnected = (boolean) method.invoke(mA2dp, device);
+                logMessage("disconnectA2dp bool ==" + disconnected);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
