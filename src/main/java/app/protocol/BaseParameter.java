@@ -13,18 +13,18 @@ public class BaseParameter {
    * low 8 bits, so 0x1A2 becomes 0xA2.
    */
   public byte[] toBytes() {
-    ByteArrayOutputStream o = new ByteArrayOutputStream();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
     if (xmOpCode != -1) {
-      o.write(xmOpCode);
+      out.write(xmOpCode);
     }
     if (data != null && data.length > 0) {
       try {
-        o.write(data);
+        out.write(data);
       } catch (IOException e) {
         e.printStackTrace();
       }
     }
-    return o.toByteArray();
+    return out.toByteArray();
   }
 
   public int getXmOpCode() {
