@@ -181,11 +181,11 @@ public class ScanResultFilter implements ScanFilterListener {
             if (baseInfo.length() < 8) return;
             // Characters 6 and 7 hold the flag byte, which follows the FF type byte and the
             // two-byte company ID.
-            String s = baseInfo.substring(6, 8);
-            logger.logError("工厂信息 flag=" + s);
+            String flag = baseInfo.substring(6, 8);
+            logger.logError("工厂信息 flag=" + flag);
             // 30 hex characters is 15 bytes: type, company ID, flag, a 6-byte address and a 5-byte
             // name.
-            if (s.equals("81") && baseInfo.length() >= 30) {
+            if (flag.equals("81") && baseInfo.length() >= 30) {
                 // The 6 address bytes are reversed below, e.g. "112233445566" becomes
                 // "66:55:44:33:22:11".
                 String sppMacAddress = baseInfo.substring(8, 20);
@@ -407,7 +407,7 @@ public class ScanResultFilter implements ScanFilterListener {
             }
         }
 
-        String s;
+        String sppAddressHex;
         // The flag-byte fallback runs only when the name text gave no type. Characters 8 and 9 are
         // the byte after the length, type and company ID.
         if (subString.length() > 12 && deviceInfo.typeEnum == null) {
@@ -468,14 +468,14 @@ public class ScanResultFilter implements ScanFilterListener {
         // 1, has55 ends up true even when the address is all zeros, which sends the result to the
         // not-paired branch.
         if (!subString.matches("[0]+") && subString.length() >= 22) {
-            s = subString.substring(10).substring(0, 12).trim();
-            has55 = (s.equals("000000000000") && 1 != type) ? false : true;
-            logger.logDebug("s ==" + s + ": flag ==" + has55);
+            sppAddressHex = subString.substring(10).substring(0, 12).trim();
+            has55 = (sppAddressHex.equals("000000000000") && 1 != type) ? false : true;
+            logger.logDebug("s ==" + sppAddressHex + ": flag ==" + has55);
         } else {
-            s = "000000000000";
+            sppAddressHex = "000000000000";
             has55 = false;
         }
-        return s;
+        return sppAddressHex;
     }
 
     private boolean hasAmsuService(List<UUID> mUuidList) {
@@ -584,16 +584,16 @@ public class ScanResultFilter implements ScanFilterListener {
                     deviceSn = deviceSn.substring(0, 10);
                 }
 
-                NorvaRiaDevice device1 = new NorvaRiaDevice();
-                device1.address = device.getAddress();
-                device1.sn = deviceSn;
-                device1.rssi = rssi;
-                device1.deviceName = getDeviceName(scanRecord);
-                device1.bluetoothDevice = device;
-                device1.hasFe59Service = HexUtils.hasFe59Service(scanRecord);
-                logger.logDebug("NorvaRiaDevice ==" + device1);
+                NorvaRiaDevice norvaRiaDevice = new NorvaRiaDevice();
+                norvaRiaDevice.address = device.getAddress();
+                norvaRiaDevice.sn = deviceSn;
+                norvaRiaDevice.rssi = rssi;
+                norvaRiaDevice.deviceName = getDeviceName(scanRecord);
+                norvaRiaDevice.bluetoothDevice = device;
+                norvaRiaDevice.hasFe59Service = HexUtils.hasFe59Service(scanRecord);
+                logger.logDebug("NorvaRiaDevice ==" + norvaRiaDevice);
                 if (callback != null) {
-                    callback.onDeviceFound(device1);
+                    callback.onDeviceFound(norvaRiaDevice);
                 }
                 return true;
             }
