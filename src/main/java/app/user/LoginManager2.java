@@ -196,11 +196,11 @@ class LoginManager2 {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        String m = "";
+                        String msg = "";
                         if (jsonObject.has("msg")) {
-                            m = jsonObject.getString("msg");
+                            msg = jsonObject.getString("msg");
                         }
-                        postAccountSuccess(type, m);
+                        postAccountSuccess(type, msg);
                     } else {
                         AnalyticsEvents.logLoginFail(ElnetroApp.b,"register","findPasswordOrVerifCode=" + code);
                         logger.debug("code ===" + code);
