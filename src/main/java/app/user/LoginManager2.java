@@ -65,11 +65,11 @@ class LoginManager2 {
     private int flowType;
     private AbortableFuture<LoginInfo> pendingNimFuture;
 
-    private void postAccountSuccess(int type, String code) {
+    private void postAccountSuccess(int type, String msg) {
         AccountEvent ev = new AccountEvent();
         ev.code = 1;
         ev.type = type;
-        ev.msg = code;
+        ev.msg = msg;
         postEvent(ev);
     }
 
