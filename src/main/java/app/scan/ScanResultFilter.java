@@ -202,13 +202,13 @@ public class ScanResultFilter implements ScanFilterListener {
                 deviceInfo.sppAddress = sb.toString();
                 // Bytes 10 to 14 are decoded as UTF-8 for the name. The last payload byte is kept
                 // as the software value.
-                String substring = baseInfo.substring(20, 30);
+                String nameHex = baseInfo.substring(20, 30);
                 try {
-                    deviceInfo.deviceName = new String(HexUtils.hexToBytes(substring), "utf-8");
+                    deviceInfo.deviceName = new String(HexUtils.hexToBytes(nameHex), "utf-8");
                     logger.logError("工厂信息 name=" + deviceInfo.deviceName);
-                    String substring1 = baseInfo.substring(baseInfo.length() - 2);
-                    logger.logError("工厂信息 software=" + substring1);
-                    deviceInfo.softwareVal = substring1;
+                    String softwareVal = baseInfo.substring(baseInfo.length() - 2);
+                    logger.logError("工厂信息 software=" + softwareVal);
+                    deviceInfo.softwareVal = softwareVal;
                     deviceInfo.rssi = rssi;
                     deviceInfo.scanRecord = scanRecord;
                     deviceInfo.typeEnum = DeviceTypeEnum.LTS21;
@@ -349,54 +349,54 @@ public class ScanResultFilter implements ScanFilterListener {
         // the payload.
         if (len > 12 && subString.length() > 22 && 2 + len * 2 <= subString.length()) {
             logger.logError("subString=" + len);
-            String subString4 = subString.substring(2, 2 + len * 2);
-            logger.logError("subString=" + subString4);
-            String subString5 = subString4.substring(20).trim();
-            String toString;
-            byte[] dv = HexUtils.hexToBytes(subString5);
+            String payload = subString.substring(2, 2 + len * 2);
+            logger.logError("subString=" + payload);
+            String nameHex = payload.substring(20).trim();
+            String nameText;
+            byte[] dv = HexUtils.hexToBytes(nameHex);
             if (dv != null) {
                 try {
-                    toString = new String(dv, "utf-8").trim();
-                    logger.logError("subString=" + subString5 + "; string==" + toString);
+                    nameText = new String(dv, "utf-8").trim();
+                    logger.logError("subString=" + nameHex + "; string==" + nameText);
                     // The first match in this chain wins. The separate checks further down (DH01L,
                     // L10, MH15L, L23) override it, and L23 is checked last.
-                    if (subString5.endsWith("F1")) {
+                    if (nameHex.endsWith("F1")) {
                         onlyBleHelmet = true;
                         deviceInfo.typeEnum = DeviceTypeEnum.EVO21;
-                    } else if (toString.contains("S1")) {
+                    } else if (nameText.contains("S1")) {
                         deviceInfo.typeEnum = DeviceTypeEnum.S1H;
-                    } else if (toString.contains("SH50SE")) {
+                    } else if (nameText.contains("SH50SE")) {
                         deviceInfo.typeEnum = DeviceTypeEnum.SH50SE;
-                    } else if (toString.contains("BH51")) {
+                    } else if (nameText.contains("BH51")) {
                         bh51Series = true;
-                    } else if (DeviceTypeEnum.SH50L.getDeviceTypeName().equalsIgnoreCase(toString)) {
+                    } else if (DeviceTypeEnum.SH50L.getDeviceTypeName().equalsIgnoreCase(nameText)) {
                         deviceInfo.typeEnum = DeviceTypeEnum.SH50L;
                     }
 
-                    if (toString.contains(DeviceTypeEnum.BH51M_NSO.getDeviceTypeName())) {
+                    if (nameText.contains(DeviceTypeEnum.BH51M_NSO.getDeviceTypeName())) {
                         // Everything after the 6-byte marker is read as one unsigned hex number. A
                         // value of 0x60 or more marks BH51M_NSO, e.g. "61" passes and "5F" does
                         // not.
-                        int powerValIdx = subString5.indexOf("424835314D4E");
+                        int powerValIdx = nameHex.indexOf("424835314D4E");
                         if (powerValIdx != -1
-                                && (powerValIdx + 12 < subString5.length())
-                                && new BigInteger(subString5.substring(powerValIdx + 12), 16).compareTo(BigInteger.valueOf(0x60)) >= 0) {
+                                && (powerValIdx + 12 < nameHex.length())
+                                && new BigInteger(nameHex.substring(powerValIdx + 12), 16).compareTo(BigInteger.valueOf(0x60)) >= 0) {
                             bh51Series = true;
                             deviceInfo.typeEnum = DeviceTypeEnum.BH51M_NSO;
                             logger.logError("getSppAddress= BH51M_NSO");
                         }
                     }
 
-                    if (toString.contains("DH01L")) {
+                    if (nameText.contains("DH01L")) {
                         deviceInfo.typeEnum = DeviceTypeEnum.DH01LH;
                     }
-                    if (toString.contains("L10")) {
+                    if (nameText.contains("L10")) {
                         deviceInfo.typeEnum = DeviceTypeEnum.L10;
                     }
-                    if (toString.contains("MH15L")) {
+                    if (nameText.contains("MH15L")) {
                         deviceInfo.typeEnum = DeviceTypeEnum.MH15L;
                     }
-                    if (toString.contains("L23")) {
+                    if (nameText.contains("L23")) {
                         deviceInfo.typeEnum = DeviceTypeEnum.L23;
                     }
 
