@@ -237,17 +237,16 @@ public class LtsManager {
                 if (commandBuffer.length() < expectedLength) {
                     return;
                 } else {
-                    StringBuilder command = commandBuffer;
-                    String command2 = command.toString();
+                    String command = commandBuffer.toString();
                     // Characters past the expected length are discarded, not carried into a next
                     // frame.
-                    if (command2.length() > expectedLength) {
-                        command2 = command2.substring(0, expectedLength);
+                    if (command.length() > expectedLength) {
+                        command = command.substring(0, expectedLength);
                     }
-                    Log.e("ParseHelmetCommand", "StringBuilder command ==" + command2);
+                    Log.e("ParseHelmetCommand", "StringBuilder command ==" + command);
                     commandBuffer = null;
                     expectedLength = 0;
-                    value = command2;
+                    value = command;
                 }
             }
             dispatchResponse(value);
