@@ -35,7 +35,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
     private static final UUID notifyCharUuid = UUID.fromString("0000a7a4-0000-1000-8000-00805f9b34fb");
     private static final UUID writeCharUuid = UUID.fromString("0000a7a3-0000-1000-8000-00805f9b34fb");
 
-    private final Logger2 logger4 = new Logger2("Lts21Manager");
+    private final Logger2 lts21Logger = new Logger2("Lts21Manager");
 
     private final GattCallback gattCallback = new GattCallback() {
 
@@ -86,7 +86,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             // onConnectionLost stops the queue, so it must be restarted before sendInitRequests
             // enqueues anything.
             requestQueue.setStopped(false);
-            logger4.logError(" lts onDeviceReady ====>" + callbacks);
+            lts21Logger.logError(" lts onDeviceReady ====>" + callbacks);
             sendInitRequests();
 
             if (!TextUtils.isEmpty(sppAddress)) {
@@ -116,7 +116,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             if (DeviceManager.getInstance().releasePeerDevice()) {
                 BleManager.getInstance().restoreCallUp(getContext());
             }
-            logger4.logError(" lts onDeviceDisconnected ====>");
+            lts21Logger.logError(" lts onDeviceDisconnected ====>");
             // With the write characteristic null and the queue stopped and reset, onSend cannot
             // write to the lost connection.
             notifyCharacteristic = null;
@@ -185,7 +185,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         // valueHex is one hex byte, e.g. "5A" gives 90. Non-hex input throws
         // NumberFormatException.
         int battery = Integer.parseInt(valueHex, 16);
-        logger4.logError("查询闪控电量返回===>" + valueHex + ": battery" + battery);
+        lts21Logger.logError("查询闪控电量返回===>" + valueHex + ": battery" + battery);
         VirtualDevice jetDevice = DeviceManager.getInstance().getHostDevice();
         HexUtils.configure(getContext(), "LTS21 查询闪控电量返回 =" + valueHex + ": battery" + battery + ";jetDevice=" + jetDevice);
         // Only a registered device with hostType 7 gets its battery stored and broadcast as device
@@ -210,7 +210,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         // A "55AA0B..." reply is accepted on its prefix alone, while "55AA0A..." must also pass
         // the isResponseType check for "A2A00C".
         if (value.startsWith("55AA0BA2A00C") || (value.startsWith("55AA0AA2A00C") && DeviceInfoParser.isResponseType("A2A00C", value))) {
-            logger4.logError("闪控连接成功上报指令===>" + value);
+            lts21Logger.logError("闪控连接成功上报指令===>" + value);
             String[] values = value.split("A2A00C");
             VirtualDevice jetDevice = DeviceManager.getInstance().getHostDevice();
             // Once a device is registered, later connect reports return here. This avoids
@@ -290,18 +290,18 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // These exact values report that nothing is connected. Any longer "A2A00C" value
                 // falls through to the connect-success branch below.
                 if (value.equals("55AA0BA2A00C0102") || value.equals("55AA0AA2A00C0102")) {
-                    logger4.logError("查询闪控是否连接 返回闪控没有连接上报指令===>");
+                    lts21Logger.logError("查询闪控是否连接 返回闪控没有连接上报指令===>");
                     callbacks.resetView();
                 } else if (value.startsWith("55AA0BA2A00D01") || value.startsWith("55AA0AA2A00D01")) {
                     // A battery byte of "FF" is treated as not connected, not as a level of 255.
                     if (value.equals("55AA0BA2A00D01FF") || value.equals("55AA0AA2A00D01FF")) {
-                        logger4.logError("查询闪控电量返回 闪控没有连接上报指令===>");
+                        lts21Logger.logError("查询闪控电量返回 闪控没有连接上报指令===>");
                         callbacks.resetView();
                     } else {
                         handleBatteryReply(hexCode);
                     }
                 } else if (value.startsWith("55AA0BA2A00C") || value.startsWith("55AA0AA2A00C")) {
-                    logger4.logError("闪控连接成功上报指令===>" + value);
+                    lts21Logger.logError("闪控连接成功上报指令===>" + value);
                     handleConnectReply(value);
                 }
                 break;
@@ -331,17 +331,17 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                     }
 
                     callbacks.updateBattery(Integer.parseInt(leftDv, 16), Integer.parseInt(rightDv, 16));
-                    logger4.logError("左耳电量" + Integer.parseInt(leftDv, 16));
-                    logger4.logError("右耳电量" + Integer.parseInt(rightDv, 16));
+                    lts21Logger.logError("左耳电量" + Integer.parseInt(leftDv, 16));
+                    lts21Logger.logError("右耳电量" + Integer.parseInt(rightDv, 16));
                 }
                 break;
             case "55AA8D":
                 if (value.startsWith("55AA8D01")) {
                     if (type == 2) {
-                        logger4.logError("设置当前语种==" + hexCode);
+                        lts21Logger.logError("设置当前语种==" + hexCode);
                         callbacks.showHint(hexCode);
                     } else {
-                        logger4.logError("读取当前语种==" + hexCode);
+                        lts21Logger.logError("读取当前语种==" + hexCode);
                         callbacks.showTitle(hexCode);
                     }
                 }
@@ -351,16 +351,16 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 if (type == 2) {
                     if (value.equals("55AA940100")) {
                         callbacks.setBusy(false);
-                        logger4.logError("设置提示音失败==" + hexCode);
+                        lts21Logger.logError("设置提示音失败==" + hexCode);
                     } else if (value.equals("55AA940101")) {
                         callbacks.setBusy(true);
-                        logger4.logError("设置提示音成功==" + hexCode);
+                        lts21Logger.logError("设置提示音成功==" + hexCode);
                     }
                 } else {
                     // 读取提示音
                     if (value.startsWith("55AA9401")) {
                         callbacks.showWarning(hexCode);
-                        logger4.logError("读取提示音==" + hexCode);
+                        lts21Logger.logError("读取提示音==" + hexCode);
                     }
                 }
                 break;
@@ -368,22 +368,22 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // The payload, the last dataLen bytes, is passed both as hex and decoded as text.
                 int dataLen = Integer.parseInt(value.substring(6, 8), 16);
                 final String dataHex = value.substring(value.length() - dataLen * 2);
-                logger4.logError("当前sn、码=" + new String(HexUtils.hexToBytes(dataHex)));
+                lts21Logger.logError("当前sn、码=" + new String(HexUtils.hexToBytes(dataHex)));
                 callbacks.showDevicePair(dataHex, new String(HexUtils.hexToBytes(dataHex)));
 
                 break;
 
             case "55AA97":
                 if (value.equals("55AA970100")) {
-                    logger4.logError("设置恢复出厂设置失败==");
+                    lts21Logger.logError("设置恢复出厂设置失败==");
                     callbacks.setAutoConnectEnabled(false);
                 } else if (value.equals("55AA970101")) {
                     callbacks.setAutoConnectEnabled(true);
-                    logger4.logError("设置恢复出厂设置成功==");
+                    lts21Logger.logError("设置恢复出厂设置成功==");
                 }
                 break;
             case "55AA98":
-                logger4.logError("设置ota 返回==" + value);
+                lts21Logger.logError("设置ota 返回==" + value);
                 break;
 
             case "55AA96":
@@ -391,18 +391,18 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 if (type == 2) {
                     if (value.startsWith("55AA9601")) {
                         callbacks.showMessage(hexCode);
-                        logger4.logError("设置自动接听==" + hexCode);
+                        lts21Logger.logError("设置自动接听==" + hexCode);
                     }
                 } else {
                     if (value.startsWith("55AA9601")) {
                         callbacks.showMessage(hexCode);
-                        logger4.logError("读取自动接听==" + hexCode);
+                        lts21Logger.logError("读取自动接听==" + hexCode);
                     }
                 }
                 break;
             case "55AA8A":
                 if (value.startsWith("55AA8A0A")) {
-                    logger4.logDebug("查询版本号返回=" + value);
+                    lts21Logger.logDebug("查询版本号返回=" + value);
                     // The value must start with "55AA8A0A", so daLen is 10 and daValue is exactly
                     // 20 hex chars. Bytes 0 and 5 are skipped; the two-byte fields at 1-2, 3-4,
                     // 6-7 and 8-9 are decoded as text.
@@ -413,30 +413,30 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                     final String rightSv = decodeHexText(daValue.substring(12, 16));
                     final String rightHv = decodeHexText(daValue.substring(16, 20));
 
-                    logger4.logDebug("查询版本号返回 leftSV=" + leftSv + "; leftHV=" + leftHv + "; rightSV=" + rightSv + "; rightHV=" + rightHv);
-                    logger4.logDebug("查询版本号返回 dataHex=" + daValue);
+                    lts21Logger.logDebug("查询版本号返回 leftSV=" + leftSv + "; leftHV=" + leftHv + "; rightSV=" + rightSv + "; rightHV=" + rightHv);
+                    lts21Logger.logDebug("查询版本号返回 dataHex=" + daValue);
                     callbacks.showDeviceInfo(daValue, leftSv, leftHv, rightSv, rightHv);
                 }
                 break;
             case "55AA8C":
                 if (value.startsWith("55AA8C01")) {
                     if (type == 2) {
-                        logger4.logError("设置场景返回==" + hexCode);
+                        lts21Logger.logError("设置场景返回==" + hexCode);
                         callbacks.showStatusText(hexCode);
                     } else {
                         callbacks.showDeviceName(hexCode);
-                        logger4.logError("查询场景设置返回==" + hexCode);
+                        lts21Logger.logError("查询场景设置返回==" + hexCode);
                     }
                 }
                 break;
             case "55AA91":
                 // 设置、读取自动关机
                 if (type == 2) {
-                    logger4.logError("设置自动关机==" + hexCode);
+                    lts21Logger.logError("设置自动关机==" + hexCode);
                     callbacks.showConnectionState(hexCode);
                 } else {
                     if (value.startsWith("55AA9101")) {
-                        logger4.logError("读取自动关机==" + hexCode);
+                        lts21Logger.logError("读取自动关机==" + hexCode);
                         callbacks.showError(hexCode);
                     }
                 }
@@ -445,15 +445,15 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // 设置、读取音效
                 if (type == 2) {
                     if (value.equals("55AA900100")) {
-                        logger4.logError("设置音效失败==" + hexCode);
+                        lts21Logger.logError("设置音效失败==" + hexCode);
                         callbacks.setScanning(false);
                     } else if (value.equals("55AA900101")) {
-                        logger4.logError("设置音效成功==" + hexCode);
+                        lts21Logger.logError("设置音效成功==" + hexCode);
                         callbacks.setScanning(true);
                     }
                 } else {
                     if (value.startsWith("55AA9001")) {
-                        logger4.logError("读取当前音效==" + hexCode);
+                        lts21Logger.logError("读取当前音效==" + hexCode);
                         callbacks.showDeviceAddress(hexCode);
                     }
                 }
@@ -461,13 +461,13 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             case "55AA8F":
                 // 查询按键事件
                 if (value.equals("55AA8F0101")) {
-                    logger4.logError("设置按键事件成功===>");
+                    lts21Logger.logError("设置按键事件成功===>");
                 } else if (value.equals("55AA8F0100")) {
-                    logger4.logError("设置按键事件失败===>");
+                    lts21Logger.logError("设置按键事件失败===>");
                 } else if (value.startsWith("55AA8F")) {
                     final int dataK = Integer.parseInt(value.substring(6, 8), 16);
-                    logger4.logError("查询按键事件==" + value);
-                    logger4.logError("查询按键事件 dataLen=" + dataK);
+                    lts21Logger.logError("查询按键事件==" + value);
+                    lts21Logger.logError("查询按键事件 dataLen=" + dataK);
                 }
                 break;
             case "55AA92":
@@ -479,7 +479,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 if (dation92 == 4) {
                     final int warning92L = Integer.parseInt(value92.substring(2, 4), 16);
                     final int warning92R = Integer.parseInt(value92.substring(value92.length() - 2), 16);
-                    logger4.logError("寻回警示状态 lState=" + warning92L + ": rState=" + warning92R);
+                    lts21Logger.logError("寻回警示状态 lState=" + warning92L + ": rState=" + warning92R);
                     callbacks.updateProgress(warning92L, warning92R);
                 }
                 break;
@@ -598,7 +598,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
     private BluetoothAudioManager helper;
 
     public void setSppAddress(final String sppAddress) {
-        logger4.logDebug("setSppAddress===" + sppAddress);
+        lts21Logger.logDebug("setSppAddress===" + sppAddress);
         this.sppAddress = sppAddress;
     }
 
@@ -662,7 +662,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
     }
 
     public void readBattery() {
-        logger4.logDebug("readBattery====>");
+        lts21Logger.logDebug("readBattery====>");
         requestQueue.enqueue(RequestTask.read("55AA8E", "55aa8e000102"));
     }
 
