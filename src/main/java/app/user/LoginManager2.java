@@ -124,18 +124,18 @@ class LoginManager2 {
         logger.debug("删除数据库 用户信息 del ==" + i);
         //保存用户信息到数据库
         LoginResp.Data userInfo = loginResp.getData();
-        UserBean user1 = buildUserBean(userInfo);
-        int j = RidingDatabaseManager.getInstance().insertAccount(user1);
+        UserBean user = buildUserBean(userInfo);
+        int j = RidingDatabaseManager.getInstance().insertAccount(user);
         logger.debug("添加用户 到数据库中  i ==" + j);
         //将默认用户的骑行记录转到当前用户
-        transformDefaultRecordToCurrUser(user1.userId);
+        transformDefaultRecordToCurrUser(user.userId);
         logger.debug("添加用户 到数据库中  type ==" + flowType);
 
         applyRidingStats();
         boolean showBindTips = false;
         if(flowType != 3) {
-            if (user1.loginType >= 4 && user1.loginType <= 9) {
-                if (TextUtils.isEmpty(user1.account)) {
+            if (user.loginType >= 4 && user.loginType <= 9) {
+                if (TextUtils.isEmpty(user.account)) {
                     showBindTips = true;
                 }
             }
