@@ -65,11 +65,11 @@ class LoginManager2 {
     private int flowType;
     private AbortableFuture<LoginInfo> pendingNimFuture;
 
-    private void postAccountSuccess(int type, String code) {
+    private void postAccountSuccess(int type, String msg) {
         AccountEvent ev = new AccountEvent();
         ev.code = 1;
         ev.type = type;
-        ev.msg = code;
+        ev.msg = msg;
         postEvent(ev);
     }
 
@@ -107,16 +107,16 @@ class LoginManager2 {
     }
 
     private void postRegisterError(int code) {
-        RegisterEvent ev1 = new RegisterEvent();
-        ev1.code = -1;
-        ev1.errorCode = code;
-        postEvent(ev1);
+        RegisterEvent ev = new RegisterEvent();
+        ev.code = -1;
+        ev.errorCode = code;
+        postEvent(ev);
     }
 
     private void postRegisterSuccess() {
-        RegisterEvent ev1 = new RegisterEvent();
-        ev1.code = 1;
-        postEvent(ev1);
+        RegisterEvent ev = new RegisterEvent();
+        ev.code = 1;
+        postEvent(ev);
     }
 
     private void saveUserInfoToDb() {
@@ -124,18 +124,18 @@ class LoginManager2 {
         logger.debug("删除数据库 用户信息 del ==" + i);
         //保存用户信息到数据库
         LoginResp.Data userInfo = loginResp.getData();
-        UserBean user1 = buildUserBean(userInfo);
-        int j = RidingDatabaseManager.getInstance().insertAccount(user1);
+        UserBean user = buildUserBean(userInfo);
+        int j = RidingDatabaseManager.getInstance().insertAccount(user);
         logger.debug("添加用户 到数据库中  i ==" + j);
         //将默认用户的骑行记录转到当前用户
-        transformDefaultRecordToCurrUser(user1.userId);
+        transformDefaultRecordToCurrUser(user.userId);
         logger.debug("添加用户 到数据库中  type ==" + flowType);
 
         applyRidingStats();
         boolean showBindTips = false;
         if(flowType != 3) {
-            if (user1.loginType >= 4 && user1.loginType <= 9) {
-                if (TextUtils.isEmpty(user1.account)) {
+            if (user.loginType >= 4 && user.loginType <= 9) {
+                if (TextUtils.isEmpty(user.account)) {
                     showBindTips = true;
                 }
             }
@@ -196,11 +196,11 @@ class LoginManager2 {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        String m = "";
+                        String msg = "";
                         if (jsonObject.has("msg")) {
-                            m = jsonObject.getString("msg");
+                            msg = jsonObject.getString("msg");
                         }
-                        postAccountSuccess(type, m);
+                        postAccountSuccess(type, msg);
                     } else {
                         AnalyticsEvents.logLoginFail(ElnetroApp.b,"register","findPasswordOrVerifCode=" + code);
                         logger.debug("code ===" + code);
@@ -637,7 +637,7 @@ class LoginManager2 {
         postEvent(ev);
     }
 
-    void login2(AccountParam ap) {
+    void login(AccountParam ap) {
         flowType = 1;
         UserApi2.getInstance().login(ap.account, ap.zone, ap.password, ap.uuid, ap.unionId, ap.nick, ap.loginType, ap.version, ap.language, ap.verifyCode, String.valueOf(ap.bindType), ap.bindName, ap.bindZone, new ApiCallback() {
             @Override
@@ -720,7 +720,7 @@ class LoginManager2 {
         });
     }
 
-    void logout2() {
+    void logout() {
         final String userId = UserProfile.getInstance().getUserId();
         String token = UserProfile.getInstance().getNetToken();
         revokeToken(token);
@@ -878,7 +878,7 @@ class LoginManager2 {
         }
     }
 
-    void loginByType(AccountParam ap) {
+    void changePassword(AccountParam ap) {
         if (2 == ap.loginType) {
             changePasswordByMobile(ap);
         } else if (3 == ap.loginType) {
