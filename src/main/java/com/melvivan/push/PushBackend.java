@@ -61,7 +61,7 @@ class PushBackend {
     };
 
 
-    void bindAccount2(@Nullable Context context, @NonNull String token) {
+    void bindAccount(@Nullable Context context, @NonNull String token) {
         AliPushHandle.getInstance().bindAccount(token, new WCommCallback() {
             @Override
             public void success(@Nullable String s) {
@@ -78,7 +78,7 @@ class PushBackend {
         });
     }
 
-    void createNotificationChannel2(Context context, String appName) {
+    void createNotificationChannel(Context context, String appName) {
         AliPushHandle.getInstance().createNotificationChannel(context, appName);
     }
 
@@ -86,8 +86,8 @@ class PushBackend {
         return messageLiveData;
     }
 
-    void init(Application application, boolean isMainP) {
-        AliPushHandle.getInstance().preInit(application, isMainP, new WCommCallback() {
+    void init(Application application, boolean isMainProcess) {
+        AliPushHandle.getInstance().preInit(application, isMainProcess, new WCommCallback() {
             @Override
             public void success(@Nullable String s) {
             }
@@ -98,7 +98,7 @@ class PushBackend {
         });
     }
 
-    void registerMsgCallback2() {
+    void registerMsgCallback() {
         AliPushHandle.getInstance().getPushMsgRegistry()
                 .registerMsgCallback(messageCallback);
     }

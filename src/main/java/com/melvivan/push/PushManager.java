@@ -101,11 +101,11 @@ public class PushManager implements UserStatusManager.StatusListener {
      * 绑定当前登录的账号到阿里云推送平台
      */
     public void bindAccount(@NonNull String token) {
-        backend.bindAccount2(ElnetroApp.b, token);
+        backend.bindAccount(ElnetroApp.b, token);
     }
 
     public void createNotificationChannel(String appName) {
-        backend.createNotificationChannel2(ElnetroApp.b, appName);
+        backend.createNotificationChannel(ElnetroApp.b, appName);
     }
 
     public void observeMessages(Observer<PushMessage> observer) {
@@ -131,7 +131,7 @@ public class PushManager implements UserStatusManager.StatusListener {
     }
 
     public void registerMsgCallback() {
-        backend.registerMsgCallback2();
+        backend.registerMsgCallback();
     }
 
     public void enableIntentServiceReceiver() {

@@ -29,7 +29,7 @@ public class PushBackendTest {
     public void shownAndOpenedNotificationsBecomeMessages() {
         PushBackend backend = new PushBackend();
         backend.init(RuntimeEnvironment.getApplication(), true);
-        backend.registerMsgCallback2();
+        backend.registerMsgCallback();
         List<PushMessage> messages = new ArrayList<>();
         backend.getMessages().observeForever(messages::add);
 
