@@ -281,12 +281,12 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
                 .setRequiresBatteryNotLow(true)
                 .build();
-        PeriodicWorkRequest request1 = builder.setConstraints(constraints)
+        PeriodicWorkRequest weatherRequest = builder.setConstraints(constraints)
                 .build();
         // REPLACE cancels any queued "UploadWeather" work, so each call restarts the 2-hour period
         // from now.
         WorkManager.getInstance()
-                .enqueueUniquePeriodicWork("UploadWeather", ExistingPeriodicWorkPolicy.REPLACE, request1);
+                .enqueueUniquePeriodicWork("UploadWeather", ExistingPeriodicWorkPolicy.REPLACE, weatherRequest);
     }
 
     private void startForegroundNotification(String contentText) {
@@ -361,7 +361,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
      * The channel id must match the one in buildForegroundNotification. onCreate makes the channel
      * before the first startForeground, which O and later require.
      */
-    private void createNotificationChannel6() {
+    private void createNotificationChannel() {
         if (!AppUtils.isAtLeastO()) return;
         CharSequence name = getString(R.string.app_name);
         String id = "elnetro.riding.fun_id";
@@ -443,7 +443,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
     public void onCreate() {
         super.onCreate();
         logger.info("onCreate========== ");
-        createNotificationChannel6();
+        createNotificationChannel();
         if (AppUtils.isAtLeastO()) {
             startForegroundNotification(null);
         }
