@@ -32,7 +32,7 @@ import app.chatroom.transport.VoicePlayManager;
 
 /**
  * Dialog for switching between talk channel 1 and 2 and for listing chat-room servers; server
- * picks go to listener3 instead of being applied here.
+ * picks go to channelSelectListener instead of being applied here.
  */
 public class ChannelSwitchDialogFragment extends CommAlertDialog implements View.OnClickListener{
 
@@ -42,7 +42,7 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
     private ImageView closeIv;
 
 
-    private ChannelSelectListener listener3;
+    private ChannelSelectListener channelSelectListener;
 
 
     private void bindClickListeners() {
@@ -52,14 +52,14 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
         closeIv.setOnClickListener(this);
     }
 
-    public void setListener3(ChannelSelectListener listener3) {
-        this.listener3 = listener3;
+    public void setChannelSelectListener(ChannelSelectListener channelSelectListener) {
+        this.channelSelectListener = channelSelectListener;
     }
 
     /**
      * A null bundle leaves the arguments unset instead of setting an empty Bundle.
      */
-    public static ChannelSwitchDialogFragment newInstance2(Bundle bundle) {
+    public static ChannelSwitchDialogFragment newInstance(Bundle bundle) {
         ChannelSwitchDialogFragment bf = new ChannelSwitchDialogFragment();
         if(null != bundle){
             bf.setArguments(bundle);
@@ -172,7 +172,7 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
     public void onDestroy() {
         super.onDestroy();
         // Cleared so the host is not called or held after the dialog is destroyed.
-        listener3 = null;
+        channelSelectListener = null;
     }
 
     private class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder>{
@@ -206,11 +206,11 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
 
         private void onItemClick(ChatRoomServerData data, View view) {
             // Tapping the server already selected, or tapping with no listener set, does nothing.
-            if(data.isSelected() || listener3 == null){
+            if(data.isSelected() || channelSelectListener == null){
                 return;
             }
 
-            listener3.onChannelSelected(data);
+            channelSelectListener.onChannelSelected(data);
         }
 
         @Override
