@@ -21,12 +21,12 @@ import java.util.List;
 
 /**
  * Dialog listing the heart-rate range options from a string array; tapping a row reports it
- * through listener2 and then closes the dialog.
+ * through optionListener and then closes the dialog.
  */
 public class BpVoiceFeedbackDialogFragment extends CommAlertDialog {
 
     private final List<String> items = new ArrayList<>();
-    private VoiceFeedbackDialogFragment.OptionListener listener2;
+    private VoiceFeedbackDialogFragment.OptionListener optionListener;
 
     /**
      * The arguments Bundle is always set but empty; the list is built from resources in bindViews
@@ -40,8 +40,8 @@ public class BpVoiceFeedbackDialogFragment extends CommAlertDialog {
     }
 
 
-    public void setListener2(VoiceFeedbackDialogFragment.OptionListener listener2) {
-        this.listener2 = listener2;
+    public void setListener2(VoiceFeedbackDialogFragment.OptionListener optionListener) {
+        this.optionListener = optionListener;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BpVoiceFeedbackDialogFragment extends CommAlertDialog {
         RecyclerView rvConnectedDev = view.findViewById(R.id.dialog_bp_rv);
         String[] arrays = getResources().getStringArray(R.array.voice_feedback_heatrate_range);
         // Row positions match indexes into this array, and those indexes are what getPeriod() is
-        // compared against and what listener2 receives.
+        // compared against and what optionListener receives.
         items.addAll(Arrays.asList(arrays));
         BpVoiceFeedbackAdapter adapter = new BpVoiceFeedbackAdapter();
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -89,10 +89,10 @@ public class BpVoiceFeedbackDialogFragment extends CommAlertDialog {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(null != listener2){
+                    if(null != optionListener){
                         // The row index is passed twice; the listener is not called when none is
                         // set, but the dialog still closes.
-                        listener2.onOptionSelected(position,position,item);
+                        optionListener.onOptionSelected(position,position,item);
                     }
                     dismiss();
                 }

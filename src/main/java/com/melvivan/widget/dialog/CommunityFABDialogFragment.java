@@ -26,7 +26,7 @@ import app.util3.PermissionUtils;
  * entry to CaptureActivity.
  */
 public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
-    private FabActionListener listener4;
+    private FabActionListener fabActionListener;
 
 
     public static CommunityFABDialogFragment newInstance3(Bundle args) {
@@ -37,8 +37,8 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
         return fragment;
     }
 
-    public void setListener4(FabActionListener listener4) {
-        this.listener4 = listener4;
+    public void setListener4(FabActionListener fabActionListener) {
+        this.fabActionListener = fabActionListener;
     }
 
     /**
@@ -50,8 +50,8 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
         super.onClick(v);
         if (v.getId() == R.id.dialog_scroll_top_tv) {
             dismiss();
-            if (listener4 != null) {
-                listener4.onScrollToTop();
+            if (fabActionListener != null) {
+                fabActionListener.onScrollToTop();
             }
         }
     }
@@ -67,7 +67,7 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listener4 = null;
+        fabActionListener = null;
     }
 
     @Override
@@ -139,8 +139,8 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
             if (uri == null) continue;
             sList.add(uri.toString());
         }
-        if (!sList.isEmpty() && listener4 != null) {
-            listener4.onMediaSelected(list, sList);
+        if (!sList.isEmpty() && fabActionListener != null) {
+            fabActionListener.onMediaSelected(list, sList);
         }
         if (!sList.isEmpty()) {
             dismiss();
