@@ -134,15 +134,15 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
     @Override
     protected void onPhotosSelected(List<Uri> list) {
         if (list == null || list.isEmpty()) return;
-        List<String> sList = new ArrayList<>();
+        List<String> uriStrings = new ArrayList<>();
         for (Uri uri : list) {
             if (uri == null) continue;
-            sList.add(uri.toString());
+            uriStrings.add(uri.toString());
         }
-        if (!sList.isEmpty() && fabActionListener != null) {
-            fabActionListener.onMediaSelected(list, sList);
+        if (!uriStrings.isEmpty() && fabActionListener != null) {
+            fabActionListener.onMediaSelected(list, uriStrings);
         }
-        if (!sList.isEmpty()) {
+        if (!uriStrings.isEmpty()) {
             dismiss();
         }
     }
