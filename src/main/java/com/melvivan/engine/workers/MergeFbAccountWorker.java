@@ -30,17 +30,17 @@ public class MergeFbAccountWorker extends Worker {
     }
 
     @NonNull
-    private String joinIds(List<String> sList){
+    private String joinIds(List<String> ids){
         StringBuilder sb = new StringBuilder();
-        String disc = ",";
-        int count = sList.size();
+        String separator = ",";
+        int count = ids.size();
         for(int i = 0; i < count; i ++){
-            String temp = sList.get(i);
+            String id = ids.get(i);
             if(i == (count -1)){
-                sb.append(temp);
+                sb.append(id);
             } else {
-                sb.append(temp);
-                sb.append(disc);
+                sb.append(id);
+                sb.append(separator);
             }
         }
 
@@ -80,9 +80,9 @@ public class MergeFbAccountWorker extends Worker {
             } else {
                 boolean netConnected = NetworkUtils.isNetworkConnected(getApplicationContext());
                 if(netConnected){
-                    String temp = joinIds(idsList);
+                    String recordIds = joinIds(idsList);
                     // All local record ids go to the server in one comma-joined withUserID value.
-                    OtherRequest request = new OtherHandleApi(CommHttp.getHttpHostV5()).getOtherRequest().withUserID(temp);
+                    OtherRequest request = new OtherHandleApi(CommHttp.getHttpHostV5()).getOtherRequest().withUserID(recordIds);
                     try {
                         Response<HttpResp<List<String>>> response = request.queryFbUserIds().execute();
                         HttpResp<List<String>> resp = response.body();
