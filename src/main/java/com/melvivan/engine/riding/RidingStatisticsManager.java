@@ -69,9 +69,9 @@ public class RidingStatisticsManager {
             params.put("total_time", String.valueOf(totalRidingTime));
             //用户Uid
             params.put("userId", String.valueOf(UserProfile.getInstance().getUserId()));
-            String obj = JsonUtils.toJson(params);
+            String json = JsonUtils.toJson(params);
             // Nothing is written when logged out, so the previous user's entry stays in place.
-            SharedPrefs.putString2(ElnetroApp.context, "prefers_riding_statistics", obj);
+            SharedPrefs.putString2(ElnetroApp.context, "prefers_riding_statistics", json);
         }
     }
 
