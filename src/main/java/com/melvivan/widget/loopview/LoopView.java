@@ -293,23 +293,23 @@ public class LoopView extends View{
             for(y = 0; y < this.visibleItemCount; ++y) {
                 // The middle slot (visibleItemCount / 2) shows currentIndex. With 9 slots, slot 0
                 // shows currentIndex - 4.
-                int a2 = this.currentIndex - (this.visibleItemCount / 2 - y);
+                int itemIndex = this.currentIndex - (this.visibleItemCount / 2 - y);
                 if(this.loop) {
-                    if(a2 < 0) {
-                        a2 += this.items.size();
+                    if(itemIndex < 0) {
+                        itemIndex += this.items.size();
                     }
 
-                    if(a2 > this.items.size() - 1) {
-                        a2 -= this.items.size();
+                    if(itemIndex > this.items.size() - 1) {
+                        itemIndex -= this.items.size();
                     }
-                    visibleItemStrings[y] = this.items.get(a2);
-                } else if(a2 < 0) {
+                    visibleItemStrings[y] = this.items.get(itemIndex);
+                } else if(itemIndex < 0) {
                     // Without looping, slots beyond either end stay blank.
                     visibleItemStrings[y] = "";
-                } else if(a2 > this.items.size() - 1) {
+                } else if(itemIndex > this.items.size() - 1) {
                     visibleItemStrings[y] = "";
                 } else {
-                    visibleItemStrings[y] = this.items.get(a2);
+                    visibleItemStrings[y] = this.items.get(itemIndex);
                 }
             }
 
