@@ -314,51 +314,51 @@ public class LoopView extends View{
             }
 
             // Horizontal start that centres the widest item.
-            int choosedIndex = viewWidth - maxTextWidth;
-            choosedIndex /= 2;
+            int textX = viewWidth - maxTextWidth;
+            textX /= 2;
             canvas.drawLine(0.0F, (float)this.upperLineY, (float)this.viewWidth, (float)this.upperLineY, this.dividerPaint);
             canvas.drawLine(0.0F, (float)this.lowerLineY, (float)this.viewWidth, (float)this.lowerLineY, this.dividerPaint);
             for(y = 0; y < this.visibleItemCount; ++y) {
                 canvas.save();
                 // The slot's distance along the arc mapped to 0..π radians, then to degrees from
                 // 90 down to -90. Slots at ±90 or beyond are not drawn.
-                double i = Math.PI * (double)((float)(y * this.itemHeight) * this.spacingMultiplier - (float)smothItemHeight) / (double)this.arcLength;
-                float angle = (float)(90.0D - i / Math.PI * 180.0D);
+                double arcAngle = Math.PI * (double)((float)(y * this.itemHeight) * this.spacingMultiplier - (float)smothItemHeight) / (double)this.arcLength;
+                float angle = (float)(90.0D - arcAngle / Math.PI * 180.0D);
                 if(!(angle >= 90.0F) && !(angle <= -90.0F)) {
-                    // la is the slot's projected top. Scaling by sin(i) flattens items near the
+                    // slotTop is the slot's projected top. Scaling by sin(arcAngle) flattens items near the
                     // top and bottom edges.
-                    int la = (int)((double)this.radius - Math.cos(i) * (double)this.radius - Math.sin(i) * (double)this.itemHeight / 2.0D);
-                    canvas.translate(0.0F, (float)la);
-                    canvas.scale(1.0F, (float)Math.sin(i));
+                    int slotTop = (int)((double)this.radius - Math.cos(arcAngle) * (double)this.radius - Math.sin(arcAngle) * (double)this.itemHeight / 2.0D);
+                    canvas.translate(0.0F, (float)slotTop);
+                    canvas.scale(1.0F, (float)Math.sin(arcAngle));
                     // A slot crossing a divider line is drawn twice with complementary clips: the
                     // part outside the lines in contentPaint, the part inside in choosedPaint.
-                    if(la <= this.upperLineY && this.itemHeight + la >= this.upperLineY) {
+                    if(slotTop <= this.upperLineY && this.itemHeight + slotTop >= this.upperLineY) {
                         canvas.save();
-                        canvas.clipRect(0, 0, this.viewWidth, this.upperLineY - la);
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.contentPaint);
+                        canvas.clipRect(0, 0, this.viewWidth, this.upperLineY - slotTop);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.contentPaint);
                         canvas.restore();
                         canvas.save();
-                        canvas.clipRect(0, this.upperLineY - la, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.choosedPaint);
+                        canvas.clipRect(0, this.upperLineY - slotTop, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.choosedPaint);
                         canvas.restore();
-                    } else if(la <= this.lowerLineY && this.itemHeight + la >= this.lowerLineY) {
+                    } else if(slotTop <= this.lowerLineY && this.itemHeight + slotTop >= this.lowerLineY) {
                         canvas.save();
-                        canvas.clipRect(0, 0, this.viewWidth, this.lowerLineY - la);
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.choosedPaint);
+                        canvas.clipRect(0, 0, this.viewWidth, this.lowerLineY - slotTop);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.choosedPaint);
                         canvas.restore();
                         canvas.save();
-                        canvas.clipRect(0, this.lowerLineY - la, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.contentPaint);
+                        canvas.clipRect(0, this.lowerLineY - slotTop, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.contentPaint);
                         canvas.restore();
-                    } else if(la >= this.upperLineY && la + this.itemHeight <= this.lowerLineY) {
+                    } else if(slotTop >= this.upperLineY && slotTop + this.itemHeight <= this.lowerLineY) {
                         canvas.clipRect(0, 0, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.choosedPaint);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.choosedPaint);
                         // indexOf returns the first match, so duplicate strings report the earlier
                         // index.
                         this.selectedIndex = this.items.indexOf(visibleItemStrings[y]);
                     } else {
                         canvas.clipRect(0, 0, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.contentPaint);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.contentPaint);
                     }
 
                     canvas.restore();
