@@ -166,7 +166,7 @@ public class LoopView extends View{
         this.whitePaint.setTypeface(Typeface.MONOSPACE);
         this.whitePaint.setTextSize((float) this.textSize);
 
-        this.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.gestureDetector = new GestureDetector(this.context, this.gestureListener);
         // With long press off, a held finger keeps producing scroll events instead of ending in a
