@@ -1229,13 +1229,13 @@ public class RidingRecordManager {
 					return null;
 				}
 				List<String> finalList = new ArrayList<>();
-				List<String> list2;
+				List<String> itemList;
 				for (String s : list) {
-					Type type2 = new TypeToken<List<String>>() {
+					Type itemType = new TypeToken<List<String>>() {
 					}.getType();
-					list2 = (List<String>) JsonUtils.fromJsonType(s, type2);
-					if (list2 != null && list2.size() > 0) {
-						finalList.addAll(list2);
+					itemList = (List<String>) JsonUtils.fromJsonType(s, itemType);
+					if (itemList != null && itemList.size() > 0) {
+						finalList.addAll(itemList);
 					}
 				}
 				return finalList;
