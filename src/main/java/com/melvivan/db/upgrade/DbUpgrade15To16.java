@@ -142,7 +142,7 @@ public class DbUpgrade15To16 {
             if(cadenceList!=null&&cadenceList.size()>0){
                 cadences=new ArrayList<>();
                 for(String cl:cadenceList){
-                    List<String> cadenceItems=(List<String>) JsonUtils.fromJson(cl,
+                    List<String> cadenceItems=JsonUtils.fromJson(cl,
                             new TypeToken<List<String>>(){}.getType());
                     if(cadenceItems!=null&&cadenceItems.size()>0){
                         cadences.addAll(cadenceItems);
@@ -154,7 +154,7 @@ public class DbUpgrade15To16 {
             if(heartList!=null&&heartList.size()>0){
                 heart=new ArrayList<>();
                 for(String hl:heartList){
-                    List<String> heartItems=(List<String>) JsonUtils.fromJson(hl,
+                    List<String> heartItems=JsonUtils.fromJson(hl,
                             new TypeToken<List<String>>(){}.getType());
                     if(heartItems!=null&&heartItems.size()>0){
                         heart.addAll(heartItems);
@@ -169,7 +169,7 @@ public class DbUpgrade15To16 {
                     // Each item is "lat,lon". "31.5,120.25" becomes LatLng(31.5, 120.25); items
                     // that don't split into exactly two parts are skipped. An unparsable number
                     // throws NumberFormatException and rolls back everything.
-                    List<String> latContent=(List<String>) JsonUtils.fromJson(latLngList.get(j),new TypeToken<List<String>>(){}.getType());
+                    List<String> latContent=JsonUtils.fromJson(latLngList.get(j),new TypeToken<List<String>>(){}.getType());
                     for(String item: latContent){
                         String[] units = item.split(",");
                         if (units.length == 2) {
@@ -182,7 +182,7 @@ public class DbUpgrade15To16 {
             if(distanceList!=null&&distanceList.size()>0){
                 distances=new ArrayList<>();
                 for(String dl:distanceList){
-                    List<String> distanceItems=(List<String>) JsonUtils.fromJson(dl,
+                    List<String> distanceItems=JsonUtils.fromJson(dl,
                             new TypeToken<List<String>>(){}.getType());
 
                     if(distanceItems!=null&&distanceItems.size()>0){
@@ -194,7 +194,7 @@ public class DbUpgrade15To16 {
             if(altitudeList!=null&&altitudeList.size()>0){
                 altitudes=new ArrayList<>();
                 for(String al:altitudeList){
-                    List<String> altitudeItems=(List<String>) JsonUtils.fromJson(al,
+                    List<String> altitudeItems=JsonUtils.fromJson(al,
                             new TypeToken<List<String>>(){}.getType());
 
                     if(altitudeItems!=null&&altitudeItems.size()>0){
@@ -206,7 +206,7 @@ public class DbUpgrade15To16 {
             if(speedList!=null&&speedList.size()>0){
                 speeds=new ArrayList<>();
                 for(String sl:speedList){
-                    List<String> speedItems=(List<String>) JsonUtils.fromJson(sl,
+                    List<String> speedItems=JsonUtils.fromJson(sl,
                             new TypeToken<List<String>>(){}.getType());
 
                     if(speedItems!=null&&speedItems.size()>0){

@@ -1195,7 +1195,7 @@ public class RidingRecordManager {
 			Type type = new TypeToken<List<String>>() {
 			}.getType();
 			String arrStr = !isJsonArray(content) ? JsonWrapUtils.toJsonArray(content) : content;
-			latLngList = (List<String>) JsonUtils.fromJsonType(arrStr, type);
+			latLngList = JsonUtils.fromJsonType(arrStr, type);
 			int size = latLngList.size();
 			if (size > 0) {
 				Type itemType = new TypeToken<List<String>>() {
@@ -1204,7 +1204,7 @@ public class RidingRecordManager {
 				List<RecordPoint> recordLatLngs = new ArrayList<>();
 				for (int i = 0; i < size; i++) {
 					String str = latLngList.get(i);
-					itemList = (List<String>) JsonUtils.fromJsonType(str, itemType);
+					itemList = JsonUtils.fromJsonType(str, itemType);
 					for (String s : itemList) {
 						String[] split = s.split(",");
 						if (split.length == 2) {
@@ -1223,7 +1223,7 @@ public class RidingRecordManager {
 			String arrStr = isJsonArray(jsonArr) ? jsonArr : JsonWrapUtils.toJsonArray(jsonArr);
 			Type type = new TypeToken<List<String>>() {
 			}.getType();
-			List<String> list = (List<String>) JsonUtils.fromJsonType(arrStr, type);
+			List<String> list = JsonUtils.fromJsonType(arrStr, type);
 			if (list != null && list.size() > 0) {
 				if ("[]".equals(list.get(0))) {
 					return null;
@@ -1233,7 +1233,7 @@ public class RidingRecordManager {
 				for (String s : list) {
 					Type itemType = new TypeToken<List<String>>() {
 					}.getType();
-					itemList = (List<String>) JsonUtils.fromJsonType(s, itemType);
+					itemList = JsonUtils.fromJsonType(s, itemType);
 					if (itemList != null && itemList.size() > 0) {
 						finalList.addAll(itemList);
 					}
