@@ -50,10 +50,10 @@ public class RetrofitImpl {
 
          /* 是否要打印日志*/
         if (isBuildInLog) {
-            HttpLoggingInterceptor interceptor1 = new HttpLoggingInterceptor();
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             // BODY level logs full request and response bodies.
-            interceptor1.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.addInterceptor(interceptor1);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         RetrofitProvider.SafeHostnameVerifier sslHostnameVerifier=new RetrofitProvider.SafeHostnameVerifier(baseUrl);
