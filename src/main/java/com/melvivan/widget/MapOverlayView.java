@@ -70,7 +70,7 @@ public class MapOverlayView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         //默认蓝色
         paint.setColor(Color.BLUE);
-        paint.setStrokeWidth(AndroidUtils.px2dp(getContext(),5));
+        paint.setStrokeWidth(AndroidUtils.dp2px(getContext(),5));
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.head);
         //head的坐标
         headPosition = new float[2];

@@ -143,7 +143,7 @@ public class MusicPlayingView extends View {
         //view的高度
         baseline = h;
         //线条宽度
-        int barWidth = AndroidUtils.px2dp(getContext(),1);
+        int barWidth = AndroidUtils.dp2px(getContext(),1);
         //线与线的间距
         int space = Math.round((w - barWidth * 4) / 3);
 

@@ -78,7 +78,7 @@ public class RecordDisView extends View {
 
     private void initPaints() {
         //4单位大小的间距
-        padding = AndroidUtils.px2dp(getContext(),4);
+        padding = AndroidUtils.dp2px(getContext(),4);
         //选中颜色
         selectedColor = Color.parseColor("#046be1");
         //未选中颜色(带透明度)
@@ -137,11 +137,11 @@ public class RecordDisView extends View {
             viewWidth = w;
             viewHeight = h;
             //柱状图的宽度
-            float barWidth = AndroidUtils.px2dp(getContext(),12);
+            float barWidth = AndroidUtils.dp2px(getContext(),12);
             ensureBarRect();
             //柱状图底部的基线高度
-            baseY = (int) (viewHeight-AndroidUtils.px2dp(getContext(),5)-textHeight-padding);
-            barRect.bottom = viewHeight-AndroidUtils.px2dp(getContext(),5)-textHeight;
+            baseY = (int) (viewHeight-AndroidUtils.dp2px(getContext(),5)-textHeight-padding);
+            barRect.bottom = viewHeight-AndroidUtils.dp2px(getContext(),5)-textHeight;
             //画矩形left的横坐标
             barRect.left = (int) (viewWidth/2-barWidth/2);
             //画矩形top的纵坐标
@@ -157,7 +157,7 @@ public class RecordDisView extends View {
             ensureTouchRegion();
             touchRegion.set(barRect);
             //底部时间数字的字体大小
-            textPaint.setTextSize(AndroidUtils.px2dp(getContext(),20)/2);
+            textPaint.setTextSize(AndroidUtils.dp2px(getContext(),20)/2);
             // setData skips the height while not initialized, so data set before layout is applied
             // again here now that baseY is known.
             if(data!=null){
@@ -271,14 +271,14 @@ public class RecordDisView extends View {
             }
         }
         // The touch area copies the final bar, including any icon shift, and is then widened by 20
-        // (px2dp) on each side. An empty bar is also extended upward so it still has height to
+        // (dp2px) on each side. An empty bar is also extended upward so it still has height to
         // hit.
         if(touchRect == null){
             touchRect = new Rect(barRect);
         }else{
             touchRect.set(barRect);
         }
-        int thumMargin = AndroidUtils.px2dp(getContext(), 20);
+        int thumMargin = AndroidUtils.dp2px(getContext(), 20);
         touchRect.left -= thumMargin;
         touchRect.right += thumMargin;
         if(barRect.top==baseY){

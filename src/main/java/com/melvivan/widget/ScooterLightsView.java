@@ -42,7 +42,7 @@ public class ScooterLightsView extends AppCompatImageView{
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         currentColor = 0;
         paint.setColor(currentColor);
-        paint.setStrokeWidth(AndroidUtils.px2dp(getContext(),3));
+        paint.setStrokeWidth(AndroidUtils.dp2px(getContext(),3));
     }
 
     @Override
@@ -58,10 +58,10 @@ public class ScooterLightsView extends AppCompatImageView{
         super.onSizeChanged(w, h, oldw, oldh);
         // Fixed offsets from the top-left of the view. Only the end Y depends on the height,
         // measured up from the bottom edge.
-        startX = AndroidUtils.px2dp(getContext(),38);
-        startY = AndroidUtils.px2dp(getContext(),21);
-        endX = AndroidUtils.px2dp(getContext(),20);
-        endY = h-AndroidUtils.px2dp(getContext(),88);
+        startX = AndroidUtils.dp2px(getContext(),38);
+        startY = AndroidUtils.dp2px(getContext(),21);
+        endX = AndroidUtils.dp2px(getContext(),20);
+        endY = h-AndroidUtils.dp2px(getContext(),88);
     }
 
     public void setCurrColor(@ColorInt int color) {

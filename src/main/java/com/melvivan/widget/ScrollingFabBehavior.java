@@ -22,7 +22,7 @@ public class ScrollingFabBehavior
     public ScrollingFabBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        scrollRange = AndroidUtils.px2dp(context, 52);
+        scrollRange = AndroidUtils.dp2px(context, 52);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ChatRoomServerItemDecoration extends RecyclerView.ItemDecoration {
     public ChatRoomServerItemDecoration(Context context, Drawable divider, int spanCount){
         this.divider = divider;
         this.spanCount = spanCount;
-        verticalInset = AndroidUtils.px2dp(context,7);
+        verticalInset = AndroidUtils.dp2px(context,7);
     }
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

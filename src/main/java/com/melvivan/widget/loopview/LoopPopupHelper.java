@@ -140,7 +140,7 @@ public class LoopPopupHelper {
             }
         });
 
-        int height = AndroidUtils.px2dp(context,200  );
+        int height = AndroidUtils.dp2px(context,200  );
 
         PopupWindow mLoopPopup = new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
         return mLoopPopup;
@@ -201,7 +201,7 @@ public class LoopPopupHelper {
         }
 
 
-        int height = AndroidUtils.px2dp(context,200);
+        int height = AndroidUtils.dp2px(context,200);
         PopupWindow mLoopPopup = new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
         return mLoopPopup;
     }
