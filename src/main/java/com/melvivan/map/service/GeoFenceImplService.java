@@ -77,8 +77,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
         converter.from(CoordinateConverter.CoordType.BAIDU);
         try {
             converter.coord(source);
-            DPoint baidu = converter.convert();
-            return baidu;
+            return converter.convert();
         } catch (Exception e) {
             e.printStackTrace();
             return source;

@@ -82,8 +82,7 @@ public class AppTipsDialogFragment extends BaseDialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_tips_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_tips_layout, container, false);
     }
 
     @Override

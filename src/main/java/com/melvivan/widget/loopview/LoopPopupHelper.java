@@ -142,8 +142,7 @@ public class LoopPopupHelper {
 
         int height = AndroidUtils.dp2px(context,200  );
 
-        PopupWindow mLoopPopup = new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
-        return mLoopPopup;
+        return new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
 
@@ -202,8 +201,7 @@ public class LoopPopupHelper {
 
 
         int height = AndroidUtils.dp2px(context,200);
-        PopupWindow mLoopPopup = new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
-        return mLoopPopup;
+        return new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
 
