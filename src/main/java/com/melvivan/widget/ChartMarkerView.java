@@ -27,7 +27,7 @@ public class ChartMarkerView extends MarkerView {
     // constructor to set the layout
     public ChartMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        contentView = (TextView) findViewById(R.id.tvContent);
+        contentView = findViewById(R.id.tvContent);
     }
 
     // callbacks everytime the MarkerView is redrawn, can be used to update the

@@ -89,9 +89,9 @@ public class CommentItemLongEventDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView delTv = (TextView) view.findViewById(R.id.dialog_del_tv);
-        TextView copyTv = (TextView) view.findViewById(R.id.dialog_copy_tv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.dialog_cancel_tv);
+        TextView delTv = view.findViewById(R.id.dialog_del_tv);
+        TextView copyTv = view.findViewById(R.id.dialog_copy_tv);
+        TextView cancelTv = view.findViewById(R.id.dialog_cancel_tv);
         cancelTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View view) {

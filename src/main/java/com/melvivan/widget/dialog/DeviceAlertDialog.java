@@ -70,7 +70,7 @@ public class DeviceAlertDialog extends CommAlertDialog {
         // Forces dismissal on either button, whatever setDismissOnClick was given.
         dismissOnClick = true;
         //Hint
-        TextView hint = (TextView) root.findViewById(R.id.msg_hint_tv);
+        TextView hint = root.findViewById(R.id.msg_hint_tv);
         // A null or empty hint hides the hint row.
         if (TextUtils.isEmpty(this.hintText)) {
             hint.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class DeviceAlertDialog extends CommAlertDialog {
         }
 
         //Help
-        TextView help = (TextView) root.findViewById(R.id.help_tv);
+        TextView help = root.findViewById(R.id.help_tv);
         help.setVisibility(showHelp ? View.VISIBLE : View.GONE);
         root.findViewById(R.id.alert_bottom_line).setVisibility(showHelp ? View.VISIBLE : View.GONE);
         help.setOnClickListener(new View.OnClickListener() {

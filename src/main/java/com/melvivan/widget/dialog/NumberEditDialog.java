@@ -81,9 +81,9 @@ public class NumberEditDialog extends CommAlertDialog implements TextWatcher {
 
     @Override
     protected void bindViews(View view) {
-        numberEditText = (EditText) view.findViewById(R.id.edit_number_edt);
-        TextView negativeBtn = (TextView) view.findViewById(R.id.negative_tv);
-        TextView positiveBtn = (TextView) view.findViewById(R.id.edit_number_confirm_tv);
+        numberEditText = view.findViewById(R.id.edit_number_edt);
+        TextView negativeBtn = view.findViewById(R.id.negative_tv);
+        TextView positiveBtn = view.findViewById(R.id.edit_number_confirm_tv);
         numberEditText.addTextChangedListener(this);
         if (isSortTopic) {
             numberEditText.setHint("输入序号");

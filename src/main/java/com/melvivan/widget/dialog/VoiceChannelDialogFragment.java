@@ -42,10 +42,10 @@ public class VoiceChannelDialogFragment extends CommAlertDialog implements View.
         super.onViewCreated(view, savedInstanceState);
         // Back and outside touches do not close the dialog. Only the close icon dismisses it.
         setCancelable(false);
-        channel1Tv = (TextView) view.findViewById(R.id.dialog_voice_channel_1_tv);
-        channel2Tv = (TextView) view.findViewById(R.id.dialog_voice_channel_2_tv);
-        faqIcon = (ImageView) view.findViewById(R.id.dialog_voice_channel_faq_iv);
-        closeIcon = (ImageView) view.findViewById(R.id.dialog_voice_channel_close_iv);
+        channel1Tv = view.findViewById(R.id.dialog_voice_channel_1_tv);
+        channel2Tv = view.findViewById(R.id.dialog_voice_channel_2_tv);
+        faqIcon = view.findViewById(R.id.dialog_voice_channel_faq_iv);
+        closeIcon = view.findViewById(R.id.dialog_voice_channel_close_iv);
 
         // With nothing saved, channel 1 is shown as selected.
         int channel = SharedPrefs.getInt(getContext().getApplicationContext(), "KEY_TEAM_TALK_CHANNEL",1);
