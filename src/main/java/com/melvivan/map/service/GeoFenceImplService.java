@@ -96,17 +96,17 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
                 // Event codes 1, 2 and 3 each become a local broadcast carrying the fence's custom
                 // id; code 4 and others send nothing.
                 switch (status) {
-                    case 1:
+                    case GeoFence.STATUS_IN:
                         Intent intentIn = new Intent("FENCE_IN");
                         intentIn.putExtra("CUSTOM_ID",customId);
                         LocalBroadcastManager.getInstance(GeoFenceImplService.this.context).sendBroadcast(intentIn);
                         break;
-                    case 2:
+                    case GeoFence.STATUS_OUT:
                         Intent intentOut = new Intent("FENCE_OUT");
                         intentOut.putExtra("CUSTOM_ID",customId);
                         LocalBroadcastManager.getInstance(GeoFenceImplService.this.context).sendBroadcast(intentOut);
                         break;
-                    case 3:
+                    case GeoFence.STATUS_STAYED:
                         Intent intentStay = new Intent("FENCE_STAYED");
                         intentStay.putExtra("CUSTOM_ID",customId);
                         LocalBroadcastManager.getInstance(GeoFenceImplService.this.context).sendBroadcast(intentStay);
