@@ -475,11 +475,11 @@ public class AMapWrapper extends MapControllerImpl {
         // Values 1 and 3 draw polygons, 0 and 2 draw circles, and any other value draws nothing.
         final int type=geoFence.getType();
         switch (type){
-            case 1:
+            case GeoFence.TYPE_POLYGON:
             case 3:
                 drawFencePolygons(geoFence);
                 break;
-            case 0:
+            case GeoFence.TYPE_ROUND:
             case 2:
                 drawFenceCircle(geoFence);
                 break;
