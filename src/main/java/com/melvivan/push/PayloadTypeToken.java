@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 class PayloadTypeToken extends TypeToken<Map<String, Object>> {
-    final UnreadCounter this$0;
+    final UnreadCounter counter;
 
-    PayloadTypeToken(UnreadCounter c) {
-        this$0 = c;
+    PayloadTypeToken(UnreadCounter counter) {
+        this.counter = counter;
     }
 }
