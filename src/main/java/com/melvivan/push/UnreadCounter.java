@@ -35,7 +35,7 @@ public class UnreadCounter {
         Map<String, Object> payload = content.getPushPayload();
         if (payload == null && !TextUtils.isEmpty(contentStr)) {
             try {
-                payload = (Map<String, Object>) JsonUtils.fromJson(contentStr,
+                payload = JsonUtils.fromJson(contentStr,
                         new PayloadTypeToken(this).getType());
             } catch (Exception ignored) {
             }
