@@ -4,9 +4,9 @@ import java.util.Objects;
 
 public final class ObjectDefaults {
 
-    public static Object orDefault(Object a, Object defaultObj) {
-        if (a != null) {
-            return a;
+    public static Object orDefault(Object value, Object defaultObj) {
+        if (value != null) {
+            return value;
         }
         return Objects.requireNonNull(defaultObj, "defaultObj");
     }
