@@ -7,7 +7,7 @@ import com.melvivan.api.retrofit.newapi.services.SmartDeviceServiceApi
 
 class CommRetrofitClient {
     companion object {
-        private var BASE_USRL = ServerConfig.getV5Base()
+        private var BASE_URL = ServerConfig.getV5Base()
         /**
          * Service instances are cached under the interface name plus the current base URL, so a
          * new base URL yields fresh instances instead of ones bound to the old host.
@@ -17,13 +17,13 @@ class CommRetrofitClient {
         /**
          * Example key: the SettingServiceApi class name followed by the base URL string.
          */
-        private fun getKey(key: String): String {
+        private fun getKey(className: String): String {
             setBaseUrl(ServerConfig.getV5Base())
-            return key + BASE_USRL
+            return className + BASE_URL
         }
 
         private fun setBaseUrl(url: String) {
-            BASE_USRL = url
+            BASE_URL = url
         }
 
         fun getSettingApi(): SettingServiceApi {
@@ -34,7 +34,7 @@ class CommRetrofitClient {
             } else {
                 // Built only on the first request for this key; later calls return the cached
                 // instance.
-                val api = RetrofitImpl.createRetrofit(BASE_USRL).create(cls)
+                val api = RetrofitImpl.createRetrofit(BASE_URL).create(cls)
                 apiMap[key] = api
                 api
             }
@@ -46,7 +46,7 @@ class CommRetrofitClient {
             return if (apiMap.containsKey(key)) {
                 apiMap[key] as SmartDeviceServiceApi
             } else {
-                val api = RetrofitImpl.createRetrofit(BASE_USRL).create(cls)
+                val api = RetrofitImpl.createRetrofit(BASE_URL).create(cls)
                 apiMap[key] = api
                 api
             }
@@ -58,7 +58,7 @@ class CommRetrofitClient {
             return if (apiMap.containsKey(key)) {
                 apiMap[key] as PikaServiceApi
             } else {
-                val api = RetrofitImpl.createRetrofit( BASE_USRL).create(cls)
+                val api = RetrofitImpl.createRetrofit( BASE_URL).create(cls)
                 apiMap[key] = api
                 api
             }
