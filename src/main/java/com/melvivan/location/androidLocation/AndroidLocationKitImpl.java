@@ -94,14 +94,14 @@ class AndroidLocationKitImpl {
                             }
                         }
                     } else {
-                        GpsStatus gp = mLocationManager.getGpsStatus(null);
+                        GpsStatus gpsStatus = mLocationManager.getGpsStatus(null);
                         // Returning here discards the whole fix, not just the satellite count.
-                        if (gp == null)
+                        if (gpsStatus == null)
                             return;
-                        int maxSatellites = gp.getMaxSatellites();
-                        Iterator<GpsSatellite> iters = gp.getSatellites().iterator();
-                        while (iters.hasNext() && satellites <= maxSatellites) {
-                            GpsSatellite gpsSatellite = iters.next();
+                        int maxSatellites = gpsStatus.getMaxSatellites();
+                        Iterator<GpsSatellite> satelliteIterator = gpsStatus.getSatellites().iterator();
+                        while (satelliteIterator.hasNext() && satellites <= maxSatellites) {
+                            GpsSatellite gpsSatellite = satelliteIterator.next();
                             if (gpsSatellite.usedInFix()) {
                                 satellites++;
                             }
@@ -164,10 +164,10 @@ class AndroidLocationKitImpl {
 
             // Any other event leaves satellites at 0, which parses to level 0.
             if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-                GpsStatus gp = mLocationManager.getGpsStatus(null);
-                if (gp == null) return;
-                int maxSatellites = gp.getMaxSatellites();
-                Iterator<GpsSatellite> satelliteIterator = gp.getSatellites().iterator();
+                GpsStatus gpsStatus = mLocationManager.getGpsStatus(null);
+                if (gpsStatus == null) return;
+                int maxSatellites = gpsStatus.getMaxSatellites();
+                Iterator<GpsSatellite> satelliteIterator = gpsStatus.getSatellites().iterator();
                 while (satelliteIterator.hasNext() && satellites <= maxSatellites) {
                     GpsSatellite satellite = satelliteIterator.next();
                     if (satellite.usedInFix()) {
