@@ -93,8 +93,8 @@ public abstract class CommRequest {
         return this;
     }
 
-    public CommRequest withVersion(String vsn) {
-        this.version = vsn;
+    public CommRequest withVersion(String version) {
+        this.version = version;
         return this;
     }
 

@@ -13,8 +13,8 @@ public class LowBatteryMonitor {
     private long lastWarningTime;
     private Context context;
 
-    public LowBatteryMonitor(Context ct) {
-        context = ct;
+    public LowBatteryMonitor(Context context) {
+        this.context = context;
     }
 
     private long currentTime() {
