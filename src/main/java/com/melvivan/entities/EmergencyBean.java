@@ -44,14 +44,14 @@ public class EmergencyBean implements Serializable {
             return false;
         }
 
-        EmergencyBean erg = (EmergencyBean) obj;
-        if (phone != null ? !phone.equals(erg.phone) : erg.phone != null) {
+        EmergencyBean that = (EmergencyBean) obj;
+        if (phone != null ? !phone.equals(that.phone) : that.phone != null) {
             return false;
         }
-        if (userId != null ? !userId.equals(erg.userId) : erg.userId != null) {
+        if (userId != null ? !userId.equals(that.userId) : that.userId != null) {
             return false;
         }
-        return zone != null ? zone.equals(erg.zone) : erg.zone == null;
+        return zone != null ? zone.equals(that.zone) : that.zone == null;
     }
 
     public String getContactName() {
