@@ -55,7 +55,7 @@ public class RockerHandlerTest {
         DeviceManager.getInstance().releaseReceivers();
         HelmetSosKit.getInstance().stop();
         RxJavaPlugins.reset();
-        ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRooId", null);
+        ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRoomId", null);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class RockerHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         RockerHandler.getInstance().init(app);
         DeviceManager.getInstance().registerDeviceReceiver();
-        ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRooId", "room-1"); // the rider is in a team room
+        ReflectionHelpers.setField(ChatRoomUtils.getInstance(), "mRoomId", "room-1"); // the rider is in a team room
         List<Integer> talk = new ArrayList<>();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline()); // the bus listens at once
         io.reactivex.disposables.Disposable heard = RxBus.getInstance().toObservable(TeamEvent.class)

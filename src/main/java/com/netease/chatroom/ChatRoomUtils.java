@@ -58,7 +58,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     private static final int LIMIT = 120;
     private final Logger2 log = new Logger2(TAG);
     private static ChatRoomUtils sChatRoomUtils;
-    private String mRooId;
+    private String mRoomId;
     private String mRoomNumber;
     private KeepAwakeManager mKeepAwakeHandle;
     private AtomicInteger sendVoiceCount;
@@ -133,7 +133,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
             // any other code leaves it alone.
             if (status.status == StatusCode.UNLOGIN) {
                 int code = NIMClient.getService(ChatRoomService.class)
-                        .getEnterErrorCode(mRooId);
+                        .getEnterErrorCode(mRoomId);
                 switch (code) {
                     case 13001:
                     case 13002:
@@ -365,7 +365,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
      */
     public void exitChatRoom() {
         // Location updates stop first, so no location message is sent during teardown.
-        // exitChatRoomClient must run before mRooId is cleared below.
+        // exitChatRoomClient must run before mRoomId is cleared below.
         unregisterLocationChangeListener();
         exitChatRoomClient();
         if(null!=mKeepAwakeHandle){
@@ -394,7 +394,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
         ChatRoomMemberCache.getInstance().clear();
         ChatRoomMemberCache.getInstance().registerObservers(false);
         ChatRoomMemberCache.getInstance().registerRoomMemberChangedObserver(roomMemberChangedObserver, false);
-        mRooId = null;
+        mRoomId = null;
         mRoomNumber = null;
         useNimToken = null;
         if (mParseNimMsgImp != null) {
@@ -409,7 +409,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
      * @return
      */
     public boolean isEnterRoom() {
-        if (!TextUtils.isEmpty(mRooId)
+        if (!TextUtils.isEmpty(mRoomId)
                 || !VoiceCallManager.Companion.getSharedInstance().isIdle()) {
             return true;
         }
@@ -424,8 +424,8 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     @Override
     public void onSuccess(EnterChatRoomResultData param) {
         // The room id is stored first: isEnterRoom, the keep-awake message and location sending
-        // all read mRooId.
-        mRooId = param.getRoomId();
+        // all read mRoomId.
+        mRoomId = param.getRoomId();
         sendVoiceCount = new AtomicInteger(0);
         // A new parser, counter and keep-awake handle are made on each successful entry;
         // exitChatRoom releases them.
@@ -439,7 +439,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
         registerReceiveMessageObservers(incomingChatRoomMsg, true);
         observerChatRoomOnlineListener(true);
         if (mEnterChatRoomCallBack != null) {
-            mEnterChatRoomCallBack.onSuccess(mRooId);
+            mEnterChatRoomCallBack.onSuccess(mRoomId);
         }
         // The location receiver is registered only after entry succeeds. onReceive also checks
         // isEnterRoom, so stray broadcasts are dropped.
@@ -476,10 +476,10 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
      */
     private void exitChatRoomClient() {
         // Does nothing if no room was ever entered, or if the room was already exited.
-        if (mRooId == null) return;
-        // The id is copied because exitChatRoom clears mRooId right after this returns, possibly
+        if (mRoomId == null) return;
+        // The id is copied because exitChatRoom clears mRoomId right after this returns, possibly
         // before the IO task runs.
-        String roomId=mRooId;
+        String roomId=mRoomId;
         AppExecutors.getInstance().getIoExecutor().execute(()->{
             NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
         });
@@ -491,7 +491,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     private void sendKeepAwakeMsg() {
         // The keep-awake message is an empty message stamped with the current time, sent to the
         // stored room id.
-        ChatRoomMessage keepAwake = ChatRoomMessageBuilder.createEmptyChatRoomMessage(mRooId, System.currentTimeMillis());
+        ChatRoomMessage keepAwake = ChatRoomMessageBuilder.createEmptyChatRoomMessage(mRoomId, System.currentTimeMillis());
         NIMClient.getService(ChatRoomService.class).sendMessage(keepAwake, false);
     }
 
@@ -502,7 +502,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     }
 
     public String getRoomId() {
-        return mRooId;
+        return mRoomId;
     }
 
 
@@ -542,7 +542,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     }
 
     public List<ChatRoomMember> getMembers() {
-        return ChatRoomMemberCache.getInstance().getMembers(mRooId);
+        return ChatRoomMemberCache.getInstance().getMembers(mRoomId);
     }
 
 
@@ -601,7 +601,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
      * @param longitude
      */
     private void sendCurrLocation(double latitude, double longitude) {
-        sendLocationMessage(mRooId, latitude, longitude, "");
+        sendLocationMessage(mRoomId, latitude, longitude, "");
     }
 
     /**
