@@ -341,12 +341,12 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
 
     public void incrementVoiceCount() {
         if (sendVoiceCount != null) {
-            int v = sendVoiceCount.incrementAndGet();
-            log.debug("incrementVoiceCount---==" + v);
+            int count = sendVoiceCount.incrementAndGet();
+            log.debug("incrementVoiceCount---==" + count);
             //满额发送一次数据
-            if (v == 10) {
+            if (count == 10) {
                 sendVoiceCount.set(0);
-                sendTalkCountEvent(v);
+                sendTalkCountEvent(count);
             }
         }
 
@@ -354,11 +354,11 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     /**
      * 上报对讲次数
      *
-     * @param score
+     * @param count
      */
-    private void sendTalkCountEvent(final int score) {
-        String v = "count=" + score;
-        AnalyticsLogger.logTalkCountEvent(ElnetroApp.appContext, v, DeviceUtils.getDeviceInfo(ElnetroApp.appContext));
+    private void sendTalkCountEvent(final int count) {
+        String countParam = "count=" + count;
+        AnalyticsLogger.logTalkCountEvent(ElnetroApp.appContext, countParam, DeviceUtils.getDeviceInfo(ElnetroApp.appContext));
     }
     /**
      * 退出聊天室
@@ -375,9 +375,9 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
         if (sendVoiceCount != null) {
             // Reports the remainder below 10, so talks since the last full batch are still
             // counted.
-            int v = sendVoiceCount.get();
-            if (v > 0) {
-                sendTalkCountEvent(v);
+            int count = sendVoiceCount.get();
+            if (count > 0) {
+                sendTalkCountEvent(count);
             }
             // A null counter makes incrementVoiceCount a no-op until the next successful entry
             // creates a new one.
