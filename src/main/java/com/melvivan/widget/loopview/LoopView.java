@@ -176,7 +176,7 @@ public class LoopView extends View{
     }
 
     private void remeasure() {
-        this.getMaxRec();
+        this.measureTextBounds();
         // The arc spans visibleItemCount - 1 steps along half a circle. With itemHeight 40,
         // multiplier 2 and 9 items: arc 640, height 1280/π = 407, radius 203.
         this.arcLength = (int)(this.spacingMultiplier * (float)this.itemHeight * (float)(visibleItemCount - 1));
@@ -208,7 +208,7 @@ public class LoopView extends View{
      * fixed sample string and only ever grows; with an empty list it keeps its previous value,
      * which is 0 on the first call.
      */
-    private void getMaxRec() {
+    private void measureTextBounds() {
         Rect rect = new Rect();
         this.maxTextWidth = 0;
         for(int i = 0; i < items.size(); ++i) {
