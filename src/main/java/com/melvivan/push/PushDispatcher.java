@@ -51,45 +51,45 @@ public class PushDispatcher {
     }
 
     private void handleMedal(MedalAttachment attachment) {
-        MedalMsg mMedalMsg = attachment.getData();
-        if (mMedalMsg != null) {
+        MedalMsg medalMsg = attachment.getData();
+        if (medalMsg != null) {
             PushMsgData msgData = new PushMsgData();
             msgData.mType = CustomMsgType.BADGE_MESSAGE;
-            msgData.mMedalMsg = mMedalMsg;
+            msgData.mMedalMsg = medalMsg;
             postData(msgData);
         }
     }
 
     private void handleComm(CommAttachment attachment) {
-        CommMsg mCommMsg = attachment.getData();
-        if (mCommMsg != null) {
+        CommMsg commMsg = attachment.getData();
+        if (commMsg != null) {
             PushMsgData msgData = new PushMsgData();
             msgData.mType = CustomMsgType.GENERAL_PURPOSE_MESSAGE;
-            msgData.mCommMsg = mCommMsg;
+            msgData.mCommMsg = commMsg;
             postData(msgData);
         }
     }
 
     private void handleCommunity(Activity activity,
                                  CommunityAttachment attachment) {
-        CommunityMessageInfo mCommunityMessageInfo = attachment.getData();
-        if (mCommunityMessageInfo != null) {
-            switch (mCommunityMessageInfo.type) {
+        CommunityMessageInfo messageInfo = attachment.getData();
+        if (messageInfo != null) {
+            switch (messageInfo.type) {
                 case FOLLOW:
                     DetailActivity.start(activity,
                             UserProfile.getInstance().getNetToken(),
-                            mCommunityMessageInfo.fromUserID,
+                            messageInfo.fromUserID,
                             "");
                     break;
 
                 case COMMENT:
-                    CommentActivity.start(activity, mCommunityMessageInfo.postID,
-                            mCommunityMessageInfo.targetUserID);
+                    CommentActivity.start(activity, messageInfo.postID,
+                            messageInfo.targetUserID);
                     break;
 
                 case LIKE:
                 case COLLECTION:
-                    DetailActivity.startPostDetail(activity, mCommunityMessageInfo.postID);
+                    DetailActivity.startPostDetail(activity, messageInfo.postID);
                     break;
             }
         }

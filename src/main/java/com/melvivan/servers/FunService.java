@@ -367,12 +367,12 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         String id = "elnetro.riding.fun_id";
         // Low importance and a null sound keep the persistent notification silent.
         int importance = NotificationManager.IMPORTANCE_LOW;
-        NotificationChannel mChannel = new NotificationChannel(id, name, importance);
-        mChannel.setShowBadge(false);
-        mChannel.shouldShowLights();
-        mChannel.setSound(null, null);
-        mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        getNotificationManager().createNotificationChannel(mChannel);
+        NotificationChannel channel = new NotificationChannel(id, name, importance);
+        channel.setShowBadge(false);
+        channel.shouldShowLights();
+        channel.setSound(null, null);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        getNotificationManager().createNotificationChannel(channel);
     }
 
     private Notification buildForegroundNotification(String bodyText) {

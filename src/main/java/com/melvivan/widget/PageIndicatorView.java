@@ -117,27 +117,27 @@ public class PageIndicatorView extends LinearLayout {
         int childCount = getChildCount();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                View mChild = getChildAt(i);
+                View child = getChildAt(i);
                 // The modulo maps an index beyond the page count onto a dot: index 7 with 5 pages
                 // selects dot 2. Dots exist only after setup with pageCount > 1, so the divisor is
                 // never zero here.
                 boolean child_is_curr = (i == currentIndex % pageCount);
-                float scaleX = mChild.getScaleX();
+                float scaleX = child.getScaleX();
                 if (child_is_curr) {
                     if (animate) {
                         // Grows only from exactly 1.0, so an in-flight grow is not restarted.
                         // Shrinks only when above 1.0.
                         if (scaleX == 1.0f) {
-                            animateScale(mChild, 1.2f, 1.2f);
+                            animateScale(child, 1.2f, 1.2f);
                         }
                     } else {
-                        setScale(mChild, 1.2f);
+                        setScale(child, 1.2f);
                     }
                 } else if (scaleX > 1.0f) {
-                    if (animate) animateScale(mChild, 1.0f, 1.0f);
-                    else setScale(mChild, 1.0f);
+                    if (animate) animateScale(child, 1.0f, 1.0f);
+                    else setScale(child, 1.0f);
                 }
-                mChild.setBackgroundResource((child_is_curr
+                child.setBackgroundResource((child_is_curr
                         ? R.drawable.carousel_indicator_point_selected
                         : R.drawable.carousel_indicator_point));
             }

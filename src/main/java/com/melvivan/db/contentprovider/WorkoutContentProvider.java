@@ -169,9 +169,9 @@ public class WorkoutContentProvider extends ContentProvider {
             case RC_RIDDING_RECORD:
                 //骑行记录，添加骑行类型
                 int activityType = ActivityType.ride.getType();
-                ActivityType mActType = WorkoutManager.getInstance().getActivityType();
-                if (mActType != null) {
-                    activityType = mActType.getType();
+                ActivityType actType = WorkoutManager.getInstance().getActivityType();
+                if (actType != null) {
+                    activityType = actType.getType();
                 }
                 values.put("activity_type", activityType);
                 rowId = RidingDatabaseManager.getInstance().insertRecordValues(values);

@@ -118,12 +118,12 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
                 fileName = System.currentTimeMillis() / 1000 + ".jpg";
             }
             imagePath = dirPath + File.separator + fileName;
-            File mFile = new File(imagePath);
+            File file = new File(imagePath);
             // The file is created before its URI is handed to the camera app.
-            if (!mFile.exists()) {
-                mFile.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            Uri photoUri = FileUriUtils.getFileUri(getContext(), mFile);
+            Uri photoUri = FileUriUtils.getFileUri(getContext(), file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             // The result arrives in onActivityResult under 1102.
@@ -245,8 +245,8 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
         if (requestCode == 1101 && resultCode == Activity.RESULT_OK) {
             //1.相册选择照片
             if (data != null) {
-                List<Uri> mSelected = MatisseResults.obtainResult(data);
-                onPhotosSelected(mSelected);
+                List<Uri> selected = MatisseResults.obtainResult(data);
+                onPhotosSelected(selected);
             }
         } else if (requestCode == 1102 && resultCode == Activity.RESULT_OK) {
             //2.拍照有返回

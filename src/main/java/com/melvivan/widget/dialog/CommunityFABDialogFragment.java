@@ -90,8 +90,8 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //滚动至顶部
-        View mTopTv = view.findViewById(R.id.dialog_scroll_top_tv);
-        mTopTv.setOnClickListener(this);
+        View topTv = view.findViewById(R.id.dialog_scroll_top_tv);
+        topTv.setOnClickListener(this);
         multiSelect = true;
         // includeVideo is read when the picker launches, so setting it here affects the album
         // choice.

@@ -60,9 +60,9 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView mCancelTv = view.findViewById(R.id.pv_cancel_tv);
-        TextView mAgreeTv = view.findViewById(R.id.pv_agree_tv);
-        TextView mContentTv = view.findViewById(R.id.pv_content_tv);
+        TextView cancelTv = view.findViewById(R.id.pv_cancel_tv);
+        TextView agreeTv = view.findViewById(R.id.pv_agree_tv);
+        TextView contentTv = view.findViewById(R.id.pv_content_tv);
         String serviceAgreement = getString(R.string.app_service_agreement);
         String privacyPolicyAgreement = getString(R.string.app_privacy_policy);
         String agreementContentStr;
@@ -90,11 +90,11 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
         agreement.setSpan(privacyLinkSpan,privacyStartIndex,privacyAgreeEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight stops the pressed link from getting a coloured background.
-        mContentTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        mContentTv.setText(agreement);
+        contentTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
+        contentTv.setText(agreement);
         // Without LinkMovementMethod, clickable spans in the text never receive taps.
-        mContentTv.setMovementMethod(LinkMovementMethod.getInstance());
-        mCancelTv.setOnClickListener(new SafeClickListener() {
+        contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+        cancelTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
                 // With no listener set, the buttons do nothing and the dialog stays open, since it
@@ -104,7 +104,7 @@ public class PrivacyAgreementDialogFragment extends BaseDialogFragment {
                 }
             }
         });
-        mAgreeTv.setOnClickListener(new SafeClickListener() {
+        agreeTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
                 if(null != listener) {
