@@ -140,10 +140,9 @@ public class LoopPopupHelper {
             }
         });
 
-        int height = AndroidUtils.px2dp(context,200  );
+        int height = AndroidUtils.dp2px(context,200  );
 
-        PopupWindow mLoopPopup = new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
-        return mLoopPopup;
+        return new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
 
@@ -201,9 +200,8 @@ public class LoopPopupHelper {
         }
 
 
-        int height = AndroidUtils.px2dp(context,200);
-        PopupWindow mLoopPopup = new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
-        return mLoopPopup;
+        int height = AndroidUtils.dp2px(context,200);
+        return new PopupWindow(loopLayout, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
 

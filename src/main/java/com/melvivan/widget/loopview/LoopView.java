@@ -166,7 +166,7 @@ public class LoopView extends View{
         this.whitePaint.setTypeface(Typeface.MONOSPACE);
         this.whitePaint.setTextSize((float) this.textSize);
 
-        this.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.gestureDetector = new GestureDetector(this.context, this.gestureListener);
         // With long press off, a held finger keeps producing scroll events instead of ending in a
@@ -176,7 +176,7 @@ public class LoopView extends View{
     }
 
     private void remeasure() {
-        this.getMaxRec();
+        this.measureTextBounds();
         // The arc spans visibleItemCount - 1 steps along half a circle. With itemHeight 40,
         // multiplier 2 and 9 items: arc 640, height 1280/π = 407, radius 203.
         this.arcLength = (int)(this.spacingMultiplier * (float)this.itemHeight * (float)(visibleItemCount - 1));
@@ -208,7 +208,7 @@ public class LoopView extends View{
      * fixed sample string and only ever grows; with an empty list it keeps its previous value,
      * which is 0 on the first call.
      */
-    private void getMaxRec() {
+    private void measureTextBounds() {
         Rect rect = new Rect();
         this.maxTextWidth = 0;
         for(int i = 0; i < items.size(); ++i) {
@@ -293,72 +293,72 @@ public class LoopView extends View{
             for(y = 0; y < this.visibleItemCount; ++y) {
                 // The middle slot (visibleItemCount / 2) shows currentIndex. With 9 slots, slot 0
                 // shows currentIndex - 4.
-                int a2 = this.currentIndex - (this.visibleItemCount / 2 - y);
+                int itemIndex = this.currentIndex - (this.visibleItemCount / 2 - y);
                 if(this.loop) {
-                    if(a2 < 0) {
-                        a2 += this.items.size();
+                    if(itemIndex < 0) {
+                        itemIndex += this.items.size();
                     }
 
-                    if(a2 > this.items.size() - 1) {
-                        a2 -= this.items.size();
+                    if(itemIndex > this.items.size() - 1) {
+                        itemIndex -= this.items.size();
                     }
-                    visibleItemStrings[y] = this.items.get(a2);
-                } else if(a2 < 0) {
+                    visibleItemStrings[y] = this.items.get(itemIndex);
+                } else if(itemIndex < 0) {
                     // Without looping, slots beyond either end stay blank.
                     visibleItemStrings[y] = "";
-                } else if(a2 > this.items.size() - 1) {
+                } else if(itemIndex > this.items.size() - 1) {
                     visibleItemStrings[y] = "";
                 } else {
-                    visibleItemStrings[y] = this.items.get(a2);
+                    visibleItemStrings[y] = this.items.get(itemIndex);
                 }
             }
 
             // Horizontal start that centres the widest item.
-            int choosedIndex = viewWidth - maxTextWidth;
-            choosedIndex /= 2;
+            int textX = viewWidth - maxTextWidth;
+            textX /= 2;
             canvas.drawLine(0.0F, (float)this.upperLineY, (float)this.viewWidth, (float)this.upperLineY, this.dividerPaint);
             canvas.drawLine(0.0F, (float)this.lowerLineY, (float)this.viewWidth, (float)this.lowerLineY, this.dividerPaint);
             for(y = 0; y < this.visibleItemCount; ++y) {
                 canvas.save();
                 // The slot's distance along the arc mapped to 0..π radians, then to degrees from
                 // 90 down to -90. Slots at ±90 or beyond are not drawn.
-                double i = Math.PI * (double)((float)(y * this.itemHeight) * this.spacingMultiplier - (float)smothItemHeight) / (double)this.arcLength;
-                float angle = (float)(90.0D - i / Math.PI * 180.0D);
+                double arcAngle = Math.PI * (double)((float)(y * this.itemHeight) * this.spacingMultiplier - (float)smothItemHeight) / (double)this.arcLength;
+                float angle = (float)(90.0D - arcAngle / Math.PI * 180.0D);
                 if(!(angle >= 90.0F) && !(angle <= -90.0F)) {
-                    // la is the slot's projected top. Scaling by sin(i) flattens items near the
+                    // slotTop is the slot's projected top. Scaling by sin(arcAngle) flattens items near the
                     // top and bottom edges.
-                    int la = (int)((double)this.radius - Math.cos(i) * (double)this.radius - Math.sin(i) * (double)this.itemHeight / 2.0D);
-                    canvas.translate(0.0F, (float)la);
-                    canvas.scale(1.0F, (float)Math.sin(i));
+                    int slotTop = (int)((double)this.radius - Math.cos(arcAngle) * (double)this.radius - Math.sin(arcAngle) * (double)this.itemHeight / 2.0D);
+                    canvas.translate(0.0F, (float)slotTop);
+                    canvas.scale(1.0F, (float)Math.sin(arcAngle));
                     // A slot crossing a divider line is drawn twice with complementary clips: the
                     // part outside the lines in contentPaint, the part inside in choosedPaint.
-                    if(la <= this.upperLineY && this.itemHeight + la >= this.upperLineY) {
+                    if(slotTop <= this.upperLineY && this.itemHeight + slotTop >= this.upperLineY) {
                         canvas.save();
-                        canvas.clipRect(0, 0, this.viewWidth, this.upperLineY - la);
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.contentPaint);
+                        canvas.clipRect(0, 0, this.viewWidth, this.upperLineY - slotTop);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.contentPaint);
                         canvas.restore();
                         canvas.save();
-                        canvas.clipRect(0, this.upperLineY - la, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.choosedPaint);
+                        canvas.clipRect(0, this.upperLineY - slotTop, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.choosedPaint);
                         canvas.restore();
-                    } else if(la <= this.lowerLineY && this.itemHeight + la >= this.lowerLineY) {
+                    } else if(slotTop <= this.lowerLineY && this.itemHeight + slotTop >= this.lowerLineY) {
                         canvas.save();
-                        canvas.clipRect(0, 0, this.viewWidth, this.lowerLineY - la);
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.choosedPaint);
+                        canvas.clipRect(0, 0, this.viewWidth, this.lowerLineY - slotTop);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.choosedPaint);
                         canvas.restore();
                         canvas.save();
-                        canvas.clipRect(0, this.lowerLineY - la, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.contentPaint);
+                        canvas.clipRect(0, this.lowerLineY - slotTop, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.contentPaint);
                         canvas.restore();
-                    } else if(la >= this.upperLineY && la + this.itemHeight <= this.lowerLineY) {
+                    } else if(slotTop >= this.upperLineY && slotTop + this.itemHeight <= this.lowerLineY) {
                         canvas.clipRect(0, 0, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.choosedPaint);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.choosedPaint);
                         // indexOf returns the first match, so duplicate strings report the earlier
                         // index.
                         this.selectedIndex = this.items.indexOf(visibleItemStrings[y]);
                     } else {
                         canvas.clipRect(0, 0, this.viewWidth, (int)((float)this.itemHeight * this.spacingMultiplier));
-                        canvas.drawText(visibleItemStrings[y], (float) choosedIndex, (float) this.itemHeight, this.contentPaint);
+                        canvas.drawText(visibleItemStrings[y], (float) textX, (float) this.itemHeight, this.contentPaint);
                     }
 
                     canvas.restore();
