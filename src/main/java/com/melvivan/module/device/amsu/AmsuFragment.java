@@ -77,26 +77,26 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     /**
      * Zero or negative values show the placeholder text instead of a number.
      */
-    private void showValue(TextView paramTextView, int paramInt) {
-        if (paramInt > 0) {
-            paramTextView.setText(String.valueOf(paramInt));
+    private void showValue(TextView textView, int value) {
+        if (value > 0) {
+            textView.setText(String.valueOf(value));
         } else {
-            paramTextView.setText(getString(com.elnoto.R.string.bp_init_value));
+            textView.setText(getString(com.elnoto.R.string.bp_init_value));
         }
     }
 
-    private void onBackClicked(View paramView) {
-        Activity localActivity = getActivity();
-        if (localActivity != null) {
-            localActivity.finish();
+    private void onBackClicked(View v) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
         }
     }
 
-    private void onMoreClicked(ImageView paramImageView, View paramView) {
-        this.menu.show(paramImageView, this);
+    private void onMoreClicked(ImageView anchor, View v) {
+        this.menu.show(anchor, this);
     }
 
-    private void onTick(Random paramRandom1, Random paramRandom2, Long paramLong)
+    private void onTick(Random heartRandom, Random breathRandom, Long tick)
             throws Exception {
         // Both targets are required. A single nonzero target still starts monitoring, but only
         // placeholders are shown.
@@ -109,13 +109,13 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         // snaps back. For example, target 72 can show 72, 70, 72, 73, 72. An offset of 0 leaves it
         // on target, so it jitters again on the next tick.
         if (this.heartValue == this.heartTarget) {
-            int j = paramRandom1.nextInt(4);
+            int j = heartRandom.nextInt(4);
             this.heartValue += this.offsets[j];
         } else {
             this.heartValue = this.heartTarget;
         }
         if (this.breathValue == this.breathTarget) {
-            int k = paramRandom2.nextInt(4);
+            int k = breathRandom.nextInt(4);
             this.breathValue += this.offsets[k];
         } else {
             this.breathValue = this.breathTarget;
@@ -233,13 +233,13 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         if (streaming) return;
         streaming = true;
         showChart();
-        Random r1 = new Random();
-        Random r2 = new Random();
-        r2.setSeed(System.currentTimeMillis());
+        Random heartRandom = new Random();
+        Random breathRandom = new Random();
+        breathRandom.setSeed(System.currentTimeMillis());
         // One tick per second, so the 15-unit visible window set in appendPoint spans about the
         // last 15 seconds.
-        disposables.add(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(paramLong -> {
-            onTick(r1, r2, paramLong);
+        disposables.add(Observable.interval(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(tick -> {
+            onTick(heartRandom, breathRandom, tick);
         }));
     }
 
@@ -274,11 +274,11 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         // The heart list drives the loop. Heart samples beyond the breath list get no breath
         // entry, and extra breath samples are dropped. xIndex advances once per heart sample so
         // that live points continue after the history.
-        int k = breath.size();
-        int m = heart.size();
-        for (int i = 0; i < m; i++) {
+        int breathCount = breath.size();
+        int heartCount = heart.size();
+        for (int i = 0; i < heartCount; i++) {
             lineData.addEntry(new Entry(xIndex, heart.get(i)), 0);
-            if (i < k) {
+            if (i < breathCount) {
                 lineData.addEntry(new Entry(xIndex, breath.get(i)), 1);
             }
             xIndex++;
@@ -288,25 +288,25 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     private LineDataSet createDataSet(boolean left) {
-        LineDataSet localLineDataSet = new LineDataSet(null, "");
-        localLineDataSet.setLineWidth(1.5f);
-        localLineDataSet.setDrawCircles(false);
-        localLineDataSet.setDrawFilled(false);
-        localLineDataSet.setDrawValues(false);
-        localLineDataSet.setDrawHorizontalHighlightIndicator(false);
+        LineDataSet dataSet = new LineDataSet(null, "");
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawFilled(false);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
         if (left) {
-            localLineDataSet.setColor(Color.parseColor("#f73e54"));
+            dataSet.setColor(Color.parseColor("#f73e54"));
         } else {
-            localLineDataSet.setColor(Color.parseColor("#046be1"));
+            dataSet.setColor(Color.parseColor("#046be1"));
         }
-        localLineDataSet.setValueTextColor(Color.parseColor("#ffffff"));
-        localLineDataSet.setValueTextSize(10.0F);
+        dataSet.setValueTextColor(Color.parseColor("#ffffff"));
+        dataSet.setValueTextSize(10.0F);
         if (left) {
-            localLineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         } else {
-            localLineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+            dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         }
-        return localLineDataSet;
+        return dataSet;
     }
 
     private void restoreData() {
@@ -336,7 +336,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     @Override
     public void onAudioFeedback() {
         BpVoiceFeedbackDialogFragment fragment = BpVoiceFeedbackDialogFragment.newInstance();
-        fragment.setListener2((status1, value, content) -> {
+        fragment.setListener2((pos, value, content) -> {
             // The option chosen in the dialog becomes the voice feedback period option; 0 stops
             // feedback.
             NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(value);
@@ -355,7 +355,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     @Override
-    protected View createContentView(ViewGroup paramViewGroup) {
+    protected View createContentView(ViewGroup parent) {
         return null;
     }
 
@@ -442,14 +442,14 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         this.menu = new DeviceActionPopup(getContext());
         ImageView leftIv = (ImageView) customFindViewById(com.elnoto.R.id.top_bar_left_iv);
         leftIv.setImageResource(com.elnoto.R.drawable.left_back_icon);
-        leftIv.setOnClickListener(paramView -> {
-            onBackClicked(paramView);
+        leftIv.setOnClickListener(v -> {
+            onBackClicked(v);
         });
 
         ImageView rightIv = (ImageView) customFindViewById(com.elnoto.R.id.top_bar_right_iv);
         rightIv.setImageResource(com.elnoto.R.drawable.cm_icon_action_more);
-        rightIv.setOnClickListener(paramView -> {
-            onMoreClicked(rightIv, paramView);
+        rightIv.setOnClickListener(v -> {
+            onMoreClicked(rightIv, v);
         });
 
         TextView titleTv = (TextView) customFindViewById(com.elnoto.R.id.top_bar_title_tv);
@@ -467,15 +467,15 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
         // anti-aliasing is switched back on next.
         heartRateText.getPaint().setFlags(8);
         heartRateText.getPaint().setAntiAlias(true);
-        String str = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
-        if (TextUtils.isEmpty(str)) {
+        String alarmValue = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
+        if (TextUtils.isEmpty(alarmValue)) {
             // Falls back to a value from the user profile when no alarm value is stored.
-            str = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
+            alarmValue = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
         }
-        showHeartRate(str);
+        showHeartRate(alarmValue);
         heartRateText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 showAlarmDialog();
             }
         });
