@@ -23,7 +23,7 @@ import com.elnoto.R;
  */
 public class DeviceCommActivity extends BaseActivity {
 
-    public static void startPage2(Context context) {
+    public static void startLightSettings(Context context) {
         Intent intent = new Intent(context, DeviceCommActivity.class);
         // A context that is not a FragmentActivity, such as an application or service context,
         // needs FLAG_ACTIVITY_NEW_TASK to start an activity.
@@ -47,7 +47,7 @@ public class DeviceCommActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startPage1(Context context) {
+    public static void startRecordVideoSettings(Context context) {
         Intent intent = new Intent(context, DeviceCommActivity.class);
         if (!(context instanceof FragmentActivity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -56,7 +56,7 @@ public class DeviceCommActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startScanResultPage4(Context context, ScanResultData data) {
+    public static void startDh01(Context context, ScanResultData data) {
         Intent intent = new Intent(context, DeviceCommActivity.class);
         if (!(context instanceof FragmentActivity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -850,14 +850,14 @@ public class DeviceFragment extends BaseFragment
       final String[] permission = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
       boolean denied = reportPermissionsDenied(requireContext(), false, permission);
       if (!denied) {
-        DeviceCommActivity.startScanResultPage4(requireContext(), null);
+        DeviceCommActivity.startDh01(requireContext(), null);
         return;
       }
       // After a request, the DH01L screen is not opened by this call; the user has to tap again
       // once permission is granted.
       if (locationLauncher != null) locationLauncher.launch(permission);
     } else {
-      DeviceCommActivity.startScanResultPage4(requireContext(), null);
+      DeviceCommActivity.startDh01(requireContext(), null);
     }
   }
 

@@ -14,7 +14,7 @@ import com.elnoto.R;
 public class DeviceInfoActivity extends BaseActivity {
     private DeviceTypeEnum deviceType = DeviceTypeEnum.LTS21;
 
-    public static void startActivity2(Context context, DeviceTypeEnum type) {
+    public static void start(Context context, DeviceTypeEnum type) {
         Intent intent = new Intent(context, DeviceInfoActivity.class);
         intent.putExtra("device_type_enum", type);
         context.startActivity(intent);

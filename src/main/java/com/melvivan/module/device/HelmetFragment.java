@@ -383,7 +383,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // DH01LH results use their own start path. In both cases this activity finishes after
         // handing over the scan result.
         if (scanResult.typeEnum == DeviceTypeEnum.DH01LH) {
-            DeviceCommActivity.startScanResultPage4(requireActivity(), scanResult);
+            DeviceCommActivity.startDh01(requireActivity(), scanResult);
         } else {
             DeviceCommActivity.startScanResult(requireActivity(), scanResult);
         }

@@ -300,10 +300,10 @@ public class MC1ProFragment extends BaseFragment {
     private void onFuncItemSelected(int type) {
         switch (type) {
             case 1: //设备连接
-                DeviceCommActivity.startPage1(requireActivity());
+                DeviceCommActivity.startRecordVideoSettings(requireActivity());
                 break;
             case 2:
-                DeviceCommActivity.startPage2(requireActivity());
+                DeviceCommActivity.startLightSettings(requireActivity());
                 break;
             case 3: {
                 LTSFuncDialog funcDialog = LTSFuncDialog.newInstance(15);
@@ -384,7 +384,7 @@ public class MC1ProFragment extends BaseFragment {
                 if (viewModel != null) {
                     DeviceModel deviceModel = viewModel.getDeviceModel();
                     if (deviceModel != null) {
-                        DeviceInfoActivity.startActivity2(requireContext(), deviceModel.typeEnum);
+                        DeviceInfoActivity.start(requireContext(), deviceModel.typeEnum);
                     }
                 }
                 break;
