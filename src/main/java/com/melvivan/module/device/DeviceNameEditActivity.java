@@ -177,10 +177,10 @@ public class DeviceNameEditActivity extends BaseActivity {
         // saveDevice renames the stored row of this address and user (DeviceDao.updateDeviceName).
         int i = RidingDatabaseManager.getInstance().saveDevice(bean);
         logger.info("updateDeviceName i ==" + i);
-        Intent i1 = new Intent();
+        Intent intent = new Intent();
         // Uses the newName field, which submitName sets to the value passed in here.
-        i1.putExtra("DEVICE_NAME_KEY", newName);
-        setResult(Activity.RESULT_OK, i1);
+        intent.putExtra("DEVICE_NAME_KEY", newName);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
