@@ -56,7 +56,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ScooterFragment extends BaseFragment implements View.OnClickListener, ScooterControlView, BleScanDialogFragment.KeyListener {
     private Logger2 logger = new Logger2("ScooterFragment");
-    private SLoadingDialogFragment loadingDialog6;
+    private SLoadingDialogFragment loadingDialog;
     private DeviceAlertDialog connectFailDialog;
     private DeviceAlertDialog notFoundDialog;
     private BleScanDialogFragment bleScanDialog;
@@ -158,10 +158,10 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
 
     private void showLoading() {
         // Any previous loading dialog is dismissed first, so at most one is tracked in
-        // loadingDialog6.
+        // loadingDialog.
         dismissLoadingDialog();
-        loadingDialog6 = SLoadingDialogFragment.newInstance();
-        loadingDialog6.show(getChildFragmentManager(), "SLoadingDialogFragment");
+        loadingDialog = SLoadingDialogFragment.newInstance();
+        loadingDialog.show(getChildFragmentManager(), "SLoadingDialogFragment");
     }
 
     private void setBatteryVisible(boolean show) {
@@ -661,9 +661,9 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void dismissLoadingDialog() {
-        if (loadingDialog6 != null) {
-            loadingDialog6.dismiss();
-            loadingDialog6 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
