@@ -41,7 +41,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     private var viewModel: PikaScooterViewModel? = null
     private var scanDialog: BleScanDialogFragment? = null
     private var deviceAlert: DeviceAlertDialog? = null
-    private var progressDialog2: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
     override fun onClick(view: View?) {
         super.onClick(view)
         if (binding.backBtn == view) {
@@ -416,7 +416,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         if (!ScManager.getInstance().isConnected) {
             val progressDialog = ProgressDialog(this)
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            progressDialog2 = progressDialog
+            this.progressDialog = progressDialog
             progressDialog.setMessage(content)
             progressDialog.setCanceledOnTouchOutside(false)
             progressDialog.setCancelable(true)
@@ -433,8 +433,8 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
 
     override fun dismissProgress() {
         // The reference is cleared so that a second dismiss does nothing.
-        progressDialog2?.dismiss()
-        progressDialog2 = null
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     private fun showUnbindDialog() {
