@@ -255,69 +255,69 @@ public class PikaManager implements LtsCallback {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(b -> {
                                 scooterData.isAllowCruise = b;
-                                PikaScooterStateData data1 = new PikaScooterStateData();
-                                data1.state = PikaScooterStateData.ScooterState.RESP_LOCK;
-                                stateLiveData.postValue(data1);
+                                PikaScooterStateData stateData = new PikaScooterStateData();
+                                stateData.state = PikaScooterStateData.ScooterState.RESP_LOCK;
+                                stateLiveData.postValue(stateData);
                             }, Throwable::printStackTrace);
 
                 } else {
-                    PikaScooterStateData data1 = new PikaScooterStateData();
-                    data1.state = PikaScooterStateData.ScooterState.RESP_LOCK;
-                    stateLiveData.postValue(data1);
+                    PikaScooterStateData stateData = new PikaScooterStateData();
+                    stateData.state = PikaScooterStateData.ScooterState.RESP_LOCK;
+                    stateLiveData.postValue(stateData);
                 }
                 return;
             } else if (data.contains("CA31")) {
                 int index = data.indexOf("CA31");
                 // For these setting replies the value is the second byte after the code (offset
                 // +6). The first byte is skipped.
-                int c = Integer.parseInt(data.substring(index + 6, index + 8), 16);
+                int value = Integer.parseInt(data.substring(index + 6, index + 8), 16);
                 if (scooterData != null) {
-                    scooterData.ridingMode = c;
+                    scooterData.ridingMode = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_RIDING_MODE;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_RIDING_MODE;
+                stateLiveData.postValue(stateData);
                 return;
             } else if (data.contains("CA32")) {
                 int index = data.indexOf("CA32");
-                int c = Integer.parseInt(data.substring(index + 6, index + 8), 16);
+                int value = Integer.parseInt(data.substring(index + 6, index + 8), 16);
                 if (scooterData != null) {
-                    scooterData.speedLevel = c;
+                    scooterData.speedLevel = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_SPEED_LEVEL;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_SPEED_LEVEL;
+                stateLiveData.postValue(stateData);
                 return;
             } else if (data.contains("CA34")) {
                 int index = data.indexOf("CA34");
-                int c = Integer.parseInt(data.substring(index + 6, index + 8), 16);
+                int value = Integer.parseInt(data.substring(index + 6, index + 8), 16);
                 if (scooterData != null) {
-                    scooterData.regenerativeBrakingLevel = c;
+                    scooterData.regenerativeBrakingLevel = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_REGENERATIVE_BRAKING_LEVEL;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_REGENERATIVE_BRAKING_LEVEL;
+                stateLiveData.postValue(stateData);
                 return;
             } else if (data.contains("CA37")) {
                 int index = data.indexOf("CA37");
-                int c = Integer.parseInt(data.substring(index + 6, index + 8), 16);
+                int value = Integer.parseInt(data.substring(index + 6, index + 8), 16);
                 if (scooterData != null) {
-                    scooterData.dampingLevel = c;
+                    scooterData.dampingLevel = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_DAMPING_LEVEL;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_DAMPING_LEVEL;
+                stateLiveData.postValue(stateData);
             }
 
             if (data.contains("CA42")) {
                 int index = data.indexOf("CA42");
-                int c = Integer.parseInt(data.substring(index + 6, index + 8));
+                int value = Integer.parseInt(data.substring(index + 6, index + 8));
                 if (scooterData != null) {
-                    scooterData.rearLightMode = c;
+                    scooterData.rearLightMode = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_REAR_LIGHT;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_REAR_LIGHT;
+                stateLiveData.postValue(stateData);
             } else if (data.contains("CA49")) {
                 // The same list instance is appended to and re-posted. It grows with every CA49
                 // frame until clearLogs replaces it.
@@ -333,28 +333,28 @@ public class PikaManager implements LtsCallback {
                 // The diagnostics payload is the three bytes right after the code, kept as a hex
                 // string.
                 String code = data.substring(index + 4, index + 10);
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.payload = code;
-                data1.state = PikaScooterStateData.ScooterState.RESP_RUN_DIAGNOSTICS;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.payload = code;
+                stateData.state = PikaScooterStateData.ScooterState.RESP_RUN_DIAGNOSTICS;
+                stateLiveData.postValue(stateData);
             } else if (data.contains("CA36")) {
                 int index = data.indexOf("CA36");
-                int c = Integer.parseInt(data.substring(index + 6, index + 8), 16);
+                int value = Integer.parseInt(data.substring(index + 6, index + 8), 16);
                 if (scooterData != null) {
-                    scooterData.slope = c;
+                    scooterData.slope = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_SLOPE;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_SLOPE;
+                stateLiveData.postValue(stateData);
             } else if (data.contains("CA41")) {
                 int index = data.indexOf("CA41");
-                int c = Integer.parseInt(data.substring(index + 6, index + 8));
+                int value = Integer.parseInt(data.substring(index + 6, index + 8));
                 if (scooterData != null) {
-                    scooterData.lockState = c;
+                    scooterData.lockState = value;
                 }
-                PikaScooterStateData data1 = new PikaScooterStateData();
-                data1.state = PikaScooterStateData.ScooterState.RESP_LOCK;
-                stateLiveData.postValue(data1);
+                PikaScooterStateData stateData = new PikaScooterStateData();
+                stateData.state = PikaScooterStateData.ScooterState.RESP_LOCK;
+                stateLiveData.postValue(stateData);
             } else if (data.contains("CA11")) {
                 int index = data.indexOf("CA11");
                 // The version runs from the second byte after the code up to the last two bytes
@@ -392,19 +392,19 @@ public class PikaManager implements LtsCallback {
                 if (data.contains("CA38")) {
                     int index = data.indexOf("CA38");
                     String status = data.substring(index + 4, index + 6);
-                    PikaScooterStateData data1 = new PikaScooterStateData();
-                    data1.state = PikaScooterStateData.ScooterState.RESP_HORIZONTAL_CALIBRATION;
-                    data1.payload = status;
-                    stateLiveData.postValue(data1);
+                    PikaScooterStateData stateData = new PikaScooterStateData();
+                    stateData.state = PikaScooterStateData.ScooterState.RESP_HORIZONTAL_CALIBRATION;
+                    stateData.payload = status;
+                    stateLiveData.postValue(stateData);
                 }
                 //电动车遥控器，下发配对指令，返回状态
                 if (data.contains("CA47")) {
                     int index = data.indexOf("CA47");
                     String status = data.substring(index + 4, index + 6);
-                    PikaScooterStateData data1 = new PikaScooterStateData();
-                    data1.state = PikaScooterStateData.ScooterState.RESP_PAIRED_REMOTE_CONTROL;
-                    data1.payload = status;
-                    stateLiveData.postValue(data1);
+                    PikaScooterStateData stateData = new PikaScooterStateData();
+                    stateData.state = PikaScooterStateData.ScooterState.RESP_PAIRED_REMOTE_CONTROL;
+                    stateData.payload = status;
+                    stateLiveData.postValue(stateData);
                 }
                 if (data.contains("CA35")) {
                     int index = data.indexOf("CA35");
@@ -460,14 +460,14 @@ public class PikaManager implements LtsCallback {
                 //电子手刹control code反馈
                 if (data.contains("CA48")) {
                     int index = data.indexOf("CA48");
-                    int c = Integer.parseInt(data.substring(index + 4, index + 6));
+                    int value = Integer.parseInt(data.substring(index + 4, index + 6));
                     if (scooterData != null) {
                         // Only a value of 1 counts as activated.
-                        scooterData.brakeActivation = (c == 1);
+                        scooterData.brakeActivation = (value == 1);
 
-                        PikaScooterStateData data1 = new PikaScooterStateData();
-                        data1.state = PikaScooterStateData.ScooterState.RESP_BRAKE_ACTIVATION;
-                        stateLiveData.postValue(data1);
+                        PikaScooterStateData stateData = new PikaScooterStateData();
+                        stateData.state = PikaScooterStateData.ScooterState.RESP_BRAKE_ACTIVATION;
+                        stateLiveData.postValue(stateData);
                     }
                     // A framed AC4801 is sent for every CA48 frame, even when no scooter is set.
                     sendCommand("AC4801", true);
@@ -476,12 +476,12 @@ public class PikaManager implements LtsCallback {
                 if (data.contains("CA39")) {
                     int index = data.indexOf("CA39");
                     // The assistance level is read as decimal, unlike most setting replies.
-                    int c = Integer.parseInt(data.substring(index + 6, index + 8));
+                    int value = Integer.parseInt(data.substring(index + 6, index + 8));
                     if (scooterData != null) {
-                        scooterData.assistanceLevel = c;
-                        PikaScooterStateData data1 = new PikaScooterStateData();
-                        data1.state = PikaScooterStateData.ScooterState.RESP_ASSISTANCE_LEVEL;
-                        stateLiveData.postValue(data1);
+                        scooterData.assistanceLevel = value;
+                        PikaScooterStateData stateData = new PikaScooterStateData();
+                        stateData.state = PikaScooterStateData.ScooterState.RESP_ASSISTANCE_LEVEL;
+                        stateLiveData.postValue(stateData);
                     }
                 }
             }
@@ -517,9 +517,9 @@ public class PikaManager implements LtsCallback {
                 scooterData.reset();
             }
 
-            PikaScooterStateData data1 = new PikaScooterStateData();
-            data1.state = PikaScooterStateData.ScooterState.DISCONNECTED;
-            stateLiveData.postValue(data1);
+            PikaScooterStateData stateData = new PikaScooterStateData();
+            stateData.state = PikaScooterStateData.ScooterState.DISCONNECTED;
+            stateLiveData.postValue(stateData);
             sendConnectionBroadcast(false);
         }
 
