@@ -610,8 +610,7 @@ public class PikaManager implements LtsCallback {
      */
     public void sendCommand(String data, boolean isNeedMake) {
         if (isNeedMake) {
-            String st = makeCommand(data);
-            sendCommandRaw(st);
+            sendCommandRaw(makeCommand(data));
         } else {
             sendCommandRaw(data);
         }
@@ -622,10 +621,10 @@ public class PikaManager implements LtsCallback {
     }
 
     public void sendConnectionBroadcast(boolean isConn) {
-        Intent intent1 = new Intent("com.livallsports.ble.conn.EVENT_BLE_CONN_STATE_EVENT");
-        intent1.putExtra("com.livallsports.ble.conn.DEVICE_TYPE_KEY", 8);//设备类型
-        intent1.putExtra("com.livallsports.ble.conn.DEVICE_CONNECT_STATE_KEY", isConn);
-        ElnetroApp.appContext.sendBroadcast(intent1);
+        Intent intent = new Intent("com.livallsports.ble.conn.EVENT_BLE_CONN_STATE_EVENT");
+        intent.putExtra("com.livallsports.ble.conn.DEVICE_TYPE_KEY", 8);//设备类型
+        intent.putExtra("com.livallsports.ble.conn.DEVICE_CONNECT_STATE_KEY", isConn);
+        ElnetroApp.appContext.sendBroadcast(intent);
     }
 
     private void onScooterChanged() {
