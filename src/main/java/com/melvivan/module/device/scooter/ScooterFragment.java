@@ -247,13 +247,13 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             selectPos = 3;
         }
         VoiceFeedbackDialogFragment fragment = VoiceFeedbackDialogFragment.newInstance(selectPos);
-        fragment.setOptionListener((type1, selectedId2, text) -> saveVoiceFrequency(type1, selectedId2, text));
+        fragment.setOptionListener((pos, mode, item) -> saveVoiceFrequency(pos, mode, item));
         fragment.show(getChildFragmentManager(), "SelectedVoiceModeDialog");
     }
 
     private void showVoiceTypeDialog() {
         VoiceFeedbackDialogFragment dialog = VoiceFeedbackDialogFragment.newInstance(0);
-        dialog.setOptionListener((id, selectedId2, text) -> saveVoiceType(id, selectedId2, text));
+        dialog.setOptionListener((pos, mode, item) -> saveVoiceType(pos, mode, item));
         dialog.show(getChildFragmentManager(), "SelectedVoiceModeDialog");
     }
 
