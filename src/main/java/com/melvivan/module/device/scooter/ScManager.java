@@ -758,19 +758,19 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
                 String data = pkg.stdMessageData;
                 if (data == null || data.length() < pkg.validLength * 2)
                     return;
-                String hex1 = data.substring(0, pkg.validLength * 2);
+                String hex = data.substring(0, pkg.validLength * 2);
                 // 转换为二进制字符串并补足8位
-                String bin1 = Integer.toBinaryString(parseLittleEndianInt(hex1));
+                String bits = Integer.toBinaryString(parseLittleEndianInt(hex));
                 // padStart also cuts strings longer than 8, keeping the leading chars. Index 0 is
                 // therefore the highest of the 8 bits, and index 7 is never read.
-                bin1 = padStart(bin1, 8);
-                int fault6 = Integer.parseInt(bin1.substring(6, 7));
-                int fault5 = Integer.parseInt(bin1.substring(5, 6));
-                int fault2 = Integer.parseInt(bin1.substring(2, 3));
-                int fault1 = Integer.parseInt(bin1.substring(1, 2));
+                bits = padStart(bits, 8);
+                int fault6 = Integer.parseInt(bits.substring(6, 7));
+                int fault5 = Integer.parseInt(bits.substring(5, 6));
+                int fault2 = Integer.parseInt(bits.substring(2, 3));
+                int fault1 = Integer.parseInt(bits.substring(1, 2));
                 // Example: 0x41 -> "01000001". Only index 1 is set, so busState = 1 and faultBits
                 // = "001".
-                int fault0 = Integer.parseInt(bin1.substring(0, 1));
+                int fault0 = Integer.parseInt(bits.substring(0, 1));
                 if (scooterData != null) {
                     scooterData.checked = true;
                     scooterData.driveState = (fault6 | fault5);//驱动器故障
@@ -779,10 +779,10 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
                 }
                 // 构造字符串
                 String faultBits = "" + (fault6 | fault5) + fault2 + (fault1 | fault0);
-                ScooterStateData data2 = new ScooterStateData();
-                data2.faultBits = faultBits;
-                data2.state = ScooterStateData.ScooterState.FAULT_DETECTION_FINISH;
-                stateLiveData.postValue(data2);
+                ScooterStateData stateData = new ScooterStateData();
+                stateData.faultBits = faultBits;
+                stateData.state = ScooterStateData.ScooterState.FAULT_DETECTION_FINISH;
+                stateLiveData.postValue(stateData);
                 break;
             }
 
@@ -793,16 +793,16 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
                 if (pendingOp == 1) { // 读取氛围灯模式
                     if (scooterData != null) {
                         scooterData.atmosphereMode = Integer.parseInt(stdData.substring(0, 2), 16);//模式
-                        ScooterStateData data2 = new ScooterStateData();
-                        data2.state = ScooterStateData.ScooterState.ATMOSPHERE_MODE;
-                        stateLiveData.postValue(data2);
+                        ScooterStateData stateData = new ScooterStateData();
+                        stateData.state = ScooterStateData.ScooterState.ATMOSPHERE_MODE;
+                        stateLiveData.postValue(stateData);
                     }
                 } else if (pendingOp == 2) { // 写入氛围灯模式
                     boolean success = stdData.equals("01000000");
 
-                    ScooterStateData data2 = new ScooterStateData();
-                    data2.state = success ? ScooterStateData.ScooterState.WRITE_ATMOSPHERE_MODE_SUCCESS : ScooterStateData.ScooterState.WRITE_ATMOSPHERE_MODE_FAIL;
-                    stateLiveData.postValue(data2);
+                    ScooterStateData stateData = new ScooterStateData();
+                    stateData.state = success ? ScooterStateData.ScooterState.WRITE_ATMOSPHERE_MODE_SUCCESS : ScooterStateData.ScooterState.WRITE_ATMOSPHERE_MODE_FAIL;
+                    stateLiveData.postValue(stateData);
 
                 }
 
@@ -856,9 +856,9 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
                                 }
 
                             }
-                            ScooterStateData data2 = new ScooterStateData();
-                            data2.state = ScooterStateData.ScooterState.READ_COLOR_SUCCESS;
-                            stateLiveData.postValue(data2);
+                            ScooterStateData stateData = new ScooterStateData();
+                            stateData.state = ScooterStateData.ScooterState.READ_COLOR_SUCCESS;
+                            stateLiveData.postValue(stateData);
                         }
 
                     }
@@ -886,9 +886,9 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
     private void postColorWriteResult(boolean success) {
-        ScooterStateData data2 = new ScooterStateData();
-        data2.state = success ? ScooterStateData.ScooterState.WRITE_COLOR_SUCCESS : ScooterStateData.ScooterState.WRITE_COLOR_FAIL;
-        stateLiveData.postValue(data2);
+        ScooterStateData stateData = new ScooterStateData();
+        stateData.state = success ? ScooterStateData.ScooterState.WRITE_COLOR_SUCCESS : ScooterStateData.ScooterState.WRITE_COLOR_FAIL;
+        stateLiveData.postValue(stateData);
     }
 
     private static String padStart(String str, int minLength) {
