@@ -128,11 +128,11 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
                             + lightProjects.size());
                 } else if (BleManager.getInstance().getHeadsetState() == 2) {
                     lightProjects = lightProjects.subList(5, lightProjects.size());
-                    DeviceModel model1 = DeviceManager.getInstance().getHelmetDevice();
+                    DeviceModel helmetModel = DeviceManager.getInstance().getHelmetDevice();
                     // BH51 series other than EVO21 swaps the first and last items, so [A,B,C,D]
                     // becomes [D,B,C,A]. The list has at least 4 items here, so removeFirst cannot
                     // hit an empty list.
-                    if (model1 != null && model1.isBH51Series && (model1.typeEnum != DeviceTypeEnum.EVO21)) {
+                    if (helmetModel != null && helmetModel.isBH51Series && (helmetModel.typeEnum != DeviceTypeEnum.EVO21)) {
                         // 首尾两项互换位置
                         LinkedList<LightProject> projects = new LinkedList<>(lightProjects);
                         LightProject firstModel = projects.removeFirst();
