@@ -156,13 +156,13 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     }
 
     private void loadSavedRecords() {
-        List<Integer> records1 = app.headset.HeadsetManager.getInstance().getScanHistoryDisplay();
-        List<Integer> records2 = app.headset.HeadsetManager.getInstance().getScanHistory();
+        List<Integer> displayRecords = app.headset.HeadsetManager.getInstance().getScanHistoryDisplay();
+        List<Integer> scanRecords = app.headset.HeadsetManager.getInstance().getScanHistory();
         // History is drawn only if both lists are non-empty. Either way loadPending is cleared, so
         // live values are accepted from now on.
-        if (records1 != null && records1.size() > 0 && records2 != null && records2.size() > 0) {
+        if (displayRecords != null && displayRecords.size() > 0 && scanRecords != null && scanRecords.size() > 0) {
             setupChart();
-            appendHistoryEntries(records2, records1);
+            appendHistoryEntries(scanRecords, displayRecords);
             loadPending = false;
         } else {
             loadPending = false;
@@ -182,16 +182,16 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         setupChart();
 
         // Heart and breath use separate generators; only the second is seeded from the clock.
-        final Random r = new Random();
-        final Random r2 = new Random();
-        r2.setSeed(System.currentTimeMillis());
+        final Random heartRandom = new Random();
+        final Random breathRandom = new Random();
+        breathRandom.setSeed(System.currentTimeMillis());
         disposables.add(Observable
                 .interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long observable) {
+                    public void accept(Long tick) {
                         boolean changed = false;
 
                         // 心率抖动
@@ -202,7 +202,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
                             // 0 or 1 (nextInt(4) never picks index 4), e.g. 79, then 80 again. An
                             // offset of 0 keeps the value equal, so the next tick jitters again.
                             if (currentHeartRate == targetHeartRate) {
-                                currentHeartRate += jitterOffsets[r.nextInt(4)];
+                                currentHeartRate += jitterOffsets[heartRandom.nextInt(4)];
                             } else {
                                 currentHeartRate = targetHeartRate;
                             }
@@ -212,7 +212,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
                         // 呼吸抖动
                         if (targetBreathRate > 0) {
                             if (currentBreathRate == targetBreathRate) {
-                                currentBreathRate += jitterOffsets[r2.nextInt(4)];
+                                currentBreathRate += jitterOffsets[breathRandom.nextInt(4)];
                             } else {
                                 currentBreathRate = targetBreathRate;
                             }
@@ -328,22 +328,22 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     }
 
     /**
-     * Adds the two lists pairwise at the same x. Items of records2 beyond the length of records1
+     * Adds the two lists pairwise at the same x. Items of breathRecords beyond the length of heartRecords
      * are never drawn.
      */
-    private void appendHistoryEntries(List<Integer> records1, List<Integer> records2) {
+    private void appendHistoryEntries(List<Integer> heartRecords, List<Integer> breathRecords) {
         LineData lineData = lineChart.getLineData();
         if (lineData == null) {
             lineData = new LineData();
             lineChart.setData(lineData);
         }
         lineData.setHighlightEnabled(false);
-        int breathSize = records2.size();
-        int heartSize = records1.size();
+        int breathSize = breathRecords.size();
+        int heartSize = heartRecords.size();
         for (int i = 0; i < heartSize; i++) {
-            lineData.addEntry(new Entry(sampleIndex, records1.get(i)), 0);
+            lineData.addEntry(new Entry(sampleIndex, heartRecords.get(i)), 0);
             if (i < breathSize) {
-                lineData.addEntry(new Entry(sampleIndex, records2.get(i)), 1);
+                lineData.addEntry(new Entry(sampleIndex, breathRecords.get(i)), 1);
             }
             sampleIndex++;
         }
