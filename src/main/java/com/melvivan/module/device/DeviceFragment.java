@@ -897,8 +897,7 @@ public class DeviceFragment extends BaseFragment
           boolean showRational = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            boolean b = null != val && val;
-            showRational = b;
+            showRational = null != val && val;
             LogUtils.d("checkCameraPermissionDenied key=" + key + "; val=" + val);
           }
           if (showRational) {
@@ -923,8 +922,7 @@ public class DeviceFragment extends BaseFragment
           boolean showRational = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            boolean b = null != val && val;
-            showRational = b;
+            showRational = null != val && val;
             LogUtils.d("checkBlePermissionDenied key=" + key + "; val=" + val);
           }
           if (showRational) {
@@ -952,8 +950,7 @@ public class DeviceFragment extends BaseFragment
           boolean showRational = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            boolean b = null != val && val;
-            showRational = b;
+            showRational = null != val && val;
             LogUtils.d("checkBlePermissionDenied key=" + key + "; val=" + val);
           }
           if (showRational) {
