@@ -894,13 +894,13 @@ public class DeviceFragment extends BaseFragment
       cameraLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
         public void onActivityResult(Map<String, Boolean> result) {
-          boolean showRational = false;
+          boolean granted = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            showRational = null != val && val;
+            granted = null != val && val;
             LogUtils.d("checkCameraPermissionDenied key=" + key + "; val=" + val);
           }
-          if (showRational) {
+          if (granted) {
             // 已经授权。
             LogUtils.d("checkCameraPermission success=");
           } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && result.containsKey(Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
@@ -919,13 +919,13 @@ public class DeviceFragment extends BaseFragment
       locationLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
         public void onActivityResult(Map<String, Boolean> result) {
-          boolean showRational = false;
+          boolean granted = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            showRational = null != val && val;
+            granted = null != val && val;
             LogUtils.d("checkBlePermissionDenied key=" + key + "; val=" + val);
           }
-          if (showRational) {
+          if (granted) {
             // 已经授权。
             LogUtils.d("checkBlePermission success=");
           } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && result.containsKey(Manifest.permission.ACCESS_BACKGROUND_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) || !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -947,13 +947,13 @@ public class DeviceFragment extends BaseFragment
       bluetoothLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
         public void onActivityResult(Map<String, Boolean> result) {
-          boolean showRational = false;
+          boolean granted = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            showRational = null != val && val;
+            granted = null != val && val;
             LogUtils.d("checkBlePermissionDenied key=" + key + "; val=" + val);
           }
-          if (showRational) {
+          if (granted) {
             // 已经授权。
             LogUtils.d("checkBlePermission success=");
           } else {
