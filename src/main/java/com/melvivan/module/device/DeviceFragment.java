@@ -567,7 +567,7 @@ public class DeviceFragment extends BaseFragment
         helmetClickEvent("");
         break;
       case 2:
-        openType2Device();
+        openRockDevice();
         break;
       case 3:
         if (BpManager.getInstance().getDeviceInfo() != null) {
@@ -579,12 +579,12 @@ public class DeviceFragment extends BaseFragment
           ) {
             openDeviceOfType(5);
           } else {
-            openType3Device(); // 打开设备界面
+            openHeartDevice(); // 打开设备界面
           }
         }
         break;
       case 4:
-        openType4Device();
+        openCadenceDevice();
         break;
       case 6:
         DeviceActivity.startDeviceActivity(getContext());
@@ -610,30 +610,30 @@ public class DeviceFragment extends BaseFragment
     }
   }
 
-  private void openType3Device() {
+  private void openHeartDevice() {
     openDeviceOfType(3);
   }
 
-  private void openType2Device() {
+  private void openRockDevice() {
     openDeviceOfType(2);
   }
 
-  private void openType4Device() {
+  private void openCadenceDevice() {
     openDeviceOfType(4);
   }
 
   /**
    * 打开设备设置界面。
    *
-   * @param defDT :默认打开的设备类型
+   * @param deviceType :默认打开的设备类型
    */
-  private void openDeviceOfType(int defDT) {
-    openDeviceActivity(defDT, "");
+  private void openDeviceOfType(int deviceType) {
+    openDeviceActivity(deviceType, "");
   }
 
-  private void openDeviceActivity(int defDT, String macAddress) {
+  private void openDeviceActivity(int deviceType, String macAddress) {
     Intent intent = new Intent(getContext(), DeviceActivity.class);
-    intent.putExtra("DEVICE_TYPE_KEY", defDT);
+    intent.putExtra("DEVICE_TYPE_KEY", deviceType);
     intent.putExtra("CONNECT_DEVICE_MAC_KEY", macAddress);
     startAct(intent);
   }
