@@ -198,8 +198,8 @@ class PikaCommonSelectorActivity :
         }
     }
 
-    private fun handleHelpClick(p: Int) {
-        when (p) {
+    private fun handleHelpClick(position: Int) {
+        when (position) {
             0 -> {
                 val url =
                     if (DeviceUtils.isChineseLocale(this)) "https://short-link.example/sJWw39" else "https://short-link.example/YTOwpF"
@@ -246,12 +246,12 @@ class PikaCommonSelectorActivity :
         }
     }
     private var guideViewModel: Pika2GuideViewModel? = null
-    private fun startCalibrationFlow(p: Int) {
+    private fun startCalibrationFlow(position: Int) {
         // Row 0 shows the installing message and row 1 the uninstalling one. The value sent is the
         // row plus one, so row 0 sends 1 and row 1 sends 2. The stop button sends 0.
-        showCalibrationDialog(p == 0)
-        PikaLiteEncoder.sendTimeout(p + 1)
-        PikaLiteManager.getInstance().setCalibrationType(p + 1)
+        showCalibrationDialog(position == 0)
+        PikaLiteEncoder.sendTimeout(position + 1)
+        PikaLiteManager.getInstance().setCalibrationType(position + 1)
         // Clearing the pending timeout first makes a repeated tap restart the 90 s window instead
         // of queuing a second failure toast.
         handler.removeCallbacks(timeoutRunnable)
@@ -289,7 +289,7 @@ class PikaCommonSelectorActivity :
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 val item = next as MoreSettingStrModel
-                if (item.type == 5) {
+                if (item.type == MoreSettingStrModel.TYPE_DELETE_PASSWORD) {
                     items.remove(item)
                     break
                 }
@@ -345,26 +345,26 @@ class PikaCommonSelectorActivity :
         }
     }
 
-    private fun setMoreSettingsEnabled(e: Boolean) {
+    private fun setMoreSettingsEnabled(enabled: Boolean) {
         if (adapter == null) {
             return
         }
         val items: List<CharSequence> = adapter!!.getItems()
-        var item: BaseSettings? = null
-        var item1: BaseSettings? = null
+        var changePasswordItem: BaseSettings? = null
+        var factoryResetItem: BaseSettings? = null
         for (entry in items) {
             // In mode 0 every adapter entry must be a MoreSettingStrModel, or this cast throws.
             // Only the last entries of type 2 and type 3 are toggled.
             val menuItem = entry as MoreSettingStrModel
-            if (menuItem.type == 2) {
-                item = menuItem
+            if (menuItem.type == MoreSettingStrModel.TYPE_CHANGE_PASSWORD) {
+                changePasswordItem = menuItem
             }
-            if (menuItem.type == 3) {
-                item1 = menuItem
+            if (menuItem.type == MoreSettingStrModel.TYPE_FACTORY_RESET) {
+                factoryResetItem = menuItem
             }
         }
-        item?.isEnabled = e
-        item1?.isEnabled = e
+        changePasswordItem?.isEnabled = enabled
+        factoryResetItem?.isEnabled = enabled
         adapter!!.notifyDataSetChanged()
     }
 
@@ -459,7 +459,7 @@ class PikaCommonSelectorActivity :
                     if ("1" == upgradeBean.is_need_upgrade && "1" == upgradeBean.prompt_type) {
                         for (entry in items) {
                             val badgeItem = entry as MoreSettingStrModel
-                            if (badgeItem.type == 0) {
+                            if (badgeItem.type == MoreSettingStrModel.TYPE_UPGRADE) {
                                 badgeItem.setShowBadge(true)
                                 val index = items.indexOf(badgeItem)
                                 adapter?.notifyItemChanged(index)
@@ -482,13 +482,13 @@ class PikaCommonSelectorActivity :
         }
     }
 
-    private fun handlePasswordAction(e: Int) {
-        if (e == MoreSettingStrModel.TYPE_CHANGE_PASSWORD) {
+    private fun handlePasswordAction(type: Int) {
+        if (type == MoreSettingStrModel.TYPE_CHANGE_PASSWORD) {
             PikaChangePasswordActivity.start(this, DeviceTypeEnum.PIKA_LITE)
-        } else if (e == MoreSettingStrModel.TYPE_FACTORY_RESET) {
+        } else if (type == MoreSettingStrModel.TYPE_FACTORY_RESET) {
             val intent = Intent(this, PikaFactoryResetActivity::class.java)
             startActivity(intent)
-        } else if (e == MoreSettingStrModel.TYPE_DELETE_PASSWORD) {
+        } else if (type == MoreSettingStrModel.TYPE_DELETE_PASSWORD) {
             deletePassword()
         }
     }
@@ -496,7 +496,7 @@ class PikaCommonSelectorActivity :
     /**
      * 检查是否已登录，并且存在权限
      */
-    private fun checkLoginAndPermission(e: Int) {
+    private fun checkLoginAndPermission(type: Int) {
         val pikaData =
             PikaLiteManager.getInstance().pikaData ?: return
         if (!UserProfile.getInstance().isLoggedIn) {
@@ -515,7 +515,7 @@ class PikaCommonSelectorActivity :
                 return
             }
             if (UserProfile.getInstance().hasScooter(pikaData.macAddress)) {
-                handlePasswordAction(e)
+                handlePasswordAction(type)
             } else {
                 ToastUtils.show(
                     this, R.string.not_have_permission_operation
@@ -523,14 +523,14 @@ class PikaCommonSelectorActivity :
             }
             return
         }
-        handlePasswordAction(e)
+        handlePasswordAction(type)
     }
 
-    private fun setRidingMode(p: Int) {
+    private fun setRidingMode(position: Int) {
         // The value sent is the item's level, not its row position. Going by the toasts, isEnabled
         // marks a mode not offered in the region and isMuted a mode that needs the brake activated
         // first.
-        val item = adapter?.getItem(p) as? LevelSettings ?: return
+        val item = adapter?.getItem(position) as? LevelSettings ?: return
         if (item.isEnabled) {
             ToastUtils.show(
                 this, R.string.not_supported_in_this_region
@@ -544,42 +544,42 @@ class PikaCommonSelectorActivity :
             return
         }
         viewModel?.setRidingMode(item.level)
-        adapter?.setSelectedPosition(p)
+        adapter?.setSelectedPosition(position)
     }
 
-    private fun setSpeedLevel(p: Int) {
-        viewModel?.setSpeedLevel(p)
-        adapter?.setSelectedPosition(p)
+    private fun setSpeedLevel(position: Int) {
+        viewModel?.setSpeedLevel(position)
+        adapter?.setSelectedPosition(position)
     }
 
-    private fun setRearLightMode(p: Int) {
-        viewModel?.setLightLevel(p)
-        adapter?.setSelectedPosition(p)
+    private fun setRearLightMode(position: Int) {
+        viewModel?.setLightLevel(position)
+        adapter?.setSelectedPosition(position)
     }
 
-    private fun setRegenerativeBraking(p: Int) {
-        viewModel?.setRegenerativeBrakingLevel(p)
-        adapter?.setSelectedPosition(p)
+    private fun setRegenerativeBraking(position: Int) {
+        viewModel?.setRegenerativeBrakingLevel(position)
+        adapter?.setSelectedPosition(position)
     }
 
-    private fun setDampingLevel(p: Int) {
-        adapter?.setSelectedPosition(p)
-        viewModel?.setDampingLevel(p)
+    private fun setDampingLevel(position: Int) {
+        adapter?.setSelectedPosition(position)
+        viewModel?.setDampingLevel(position)
     }
 
-    private fun setSlope(p: Int) {
-        viewModel?.setAccelerationLevel(p)
-        adapter?.setSelectedPosition(p)
+    private fun setSlope(position: Int) {
+        viewModel?.setAccelerationLevel(position)
+        adapter?.setSelectedPosition(position)
     }
 
-    private fun setAssistanceLevel(p: Int) {
-        viewModel?.setAssistMode(p)
+    private fun setAssistanceLevel(position: Int) {
+        viewModel?.setAssistMode(position)
         if (deviceType == DeviceTypeEnum.PIKA_BOOST) {
-            adapter?.setSelectedPosition(p)
+            adapter?.setSelectedPosition(position)
         } else if (deviceType == DeviceTypeEnum.PIKA_LITE) {
-            // For Lite the view model sends level p + 1, matching the level - 1 shift applied in
-            // syncSettingsFromDevice, so row p stays highlighted.
-            adapter?.setSelectedPosition(p)
+            // For Lite the view model sends level position + 1, matching the level - 1 shift applied in
+            // syncSettingsFromDevice, so row position stays highlighted.
+            adapter?.setSelectedPosition(position)
         }
     }
 
@@ -725,28 +725,28 @@ class PikaCommonSelectorActivity :
         }
         if (deviceType == DeviceTypeEnum.PIKA_BOOST) {
             if (PikaManager.getInstance().scooterData == null) return
-            val e = item.type
-            if (e == MoreSettingStrModel.TYPE_UPGRADE) {
+            val type = item.type
+            if (type == MoreSettingStrModel.TYPE_UPGRADE) {
                 val intent = Intent(this, PikaUpgradeActivity::class.java)
                 startActivity(intent)
                 return
             }
-            if (e == MoreSettingStrModel.TYPE_DIAGNOSTICS) {
+            if (type == MoreSettingStrModel.TYPE_DIAGNOSTICS) {
                 val intent = Intent(this, PikaRunDiagnosticsActivity::class.java)
                 startActivity(intent)
                 return
             }
-            if (e == MoreSettingStrModel.TYPE_CHANGE_PASSWORD) {
+            if (type == MoreSettingStrModel.TYPE_CHANGE_PASSWORD) {
                 val intent = Intent(this, PikaChangePasswordActivity::class.java)
                 startActivity(intent)
                 return
             }
-            if (e == MoreSettingStrModel.TYPE_FACTORY_RESET) {
+            if (type == MoreSettingStrModel.TYPE_FACTORY_RESET) {
                 val intent = Intent(this, PikaFactoryResetActivity::class.java)
                 startActivity(intent)
                 return
             }
-            if (e == MoreSettingStrModel.TYPE_COUNTRY) {
+            if (type == MoreSettingStrModel.TYPE_COUNTRY) {
                 val intent = Intent(
                     this,
                     PikaCountryListActivity::class.java
