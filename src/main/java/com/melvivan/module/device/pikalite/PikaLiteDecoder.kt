@@ -129,8 +129,8 @@ abstract class PikaLiteDecoder : CommandListener {
 
     private fun decodeStateFlag(command: String) {
         // The flag is the byte just before the last byte, wherever the frame ends.
-        val o: String = command.substring(command.length - 4, command.length - 2)
-        val isOn: Boolean = "01" == o
+        val byteHex: String = command.substring(command.length - 4, command.length - 2)
+        val isOn: Boolean = "01" == byteHex
         onPowerChanged(isOn)
     }
 
@@ -139,15 +139,15 @@ abstract class PikaLiteDecoder : CommandListener {
     }
 
     private fun decodeToggleA(command: String) {
-        val o2: String = command.substring(8, 10)
+        val byteHex: String = command.substring(8, 10)
         // Any non-zero byte counts as on.
-        val isOn = "00" != o2
+        val isOn = "00" != byteHex
         onHeadlightChanged(isOn)
     }
 
     private fun decodeToggleB(command: String) {
-        val o: String = command.substring(8, 10)
-        val isOn = "00" != o
+        val byteHex: String = command.substring(8, 10)
+        val isOn = "00" != byteHex
         onTurnSignalChanged(isOn)
     }
 
@@ -215,22 +215,22 @@ abstract class PikaLiteDecoder : CommandListener {
     }
 
     private fun decodeChargingState(command: String) {
-        val o: String = command.substring(8, 10)
+        val byteHex: String = command.substring(8, 10)
         // Here "00" means charging, unlike the toggles, where "00" means off.
-        val isCharging: Boolean = "00" == o
+        val isCharging: Boolean = "00" == byteHex
         onChargingState(isCharging)
     }
 
     private fun decodeHeartbeat(command: String) {}
     private fun decodeBatteryLevel(command: String) {
-        val o: String = command.substring(8, 10)
-        val batteryLevel: Int = o.toInt(16)
+        val byteHex: String = command.substring(8, 10)
+        val batteryLevel: Int = byteHex.toInt(16)
         onBatteryLevel(batteryLevel)
     }
 
     private fun decodeStartFlag(command: String) {
-        val o: String = command.substring(8, 10)
-        onStartState("01" == o)
+        val byteHex: String = command.substring(8, 10)
+        onStartState("01" == byteHex)
     }
 
     private fun decodeStatus(command: String, dataLength: Int) {
