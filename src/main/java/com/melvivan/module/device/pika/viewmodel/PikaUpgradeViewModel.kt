@@ -71,21 +71,21 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
         if (command.startsWith("CA62")) {
             //分包回调 依次检测包头的升级类型目前都是0x62
             val index = command.indexOf("CA62")
-            val index1 = HexCodec.decode(command.substring(index + 4, index + 8)).toInt(16)
-            val b = command.substring(index + 8, index + 10).toInt(16)
+            val requestedIndex = HexCodec.decode(command.substring(index + 4, index + 8)).toInt(16)
+            val flag = command.substring(index + 8, index + 10).toInt(16)
             // A flag of 1 sends the requested frame unconditionally and resyncs expectedFrameIndex
             // to follow it.
-            if (b == 1) {
-                sendFrameAt(index1)
+            if (flag == 1) {
+                sendFrameAt(requestedIndex)
                 retryCount = 0
-                expectedFrameIndex = index1 + 1
+                expectedFrameIndex = requestedIndex + 1
                 return
             }
-            Log.d("重发包", "index:$index1  nextIndex:$expectedFrameIndex")
+            Log.d("重发包", "index:$requestedIndex  nextIndex:$expectedFrameIndex")
             // A request for the expected frame or the one just sent is treated as in order. Any
             // other index resends the expected frame until retryCount reaches 5, then the upgrade
             // aborts.
-            if (expectedFrameIndex != index1 && expectedFrameIndex - 1 != index1) {
+            if (expectedFrameIndex != requestedIndex && expectedFrameIndex - 1 != requestedIndex) {
                 if (retryCount >= 5) {
                     stateLiveData.postValue(UpgradeState.FAILED)
                     sendAbortCommand()
@@ -94,9 +94,9 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
                 sendFrameAt(expectedFrameIndex)
             } else {
                 //正常顺序包
-                sendFrameAt(index1)
+                sendFrameAt(requestedIndex)
                 retryCount = 0
-                expectedFrameIndex = index1 + 1
+                expectedFrameIndex = requestedIndex + 1
             }
             retryCount += 1
         } else if (command.startsWith("CA6101")) {
@@ -308,16 +308,16 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
     }
 
     private fun sendAbortCommand() {
-        val str= currentType?:return
+        val type= currentType?:return
         // Any type other than A or B maps to "03".
-        val t=if(str == "A"){
+        val typeCode=if(type == "A"){
             "01"
-        }else if(str == "B"){
+        }else if(type == "B"){
             "02"
         }else{
             "03"
         }
-        PikaManager.getInstance().sendCommand("AC6103${t}", true)
+        PikaManager.getInstance().sendCommand("AC6103${typeCode}", true)
     }
 
     private fun sendFrameAt(index:Int) {
