@@ -175,8 +175,8 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
      * 升级进度
      */
     private fun observeUpgradeProgress() {
-        upgradeViewModel?.progress?.observe(this, Observer { p: Float? ->
-            binding!!.pbProgress.progress = (p!! * 100).toInt()
+        upgradeViewModel?.progress?.observe(this, Observer { progress: Float? ->
+            binding!!.pbProgress.progress = (progress!! * 100).toInt()
         })
     }
 
@@ -216,11 +216,11 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
 
         // Only visible in debug mode. The Options fields are shown under the labels given here.
         // Once this emits, it replaces the chip-version text set below.
-        upgradeViewModel?.upgradeInfo?.observe(this, Observer { c: Options ->
+        upgradeViewModel?.upgradeInfo?.observe(this, Observer { options: Options ->
             binding!!.tvVersion.text =
-                "要升级文件数:" + c.index + "    剩余要升级文件数:" + c.offset + " 当前升级文件:" + c.label + "  \n" +
-                        "当前升级包数:" + c.length + "  当前升级进度:" + c.flags + " \n" +
-                        "收到的开始升级命令:" + c.prefix + "  收到的结束升级命令:" + c.suffix
+                "要升级文件数:" + options.index + "    剩余要升级文件数:" + options.offset + " 当前升级文件:" + options.label + "  \n" +
+                        "当前升级包数:" + options.length + "  当前升级进度:" + options.flags + " \n" +
+                        "收到的开始升级命令:" + options.prefix + "  收到的结束升级命令:" + options.suffix
         })
         val data: PikaScooterData? = PikaManager.getInstance().scooterData
         if (data == null) return
