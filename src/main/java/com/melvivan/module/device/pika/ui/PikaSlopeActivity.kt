@@ -35,8 +35,8 @@ class PikaSlopeActivity : BaseViewBindingActivity<ActivityPikaSlopeBinding>() {
         binding.slopeSeekBar.max = 100
         binding.slopeSeekBar.setOnSeekBarChangeListener(object:SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val format1 = getString(R.string.slope)
-                binding.slopeTv.text = format1 + ":" + progress + "\u00B0"
+                val slopeLabel = getString(R.string.slope)
+                binding.slopeTv.text = slopeLabel + ":" + progress + "\u00B0"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
