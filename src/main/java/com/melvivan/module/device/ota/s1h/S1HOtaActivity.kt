@@ -647,8 +647,8 @@ class S1HOtaActivity : BaseActivity() {
         binding?.n?.visibility=visibility
         if(visibility==View.VISIBLE){
             // Example: 42.6 is shown as "43 %".
-            val p=progress.roundToInt()
-            binding?.n?.text="$p %"
+            val percent=progress.roundToInt()
+            binding?.n?.text="$percent %"
         }
     }
 
