@@ -33,17 +33,17 @@ class Pika2RunInfoLogManager {
             logDir.mkdir()
         }
         startTime = System.currentTimeMillis()
-        val f = File(logDirPath,"${startTime}.csv")
-        currentFile = f
-        f.createNewFile()
-        writer = CSVWriter(OutputStreamWriter(f.outputStream()))
+        val file = File(logDirPath,"${startTime}.csv")
+        currentFile = file
+        file.createNewFile()
+        writer = CSVWriter(OutputStreamWriter(file.outputStream()))
         writeRow(getCsvHeaders())
     }
 
     private fun deleteOldLogs(){
-        val f = File(logDirPath)
-        if(f.exists()){
-            val list = f.listFiles()
+        val dir = File(logDirPath)
+        if(dir.exists()){
+            val list = dir.listFiles()
             if(list==null) return
             // Cleanup only starts above six entries. It deletes every empty file but at most one
             // non-empty csv, the oldest, per call.
