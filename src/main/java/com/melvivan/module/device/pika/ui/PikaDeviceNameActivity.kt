@@ -186,7 +186,7 @@ class PikaDeviceNameActivity : BaseViewBindingActivity<ActivityPikaDeviceNameBin
 
         } else {
             PikaLiteManager.getInstance()
-                .riderDetectLive
+                .deviceNameResultLive
                 .observe(this) { success: Boolean ->
                     if (firstCallFlag) {
                         //第一次回调不执行，忽略第一次回调

@@ -63,19 +63,19 @@ public class PikaLiteManager implements BleListener {
     /** 0 connected, -1 disconnected, 2 connecting, -2 connect failed. */
     private final MutableLiveData<Integer> connectResultLive = new MutableLiveData<>();
     /** The firmware version type (0 standard, 1 pro...) each time the scooter reports its versions. */
-    private final MutableLiveData<Integer> distanceLive = new MutableLiveData<>();
+    private final MutableLiveData<Integer> versionTypeLive = new MutableLiveData<>();
     /** Result of a device-name change (true: the scooter took the new name). */
-    private final MutableLiveData<Boolean> riderDetectLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> deviceNameResultLive = new MutableLiveData<>();
     /** True each time the password is verified (by the scooter or after a password change). */
     private final MutableLiveData<Boolean> stateLive = new MutableLiveData<>();
     /** The scooter's data whenever its paired controller level changes. */
-    private final MutableLiveData<PikaLiteData> imuDataLive = new MutableLiveData<>();
+    private final MutableLiveData<PikaLiteData> priorityDataLive = new MutableLiveData<>();
     /** The scooter's data after each status report. */
     private final MutableLiveData<PikaLiteData> pikaDataLive = new MutableLiveData<>();
     /** Automatic light: -1 not reported yet, 1 on, 0 off. */
-    private final MutableLiveData<Integer> volumeLive = new MutableLiveData<>(-1);
+    private final MutableLiveData<Integer> autoLightLive = new MutableLiveData<>(-1);
     /** Loss (navigation) alert switch. */
-    private final MutableLiveData<Boolean> wearingLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> lossAlertLive = new MutableLiveData<>();
     /** Automatic power-on switch. */
     private final MutableLiveData<Boolean> autoBootLive = new MutableLiveData<>();
     /** Automatic power-off switch. */
@@ -83,7 +83,7 @@ public class PikaLiteManager implements BleListener {
     /** Speed, cadence and headlight of the last info report (fault detection). */
     private final MutableLiveData<List<Integer>> infoListLive = new MutableLiveData<>();
     /** Result of a firmware activation (sending the activation command with the MAC). */
-    private final MutableLiveData<Boolean> fallAlarmLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> activationResultLive = new MutableLiveData<>();
     /** Calibration status the scooter reports; 0 while it still runs. */
     private final MutableLiveData<Integer> calibrationResultLive = new MutableLiveData<>();
     /** Brake activation, each time it changes. */
@@ -198,7 +198,7 @@ public class PikaLiteManager implements BleListener {
         SharedPrefs.putString(context, KEY_NAME, "");
         pikaData = null;
         calibrationType = 0;
-        volumeLive.postValue(-1);
+        autoLightLive.postValue(-1);
         connectResultLive.postValue(STATE_DISCONNECTED);
     }
 
@@ -221,32 +221,32 @@ public class PikaLiteManager implements BleListener {
         return connectResultLive;
     }
 
-    public MutableLiveData<Integer> getDistanceLive() {
-        return distanceLive;
+    public MutableLiveData<Integer> getVersionTypeLive() {
+        return versionTypeLive;
     }
 
-    public MutableLiveData<Boolean> getRiderDetectLive() {
-        return riderDetectLive;
+    public MutableLiveData<Boolean> getDeviceNameResultLive() {
+        return deviceNameResultLive;
     }
 
     public MutableLiveData<Boolean> getStateLive() {
         return stateLive;
     }
 
-    public MutableLiveData<PikaLiteData> getImuDataLive() {
-        return imuDataLive;
+    public MutableLiveData<PikaLiteData> getPriorityDataLive() {
+        return priorityDataLive;
     }
 
     public MutableLiveData<PikaLiteData> getPikaDataLive() {
         return pikaDataLive;
     }
 
-    public MutableLiveData<Integer> getVolumeLive() {
-        return volumeLive;
+    public MutableLiveData<Integer> getAutoLightLive() {
+        return autoLightLive;
     }
 
-    public MutableLiveData<Boolean> getWearingLive() {
-        return wearingLive;
+    public MutableLiveData<Boolean> getLossAlertLive() {
+        return lossAlertLive;
     }
 
     public MutableLiveData<Boolean> getAutoBootLive() {
@@ -261,8 +261,8 @@ public class PikaLiteManager implements BleListener {
         return infoListLive;
     }
 
-    public MutableLiveData<Boolean> getFallAlarmLive() {
-        return fallAlarmLive;
+    public MutableLiveData<Boolean> getActivationResultLive() {
+        return activationResultLive;
     }
 
     public MutableLiveData<Integer> getCalibrationResultLive() {
@@ -415,7 +415,7 @@ public class PikaLiteManager implements BleListener {
         public void onPairInfo(int heart, int time) {
             if (pikaData != null) {
                 pikaData.level = heart;
-                imuDataLive.postValue(pikaData);
+                priorityDataLive.postValue(pikaData);
             }
         }
 
@@ -439,7 +439,7 @@ public class PikaLiteManager implements BleListener {
                 pikaData.firmVersion = sum;
                 pikaData.versionType = hardware;
                 PikaLogRecorder.Companion.getInstance().setVersion(sum);
-                distanceLive.postValue(hardware);
+                versionTypeLive.postValue(hardware);
             } else if ("02".equals(type)) {
                 pikaData.bBoardHardwareVersion = "V" + hardware + ".0.0";
                 pikaData.bBoardSoftwareVersion = "V" + sum;
@@ -461,7 +461,7 @@ public class PikaLiteManager implements BleListener {
         @Override
         public void onChargingState(boolean isCharging) {
             // Command C0 answers a device-name change: "00" is success.
-            riderDetectLive.postValue(isCharging);
+            deviceNameResultLive.postValue(isCharging);
         }
 
         @Override
@@ -504,7 +504,7 @@ public class PikaLiteManager implements BleListener {
             if (pikaData != null) {
                 pikaData.autoLightState = isOn ? 1 : 0;
             }
-            volumeLive.postValue(isOn ? 1 : 0);
+            autoLightLive.postValue(isOn ? 1 : 0);
         }
 
         @Override
@@ -520,7 +520,7 @@ public class PikaLiteManager implements BleListener {
         @Override
         public void onStartState(boolean isStart) {
             // Command 2A: the loss (navigation) alert switch.
-            wearingLive.postValue(isStart);
+            lossAlertLive.postValue(isStart);
         }
 
         @Override
@@ -537,7 +537,7 @@ public class PikaLiteManager implements BleListener {
         @Override
         public void onSettingAck(boolean result) {
             // Command AF with a two-byte answer: the firmware activation sent with the MAC.
-            fallAlarmLive.postValue(result);
+            activationResultLive.postValue(result);
         }
 
         @Override

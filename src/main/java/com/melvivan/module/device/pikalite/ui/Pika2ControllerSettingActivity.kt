@@ -44,7 +44,7 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
     private fun sendPriority(enable: Boolean) {
         PikaLiteEncoder.setPriority(enable)
 
-        val model = PikaLiteManager.getInstance().getImuDataLive()
+        val model = PikaLiteManager.getInstance().getPriorityDataLive()
         // If the LiveData has no value yet, only the command is sent and no state is posted.
         model.value?.let { old ->
             old.level = if (enable) 1 else 0
@@ -63,7 +63,7 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
     }
 
     private fun handlePriorityStateChange() {
-        PikaLiteManager.getInstance().getImuDataLive().observe(this) {
+        PikaLiteManager.getInstance().getPriorityDataLive().observe(this) {
             // 优先级模式已关闭
             if (it.level == 0 && binding.switchView.isChecked) {
                 updateSwitch(false)

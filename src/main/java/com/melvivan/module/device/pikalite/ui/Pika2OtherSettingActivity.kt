@@ -41,7 +41,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     }
 
     private fun observeAutoLight() {
-        PikaLiteManager.getInstance().getVolumeLive().observe(this) {
+        PikaLiteManager.getInstance().getAutoLightLive().observe(this) {
             // -1 means the device has not reported the state yet
             val action = it != -1
             // -1 leaves the switch as it is, so an unreported state never shows as off.
@@ -56,7 +56,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     }
 
     private fun observeTriggerLossState() {
-        PikaLiteManager.getInstance().getWearingLive().observe(this) {
+        PikaLiteManager.getInstance().getLossAlertLive().observe(this) {
             binding.triggerLossSwitch.setOnCheckedChangeListener(null)
             // The listener is already detached, so this check only skips a redundant assignment.
             if (binding.triggerLossSwitch.isChecked != it) {
@@ -99,7 +99,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
         if (pikaData.autoLightState != -1) {
             binding.autoLightSwitch.setOnCheckedChangeListener(null)
             binding.autoLightSwitch.isChecked =
-                PikaLiteManager.getInstance().getVolumeLive().value == 1
+                PikaLiteManager.getInstance().getAutoLightLive().value == 1
             binding.autoLightSwitch.setOnCheckedChangeListener(this)
         }
 

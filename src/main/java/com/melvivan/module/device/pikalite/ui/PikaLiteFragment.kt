@@ -130,11 +130,11 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     /**
-     * The controller row depends on device type, so it is recomputed on each distanceLive
+     * The controller row depends on device type, so it is recomputed on each versionTypeLive
      * emission.
      */
     private fun observeDeviceTypeModify(){
-        PikaLiteManager.getInstance().distanceLive.observe(this,FunctionObserver{
+        PikaLiteManager.getInstance().versionTypeLive.observe(this,FunctionObserver{
             updateControllerVisibility()
         })
     }
@@ -168,7 +168,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun observeDeviceNameModify(){
-        PikaLiteManager.getInstance().riderDetectLive.observe(this, FunctionObserver{
+        PikaLiteManager.getInstance().deviceNameResultLive.observe(this, FunctionObserver{
             if(it){
                 updateDeviceInfo()
             }
@@ -200,7 +200,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * block the controller screen.
      */
     private fun observePriority(){
-        PikaLiteManager.getInstance().imuDataLive.observe(this, FunctionObserver{
+        PikaLiteManager.getInstance().priorityDataLive.observe(this, FunctionObserver{
             if(it.level == 0){
                 binding.tvControllerSettingText.setText("")
                 binding.tvControllerSetting.setTextColor(Color.parseColor("#ffaaaaaa"))
@@ -699,7 +699,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         }
 
         if(binding.conControllerSetting == v){
-            val itData = PikaLiteManager.getInstance().imuDataLive.value
+            val itData = PikaLiteManager.getInstance().priorityDataLive.value
             // The controller screen needs a paired controller (level not 0) and a connected
             // device; otherwise only an alert is shown.
             if(itData == null || itData.level == 0 || !PikaLiteManager.getInstance().isDeviceConnected){
