@@ -373,14 +373,14 @@ abstract class PikaLiteDecoder : CommandListener {
         autoBrake: Short,
         lampMode: Short,
         carBell: Short,
-        ws: Byte,
-        v: Byte,
-        mu: Byte,
-        su: Byte,
-        sd: Int,
-        sp: Int,
-        hb: Int,
-        lb: Int
+        wheelCircumference: Byte,
+        volume: Byte,
+        mileageUnit: Byte,
+        speedUnit: Byte,
+        sidelight: Int,
+        standbyBrightness: Int,
+        highBeam: Int,
+        lowBeam: Int
     )
 
     abstract fun onChargingState(isCharging: Boolean)

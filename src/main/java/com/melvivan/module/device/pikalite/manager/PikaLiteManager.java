@@ -448,8 +448,8 @@ public class PikaLiteManager implements BleListener {
 
         @Override
         public void onConfigDecoded(byte ridingNoBraking, byte cruisingNoBraking, int smartNavigation,
-                                    short autoBrake, short lampMode, short carBell, byte ws, byte v,
-                                    byte mu, byte su, int sd, int sp, int hb, int lb) {
+                                    short autoBrake, short lampMode, short carBell, byte wheelCircumference, byte volume,
+                                    byte mileageUnit, byte speedUnit, int sidelight, int standbyBrightness, int highBeam, int lowBeam) {
             if (pikaData == null) {
                 return;
             }

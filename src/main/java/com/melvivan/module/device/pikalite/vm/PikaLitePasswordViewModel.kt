@@ -183,20 +183,20 @@ class PikaLitePasswordViewModel : ViewModel() {
 
         override fun onDataUpdated(newData: PikaLiteData?, isFromPump: Boolean) {}
         override fun onConfigDecoded(
-            headlamp: Byte,
-            taillamp: Byte,
-            maxSpeed: Int,
-            cruiseSpeed: Short,
-            distanceByWheelSize: Short,
-            distanceByAdjust: Short,
+            ridingNoBraking: Byte,
+            cruisingNoBraking: Byte,
+            smartNavigation: Int,
+            autoBrake: Short,
+            lampMode: Short,
+            carBell: Short,
+            wheelCircumference: Byte,
             volume: Byte,
-            navigationVolume: Byte,
-            alert: Byte,
-            unit: Byte,
-            naviMode: Int,
-            crash: Int,
-            autoScreenOFF: Int,
-            assistPlus: Int
+            mileageUnit: Byte,
+            speedUnit: Byte,
+            sidelight: Int,
+            standbyBrightness: Int,
+            highBeam: Int,
+            lowBeam: Int
         ) {
         }
     }
