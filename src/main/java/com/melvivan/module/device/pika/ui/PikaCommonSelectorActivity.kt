@@ -218,12 +218,12 @@ class PikaCommonSelectorActivity :
                 if (guideViewModel == null) {
                     guideViewModel = ViewModelProvider(this)[Pika2GuideViewModel::class.java]
                 }
-                if (guideViewModel!!.deviceGuide2.value == null) {
-                    guideViewModel!!.deviceGuide2.removeObservers(this)
-                    guideViewModel!!.deviceGuide2.observe(this) {
+                if (guideViewModel!!.deviceGuide.value == null) {
+                    guideViewModel!!.deviceGuide.removeObservers(this)
+                    guideViewModel!!.deviceGuide.observe(this) {
                         val guideData = it as DeviceGuideData?
                         if (guideData != null) {
-                            guideViewModel?.deviceGuide2?.removeObservers(this)
+                            guideViewModel?.deviceGuide?.removeObservers(this)
                         }
                         if (guideData != null && guideData.guide?.isNotEmpty() == true) {
                             DeviceGuideDialog(guideData).show(
@@ -234,7 +234,7 @@ class PikaCommonSelectorActivity :
                     }
                     guideViewModel!!.loadDeviceGuide()
                 } else {
-                    val guideData = guideViewModel!!.deviceGuide2.value!!
+                    val guideData = guideViewModel!!.deviceGuide.value!!
                     if (guideData.guide?.isNotEmpty() == true) {
                         DeviceGuideDialog(guideData).show(
                             supportFragmentManager,

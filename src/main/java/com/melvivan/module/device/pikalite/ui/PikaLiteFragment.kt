@@ -144,8 +144,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         if(SharedPrefs.getBoolean2(requireContext(),"PIKA2_NEED_SHOW_GUIDE", true)){
             // Guide not loaded yet: wait for it. Each call here adds another observer, and
             // hasShownGuide stops a second dialog.
-            if(pika2GuideViewModel.deviceGuide2.value == null){
-                pika2GuideViewModel.deviceGuide2.observe(this,FunctionObserver{
+            if(pika2GuideViewModel.deviceGuide.value == null){
+                pika2GuideViewModel.deviceGuide.observe(this,FunctionObserver{
                     it?.let { itData ->
                         if(itData.guide!=null && itData.guide.isNotEmpty()){
                             showGuideDialog(itData)
@@ -155,7 +155,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                 pika2GuideViewModel.loadDeviceGuide()
             }else{
                 // Non-null here, since the null case took the branch above.
-                val itData = pika2GuideViewModel.deviceGuide2.value
+                val itData = pika2GuideViewModel.deviceGuide.value
                 if(itData!!.guide!=null && itData.guide.isNotEmpty()){
                     showGuideDialog(itData)
                 }

@@ -10,10 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class Pika2GuideViewModel : BaseViewModel() {
-    private val deviceGuide = MutableLiveData<DeviceGuideData>()
-
-    val deviceGuide2: MutableLiveData<DeviceGuideData>
-        get() = deviceGuide
+    val deviceGuide = MutableLiveData<DeviceGuideData>()
 
     /**
      * A failed call, a non-2xx response or a null body posts nothing, so deviceGuide keeps its
@@ -29,7 +26,7 @@ class Pika2GuideViewModel : BaseViewModel() {
                 if (response.isSuccessful) {
                     val resp = response.body()
                     // The inner data is posted as it is, with no null check.
-                    resp?.let { deviceGuide2.postValue(it.data) }
+                    resp?.let { deviceGuide.postValue(it.data) }
                 }
             }
         })
