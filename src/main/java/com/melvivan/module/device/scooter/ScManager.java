@@ -471,7 +471,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
     @Override
-    public void onCommandResult(String s, String s1, int i) {
+    public void onCommandResult(String command, String result, int responseType) {
     }
 
     private int hexToInt(String hex) {
