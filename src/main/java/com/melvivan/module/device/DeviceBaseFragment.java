@@ -254,8 +254,8 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
                            },
                         new Consumer<Throwable>() {
                               @Override
-                              public void accept(Throwable e1) {
-                                  logger.log("throwable ==" + e1.getMessage());
+                              public void accept(Throwable e) {
+                                  logger.log("throwable ==" + e.getMessage());
                               }
                           });
         // Click listeners need the views bound in initView, so they are set only after it has run.
