@@ -360,13 +360,13 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // "123" -> "V1.2.3"
-    private String formatVersion(String v) {
+    private String formatVersion(String version) {
         // TextUtils.isEmpty also covers null, so null, "" and "--" all show "--".
-        if (TextUtils.isEmpty(v) || "--".equals(v)) return "--";
+        if (TextUtils.isEmpty(version) || "--".equals(version)) return "--";
         StringBuilder sbd = new StringBuilder("V");
-        int len = v.length();
+        int len = version.length();
         for (int i = 0; i < len; i++) {
-            sbd.append(v.charAt(i));
+            sbd.append(version.charAt(i));
             if (i != len - 1) {
                 sbd.append(".");
             }
