@@ -306,18 +306,18 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // A battery value of -1 hides that side's battery entirely. Any other
                             // out-of-range value is shown as "---" by formatPercent.
                             if (model.mLTSModel.lBatteryVal != -1) {
-                                int lb = model.mLTSModel.lBatteryVal;
+                                int leftBattery = model.mLTSModel.lBatteryVal;
                                 connectHolder.batteryLeftText.setVisibility(View.VISIBLE);
                                 connectHolder.deviceLeftText.setVisibility(View.VISIBLE);
-                                String lbs = formatPercent(lb);
-                                connectHolder.batteryLeftText.setText(lbs);
+                                String leftBatteryText = formatPercent(leftBattery);
+                                connectHolder.batteryLeftText.setText(leftBatteryText);
                             }
                             if (model.mLTSModel.rBatteryVal != -1) {
-                                int rb = model.mLTSModel.rBatteryVal;
-                                String rbs = formatPercent(rb);
+                                int rightBattery = model.mLTSModel.rBatteryVal;
+                                String rightBatteryText = formatPercent(rightBattery);
                                 connectHolder.batteryRightText.setVisibility(View.VISIBLE);
                                 connectHolder.deviceRightText.setVisibility(View.VISIBLE);
-                                connectHolder.batteryRightText.setText(rbs);
+                                connectHolder.batteryRightText.setText(rightBatteryText);
                             }
                         }
                         connectHolder.nameText.setText(context.getString(R.string.device_connected));
