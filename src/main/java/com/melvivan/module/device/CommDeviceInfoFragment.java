@@ -107,7 +107,7 @@ public class CommDeviceInfoFragment extends BaseFragment {
         super.initView();
         setToolbarTitle(deviceType.getDeviceTypeName());
         setToolbarBackIcon(R.drawable.left_back_icon);
-        RecyclerView recyclerView = (RecyclerView) customFindViewById(R.id.frag_comm_info_rv);
+        RecyclerView recyclerView = customFindViewById(R.id.frag_comm_info_rv);
         adapter = new LtsAdapter(requireContext(), recyclerView);
         adapter.setDeviceType(deviceType);
         adapter.updateItems(createItems());

@@ -315,9 +315,9 @@ public class DeviceFragment extends BaseFragment
     initDeviceItems();
 
     // 设备列表
-    RecyclerView rv = (RecyclerView) customFindViewById(R.id.frag_device_rv);
+    RecyclerView rv = customFindViewById(R.id.frag_device_rv);
 
-    scanQrView = (ImageView) customFindViewById(R.id.top_bar_right_scan_qr_code);
+    scanQrView = customFindViewById(R.id.top_bar_right_scan_qr_code);
     scanQrView.setVisibility(View.VISIBLE);
     scanQrView.setOnClickListener(this);
 
@@ -515,7 +515,7 @@ public class DeviceFragment extends BaseFragment
   }
 
   private void initBanner() {
-    bannerView = (BannerView) customFindViewById(R.id.device_banner_bv);
+    bannerView = customFindViewById(R.id.device_banner_bv);
     bannerView.setBannerItemClickListener(this);
   }
 
@@ -692,7 +692,7 @@ public class DeviceFragment extends BaseFragment
   }
 
   private void setTopBarTitle() {
-    TextView titleTv = (TextView) customFindViewById(R.id.top_bar_title_tv);
+    TextView titleTv = customFindViewById(R.id.top_bar_title_tv);
     titleTv.setText(getString(R.string.hardware));
   }
 

@@ -503,9 +503,9 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
     protected void initView() {
         super.initView();
         isTriggerExitAnim = true;
-        TextView topBarTitle = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView topBarTitle = customFindViewById(R.id.top_bar_title_tv);
         topBarTitle.setText(getString(R.string.device_light));
-        ImageView leftBackImg = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView leftBackImg = customFindViewById(R.id.top_bar_left_iv);
         leftBackImg.setImageResource(R.drawable.left_back_icon);
         leftBackImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,7 +514,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
             }
         });
         // Must be assigned before initRecycler sets its layout manager and adapter.
-        recyclerView = (RecyclerView) customFindViewById(R.id.act_device_light_setting_rcv);
+        recyclerView = customFindViewById(R.id.act_device_light_setting_rcv);
         // 初始化RecyclerView
         initRecycler();
     }

@@ -599,12 +599,12 @@ public class HelmetFragment extends DeviceBaseFragment implements
     @Override
     protected View createContentView(ViewGroup container) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_device_helmet_display, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.device_helmet_vp);
-        pointContainer = (LinearLayout) view.findViewById(R.id.ll_point_container);
+        viewPager = view.findViewById(R.id.device_helmet_vp);
+        pointContainer = view.findViewById(R.id.ll_point_container);
         // The dot indicator stays hidden until a second page is added.
         pointContainer.setVisibility(View.GONE);
-        leftPointView = (ImageView) view.findViewById(R.id.point_iv_left);
-        rightPointView = (ImageView) view.findViewById(R.id.point_iv_right);
+        leftPointView = view.findViewById(R.id.point_iv_left);
+        rightPointView = view.findViewById(R.id.point_iv_right);
         pageAdapter = new HelmetPageAdapter();
         viewPager.setAdapter(pageAdapter);
         setupPageChangeListener();
@@ -644,10 +644,10 @@ public class HelmetFragment extends DeviceBaseFragment implements
             leftPointView.setImageResource(R.drawable.device_helmet_point_selected_bg);
             rightPointView.setImageResource(R.drawable.device_helmet_point_bg);
             View hrView = inflateView(R.layout.layout_device_data_display);
-            heartRateTextView = (TextView) hrView.findViewById(R.id.device_data_tv);
-            TextView hrHintTv = (TextView) hrView.findViewById(R.id.device_hint_tv);
+            heartRateTextView = hrView.findViewById(R.id.device_data_tv);
+            TextView hrHintTv = hrView.findViewById(R.id.device_hint_tv);
             hrHintTv.setText(getString(R.string.device_heart_hint));
-            TextView hrUnitTv = (TextView) hrView.findViewById(R.id.device_data_unit_tv);
+            TextView hrUnitTv = hrView.findViewById(R.id.device_data_unit_tv);
             hrUnitTv.setText(getString(R.string.heart_bpm));
             pageViews.add(hrView);
             setDataDisplayVisible(true);
@@ -826,8 +826,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
     @Override
     protected void initView() {
         super.initView();
-        voiceAssistantView = (RelativeLayout) customFindViewById(R.id.item_device_helmet_voice_assistant_rl);
-        voiceAssistantSwitch = (SwitchCompat) customFindViewById(R.id.voice_assistant_switch_swt);
+        voiceAssistantView = customFindViewById(R.id.item_device_helmet_voice_assistant_rl);
+        voiceAssistantSwitch = customFindViewById(R.id.voice_assistant_switch_swt);
         voiceAssistantSwitch.setEnabled(true);
         voiceAssistantTv = (TextView) customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
     }

@@ -45,7 +45,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     protected View createContentView(ViewGroup viewGroup) {
         //摇摇车更换视图
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_device_rock_display, viewGroup, false);
-        rockIconView = (ImageView) view.findViewById(R.id.rock_icon_iv);
+        rockIconView = view.findViewById(R.id.rock_icon_iv);
         TextView hintView = view.findViewById(R.id.device_hint_tv);
         hintView.setText(getString(R.string.device_rock_hint));
         return view;

@@ -90,15 +90,15 @@ public class SosNewActivity extends BaseActivity implements LoaderManager.Loader
             manualMode = intent.getBooleanExtra("key_manual_mode", false);
         }
 
-        operationTv = (TextView) customFindViewById(R.id.sos_operation_tv);
+        operationTv = customFindViewById(R.id.sos_operation_tv);
         operationTv.setVisibility(View.GONE);
-        triggerTv = (TextView) customFindViewById(R.id.sos_trigger_tv);
-        sendTv = (TextView) customFindViewById(R.id.sos_send_tv);
-        sosView = (CircleSosView) customFindViewById(R.id.sos_csv);
+        triggerTv = customFindViewById(R.id.sos_trigger_tv);
+        sendTv = customFindViewById(R.id.sos_send_tv);
+        sosView = customFindViewById(R.id.sos_csv);
         slideLayout = findViewById(R.id.act_sos_slide_rl);
         immediateSendTv = findViewById(R.id.sos_immediately_send_tv);
-        completeIv = (ImageView) customFindViewById(R.id.sos_send_complete_iv);
-        sendStateIv=(ImageView) customFindViewById(R.id.send_sos_state_iv);
+        completeIv = customFindViewById(R.id.sos_send_complete_iv);
+        sendStateIv=customFindViewById(R.id.send_sos_state_iv);
 
         completeIv.setVisibility(View.INVISIBLE);
         sendStateIv.setVisibility(View.INVISIBLE);

@@ -440,29 +440,29 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     @Override
     protected void initView() {
         this.menu = new DeviceActionPopup(getContext());
-        ImageView leftIv = (ImageView) customFindViewById(com.elnoto.R.id.top_bar_left_iv);
+        ImageView leftIv = customFindViewById(com.elnoto.R.id.top_bar_left_iv);
         leftIv.setImageResource(com.elnoto.R.drawable.left_back_icon);
         leftIv.setOnClickListener(v -> {
             onBackClicked(v);
         });
 
-        ImageView rightIv = (ImageView) customFindViewById(com.elnoto.R.id.top_bar_right_iv);
+        ImageView rightIv = customFindViewById(com.elnoto.R.id.top_bar_right_iv);
         rightIv.setImageResource(com.elnoto.R.drawable.cm_icon_action_more);
         rightIv.setOnClickListener(v -> {
             onMoreClicked(rightIv, v);
         });
 
-        TextView titleTv = (TextView) customFindViewById(com.elnoto.R.id.top_bar_title_tv);
+        TextView titleTv = customFindViewById(com.elnoto.R.id.top_bar_title_tv);
         titleTv.setText("BW");
 
 
-        lineChart = (LineChart) customFindViewById(com.elnoto.R.id.line_chart);
+        lineChart = customFindViewById(com.elnoto.R.id.line_chart);
 
-        heartText = (TextView) customFindViewById(com.elnoto.R.id.heart_tv);
+        heartText = customFindViewById(com.elnoto.R.id.heart_tv);
 
-        breathText = (TextView) customFindViewById(com.elnoto.R.id.breath_tv);
+        breathText = customFindViewById(com.elnoto.R.id.breath_tv);
 
-        heartRateText = (TextView) customFindViewById(com.elnoto.R.id.heartrate_value_tv);
+        heartRateText = customFindViewById(com.elnoto.R.id.heartrate_value_tv);
         // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all paint flags, which is why
         // anti-aliasing is switched back on next.
         heartRateText.getPaint().setFlags(8);
@@ -480,11 +480,11 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
             }
         });
 
-        labelLayout = (LinearLayout) customFindViewById(com.elnoto.R.id.label_ll);
+        labelLayout = customFindViewById(com.elnoto.R.id.label_ll);
 
-        heartLabel = (TextView) customFindViewById(com.elnoto.R.id.heart_label_tv);
+        heartLabel = customFindViewById(com.elnoto.R.id.heart_label_tv);
 
-        breathLabel = (TextView) customFindViewById(com.elnoto.R.id.breath_label_tv);
+        breathLabel = customFindViewById(com.elnoto.R.id.breath_label_tv);
 
         // Labels stay hidden until showChart() runs for the first data.
         labelLayout.setVisibility(View.INVISIBLE);

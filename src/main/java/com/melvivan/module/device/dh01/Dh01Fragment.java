@@ -164,7 +164,7 @@ public class Dh01Fragment extends BaseFragment {
         super.initView();
         binding = FragmentDeviceSmartHelmetBinding.bind(rootView);
         setToolbarBackIcon(R.drawable.left_back_icon);
-        TextView moreTv = (TextView) customFindViewById(R.id.top_bar_right_tv);
+        TextView moreTv = customFindViewById(R.id.top_bar_right_tv);
         moreTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {

@@ -76,11 +76,11 @@ public class DeviceInfoFragment extends BaseFragment {
         setToolbarTitle(getString(R.string.elnetro_lts21));
         setToolbarBackIcon(R.drawable.left_back_icon);
 
-        RecyclerView recyclerView = (RecyclerView) customFindViewById(R.id.frag_lts_rv);
+        RecyclerView recyclerView = customFindViewById(R.id.frag_lts_rv);
         LtsAdapter adapter=new LtsAdapter(requireContext(),recyclerView);
         adapter.updateItems(getLtsItems());
         // initData loads the tip image into this view.
-        tipImage=(ImageView) customFindViewById(R.id.frag_lts_tp_iv);
+        tipImage=customFindViewById(R.id.frag_lts_tp_iv);
         adapter.setListener(new DeviceFuncListener() {
             @Override
             public void onFuncEvent(int funId) {

@@ -80,12 +80,12 @@ public class FindLTSFragment extends BaseFragment {
         setToolbarTitle(getString(R.string.elnetro_lts21));
         setToolbarBackIcon(R.drawable.left_back_icon);
 
-        countdownView=(TextView) customFindViewById(R.id.frag_find_lts_countdown_tv);
-        imageView=(ImageView) customFindViewById(R.id.frag_find_lts_iv);
+        countdownView=customFindViewById(R.id.frag_find_lts_countdown_tv);
+        imageView=customFindViewById(R.id.frag_find_lts_iv);
 
         // Matches countTime in startSearch.
         countdownView.setText(String.valueOf(10));
-        findButton=(TextView) customFindViewById(R.id.frag_find_lts_find_tv);
+        findButton=customFindViewById(R.id.frag_find_lts_find_tv);
         findButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View view) {

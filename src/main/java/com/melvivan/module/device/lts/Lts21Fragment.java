@@ -82,9 +82,9 @@ public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment
         super.initView();
         setToolbarTitle(getString(R.string.elnetro_lts21));
         setToolbarBackIcon(R.drawable.left_back_icon);
-        headerImage = (ImageView) customFindViewById(R.id.frag_lts_tp_iv);
-        funcTextView = (TextView) customFindViewById(R.id.frag_lts_func_tv);
-        recyclerView = (RecyclerView) customFindViewById(R.id.frag_lts_rv);
+        headerImage = customFindViewById(R.id.frag_lts_tp_iv);
+        funcTextView = customFindViewById(R.id.frag_lts_func_tv);
+        recyclerView = customFindViewById(R.id.frag_lts_rv);
         // With no item animator, rebinding rows through notifyItemRangeChanged does not play
         // change animations.
         recyclerView.setItemAnimator(null);

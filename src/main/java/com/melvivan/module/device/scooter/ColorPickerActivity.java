@@ -264,7 +264,7 @@ public class ColorPickerActivity extends BaseActivity {
         TextView lightModeTextView = customFindViewById(R.id.act_color_picker_lights_mode_tv);
         lightModeTextView.setText(lightsValues[lightsMode]);
 
-        ViewStub selectColorViewStub = (ViewStub) findViewById(R.id.select_color_vstb);
+        ViewStub selectColorViewStub = findViewById(R.id.select_color_vstb);
         // 如果是渐变（呼吸胦和彩流），则需要展示多个颜色选项
         if (lightsMode >= 0 && lightsMode <= 5) {
             selectColorViewStub.setLayoutResource(R.layout.one_color_layout);

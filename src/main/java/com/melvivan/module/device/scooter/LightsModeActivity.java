@@ -71,7 +71,7 @@ public class LightsModeActivity extends BaseActivity {
         super.initView();
         setToolbarTitle(getString(R.string.atmosphere_light_mode));
         setToolbarBackIcon(R.drawable.left_back_icon);
-        recyclerView = (RecyclerView) customFindViewById(R.id.light_mode_rv);
+        recyclerView = customFindViewById(R.id.light_mode_rv);
     }
 
     /**

@@ -25,10 +25,10 @@ public class ScooterAboutActivity extends BaseActivity {
         super.initView();
         setToolbarTitle(getString(R.string.scooter_about));
         setToolbarBackIcon(R.drawable.left_back_icon);
-        TextView serialTv = (TextView) customFindViewById(R.id.scooter_serial_val_tv);
-        TextView softwareVersionTv = (TextView) customFindViewById(R.id.scooter_software_version_tv);
-        TextView mileageTv = (TextView) customFindViewById(R.id.scooter_total_mileage_tv);
-        TextView batteryTv = (TextView) customFindViewById(R.id.scooter_electricity_tv);
+        TextView serialTv = customFindViewById(R.id.scooter_serial_val_tv);
+        TextView softwareVersionTv = customFindViewById(R.id.scooter_software_version_tv);
+        TextView mileageTv = customFindViewById(R.id.scooter_total_mileage_tv);
+        TextView batteryTv = customFindViewById(R.id.scooter_electricity_tv);
         // Values are read once when the view is built. Without scooter data the fields keep their
         // layout text. A battery of 80 and a mileage of 120 show as "80%" and "120 Km".
         ScooterData data = ScManager.getInstance().getScooter();

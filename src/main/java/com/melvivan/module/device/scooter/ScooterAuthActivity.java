@@ -149,9 +149,9 @@ public class ScooterAuthActivity extends BaseActivity {
         super.initView();
         setToolbarTitle(getString(R.string.scooter_cert_auth));
         setToolbarBackIcon(R.drawable.left_back_icon);
-        snInput = (EditText) customFindViewById(R.id.act_scooter_sn_edt);
-        submitButton = (TextView) customFindViewById(R.id.act_scooter_submit_tv);
-        authList = (RecyclerView) customFindViewById(R.id.act_scooter_auth_rv);
+        snInput = customFindViewById(R.id.act_scooter_sn_edt);
+        submitButton = customFindViewById(R.id.act_scooter_submit_tv);
+        authList = customFindViewById(R.id.act_scooter_auth_rv);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class LTSFuncDialog extends BaseCommDialogFragment {
                 return;
         }
 
-        RecyclerView recyclerView=(RecyclerView) findViewByIdSafe(rootView, R.id.dialog_lts_func_rv);
+        RecyclerView recyclerView=findViewByIdSafe(rootView, R.id.dialog_lts_func_rv);
         adapter=new LtsFuncAdapter(recyclerView,items);
         adapter.setType(funcType);
         adapter.setListener(selectedListener);
