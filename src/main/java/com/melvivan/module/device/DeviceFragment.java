@@ -315,9 +315,9 @@ public class DeviceFragment extends BaseFragment
     initDeviceItems();
 
     // 设备列表
-    RecyclerView rv = (RecyclerView) customFindViewById(R.id.frag_device_rv);
+    RecyclerView rv = customFindViewById(R.id.frag_device_rv);
 
-    scanQrView = (ImageView) customFindViewById(R.id.top_bar_right_scan_qr_code);
+    scanQrView = customFindViewById(R.id.top_bar_right_scan_qr_code);
     scanQrView.setVisibility(View.VISIBLE);
     scanQrView.setOnClickListener(this);
 
@@ -515,7 +515,7 @@ public class DeviceFragment extends BaseFragment
   }
 
   private void initBanner() {
-    bannerView = (BannerView) customFindViewById(R.id.device_banner_bv);
+    bannerView = customFindViewById(R.id.device_banner_bv);
     bannerView.setBannerItemClickListener(this);
   }
 
@@ -567,7 +567,7 @@ public class DeviceFragment extends BaseFragment
         helmetClickEvent("");
         break;
       case 2:
-        openType2Device();
+        openRockDevice();
         break;
       case 3:
         if (BpManager.getInstance().getDeviceInfo() != null) {
@@ -579,12 +579,12 @@ public class DeviceFragment extends BaseFragment
           ) {
             openDeviceOfType(5);
           } else {
-            openType3Device(); // 打开设备界面
+            openHeartDevice(); // 打开设备界面
           }
         }
         break;
       case 4:
-        openType4Device();
+        openCadenceDevice();
         break;
       case 6:
         DeviceActivity.startDeviceActivity(getContext());
@@ -610,30 +610,30 @@ public class DeviceFragment extends BaseFragment
     }
   }
 
-  private void openType3Device() {
+  private void openHeartDevice() {
     openDeviceOfType(3);
   }
 
-  private void openType2Device() {
+  private void openRockDevice() {
     openDeviceOfType(2);
   }
 
-  private void openType4Device() {
+  private void openCadenceDevice() {
     openDeviceOfType(4);
   }
 
   /**
    * 打开设备设置界面。
    *
-   * @param defDT :默认打开的设备类型
+   * @param deviceType :默认打开的设备类型
    */
-  private void openDeviceOfType(int defDT) {
-    openDeviceActivity(defDT, "");
+  private void openDeviceOfType(int deviceType) {
+    openDeviceActivity(deviceType, "");
   }
 
-  private void openDeviceActivity(int defDT, String macAddress) {
+  private void openDeviceActivity(int deviceType, String macAddress) {
     Intent intent = new Intent(getContext(), DeviceActivity.class);
-    intent.putExtra("DEVICE_TYPE_KEY", defDT);
+    intent.putExtra("DEVICE_TYPE_KEY", deviceType);
     intent.putExtra("CONNECT_DEVICE_MAC_KEY", macAddress);
     startAct(intent);
   }
@@ -692,7 +692,7 @@ public class DeviceFragment extends BaseFragment
   }
 
   private void setTopBarTitle() {
-    TextView titleTv = (TextView) customFindViewById(R.id.top_bar_title_tv);
+    TextView titleTv = customFindViewById(R.id.top_bar_title_tv);
     titleTv.setText(getString(R.string.hardware));
   }
 
@@ -850,14 +850,14 @@ public class DeviceFragment extends BaseFragment
       final String[] permission = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
       boolean denied = reportPermissionsDenied(requireContext(), false, permission);
       if (!denied) {
-        DeviceCommActivity.startScanResultPage4(requireContext(), null);
+        DeviceCommActivity.startDh01(requireContext(), null);
         return;
       }
       // After a request, the DH01L screen is not opened by this call; the user has to tap again
       // once permission is granted.
       if (locationLauncher != null) locationLauncher.launch(permission);
     } else {
-      DeviceCommActivity.startScanResultPage4(requireContext(), null);
+      DeviceCommActivity.startDh01(requireContext(), null);
     }
   }
 
@@ -894,14 +894,13 @@ public class DeviceFragment extends BaseFragment
       cameraLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
         public void onActivityResult(Map<String, Boolean> result) {
-          boolean showRational = false;
+          boolean granted = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            boolean b = null != val && val;
-            showRational = b;
+            granted = null != val && val;
             LogUtils.d("checkCameraPermissionDenied key=" + key + "; val=" + val);
           }
-          if (showRational) {
+          if (granted) {
             // 已经授权。
             LogUtils.d("checkCameraPermission success=");
           } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && result.containsKey(Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
@@ -920,14 +919,13 @@ public class DeviceFragment extends BaseFragment
       locationLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
         public void onActivityResult(Map<String, Boolean> result) {
-          boolean showRational = false;
+          boolean granted = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            boolean b = null != val && val;
-            showRational = b;
+            granted = null != val && val;
             LogUtils.d("checkBlePermissionDenied key=" + key + "; val=" + val);
           }
-          if (showRational) {
+          if (granted) {
             // 已经授权。
             LogUtils.d("checkBlePermission success=");
           } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && result.containsKey(Manifest.permission.ACCESS_BACKGROUND_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) || !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -949,14 +947,13 @@ public class DeviceFragment extends BaseFragment
       bluetoothLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
         public void onActivityResult(Map<String, Boolean> result) {
-          boolean showRational = false;
+          boolean granted = false;
           for (String key : result.keySet()) {
             Boolean val = result.get(key);
-            boolean b = null != val && val;
-            showRational = b;
+            granted = null != val && val;
             LogUtils.d("checkBlePermissionDenied key=" + key + "; val=" + val);
           }
-          if (showRational) {
+          if (granted) {
             // 已经授权。
             LogUtils.d("checkBlePermission success=");
           } else {

@@ -306,18 +306,18 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // A battery value of -1 hides that side's battery entirely. Any other
                             // out-of-range value is shown as "---" by formatPercent.
                             if (model.mLTSModel.lBatteryVal != -1) {
-                                int lb = model.mLTSModel.lBatteryVal;
+                                int leftBattery = model.mLTSModel.lBatteryVal;
                                 connectHolder.batteryLeftText.setVisibility(View.VISIBLE);
                                 connectHolder.deviceLeftText.setVisibility(View.VISIBLE);
-                                String lbs = formatPercent(lb);
-                                connectHolder.batteryLeftText.setText(lbs);
+                                String leftBatteryText = formatPercent(leftBattery);
+                                connectHolder.batteryLeftText.setText(leftBatteryText);
                             }
                             if (model.mLTSModel.rBatteryVal != -1) {
-                                int rb = model.mLTSModel.rBatteryVal;
-                                String rbs = formatPercent(rb);
+                                int rightBattery = model.mLTSModel.rBatteryVal;
+                                String rightBatteryText = formatPercent(rightBattery);
                                 connectHolder.batteryRightText.setVisibility(View.VISIBLE);
                                 connectHolder.deviceRightText.setVisibility(View.VISIBLE);
-                                connectHolder.batteryRightText.setText(rbs);
+                                connectHolder.batteryRightText.setText(rightBatteryText);
                             }
                         }
                         connectHolder.nameText.setText(context.getString(R.string.device_connected));
@@ -360,13 +360,13 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // "123" -> "V1.2.3"
-    private String formatVersion(String v) {
+    private String formatVersion(String version) {
         // TextUtils.isEmpty also covers null, so null, "" and "--" all show "--".
-        if (TextUtils.isEmpty(v) || "--".equals(v)) return "--";
+        if (TextUtils.isEmpty(version) || "--".equals(version)) return "--";
         StringBuilder sbd = new StringBuilder("V");
-        int len = v.length();
+        int len = version.length();
         for (int i = 0; i < len; i++) {
-            sbd.append(v.charAt(i));
+            sbd.append(version.charAt(i));
             if (i != len - 1) {
                 sbd.append(".");
             }
