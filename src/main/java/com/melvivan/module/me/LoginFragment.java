@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private SmsCodePresenter loginPresenter;
     private boolean accountValid, passwordValid, verifyCodeValid;
     private String account, password;
-    private LoadingDialogFragment loadingDialog7;
+    private LoadingDialogFragment loadingDialog;
     private boolean loginButtonEnabled;//已经启用过登录按钮
 
     private boolean legacyAndroid = false;
@@ -654,14 +654,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void showLoadingDialog() {
         dismissLoadingDialog();
-        loadingDialog7 = LoadingDialogFragment.newInstance(null);
-        loadingDialog7.show(getChildFragmentManager(), "LoadingDialogFragment");
+        loadingDialog = LoadingDialogFragment.newInstance(null);
+        loadingDialog.show(getChildFragmentManager(), "LoadingDialogFragment");
     }
 
     private void dismissLoadingDialog() {
-        if (loadingDialog7 != null) {
-            loadingDialog7.dismiss();
-            loadingDialog7 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

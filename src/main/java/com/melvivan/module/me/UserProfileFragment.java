@@ -90,7 +90,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     private ConstraintLayout heightLayout;
     private ConstraintLayout weightLayout;
     private boolean landscape;
-    private LoadingDialogFragment loadingDialog8;
+    private LoadingDialogFragment loadingDialog;
     private TextView submitButton;
 
     @Override
@@ -561,16 +561,16 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     private void showLoadingDialog() {
         // Only one loading dialog is shown at a time. Dismissing clears the reference, so the next
         // call shows a fresh one.
-        if(loadingDialog8 == null){
-            loadingDialog8 = LoadingDialogFragment.newInstance(null);
-            loadingDialog8.show(getFragmentManager(),"LoadingDialogFragment");
+        if(loadingDialog == null){
+            loadingDialog = LoadingDialogFragment.newInstance(null);
+            loadingDialog.show(getFragmentManager(),"LoadingDialogFragment");
         }
     }
 
     private void dismissLoadingDialog(){
-        if(loadingDialog8!=null){
-            loadingDialog8.dismiss();
-            loadingDialog8 = null;
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -45,7 +45,7 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
 
     //加载更多标识位
     private boolean loading;
-    private LoadingDialogFragment loadingDialog11;
+    private LoadingDialogFragment loadingDialog;
 
     @Override
     protected int attachLayoutRes() { return R.layout.fragment_music_list;}
@@ -109,10 +109,10 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
 
     @Override
     public void dismissLoadingDialog() {
-        if (loadingDialog11 != null) {
-            loadingDialog11.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
             // Nulled so repeated dismiss calls are no-ops.
-            loadingDialog11 = null;
+            loadingDialog = null;
         }
     }
 
@@ -208,10 +208,10 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
      * 开启loading框
      */
     private void openLoadingDialog() {
-        loadingDialog11 = LoadingDialogFragment.newInstance(null);
+        loadingDialog = LoadingDialogFragment.newInstance(null);
         // Not cancelable, so only dismissLoadingDialog closes it.
-        loadingDialog11.setCancelable(false);
-        loadingDialog11.show(getChildFragmentManager(), "LoadingDialogFragment");
+        loadingDialog.setCancelable(false);
+        loadingDialog.show(getChildFragmentManager(), "LoadingDialogFragment");
     }
 
     /**

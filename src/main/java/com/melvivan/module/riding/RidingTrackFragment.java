@@ -147,7 +147,7 @@ public abstract class RidingTrackFragment
     protected boolean sharing = false;
     protected long recordId;
     private boolean fromRidingPage;
-    private LoadingDialogFragment loadingDialog13;
+    private LoadingDialogFragment loadingDialog;
     /**
      * The one-decimal average speed text, reused as the value of the speed chart's average line.
      */
@@ -1237,9 +1237,9 @@ public abstract class RidingTrackFragment
     protected void dismissLoadingDialog()
     {
         // This is safe to call repeatedly: the reference is cleared after the first dismiss.
-        if (loadingDialog13 != null) {
-            loadingDialog13.dismiss();
-            loadingDialog13 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -29,7 +29,7 @@ public class JoinTeamVerifyNewFragment extends BaseFragment {
 
     private Logger2 logger = new Logger2("JoinTeamVerifyNewFragment");
 
-    private LoadingDialogFragment loadingDialog14;
+    private LoadingDialogFragment loadingDialog;
 
     private EnterTextView enterView;
     private boolean submitting = false;
@@ -91,9 +91,9 @@ public class JoinTeamVerifyNewFragment extends BaseFragment {
     public void showLoadingDialog() {
         // Any earlier dialog is dismissed first, so at most one loading dialog is shown.
         dismissLoadingDialog();
-        loadingDialog14 = LoadingDialogFragment.newInstance(null);
-        loadingDialog14.setCancelable(true);
-        loadingDialog14.show(getChildFragmentManager(), LoadingDialogFragment.class.getSimpleName());
+        loadingDialog = LoadingDialogFragment.newInstance(null);
+        loadingDialog.setCancelable(true);
+        loadingDialog.show(getChildFragmentManager(), LoadingDialogFragment.class.getSimpleName());
     }
 
     @Override
@@ -142,9 +142,9 @@ public class JoinTeamVerifyNewFragment extends BaseFragment {
     }
 
     private void dismissLoadingDialog() {
-        if (loadingDialog14 != null) {
-            loadingDialog14.dismiss();
-            loadingDialog14 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 }

@@ -105,7 +105,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     /**
      * Only one loading dialog is tracked. showLoadingDialog overwrites this reference.
      */
-    private LoadingDialogFragment loadingDialog10;
+    private LoadingDialogFragment loadingDialog;
 
     private Runnable dismissTimeoutRunnable;
 
@@ -579,18 +579,18 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     private void dismissLoadingDialog() {
         // Cleared after dismissing so repeated calls are no-ops.
-        if (loadingDialog10 != null) {
-            loadingDialog10.dismiss();
-            loadingDialog10 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
     private void showLoadingDialog() {
-        loadingDialog10 = LoadingDialogFragment.newInstance(null);
+        loadingDialog = LoadingDialogFragment.newInstance(null);
         // The dialog is not cancelable. It closes only through dismissLoadingDialog or when the
         // activity finishes.
-        loadingDialog10.setCancelable(false);
-        loadingDialog10.show(getFragmentManager(), LoadingDialogFragment.class.getSimpleName());
+        loadingDialog.setCancelable(false);
+        loadingDialog.show(getFragmentManager(), LoadingDialogFragment.class.getSimpleName());
     }
 
     private void showUploadLogDialog() {
