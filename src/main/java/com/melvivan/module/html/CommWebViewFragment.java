@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.util3.Logger2;
 
 public class CommWebViewFragment extends WebViewFragment {
-    private Logger2 logger2 = new Logger2("CommWebViewFragment");
+    private Logger2 logger = new Logger2("CommWebViewFragment");
     private ActionListener listener;
 
     public static CommWebViewFragment newInstance(Bundle args) {
@@ -34,7 +34,7 @@ public class CommWebViewFragment extends WebViewFragment {
 
     @Override
     protected String getLoadUrl() {
-        logger2.info("getLoadUrl ----" + url);
+        logger.info("getLoadUrl ----" + url);
         return url;
     }
 

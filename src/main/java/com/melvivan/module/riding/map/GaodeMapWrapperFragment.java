@@ -47,7 +47,7 @@ import app.util3.Logger2;
  */
 public class GaodeMapWrapperFragment extends BaseMapFragment
     implements MapController.OnMapLoadedListener, MapController.OnCameraChangeListener{
-  private final Logger2 logger3 = new Logger2("GaodeMapFragment");
+  private final Logger2 logger = new Logger2("GaodeMapFragment");
   private GaodeMapView mapView;
   private MapController aMapWrapper;
   private MapMarker startMarker, endMarker;
@@ -142,7 +142,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
    */
   @Override protected void onRefreshTimeout() {
     super.onRefreshTimeout();
-    logger3.log("onPauseEvent 清除操作========>");
+    logger.log("onPauseEvent 清除操作========>");
     //清除GPS轨迹信息
     if(aMapWrapper != null){
       aMapWrapper.clear();
@@ -248,14 +248,14 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
     View view = requireActivity().getLayoutInflater().
         inflate(R.layout.item_member_marker_layout,null);
     final ImageView avatar = view.findViewById(R.id.riding_member_icon);
-    logger3.log("getMemberMarkerBitmap--url==" + memberLocation.iconUrl);
+    logger.log("getMemberMarkerBitmap--url==" + memberLocation.iconUrl);
     ImageLoader.with(this).load(memberLocation.iconUrl)
         .transform(new CircleCropTransform(getContext())).placeholder(R.drawable.user_avatar_default)
         .listener(new RequestListener<Drawable>() {
           // Returning false lets Glide continue its own failure handling on the target.
           @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
               boolean isFirstResource) {
-            logger3.log("onException--------------");
+            logger.log("onException--------------");
             if (isDestroyed) return false;
             avatar.setImageResource(R.drawable.user_avatar_default);
             putMemberMarker(view, latLng, account);
@@ -296,7 +296,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
   @Override
   protected synchronized void onMemberLocationUpdate() {
     //根据更新的队员位置，更新地图上的icon
-    logger3.log("updateMemberLocation ");
+    logger.log("updateMemberLocation ");
     ConcurrentHashMap<String, MemberLocation> memberLocations =
         ChatRoomUtils.getInstance().getMemberLocations();
     if (memberLocations != null && memberLocations.size() > 0) {
@@ -320,7 +320,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
     if (memberMarkers == null) {
       memberMarkers = new HashMap<>();
     }
-    logger3.log("addMemberMarkerToMap " + memberLocation);
+    logger.log("addMemberMarkerToMap " + memberLocation);
     MapMarker marker = memberMarkers.get(memberLocation.account);
     LatLng latLng = new LatLng(memberLocation.lat, memberLocation.lon);
     if (marker != null) {
@@ -423,7 +423,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
     if(gpsList != null && gpsList.size() > 0 && aMapWrapper != null){
       if(gpsList.size() < 2) return;
       int listSize = gpsList.size();
-      logger3.log("listSize="+listSize);
+      logger.log("listSize="+listSize);
       //起始点和终点图标
       updateStartMarker(gpsList.get(0));
       updateEndMarker(gpsList.get(listSize - 1));
