@@ -104,7 +104,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
                 @Override
                 public void onPositive() {
                     dialog.dismiss();
-                    exitChatRoom2();
+                    exitChatRoom();
                 }
             });
             dialog.show(getChildFragmentManager(),"CommAlertDialog");
@@ -136,7 +136,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
         } else if (event.code == 17 || (event.code == 16 && viewModel.isIdle())) {
             if (memberContainer.getVisibility() == View.VISIBLE) {
                 if (resumed) {
-                    exitChatRoom2();
+                    exitChatRoom();
                 } else {
                     pendingRoomExit = true;
                 }
@@ -178,7 +178,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
      */
     final void showChatRoom() {
         ChatRoomNewFragment chatRoomFragment = ChatRoomNewFragment.newInstance(null);
-        // exitChatRoom2 uses this tag to find and remove the child. commitAllowingStateLoss avoids
+        // exitChatRoom uses this tag to find and remove the child. commitAllowingStateLoss avoids
         // an exception if state was already saved.
         getChildFragmentManager().beginTransaction().replace(R.id.team_member_container_fl, chatRoomFragment, "ChatRoomFragment").commitAllowingStateLoss();
     }
@@ -218,7 +218,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
     /**
      * 退出聊天室
      */
-    final void exitChatRoom2() {
+    final void exitChatRoom() {
         // Switch the UI back to the no-team layout before leaving the room, then disable the
         // top-bar actions.
         memberContainer.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
         if(pendingRoomExit) {
             pendingRoomExit=false;
             pendingChatShow=false;
-            exitChatRoom2();
+            exitChatRoom();
             return;
         }
 
