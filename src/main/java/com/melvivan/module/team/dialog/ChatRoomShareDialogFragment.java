@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class ChatRoomShareDialogFragment extends ShareDialogFragment {
 
-    private List<ShareBean> shareItems2;
-    private String shareText2;
+    private List<ShareBean> shareItems;
+    private String shareText;
 
 
     @Override
@@ -27,12 +27,12 @@ public class ChatRoomShareDialogFragment extends ShareDialogFragment {
         Bundle args=getArguments();
         // Missing arguments or a missing key both leave the text empty, which is also what
         // newInstance produces for empty text.
-        shareText2="";
+        shareText="";
         if(args!=null){
-            shareText2=args.getString("KEY_SHARE_TEXT","");
+            shareText=args.getString("KEY_SHARE_TEXT","");
         }
 
-        shareItems2 = new ArrayList<>();
+        shareItems = new ArrayList<>();
 
         addShareItems();
     }
@@ -41,13 +41,13 @@ public class ChatRoomShareDialogFragment extends ShareDialogFragment {
     @Override
     protected int getShareCount() {
         // Zero until readArguments has built the list.
-        return shareItems2!=null?shareItems2.size():0;
+        return shareItems!=null?shareItems.size():0;
     }
 
 
     @Override
     protected ShareBean getShareItem(int index) {
-        return shareItems2.get(index);
+        return shareItems.get(index);
     }
 
 
@@ -68,7 +68,7 @@ public class ChatRoomShareDialogFragment extends ShareDialogFragment {
     private void handleItemClick(ShareBean item, View v){
         if(shareListener!=null){
             // The text is attached at click time; the dialog closes even when no listener is set.
-            item.shareText=shareText2;
+            item.shareText=shareText;
             shareListener.onShareItemClick(item);
         }
         dismiss();
@@ -85,14 +85,14 @@ public class ChatRoomShareDialogFragment extends ShareDialogFragment {
      */
     private void addShareItems(){
         if(AppFlags.isOverseas){
-            shareItems2.add(createShareBean(R.drawable.facebook_icon,getString(R.string.face_book),2));
-            shareItems2.add(createShareBean(R.drawable.twitter_icon,getString(R.string.twitter),3));
+            shareItems.add(createShareBean(R.drawable.facebook_icon,getString(R.string.face_book),2));
+            shareItems.add(createShareBean(R.drawable.twitter_icon,getString(R.string.twitter),3));
         }else{
-            shareItems2.add(createShareBean(R.drawable.wchat_icon,getString(R.string.wchat),0));
-            shareItems2.add(createShareBean(R.drawable.qq_icon,getString(R.string.qq),1));
+            shareItems.add(createShareBean(R.drawable.wchat_icon,getString(R.string.wchat),0));
+            shareItems.add(createShareBean(R.drawable.qq_icon,getString(R.string.qq),1));
         }
 
-        shareItems2.add(createShareBean(R.drawable.share_sms_icon,getString(R.string.sms),4));
+        shareItems.add(createShareBean(R.drawable.share_sms_icon,getString(R.string.sms),4));
     }
 
     public static ChatRoomShareDialogFragment newInstance(String shareText){
