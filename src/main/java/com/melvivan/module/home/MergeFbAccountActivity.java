@@ -126,7 +126,7 @@ public class MergeFbAccountActivity extends BaseActivity {
         }
     }
 
-    private void mergeFacebookAccount2(String facebookId,String facebookNickName) {
+    private void mergeFacebookAccount(String facebookId,String facebookNickName) {
         showLoadingDialog();
         mergeDisposable = Single.fromObservable(new OtherHandleApi(CommHttp.getHttpHostV5())
                 .getOtherRequest()
@@ -194,7 +194,7 @@ public class MergeFbAccountActivity extends BaseActivity {
                         // Missing extras come through as null and are passed on unchanged.
                         String openId = intent.getStringExtra("AUTH_OPENID_KEY");
                         String nickname = intent.getStringExtra("AUTH_NICKNAME_KEY");
-                        mergeFacebookAccount2(openId,nickname);
+                        mergeFacebookAccount(openId,nickname);
                         break;
                     case "com.livallsports.AUTH_FAILED_ACTION"://授权失败
                     case "com.livallsports.AUTH_CANCEL_ACTION"://授权取消
