@@ -98,7 +98,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            handleMessage2(msg);
+            handleSplashMessage(msg);
         }
     };
 
@@ -315,7 +315,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         return timeSpan;
     }
 
-    private void handleMessage2(Message message) {
+    private void handleSplashMessage(Message message) {
         switch (message.what) {
             case GOTO_ADVIEW_MSG:
                 fadeInLogo();
