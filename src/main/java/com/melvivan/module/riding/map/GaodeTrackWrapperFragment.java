@@ -258,10 +258,10 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         super.initView(savedInstanceState);
         mapView.onCreate(savedInstanceState);
         // The map view must be created before the wrapper is taken from it.
-        initMap2();
+        initMapWrapper();
     }
 
-    private void initMap2() {
+    private void initMapWrapper() {
         //从采用gaode map实现wrapper创建MapController
         if (trackMapWrapper == null) {
             trackMapWrapper = mapView.getAMapWrapper();
