@@ -101,10 +101,10 @@ public class ClipboardInviteWatcher implements ClipboardManager.OnPrimaryClipCha
                         // matches() must cover the whole text and "." skips line breaks, so
                         // multi-line text never matches. Example: "#Ride@Annღjoin【123456】go"
                         // passes both checks.
-                        boolean match = pasteData.matches("^.+@.+ღ.+$");
-                        boolean match2 = pasteData.matches("^.+【[0-9]{6}】.+$");
+                        boolean hasNickName = pasteData.matches("^.+@.+ღ.+$");
+                        boolean hasRoomNumber = pasteData.matches("^.+【[0-9]{6}】.+$");
                         //判断是否符合
-                        if (match && match2) {
+                        if (hasNickName && hasRoomNumber) {
                             // nickname sits between "@" and "ღ"
                             Pattern compile = Pattern.compile("@[^ღ]{1,50}ღ");
                             Matcher matcher = compile.matcher(pasteData);
@@ -134,14 +134,14 @@ public class ClipboardInviteWatcher implements ClipboardManager.OnPrimaryClipCha
                                 }
                                 // room number is six digits inside 【】
                                 String compileStr = "【([0-9]{6})】";
-                                Pattern compile2 = Pattern.compile(compileStr);
-                                Matcher matcher2 = compile2.matcher(pasteData);
+                                Pattern roomPattern = Pattern.compile(compileStr);
+                                Matcher roomMatcher = roomPattern.matcher(pasteData);
                                 String matchValue = "";
                                 int numberIndex = 0;
                                 // Any count other than exactly one bracketed six-digit group
                                 // rejects the text.
-                                while (matcher2.find()) {//先找到能匹配上的这段内容
-                                    matchValue = matcher2.group();
+                                while (roomMatcher.find()) {//先找到能匹配上的这段内容
+                                    matchValue = roomMatcher.group();
                                     numberIndex += 1;
                                 }
 
