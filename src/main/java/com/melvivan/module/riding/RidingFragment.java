@@ -1009,27 +1009,27 @@ public class RidingFragment extends PermissionFragment implements
      * 4, 6 and 8.
      */
     private void updateWeatherLevel(WeatherBean weatherBean) {
-        int val = 0, level1 = 0, level2 = 0;
+        int val = 0, tempLevel = 0, codeLevel = 0;
         // temp is compared as Celsius whatever useFahrenheit says; the conversion is for display
         // only.
         int tempVal = weatherBean.temp;
         if ((tempVal >= 0 && tempVal <= 9) || (tempVal > 25 && tempVal <= 35)) {
-            level1 = 1;
+            tempLevel = 1;
         } else if (tempVal >= 10 && tempVal <= 25) {
-            level1 = 2;
+            tempLevel = 2;
         }
         int weatherCode = weatherBean.now_code;
         if (weatherCode == 100 || weatherCode == 103) {
-            level2 = 2;//2级
+            codeLevel = 2;//2级
         } else if (weatherCode == 101 || weatherCode == 104) {
-            level2 = 4;//4级
+            codeLevel = 4;//4级
         } else if ((weatherCode >= 201 && weatherCode <= 204) || weatherCode == 102) {
-            level2 = 3;//3级
+            codeLevel = 3;//3级
 
         } else if (weatherCode >= 300 && weatherCode <= 302) {
-            level2 = 1;//1 级
+            codeLevel = 1;//1 级
         }
-        val = level1 * level2;
+        val = tempLevel * codeLevel;
         // Clearing first means each case only sets the marks it fills, and the rest stay empty.
         clearWeatherLevel();
         // For example, 18° with code 101 gives 2×4 = 8, which shows five full optimal marks. 30°
