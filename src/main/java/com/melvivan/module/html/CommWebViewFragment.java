@@ -59,8 +59,8 @@ public class CommWebViewFragment extends WebViewFragment {
     }
 
     public void runJavascript(String js) {
-        if (getWebView2() != null) {
-            getWebView2().loadUrl("javascript:" + js);
+        if (getWebView() != null) {
+            getWebView().loadUrl("javascript:" + js);
         }
     }
 

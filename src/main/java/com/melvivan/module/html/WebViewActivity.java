@@ -847,7 +847,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            webView = commWebFragment.getWebView2();
+            webView = commWebFragment.getWebView();
         }
     }
 

@@ -264,7 +264,7 @@ public abstract class WebViewFragment extends BaseFragment {
 
     protected abstract String getLoadUrl();
 
-    public WebView getWebView2() {
+    public WebView getWebView() {
         return webView;
     }
 

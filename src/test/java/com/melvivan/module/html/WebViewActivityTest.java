@@ -37,7 +37,7 @@ public class WebViewActivityTest {
 
         CommWebViewFragment page = (CommWebViewFragment) web.getSupportFragmentManager().findFragmentByTag("CommWebViewFragment");
         assertNotNull(page);
-        WebView view = page.getWebView2();
+        WebView view = page.getWebView();
         assertNotNull(view);
         // A signed-in rider's token may follow the language part.
         assertTrue(Shadows.shadowOf(view).getLastLoadedUrl().startsWith(url + "/en/"));
@@ -52,7 +52,7 @@ public class WebViewActivityTest {
     }
 
     private static WebView page(WebViewActivity web) {
-        return ((CommWebViewFragment) web.getSupportFragmentManager().findFragmentByTag("CommWebViewFragment")).getWebView2();
+        return ((CommWebViewFragment) web.getSupportFragmentManager().findFragmentByTag("CommWebViewFragment")).getWebView();
     }
 
     /** The page's call into the bridge object the web fragment adds as "jsBridge": base64 JSON. */

@@ -163,7 +163,7 @@ public class AccountActivityTest {
         assertNotNull(captcha);
         CommWebViewFragment page = (CommWebViewFragment) captcha.getChildFragmentManager()
                 .findFragmentById(R.id.dialog_sms_captcha_fl);
-        WebView web = page.getWebView2();
+        WebView web = page.getWebView();
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/en/"));
         // The captcha page reports a passed check through the bridge it was given.
         pageAsks(web, "{\"call_method\":\"captchaCallback\",\"params\":"

@@ -160,7 +160,7 @@ public class HelpFeedbackTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CommWebViewFragment page = (CommWebViewFragment) web.getSupportFragmentManager().findFragmentByTag("CommWebViewFragment");
-        assertTrue(shadowOf(page.getWebView2()).getLastLoadedUrl().startsWith(faq));
+        assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().startsWith(faq));
     }
 
     private static Fragment form(HelpFeedbackActivity screen) {
