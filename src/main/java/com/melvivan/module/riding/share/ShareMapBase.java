@@ -25,7 +25,7 @@ public abstract class ShareMapBase {
 
     protected abstract void initMap(Bundle savedInstanceState);
 
-    protected void onStart3() {
+    protected void onStart() {
     }
 
     protected abstract void resume();

@@ -724,7 +724,7 @@ public class TrackShareFragment extends PermissionFragment
     public void onStart() {
         super.onStart();
         if(mapController != null){
-            mapController.onStart3();
+            mapController.onStart();
         }
     }
 

@@ -142,7 +142,7 @@ public class MapboxTrackView extends ShareMapBase implements MapViewCallback {
     }
 
     @Override
-    protected void onStart3() {
+    protected void onStart() {
         mapView.startMap();
     }
 
