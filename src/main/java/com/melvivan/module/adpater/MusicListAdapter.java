@@ -159,7 +159,7 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
     /**
      * Returns null when there is no list or the position is out of range.
      */
-    public MusicInfo getMusicInfo2(int position) {
+    public MusicInfo getMusicInfo(int position) {
         MusicInfo localBean = null;
         if (musicList != null && position >= 0 && position < getDataCount()) {
             localBean = musicList.get(position);

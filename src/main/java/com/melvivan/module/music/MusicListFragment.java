@@ -234,7 +234,7 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                presenter.removeMusic(adapter.getMusicInfo2(position), position);
+                presenter.removeMusic(adapter.getMusicInfo(position), position);
             }
         });
     }
@@ -242,7 +242,7 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
     @Override
     public void onItemLongClick(View v, int position) {
         // Clicks on a row with no data are ignored.
-        MusicInfo info = adapter.getMusicInfo2(position);
+        MusicInfo info = adapter.getMusicInfo(position);
         if (info != null) {
             //播放歌曲
             if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
