@@ -49,7 +49,7 @@ public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends Ba
             // RuntimeException.
             Method inflateMethod = viewBindingClass.getMethod("inflate", LayoutInflater.class);
             binding = (VB) inflateMethod.invoke(null, inflater);
-            return (VB) binding;
+            return binding;
         } catch (NoSuchMethodException e) {
             throw new RuntimeException("子类必须实现 inflateBinding(LayoutInflater) 静态方法", e);
         } catch (Exception e) {
