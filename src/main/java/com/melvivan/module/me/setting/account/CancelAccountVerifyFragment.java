@@ -73,11 +73,11 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
             // A success that still carries a message is shown as a dialog, not as the success
             // toast.
             if (!TextUtils.isEmpty(errorMsg)) {
-                x3(errorMsg);
+                showMessage(errorMsg);
             } else {
                 toast(getString(R.string.req_success));
                 desTv.setVisibility(View.VISIBLE);
-                desTv.setText(getString(R.string.vierfy_code_result, r3()));
+                desTv.setText(getString(R.string.vierfy_code_result, getMaskedAccount()));
             }
         } else {
             // On failure both the shared timer and the countdown are stopped so the button can be
@@ -85,7 +85,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
             presenter.stopSmsTimer();
             presenter.cancelCountdown();
             // Only status 135 shows the server's own text. Other statuses map to a local string.
-            x3((status == 135 && !TextUtils.isEmpty(errorMsg)) ? errorMsg
+            showMessage((status == 135 && !TextUtils.isEmpty(errorMsg)) ? errorMsg
                     : getString(SmsHelper.getErrorMessageId(status)));
         }
     }
@@ -124,13 +124,13 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                 // Only phones need a country code. For email, zone stays null.
                 zone = SharedPrefs.getString(getContext(), "KeyLoginInitCountryCode", "");
             }
-            // y3(true) keeps the send button disabled if a countdown from an earlier screen is
+            // updateSendButton(true) keeps the send button disabled if a countdown from an earlier screen is
             // still running.
-            y3(true);
+            updateSendButton(true);
             customFindViewById(R.id.verify_submit_tv).setVisibility(View.VISIBLE);
             registerCodeRl.setVisibility(View.VISIBLE);
             desTv.setVisibility(View.VISIBLE);
-            desTv.setText(getString(R.string.verify_code_receiver, r3()));
+            desTv.setText(getString(R.string.verify_code_receiver, getMaskedAccount()));
             thirdPlatformVerifyRl.setVisibility(View.GONE);
             String loginTypeString = loginType != 12 && loginType != 2?getString(R.string.login_type_email):getString(R.string.login_type_phone);
             titleTv.setText(getString(R.string.cancel_account_login_type,loginTypeString));
@@ -157,7 +157,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                         if(beans != null && beans.size() > 0){
                             boolean isFind = false;
                            // The first bound phone (2) or email (3) wins. Overwriting account,
-                           // zone and loginType makes s3(), r3() and p3() follow the bound account
+                           // zone and loginType makes isPhoneLogin(), getMaskedAccount() and submitVerifyCode() follow the bound account
                            // from here on.
                            for(LoginTypeBean bean : beans){
                                if(bean.type == 2 || bean.type == 3){
@@ -167,7 +167,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                                    customFindViewById(R.id.verify_submit_tv).setVisibility(View.VISIBLE);
                                    registerCodeRl.setVisibility(View.VISIBLE);
                                    desTv.setVisibility(View.VISIBLE);
-                                   desTv.setText(getString(R.string.verify_code_receiver, r3()));
+                                   desTv.setText(getString(R.string.verify_code_receiver, getMaskedAccount()));
                                    thirdPlatformVerifyRl.setVisibility(View.GONE);
                                    String loginTypeStr = loginType != 12 && loginType != 2?getString(R.string.login_type_email):getString(R.string.login_type_phone);
                                    titleTv.setText(getString(R.string.cancel_account_login_type,loginTypeStr));
@@ -176,7 +176,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                                }
                            }
                            // With no bound phone or email, loginType is still the stored
-                           // third-party type, so w3 can pick its icon.
+                           // third-party type, so showThirdPlatformIcon can pick its icon.
                            if(!isFind){
                                customFindViewById(R.id.verify_submit_tv).setVisibility(View.GONE);
                                registerCodeRl.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                                final String  platformName = SmsHelper.getLoginTypeName(loginType,getResources());
                                loginTypeTv.setText(platformName);
                                desTv.setVisibility(View.VISIBLE);
-                               w3(loginType);
+                               showThirdPlatformIcon(loginType);
                                titleTv.setText(getString(R.string.cancel_account_verify));
                                thirdPlatformVerifyRl.setOnClickListener(new SafeClickListener() {
                                    @Override
@@ -208,7 +208,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                         final String  platformName = SmsHelper.getLoginTypeName(loginType,getResources());
                         loginTypeTv.setText(platformName);
                         desTv.setVisibility(View.VISIBLE);
-                        w3(loginType);
+                        showThirdPlatformIcon(loginType);
                         titleTv.setText(getString(R.string.cancel_account_verify));
                         thirdPlatformVerifyRl.setOnClickListener(new SafeClickListener() {
                             @Override
@@ -252,7 +252,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                 // feedback.
                 final boolean check = !TextUtils.isEmpty(codeStr) && codeStr.matches("^[0-9]{6}$");
                 if (check) {
-                    p3(codeStr);
+                    submitVerifyCode(codeStr);
                 }
             }
         });
@@ -261,19 +261,19 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
             public void onViewClick(View v) {
                 // Phone codes need a passed captcha first. Email codes are requested at once with
                 // empty captcha fields.
-                if (s3()) {
-                    v3();
+                if (isPhoneLogin()) {
+                    showCaptchaDialog();
                 } else {
-                    u3("", "", "");
+                    sendCode("", "", "");
                 }
             }
         });
     }
 
 
-    private String r3() {
+    private String getMaskedAccount() {
         String result = account;
-        boolean isPhone =  s3();
+        boolean isPhone =  isPhoneLogin();
         if (isPhone) {
             //手机号获取前面几位和隐藏后面的。
             int len = account.length();
@@ -300,11 +300,11 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         return result;
     }
 
-    private void p3(String scode){
+    private void submitVerifyCode(String scode){
         showLoading(false);
         final UserRequest userRequest = new UserApi(CommHttp.getHttpHostV5()).getUserRequest().withScode(scode);
         userRequest.withToken(UserProfile.getInstance().getNetToken());
-        boolean isPhone = s3();
+        boolean isPhone = isPhoneLogin();
         if(isPhone){
             userRequest.withMobile(account).withZone(zone);
         }else{
@@ -345,15 +345,15 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         }
     }
 
-    private void q3() {
+    private void disableSendButton() {
         sendBtn.setTextColor(getResources().getColor(R.color.white_alpha_70));
         sendBtn.setEnabled(false);
     }
 
-    private void u3(String randomString, String imageCode, String ticket) {
+    private void sendCode(String randomString, String imageCode, String ticket) {
         // The button is disabled before the request so repeated taps send nothing. It is
         // re-enabled only by onCountdownFinished or by the version lookup failing below.
-        q3();
+        disableSendButton();
         codeEdt.requestFocus();
         final AccountParam param = new AccountParam();
         param.randomString = randomString;
@@ -366,7 +366,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
             final String version = AppUtils.getVersionName(requireContext());
             param.language =lang;
             param.version =version;
-            presenter.submitAccount(s3(), param);
+            presenter.submitAccount(isPhoneLogin(), param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             sendBtn.setEnabled(true);
@@ -379,21 +379,21 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         super.onStart();
         // The timer listener is only re-added for phone logins, matching the countdown used for
         // SMS.
-        if (s3()) {
+        if (isPhoneLogin()) {
             if (presenter != null) {
                 this.presenter.addSmsTimerListener();
             }
         }
     }
 
-    private void v3() {
+    private void showCaptchaDialog() {
         SmsCaptchaDialogFragment dialog = SmsCaptchaDialogFragment.newInstance();
         dialog.setResultListener(captchaResult -> {
             dialog.dismiss();
             // ret 0 means the captcha passed. Its randstr and ticket go into the request, and
             // imageCode stays empty.
             if (captchaResult.ret == 0) {
-                this.u3(captchaResult.randstr, "", captchaResult.ticket);
+                this.sendCode(captchaResult.randstr, "", captchaResult.ticket);
             } else {
                 ToastUtils.show(getString(R.string.check_fail),requireContext());
             }
@@ -403,16 +403,16 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
 
     /**
      * Only login types 2 and 12 count as phone. Email types and third-party types all take the
-     * email path in p3, u3 and r3.
+     * email path in submitVerifyCode, sendCode and getMaskedAccount.
      */
-    private boolean s3(){
+    private boolean isPhoneLogin(){
         return loginType == 2 || loginType == 12;
     }
 
     /**
      * Types 4 to 9 each have a platform icon. Any other type hides the icon.
      */
-    private void w3(int type){
+    private void showThirdPlatformIcon(int type){
         thirdPlatformIcon.setVisibility(View.VISIBLE);
         switch (type){
             case 4:
@@ -441,16 +441,16 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
     }
 
 
-    private void x3(String msg) {
+    private void showMessage(String msg) {
         DialogUtils.showSimpleDialog(getContext(), msg, null);
     }
 
 
-    private void y3(boolean checkLastTime) {
+    private void updateSendButton(boolean checkLastTime) {
         // SmsTimer is a shared singleton, so a phone countdown started elsewhere still blocks
         // sending here.
-        if (SmsTimer.getInstance().isRunning() && s3()) {
-            q3();
+        if (SmsTimer.getInstance().isRunning() && isPhoneLogin()) {
+            disableSendButton();
             return;
         }
         if (checkLastTime) {
@@ -461,7 +461,7 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
                 sendBtn.setTextColor(getResources().getColor(R.color.white));
             }
         } else {
-            q3();
+            disableSendButton();
         }
     }
 
