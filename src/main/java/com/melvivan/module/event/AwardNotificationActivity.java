@@ -125,7 +125,7 @@ public class AwardNotificationActivity extends BaseActivity {
     }
 
     private void openBadgeList(View v) {
-        BadgeActivity.start4(this);
+        BadgeActivity.start(this);
         finish();
     }
 

@@ -56,7 +56,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
     /**
      * Started with FLAG_ACTIVITY_NEW_TASK and no custom transition.
      */
-    public static void start4(FragmentActivity act) {
+    public static void start(FragmentActivity act) {
         Intent intent = new Intent(act, BadgeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         act.startActivity(intent);

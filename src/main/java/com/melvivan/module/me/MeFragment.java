@@ -673,7 +673,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
                 if (!UserProfile.getInstance().isLoggedIn()) {
                     startAct(new Intent(getContext(), LoginActivity.class));
                 } else {
-                    BadgeActivity.start4(getActivity());
+                    BadgeActivity.start(getActivity());
                 }
                 break;
             case R.id.me_ai_customer_service_rl:
