@@ -65,9 +65,9 @@ public class CameraDelegate implements SurfaceHolder.Callback {
                     // Preview is stopped while the data is decoded and saved, then restarted. Both
                     // calls take cameraLock.
                     stopPreview();
-                    byte[] data2 = data.clone();
-                    synchronized (data2) {
-                        Bitmap bitmap = CommonUtils.decodeSampledBitmap(data2, pictureRotation);
+                    byte[] dataCopy = data.clone();
+                    synchronized (dataCopy) {
+                        Bitmap bitmap = CommonUtils.decodeSampledBitmap(dataCopy, pictureRotation);
                         if (isFrontCamera) {
                             bitmap = mirrorBitmap(bitmap);
                         }

@@ -132,12 +132,12 @@ public class JoinTeamVerifyNewFragment extends BaseFragment {
         return fragment;
     }
 
-    private void showMessageDialog(String msg, DialogInterface.OnClickListener ok3) {
+    private void showMessageDialog(String msg, DialogInterface.OnClickListener okListener) {
         // A null listener shows a plain message with no click callback.
-        if (ok3 == null) {
+        if (okListener == null) {
             DialogUtils.showSimpleDialog(getActivity(), msg, null);
         } else {
-            DialogUtils.showSimpleDialog(getActivity(), msg, ok3);
+            DialogUtils.showSimpleDialog(getActivity(), msg, okListener);
         }
     }
 

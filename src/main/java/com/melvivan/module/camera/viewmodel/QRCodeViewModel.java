@@ -37,9 +37,9 @@ public class QRCodeViewModel extends ViewModel {
                                     deviceInfo.postValue(deviceInfoObj);
                                     return;
                                 }else if(root.containsKey("code") && root.getInteger("code").intValue() != 0){
-                                    DeviceInfo deviceInfo1 = new DeviceInfo();
-                                    deviceInfo1.setDevice_name("unKnow");
-                                    deviceInfo.postValue(deviceInfo1);
+                                    DeviceInfo unknownDevice = new DeviceInfo();
+                                    unknownDevice.setDevice_name("unKnow");
+                                    deviceInfo.postValue(unknownDevice);
                                     return;
                                 }
                             }

@@ -233,11 +233,11 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
         switch (v.getId()) {
             case R.id.emergency_area_rl:
             case R.id.country_code_tv:
-                Intent intent2 = new Intent(getContext(), NationalAreaActivity.class);
+                Intent areaIntent = new Intent(getContext(), NationalAreaActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("COUNTRY_CODE", mCountryCode);
-                intent2.putExtras(bundle);
-                startActivityForResultWithAnim(intent2, 10000);
+                areaIntent.putExtras(bundle);
+                startActivityForResultWithAnim(areaIntent, 10000);
                 break;
             case R.id.contact_iv:
                 requestPickContact();

@@ -350,7 +350,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     compositeSubscription.add(Single.fromCallable(() -> copyUriToFile(uri))
                             .compose(new GenericSchedulersSingleTransformer<>())
                             .subscribe(
-                                    path1 -> handleAlbumPath(path1),
+                                    copiedPath -> handleAlbumPath(copiedPath),
                                     throwable -> {
                                         logger.debug("album copy error ==" + throwable.getMessage());
                                         ToastUtils.show(R.string.no_data, getContext());
