@@ -180,15 +180,15 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showRidingStats(int type, int type1, int type2) {
+    public void showRidingStats(int leftType, int middleType, int rightType) {
         // The types are stored so that later updateIndicators calls know which metric each slot
         // shows. Any type outside 1..4 throws on the icon lookup.
-        this.leftType=type;
-        this.middleType=type1;
-        this.rightType=type2;
-        leftIv.setImageResource(bottomIconRes[type-1]);
-        middleIv.setImageResource(bottomIconRes[type1-1]);
-        rightIv.setImageResource(bottomIconRes[type2-1]);
+        this.leftType=leftType;
+        this.middleType=middleType;
+        this.rightType=rightType;
+        leftIv.setImageResource(bottomIconRes[leftType-1]);
+        middleIv.setImageResource(bottomIconRes[middleType-1]);
+        rightIv.setImageResource(bottomIconRes[rightType-1]);
     }
 
     @Override
