@@ -402,8 +402,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
         callData.chatRoomID = rtcData.yx_chat_room_id
 
         val user = UserProfile.getInstance().userInfo
-        val user1 = UserProfile.getInstance().userInfo
-        val info = SimpleUserInfo(user?.avatar, user1?.nickName)
+        val info = SimpleUserInfo(user?.avatar, user?.nickName)
         info.account =rtcData.uid.toString()
         callData.userList[rtcData.uid.toString()] = info
 
