@@ -246,7 +246,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             case 1:
                 if (this.mileUnit) {
                     // meters to feet
-                    targetView.setText(NumberFormatter.formatOneDecimal((double) meta.altitude * 3.2808399D));
+                    targetView.setText(NumberFormatter.formatOneDecimal(meta.altitude * 3.2808399D));
                 } else {
                     targetView.setText(NumberFormatter.formatOneDecimal(meta.altitude));
                 }
@@ -323,7 +323,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             this.pauseButton.setTranslationX((float) -this.slideOffset);
             this.pauseButton.setImageResource(R.drawable.continue_icon);
             this.finishButton.setVisibility(View.VISIBLE);
-            this.finishButton.setTranslationX((float) this.slideOffset);
+            this.finishButton.setTranslationX(this.slideOffset);
         }
 
     }
@@ -394,7 +394,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
 
             }
         }).withEndAction((Runnable) null).start();
-        this.finishButton.animate().translationX((float) this.slideOffset).alpha(1.0F).setInterpolator(new OvershootInterpolator()).setDuration(160L).start();
+        this.finishButton.animate().translationX(this.slideOffset).alpha(1.0F).setInterpolator(new OvershootInterpolator()).setDuration(160L).start();
     }
 
 
@@ -793,7 +793,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onGlobalLayout() {
                 RidingDisplayFragment.setLockPanelHeight(RidingDisplayFragment.this, RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getHeight());
-                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setTranslationY((float) RidingDisplayFragment.getLockPanelHeight(RidingDisplayFragment.this));
+                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setTranslationY(RidingDisplayFragment.getLockPanelHeight(RidingDisplayFragment.this));
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setAlpha(0.0F);
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setVisibility(View.GONE);
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -943,7 +943,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                 if (this.dragOffset > 200) {
                     this.dragOffset = 0;
                     this.lockAnimation.stop();
-                    this.lockScreenLayout.animate().translationY((float) this.lockPanelHeight).alpha(0.0F).setDuration(200L).start();
+                    this.lockScreenLayout.animate().translationY(this.lockPanelHeight).alpha(0.0F).setDuration(200L).start();
                     this.lockScreenLayout.setVisibility(View.GONE);
                     this.pauseButton.setEnabled(true);
                     this.finishButton.setEnabled(true);
