@@ -234,7 +234,7 @@ public class RidingRecordFragment extends BaseFragment implements ViewPager.OnPa
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Worked example: position 1, positionOffset 0.5, step 270, offset 67 gives 270 * 1.5 + 67
         // = 472 px.
-        float offset=indicatorWidth*(position+positionOffset)+(float)indicatorOffset;
+        float offset=indicatorWidth*(position+positionOffset)+indicatorOffset;
         indicatorLine.setTranslationX(offset);
     }
 
