@@ -1017,7 +1017,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         // Storage permission matters only below Q. When it is missing, the permission is requested
         // and the download is not started.
         if (!hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, null, 1222);
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, null, PERMISSION_REQUEST);
             return;
         }
         Intent intent = new Intent(getApplicationContext(), DownloadApkService.class);
