@@ -25,7 +25,7 @@ public abstract class BaseRecyclerViewAdapter
      */
     private static final int LOAD_STATE_LOADING = 1;
     //当前加载状态
-    private int loadState = 0;
+    private int loadState = LOAD_STATE_NO_MORE;
     protected Context context;
     private RecyclerView recyclerView;
     private OnLoadMoreListener loadMoreListener;
