@@ -88,10 +88,10 @@ public class TalkMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewGroup.MarginLayoutParams layoutParams =(ViewGroup.MarginLayoutParams) memberHolder.avatarView.getLayoutParams();
         // Margins are recomputed on every bind because a recycled holder may have been the last
         // row before.
-        layoutParams.topMargin= AndroidUtils.px2dp(context,10);
+        layoutParams.topMargin= AndroidUtils.dp2px(context,10);
         // Only the last row gets a bottom margin. All others reset it to 0.
         if(position==getItemCount()-1){
-            layoutParams.bottomMargin=AndroidUtils.px2dp(context,10);
+            layoutParams.bottomMargin=AndroidUtils.dp2px(context,10);
         }else {
             layoutParams.bottomMargin=0;
         }

@@ -64,7 +64,7 @@ public class UserGradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewGroup.MarginLayoutParams layoutParams= (ViewGroup.MarginLayoutParams) enabledGrade.displayLayout.getLayoutParams();
             //设置头像的位置
             if(gradeBean.percent>=1){
-                layoutParams.topMargin=-AndroidUtils.px2dp(context,6);
+                layoutParams.topMargin=-AndroidUtils.dp2px(context,6);
                 enabledGrade.displayLayout.setBackgroundResource(R.drawable.user_grade_display);
             }else {
                 enabledGrade.displayLayout.setBackgroundResource(R.drawable.user_grade_dis_display_normal);
@@ -76,7 +76,7 @@ public class UserGradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewGroup.LayoutParams params= enabledGrade.fillLineIcon.getLayoutParams();
             // The fill line height is the full height times percent, truncated by the cast. For
             // example, 88 and percent 0.25 give 22.
-            float contentDp=AndroidUtils.px2dp(context,44);
+            float contentDp=AndroidUtils.dp2px(context,44);
             int lineHeight=(int)(contentDp*gradeBean.percent);
             params.height=lineHeight;
             enabledGrade.fillLineIcon.setLayoutParams(params);

@@ -72,7 +72,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         badgeList.setLayoutManager(layoutManager);
-        badgeList.addItemDecoration(new AwardItemDecoration(AndroidUtils.px2dp(getApplicationContext(), 10)));
+        badgeList.addItemDecoration(new AwardItemDecoration(AndroidUtils.dp2px(getApplicationContext(), 10)));
         adapter = new AwardsAdapter(this, this.badgeList);
         adapter.setOnAwardClickListener(this);
         badgeList.setAdapter(adapter);

@@ -160,12 +160,12 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
             titleView.setImageResource(R.drawable.yxqs_font);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)
                     descriptionView.getLayoutParams();
-            lp.topMargin = AndroidUtils.px2dp(getApplicationContext(), 15);
+            lp.topMargin = AndroidUtils.dp2px(getApplicationContext(), 15);
         } else {
             titleView.setImageResource(R.drawable.keyplayer_font);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)
                     descriptionView.getLayoutParams();
-            lp.topMargin = AndroidUtils.px2dp(getApplicationContext(), 2);
+            lp.topMargin = AndroidUtils.dp2px(getApplicationContext(), 2);
         }
     }
 

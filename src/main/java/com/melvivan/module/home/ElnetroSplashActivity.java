@@ -500,7 +500,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         // The logo starts at 70% scale and fully transparent; fadeInLogo() and scaleLogoIn() bring
         // it to 1.
         logoView.setAlpha(0f);
-        logoWidth = AndroidUtils.px2dp(getApplicationContext(), 175);
+        logoWidth = AndroidUtils.dp2px(getApplicationContext(), 175);
         divideLine = customFindViewById(R.id.act_splash_divide_line);
         desView = (ImageView) customFindViewById(R.id.act_splash_des_iv);
         // The hidden views are still animated, so the timing before the privacy step is the same

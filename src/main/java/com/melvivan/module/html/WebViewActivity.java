@@ -683,11 +683,11 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         canvas.drawBitmap(bmp, x, y, null);
         if (shareType != 3) {
             Bitmap qrBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cycling_moon_qrcode_icon);
-            float qrBitmapX = fileW - qrBitmap.getWidth() - AndroidUtils.px2dp(getApplicationContext(), 20);
-            float qrBitmapY = fileH - qrBitmap.getHeight() - AndroidUtils.px2dp(getApplicationContext(), 18);
+            float qrBitmapX = fileW - qrBitmap.getWidth() - AndroidUtils.dp2px(getApplicationContext(), 20);
+            float qrBitmapY = fileH - qrBitmap.getHeight() - AndroidUtils.dp2px(getApplicationContext(), 18);
             Bitmap logoBmp = BitmapFactory.decodeResource(getResources(), R.drawable.share_logo_white);
-            float logoBmpX = AndroidUtils.px2dp(getApplicationContext(), 20);
-            float logoBmpY = AndroidUtils.px2dp(getApplicationContext(), 18);
+            float logoBmpX = AndroidUtils.dp2px(getApplicationContext(), 20);
+            float logoBmpY = AndroidUtils.dp2px(getApplicationContext(), 18);
             canvas.drawBitmap(logoBmp, logoBmpX, logoBmpY, null);
             canvas.drawBitmap(qrBitmap, qrBitmapX, qrBitmapY, null);
         }
@@ -703,7 +703,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             int textH = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
             float textW = paint.measureText(sDistance);
             float textX = (fileW - textW) / 2.0f;
-            float textY = y + bmp.getHeight() / 2 + textH + AndroidUtils.px2dp(getApplicationContext(), 10);
+            float textY = y + bmp.getHeight() / 2 + textH + AndroidUtils.dp2px(getApplicationContext(), 10);
             canvas.drawText(sDistance, textX, textY, paint);
         }
         String otherInfo = "Let us act now!";
@@ -714,7 +714,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         paint.setTextSize(50);
         float textW = paint.measureText(otherInfo);
         canvas.drawText(otherInfo, (fileW - textW) / 2.0f,
-                y + bmp.getHeight() + AndroidUtils.px2dp(getApplicationContext(), 35),
+                y + bmp.getHeight() + AndroidUtils.dp2px(getApplicationContext(), 35),
                 paint);
         return false;
     }

@@ -397,7 +397,7 @@ public class InformationActivity extends BaseActivity {
 
 
     private int getPopupOffset(View anchorView){
-        int yOffset = getWindowManager().getDefaultDisplay().getHeight() - anchorView.getBottom() - AndroidUtils.px2dp(getApplicationContext(), 56);
+        int yOffset = getWindowManager().getDefaultDisplay().getHeight() - anchorView.getBottom() - AndroidUtils.dp2px(getApplicationContext(), 56);
         return yOffset;
     }
     //修改生日

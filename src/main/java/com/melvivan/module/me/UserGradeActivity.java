@@ -82,7 +82,7 @@ public class UserGradeActivity extends BaseActivity {
         isTriggerExitAnim = true;
         RecyclerView recyclerView = customFindViewById(R.id.act_user_grade_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(AndroidUtils.px2dp(ElnetroApp.appContext, 10), true));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(AndroidUtils.dp2px(ElnetroApp.appContext, 10), true));
         // The list must exist before addGradeLevels appends to it.
         grades = new ArrayList<>();
         addGradeLevels();

@@ -726,7 +726,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.loadUnitStrings();
         // The distance the pause button moves left and the finish button moves right in the paused
         // state.
-        this.slideOffset = AndroidUtils.px2dp(this.requireActivity().getApplicationContext(), 66);
+        this.slideOffset = AndroidUtils.dp2px(this.requireActivity().getApplicationContext(), 66);
         // The presenter gets the application context, not the activity.
         this.presenter = new RidingPresenter2<>(this.requireActivity().getApplicationContext());
         this.presenter.attachView(this);

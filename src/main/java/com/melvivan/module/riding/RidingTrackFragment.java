@@ -1380,22 +1380,22 @@ public abstract class RidingTrackFragment
         if (speedBitmap != null) {
             // Total height is the map, plus each chart present with its gap (100 for speed, 10 for
             // the others), plus the QR block. Another 170 is added when AppFlags is off.
-            totalHeight = totalHeight + speedBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 100);
+            totalHeight = totalHeight + speedBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 100);
         }
         //添加高度块
         Bitmap elevationBitmap = getElevationBitmap();
         if (elevationBitmap != null) {
-            totalHeight = totalHeight + elevationBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 10);
+            totalHeight = totalHeight + elevationBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 10);
         }
         //添加心率块
         Bitmap hearRateBitmap = getHeartRateBitmap();
         if (hearRateBitmap != null) {
-            totalHeight = totalHeight + hearRateBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 10);
+            totalHeight = totalHeight + hearRateBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 10);
         }
         //添加踏频块
         Bitmap cadenceBitmap = getCadenceBitmap();
         if (cadenceBitmap != null) {
-            totalHeight = totalHeight + cadenceBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 10);
+            totalHeight = totalHeight + cadenceBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 10);
         }
 
         //添加二维码
@@ -1405,7 +1405,7 @@ public abstract class RidingTrackFragment
         totalHeight = totalHeight + qrcodeBitmap.getHeight();
         int shareWidth = AndroidUtils.getScreenWidth(ElnetroApp.context);
         if (!AppFlags.enabled) {
-            totalHeight = totalHeight + AndroidUtils.px2dp(ElnetroApp.context, 170);
+            totalHeight = totalHeight + AndroidUtils.dp2px(ElnetroApp.context, 170);
         }
 
         Bitmap shareBitmap = Bitmap.createBitmap(shareWidth, totalHeight, Bitmap.Config.ARGB_8888);
@@ -1416,34 +1416,34 @@ public abstract class RidingTrackFragment
         canvas.drawBitmap(mapBitmap, 0, 0, paint);
 
         Bitmap logoBitmap = BitmapUtils.decodeScaledResourceMax500(R.drawable.share_elnetro_logo, ElnetroApp.context);
-        canvas.drawBitmap(logoBitmap, AndroidUtils.px2dp(ElnetroApp.context, 20), AndroidUtils.px2dp(ElnetroApp.context, 20), paint);
+        canvas.drawBitmap(logoBitmap, AndroidUtils.dp2px(ElnetroApp.context, 20), AndroidUtils.dp2px(ElnetroApp.context, 20), paint);
 
         int headerTop;
         int bodyTop;
-        // The header is drawn over the bottom of the map, overlapping it by px2dp(200) with the
-        // flag on or px2dp(30) with it off. The charts start at bodyTop.
+        // The header is drawn over the bottom of the map, overlapping it by dp2px(200) with the
+        // flag on or dp2px(30) with it off. The charts start at bodyTop.
         if (AppFlags.enabled) {
-            headerTop = mapBitmap.getHeight() - AndroidUtils.px2dp(ElnetroApp.context, 200);
+            headerTop = mapBitmap.getHeight() - AndroidUtils.dp2px(ElnetroApp.context, 200);
             bodyTop = mapBitmap.getHeight();
         } else {
-            headerTop = mapBitmap.getHeight() - AndroidUtils.px2dp(ElnetroApp.context, 30);
-            bodyTop = mapBitmap.getHeight() + headerBitmap.getHeight() - AndroidUtils.px2dp(ElnetroApp.context, 115);
+            headerTop = mapBitmap.getHeight() - AndroidUtils.dp2px(ElnetroApp.context, 30);
+            bodyTop = mapBitmap.getHeight() + headerBitmap.getHeight() - AndroidUtils.dp2px(ElnetroApp.context, 115);
         }
         canvas.drawBitmap(headerBitmap, 0, headerTop, paint);
 
         // Charts go into fixed slots that assume every chart item has the same height h. Slot n
-        // sits at bodyTop + n·h + px2dp(100 + 10n): speed is 0, elevation 1, heart rate 2 and
+        // sits at bodyTop + n·h + dp2px(100 + 10n): speed is 0, elevation 1, heart rate 2 and
         // cadence 3.
-        float nextY = AndroidUtils.px2dp(ElnetroApp.context, 100) + bodyTop;
+        float nextY = AndroidUtils.dp2px(ElnetroApp.context, 100) + bodyTop;
         if (speedBitmap != null) {
             canvas.drawBitmap(speedBitmap, 0, nextY, null);
         }
         if (elevationBitmap != null) {
-            nextY = bodyTop + elevationBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 110);
+            nextY = bodyTop + elevationBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 110);
             canvas.drawBitmap(elevationBitmap, 0, nextY, null);
         }
         if (hearRateBitmap != null) {
-            nextY = bodyTop + 2 * hearRateBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 120);
+            nextY = bodyTop + 2 * hearRateBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 120);
             canvas.drawBitmap(hearRateBitmap, 0, nextY, null);
         }
 
@@ -1451,9 +1451,9 @@ public abstract class RidingTrackFragment
             // With no heart-rate chart, cadence moves up into slot 2. A missing speed or elevation
             // chart just leaves its slot empty.
             if (hearRateBitmap == null) {
-                nextY = bodyTop + 2 * cadenceBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, AppFlags.enabled ? 130 : 120);
+                nextY = bodyTop + 2 * cadenceBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, AppFlags.enabled ? 130 : 120);
             } else {
-                nextY = bodyTop + 3 * cadenceBitmap.getHeight() + AndroidUtils.px2dp(ElnetroApp.context, 130);
+                nextY = bodyTop + 3 * cadenceBitmap.getHeight() + AndroidUtils.dp2px(ElnetroApp.context, 130);
             }
             canvas.drawBitmap(cadenceBitmap, 0, nextY, null);
         }

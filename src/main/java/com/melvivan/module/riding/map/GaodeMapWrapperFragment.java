@@ -366,7 +366,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
 
   private void initRouteStyle(){
     // Computed once when the map loads; before that, routeWidth and routeColor are 0.
-    routeWidth = AndroidUtils.px2dp(requireContext(), 5);
+    routeWidth = AndroidUtils.dp2px(requireContext(), 5);
     routeColor = Color.parseColor("#50d3fa");
   }
 
@@ -435,7 +435,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
         gpsLatLng[i] = new LatLng(bean.lat, bean.lon);
       }
       aMapWrapper.addCircle(
-          AndroidUtils.px2dp(getContext(), 5),
+          AndroidUtils.dp2px(getContext(), 5),
           Color.parseColor("#50d3fa"),
           1,
           false,

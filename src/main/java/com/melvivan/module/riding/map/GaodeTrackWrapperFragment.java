@@ -89,7 +89,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
             addStartMarker(currentPoint);// 在地图上标出起点
             addEndMarker(secondPoint);
             drawSegmentOnMap(currentPoint, secondPoint);
-            trackMapWrapper.addPolygon(AndroidUtils.px2dp(getContext(),20), same);
+            trackMapWrapper.addPolygon(AndroidUtils.dp2px(getContext(),20), same);
             return;
         }
         final List<Integer> colorsList = buildGradientColors(speedValuesList);
@@ -224,7 +224,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         trackMapWrapper.setRotateGesturesEnabled(false);
         trackMapWrapper.setZoomControlsEnabled(false);
         trackMapWrapper.setLogoBottomMargin(-50);
-        mapView.setPadding(0, 0, 0, AndroidUtils.px2dp(getContext(), 170));
+        mapView.setPadding(0, 0, 0, AndroidUtils.dp2px(getContext(), 170));
         //缩放级别
         trackMapWrapper.setZoom(18f);
         // The normal mask is black at alpha 0x66 (102/255, about 40%). The focused mask is opaque

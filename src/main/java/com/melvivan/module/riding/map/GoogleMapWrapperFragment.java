@@ -116,8 +116,8 @@ public class GoogleMapWrapperFragment extends BaseMapFragment implements MapView
     }
 
     private void initMapSettings() {
-        // Border width comes from 4 px converted by px2dp.
-        memberBorderWidth = AndroidUtils.px2dp(requireContext(), 4);
+        // Border width comes from 4 dp converted by dp2px.
+        memberBorderWidth = AndroidUtils.dp2px(requireContext(), 4);
         borderColor = Color.parseColor("#50d3fa");
     }
 

@@ -76,11 +76,11 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
 
             // Places the QR code inset from the bottom-right corner. For example, width 1080, code
             // width 200 and inset 10 give x = 870.
-            float progress_width = sourceWidth - erweima.getWidth() - AndroidUtils.px2dp(getApplicationContext(), 20);
-            float progress_height = sourceheight - erweima.getHeight() - AndroidUtils.px2dp(getApplicationContext(), 18);
+            float progress_width = sourceWidth - erweima.getWidth() - AndroidUtils.dp2px(getApplicationContext(), 20);
+            float progress_height = sourceheight - erweima.getHeight() - AndroidUtils.dp2px(getApplicationContext(), 18);
 
-            canvas.drawBitmap(logo, AndroidUtils.px2dp(getApplicationContext(), 20),
-                    AndroidUtils.px2dp(getApplicationContext(), 18), null);
+            canvas.drawBitmap(logo, AndroidUtils.dp2px(getApplicationContext(), 20),
+                    AndroidUtils.dp2px(getApplicationContext(), 18), null);
             canvas.drawBitmap(erweima, progress_width, progress_height, null);
             File newImage = ImageFileUtils.getShareImageFile(getApplicationContext());
             // Any earlier share image is removed so the save writes a fresh file at the same path.

@@ -227,7 +227,7 @@ public class TrackShareFragment extends PermissionFragment
         albumAdapter = new ShareAlbumAdapter(getContext());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         // The item spacing is the dp value of 1 px.
-        recyclerView.addItemDecoration(new ShareItemDecoration(AndroidUtils.px2dp(ElnetroApp.appContext,1)));
+        recyclerView.addItemDecoration(new ShareItemDecoration(AndroidUtils.dp2px(ElnetroApp.appContext,1)));
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         albumAdapter.setupSpanSize(layoutManager);
