@@ -71,8 +71,7 @@ public class NationalAreaAdapter extends RecyclerView.Adapter<NationalAreaAdapte
         if (!firstLetter.matches("[A-Z]")) {// 如果输入的字符串不是 A-Z,转换成 # 号
             firstLetter = "#";
         }
-        int sectionCh = firstLetter.charAt(0);
-        return sectionCh;
+        return firstLetter.charAt(0);
     }
 
     @Override

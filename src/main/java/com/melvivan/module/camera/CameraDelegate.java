@@ -128,7 +128,6 @@ public class CameraDelegate implements SurfaceHolder.Callback {
     private Bitmap mirrorBitmap(Bitmap origin) {
         int w = origin.getWidth();
         int h = origin.getHeight();
-        Bitmap newB = null;
         Matrix matrix = new Matrix();
         // The flip axis follows displayRotation. At 0 or 180 the image is flipped vertically,
         // otherwise horizontally.
@@ -137,8 +136,7 @@ public class CameraDelegate implements SurfaceHolder.Callback {
         } else {
             matrix.postScale(-1f, 1f);//镜像水平翻转
         }
-        newB = Bitmap.createBitmap(origin, 0, 0, w, h, matrix, true);
-        return newB;
+        return Bitmap.createBitmap(origin, 0, 0, w, h, matrix, true);
     }
 
     private void setupParameters() {

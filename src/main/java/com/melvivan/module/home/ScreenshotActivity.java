@@ -278,8 +278,7 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 width, height, matrix, false);
 
-        Bitmap ret = resizedBitmap.copy(resizedBitmap.getConfig(), true);
-        return ret;
+        return resizedBitmap.copy(resizedBitmap.getConfig(), true);
     }
 
     @Override

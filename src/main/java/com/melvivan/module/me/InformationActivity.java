@@ -397,8 +397,7 @@ public class InformationActivity extends BaseActivity {
 
 
     private int getPopupOffset(View anchorView){
-        int yOffset = getWindowManager().getDefaultDisplay().getHeight() - anchorView.getBottom() - AndroidUtils.dp2px(getApplicationContext(), 56);
-        return yOffset;
+        return getWindowManager().getDefaultDisplay().getHeight() - anchorView.getBottom() - AndroidUtils.dp2px(getApplicationContext(), 56);
     }
     //修改生日
     protected void updateBirthday(final String birth) {

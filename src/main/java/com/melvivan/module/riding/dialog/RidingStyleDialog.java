@@ -72,8 +72,7 @@ public class RidingStyleDialog extends BaseDialogFragment {
 
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View root = inflater.inflate(R.layout.dialog_riding_style_layout, container, false);
-    return root;
+    return inflater.inflate(R.layout.dialog_riding_style_layout, container, false);
   }
 
   @Override
