@@ -107,7 +107,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
      * method does not write the stored value. Any exception from the comparison yields false.
      */
     private boolean isVersionUpgraded() {
-        String version = SharedPrefs.getString3(getApplicationContext(), "KEY_LAST_VERSION", "0");
+        String version = SharedPrefs.getString(getApplicationContext(), "KEY_LAST_VERSION", "0");
         checkVersion(version);
         try {
             return AndroidUtils.isVersionLess(version, AndroidUtils.getAppVersionName(getApplicationContext()));

@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
         super.initData();
 
         //先把底部的feedDot的可见性设置了
-        showFeedDot = SharedPrefs.getBoolean2(getContext(), "prefers_feed_key", Boolean.TRUE);
+        showFeedDot = SharedPrefs.getBoolean(getContext(), "prefers_feed_key", Boolean.TRUE);
         setFeedDotVisible(showFeedDot);
 
         setupPager();
@@ -429,7 +429,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
             // launches. A later positive unread count can still show it again.
             if(showFeedDot) {
                 showFeedDot = false;
-                SharedPrefs.putBoolean2(getContext(),"prefers_feed_key",Boolean.FALSE);
+                SharedPrefs.putBoolean(getContext(),"prefers_feed_key",Boolean.FALSE);
                 feedDot.setVisibility(View.GONE);
             }
             setCommunitySelected(true);
@@ -532,9 +532,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
      * so each guide shows at most once. The image depends on AppFlags.isEnglish.
      */
     private void showGuideOnce(String key,  int resId) {
-        boolean isFirstUp = SharedPrefs.getBoolean2(requireActivity().getApplicationContext(), key, Boolean.TRUE);
+        boolean isFirstUp = SharedPrefs.getBoolean(requireActivity().getApplicationContext(), key, Boolean.TRUE);
         if (isFirstUp) {
-            SharedPrefs.putBoolean2(requireActivity().getApplicationContext(), key, Boolean.FALSE);
+            SharedPrefs.putBoolean(requireActivity().getApplicationContext(), key, Boolean.FALSE);
             startGuideActivity(resId);
         }
     }

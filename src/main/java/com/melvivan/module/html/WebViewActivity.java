@@ -920,7 +920,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             String params = "undefined";
             if (UserProfile.getInstance().isLoggedIn()) {
                 UserInfo userInfo = UserProfile.getInstance().getUserInfo();
-                String email = SharedPrefs.getString3(ElnetroApp.appContext, "KeyLoginInitMail", "");
+                String email = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitMail", "");
                 if (!TextUtils.isEmpty(email)) {
                     params = "'{\"nick\":\"" + userInfo.nickName + "\",\"livallID\":\"" + userInfo.userId + "\",\"email\":\"" + email + "\"}'";
                 } else {

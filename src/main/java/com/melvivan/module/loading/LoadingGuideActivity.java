@@ -75,7 +75,7 @@ public class LoadingGuideActivity extends BaseActivity {
         // nothing is stored and the pages are still built.
         try {
             String appVersion = AndroidUtils.getAppVersionName(getApplicationContext());
-            SharedPrefs.putString2(getApplicationContext(), "KEY_LAST_VERSION", appVersion);
+            SharedPrefs.putString(getApplicationContext(), "KEY_LAST_VERSION", appVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

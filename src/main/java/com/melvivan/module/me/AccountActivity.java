@@ -609,8 +609,8 @@ public class AccountActivity extends BaseActivity implements LoginView {
 
     private void loadDefaultCountry() {
         // Order of sources: saved prefs, then the SIM country group, then the SmsHelper defaults.
-        country = SharedPrefs.getString3(getApplicationContext(), "KeyLoginInitCountry", "");
-        countryCode = SharedPrefs.getString3(getApplicationContext(), "KeyLoginInitCountryCode", "");
+        country = SharedPrefs.getString(getApplicationContext(), "KeyLoginInitCountry", "");
+        countryCode = SharedPrefs.getString(getApplicationContext(), "KeyLoginInitCountryCode", "");
 
         if (TextUtils.isEmpty(country) || TextUtils.isEmpty(countryCode)) {
             parseZone(SmsHelper.getSimCountryGroup(getApplicationContext()));

@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity {
     private void startFacebookLogin() {
         // The preference defaults to true, so the merge lookup runs unless it has been explicitly
         // turned off.
-        if (SharedPrefs.getBoolean2(getApplicationContext(), "merge_facebook_account", Boolean.TRUE)) {//需要合并账号
+        if (SharedPrefs.getBoolean(getApplicationContext(), "merge_facebook_account", Boolean.TRUE)) {//需要合并账号
             showLoadingDialog();
             ErrorUploadScheduler.getInstance().mergeFbAccount(this::onFacebookAccountFetched, 0L);
         } else {

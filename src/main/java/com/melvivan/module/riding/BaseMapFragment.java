@@ -577,7 +577,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
         super.initData();
         // The unit preference is read once here. A change is only picked up when the fragment is
         // recreated.
-        useMile=SharedPrefs.getBoolean2(requireActivity().getApplicationContext(),"keyMeasureUnitMile",Boolean.FALSE);
+        useMile=SharedPrefs.getBoolean(requireActivity().getApplicationContext(),"keyMeasureUnitMile",Boolean.FALSE);
         presenter = new GpsTrackPresenter(requireActivity().getApplicationContext());
         // The view is attached before the init calls so presenter callbacks have a target.
         presenter.attachView(this);

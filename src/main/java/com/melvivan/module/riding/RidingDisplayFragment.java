@@ -127,7 +127,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.keepScreenOn = keep;
         // Persisted under the same key that initView reads, so the choice survives reopening the
         // screen.
-        SharedPrefs.putBoolean2(this.getContext(), "keep_screen_on_riding_page", this.keepScreenOn);
+        SharedPrefs.putBoolean(this.getContext(), "keep_screen_on_riding_page", this.keepScreenOn);
         this.updateWindowFlags();
     }
 
@@ -802,7 +802,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.switchLayout = (RelativeLayout) this.customFindViewById(R.id.switch_riding_rl);
         this.bottomLayout = (RelativeLayout) this.customFindViewById(R.id.bottom_rl);
         this.setupVoiceButton();
-        this.keepScreenOn = SharedPrefs.getBoolean2(this.getContext(), "keep_screen_on_riding_page", Boolean.FALSE);
+        this.keepScreenOn = SharedPrefs.getBoolean(this.getContext(), "keep_screen_on_riding_page", Boolean.FALSE);
         this.updateWindowFlags();
         this.customFindViewById(R.id.riding_params_f).setOnClickListener(new SafeClickListener() {
             @Override
@@ -882,7 +882,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadUnitStrings() {
-        this.mileUnit = SharedPrefs.getBoolean2(this.getActivity(), "keyMeasureUnitMile", Boolean.FALSE);
+        this.mileUnit = SharedPrefs.getBoolean(this.getActivity(), "keyMeasureUnitMile", Boolean.FALSE);
         if (this.mileUnit) {
             this.unitStrings = new int[]{R.string.unit_m_mile, R.string.unit_km_mile, R.string.unit_h_m_s, R.string.unit_speed_mile};
             this.speedView.setBottomTextValue(this.getString(R.string.unit_speed_mile));

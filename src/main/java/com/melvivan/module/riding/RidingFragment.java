@@ -228,7 +228,7 @@ public class RidingFragment extends PermissionFragment implements
         super.initView();
         UserStatusManager.getInstance().addListener(this);
         // 默认米
-        useMileUnit = SharedPrefs.getBoolean2(ElnetroApp.instance, "keyMeasureUnitMile", Boolean.FALSE);
+        useMileUnit = SharedPrefs.getBoolean(ElnetroApp.instance, "keyMeasureUnitMile", Boolean.FALSE);
         ImageView centerIv = customFindViewById(R.id.top_bar_center_iv);
         //判断出当前app属于哪个系列
         if (AppFlags.sVersion) {
@@ -466,7 +466,7 @@ public class RidingFragment extends PermissionFragment implements
     private void updateCover(String pickedCoverPath) {
         Bitmap bitmap = BitmapUtils.decodeScaledFileFlagged(pickedCoverPath, false);
         if (null != bitmap) {
-            SharedPrefs.putString2(ElnetroApp.instance, "KEY_RIDING_BG_COVER_PATH", pickedCoverPath);
+            SharedPrefs.putString(ElnetroApp.instance, "KEY_RIDING_BG_COVER_PATH", pickedCoverPath);
             //记得清掉背景图
             bgIv.setBackground(null);
             bgIv.setImageBitmap(bitmap);
@@ -506,7 +506,7 @@ public class RidingFragment extends PermissionFragment implements
      * view keeps what it had.
      */
     private void loadCover() {
-        String bgCoverPath = SharedPrefs.getString3(ElnetroApp.instance, "KEY_RIDING_BG_COVER_PATH", "");
+        String bgCoverPath = SharedPrefs.getString(ElnetroApp.instance, "KEY_RIDING_BG_COVER_PATH", "");
         Bitmap bitmap;
         if (TextUtils.isEmpty(bgCoverPath)) {
             bitmap = BitmapUtils.decodeScaledResource(R.drawable.home_pager_bg, ElnetroApp.instance);
@@ -769,8 +769,8 @@ public class RidingFragment extends PermissionFragment implements
         presenter = new RidingPresenter();
         presenter.attachView(this);
         presenter.checkUnfinishedRecord();
-        useFahrenheit = SharedPrefs.getBoolean2(ElnetroApp.instance, "TEMPERATURE", Boolean.FALSE);
-        useMileUnit = SharedPrefs.getBoolean2(ElnetroApp.instance, "keyMeasureUnitMile", Boolean.FALSE);
+        useFahrenheit = SharedPrefs.getBoolean(ElnetroApp.instance, "TEMPERATURE", Boolean.FALSE);
+        useMileUnit = SharedPrefs.getBoolean(ElnetroApp.instance, "keyMeasureUnitMile", Boolean.FALSE);
         updateDistanceUnit(useMileUnit);
         WeatherBean weather = WeatherManager.getInstance().getWeather();
         if (null != weather) onWeatherChanged(weather);

@@ -103,16 +103,16 @@ public class RidingRecordFragment extends BaseFragment implements ViewPager.OnPa
         if(isEvent){
             // The flag defaults to true, so the guide shows once. It is cleared before the guide
             // starts, so a failed start does not bring it back.
-            if(SharedPrefs.getBoolean2(getContext(),"key_riding_moon_dis_share_guide",true)){
-                SharedPrefs.putBoolean2(getContext(),"key_riding_moon_dis_share_guide",false);
+            if(SharedPrefs.getBoolean(getContext(),"key_riding_moon_dis_share_guide",true)){
+                SharedPrefs.putBoolean(getContext(),"key_riding_moon_dis_share_guide",false);
                 showGuideActivity(true);
             }
             // Returning here keeps the history guide pending until a launch with no moon event
             // running.
             return;
         }
-        if(SharedPrefs.getBoolean2(getContext(),"KEY_HISTORY_RECORD_GUIDE",true)){
-            SharedPrefs.putBoolean2(getContext(),"KEY_HISTORY_RECORD_GUIDE",false);
+        if(SharedPrefs.getBoolean(getContext(),"KEY_HISTORY_RECORD_GUIDE",true)){
+            SharedPrefs.putBoolean(getContext(),"KEY_HISTORY_RECORD_GUIDE",false);
             showGuideActivity(false);
         }
     }

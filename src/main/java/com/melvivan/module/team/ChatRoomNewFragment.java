@@ -649,7 +649,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
     private void showStatement(String title, String content) {
         Context context = ElnetroApp.appContext;
         // 一次性提示
-        boolean preference = SharedPrefs.getBoolean2(context, "chat_room_statement", true);
+        boolean preference = SharedPrefs.getBoolean(context, "chat_room_statement", true);
         if (!preference) return;
 
         CharSequence cs = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
@@ -663,10 +663,10 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
      *****/
     private void showGuideIfFirst(String key, @DrawableRes int imageId) {
         //默认第一次进来
-        boolean isFirst = SharedPrefs.getBoolean2(requireActivity().getApplicationContext(), key, true);
+        boolean isFirst = SharedPrefs.getBoolean(requireActivity().getApplicationContext(), key, true);
         if (isFirst) {
             // The flag is cleared before launching, so a failed launch is not retried.
-            SharedPrefs.putBoolean2(requireActivity().getApplicationContext(), key, false);
+            SharedPrefs.putBoolean(requireActivity().getApplicationContext(), key, false);
             startGuideActivity(imageId);
         }
     }

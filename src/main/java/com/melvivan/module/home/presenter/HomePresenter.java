@@ -194,7 +194,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
             if (isViewAttached())
                 getView().onVersionChecked(hasNewVersion, webVersion, url);
             //若用户有忽略该版本，则直接不弹出对话框
-            long ignoreVersion = SharedPrefs.getLong2(context, "KEY_IGNORE_CURR_NEW_APP_VERSION", 0L);
+            long ignoreVersion = SharedPrefs.getLong(context, "KEY_IGNORE_CURR_NEW_APP_VERSION", 0L);
             // The ignored version must be stored in the same dot-stripped form as webVersion. The
             // default 0 means none is ignored.
             if (ignoreVersion == webVersion) {
@@ -267,7 +267,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
     public void checkFacebookMerge(){
         // The pref defaults to true, so the merge runs until false is stored.
         if (AppFlags.mergeFacebookEnabled){
-            boolean flag = SharedPrefs.getBoolean2(context, "merge_facebook_account", true);
+            boolean flag = SharedPrefs.getBoolean(context, "merge_facebook_account", true);
             if (flag){
                 ErrorUploadScheduler.getInstance().mergeFbAccount((s) -> handleMergeResult(s),0L);
             }

@@ -106,7 +106,7 @@ public class BindAccountActivity extends BaseActivity{
 
     private String getLoginTypeText(){
         // -1 when no login type has been stored.
-        int loginType = SharedPrefs.getInt2(getApplicationContext(),
+        int loginType = SharedPrefs.getInt(getApplicationContext(),
                 "LOGIN_TYPE",-1);
         return SmsHelper.getLoginTypeName(loginType,getResources());
     }

@@ -39,19 +39,19 @@ public class HttpTestActivity extends BaseActivity {
         // the screen.
         findViewById(R.id.tv_hk).setOnClickListener(v -> {
             ServerConfig.reloadDefault();
-            SharedPrefs.putInt2(getApplicationContext(), "http", 1);
+            SharedPrefs.putInt(getApplicationContext(), "http", 1);
             finish();
         });
 
         findViewById(R.id.tv_usa).setOnClickListener(v -> {
             ServerConfig.switchToUsa();
-            SharedPrefs.putInt2(getApplicationContext(), "http", 2);
+            SharedPrefs.putInt(getApplicationContext(), "http", 2);
             finish();
         });
 
         findViewById(R.id.tv_eur).setOnClickListener(v -> {
             ServerConfig.switchToGermany();
-            SharedPrefs.putInt2(getApplicationContext(), "http", 3);
+            SharedPrefs.putInt(getApplicationContext(), "http", 3);
             finish();
         });
     }

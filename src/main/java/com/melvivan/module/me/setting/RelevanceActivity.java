@@ -115,7 +115,7 @@ public class RelevanceActivity extends BaseActivity implements BaseRecyclerViewA
     private void selectCurrentLoginType() {
         // Returns -1 when nothing is stored. A value of -1, or any value outside 2 to 8, leaves
         // every row unchecked.
-        int loginType = SharedPrefs.getInt2(getApplicationContext(), "LOGIN_TYPE", -1);
+        int loginType = SharedPrefs.getInt(getApplicationContext(), "LOGIN_TYPE", -1);
         switch (loginType) {
             case 2:
                 loginTypeBeans.get(0).isSelected = true;
@@ -157,7 +157,7 @@ public class RelevanceActivity extends BaseActivity implements BaseRecyclerViewA
             }
             bean.isSelected = true;
             // Stores the row's login type value from pos, not the row index.
-            SharedPrefs.putInt2(getApplicationContext(),"LOGIN_TYPE",bean.pos);
+            SharedPrefs.putInt(getApplicationContext(),"LOGIN_TYPE",bean.pos);
             selectedLoginType = bean.pos;
             adapter.notifyDataSetChanged();
         }

@@ -419,7 +419,7 @@ public class SettingActivity extends BaseActivity {
                 temperatureIv.setSelected(true);
             }
             temperatureEnabled = !temperatureEnabled;
-            SharedPrefs.putBoolean2(getApplicationContext(), "TEMPERATURE", temperatureEnabled);
+            SharedPrefs.putBoolean(getApplicationContext(), "TEMPERATURE", temperatureEnabled);
         } else if (viewId == R.id.setting_recommend_rl) {
 
             Intent recommendIntent = new Intent(this, RecommendActivity.class);
@@ -457,7 +457,7 @@ public class SettingActivity extends BaseActivity {
             measureArrow.setImageResource(R.drawable.me_setting_km);
         }
         //save preference
-        SharedPrefs.putBoolean2(getApplicationContext(), "keyMeasureUnitMile", isMileUnit);
+        SharedPrefs.putBoolean(getApplicationContext(), "keyMeasureUnitMile", isMileUnit);
     }
 
     /**
@@ -569,7 +569,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initMeasureUnit() {
         //init
-        isMileUnit = SharedPrefs.getBoolean2(getApplicationContext(), "keyMeasureUnitMile", false);
+        isMileUnit = SharedPrefs.getBoolean(getApplicationContext(), "keyMeasureUnitMile", false);
         if (isMileUnit) {
             measureArrow.setImageResource(R.drawable.me_setting_mile);
         } else {
@@ -663,7 +663,7 @@ public class SettingActivity extends BaseActivity {
         int defType = -1;
         // -1 is used when no login type was saved. initData sets the label only when the helper
         // returns a non-empty name.
-        int loginType = SharedPrefs.getInt2(getApplicationContext(), "LOGIN_TYPE", defType);
+        int loginType = SharedPrefs.getInt(getApplicationContext(), "LOGIN_TYPE", defType);
         return SmsHelper.getLoginTypeName(loginType, getResources());
     }
 
@@ -677,7 +677,7 @@ public class SettingActivity extends BaseActivity {
         // different user id clears stravaSynced but keeps the previous stravaSyncId. An empty
         // value or fewer than three parts leaves both fields unchanged. Parts after the third are
         // ignored.
-        String content = SharedPrefs.getString3(getApplicationContext(), "KEY_SYNC_STRAVA_FLAG", "");
+        String content = SharedPrefs.getString(getApplicationContext(), "KEY_SYNC_STRAVA_FLAG", "");
         if (!TextUtils.isEmpty(content)) {
             logger.log("initSyncStravaState");
             String[] arrData = content.split("&");
@@ -712,7 +712,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initTemperatureToggle() {
-        temperatureEnabled = SharedPrefs.getBoolean2(getApplicationContext(), "TEMPERATURE", false);
+        temperatureEnabled = SharedPrefs.getBoolean(getApplicationContext(), "TEMPERATURE", false);
         // Only the on state is applied here. When the saved value is false, the icon is left as it
         // started.
         if (temperatureEnabled) {

@@ -187,7 +187,7 @@ public class RidingStyleDialog extends BaseDialogFragment {
     if (this.activityType != activityType) {
       this.activityType = activityType;
       // The int from getType() is what is stored under "activity_type", not the enum itself.
-      SharedPrefs.putInt2(ElnetroApp.appContext, "activity_type", activityType.getType());
+      SharedPrefs.putInt(ElnetroApp.appContext, "activity_type", activityType.getType());
       WorkoutManager.getInstance().setActivityType(this.activityType);
       updateStyleIcons();
       if (styleChangeListener != null) {
