@@ -72,22 +72,22 @@ public class ChatRoomServerRegistry {
             // arrays must keep that order. A fourth host would get no name.
             switch (i) {
                 case 0:
-                    ChatRoomServerData.ServerName n = new ChatRoomServerData.ServerName();
-                    n.setCn("欧洲区");
-                    n.setEn("EU");
-                    data.setName(n);
+                    ChatRoomServerData.ServerName euName = new ChatRoomServerData.ServerName();
+                    euName.setCn("欧洲区");
+                    euName.setEn("EU");
+                    data.setName(euName);
                     break;
                 case 1:
-                    ChatRoomServerData.ServerName n1 = new ChatRoomServerData.ServerName();
-                    n1.setCn("美洲区");
-                    n1.setEn("AM");
-                    data.setName(n1);
+                    ChatRoomServerData.ServerName amName = new ChatRoomServerData.ServerName();
+                    amName.setCn("美洲区");
+                    amName.setEn("AM");
+                    data.setName(amName);
                     break;
                 case 2:
-                    ChatRoomServerData.ServerName n2 = new ChatRoomServerData.ServerName();
-                    n2.setCn("亚太区");
-                    n2.setEn("APAC");
-                    data.setName(n2);
+                    ChatRoomServerData.ServerName apacName = new ChatRoomServerData.ServerName();
+                    apacName.setCn("亚太区");
+                    apacName.setEn("APAC");
+                    data.setName(apacName);
                     break;
             }
             servers.add(data);
