@@ -101,19 +101,19 @@ public class MusicListAdapter extends BaseRecyclerViewAdapter {
             }
             // A row counts as current only when the player's non-empty local path equals the row's
             // path.
-            boolean flag = false;
+            boolean isCurrentTrack = false;
             MusicInfo tempInfo = MusicPlayerClient.getInstance().getMusicInfo();
             if (tempInfo != null) {
                 String locUrl = tempInfo.getLocUrl();
                 if (!TextUtils.isEmpty(locUrl) && locUrl.equals(info.getLocUrl())) {
-                    flag = true;
+                    isCurrentTrack = true;
                     playingPosition = position;
                 }
             }
             // State is 1 for rows that are not the current track, 2 for the current track while
             // playing, and 3 for the current track while not playing.
             int state = 1;
-            if (flag) {
+            if (isCurrentTrack) {
                 //播放状态
                 state = MusicPlayerClient.getInstance().isPlaying() ? 2 : 3;
             }

@@ -271,10 +271,10 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
                 // reused. The manager is started only at that point, and onDestroy resets it.
                 if (manager == null) {
                     manager = new VoiceFeedbackManager(getApplicationContext());
-                    String tmp = DeviceUtils.getLanguage(getApplicationContext());
+                    String language = DeviceUtils.getLanguage(getApplicationContext());
                     // Language codes "cn" and "tw" get Chinese prompts; every other code gets
                     // English.
-                    if (tmp.equals("cn") || tmp.equals("tw")) {
+                    if (language.equals("cn") || language.equals("tw")) {
                         voiceProvider = new ChineseVoicePrompts();
                     } else {
                         voiceProvider = new EnglishVoicePrompts();

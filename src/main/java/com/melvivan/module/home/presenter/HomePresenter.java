@@ -267,8 +267,8 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
     public void checkFacebookMerge(){
         // The pref defaults to true, so the merge runs until false is stored.
         if (AppFlags.mergeFacebookEnabled){
-            boolean flag = SharedPrefs.getBoolean(context, "merge_facebook_account", true);
-            if (flag){
+            boolean shouldMerge = SharedPrefs.getBoolean(context, "merge_facebook_account", true);
+            if (shouldMerge){
                 ErrorUploadScheduler.getInstance().mergeFbAccount((s) -> handleMergeResult(s),0L);
             }
         }
