@@ -56,7 +56,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
     /**
      * Started with FLAG_ACTIVITY_NEW_TASK and no custom transition.
      */
-    public static void start4(FragmentActivity act) {
+    public static void start(FragmentActivity act) {
         Intent intent = new Intent(act, BadgeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         act.startActivity(intent);
@@ -72,7 +72,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         badgeList.setLayoutManager(layoutManager);
-        badgeList.addItemDecoration(new AwardItemDecoration(AndroidUtils.px2dp(getApplicationContext(), 10)));
+        badgeList.addItemDecoration(new AwardItemDecoration(AndroidUtils.dp2px(getApplicationContext(), 10)));
         adapter = new AwardsAdapter(this, this.badgeList);
         adapter.setOnAwardClickListener(this);
         badgeList.setAdapter(adapter);

@@ -98,7 +98,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            handleMessage2(msg);
+            handleSplashMessage(msg);
         }
     };
 
@@ -107,7 +107,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
      * method does not write the stored value. Any exception from the comparison yields false.
      */
     private boolean isVersionUpgraded() {
-        String version = SharedPrefs.getString3(getApplicationContext(), "KEY_LAST_VERSION", "0");
+        String version = SharedPrefs.getString(getApplicationContext(), "KEY_LAST_VERSION", "0");
         checkVersion(version);
         try {
             return AndroidUtils.isVersionLess(version, AndroidUtils.getAppVersionName(getApplicationContext()));
@@ -315,7 +315,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         return timeSpan;
     }
 
-    private void handleMessage2(Message message) {
+    private void handleSplashMessage(Message message) {
         switch (message.what) {
             case GOTO_ADVIEW_MSG:
                 fadeInLogo();
@@ -500,7 +500,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         // The logo starts at 70% scale and fully transparent; fadeInLogo() and scaleLogoIn() bring
         // it to 1.
         logoView.setAlpha(0f);
-        logoWidth = AndroidUtils.px2dp(getApplicationContext(), 175);
+        logoWidth = AndroidUtils.dp2px(getApplicationContext(), 175);
         divideLine = customFindViewById(R.id.act_splash_divide_line);
         desView = (ImageView) customFindViewById(R.id.act_splash_des_iv);
         // The hidden views are still animated, so the timing before the privacy step is the same

@@ -45,7 +45,7 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
 
     //加载更多标识位
     private boolean loading;
-    private LoadingDialogFragment loadingDialog11;
+    private LoadingDialogFragment loadingDialog;
 
     @Override
     protected int attachLayoutRes() { return R.layout.fragment_music_list;}
@@ -109,10 +109,10 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
 
     @Override
     public void dismissLoadingDialog() {
-        if (loadingDialog11 != null) {
-            loadingDialog11.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
             // Nulled so repeated dismiss calls are no-ops.
-            loadingDialog11 = null;
+            loadingDialog = null;
         }
     }
 
@@ -208,10 +208,10 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
      * 开启loading框
      */
     private void openLoadingDialog() {
-        loadingDialog11 = LoadingDialogFragment.newInstance(null);
+        loadingDialog = LoadingDialogFragment.newInstance(null);
         // Not cancelable, so only dismissLoadingDialog closes it.
-        loadingDialog11.setCancelable(false);
-        loadingDialog11.show(getChildFragmentManager(), "LoadingDialogFragment");
+        loadingDialog.setCancelable(false);
+        loadingDialog.show(getChildFragmentManager(), "LoadingDialogFragment");
     }
 
     /**
@@ -234,7 +234,7 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                presenter.removeMusic(adapter.getMusicInfo2(position), position);
+                presenter.removeMusic(adapter.getMusicInfo(position), position);
             }
         });
     }
@@ -242,7 +242,7 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
     @Override
     public void onItemLongClick(View v, int position) {
         // Clicks on a row with no data are ignored.
-        MusicInfo info = adapter.getMusicInfo2(position);
+        MusicInfo info = adapter.getMusicInfo(position);
         if (info != null) {
             //播放歌曲
             if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -127,7 +127,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.keepScreenOn = keep;
         // Persisted under the same key that initView reads, so the choice survives reopening the
         // screen.
-        SharedPrefs.putBoolean2(this.getContext(), "keep_screen_on_riding_page", this.keepScreenOn);
+        SharedPrefs.putBoolean(this.getContext(), "keep_screen_on_riding_page", this.keepScreenOn);
         this.updateWindowFlags();
     }
 
@@ -246,7 +246,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             case 1:
                 if (this.mileUnit) {
                     // meters to feet
-                    targetView.setText(NumberFormatter.formatOneDecimal((double) meta.altitude * 3.2808399D));
+                    targetView.setText(NumberFormatter.formatOneDecimal(meta.altitude * 3.2808399D));
                 } else {
                     targetView.setText(NumberFormatter.formatOneDecimal(meta.altitude));
                 }
@@ -323,7 +323,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             this.pauseButton.setTranslationX((float) -this.slideOffset);
             this.pauseButton.setImageResource(R.drawable.continue_icon);
             this.finishButton.setVisibility(View.VISIBLE);
-            this.finishButton.setTranslationX((float) this.slideOffset);
+            this.finishButton.setTranslationX(this.slideOffset);
         }
 
     }
@@ -394,7 +394,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
 
             }
         }).withEndAction((Runnable) null).start();
-        this.finishButton.animate().translationX((float) this.slideOffset).alpha(1.0F).setInterpolator(new OvershootInterpolator()).setDuration(160L).start();
+        this.finishButton.animate().translationX(this.slideOffset).alpha(1.0F).setInterpolator(new OvershootInterpolator()).setDuration(160L).start();
     }
 
 
@@ -726,7 +726,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.loadUnitStrings();
         // The distance the pause button moves left and the finish button moves right in the paused
         // state.
-        this.slideOffset = AndroidUtils.px2dp(this.requireActivity().getApplicationContext(), 66);
+        this.slideOffset = AndroidUtils.dp2px(this.requireActivity().getApplicationContext(), 66);
         // The presenter gets the application context, not the activity.
         this.presenter = new RidingPresenter2<>(this.requireActivity().getApplicationContext());
         this.presenter.attachView(this);
@@ -793,7 +793,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onGlobalLayout() {
                 RidingDisplayFragment.setLockPanelHeight(RidingDisplayFragment.this, RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getHeight());
-                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setTranslationY((float) RidingDisplayFragment.getLockPanelHeight(RidingDisplayFragment.this));
+                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setTranslationY(RidingDisplayFragment.getLockPanelHeight(RidingDisplayFragment.this));
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setAlpha(0.0F);
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setVisibility(View.GONE);
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -802,7 +802,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.switchLayout = (RelativeLayout) this.customFindViewById(R.id.switch_riding_rl);
         this.bottomLayout = (RelativeLayout) this.customFindViewById(R.id.bottom_rl);
         this.setupVoiceButton();
-        this.keepScreenOn = SharedPrefs.getBoolean2(this.getContext(), "keep_screen_on_riding_page", Boolean.FALSE);
+        this.keepScreenOn = SharedPrefs.getBoolean(this.getContext(), "keep_screen_on_riding_page", Boolean.FALSE);
         this.updateWindowFlags();
         this.customFindViewById(R.id.riding_params_f).setOnClickListener(new SafeClickListener() {
             @Override
@@ -882,7 +882,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadUnitStrings() {
-        this.mileUnit = SharedPrefs.getBoolean2(this.getActivity(), "keyMeasureUnitMile", Boolean.FALSE);
+        this.mileUnit = SharedPrefs.getBoolean(this.getActivity(), "keyMeasureUnitMile", Boolean.FALSE);
         if (this.mileUnit) {
             this.unitStrings = new int[]{R.string.unit_m_mile, R.string.unit_km_mile, R.string.unit_h_m_s, R.string.unit_speed_mile};
             this.speedView.setBottomTextValue(this.getString(R.string.unit_speed_mile));
@@ -943,7 +943,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                 if (this.dragOffset > 200) {
                     this.dragOffset = 0;
                     this.lockAnimation.stop();
-                    this.lockScreenLayout.animate().translationY((float) this.lockPanelHeight).alpha(0.0F).setDuration(200L).start();
+                    this.lockScreenLayout.animate().translationY(this.lockPanelHeight).alpha(0.0F).setDuration(200L).start();
                     this.lockScreenLayout.setVisibility(View.GONE);
                     this.pauseButton.setEnabled(true);
                     this.finishButton.setEnabled(true);

@@ -72,8 +72,7 @@ public class RidingStyleDialog extends BaseDialogFragment {
 
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View root = inflater.inflate(R.layout.dialog_riding_style_layout, container, false);
-    return root;
+    return inflater.inflate(R.layout.dialog_riding_style_layout, container, false);
   }
 
   @Override
@@ -188,7 +187,7 @@ public class RidingStyleDialog extends BaseDialogFragment {
     if (this.activityType != activityType) {
       this.activityType = activityType;
       // The int from getType() is what is stored under "activity_type", not the enum itself.
-      SharedPrefs.putInt2(ElnetroApp.appContext, "activity_type", activityType.getType());
+      SharedPrefs.putInt(ElnetroApp.appContext, "activity_type", activityType.getType());
       WorkoutManager.getInstance().setActivityType(this.activityType);
       updateStyleIcons();
       if (styleChangeListener != null) {
