@@ -705,7 +705,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onPostView(PostModel postModel) {
+    public void onPostSort(PostModel postModel) {
         if (null == postModel) {
             return;
         }
@@ -817,7 +817,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onPostDelete(PostModel postModel) {
+    public void onPostFavorite(PostModel postModel) {
         if (!UserProfile.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
@@ -872,7 +872,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onPostMore(PostModel postModel) {
+    public void onPostDisable(PostModel postModel) {
         if (null == postModel) {
             return;
         }
@@ -901,7 +901,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onPostOpen(PostModel postModel) {
+    public void onPostComplain(PostModel postModel) {
         if (!UserProfile.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
@@ -915,17 +915,17 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onUserBlockToggle(String uid, boolean block) {
+    public void onUserFollowToggle(String uid, boolean isFollowed) {
         PostModel postModel = new PostModel();
         Post post = new Post();
         postModel.mPost = post;
-        post.setIs_follow(block ? FollowStatus.FOLLOW : FollowStatus.NOT_FOLLOW);
+        post.setIs_follow(isFollowed ? FollowStatus.FOLLOW : FollowStatus.NOT_FOLLOW);
         post.setType(PostTypeEnum.RECOMMEND);
         post.setUser_id(uid);
-        // A temporary model carries only the uid and follow state. block is passed as isFollowed,
-        // so blocking goes through the unfollow confirmation. -1 means the model has no list
+        // A temporary model carries only the uid and follow state. isFollowed is passed on,
+        // so a followed user goes through the unfollow confirmation. -1 means the model has no list
         // position.
-        onFollowToggle(postModel, block, -1);
+        onFollowToggle(postModel, isFollowed, -1);
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onShare(String userId, String nickName, String postId, String authorId) {
+    public void onCommentSpanClick(String userId, String nickName, String postId, String authorId) {
         // A missing user id or nickname opens the comment screen, which needs a login. Otherwise
         // the user detail screen opens without a token.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(nickName)) {

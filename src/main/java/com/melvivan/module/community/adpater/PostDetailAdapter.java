@@ -1090,7 +1090,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel model = items.get(position);
-            listener.onPostOpen(model);
+            listener.onPostComplain(model);
         }
 
     }
@@ -1100,7 +1100,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel model = items.get(position);
-            listener.onPostDelete(model);
+            listener.onPostFavorite(model);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
-            listener.onPostView(postModel);
+            listener.onPostSort(postModel);
         }
     }
 
@@ -1127,7 +1127,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
-            listener.onPostMore(postModel);
+            listener.onPostDisable(postModel);
         }
     }
 
@@ -1273,14 +1273,14 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onCommentSpanClick(String cid, String uid, String userName, String content) {
+    public void onCommentSpanClick(String userId, String nickName, String postId, String authorId) {
         if (listener != null) {
-            listener.onShare(cid, uid, userName, content);
+            listener.onCommentSpanClick(userId, nickName, postId, authorId);
         }
     }
 
     public interface PostActionListener {
-        void onShare(String cid, String uid, String userName, String content);
+        void onCommentSpanClick(String userId, String nickName, String postId, String authorId);
 
         void onPostReport(PostModel model);
 
@@ -1288,15 +1288,15 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
 
         void onFollowToggle(PostModel item, boolean isFollow, int position);
 
-        void onPostDelete(PostModel model);
+        void onPostFavorite(PostModel model);
 
-        void onPostOpen(PostModel model);
+        void onPostComplain(PostModel model);
 
-        void onPostView(PostModel model);
+        void onPostSort(PostModel model);
 
-        void onPostMore(PostModel model);
+        void onPostDisable(PostModel model);
 
-        void onUserBlockToggle(String uid, boolean block);
+        void onUserFollowToggle(String uid, boolean isFollowed);
 
         void onMoreClick(PostModel item, int p);
 

@@ -49,7 +49,7 @@ public class RecommendPostViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void onFollowChanged(String uid, boolean follow) {
         if (postAdapter != null) {
-            postAdapter.getListener().onUserBlockToggle(uid, follow);
+            postAdapter.getListener().onUserFollowToggle(uid, follow);
         }
     }
 
