@@ -471,12 +471,12 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             // only the loading view is hidden.
             case 0: {
                 if (UserProfile.getInstance().isLoggedIn()) {
-                    result = requestRecommended();
+                    result = requestFollowed();
                 }
                 break;
             }
             case 1: {
-                result = requestFollowed();
+                result = requestFeatured();
                 break;
             }
             case 2: {
@@ -977,12 +977,12 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         return null;
     }
 
-    private Observable<HttpResp<List<Post>>> requestFollowed() {
+    private Observable<HttpResp<List<Post>>> requestFeatured() {
         applyPaging();
         return repository.fetchTopicIndexPosts();
     }
 
-    private Observable<HttpResp<List<Post>>> requestRecommended() {
+    private Observable<HttpResp<List<Post>>> requestFollowed() {
         // 应用分页参数
         applyPaging();
         return repository.fetchAttentionPosts();
