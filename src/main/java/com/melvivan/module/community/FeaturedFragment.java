@@ -24,10 +24,10 @@ public class FeaturedFragment extends BaseListCommunityFragment {
     }
 
     @Override
-    protected Observable<HttpResp<List<PostAdData>>> requestAds(int page) {
-        // Ads are fetched for every page except 2, and only when a request factory exists.
+    protected Observable<HttpResp<List<PostAdData>>> requestAds(int who) {
+        // Ads are fetched for every load except load more (2), and only when a request factory exists.
         // Otherwise an empty response is returned.
-        if (2 != page && repositoryFactory != null) {
+        if (2 != who && repositoryFactory != null) {
             AdRequest request = repositoryFactory.createRequest();
             request.setToken(UserProfile.getInstance().getNetToken());
             return request.fetchAdList();

@@ -14,8 +14,7 @@ import java.util.List;
 public class FollowFragment extends BaseListCommunityFragment implements CommentManager.CommentChangeListener {
 
     public static FollowFragment newInstance() {
-        FollowFragment fragment = new FollowFragment();
-        return fragment;
+        return new FollowFragment();
     }
 
     @Override
@@ -25,9 +24,9 @@ public class FollowFragment extends BaseListCommunityFragment implements Comment
     }
 
     @Override
-    protected Observable<HttpResp<List<Recommend>>> requestRecommends(int page) {
-        // Page 2 gets no recommendations; an empty response is returned instead.
-        if(2 == page) return Observable.just(new HttpResp<>());
+    protected Observable<HttpResp<List<Recommend>>> requestRecommends(int who) {
+        // Load more (2) gets no recommendations; an empty response is returned instead.
+        if(2 == who) return Observable.just(new HttpResp<>());
         repository.setToken(UserProfile.getInstance().getNetToken());
         return repository.fetchRecommendPosts();
     }
