@@ -66,7 +66,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     private String replyUserId;//回复的评论用户id,注意不是回复评论id
     private String replyNick; //回复的评论用户昵称
     private String replyCommentId;
-    private LoadingDialogFragment loadingDialog2;
+    private LoadingDialogFragment loadingDialog;
 
     private RecyclerView.OnScrollListener scrollListener=new RecyclerView.OnScrollListener() {
         @Override
@@ -332,9 +332,9 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     }
 
     private void dismissLoadingDialog(){
-        if(loadingDialog2!=null){
-            loadingDialog2.dismiss();
-            loadingDialog2=null;
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
+            loadingDialog=null;
         }
     }
 
@@ -343,8 +343,8 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
      */
     private void showLoadingDialog(){
         dismissLoadingDialog();
-        loadingDialog2=LoadingDialogFragment.newInstance(null);
-        loadingDialog2.show(getChildFragmentManager(),"LoadingDialogFragment");
+        loadingDialog=LoadingDialogFragment.newInstance(null);
+        loadingDialog.show(getChildFragmentManager(),"LoadingDialogFragment");
     }
     private void sendComment(){
         String content= inputEdit.getText().toString().trim();

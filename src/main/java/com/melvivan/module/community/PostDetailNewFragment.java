@@ -56,7 +56,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
      */
     private String tid;
     private boolean navigationFromPush;
-    private LoadingDialogFragment loadingDialog3;
+    private LoadingDialogFragment loadingDialog;
     private boolean formDb;//指示数据是否来自本地数据库
     /**
      * Set only by newInstanceWithType; newInstance leaves it unset, so it is "" then.
@@ -69,9 +69,9 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
     private void dismissLoadingDialog() {
         // The reference is cleared so that showLoadingDialog can replace the dialog and onDestroy
         // can call this again without effect.
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -123,8 +123,8 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         // The previous dialog is closed first, so only one loading dialog exists and none is left
         // without a reference.
         dismissLoadingDialog();
-        loadingDialog3 = LoadingDialogFragment.newInstance(null);
-        loadingDialog3.show(getChildFragmentManager(), LoadingDialogFragment.class.getSimpleName());
+        loadingDialog = LoadingDialogFragment.newInstance(null);
+        loadingDialog.show(getChildFragmentManager(), LoadingDialogFragment.class.getSimpleName());
     }
 
     private void onDeleteSuccess(PostModel postData, String tid, long likeNum, HttpResp httpResp) throws Exception {

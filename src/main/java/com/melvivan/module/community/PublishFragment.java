@@ -85,7 +85,7 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     private int mediaLimit = maxMediaCount;
 
     private PublishPresenter presenter;
-    private LoadingDialogFragment loadingDialog4;
+    private LoadingDialogFragment loadingDialog;
     private boolean hasAddItem;
     private ItemTouchHelper itemTouchHelper;
     private boolean fromSharePage;
@@ -612,15 +612,15 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     private void showLoadingDialog() {
         // Closes any earlier dialog so only one is shown at a time.
         dismissLoadingDialog();
-        loadingDialog4 = LoadingDialogFragment.newInstance(null);
-        loadingDialog4.setCancelable(false);
-        loadingDialog4.show(getChildFragmentManager(), "LoadingDialogFragment");
+        loadingDialog = LoadingDialogFragment.newInstance(null);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show(getChildFragmentManager(), "LoadingDialogFragment");
     }
 
     private void dismissLoadingDialog() {
-        if (loadingDialog4 != null) {
-            loadingDialog4.dismiss();
-            loadingDialog4 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -53,7 +53,7 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
     private TextView hintView;
     private RecordTimeView recordTimeView;
     private Logger2 logger = new Logger2("CaptureFragment");
-    private LoadingDialogFragment loadingDialog5;
+    private LoadingDialogFragment loadingDialog;
     private boolean squareAspect = true,flashOn = true,recording;
 
     /**
@@ -463,15 +463,15 @@ public class CaptureFragment extends BaseLoadingFragment implements View.OnClick
         Bundle bundle = null;
         // Only the most recent dialog is tracked. Showing a second one before dismissing loses the
         // reference to the first.
-        loadingDialog5 = LoadingDialogFragment.newInstance(bundle);
-        loadingDialog5.show(getChildFragmentManager(),"LoadingDialogFragment");
+        loadingDialog = LoadingDialogFragment.newInstance(bundle);
+        loadingDialog.show(getChildFragmentManager(),"LoadingDialogFragment");
     }
 
     private void dismissLoadingDialog(){
-        if(loadingDialog5!=null){
-            loadingDialog5.dismiss();
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
             // The reference is cleared so that a repeated dismiss does nothing.
-            loadingDialog5 = null;
+            loadingDialog = null;
         }
     }
 
