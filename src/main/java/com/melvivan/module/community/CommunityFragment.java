@@ -118,7 +118,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 communityFABDialogFragment.setListener4(new CommunityFABDialogFragment.FabActionListener() {
                     @Override
                     public void onScrollToTop() {
-                        refreshCurrentFragment();
+                        scrollCurrentFragmentToTop();
                     }
 
                     @Override
@@ -181,11 +181,11 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         ArrayList<PublishData> publishData = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             boolean isVideo = MediaFormatUtils.isVideoFile(mimes.get(i));
-            PublishData publishData1 = new PublishData();
+            PublishData item = new PublishData();
             // Type 2 marks a video and type 1 an image.
-            publishData1.type = isVideo ? 2 : 1;
-            publishData1.url = ImageFileUtils.getUriFilePath(requireActivity(), uris.get(i));
-            publishData.add(publishData1);
+            item.type = isVideo ? 2 : 1;
+            item.url = ImageFileUtils.getUriFilePath(requireActivity(), uris.get(i));
+            publishData.add(item);
             // The first video ends the list but is kept itself. For example, [image, video, image]
             // gives two items.
             if (isVideo) break;
@@ -220,7 +220,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     /**
      * Stops observing before clearing, so the cleared count is not pushed back to the icon.
      */
-    private void resetPushService() {
+    private void resetUnreadCounter() {
         UnreadCounter.getInstance().unobserve();
         UnreadCounter.getInstance().clear();
     }
@@ -234,7 +234,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     /**
      * Maps a tab index to its page fragment. -1 and unknown indexes do nothing.
      */
-    private void refreshCurrentFragment() {
+    private void scrollCurrentFragmentToTop() {
         switch (currentTab) {
             case -1:
                 break;
@@ -252,7 +252,6 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
     private void setViewPagerItem(int index) {
         try {
-            int SCROLL_STATE_IDLE = ViewPager.SCROLL_STATE_IDLE;
             Field currentItemFiled = ViewPager.class.getDeclaredField("mCurItem");
             currentItemFiled.setAccessible(true);
             currentItemFiled.setInt(viewPager, index);
@@ -319,7 +318,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void logout() {
-        resetPushService();
+        resetUnreadCounter();
         if (avatarImage != null) {
             avatarImage.setImageResource(R.drawable.user_avatar_default);
         }
@@ -337,23 +336,23 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void selectTab(boolean refreshIfSame, int tab) {
-        selectTabInternal(refreshIfSame, tab, true);
+    private void selectTab(boolean scrollToTopIfSame, int tab) {
+        selectTabInternal(scrollToTopIfSame, tab, true);
     }
 
     /**
      * A different tab moves the pager only when select is true, then updates the highlight.
-     * Tapping the current tab scrolls it to top when refreshIfSame is set.
+     * Tapping the current tab scrolls it to top when scrollToTopIfSame is set.
      */
-    private void selectTabInternal(boolean refreshIfSame, int tab, boolean select) {
+    private void selectTabInternal(boolean scrollToTopIfSame, int tab, boolean select) {
         if (currentTab != tab) {
             currentTab = tab;
             if (select) viewPager.setCurrentItem(tab);
             resetTabSelection();
             updateTabSelected(tab);
         } else {
-            if (refreshIfSame) {
-                refreshCurrentFragment();
+            if (scrollToTopIfSame) {
+                scrollCurrentFragmentToTop();
             }
         }
     }
