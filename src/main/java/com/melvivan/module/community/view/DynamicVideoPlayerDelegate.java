@@ -59,7 +59,7 @@ public class DynamicVideoPlayerDelegate {
     private List<PostModel> postModels;
     //预定义的一些接口
     public interface PlaybackListener {
-        void onProgressUpdate2(long max, int progress, long buffer);
+        void onProgressUpdate(long currentPosition, int playPosition, long bufferedPosition);
 
         void onPlayingChanged(boolean playing);
     }
@@ -213,7 +213,7 @@ public class DynamicVideoPlayerDelegate {
                     for (PlaybackListener playbackListener : listeners) {
                         // Listeners get the current playback position, then the adapter position
                         // that is playing, then the buffered position.
-                        playbackListener.onProgressUpdate2(currentPosition, playPosition, bufferedPosition);
+                        playbackListener.onProgressUpdate(currentPosition, playPosition, bufferedPosition);
                     }
                 }
             }
@@ -691,9 +691,9 @@ public class DynamicVideoPlayerDelegate {
         }
     }
 
-    void seekTo(long currentPosition2) {
+    void seekTo(long position) {
         if (null != mediaPlayer) {
-            mediaPlayer.seekTo(currentPosition2);
+            mediaPlayer.seekTo(position);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class PostVideoViewHolder extends PostItemDetailViewHolder implements PostDetailAdapter.PauseResumeListener, DynamicVideoPlayerDelegate.PlaybackListener {
 
-    private boolean attached;
+    private boolean detached;
     public boolean soundOn;
     private ImageView soundIcon;
     private ImageView playStateIcon;
@@ -44,7 +44,7 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
     /**
      * -1 means not yet bound. Every progress update is ignored until bind sets it.
      */
-    private int position2 = -1;
+    private int boundPosition = -1;
 
     private RelativeLayout timeContainer;
     private ShortVideoSeekBar seekBar;
@@ -93,8 +93,8 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
             }
 
             @Override
-            public void onProgressChanged(float progresser) {
-                updateTime((int) progresser);
+            public void onProgressChanged(float progress) {
+                updateTime((int) progress);
             }
 
             @Override
@@ -120,8 +120,7 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
     }
 
     private void onSoundClick(RecyclerView recyclerView, View view) {
-        boolean muteEnabled = !soundOn;
-        soundOn = muteEnabled;
+        soundOn = !soundOn;
         if (recyclerView instanceof DynamicExoRecyclerView) {
             DynamicExoRecyclerView exoRecyclerView = (DynamicExoRecyclerView) recyclerView;
             exoRecyclerView.setMuted(!soundOn);
@@ -154,7 +153,7 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
                 }
                 // The tap only toggles anything when playAt reports true for this holder's
                 // position.
-                boolean playing = recyclerView.playAt(position2);
+                boolean playing = recyclerView.playAt(boundPosition);
 
                 if (!playing) {
                     return;
@@ -191,23 +190,22 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
     @Override
     public void onAttached(@NonNull RecyclerView.ViewHolder holder) {
         postAdapter.addLifecycleListener(this);
-        attached = false;
+        detached = false;
         autoPaused = false;
     }
 
     @Override
     public void onDetached(@NonNull RecyclerView.ViewHolder holder) {
-        attached = true;
+        detached = true;
         postAdapter.removeLifecycleListener(this);
         autoPaused = false;
     }
 
-    public void bind(Context context, PostModel model, int viewType, PostDetailAdapter postAdapter,
-                     int position, RecyclerView rv) {
+    public void bind(Context context, PostModel model, int position, PostDetailAdapter postAdapter,
+                     int pageType, RecyclerView rv) {
         this.postAdapter = postAdapter;
-        // PostDetailAdapter passes the adapter position in viewType's place and its page type in
-        // position's.
-        this.position2 = viewType;
+        // PostDetailAdapter passes the adapter position and its page type.
+        this.boundPosition = position;
 
         // The holder is reused, so every bind resets the time labels, turns sound on and rewinds
         // the seek bar.
@@ -266,13 +264,13 @@ public class PostVideoViewHolder extends PostItemDetailViewHolder implements Pos
     }
 
     @Override
-    public void onProgressUpdate2(long progress, int position, long duration) {
+    public void onProgressUpdate(long progress, int position, long duration) {
         // Updates meant for another position, or that arrive while the user drags, are dropped.
-        if (position2 == -1) {
+        if (boundPosition == -1) {
             return;
         }
 
-        if (position2 != position) {
+        if (boundPosition != position) {
             return;
         }
 
