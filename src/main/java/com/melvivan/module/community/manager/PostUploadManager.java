@@ -318,9 +318,9 @@ public final class PostUploadManager {
                 for (OssModel model : ossModelList) {
                     // 0 means uploaded, and -1 and -2 are reported to analytics. Any other code
                     // drops the file without a report.
-                    int isSuccess = ossUpload.syncPutObject(model.uploadFilePath, model.srcFilePath);
+                    int resultCode = ossUpload.syncPutObject(model.uploadFilePath, model.srcFilePath);
                     //上传文件
-                    switch (isSuccess) {
+                    switch (resultCode) {
                         case 0:
                             //成功
                             resultList.add(model);
@@ -343,15 +343,15 @@ public final class PostUploadManager {
                         PublishReqData data = new PublishReqData();
                         data.setUrl(model.uploadFilePath);
                         if (PostTypeEnum.PIC == type) {
-                            Point size1 = BitmapUtils.getImageSize(model.srcFilePath);
-                            data.setWidth(size1.x);
-                            data.setHeight(size1.y);
+                            Point mediaSize = BitmapUtils.getImageSize(model.srcFilePath);
+                            data.setWidth(mediaSize.x);
+                            data.setHeight(mediaSize.y);
                         } else if (PostTypeEnum.VIDEO == type) {
                             VideoFrameExtractor extractor = new VideoFrameExtractor(model.srcFilePath);
                             try {
-                                Point size1 = extractor.getFrameSizeAt(2000L);
-                                data.setWidth(size1.x);
-                                data.setHeight(size1.y);
+                                Point mediaSize = extractor.getFrameSizeAt(2000L);
+                                data.setWidth(mediaSize.x);
+                                data.setHeight(mediaSize.y);
                                 String duration = extractor.getDuration();
                                 // Only all-digit durations are kept: "15300" is stored, while "15.3"
                                 // or "" leaves the duration unset.
@@ -410,7 +410,7 @@ public final class PostUploadManager {
         if (tempItem != null) {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> filesList = (List<String>) JsonUtils.fromJson(tempItem.localFilePath, type);
+            List<String> filesList = JsonUtils.fromJson(tempItem.localFilePath, type);
             // This is only the initial capacity; more than five paths are still kept.
             int maxSize = 5;
             List<String> validFilePath = new ArrayList<>(maxSize);
@@ -481,8 +481,7 @@ public final class PostUploadManager {
                 break;
             }
         }
-        PostTypeEnum finalPostType = postType;
-        Single.fromObservable(buildPublishRequest(content, currentItem.intro, finalPostType))
+        Single.fromObservable(buildPublishRequest(content, currentItem.intro, postType))
             .compose(new GenericSchedulersSingleTransformer<>())
             .subscribe(httpResp -> onPublishResponse(content, httpResp),
                 throwable -> onPublishError(content, throwable));
