@@ -92,7 +92,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RecommendViewHolder h = (RecommendViewHolder) holder;
         final Recommend recommend = recommends.get(position);
-        ImageLoader.with(ElnetroApp.b).load(recommend.getAvatar())
+        ImageLoader.with(ElnetroApp.sAppContext).load(recommend.getAvatar())
                 .placeholder(R.drawable.user_avatar_default).
                 error(R.drawable.user_avatar_default).dontAnimate()
                 .into(h.avatar);

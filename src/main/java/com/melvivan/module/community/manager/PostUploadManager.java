@@ -198,7 +198,7 @@ public final class PostUploadManager {
     }
 
     private void initDao() {
-        if (null == postDao) postDao = CommunityDaoProvider.getDao(ElnetroApp.b);
+        if (null == postDao) postDao = CommunityDaoProvider.getDao(ElnetroApp.sAppContext);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class PostUploadManager {
                     } else {
                         int size = paths.size();
                         List<String> itemNewList = new ArrayList<>(size);
-                        ActivityManager am = (ActivityManager) ElnetroApp.b.getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager am = (ActivityManager) ElnetroApp.sAppContext.getSystemService(Context.ACTIVITY_SERVICE);
                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                         if (am != null) {
                             am.getMemoryInfo(memoryInfo);
@@ -242,14 +242,14 @@ public final class PostUploadManager {
                             //1M以上的图片压缩
                             if (file.length() >= 1048576L) {
                                 logger.d("compressBitmap process===========");
-                                newFile = ImageFileUtils.getShareDirFile(ElnetroApp.b);
+                                newFile = ImageFileUtils.getShareDirFile(ElnetroApp.sAppContext);
                                 try {
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     // The first decode reads only the dimensions, so the sample
                                     // size can be chosen without allocating pixels.
                                     options.inJustDecodeBounds = true;
                                     BitmapFactory.decodeFile(path, options);
-                                    long maxSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.b);
+                                    long maxSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.sAppContext);
                                     options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, (int) maxSize, (int) maxSize);
                                     options.inJustDecodeBounds = false;
                                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
@@ -327,11 +327,11 @@ public final class PostUploadManager {
                             break;
                         case -1:
                             //服务器异常
-                            AnalyticsEvents.logPublishFail(ElnetroApp.b, "上传oos,服务器异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.sAppContext, "上传oos,服务器异常");
                             break;
                         case -2:
                             //网络异常
-                            AnalyticsEvents.logPublishFail(ElnetroApp.b, "上传oos,网络异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.sAppContext, "上传oos,网络异常");
                             break;
                     }
                 }
@@ -556,7 +556,7 @@ public final class PostUploadManager {
             .setSourcePlatform(SourcePlatformType.ELNETRO_RIDING)//来源平台
             .setContent(content)
             .setCreateTime(currentItem.createTime)
-            .setDeviceId(DeviceUtils.getDeviceId(ElnetroApp.b))
+            .setDeviceId(DeviceUtils.getDeviceId(ElnetroApp.sAppContext))
             .setToken(UserProfile.getInstance().getNetToken());
         return request.publishTopic();
     }
