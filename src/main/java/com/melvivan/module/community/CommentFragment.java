@@ -234,7 +234,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     private void showCommentMenu(final int position, final CommentItem item) {
         String userId= UserProfile.getInstance().getUserId();
-        logger.d("onDeleteEvent ===" + position+": postUserId="+postUserId+": userId="+userId);
+        logger.debug("onDeleteEvent ===" + position+": postUserId="+postUserId+": userId="+userId);
         // Delete is offered when the current user wrote either the post or the comment.
         boolean postAuthor= userId.equals(postUserId)||userId.equals(item.mComment.getUser_id());
         CommentItemLongEventDialog dialog =CommentItemLongEventDialog.newInstance(postAuthor);
@@ -436,7 +436,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     @Override
     public void onCommentLongPress(int position, CommentItem commentItem) {
-        logger.d("onDeleteEvent ===" + commentItem);
+        logger.debug("onDeleteEvent ===" + commentItem);
         showCommentMenu(position, commentItem);
     }
 
@@ -454,8 +454,8 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     @Override
     public void onCommentSelected(int index, CommentItem commentItem) {
-        logger.d("position= " + index);
-        logger.d("commentItem= " + commentItem);
+        logger.debug("position= " + index);
+        logger.debug("commentItem= " + commentItem);
       Editable editable=inputEdit.getText();
       String nick="@"+commentItem.mComment.getNick();
       String cmd=nick+" ";
@@ -489,7 +489,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     public void onKeyboardStateChanged(int state) {
         switch (state){
             case 1:
-                logger.d("软键盘显示");
+                logger.debug("软键盘显示");
             if (adapter != null) {
                 int itemCount = adapter.getDataCount();
                 if (itemCount > 0) {
@@ -498,7 +498,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
             }
                 break;
             case 0:
-                logger.d("软键盘收起");
+                logger.debug("软键盘收起");
                 break;
         }
     }
@@ -527,7 +527,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     public void onRetry(final int position, final CommentItem commentItem) {
         // The row is marked as uploading and redrawn before the upload is retried.
         commentItem.state = 1;
-        logger.d("uploadRetryEvent ==" + position);
+        logger.debug("uploadRetryEvent ==" + position);
         adapter.notifyItemChanged(position);
         CommentManager.getInstance().enqueue(commentItem);
     }

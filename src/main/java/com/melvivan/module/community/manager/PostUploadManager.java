@@ -103,7 +103,7 @@ public final class PostUploadManager {
      */
     private void enqueueItems(@NonNull List<PostEntity> itemList) throws Exception {
         disposeUpload();
-        logger.d("upload====>" + itemList.size());
+        logger.debug("upload====>" + itemList.size());
         if (itemList.size() > 0) {
             // Uses the same lock as pollNext and enqueue, because the queue is touched both here
             // and by callers.
@@ -114,7 +114,7 @@ public final class PostUploadManager {
             }
             handleNext();
         } else {
-            logger.i("当前数据库没有未上传的数据==========>");
+            logger.info("当前数据库没有未上传的数据==========>");
             uploading.set(false);
         }
     }
@@ -123,7 +123,7 @@ public final class PostUploadManager {
     private void onUnuploadedLoadError(Throwable throwable) throws Exception {
         disposeUpload();
         uploading.set(false);
-        logger.i("获取未上传的帖子数据失败==========>");
+        logger.info("获取未上传的帖子数据失败==========>");
     }
 
     @Nullable
@@ -137,7 +137,7 @@ public final class PostUploadManager {
 
     public void startUpload() {
         final String userId = UserProfile.getInstance().getUserId();
-        logger.d("startUpload====>" + userId);
+        logger.debug("startUpload====>" + userId);
         // Without a logged-in user id nothing is loaded.
         if (TextUtils.isEmpty(userId)) return;
 
@@ -179,7 +179,7 @@ public final class PostUploadManager {
         if (uploading.get()) return;
 
         uploading.set(true);
-        logger.d("upload====>");
+        logger.debug("upload====>");
 
         // Drop the previous subscription before replacing it, so an earlier load cannot still
         // deliver items.
@@ -241,7 +241,7 @@ public final class PostUploadManager {
                             File newFile = null;
                             //1M以上的图片压缩
                             if (file.length() >= 1048576L) {
-                                logger.d("compressBitmap process===========");
+                                logger.debug("compressBitmap process===========");
                                 newFile = ImageFileUtils.getShareDirFile(ElnetroApp.sAppContext);
                                 try {
                                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -286,7 +286,7 @@ public final class PostUploadManager {
         if (params.mStsModelHttpResp.isSuccessful()) {
             StsModel stsModel = params.mStsModelHttpResp.getData();
             if (null != stsModel) {
-                logger.d("data=" + stsModel);
+                logger.debug("data=" + stsModel);
                 StsAuth.getInstance().setStsModel(stsModel);
                 ossUpload.initOssClient(stsModel);
                 //resultList成功上传的文件
@@ -313,7 +313,7 @@ public final class PostUploadManager {
                     }
                     ossModelList.add(ossModel);
                 }
-                logger.d("ossModelList=" + ossModelList);
+                logger.debug("ossModelList=" + ossModelList);
                 List<OssModel> resultList = new ArrayList<>(size);
                 for (OssModel model : ossModelList) {
                     // 0 means uploaded, and -1 and -2 are reported to analytics. Any other code
@@ -335,7 +335,7 @@ public final class PostUploadManager {
                             break;
                     }
                 }
-                logger.d("resultList=" + resultList);
+                logger.debug("resultList=" + resultList);
                 if (resultList.size() > 0) {
                     //至少上传成功一个文件
                     dataList = new ArrayList<>(resultList.size());
@@ -366,12 +366,12 @@ public final class PostUploadManager {
                         // The size stays unset if the source file has gone since the upload.
                         if (srcFile.exists()) {
                             data.setSize(srcFile.length());
-                            logger.d("Size ==" + data.getSize());
+                            logger.debug("Size ==" + data.getSize());
                         }
                         dataList.add(data);
                     }
                     String content = JsonUtils.toJson(dataList);
-                    logger.d("content=" + content);
+                    logger.debug("content=" + content);
                     return Single.just(content);
                 }
             }
@@ -405,7 +405,7 @@ public final class PostUploadManager {
             postOperationEvent(currentItem.uploadState == 2);
         }
         currentItem = pollNext();
-        logger.i("handleNext==========>" + currentItem);
+        logger.info("handleNext==========>" + currentItem);
         PostEntity tempItem = currentItem;
         if (tempItem != null) {
             Type type = new TypeToken<List<String>>() {
@@ -425,7 +425,7 @@ public final class PostUploadManager {
             // With no existing file left, the row is deleted and the post is skipped once the
             // delete completes.
             if (validFilePath.size() == 0) {
-                logger.i("handleNext 当前文件不存在，删除数据==========>" + currentItem);
+                logger.info("handleNext 当前文件不存在，删除数据==========>" + currentItem);
                 postDao.deleteCity(currentItem.postId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(this::skipCurrent);
@@ -437,14 +437,14 @@ public final class PostUploadManager {
             // A stored uploadedPath means an earlier attempt already uploaded the files, so only
             // the publish step is repeated.
             if (TextUtils.isEmpty(tempItem.uploadedPath)) {
-                logger.i("handleNext uploadToOSS，validFilePath==========>" + validFilePath);
+                logger.info("handleNext uploadToOSS，validFilePath==========>" + validFilePath);
                 uploadToOss(validFilePath);
             } else {
-                logger.i("视频文件和封面图已上传到云服务器 ===");
+                logger.info("视频文件和封面图已上传到云服务器 ===");
                 publishPost(currentItem.uploadedPath);
             }
         } else {
-            logger.i("当前所有帖子处理完成===");
+            logger.info("当前所有帖子处理完成===");
             uploading.set(false);
         }
     }
@@ -573,7 +573,7 @@ public final class PostUploadManager {
                 .createStsRequest()
                 .fetchStsToken();
         } else {
-            logger.d("取缓存---------");
+            logger.debug("取缓存---------");
             HttpResp<StsModel> resp = new HttpResp<>();
             resp.setCode(0);
             resp.setData(stsModel);
@@ -582,10 +582,10 @@ public final class PostUploadManager {
     }
 
     private void logUploadStatus() throws Exception {
-        logger.i("更新数据库当前视频文件上传状态=");
+        logger.info("更新数据库当前视频文件上传状态=");
     }
 
     private void logUploadComplete() throws Exception {
-        logger.i("上传完成，删除数据库保存的数据=");
+        logger.info("上传完成，删除数据库保存的数据=");
     }
 }
