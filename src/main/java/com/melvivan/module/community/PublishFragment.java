@@ -133,7 +133,7 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     private void setupPublishRecycler() {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(AndroidUtils.px2dp(ElnetroApp.appContext, 5));
+        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(AndroidUtils.dp2px(ElnetroApp.appContext, 5));
         publishRecycler.addItemDecoration(itemDecoration);
         publishRecycler.setLayoutManager(gridLayoutManager);
 

@@ -273,8 +273,8 @@ public class ImageTransitionActivity extends BaseActivity {
     private View createIndicatorDot(int position) {
         View pointView = new View(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                AndroidUtils.px2dp(getApplicationContext(), 5),
-                AndroidUtils.px2dp(getApplicationContext(), 5));
+                AndroidUtils.dp2px(getApplicationContext(), 5),
+                AndroidUtils.dp2px(getApplicationContext(), 5));
         pointView.setBackgroundResource(R.drawable.carousel_indicator_point);
         // Only dots after the first get a 4dp left gap.
         if (position != 0) {

@@ -146,7 +146,7 @@ public class PreviewActivity extends BaseActivity implements
         showToolbarBottomLine(true);
         setToolbarTitle("");
         TextView subTitleTv=getSubTitleTv();
-        subTitleTv.setPadding(0, 0, AndroidUtils.px2dp(this
+        subTitleTv.setPadding(0, 0, AndroidUtils.dp2px(this
                 .getApplicationContext(), 10), 0);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)
                 subTitleTv.getLayoutParams();

@@ -177,7 +177,7 @@ public class ShortVideoSeekBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = AndroidUtils.px2dp(getContext(), 10);
+        int height = AndroidUtils.dp2px(getContext(), 10);
         setMeasuredDimension(width, height);
     }
 
