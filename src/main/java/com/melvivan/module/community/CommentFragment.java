@@ -177,7 +177,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         replyCommentId=null;
         replyUserId=null;
     }
-   private void onCommentsLoaded(boolean showDialog,HttpResp<List<Comment>> resp)throws Exception{
+   private void onCommentsLoaded(boolean isPullRefresh,HttpResp<List<Comment>> resp)throws Exception{
         stopRefreshing();
         // Failures and a missing list both close load-more and still reveal the content, so the
         // loading view never stays up.
@@ -202,7 +202,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         }else{
             adapter.setLoadState(4);
         }
-       showComments(comments,showDialog);
+       showComments(comments,isPullRefresh);
     }
 
     private void onCommentsError(Throwable e)throws Exception{
@@ -210,11 +210,11 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
        adapter.setLoadState(3);
        showContent();
     }
-    private void loadComments(boolean showDailog) {
+    private void loadComments(boolean isPullRefresh) {
         // Each request uses the current page and cursor and is tracked in compositeSubscription.
         compositeSubscription.add(Single.fromObservable(CommentManager.getInstance().requestComments(tid,page,cursor))
                 .compose(new GenericSchedulersSingleTransformer<>())
-                .subscribe(resp->onCommentsLoaded(showDailog,resp),this::onCommentsError)
+                .subscribe(resp->onCommentsLoaded(isPullRefresh,resp),this::onCommentsError)
         );
     }
 
@@ -236,8 +236,8 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         String userId= UserProfile.getInstance().getUserId();
         logger.debug("onDeleteEvent ===" + position+": postUserId="+postUserId+": userId="+userId);
         // Delete is offered when the current user wrote either the post or the comment.
-        boolean postAuthor= userId.equals(postUserId)||userId.equals(item.mComment.getUser_id());
-        CommentItemLongEventDialog dialog =CommentItemLongEventDialog.newInstance(postAuthor);
+        boolean canDelete= userId.equals(postUserId)||userId.equals(item.mComment.getUser_id());
+        CommentItemLongEventDialog dialog =CommentItemLongEventDialog.newInstance(canDelete);
         dialog.setListener(new CommentItemLongEventDialog.ItemActionListener() {
             @Override
             public void onCopy() {
@@ -265,7 +265,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         dialog.show(getChildFragmentManager(),"CommentItemLongEventDialog");
     }
 
-    private void showComments( List<Comment> comments,boolean showDialog){
+    private void showComments( List<Comment> comments,boolean isPullRefresh){
         // Each item is inserted at index 0, which reverses the response order. For example, [A, B,
         // C] becomes [C, B, A].
         List<CommentItem> itemComments=new ArrayList<>(comments.size());
@@ -287,7 +287,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         }
         // A pull-to-refresh prepends the batch at the top and scrolls there. A plain load replaces
         // all items and scrolls to the last one.
-        if (showDialog) {
+        if (isPullRefresh) {
             adapter.insertItems(itemComments,0);
             recyclerView.scrollToPosition(0);
         } else {
