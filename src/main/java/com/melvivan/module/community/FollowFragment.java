@@ -44,7 +44,7 @@ public class FollowFragment extends BaseListCommunityFragment implements Comment
     }
 
     @Override
-    public void onCommentChanged() {
+    public void onFollowQueueEmpty() {
         // 移除监听并刷新数据
         FollowManager.getInstance().removeListener(this);
         super.onPullRefresh();

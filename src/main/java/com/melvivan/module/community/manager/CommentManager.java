@@ -41,7 +41,7 @@ public final class CommentManager {
     }
 
     public interface CommentChangeListener {
-        void onCommentChanged();
+        void onFollowQueueEmpty();
     }
 
     private final AtomicBoolean uploading = new AtomicBoolean(false);

@@ -56,7 +56,7 @@ public class FollowManager {
 
     private void notifyListeners() {
         for (CommentManager.CommentChangeListener listener : listeners) {
-            listener.onCommentChanged();
+            listener.onFollowQueueEmpty();
         }
     }
 
