@@ -17,12 +17,12 @@ class PostDiffCallback extends DiffUtil.Callback {
     /**
      * Carries the adapter's filterOwn flag.
      */
-    final boolean scrollToTop;
+    final boolean filterOwn;
 
-    PostDiffCallback(PostDetailAdapter adapter, List newItems, boolean scrollToTop) {
+    PostDiffCallback(PostDetailAdapter adapter, List newItems, boolean filterOwn) {
         this.adapter = adapter;
         this.newItems = newItems;
-        this.scrollToTop = scrollToTop;
+        this.filterOwn = filterOwn;
     }
 
     @Override
@@ -31,23 +31,21 @@ class PostDiffCallback extends DiffUtil.Callback {
         if (oldItemPosition >= getOldListSize() || newItemPosition >= getNewListSize()) {
             return false;
         }
-        // The names are swapped: oldItem comes from the new list and mOldItem from the adapter's
-        // current list.
-        PostModel oldItem = (PostModel) newItems.get(newItemPosition);
-        PostModel mOldItem = PostDetailAdapter.itemsOf(adapter).get(oldItemPosition);
+        PostModel newItem = (PostModel) newItems.get(newItemPosition);
+        PostModel oldItem = PostDetailAdapter.itemsOf(adapter).get(oldItemPosition);
         boolean b = true;
-        // With scrollToTop set and a user logged in, that user's own posts always count as
+        // With filterOwn set and a user logged in, that user's own posts always count as
         // changed, so they are rebound. With nobody logged in, only posts whose user_id equals
         // getUserId() can count as unchanged.
-        if (scrollToTop) {
-            b = (UserProfile.getInstance().isLoggedIn() ? !oldItem.mPost.getUser_id().equals(UserProfile.getInstance().getUserId()) : oldItem.mPost.getUser_id().equals(UserProfile.getInstance().getUserId()));
+        if (filterOwn) {
+            b = (UserProfile.getInstance().isLoggedIn() ? !newItem.mPost.getUser_id().equals(UserProfile.getInstance().getUserId()) : newItem.mPost.getUser_id().equals(UserProfile.getInstance().getUserId()));
         }
-        boolean is = oldItem.mPost.getIs_like() == mOldItem.mPost.getIs_like();
-        boolean num = oldItem.mPost.getLike_num() == mOldItem.mPost.getLike_num();
-        boolean comment = oldItem.mPost.getComment_num() == mOldItem.mPost.getComment_num();
+        boolean sameLike = newItem.mPost.getIs_like() == oldItem.mPost.getIs_like();
+        boolean sameLikeNum = newItem.mPost.getLike_num() == oldItem.mPost.getLike_num();
+        boolean sameCommentNum = newItem.mPost.getComment_num() == oldItem.mPost.getComment_num();
         // Only like state, like count, comment count and follow state are compared. A change in
         // any other field leaves the row unbound.
-        return is && num && comment && b && oldItem.mPost.getIs_follow() == mOldItem.mPost.getIs_follow();
+        return sameLike && sameLikeNum && sameCommentNum && b && newItem.mPost.getIs_follow() == oldItem.mPost.getIs_follow();
     }
 
     @Override
@@ -65,10 +63,10 @@ class PostDiffCallback extends DiffUtil.Callback {
         if (oldItemPosition >= getOldListSize() || newItemPosition >= getNewListSize()) {
             return false;
         }
-        PostModel oldItem = (PostModel) newItems.get(newItemPosition);
-        PostModel mOldItem = PostDetailAdapter.itemsOf(adapter).get(oldItemPosition);
+        PostModel newItem = (PostModel) newItems.get(newItemPosition);
+        PostModel oldItem = PostDetailAdapter.itemsOf(adapter).get(oldItemPosition);
         // Rows are matched by tid, so a post keeps its row when it moves.
-        return oldItem.mPost.getTid().equals(mOldItem.mPost.getTid());
+        return newItem.mPost.getTid().equals(oldItem.mPost.getTid());
     }
 
 
