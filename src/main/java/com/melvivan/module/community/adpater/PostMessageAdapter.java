@@ -131,8 +131,7 @@ public class PostMessageAdapter extends BaseLoadAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         int t = getItemViewType(viewType);
         if (t == 1) {
-            PostMessageViewHolder h = new PostMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_message, viewGroup, false));
-            return h;
+            return new PostMessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_message, viewGroup, false));
         }
         return null;
     }
