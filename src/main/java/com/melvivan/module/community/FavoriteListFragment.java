@@ -27,8 +27,7 @@ public class FavoriteListFragment extends BaseListCommunityFragment {
     private UserPostPresenter favoriteRepository;
 
     public static FavoriteListFragment newInstance() {
-        FavoriteListFragment fragment = new FavoriteListFragment();
-        return fragment;
+        return new FavoriteListFragment();
     }
 
     @Override

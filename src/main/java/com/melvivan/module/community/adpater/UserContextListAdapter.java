@@ -82,8 +82,7 @@ public class UserContextListAdapter extends BaseLoadAdapter {
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 1 is the only type built here; any other type returns null.
         if (1 == viewType) {
-            FansViewHolder h = new FansViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_fans, viewGroup, false));
-            return h;
+            return new FansViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_community_fans, viewGroup, false));
         }
         return null;
     }
