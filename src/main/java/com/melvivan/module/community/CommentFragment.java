@@ -66,7 +66,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     private String replyUserId;//回复的评论用户id,注意不是回复评论id
     private String replyNick; //回复的评论用户昵称
     private String replyCommentId;
-    private LoadingDialogFragment loadingDialog2;
+    private LoadingDialogFragment loadingDialog;
 
     private RecyclerView.OnScrollListener scrollListener=new RecyclerView.OnScrollListener() {
         @Override
@@ -177,7 +177,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         replyCommentId=null;
         replyUserId=null;
     }
-   private void onCommentsLoaded(boolean showDialog,HttpResp<List<Comment>> resp)throws Exception{
+   private void onCommentsLoaded(boolean isPullRefresh,HttpResp<List<Comment>> resp)throws Exception{
         stopRefreshing();
         // Failures and a missing list both close load-more and still reveal the content, so the
         // loading view never stays up.
@@ -202,7 +202,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         }else{
             adapter.setLoadState(4);
         }
-       showComments(comments,showDialog);
+       showComments(comments,isPullRefresh);
     }
 
     private void onCommentsError(Throwable e)throws Exception{
@@ -210,11 +210,11 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
        adapter.setLoadState(3);
        showContent();
     }
-    private void loadComments(boolean showDailog) {
+    private void loadComments(boolean isPullRefresh) {
         // Each request uses the current page and cursor and is tracked in compositeSubscription.
         compositeSubscription.add(Single.fromObservable(CommentManager.getInstance().requestComments(tid,page,cursor))
                 .compose(new GenericSchedulersSingleTransformer<>())
-                .subscribe(resp->onCommentsLoaded(showDailog,resp),this::onCommentsError)
+                .subscribe(resp->onCommentsLoaded(isPullRefresh,resp),this::onCommentsError)
         );
     }
 
@@ -234,10 +234,10 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     private void showCommentMenu(final int position, final CommentItem item) {
         String userId= UserProfile.getInstance().getUserId();
-        logger.d("onDeleteEvent ===" + position+": postUserId="+postUserId+": userId="+userId);
+        logger.debug("onDeleteEvent ===" + position+": postUserId="+postUserId+": userId="+userId);
         // Delete is offered when the current user wrote either the post or the comment.
-        boolean postAuthor= userId.equals(postUserId)||userId.equals(item.mComment.getUser_id());
-        CommentItemLongEventDialog dialog =CommentItemLongEventDialog.newInstance(postAuthor);
+        boolean canDelete= userId.equals(postUserId)||userId.equals(item.mComment.getUser_id());
+        CommentItemLongEventDialog dialog =CommentItemLongEventDialog.newInstance(canDelete);
         dialog.setListener(new CommentItemLongEventDialog.ItemActionListener() {
             @Override
             public void onCopy() {
@@ -265,7 +265,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         dialog.show(getChildFragmentManager(),"CommentItemLongEventDialog");
     }
 
-    private void showComments( List<Comment> comments,boolean showDialog){
+    private void showComments( List<Comment> comments,boolean isPullRefresh){
         // Each item is inserted at index 0, which reverses the response order. For example, [A, B,
         // C] becomes [C, B, A].
         List<CommentItem> itemComments=new ArrayList<>(comments.size());
@@ -287,7 +287,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
         }
         // A pull-to-refresh prepends the batch at the top and scrolls there. A plain load replaces
         // all items and scrolls to the last one.
-        if (showDialog) {
+        if (isPullRefresh) {
             adapter.insertItems(itemComments,0);
             recyclerView.scrollToPosition(0);
         } else {
@@ -332,9 +332,9 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     }
 
     private void dismissLoadingDialog(){
-        if(loadingDialog2!=null){
-            loadingDialog2.dismiss();
-            loadingDialog2=null;
+        if(loadingDialog!=null){
+            loadingDialog.dismiss();
+            loadingDialog=null;
         }
     }
 
@@ -343,8 +343,8 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
      */
     private void showLoadingDialog(){
         dismissLoadingDialog();
-        loadingDialog2=LoadingDialogFragment.newInstance(null);
-        loadingDialog2.show(getChildFragmentManager(),"LoadingDialogFragment");
+        loadingDialog=LoadingDialogFragment.newInstance(null);
+        loadingDialog.show(getChildFragmentManager(),"LoadingDialogFragment");
     }
     private void sendComment(){
         String content= inputEdit.getText().toString().trim();
@@ -436,7 +436,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     @Override
     public void onCommentLongPress(int position, CommentItem commentItem) {
-        logger.d("onDeleteEvent ===" + commentItem);
+        logger.debug("onDeleteEvent ===" + commentItem);
         showCommentMenu(position, commentItem);
     }
 
@@ -454,8 +454,8 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
 
     @Override
     public void onCommentSelected(int index, CommentItem commentItem) {
-        logger.d("position= " + index);
-        logger.d("commentItem= " + commentItem);
+        logger.debug("position= " + index);
+        logger.debug("commentItem= " + commentItem);
       Editable editable=inputEdit.getText();
       String nick="@"+commentItem.mComment.getNick();
       String cmd=nick+" ";
@@ -489,7 +489,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     public void onKeyboardStateChanged(int state) {
         switch (state){
             case 1:
-                logger.d("软键盘显示");
+                logger.debug("软键盘显示");
             if (adapter != null) {
                 int itemCount = adapter.getDataCount();
                 if (itemCount > 0) {
@@ -498,7 +498,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
             }
                 break;
             case 0:
-                logger.d("软键盘收起");
+                logger.debug("软键盘收起");
                 break;
         }
     }
@@ -527,7 +527,7 @@ public class CommentFragment extends BaseLoadingFragment implements CommentAdapt
     public void onRetry(final int position, final CommentItem commentItem) {
         // The row is marked as uploading and redrawn before the upload is retried.
         commentItem.state = 1;
-        logger.d("uploadRetryEvent ==" + position);
+        logger.debug("uploadRetryEvent ==" + position);
         adapter.notifyItemChanged(position);
         CommentManager.getInstance().enqueue(commentItem);
     }

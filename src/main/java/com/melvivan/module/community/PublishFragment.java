@@ -85,7 +85,7 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     private int mediaLimit = maxMediaCount;
 
     private PublishPresenter presenter;
-    private LoadingDialogFragment loadingDialog4;
+    private LoadingDialogFragment loadingDialog;
     private boolean hasAddItem;
     private ItemTouchHelper itemTouchHelper;
     private boolean fromSharePage;
@@ -133,7 +133,7 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     private void setupPublishRecycler() {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(AndroidUtils.px2dp(ElnetroApp.appContext, 5));
+        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(AndroidUtils.dp2px(ElnetroApp.appContext, 5));
         publishRecycler.addItemDecoration(itemDecoration);
         publishRecycler.setLayoutManager(gridLayoutManager);
 
@@ -612,15 +612,15 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     private void showLoadingDialog() {
         // Closes any earlier dialog so only one is shown at a time.
         dismissLoadingDialog();
-        loadingDialog4 = LoadingDialogFragment.newInstance(null);
-        loadingDialog4.setCancelable(false);
-        loadingDialog4.show(getChildFragmentManager(), "LoadingDialogFragment");
+        loadingDialog = LoadingDialogFragment.newInstance(null);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show(getChildFragmentManager(), "LoadingDialogFragment");
     }
 
     private void dismissLoadingDialog() {
-        if (loadingDialog4 != null) {
-            loadingDialog4.dismiss();
-            loadingDialog4 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -103,7 +103,7 @@ public final class PostUploadManager {
      */
     private void enqueueItems(@NonNull List<PostEntity> itemList) throws Exception {
         disposeUpload();
-        logger.d("upload====>" + itemList.size());
+        logger.debug("upload====>" + itemList.size());
         if (itemList.size() > 0) {
             // Uses the same lock as pollNext and enqueue, because the queue is touched both here
             // and by callers.
@@ -114,7 +114,7 @@ public final class PostUploadManager {
             }
             handleNext();
         } else {
-            logger.i("当前数据库没有未上传的数据==========>");
+            logger.info("当前数据库没有未上传的数据==========>");
             uploading.set(false);
         }
     }
@@ -123,7 +123,7 @@ public final class PostUploadManager {
     private void onUnuploadedLoadError(Throwable throwable) throws Exception {
         disposeUpload();
         uploading.set(false);
-        logger.i("获取未上传的帖子数据失败==========>");
+        logger.info("获取未上传的帖子数据失败==========>");
     }
 
     @Nullable
@@ -137,7 +137,7 @@ public final class PostUploadManager {
 
     public void startUpload() {
         final String userId = UserProfile.getInstance().getUserId();
-        logger.d("startUpload====>" + userId);
+        logger.debug("startUpload====>" + userId);
         // Without a logged-in user id nothing is loaded.
         if (TextUtils.isEmpty(userId)) return;
 
@@ -179,7 +179,7 @@ public final class PostUploadManager {
         if (uploading.get()) return;
 
         uploading.set(true);
-        logger.d("upload====>");
+        logger.debug("upload====>");
 
         // Drop the previous subscription before replacing it, so an earlier load cannot still
         // deliver items.
@@ -198,7 +198,7 @@ public final class PostUploadManager {
     }
 
     private void initDao() {
-        if (null == postDao) postDao = CommunityDaoProvider.getDao(ElnetroApp.b);
+        if (null == postDao) postDao = CommunityDaoProvider.getDao(ElnetroApp.sAppContext);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class PostUploadManager {
                     } else {
                         int size = paths.size();
                         List<String> itemNewList = new ArrayList<>(size);
-                        ActivityManager am = (ActivityManager) ElnetroApp.b.getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager am = (ActivityManager) ElnetroApp.sAppContext.getSystemService(Context.ACTIVITY_SERVICE);
                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                         if (am != null) {
                             am.getMemoryInfo(memoryInfo);
@@ -241,15 +241,15 @@ public final class PostUploadManager {
                             File newFile = null;
                             //1M以上的图片压缩
                             if (file.length() >= 1048576L) {
-                                logger.d("compressBitmap process===========");
-                                newFile = ImageFileUtils.getShareDirFile(ElnetroApp.b);
+                                logger.debug("compressBitmap process===========");
+                                newFile = ImageFileUtils.getShareDirFile(ElnetroApp.sAppContext);
                                 try {
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     // The first decode reads only the dimensions, so the sample
                                     // size can be chosen without allocating pixels.
                                     options.inJustDecodeBounds = true;
                                     BitmapFactory.decodeFile(path, options);
-                                    long maxSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.b);
+                                    long maxSize = BitmapLoadUtils.calculateMaxBitmapSize(ElnetroApp.sAppContext);
                                     options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, (int) maxSize, (int) maxSize);
                                     options.inJustDecodeBounds = false;
                                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
@@ -286,7 +286,7 @@ public final class PostUploadManager {
         if (params.mStsModelHttpResp.isSuccessful()) {
             StsModel stsModel = params.mStsModelHttpResp.getData();
             if (null != stsModel) {
-                logger.d("data=" + stsModel);
+                logger.debug("data=" + stsModel);
                 StsAuth.getInstance().setStsModel(stsModel);
                 ossUpload.initOssClient(stsModel);
                 //resultList成功上传的文件
@@ -313,29 +313,29 @@ public final class PostUploadManager {
                     }
                     ossModelList.add(ossModel);
                 }
-                logger.d("ossModelList=" + ossModelList);
+                logger.debug("ossModelList=" + ossModelList);
                 List<OssModel> resultList = new ArrayList<>(size);
                 for (OssModel model : ossModelList) {
                     // 0 means uploaded, and -1 and -2 are reported to analytics. Any other code
                     // drops the file without a report.
-                    int isSuccess = ossUpload.syncPutObject(model.uploadFilePath, model.srcFilePath);
+                    int resultCode = ossUpload.syncPutObject(model.uploadFilePath, model.srcFilePath);
                     //上传文件
-                    switch (isSuccess) {
+                    switch (resultCode) {
                         case 0:
                             //成功
                             resultList.add(model);
                             break;
                         case -1:
                             //服务器异常
-                            AnalyticsEvents.logPublishFail(ElnetroApp.b, "上传oos,服务器异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.sAppContext, "上传oos,服务器异常");
                             break;
                         case -2:
                             //网络异常
-                            AnalyticsEvents.logPublishFail(ElnetroApp.b, "上传oos,网络异常");
+                            AnalyticsEvents.logPublishFail(ElnetroApp.sAppContext, "上传oos,网络异常");
                             break;
                     }
                 }
-                logger.d("resultList=" + resultList);
+                logger.debug("resultList=" + resultList);
                 if (resultList.size() > 0) {
                     //至少上传成功一个文件
                     dataList = new ArrayList<>(resultList.size());
@@ -343,15 +343,15 @@ public final class PostUploadManager {
                         PublishReqData data = new PublishReqData();
                         data.setUrl(model.uploadFilePath);
                         if (PostTypeEnum.PIC == type) {
-                            Point size1 = BitmapUtils.getImageSize(model.srcFilePath);
-                            data.setWidth(size1.x);
-                            data.setHeight(size1.y);
+                            Point mediaSize = BitmapUtils.getImageSize(model.srcFilePath);
+                            data.setWidth(mediaSize.x);
+                            data.setHeight(mediaSize.y);
                         } else if (PostTypeEnum.VIDEO == type) {
                             VideoFrameExtractor extractor = new VideoFrameExtractor(model.srcFilePath);
                             try {
-                                Point size1 = extractor.getFrameSizeAt(2000L);
-                                data.setWidth(size1.x);
-                                data.setHeight(size1.y);
+                                Point mediaSize = extractor.getFrameSizeAt(2000L);
+                                data.setWidth(mediaSize.x);
+                                data.setHeight(mediaSize.y);
                                 String duration = extractor.getDuration();
                                 // Only all-digit durations are kept: "15300" is stored, while "15.3"
                                 // or "" leaves the duration unset.
@@ -366,12 +366,12 @@ public final class PostUploadManager {
                         // The size stays unset if the source file has gone since the upload.
                         if (srcFile.exists()) {
                             data.setSize(srcFile.length());
-                            logger.d("Size ==" + data.getSize());
+                            logger.debug("Size ==" + data.getSize());
                         }
                         dataList.add(data);
                     }
                     String content = JsonUtils.toJson(dataList);
-                    logger.d("content=" + content);
+                    logger.debug("content=" + content);
                     return Single.just(content);
                 }
             }
@@ -405,12 +405,12 @@ public final class PostUploadManager {
             postOperationEvent(currentItem.uploadState == 2);
         }
         currentItem = pollNext();
-        logger.i("handleNext==========>" + currentItem);
+        logger.info("handleNext==========>" + currentItem);
         PostEntity tempItem = currentItem;
         if (tempItem != null) {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> filesList = (List<String>) JsonUtils.fromJson(tempItem.localFilePath, type);
+            List<String> filesList = JsonUtils.fromJson(tempItem.localFilePath, type);
             // This is only the initial capacity; more than five paths are still kept.
             int maxSize = 5;
             List<String> validFilePath = new ArrayList<>(maxSize);
@@ -425,7 +425,7 @@ public final class PostUploadManager {
             // With no existing file left, the row is deleted and the post is skipped once the
             // delete completes.
             if (validFilePath.size() == 0) {
-                logger.i("handleNext 当前文件不存在，删除数据==========>" + currentItem);
+                logger.info("handleNext 当前文件不存在，删除数据==========>" + currentItem);
                 postDao.deleteCity(currentItem.postId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(this::skipCurrent);
@@ -437,14 +437,14 @@ public final class PostUploadManager {
             // A stored uploadedPath means an earlier attempt already uploaded the files, so only
             // the publish step is repeated.
             if (TextUtils.isEmpty(tempItem.uploadedPath)) {
-                logger.i("handleNext uploadToOSS，validFilePath==========>" + validFilePath);
+                logger.info("handleNext uploadToOSS，validFilePath==========>" + validFilePath);
                 uploadToOss(validFilePath);
             } else {
-                logger.i("视频文件和封面图已上传到云服务器 ===");
+                logger.info("视频文件和封面图已上传到云服务器 ===");
                 publishPost(currentItem.uploadedPath);
             }
         } else {
-            logger.i("当前所有帖子处理完成===");
+            logger.info("当前所有帖子处理完成===");
             uploading.set(false);
         }
     }
@@ -481,8 +481,7 @@ public final class PostUploadManager {
                 break;
             }
         }
-        PostTypeEnum finalPostType = postType;
-        Single.fromObservable(buildPublishRequest(content, currentItem.intro, finalPostType))
+        Single.fromObservable(buildPublishRequest(content, currentItem.intro, postType))
             .compose(new GenericSchedulersSingleTransformer<>())
             .subscribe(httpResp -> onPublishResponse(content, httpResp),
                 throwable -> onPublishError(content, throwable));
@@ -557,7 +556,7 @@ public final class PostUploadManager {
             .setSourcePlatform(SourcePlatformType.ELNETRO_RIDING)//来源平台
             .setContent(content)
             .setCreateTime(currentItem.createTime)
-            .setDeviceId(DeviceUtils.getDeviceId(ElnetroApp.b))
+            .setDeviceId(DeviceUtils.getDeviceId(ElnetroApp.sAppContext))
             .setToken(UserProfile.getInstance().getNetToken());
         return request.publishTopic();
     }
@@ -574,7 +573,7 @@ public final class PostUploadManager {
                 .createStsRequest()
                 .fetchStsToken();
         } else {
-            logger.d("取缓存---------");
+            logger.debug("取缓存---------");
             HttpResp<StsModel> resp = new HttpResp<>();
             resp.setCode(0);
             resp.setData(stsModel);
@@ -583,10 +582,10 @@ public final class PostUploadManager {
     }
 
     private void logUploadStatus() throws Exception {
-        logger.i("更新数据库当前视频文件上传状态=");
+        logger.info("更新数据库当前视频文件上传状态=");
     }
 
     private void logUploadComplete() throws Exception {
-        logger.i("上传完成，删除数据库保存的数据=");
+        logger.info("上传完成，删除数据库保存的数据=");
     }
 }
