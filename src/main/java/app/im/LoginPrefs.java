@@ -19,18 +19,18 @@ public class LoginPrefs {
         return ElnetroApp.b.getSharedPreferences("Elnetro", Activity.MODE_PRIVATE);
     }
 
-    private static String getString2(String key) {
+    private static String getString(String key) {
         SharedPreferences prefs = getPreferences();
 
         return prefs.getString(key, null);
     }
 
     public static String getAccount() {
-        return getString2("account");
+        return getString("account");
     }
 
     public static String getToken() {
-        return getString2("token");
+        return getString("token");
     }
 
     private static void putString(String key, String value) {
