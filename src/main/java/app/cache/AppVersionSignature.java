@@ -24,7 +24,7 @@ public final class AppVersionSignature {
     private static final ConcurrentMap<String, Key> signatures = new ConcurrentHashMap<>();
 
     @Nullable
-    private static PackageInfo getPackageInfo2(@NonNull Context context) {
+    private static PackageInfo getPackageInfo(@NonNull Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0 /* flags */);
         } catch (PackageManager.NameNotFoundException e) {
@@ -65,7 +65,7 @@ public final class AppVersionSignature {
 
     @NonNull
     private static Key createSignature(@NonNull Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         // A failed package lookup still gets cached, so its random key stays fixed within a
         // process but changes after a restart.
         String version = getVersionString(info);
