@@ -24,7 +24,7 @@ public class ScooterBleManager extends BleManager2<ScooterDataListener> {
     /**
      * In the fff0 layout, fff2 serves as the write characteristic and fff1 as the notify one.
      */
-    private static final UUID notifyUuidFff2 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    private static final UUID writeUuidFff2 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     private static final UUID notifyUuidFff1 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 
 
@@ -61,31 +61,31 @@ public class ScooterBleManager extends BleManager2<ScooterDataListener> {
         manager.writeCharacteristic = characteristic;
     }
 
-    static UUID getNotifyCharUuid() {
+    static UUID getNotifyUuidFff1() {
         return notifyUuidFff1;
     }
 
-    static UUID getServiceUuid() {
+    static UUID getServiceUuidFff0() {
         return serviceUuidFff0;
     }
 
-    static UUID getNotifyUuid() {
-        return notifyUuidFff2;
+    static UUID getWriteUuidFff2() {
+        return writeUuidFff2;
     }
 
-    static UUID getNotifyCharUuid2() {
+    static UUID getNotifyUuidFfe4() {
         return notifyUuidFfe4;
     }
 
-    static UUID getServiceUuid2() {
+    static UUID getServiceUuidFfe0() {
         return serviceUuidFfe0;
     }
 
-    static UUID getWriteUuid() {
+    static UUID getWriteUuidFfe9() {
         return writeUuidFfe9;
     }
 
-    static UUID getServiceUuid3() {
+    static UUID getServiceUuidFfe5() {
         return serviceUuidFfe5;
     }
 

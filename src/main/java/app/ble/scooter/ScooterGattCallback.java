@@ -50,22 +50,22 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
     @Override
     protected boolean hasRequiredService(BluetoothGatt gatt) {
         // get service
-        BluetoothGattService service = gatt.getService(ScooterBleManager.getServiceUuid());
+        BluetoothGattService service = gatt.getService(ScooterBleManager.getServiceUuidFff0());
         if (service != null) {
             // Once fff0 is found there is no fallback, even if it lacks either characteristic.
-            ScooterBleManager.setWriteCharacteristic(manager, service.getCharacteristic(ScooterBleManager.getNotifyUuid()));// 写特征
-            ScooterBleManager.setNotifyCharacteristic(manager, service.getCharacteristic(ScooterBleManager.getNotifyCharUuid()));// 通知
+            ScooterBleManager.setWriteCharacteristic(manager, service.getCharacteristic(ScooterBleManager.getWriteUuidFff2()));// 写特征
+            ScooterBleManager.setNotifyCharacteristic(manager, service.getCharacteristic(ScooterBleManager.getNotifyUuidFff1()));// 通知
         } else {
             // Each fallback service is optional. A missing one leaves that characteristic as it
             // was before.
-            BluetoothGattService service3 = gatt.getService(ScooterBleManager.getServiceUuid3());
-            if (service3 != null) {
-                ScooterBleManager.setWriteCharacteristic(manager, service3.getCharacteristic(ScooterBleManager.getWriteUuid()));// 写特征
+            BluetoothGattService serviceFfe5 = gatt.getService(ScooterBleManager.getServiceUuidFfe5());
+            if (serviceFfe5 != null) {
+                ScooterBleManager.setWriteCharacteristic(manager, serviceFfe5.getCharacteristic(ScooterBleManager.getWriteUuidFfe9()));// 写特征
             }
 
-            BluetoothGattService service2 = gatt.getService(ScooterBleManager.getServiceUuid2());
-            if (service2 != null) {
-                ScooterBleManager.setNotifyCharacteristic(manager, service2.getCharacteristic(ScooterBleManager.getNotifyCharUuid2()));// 通知
+            BluetoothGattService serviceFfe0 = gatt.getService(ScooterBleManager.getServiceUuidFfe0());
+            if (serviceFfe0 != null) {
+                ScooterBleManager.setNotifyCharacteristic(manager, serviceFfe0.getCharacteristic(ScooterBleManager.getNotifyUuidFfe4()));// 通知
             }
         }
 
