@@ -77,13 +77,13 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
     @Override
     protected void onCharacteristicNotify(BluetoothGatt gatt,
                                           BluetoothGattCharacteristic characteristic) {
-        String e = HexUtils.bytesToHex(characteristic.getValue());
-        manager.log("scooter value==" + e);
+        String hex = HexUtils.bytesToHex(characteristic.getValue());
+        manager.log("scooter value==" + hex);
 
         // Every notification is logged, but only those from the two tracked characteristics reach
         // the listener.
         if (characteristic.equals(ScooterBleManager.getWriteCharacteristic(manager)) || characteristic.equals(ScooterBleManager.getNotifyCharacteristic(manager))) {
-            if (manager.callbacks != null) manager.callbacks.onDataReceived(e);
+            if (manager.callbacks != null) manager.callbacks.onDataReceived(hex);
         }
 
     }
