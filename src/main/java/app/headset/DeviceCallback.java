@@ -113,7 +113,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onModeChanged(int i) {
+        public void onModeChanged(int modeIndex) {
 
         }
 
@@ -125,7 +125,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onPairResult(int j, int k) {
+        public void onPairResult(int mileSign, int timeSign) {
 
         }
 
@@ -136,7 +136,7 @@ public interface DeviceCallback {
 
 
         @Override
-        public void onRangeChanged(int l, int m) {
+        public void onRangeChanged(int battVoltage, int battPercent) {
 
         }
 
@@ -146,87 +146,87 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onLevelChanged(int a, int b) {
+        public void onLevelChanged(int levelNum, int levelPercent) {
 
         }
 
         @Override
-        public void onVolumeChanged(int c) {
+        public void onVolumeChanged(int levelPercent) {
 
         }
 
         @Override
-        public void onModeSelected(int d) {
+        public void onModeSelected(int modeIndex) {
 
         }
 
         @Override
-        public void onStatusA(int e) {
+        public void onStatusA(int status) {
 
         }
 
         @Override
-        public void onStatusB(int f) {
+        public void onStatusB(int status) {
 
         }
 
         @Override
-        public void onStatusC(int g) {
+        public void onStatusC(int status) {
 
         }
 
         @Override
-        public void onStatusD(int h) {
+        public void onStatusD(int status) {
 
         }
 
         @Override
-        public void onStatusE(int i) {
+        public void onStatusE(int status) {
 
         }
 
         @Override
-        public void onStatusF(int j) {
+        public void onStatusF(int status) {
 
         }
 
         @Override
-        public void onStatusG(int k) {
+        public void onStatusG(int status) {
 
         }
 
         @Override
-        public void onFlagH(boolean l) {
+        public void onFlagH(boolean isValid) {
 
         }
 
         @Override
-        public void onFlagJ(boolean m) {
+        public void onFlagJ(boolean isLockHelmet) {
 
         }
 
         @Override
-        public void onColorChanged(int n, int o, int p) {
+        public void onColorChanged(int colorR, int colorG, int colorB) {
 
         }
 
         @Override
-        public void onFlagM(boolean q) {
+        public void onFlagM(boolean isConnected) {
 
         }
 
         @Override
-        public void onSpeedChanged(int r, int s) {
+        public void onSpeedChanged(int speedType, int speed) {
 
         }
 
         @Override
-        public void onFlagP(boolean t) {
+        public void onFlagP(boolean isWorking) {
 
         }
 
         @Override
-        public void onLightChanged(boolean u, int v) {
+        public void onLightChanged(boolean turnLeft, int speed) {
 
         }
 
@@ -236,7 +236,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onProgress(int w) {
+        public void onProgress(int progress) {
 
         }
 
