@@ -52,7 +52,7 @@ public class FrameParser {
 			if(length > 0 && length <= frame.length - i - 3){
 				SensorRecord record = new SensorRecord(baseTime, frame, i, length, 1);
 				// A repeated type in one frame replaces the earlier record.
-				sensorMap.put((int) type, record);
+				sensorMap.put(type, record);
 				i += record.getFrameLength();
 			} else {
 				// an unknown or truncated record ends parsing
