@@ -311,11 +311,11 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             // connects.
             DeviceManager.getInstance().setAutoConnect(false);
         }
-        boolean k = bleClient.connectByType(macAddress,
+        boolean connectResult = bleClient.connectByType(macAddress,
                 sppAddress, connectMethod,
                 deviceModel.isV3TypeHelmetNotPair, isSpp, isOnlyBleConnHelmet, deviceModel.typeEnum);
-        log.debug("connect result===" + k);
-        HexUtils.configure(ElnetroApp.instance,"连接设备 result===" + k);
+        log.debug("connect result===" + connectResult);
+        HexUtils.configure(ElnetroApp.instance,"连接设备 result===" + connectResult);
     }
 
     private void notifyDeviceDeleted(){
@@ -395,10 +395,10 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     private void stopScanInternal(){
         HexUtils.configure(ElnetroApp.instance,"stopScan  mIsScanning=" + scanning);
         if (scanning) {
-            boolean b = bleClient.stopScan();
-            HexUtils.configure(ElnetroApp.instance,"stopScan  result=" + b);
+            boolean stopped = bleClient.stopScan();
+            HexUtils.configure(ElnetroApp.instance,"stopScan  result=" + stopped);
             // scanning stays true when the BLE stop fails, so a later stopScan tries again.
-            if (b) scanning = false;
+            if (stopped) scanning = false;
         }
     }
 
@@ -406,9 +406,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // A type-1 device is put back into helmet BLE mode first. When that succeeds, the code
         // waits 200 ms before unbinding. This runs on deviceThread, so only that thread blocks.
         if (deviceType == 1) {
-            boolean b = bleClient.startPairing();
-            log.debug("unbindDevice------------==" + b);
-            if (b) {
+            boolean pairingStarted = bleClient.startPairing();
+            log.debug("unbindDevice------------==" + pairingStarted);
+            if (pairingStarted) {
                 log.debug("恢复头盔 ble 模式------------");
                 SystemClock.sleep(200);
             }
@@ -515,8 +515,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                     stopScan();
                     //为头盔设置监听
                     registerListener();
-                    boolean b = transmitAddress(deviceModel.macAddress, getDeviceType());
-                    if (b) {
+                    boolean sent = transmitAddress(deviceModel.macAddress, getDeviceType());
+                    if (sent) {
                         startConnectTimeout();
                     } else {
                         log.debug("connectOtherDeviceToHelmet  transmitAddressToHelmet ====false");
@@ -761,9 +761,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // This needs a pending temp device and a current device connected over SPP. The temp
         // device is cleared whether or not the send succeeds.
         if (tempDeviceModel != null && deviceModel != null && deviceModel.isSppConn) {
-            boolean b = transmitAddress(tempDeviceModel.macAddress, getDeviceType());
-            log.debug("connectOtherDeviceToHelmet ========b=" + b);
-            if (b) startConnectTimeout();
+            boolean sent = transmitAddress(tempDeviceModel.macAddress, getDeviceType());
+            log.debug("connectOtherDeviceToHelmet ========b=" + sent);
+            if (sent) startConnectTimeout();
             clearTempDevice();
         }
     }
@@ -1087,9 +1087,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // scan result is ignored.
         if (data == null || tempDeviceModel != null) return;
         int rssi = data.rssi;
-        String s = "onFilterResult  data ==" + data + "; threadName==" + Thread.currentThread().getName() + "; rssi;=" + data.rssi;
-        log.info(s);
-        HexUtils.configure(ElnetroApp.instance,s);
+        String message = "onFilterResult  data ==" + data + "; threadName==" + Thread.currentThread().getName() + "; rssi;=" + data.rssi;
+        log.info(message);
+        HexUtils.configure(ElnetroApp.instance,message);
         // Only RSSI from -70 to -1 is kept. For example, -70 passes, while -71 and 0 are dropped.
         if (rssi < 0 && rssi >= -70) {
             synchronized (LOCK) {
