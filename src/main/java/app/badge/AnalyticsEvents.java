@@ -42,22 +42,22 @@ public class AnalyticsEvents {
         }
     }
 
-    public static void logHeadphoneOta(Context context,String m) {
+    public static void logHeadphoneOta(Context context,String message) {
         if (Logger2.DEBUG) return;
 
-        MobclickAgent.onEvent(context,"bh51mnso_headphone_ota",AppUtils.getDeviceInfo(context) + m);
+        MobclickAgent.onEvent(context,"bh51mnso_headphone_ota",AppUtils.getDeviceInfo(context) + message);
     }
 
-    public static void logMergeFbAccount(Context context,String m) {
+    public static void logMergeFbAccount(Context context,String message) {
         if (Logger2.DEBUG) return;
 
-        MobclickAgent.onEvent(context, "mergeFBAccount", AppUtils.getDeviceInfo(context) + m);
+        MobclickAgent.onEvent(context, "mergeFBAccount", AppUtils.getDeviceInfo(context) + message);
     }
 
-    public static void logOta(Context context, String m) {
+    public static void logOta(Context context, String message) {
         if (Logger2.DEBUG) return;
 
-        MobclickAgent.onEvent(context,"bh51mnso_ota",AppUtils.getDeviceInfo(context) + m);
+        MobclickAgent.onEvent(context,"bh51mnso_ota",AppUtils.getDeviceInfo(context) + message);
     }
 
     public static void logPublishFail(Context context, String error) {
