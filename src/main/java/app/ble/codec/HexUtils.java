@@ -41,20 +41,20 @@ public class HexUtils {
             return null;
         } else {
             int len = data.length;
-            String data2 = "";
+            String hex = "";
 
             for (int i = 0; i < len; ++i) {
                 // A one-digit result gets a leading zero, so each byte gives two uppercase chars:
                 // {0x0A, 0xFF} gives "0AFF".
                 String temp = Integer.toHexString(data[i] & 255);
                 if (temp.length() == 1) {
-                    data2 = data2 + "0";
+                    hex = hex + "0";
                 }
 
-                data2 = data2 + temp.toUpperCase();
+                hex = hex + temp.toUpperCase();
             }
 
-            return data2;
+            return hex;
         }
     }
 
@@ -111,7 +111,7 @@ public class HexUtils {
         // str must be non-empty, or the null hex fails below. Its UTF-8 bytes should fit indices
         // 5-24: a 21st byte is replaced by the 0x02 at index 25, and more than 21 throw.
         String hex = stringToHex(asciiStr);
-            byte[] helpers = hexStringToBytesAscii(hex);
+            byte[] bytes = hexStringToBytesAscii(hex);
         byte[] data = new byte[26];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) 0x00;
@@ -121,7 +121,7 @@ public class HexUtils {
         data[2] = (byte) 0xC0;
         data[3] = (byte) 0x14;
         data[4] = (byte) 0x01;
-        System.arraycopy(helpers, 0, data, 5, helpers.length);
+        System.arraycopy(bytes, 0, data, 5, bytes.length);
         data[25] = (byte) 0x02;
         return bytesToHex(data);
     }
@@ -129,9 +129,9 @@ public class HexUtils {
     /**
      * 根据设备类型组装指令
      */
-    public static String buildFrameForType(String hex10, int type) {
+    public static String buildFrameForType(String asciiStr, int type) {
         // Types other than 2 and 4 return the base frame unchanged.
-        String data = buildCommandFrame(hex10);
+        String data = buildCommandFrame(asciiStr);
         switch (type) {
             case 2:
                 String prefix = "55AA0B1C01A2A0";
