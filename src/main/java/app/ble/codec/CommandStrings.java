@@ -138,8 +138,8 @@ public class CommandStrings {
         return h.length() < 2 ? "0" + h : h;
     }
 
-    public static String buildCommand0B01(boolean isC) {
-        if (isC) return "0B020155AA0B000102";
+    public static String buildCommand0B01(boolean isCble) {
+        if (isCble) return "0B020155AA0B000102";
         return "55AA0B000102";
     }
 
