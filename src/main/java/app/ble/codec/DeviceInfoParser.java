@@ -37,14 +37,14 @@ public class DeviceInfoParser {
     }
 
     /**
-     * Splits {@code len} by {@code hex} and returns true if characters 2-4 of the second part are "01".
+     * Splits {@code hexFrame} by {@code separator} and returns true if characters 2-4 of the second part are "01".
      */
-    public static boolean isResponseType(String hex, String len) {
-        // hex is used as a split regex, and a second part must exist. Only when that part is
-        // longer than 4 chars are its chars 2-4 checked; otherwise hex itself is compared with
+    public static boolean isResponseType(String separator, String hexFrame) {
+        // separator is used as a split regex, and a second part must exist. Only when that part is
+        // longer than 4 chars are its chars 2-4 checked; otherwise separator itself is compared with
         // "01".
-        String cmd = len.split(hex)[1];
-        String type = cmd.length() > 4 ? cmd.substring(2, 4) : hex;
+        String cmd = hexFrame.split(separator)[1];
+        String type = cmd.length() > 4 ? cmd.substring(2, 4) : separator;
         return "01".equals(type);
     }
 
