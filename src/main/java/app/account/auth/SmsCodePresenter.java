@@ -105,10 +105,10 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
     }
 
     //倒计时
-    private void onCountdownTick(Long s) throws Exception {
+    private void onCountdownTick(Long elapsedSeconds) throws Exception {
         if (isViewAttached()) {
             // Shows 60 minus the emitted value; for example, 5 shows 55.
-            getView().showCountdown((60 - s));
+            getView().showCountdown((60 - elapsedSeconds));
         }
     }
 

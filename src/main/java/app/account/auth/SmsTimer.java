@@ -63,9 +63,9 @@ public class SmsTimer {
         static final SmsTimer INSTANCE = new SmsTimer();
     }
 
-    private void onTimerTick(Long s) throws Exception {
+    private void onTimerTick(Long elapsedSeconds) throws Exception {
         // Seconds left are 60 minus the emitted value; for example, 0 gives 60.
-        long countdownSeconds = (60 - s);
+        long countdownSeconds = (60 - elapsedSeconds);
         notifyTick(countdownSeconds);
     }
 
