@@ -148,7 +148,7 @@ public final class HelmetSosKit implements
     /**
      * 当前紧急状态
      */
-    private int state = 0;
+    private int state = SOS_STATE_NONE;
 
     private Disposable sendSubscription;
     private SosListener listener;
