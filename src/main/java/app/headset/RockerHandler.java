@@ -67,10 +67,6 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
     }
 
 
-    private void showRockerWorker(int single, boolean showType) {
-        showRockerWindow(single, showType);
-    }
-
     /**
      * Runs on the IO executor, so stopped is checked again in case destroy ran after the key was
      * queued.
@@ -87,7 +83,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         // below still run with the screen off.
         if (isScreenOn() && !ElnetroApp.isBusy) {
             AppExecutors.getInstance().getMainExecutor().execute(
-                    () -> showRockerWorker(key, showType));
+                    () -> showRockerWindow(key, showType));
         } else {
             log("isScreenOn  false");
         }
