@@ -118,7 +118,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         return result;
     }
 
-    private void showRockerWindow(int i, boolean forceShow) {
+    private void showRockerWindow(int key, boolean forceShow) {
         //判断上下文
         if (context == null)
             return;
@@ -143,7 +143,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
             rockerWindow.setListener(this);
             rockerWindow.setDismissOnBack(true).setAutoHide(true);
             View rockerWindowView = null;
-            switch (i) {
+            switch (key) {
                 case 104: // 播放按钮
                     rockerWindowView = RockerControlViews.getInstance(context).createPlayButton();
                     break;
@@ -245,13 +245,13 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
     }
 
     //在聊天室中时,发送对讲键按下/松开的事件
-    private void sendTeamMessage(int i) {
+    private void sendTeamMessage(int state) {
         if (!ChatRoomUtils.getInstance().isEnterRoom() || !FunService.enabled) {
             return;
         }
         RxEvent e = null;
         // Only states 1 and 2 post an event; other values are ignored.
-        switch (i) {
+        switch (state) {
             case 1:
                 e = new TeamEvent();
                 e.code = 7;
@@ -267,37 +267,37 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
     }
 
     @Override
-    public void onStatusA(int i) {
+    public void onStatusA(int state) {
         //左
-        log("onClickLeft ==type ==" + i);
-        if (1 == i) {
+        log("onClickLeft ==type ==" + state);
+        if (1 == state) {
             dispatchKeyAction(100, true);
         }
     }
 
     @Override
-    public void onStatusB(int i) {
+    public void onStatusB(int state) {
         //向上
-        log("onClickUp ==type ==" + i);
-        if (1 == i) {
+        log("onClickUp ==type ==" + state);
+        if (1 == state) {
             dispatchKeyAction(102, true);
         }
     }
 
     @Override
-    public void onStatusC(int i) {
-        if (1 == i) {
+    public void onStatusC(int state) {
+        if (1 == state) {
             dispatchKeyAction(103, true);
         }
         // Holding this key for 5 s toggles ScManager; any state other than a press cancels the
         // timer.
-        setTalkTimer(1 == i);
+        setTalkTimer(1 == state);
     }
 
     @Override
-    public void onStatusD(int i) {
-        log("onClickHome ==type ==" + i);
-        switch (i) {
+    public void onStatusD(int state) {
+        log("onClickHome ==type ==" + state);
+        switch (state) {
             case 1://按下
                 // A press starts a 5 s timer, and releasing cancels it. A release 300 ms after the
                 // press counts as a tap, one at 2000 ms does nothing, and holding to 5000 ms fires
@@ -323,32 +323,32 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
     }
 
     @Override
-    public void onStatusE(int i) {
+    public void onStatusE(int state) {
         //向右
-        log("onClickRight ==type ==" + i);
-        if (1 == i) {
+        log("onClickRight ==type ==" + state);
+        if (1 == state) {
             dispatchKeyAction(101, true);
         }
     }
 
     @Override
-    public void onStatusF(int i) {
+    public void onStatusF(int state) {
         //对讲
-        log("onClickTalk ==type ==" + i);
+        log("onClickTalk ==type ==" + state);
         // The team event goes out for both press and release and is not gated by stopped or the
         // dispatch checks.
-        sendTeamMessage(i);
-        if (1 == i)
+        sendTeamMessage(state);
+        if (1 == state)
             dispatchKeyAction(106, true);
     }
 
     @Override
-    public void onStatusG(int i) {
-        log("onClickCamera ==type ==" + i);
-        handleCameraKey(i);
+    public void onStatusG(int state) {
+        log("onClickCamera ==type ==" + state);
+        handleCameraKey(state);
     }
 
-    private void handleCameraKey(int i) {
+    private void handleCameraKey(int state) {
         // The camera key is ignored while a PikaLite device is connected, the screen is off or the
         // app is busy.
         if (PikaLiteManager.getInstance().isConnected())
@@ -357,7 +357,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
             return;
         if (ElnetroApp.isBusy)
             return;
-        switch (i) {
+        switch (state) {
             case 1:
                 if (FunService.enabled) {
                     if (!CameraActivity.cameraActive) {
