@@ -48,7 +48,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
     private boolean registered;
     private boolean stopped;
     private boolean sosTriggered = false;
-    private Disposable sosTimer;
+    private Disposable scooterTimer;
     private Disposable homeTimer;
     private long lastHomePressTime = 0;
     private long talkStartTime = 0;
@@ -399,10 +399,10 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         }
     }
 
-    private void disposeSosTimer() {
-        if (sosTimer != null) {
-            sosTimer.dispose();
-            sosTimer = null;
+    private void disposeScooterTimer() {
+        if (scooterTimer != null) {
+            scooterTimer.dispose();
+            scooterTimer = null;
         }
     }
 
@@ -440,12 +440,12 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
     private void setTalkTimer(boolean start) {
         if (start) {
             talkStartTime = System.currentTimeMillis();
-            disposeSosTimer();
-            sosTimer = Single.timer(5000L, TimeUnit.MILLISECONDS)
+            disposeScooterTimer();
+            scooterTimer = Single.timer(5000L, TimeUnit.MILLISECONDS)
                     .compose(new GenericSchedulersSingleTransformer<>())
                     .subscribe(this::onScooterTimerTick, this::onTalkTimerError);
         } else {
-            disposeSosTimer();
+            disposeScooterTimer();
         }
     }
 
