@@ -528,9 +528,9 @@ public class BluetoothHeadsetManager {
 
                 try {
                     final boolean
-                            bool =
+                            success =
                             (boolean) method.invoke(a2dpProfile, device);
-                    log("connectA2dp bool ==" + bool);
+                    log("connectA2dp bool ==" + success);
                 } catch (IllegalAccessException
                         | InvocationTargetException e2) {
                     e2.printStackTrace();
@@ -553,9 +553,9 @@ public class BluetoothHeadsetManager {
             method = BluetoothA2dp.class.getMethod("disconnect", cs);
             try {
                 final boolean
-                        bool =
+                        success =
                         (boolean) method.invoke(a2dpProfile, device);
-                log("disconnectA2dp bool ==" + bool);
+                log("disconnectA2dp bool ==" + success);
             } catch (IllegalAccessException
                     | InvocationTargetException e2) {
                 e2.printStackTrace();
@@ -575,9 +575,9 @@ public class BluetoothHeadsetManager {
             final Class[] cs = {BluetoothDevice.class};
             final Method method = BluetoothHeadset.class.getMethod("connect", cs);
             final boolean
-                    bool =
+                    success =
                     (boolean) method.invoke(headsetProfile, device);
-            log("connHeadset bool ==" + bool);
+            log("connHeadset bool ==" + success);
         } catch (final NoSuchMethodException e1) {
             e1.printStackTrace();
             closeHeadsetProxy();
@@ -597,9 +597,9 @@ public class BluetoothHeadsetManager {
             final Method method = BluetoothHeadset.class.getMethod("disconnect", cs);
             if (headsetProfile != null) {
                 final boolean
-                        bool =
+                        success =
                         (boolean) method.invoke(headsetProfile, device);
-                log("disconnectHeadset bool ==" + bool);
+                log("disconnectHeadset bool ==" + success);
             }
         } catch (final NoSuchMethodException e1) {
             e1.printStackTrace();
