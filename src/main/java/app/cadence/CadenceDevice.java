@@ -105,12 +105,12 @@ public class CadenceDevice extends BleManager2<CadenceListener> {
     }
 
     public void sendHexCommand(String command) {
-        String s = HexUtils.buildCommandFrame(command);
+        String frame = HexUtils.buildCommandFrame(command);
         // A null frame from buildCommandFrame sends nothing.
-        if (s != null) {
+        if (frame != null) {
             // hex格式是往 0xFFE3 write send
-            s = s.replaceFirst("55AA", "66AA");
-            sendCommands(new String[]{s}, writeCharacteristic);
+            frame = frame.replaceFirst("55AA", "66AA");
+            sendCommands(new String[]{frame}, writeCharacteristic);
         }
     }
 
