@@ -168,9 +168,9 @@ public class CadenceDevice extends BleManager2<CadenceListener> {
             // Vendor packets go through xorAndReverse and CadenceParser2, CSC packets through
             // CadenceParser; both feed the same three-sample history.
             if (VENDOR_CHARACTERISTIC.equals(characteristic.getUuid())) {
-                GattValueReader gvv = new GattValueReader(
+                GattValueReader reader = new GattValueReader(
                         CadenceParser2.xorAndReverse(characteristic.getValue()));
-                CadenceParser2.CadenceReading reading = CadenceParser2.getInstance().parse(gvv);
+                CadenceParser2.CadenceReading reading = CadenceParser2.getInstance().parse(reader);
                 // The float cadence is truncated: 59.9 becomes 59.
                 int crankCadence = (int) reading.crankCadence;
                 int latestValue = addSampleAndGetLatest(crankCadence);
