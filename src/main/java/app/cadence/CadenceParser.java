@@ -15,8 +15,8 @@ public class CadenceParser {
 	private int lastWheelRevs; // Wheel event count in last message.
 	private int lastWheelTime; // Time of last message.
 	private float lastWheelCadence;
-	private int lastCrankTime;
 	private int lastCrankRevs;
+	private int lastCrankTime;
 	private CadenceData data = new CadenceData();
 
 	/**
@@ -28,8 +28,8 @@ public class CadenceParser {
 		this.lastWheelRevs = -1;
 		this.lastWheelTime = -1;
 		this.lastWheelCadence = (float) -1.0;
-		this.lastCrankTime = -1;
 		this.lastCrankRevs = -1;
+		this.lastCrankTime = -1;
 	}
 
 	private static CadenceParser instance;
@@ -42,29 +42,28 @@ public class CadenceParser {
 	}
 
 	/**
-	 * parse passes crank revolutions first and event time second, so here time holds the
-	 * revolution count and revs the event time in 1/1024 s.
+	 * parse passes crank revolutions first and event time second, the event time in 1/1024 s.
 	 */
-	private void updateCrank(int time, int revs) {
+	private void updateCrank(int revs, int time) {
 		float cadence = (float) 0.0;
 		// An unchanged event time means no new crank event, so cadence and gear ratio drop to 0.
-		if (lastCrankRevs == revs) {
+		if (lastCrankTime == time) {
 			data.gearRatio = 0.0f;
 			data.crankCadence = 0.0f;
 			Log.d("CadenceDataParser", "crankMeasurement");
 		}
 		else {
-			if (lastCrankTime >= 0) {
+			if (lastCrankRevs >= 0) {
 				float delta;
-				if (revs < lastCrankRevs) {
+				if (time < lastCrankTime) {
 					// Rollover
-					delta = (float) (65535 + revs - lastCrankRevs);
+					delta = (float) (65535 + time - lastCrankTime);
 				}
 				else {
-					delta = (float) (revs - lastCrankRevs);
+					delta = (float) (time - lastCrankTime);
 				}
 				// One revolution over 1024 ticks gives 60 * 1 / (1024 / 1024) = 60 rpm.
-				cadence = 60 * (time - lastCrankTime) / (delta / 1024.0f);
+				cadence = 60 * (revs - lastCrankRevs) / (delta / 1024.0f);
 				// A falling revolution count makes this negative; it is skipped and the previous
 				// values remain.
 				if (cadence > 0.0) {
@@ -75,8 +74,8 @@ public class CadenceParser {
 					data.gearRatio = gearRatio;
 				}
 			}
-			lastCrankTime = time;
 			lastCrankRevs = revs;
+			lastCrankTime = time;
 		}
 	}
 

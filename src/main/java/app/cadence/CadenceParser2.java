@@ -11,8 +11,8 @@ public class CadenceParser2 {
 	private int lastWheelRevs; // Wheel event count in last message.
 	private int lastWheelTime; // Time of last message.
 	private float lastWheelCadence;
-	private int lastCrankTime;
 	private int lastCrankRevs;
+	private int lastCrankTime;
 	private CadenceReading data = new CadenceReading();
 
 	/**
@@ -24,8 +24,8 @@ public class CadenceParser2 {
 		this.lastWheelRevs = -1;
 		this.lastWheelTime = -1;
 		this.lastWheelCadence = (float) -1.0;
-		this.lastCrankTime = -1;
 		this.lastCrankRevs = -1;
+		this.lastCrankTime = -1;
 	}
 
 	private static CadenceParser2 instance;
@@ -73,25 +73,25 @@ public class CadenceParser2 {
 	}
 
 	/**
-	 * Called with crank revolutions as time and event time as revs, as in CadenceParser.
+	 * Called with crank revolutions first and event time second, as in CadenceParser.
 	 */
-	private void updateCrank(int time, int revs) {
+	private void updateCrank(int revs, int time) {
 		float cadence;
-		if (lastCrankRevs == revs) {
+		if (lastCrankTime == time) {
 			data.gearRatio = 0.0f;
 			data.crankCadence = 0.0f;
 		}
 		else {
-			if (lastCrankTime >= 0) {
+			if (lastCrankRevs >= 0) {
 				float delta;
-				if (revs < lastCrankRevs) {
+				if (time < lastCrankTime) {
 					// Rollover
-					delta = (float) (65535 + revs - lastCrankRevs);
+					delta = (float) (65535 + time - lastCrankTime);
 				}
 				else {
-					delta = (float) (revs - lastCrankRevs);
+					delta = (float) (time - lastCrankTime);
 				}
-				cadence = 60 * (time - lastCrankTime) / (delta / 1024.0f);
+				cadence = 60 * (revs - lastCrankRevs) / (delta / 1024.0f);
 				if (cadence > 0.0) {
 					float gearRatio = lastWheelCadence / cadence;
 					// Cadence is capped at 250 rpm; the gear ratio above still uses the uncapped
@@ -100,8 +100,8 @@ public class CadenceParser2 {
 					data.gearRatio = gearRatio;
 				}
 			}
-			lastCrankTime = time;
 			lastCrankRevs = revs;
+			lastCrankTime = time;
 		}
 	}
 
