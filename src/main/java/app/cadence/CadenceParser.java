@@ -120,35 +120,35 @@ public class CadenceParser {
 	 * Flag bit 0 adds a uint32 wheel count and uint16 time, bit 1 a uint16 crank count and time
 	 * after them. Sections absent from a packet keep their old values in the shared result.
 	 */
-	public CadenceData parse(BluetoothGattCharacteristic value) {
-		byte[] data = value.getValue();
+	public CadenceData parse(BluetoothGattCharacteristic characteristic) {
+		byte[] data = characteristic.getValue();
 		int flags = data[0];
-		boolean flag1 = (flags & 1) > 0;
-		boolean flag2 = (flags & 2) > 0;
+		boolean hasWheelData = (flags & 1) > 0;
+		boolean hasCrankData = (flags & 2) > 0;
 		int wheelRev = 0;
 		int deltaWheelTime = 0;
 		int position = 1;
 		int crankRev = 0;
 		int deltaCrankTime = 0;
-		if (flag1) {
-			wheelRev = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, position);
-			deltaWheelTime = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 4);
+		if (hasWheelData) {
+			wheelRev = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, position);
+			deltaWheelTime = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 4);
 			position += 6;
 		}
-		if (flag2) {
-			crankRev = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position);
-			deltaCrankTime = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 2);
+		if (hasCrankData) {
+			crankRev = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position);
+			deltaCrankTime = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 2);
 			position += 4;
 		}
 
 		String outputString = "";
-		if (flag1) {
+		if (hasWheelData) {
 			outputString = outputString
 					+ String.format("Wheel rev: %d,\n", wheelRev)
 					+ String.format("Last wheel event time: %d ms,\n", deltaWheelTime);
 			updateWheel(wheelRev, deltaWheelTime);
 		}
-		if (flag2) {
+		if (hasCrankData) {
 			outputString = outputString
 					+ String.format("Crank rev: %d,\n", crankRev)
 					+ String.format("Last crank event time: %d ms,\n", deltaCrankTime);

@@ -144,35 +144,35 @@ public class CadenceParser2 {
 	 * Same field layout as CadenceParser.parse, read through GattValueReader; returns the shared
 	 * reading.
 	 */
-	public CadenceReading parse(GattValueReader gvv) {
-		byte[] data = gvv.getData();
+	public CadenceReading parse(GattValueReader reader) {
+		byte[] data = reader.getData();
 		int flags = data[0];
-		boolean flag1 = (flags & 1) > 0;
-		boolean flag2 = (flags & 2) > 0;
+		boolean hasWheelData = (flags & 1) > 0;
+		boolean hasCrankData = (flags & 2) > 0;
 		int wheelRev = 0;
 		int deltaWheelTime = 0;
 		int position = 1;
 		int crankRev = 0;
 		int deltaCrankTime = 0;
-		if (flag1) {
-			wheelRev = gvv.readValue(FORMAT_UINT32, position).intValue();
-			deltaWheelTime = gvv.readValue(FORMAT_UINT16, position + 4).intValue();
+		if (hasWheelData) {
+			wheelRev = reader.readValue(FORMAT_UINT32, position).intValue();
+			deltaWheelTime = reader.readValue(FORMAT_UINT16, position + 4).intValue();
 			position += 6;
 		}
-		if (flag2) {
+		if (hasCrankData) {
 			// 踏频  注意是crank
-			crankRev = gvv.readValue(FORMAT_UINT16, position).intValue();
-			deltaCrankTime = gvv.readValue(FORMAT_UINT16, position + 2).intValue();
+			crankRev = reader.readValue(FORMAT_UINT16, position).intValue();
+			deltaCrankTime = reader.readValue(FORMAT_UINT16, position + 2).intValue();
 			position += 4;
 		}
 
 		StringBuilder outputString = new StringBuilder();
-		if (flag1) {
+		if (hasWheelData) {
 			outputString.append(String.format("Wheel rev: %d,\n", wheelRev))
 					.append(String.format("Last wheel event time: %d ms,\n", deltaWheelTime));
 			updateWheel(wheelRev, deltaWheelTime);
 		}
-		if (flag2) {
+		if (hasCrankData) {
 			outputString.append(String.format("Crank rev: %d,\n", crankRev))
 					.append(String.format("Last crank event time: %d ms,\n", deltaCrankTime));
 			updateCrank(crankRev, deltaCrankTime);
