@@ -102,9 +102,9 @@ public class HeadsetManager {
 
     private final BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
         @Override
-        public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
-            logger.log("BlueBoundDeviceManager profile == " + i);
-            if (i == BluetoothProfile.HEADSET) {
+        public void onServiceConnected(int profile, BluetoothProfile bluetoothProfile) {
+            logger.log("BlueBoundDeviceManager profile == " + profile);
+            if (profile == BluetoothProfile.HEADSET) {
                 // Device queries and the connect sequence run on a pool thread, not on the thread
                 // that delivers this callback.
                 ThreadPools.getThreadPool().submit(new PriorityRunnable() {
@@ -162,8 +162,8 @@ public class HeadsetManager {
         }
 
         @Override
-        public void onServiceDisconnected(int i) {
-            if (i == BluetoothProfile.HEADSET) {
+        public void onServiceDisconnected(int profile) {
+            if (profile == BluetoothProfile.HEADSET) {
                 headset = null;
             }
         }
