@@ -50,8 +50,8 @@ public class ChatMessageSender implements RequestCallback<Void> , AudioDataSink 
     }
 
     @Override
-    public void onFailed(int i) {
-        log.info("sendMsg  onFailed=i=" + i);
+    public void onFailed(int code) {
+        log.info("sendMsg  onFailed=i=" + code);
         finishSend();
     }
 
