@@ -191,8 +191,8 @@ class RidingDatabase {
 		return deviceDao.updateDevice(getDatabase(),bean);
 	}
 
-	synchronized int updateAccountField(String accountId, String value){
-		return accountDao.updateNickname(getDatabase(),accountId,value);
+	synchronized int updateAccountNickname(String accountId, String nickname){
+		return accountDao.updateNickname(getDatabase(),accountId,nickname);
 	}
 
 	/**
@@ -226,7 +226,7 @@ class RidingDatabase {
 		return deviceDao.deleteDevice(getDatabase(),bean);
 	}
 
-	synchronized int updateEmergencyContact(EmergencyBean bean){
+	synchronized int deleteEmergency(EmergencyBean bean){
 		return accountDao.deleteEmergency(getDatabase(),bean);
 	}
 
@@ -275,11 +275,11 @@ class RidingDatabase {
 	}
 
 
-	synchronized int updateAccountValue(String accountId,int value){
+	synchronized int updateAccountGender(String accountId,int value){
 		return accountDao.updateGender(getDatabase(),accountId,value);
 	}
 
-	synchronized int updateEmergencyField(String id,int value){
+	synchronized int updateAccountHeight(String id,int value){
 		return accountDao.updateHeight(getDatabase(),id,value);
 	}
 
@@ -291,11 +291,11 @@ class RidingDatabase {
 		return accountDao.updateCoverUrl(getDatabase(),id,url);
 	}
 
-	synchronized int updateAccountDate(String accountId, String timeDate){
+	synchronized int updateAccountBirth(String accountId, String timeDate){
 		return accountDao.updateBirth(getDatabase(),accountId,timeDate);
 	}
 
-	synchronized int updateAccountCount(String accountId,int value){
+	synchronized int updateAccountWeight(String accountId,int value){
 		return accountDao.updateWeight(getDatabase(),accountId,value);
 	}
 
@@ -303,11 +303,7 @@ class RidingDatabase {
 		return ridingRecordDao.insertRecord(getDatabase(),bean);
 	}
 
-	synchronized int deleteEmergencyList(String accountId,String zone){
-		return accountDao.updateNickname(getDatabase(),accountId,zone);
-	}
-
-	synchronized int deleteAccount(String accountId){
+	synchronized int deleteEmergencyContacts(String accountId){
 		return accountDao.deleteEmergencyByUser(getDatabase(),accountId);
 	}
 
@@ -329,11 +325,11 @@ class RidingDatabase {
 	}
 
 	/**
-	 * Not synchronized. The values go to updateProfile in the order given (units, height, weight,
-	 * url, birth), so callers must match that order.
+	 * Not synchronized. The values go to updateProfile in the order given (weight, height, gender,
+	 * nickname, birth), so callers must match that order.
 	 */
-	int insertAccountProfile(String accountId,int units,int height,int weight,String url,String birth){
-		return accountDao.updateProfile(getDatabase(),accountId,units,height,weight,url,birth);
+	int updateAccountProfile(String accountId,int weight,int height,int gender,String nickname,String birth){
+		return accountDao.updateProfile(getDatabase(),accountId,weight,height,gender,nickname,birth);
 	}
 
 	synchronized int insertEmergency(EmergencyBean bean){

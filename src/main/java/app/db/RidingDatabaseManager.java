@@ -155,7 +155,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateAccountField(String key, String value) {
-		return dataManager.updateAccountField(key,value);
+		return dataManager.updateAccountNickname(key,value);
 	}
 
 	public int saveDevice(DeviceBean bean) {
@@ -171,7 +171,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateAccountValue(String id, int value) {
-		return dataManager.updateAccountValue(id,value);
+		return dataManager.updateAccountGender(id,value);
 	}
 
 	public int updateRecordBean(DBRidingRecordBean item) {
@@ -179,7 +179,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateEmergencyValue(String id, int value) {
-		return dataManager.updateEmergencyField(id,value);
+		return dataManager.updateAccountHeight(id,value);
 	}
 
 	public int insertMusic(List<MusicBean> musicBeen) {
@@ -187,7 +187,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int deleteEmergency(String id, String number) {
-		return dataManager.deleteEmergencyList(id,number);
+		return dataManager.updateAccountNickname(id,number);
 	}
 
 	public int insertDevice(DeviceBean deviceBean) {
@@ -292,7 +292,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateEmergencyContact(EmergencyBean bean) {
-		return dataManager.updateEmergencyContact(bean);
+		return dataManager.deleteEmergency(bean);
 	}
 
 	public int updateRecordByContext(Context context,DBRidingRecordBean recordBean) {
@@ -306,12 +306,12 @@ public class RidingDatabaseManager {
 	}
 
 	public int deleteAccount(String id) {
-		return dataManager.deleteAccount(id);
+		return dataManager.deleteEmergencyContacts(id);
 	}
 
-	public int updateAccountNick(String id, String birthday) {
-		// The birthday string goes through updateAccountDate to the account DAO's updateBirth.
-		return dataManager.updateAccountDate(id,birthday);
+	public int updateAccountBirth(String id, String birthday) {
+		// The birthday string goes through updateAccountBirth to the account DAO's updateBirth.
+		return dataManager.updateAccountBirth(id,birthday);
 	}
 
 	public int updateRecordNote(long id, String note) {
@@ -332,11 +332,10 @@ public class RidingDatabaseManager {
 	}
 
 	/**
-	 * Arguments pass through by position. In RidingDatabase, sex arrives as height, level as
-	 * weight, birthday as url and country as birth.
+	 * Arguments pass through by position to RidingDatabase.updateAccountProfile.
 	 */
-	public int insertAccountProfile(String id, int units, int sex, int level, String birthday, String country) {
-		return dataManager.insertAccountProfile(id,units,sex,level,birthday,country);
+	public int insertAccountProfile(String id, int weight, int height, int gender, String nickname, String birth) {
+		return dataManager.updateAccountProfile(id,weight,height,gender,nickname,birth);
 	}
 
     public long insertError(ErrorData errorData) {
@@ -351,8 +350,8 @@ public class RidingDatabaseManager {
         dataManager.saveError(errorData);
     }
 
-    public int updateAccountCount(String id, int key) {
-		return dataManager.updateAccountCount(id,key);
+    public int updateAccountCount(String id, int weight) {
+		return dataManager.updateAccountWeight(id,weight);
     }
 
     @Nullable
