@@ -196,10 +196,10 @@ class RidingDatabase {
 	}
 
 	/**
-	 * The DAO is given name before id, the reverse of this method's parameter order.
+	 * The DAO is given id before feelings, the reverse of this method's parameter order.
 	 */
-	synchronized int updateRecordTitle(String id,String name){
-		return ridingRecordDao.updateRideFeelings(getDatabase(),name,id);
+	synchronized int updateRideFeelings(String feelings,String id){
+		return ridingRecordDao.updateRideFeelings(getDatabase(),id,feelings);
 	}
 
 	synchronized int updateRecordField(DBRidingRecordBean bean){
@@ -255,11 +255,11 @@ class RidingDatabase {
 	}
 
 	/**
-	 * Runs under the lock, but the DAO receives the Context and the start and end values rather
-	 * than the shared connection.
+	 * Runs under the lock, but the DAO receives the Context and the total seconds and record id
+	 * rather than the shared connection.
 	 */
-	synchronized int deleteRecords(Context context,long start,long end){
-		return ridingRecordDao.updateTotalSecondViaProvider(context,start,end);
+	synchronized int updateTotalSecondViaProvider(Context context,long totalSecond,long recordId){
+		return ridingRecordDao.updateTotalSecondViaProvider(context,totalSecond,recordId);
 	}
 
 	long insertError(ErrorData error){
@@ -337,7 +337,7 @@ class RidingDatabase {
 	}
 
 
-	synchronized int updateRecordNote(long id,String name){
+	synchronized int updateRecordName(long id,String name){
 		return ridingRecordDao.updateRecordName(getDatabase(),name,id);
 	}
 
@@ -349,8 +349,8 @@ class RidingDatabase {
 		return ridingRecordDao.updateTotalSecond(getDatabase(),id,second);
 	}
 
-	synchronized int updateRecordLong(String id, long value){
-		return ridingRecordDao.updateRecordName(getDatabase(),id,value);
+	synchronized int updateRecordLong(String name, long recordId){
+		return ridingRecordDao.updateRecordName(getDatabase(),name,recordId);
 	}
 
 	/**

@@ -206,8 +206,8 @@ public class RidingDatabaseManager {
 		return dataManager.updateRecordString(id,path);
 	}
 
-	public int updateRecordLong(String id, long userID) {
-		return dataManager.updateRecordLong(id,userID);
+	public int updateRecordLong(String name, long recordId) {
+		return dataManager.updateRecordLong(name,recordId);
 	}
 
 	public int insertEmergency(EmergencyBean bean) {
@@ -231,15 +231,15 @@ public class RidingDatabaseManager {
 	}
 
 
-	public int deleteRecords(Context context, long startTime, long endTime) {
-		return dataManager.deleteRecords(context,startTime,endTime);
+	public int updateTotalSecondViaProvider(Context context, long totalSecond, long recordId) {
+		return dataManager.updateTotalSecondViaProvider(context,totalSecond,recordId);
 	}
 
 
 	public int updateRecordTitle(String id, String title) {
-		// The arguments swap places here, and RidingDatabase.updateRecordTitle swaps them again.
-		// As a result, updateRideFeelings receives this method's id first and its title second.
-		return dataManager.updateRecordTitle(title,id);
+		// The arguments swap places here, and RidingDatabase.updateRideFeelings swaps them again.
+		// As a result, the DAO's updateRideFeelings receives this method's id first and its title second.
+		return dataManager.updateRideFeelings(title,id);
 	}
 
 	public int clearMusic() {
@@ -315,7 +315,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateRecordNote(long id, String note) {
-		return dataManager.updateRecordNote(id,note);
+		return dataManager.updateRecordName(id,note);
 	}
 
 	public int updateAccountAvatar(String id, String key) {
