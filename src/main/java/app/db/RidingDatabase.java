@@ -144,7 +144,7 @@ class RidingDatabase {
 		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,beginTime,endTime,valid);
 	}
 
-	List<String> getRecordIds(){
+	List<String> getUserIds(){
 		return ridingRecordDao.getUserIds(getDatabase());
 	}
 
@@ -230,16 +230,16 @@ class RidingDatabase {
 		return accountDao.deleteEmergency(getDatabase(),bean);
 	}
 
-	int updateRecordString(String id,String path){
-		return ridingRecordDao.updateLabelByServerId(getDatabase(),id,path);
+	int updateLabelByServerId(String serverId,String label){
+		return ridingRecordDao.updateLabelByServerId(getDatabase(),serverId,label);
 	}
 
-	void updateRecordPath(String id, String path){
-		ridingRecordDao.addColumn(getDatabase(),id,path);
+	void addColumn(String table, String column){
+		ridingRecordDao.addColumn(getDatabase(),table,column);
 	}
 
-	synchronized int updateRecord(String fileName, String path){
-		return ridingRecordDao.transformRecordToOtherUser(getDatabase(),fileName,path);
+	synchronized int transformRecordToOtherUser(String newUserId, String oldUserId){
+		return ridingRecordDao.transformRecordToOtherUser(getDatabase(),newUserId,oldUserId);
 	}
 
 	synchronized int updateRecordActivityType(ActivityType activityType, String path){

@@ -134,7 +134,7 @@ public class RidingDatabaseManager {
 	 */
 	@Nullable
 	public List<String> getRecordIds() {
-		return dataManager.getRecordIds();
+		return dataManager.getUserIds();
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateRecord(String accountId, String userId) {
-		return dataManager.updateRecord(accountId,userId);
+		return dataManager.transformRecordToOtherUser(accountId,userId);
 	}
 
 	public int updateAccountField(String key, String value) {
@@ -202,8 +202,8 @@ public class RidingDatabaseManager {
 		return dataManager.updateRecordWithId(item,id);
 	}
 
-	public int updateRecordString(String id,String path){
-		return dataManager.updateRecordString(id,path);
+	public int updateRecordString(String serverId,String label){
+		return dataManager.updateLabelByServerId(serverId,label);
 	}
 
 	public int updateRecordLong(String name, long recordId) {
@@ -222,8 +222,8 @@ public class RidingDatabaseManager {
 		return dataManager.insertAccount(userBean);
 	}
 
-	public void updateRecordPath(String id, String path) {
-		dataManager.updateRecordPath(id,path);
+	public void updateRecordPath(String table, String column) {
+		dataManager.addColumn(table,column);
 	}
 
 	public boolean columnExists(String tableName, String columnName) {
