@@ -105,12 +105,12 @@ public class CadenceDevice extends BleManager2<CadenceListener> {
     }
 
     public void sendHexCommand(String command) {
-        String s = HexUtils.buildCommandFrame(command);
+        String frame = HexUtils.buildCommandFrame(command);
         // A null frame from buildCommandFrame sends nothing.
-        if (s != null) {
+        if (frame != null) {
             // hex格式是往 0xFFE3 write send
-            s = s.replaceFirst("55AA", "66AA");
-            sendCommands(new String[]{s}, writeCharacteristic);
+            frame = frame.replaceFirst("55AA", "66AA");
+            sendCommands(new String[]{frame}, writeCharacteristic);
         }
     }
 
@@ -168,9 +168,9 @@ public class CadenceDevice extends BleManager2<CadenceListener> {
             // Vendor packets go through xorAndReverse and CadenceParser2, CSC packets through
             // CadenceParser; both feed the same three-sample history.
             if (VENDOR_CHARACTERISTIC.equals(characteristic.getUuid())) {
-                GattValueReader gvv = new GattValueReader(
+                GattValueReader reader = new GattValueReader(
                         CadenceParser2.xorAndReverse(characteristic.getValue()));
-                CadenceParser2.CadenceReading reading = CadenceParser2.getInstance().parse(gvv);
+                CadenceParser2.CadenceReading reading = CadenceParser2.getInstance().parse(reader);
                 // The float cadence is truncated: 59.9 becomes 59.
                 int crankCadence = (int) reading.crankCadence;
                 int latestValue = addSampleAndGetLatest(crankCadence);

@@ -15,8 +15,8 @@ public class CadenceParser {
 	private int lastWheelRevs; // Wheel event count in last message.
 	private int lastWheelTime; // Time of last message.
 	private float lastWheelCadence;
-	private int lastCrankTime;
 	private int lastCrankRevs;
+	private int lastCrankTime;
 	private CadenceData data = new CadenceData();
 
 	/**
@@ -28,8 +28,8 @@ public class CadenceParser {
 		this.lastWheelRevs = -1;
 		this.lastWheelTime = -1;
 		this.lastWheelCadence = (float) -1.0;
-		this.lastCrankTime = -1;
 		this.lastCrankRevs = -1;
+		this.lastCrankTime = -1;
 	}
 
 	private static CadenceParser instance;
@@ -42,29 +42,28 @@ public class CadenceParser {
 	}
 
 	/**
-	 * parse passes crank revolutions first and event time second, so here time holds the
-	 * revolution count and revs the event time in 1/1024 s.
+	 * parse passes crank revolutions first and event time second, the event time in 1/1024 s.
 	 */
-	private void updateCrank(int time, int revs) {
+	private void updateCrank(int revs, int time) {
 		float cadence = (float) 0.0;
 		// An unchanged event time means no new crank event, so cadence and gear ratio drop to 0.
-		if (lastCrankRevs == revs) {
+		if (lastCrankTime == time) {
 			data.gearRatio = 0.0f;
 			data.crankCadence = 0.0f;
 			Log.d("CadenceDataParser", "crankMeasurement");
 		}
 		else {
-			if (lastCrankTime >= 0) {
+			if (lastCrankRevs >= 0) {
 				float delta;
-				if (revs < lastCrankRevs) {
+				if (time < lastCrankTime) {
 					// Rollover
-					delta = (float) (65535 + revs - lastCrankRevs);
+					delta = (float) (65535 + time - lastCrankTime);
 				}
 				else {
-					delta = (float) (revs - lastCrankRevs);
+					delta = (float) (time - lastCrankTime);
 				}
 				// One revolution over 1024 ticks gives 60 * 1 / (1024 / 1024) = 60 rpm.
-				cadence = 60 * (time - lastCrankTime) / (delta / 1024.0f);
+				cadence = 60 * (revs - lastCrankRevs) / (delta / 1024.0f);
 				// A falling revolution count makes this negative; it is skipped and the previous
 				// values remain.
 				if (cadence > 0.0) {
@@ -75,8 +74,8 @@ public class CadenceParser {
 					data.gearRatio = gearRatio;
 				}
 			}
-			lastCrankTime = time;
 			lastCrankRevs = revs;
+			lastCrankTime = time;
 		}
 	}
 
@@ -121,35 +120,35 @@ public class CadenceParser {
 	 * Flag bit 0 adds a uint32 wheel count and uint16 time, bit 1 a uint16 crank count and time
 	 * after them. Sections absent from a packet keep their old values in the shared result.
 	 */
-	public CadenceData parse(BluetoothGattCharacteristic value) {
-		byte[] data = value.getValue();
+	public CadenceData parse(BluetoothGattCharacteristic characteristic) {
+		byte[] data = characteristic.getValue();
 		int flags = data[0];
-		boolean flag1 = (flags & 1) > 0;
-		boolean flag2 = (flags & 2) > 0;
+		boolean hasWheelData = (flags & 1) > 0;
+		boolean hasCrankData = (flags & 2) > 0;
 		int wheelRev = 0;
 		int deltaWheelTime = 0;
 		int position = 1;
 		int crankRev = 0;
 		int deltaCrankTime = 0;
-		if (flag1) {
-			wheelRev = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, position);
-			deltaWheelTime = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 4);
+		if (hasWheelData) {
+			wheelRev = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, position);
+			deltaWheelTime = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 4);
 			position += 6;
 		}
-		if (flag2) {
-			crankRev = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position);
-			deltaCrankTime = value.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 2);
+		if (hasCrankData) {
+			crankRev = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position);
+			deltaCrankTime = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, position + 2);
 			position += 4;
 		}
 
 		String outputString = "";
-		if (flag1) {
+		if (hasWheelData) {
 			outputString = outputString
 					+ String.format("Wheel rev: %d,\n", wheelRev)
 					+ String.format("Last wheel event time: %d ms,\n", deltaWheelTime);
 			updateWheel(wheelRev, deltaWheelTime);
 		}
-		if (flag2) {
+		if (hasCrankData) {
 			outputString = outputString
 					+ String.format("Crank rev: %d,\n", crankRev)
 					+ String.format("Last crank event time: %d ms,\n", deltaCrankTime);

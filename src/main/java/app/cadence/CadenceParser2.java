@@ -11,8 +11,8 @@ public class CadenceParser2 {
 	private int lastWheelRevs; // Wheel event count in last message.
 	private int lastWheelTime; // Time of last message.
 	private float lastWheelCadence;
-	private int lastCrankTime;
 	private int lastCrankRevs;
+	private int lastCrankTime;
 	private CadenceReading data = new CadenceReading();
 
 	/**
@@ -24,8 +24,8 @@ public class CadenceParser2 {
 		this.lastWheelRevs = -1;
 		this.lastWheelTime = -1;
 		this.lastWheelCadence = (float) -1.0;
-		this.lastCrankTime = -1;
 		this.lastCrankRevs = -1;
+		this.lastCrankTime = -1;
 	}
 
 	private static CadenceParser2 instance;
@@ -73,25 +73,25 @@ public class CadenceParser2 {
 	}
 
 	/**
-	 * Called with crank revolutions as time and event time as revs, as in CadenceParser.
+	 * Called with crank revolutions first and event time second, as in CadenceParser.
 	 */
-	private void updateCrank(int time, int revs) {
+	private void updateCrank(int revs, int time) {
 		float cadence;
-		if (lastCrankRevs == revs) {
+		if (lastCrankTime == time) {
 			data.gearRatio = 0.0f;
 			data.crankCadence = 0.0f;
 		}
 		else {
-			if (lastCrankTime >= 0) {
+			if (lastCrankRevs >= 0) {
 				float delta;
-				if (revs < lastCrankRevs) {
+				if (time < lastCrankTime) {
 					// Rollover
-					delta = (float) (65535 + revs - lastCrankRevs);
+					delta = (float) (65535 + time - lastCrankTime);
 				}
 				else {
-					delta = (float) (revs - lastCrankRevs);
+					delta = (float) (time - lastCrankTime);
 				}
-				cadence = 60 * (time - lastCrankTime) / (delta / 1024.0f);
+				cadence = 60 * (revs - lastCrankRevs) / (delta / 1024.0f);
 				if (cadence > 0.0) {
 					float gearRatio = lastWheelCadence / cadence;
 					// Cadence is capped at 250 rpm; the gear ratio above still uses the uncapped
@@ -100,8 +100,8 @@ public class CadenceParser2 {
 					data.gearRatio = gearRatio;
 				}
 			}
-			lastCrankTime = time;
 			lastCrankRevs = revs;
+			lastCrankTime = time;
 		}
 	}
 
@@ -144,35 +144,35 @@ public class CadenceParser2 {
 	 * Same field layout as CadenceParser.parse, read through GattValueReader; returns the shared
 	 * reading.
 	 */
-	public CadenceReading parse(GattValueReader gvv) {
-		byte[] data = gvv.getData();
+	public CadenceReading parse(GattValueReader reader) {
+		byte[] data = reader.getData();
 		int flags = data[0];
-		boolean flag1 = (flags & 1) > 0;
-		boolean flag2 = (flags & 2) > 0;
+		boolean hasWheelData = (flags & 1) > 0;
+		boolean hasCrankData = (flags & 2) > 0;
 		int wheelRev = 0;
 		int deltaWheelTime = 0;
 		int position = 1;
 		int crankRev = 0;
 		int deltaCrankTime = 0;
-		if (flag1) {
-			wheelRev = gvv.readValue(FORMAT_UINT32, position).intValue();
-			deltaWheelTime = gvv.readValue(FORMAT_UINT16, position + 4).intValue();
+		if (hasWheelData) {
+			wheelRev = reader.readValue(FORMAT_UINT32, position).intValue();
+			deltaWheelTime = reader.readValue(FORMAT_UINT16, position + 4).intValue();
 			position += 6;
 		}
-		if (flag2) {
+		if (hasCrankData) {
 			// 踏频  注意是crank
-			crankRev = gvv.readValue(FORMAT_UINT16, position).intValue();
-			deltaCrankTime = gvv.readValue(FORMAT_UINT16, position + 2).intValue();
+			crankRev = reader.readValue(FORMAT_UINT16, position).intValue();
+			deltaCrankTime = reader.readValue(FORMAT_UINT16, position + 2).intValue();
 			position += 4;
 		}
 
 		StringBuilder outputString = new StringBuilder();
-		if (flag1) {
+		if (hasWheelData) {
 			outputString.append(String.format("Wheel rev: %d,\n", wheelRev))
 					.append(String.format("Last wheel event time: %d ms,\n", deltaWheelTime));
 			updateWheel(wheelRev, deltaWheelTime);
 		}
-		if (flag2) {
+		if (hasCrankData) {
 			outputString.append(String.format("Crank rev: %d,\n", crankRev))
 					.append(String.format("Last crank event time: %d ms,\n", deltaCrankTime));
 			updateCrank(crankRev, deltaCrankTime);

@@ -144,7 +144,7 @@ class RidingDatabase {
 		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,beginTime,endTime,valid);
 	}
 
-	List<String> getRecordIds(){
+	List<String> getUserIds(){
 		return ridingRecordDao.getUserIds(getDatabase());
 	}
 
@@ -191,15 +191,15 @@ class RidingDatabase {
 		return deviceDao.updateDevice(getDatabase(),bean);
 	}
 
-	synchronized int updateAccountField(String accountId, String value){
-		return accountDao.updateNickname(getDatabase(),accountId,value);
+	synchronized int updateAccountNickname(String accountId, String nickname){
+		return accountDao.updateNickname(getDatabase(),accountId,nickname);
 	}
 
 	/**
-	 * The DAO is given name before id, the reverse of this method's parameter order.
+	 * The DAO is given id before feelings, the reverse of this method's parameter order.
 	 */
-	synchronized int updateRecordTitle(String id,String name){
-		return ridingRecordDao.updateRideFeelings(getDatabase(),name,id);
+	synchronized int updateRideFeelings(String feelings,String id){
+		return ridingRecordDao.updateRideFeelings(getDatabase(),id,feelings);
 	}
 
 	synchronized int updateRecordField(DBRidingRecordBean bean){
@@ -226,20 +226,20 @@ class RidingDatabase {
 		return deviceDao.deleteDevice(getDatabase(),bean);
 	}
 
-	synchronized int updateEmergencyContact(EmergencyBean bean){
+	synchronized int deleteEmergency(EmergencyBean bean){
 		return accountDao.deleteEmergency(getDatabase(),bean);
 	}
 
-	int updateRecordString(String id,String path){
-		return ridingRecordDao.updateLabelByServerId(getDatabase(),id,path);
+	int updateLabelByServerId(String serverId,String label){
+		return ridingRecordDao.updateLabelByServerId(getDatabase(),serverId,label);
 	}
 
-	void updateRecordPath(String id, String path){
-		ridingRecordDao.addColumn(getDatabase(),id,path);
+	void addColumn(String table, String column){
+		ridingRecordDao.addColumn(getDatabase(),table,column);
 	}
 
-	synchronized int updateRecord(String fileName, String path){
-		return ridingRecordDao.transformRecordToOtherUser(getDatabase(),fileName,path);
+	synchronized int transformRecordToOtherUser(String newUserId, String oldUserId){
+		return ridingRecordDao.transformRecordToOtherUser(getDatabase(),newUserId,oldUserId);
 	}
 
 	synchronized int updateRecordActivityType(ActivityType activityType, String path){
@@ -255,11 +255,11 @@ class RidingDatabase {
 	}
 
 	/**
-	 * Runs under the lock, but the DAO receives the Context and the start and end values rather
-	 * than the shared connection.
+	 * Runs under the lock, but the DAO receives the Context and the total seconds and record id
+	 * rather than the shared connection.
 	 */
-	synchronized int deleteRecords(Context context,long start,long end){
-		return ridingRecordDao.updateTotalSecondViaProvider(context,start,end);
+	synchronized int updateTotalSecondViaProvider(Context context,long totalSecond,long recordId){
+		return ridingRecordDao.updateTotalSecondViaProvider(context,totalSecond,recordId);
 	}
 
 	long insertError(ErrorData error){
@@ -275,11 +275,11 @@ class RidingDatabase {
 	}
 
 
-	synchronized int updateAccountValue(String accountId,int value){
+	synchronized int updateAccountGender(String accountId,int value){
 		return accountDao.updateGender(getDatabase(),accountId,value);
 	}
 
-	synchronized int updateEmergencyField(String id,int value){
+	synchronized int updateAccountHeight(String id,int value){
 		return accountDao.updateHeight(getDatabase(),id,value);
 	}
 
@@ -291,11 +291,11 @@ class RidingDatabase {
 		return accountDao.updateCoverUrl(getDatabase(),id,url);
 	}
 
-	synchronized int updateAccountDate(String accountId, String timeDate){
+	synchronized int updateAccountBirth(String accountId, String timeDate){
 		return accountDao.updateBirth(getDatabase(),accountId,timeDate);
 	}
 
-	synchronized int updateAccountCount(String accountId,int value){
+	synchronized int updateAccountWeight(String accountId,int value){
 		return accountDao.updateWeight(getDatabase(),accountId,value);
 	}
 
@@ -303,11 +303,7 @@ class RidingDatabase {
 		return ridingRecordDao.insertRecord(getDatabase(),bean);
 	}
 
-	synchronized int deleteEmergencyList(String accountId,String zone){
-		return accountDao.updateNickname(getDatabase(),accountId,zone);
-	}
-
-	synchronized int deleteAccount(String accountId){
+	synchronized int deleteEmergencyContacts(String accountId){
 		return accountDao.deleteEmergencyByUser(getDatabase(),accountId);
 	}
 
@@ -329,11 +325,11 @@ class RidingDatabase {
 	}
 
 	/**
-	 * Not synchronized. The values go to updateProfile in the order given (units, height, weight,
-	 * url, birth), so callers must match that order.
+	 * Not synchronized. The values go to updateProfile in the order given (weight, height, gender,
+	 * nickname, birth), so callers must match that order.
 	 */
-	int insertAccountProfile(String accountId,int units,int height,int weight,String url,String birth){
-		return accountDao.updateProfile(getDatabase(),accountId,units,height,weight,url,birth);
+	int updateAccountProfile(String accountId,int weight,int height,int gender,String nickname,String birth){
+		return accountDao.updateProfile(getDatabase(),accountId,weight,height,gender,nickname,birth);
 	}
 
 	synchronized int insertEmergency(EmergencyBean bean){
@@ -341,7 +337,7 @@ class RidingDatabase {
 	}
 
 
-	synchronized int updateRecordNote(long id,String name){
+	synchronized int updateRecordName(long id,String name){
 		return ridingRecordDao.updateRecordName(getDatabase(),name,id);
 	}
 
@@ -353,8 +349,8 @@ class RidingDatabase {
 		return ridingRecordDao.updateTotalSecond(getDatabase(),id,second);
 	}
 
-	synchronized int updateRecordLong(String id, long value){
-		return ridingRecordDao.updateRecordName(getDatabase(),id,value);
+	synchronized int updateRecordLong(String name, long recordId){
+		return ridingRecordDao.updateRecordName(getDatabase(),name,recordId);
 	}
 
 	/**

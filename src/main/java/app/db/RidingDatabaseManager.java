@@ -134,7 +134,7 @@ public class RidingDatabaseManager {
 	 */
 	@Nullable
 	public List<String> getRecordIds() {
-		return dataManager.getRecordIds();
+		return dataManager.getUserIds();
 	}
 
 	/**
@@ -151,11 +151,11 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateRecord(String accountId, String userId) {
-		return dataManager.updateRecord(accountId,userId);
+		return dataManager.transformRecordToOtherUser(accountId,userId);
 	}
 
 	public int updateAccountField(String key, String value) {
-		return dataManager.updateAccountField(key,value);
+		return dataManager.updateAccountNickname(key,value);
 	}
 
 	public int saveDevice(DeviceBean bean) {
@@ -171,7 +171,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateAccountValue(String id, int value) {
-		return dataManager.updateAccountValue(id,value);
+		return dataManager.updateAccountGender(id,value);
 	}
 
 	public int updateRecordBean(DBRidingRecordBean item) {
@@ -179,7 +179,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateEmergencyValue(String id, int value) {
-		return dataManager.updateEmergencyField(id,value);
+		return dataManager.updateAccountHeight(id,value);
 	}
 
 	public int insertMusic(List<MusicBean> musicBeen) {
@@ -187,7 +187,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int deleteEmergency(String id, String number) {
-		return dataManager.deleteEmergencyList(id,number);
+		return dataManager.updateAccountNickname(id,number);
 	}
 
 	public int insertDevice(DeviceBean deviceBean) {
@@ -202,12 +202,12 @@ public class RidingDatabaseManager {
 		return dataManager.updateRecordWithId(item,id);
 	}
 
-	public int updateRecordString(String id,String path){
-		return dataManager.updateRecordString(id,path);
+	public int updateRecordString(String serverId,String label){
+		return dataManager.updateLabelByServerId(serverId,label);
 	}
 
-	public int updateRecordLong(String id, long userID) {
-		return dataManager.updateRecordLong(id,userID);
+	public int updateRecordLong(String name, long recordId) {
+		return dataManager.updateRecordLong(name,recordId);
 	}
 
 	public int insertEmergency(EmergencyBean bean) {
@@ -222,8 +222,8 @@ public class RidingDatabaseManager {
 		return dataManager.insertAccount(userBean);
 	}
 
-	public void updateRecordPath(String id, String path) {
-		dataManager.updateRecordPath(id,path);
+	public void updateRecordPath(String table, String column) {
+		dataManager.addColumn(table,column);
 	}
 
 	public boolean columnExists(String tableName, String columnName) {
@@ -231,15 +231,15 @@ public class RidingDatabaseManager {
 	}
 
 
-	public int deleteRecords(Context context, long startTime, long endTime) {
-		return dataManager.deleteRecords(context,startTime,endTime);
+	public int updateTotalSecondViaProvider(Context context, long totalSecond, long recordId) {
+		return dataManager.updateTotalSecondViaProvider(context,totalSecond,recordId);
 	}
 
 
 	public int updateRecordTitle(String id, String title) {
-		// The arguments swap places here, and RidingDatabase.updateRecordTitle swaps them again.
-		// As a result, updateRideFeelings receives this method's id first and its title second.
-		return dataManager.updateRecordTitle(title,id);
+		// The arguments swap places here, and RidingDatabase.updateRideFeelings swaps them again.
+		// As a result, the DAO's updateRideFeelings receives this method's id first and its title second.
+		return dataManager.updateRideFeelings(title,id);
 	}
 
 	public int clearMusic() {
@@ -292,7 +292,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int updateEmergencyContact(EmergencyBean bean) {
-		return dataManager.updateEmergencyContact(bean);
+		return dataManager.deleteEmergency(bean);
 	}
 
 	public int updateRecordByContext(Context context,DBRidingRecordBean recordBean) {
@@ -306,16 +306,16 @@ public class RidingDatabaseManager {
 	}
 
 	public int deleteAccount(String id) {
-		return dataManager.deleteAccount(id);
+		return dataManager.deleteEmergencyContacts(id);
 	}
 
-	public int updateAccountNick(String id, String birthday) {
-		// The birthday string goes through updateAccountDate to the account DAO's updateBirth.
-		return dataManager.updateAccountDate(id,birthday);
+	public int updateAccountBirth(String id, String birthday) {
+		// The birthday string goes through updateAccountBirth to the account DAO's updateBirth.
+		return dataManager.updateAccountBirth(id,birthday);
 	}
 
 	public int updateRecordNote(long id, String note) {
-		return dataManager.updateRecordNote(id,note);
+		return dataManager.updateRecordName(id,note);
 	}
 
 	public int updateAccountAvatar(String id, String key) {
@@ -332,11 +332,10 @@ public class RidingDatabaseManager {
 	}
 
 	/**
-	 * Arguments pass through by position. In RidingDatabase, sex arrives as height, level as
-	 * weight, birthday as url and country as birth.
+	 * Arguments pass through by position to RidingDatabase.updateAccountProfile.
 	 */
-	public int insertAccountProfile(String id, int units, int sex, int level, String birthday, String country) {
-		return dataManager.insertAccountProfile(id,units,sex,level,birthday,country);
+	public int insertAccountProfile(String id, int weight, int height, int gender, String nickname, String birth) {
+		return dataManager.updateAccountProfile(id,weight,height,gender,nickname,birth);
 	}
 
     public long insertError(ErrorData errorData) {
@@ -351,8 +350,8 @@ public class RidingDatabaseManager {
         dataManager.saveError(errorData);
     }
 
-    public int updateAccountCount(String id, int key) {
-		return dataManager.updateAccountCount(id,key);
+    public int updateAccountCount(String id, int weight) {
+		return dataManager.updateAccountWeight(id,weight);
     }
 
     @Nullable
