@@ -41,14 +41,6 @@ public class AndroidUtils {
     private static long lastDoubleClickTime;
     private static long lastClickTime;
 
-    /**
-     * Converts a length given in dp to whole pixels. The callers pass dp values (margins,
-     * paddings, stroke widths) and use the result as pixels, as dp2px does.
-     */
-    public static int px2dp(Context context, float dpValue) {
-        return dp2px(context, dpValue);
-    }
-
     /** Converts dp to pixels, rounded to the nearest pixel. */
     public static int dp2px(Context context, float dpValue) {
         float density = context.getResources().getDisplayMetrics().density;

@@ -90,13 +90,13 @@ public class RockerControlViews {
         RelativeLayout parent = new RelativeLayout(context);
         // The backing panel is sized from 240 by 80 and the 60 by 60 icon is centred inside it.
         parent.setLayoutParams(new RelativeLayout.LayoutParams(
-                AndroidUtils.px2dp(context, 240),
-                AndroidUtils.px2dp(context, 80)
+                AndroidUtils.dp2px(context, 240),
+                AndroidUtils.dp2px(context, 80)
         ));
         ImageView icon = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                AndroidUtils.px2dp(context, 60),
-                AndroidUtils.px2dp(context, 60)
+                AndroidUtils.dp2px(context, 60),
+                AndroidUtils.dp2px(context, 60)
         );
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         icon.setLayoutParams(params);
@@ -120,8 +120,8 @@ public class RockerControlViews {
         ));
         ImageView icon = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                AndroidUtils.px2dp(context, 60),
-                AndroidUtils.px2dp(context, 60)
+                AndroidUtils.dp2px(context, 60),
+                AndroidUtils.dp2px(context, 60)
         );
         // Only vertical centring; horizontally the icon sits at the start of its wrap-content
         // parent.
@@ -139,8 +139,8 @@ public class RockerControlViews {
         // ms per pass and repeating forever.
         leftAnimation = new AnimationSet(true);
         Animation translateAnimation = new TranslateAnimation(
-                AndroidUtils.px2dp(context, 80),
-                AndroidUtils.px2dp(context, -80),
+                AndroidUtils.dp2px(context, 80),
+                AndroidUtils.dp2px(context, -80),
                 0,
                 0
         );
@@ -150,8 +150,8 @@ public class RockerControlViews {
         leftAnimation.addAnimation(translateAnimation);
         rightAnimation = new AnimationSet(true);
         translateAnimation = new TranslateAnimation(
-                AndroidUtils.px2dp(context, -80),
-                AndroidUtils.px2dp(context, 80),
+                AndroidUtils.dp2px(context, -80),
+                AndroidUtils.dp2px(context, 80),
                 0,
                 0
         );
