@@ -155,19 +155,4 @@ public class Logger2 {
     public void i(Object ms) {
         info(ms);
     }
-
-    /** Same as debug. */
-    public void a(Object ms) {
-        debug(ms);
-    }
-
-    /** Same as info. */
-    public void c(Object ms) {
-        info(ms);
-    }
-
-    /** Same as error. */
-    public void f(Object ms) {
-        error(ms);
-    }
 }

@@ -41,7 +41,7 @@ class ParseNimMsgImp implements IParseMsg {
         // Messages within 5000 ms of the last processed one are dropped, not queued; e.g. last at
         // 10000 ms, 14999 is skipped, 15000 is handled.
         if (currentTime - lastUpdateTime < UPDATE_LOCATION_DELAY) return;
-        log.a("handlerLocationMsg ===");
+        log.debug("handlerLocationMsg ===");
         final String fromAccount = msg.getFromAccount();
         if (msg.getAttachment() instanceof LocationAttachment) {
             LocationAttachment attachment = (LocationAttachment) msg.getAttachment();
@@ -52,16 +52,16 @@ class ParseNimMsgImp implements IParseMsg {
             double lon;
             Map<String, Object> remoteExtension = msg.getRemoteExtension();
             int locationType = 0;
-            log.a("fromAccount:" + fromAccount + "--address:" + address + "--latitude:" +
+            log.debug("fromAccount:" + fromAccount + "--address:" + address + "--latitude:" +
                     latitude + "--longitude:" + longitude + "-locationType +=" + locationType);
             // A missing CoordType counts as 0. Type 0 is converted WGS-84 to GCJ-02 only when
             // useGcj02 is off; other types GCJ-02 to WGS-84 only when it is on.
             if (remoteExtension != null && remoteExtension.containsKey("CoordType")) {
                 locationType = (int) remoteExtension.get("CoordType");
             } else {
-                log.a("fromAccount: remoteExtension=locationType=" + locationType);
+                log.debug("fromAccount: remoteExtension=locationType=" + locationType);
             }
-            log.a("fromAccount: remoteExtension=locationType=" + locationType);
+            log.debug("fromAccount: remoteExtension=locationType=" + locationType);
             if (locationType == 0) {
                 if (!AppFlags.useGcj02) {
                     Gps gps = CoordinateTransform.wgs84ToGcj02Direct(latitude, longitude);
@@ -121,16 +121,16 @@ class ParseNimMsgImp implements IParseMsg {
         final String fromAccount = httpMessage.getFromAccount();
         final String fromNick = httpMessage.getFromNick();
         final String flag = httpMessage.getContent();
-        log.a("receive chat room message " + fromAccount + "; fromNick ==" + fromNick);
+        log.debug("receive chat room message " + fromAccount + "; fromNick ==" + fromNick);
         switch (flag) {
             case "KMesssageBeginIdentifer":
                 /*开始的说话标识*/
-                log.a("receive chat room message " + fromAccount + "==START_FLAG");
+                log.debug("receive chat room message " + fromAccount + "==START_FLAG");
                 // The begin marker only sets the flag; it sends no start notification.
                 isSendStartNotify = true;
                 break;
             case "KMessageEndIdentifer":
-                log.f("receive chat room message " + fromAccount + "==END_FLAG");
+                log.error("receive chat room message " + fromAccount + "==END_FLAG");
                 isSendStartNotify = false;
                 // Voice is queued before the stop notification is posted.
                 VoicePlayManager.getInstance().queueVoiceData(fromAccount);
@@ -176,7 +176,7 @@ class ParseNimMsgImp implements IParseMsg {
             return;
         }
         if (VoicePlayManager.getInstance().isAudioPaused()) {
-            log.c("当前用户正在录音 不做处理===========");
+            log.info("当前用户正在录音 不做处理===========");
             return;
         }
         TeamEvent rxEvent = new TeamEvent();
@@ -186,7 +186,7 @@ class ParseNimMsgImp implements IParseMsg {
         } else {
             // If this fails, code stays unset and the event is still posted.
             if (VoicePlayManager.getInstance().isSpeaking() || !VoicePlayManager.getInstance().isPlayerBusy()) {
-                log.c("stop ==========");
+                log.info("stop ==========");
                 rxEvent.code = 6;
             }
         }

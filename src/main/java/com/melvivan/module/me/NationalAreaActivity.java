@@ -53,7 +53,7 @@ public class NationalAreaActivity extends BaseActivity {
             // scrollToLetter uses the same rule, so both map an item to the same letter.
             String pinyin = CountrySorter.toPinyin(adapter.getCountries().get(id).getRule());
             String curstr = pinyin.substring(0,1).toUpperCase();
-            logger.c("position = "+firstVisibleItemPosition+"flag = "+curstr);
+            logger.info("position = "+firstVisibleItemPosition+"flag = "+curstr);
             // A letter not found in ContactSideBar.letters leaves the side bar selection
             // unchanged.
             if(!curstr.equals(currentFlag)){
@@ -77,7 +77,7 @@ public class NationalAreaActivity extends BaseActivity {
         BaseBundle bundle = getIntent().getExtras();
         if (bundle != null) {
             final String code = bundle.getString("COUNTRY_CODE");
-            logger.c("code = "+code);
+            logger.info("code = "+code);
             for (int i = 0; i < size; i++) {
                 if (list.get(i).getZone().equals(code)) {
                     return i;
