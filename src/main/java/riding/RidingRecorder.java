@@ -122,7 +122,7 @@ class RidingRecorder {
         startTime = System.currentTimeMillis();
         ContentValues values = recordValues();
         values.put("start_time", startTime);
-        values.put("user_id", SharedPrefs.getString3(context, "app_user_id", "00000"));
+        values.put("user_id", SharedPrefs.getString(context, "app_user_id", "00000"));
         values.put("upload", 0);
         values.put("valid", 1);
         values.put("server_id", 0);

@@ -51,7 +51,7 @@ public class AdaptiveModeManager implements KeepAwakeManager.AwakeCallback {
     public void loadAdaptiveMode() {
         settingsLoaded = true;
         adaptiveEnabled =
-                SharedPrefs.getBoolean2(ElnetroApp.b, "key_adaptive_mode", false);
+                SharedPrefs.getBoolean(ElnetroApp.b, "key_adaptive_mode", false);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AdaptiveModeManager implements KeepAwakeManager.AwakeCallback {
 
     public void toggleAdaptiveMode() {
         adaptiveEnabled = !adaptiveEnabled;
-        SharedPrefs.putBoolean2(ElnetroApp.b, "key_adaptive_mode", adaptiveEnabled);
+        SharedPrefs.putBoolean(ElnetroApp.b, "key_adaptive_mode", adaptiveEnabled);
         if (adaptiveEnabled) {
             // 开启自适应模式
             scheduleAdaptiveWork();

@@ -189,7 +189,7 @@ public class SosLightSettingController implements DeviceCallback {
     }
     String currentMac = device.getAddress();
     String sosLightSettingDeviceMac =
-        SharedPrefs.getString3(ElnetroApp.b, "SOS_LIGHT_SETTING_DEVICE_MAC", "");
+        SharedPrefs.getString(ElnetroApp.b, "SOS_LIGHT_SETTING_DEVICE_MAC", "");
     if ((!TextUtils.isEmpty(sosLightSettingDeviceMac) && sosLightSettingDeviceMac.equals(
         currentMac))) {
       Log.d("localeDefault", "sosLightSettingDeviceMac.equals(currentMac):+"
@@ -243,6 +243,6 @@ public class SosLightSettingController implements DeviceCallback {
       Log.d("localeDefault", "send 55AA9101010102");
       HelmetBleManager.getInstance(ElnetroApp.b).sendRawCommand("55AA9101010102");
     }
-    SharedPrefs.putString2(ElnetroApp.b, "SOS_LIGHT_SETTING_DEVICE_MAC", currentMac);
+    SharedPrefs.putString(ElnetroApp.b, "SOS_LIGHT_SETTING_DEVICE_MAC", currentMac);
   }
 }

@@ -127,38 +127,4 @@ public class SharedPrefs {
     public static void unregisterListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         getPreferences(context).unregisterOnSharedPreferenceChangeListener(listener);
     }
-
-    // The numbered names are the same settings under the names other callers use.
-
-    public static String getString3(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static void putString2(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
-    public static void putBoolean2(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static int getInt2(Context context, String key, int defValue) {
-        return getInt(context, key, defValue);
-    }
-
-    public static void putInt2(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public static long getLong2(Context context, String key, long defValue) {
-        return getLong(context, key, defValue);
-    }
-
-    public static void putLong2(Context context, String key, long value) {
-        putLong(context, key, value);
-    }
 }

@@ -56,7 +56,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
 
     public RecordListPresenter(Context context) {
         this.context = context;
-        isMile = SharedPrefs.getBoolean2(context, "keyMeasureUnitMile", Boolean.FALSE);
+        isMile = SharedPrefs.getBoolean(context, "keyMeasureUnitMile", Boolean.FALSE);
         // Opening the list starts any pending uploads.
         UploadRecordManager.getInstance().startUpload();//进入该界面时，自动上传
         // The main handler must exist before any work is posted. new Handler() binds to the

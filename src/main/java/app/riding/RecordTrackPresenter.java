@@ -166,7 +166,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     }
 
     private void initUnitSetting() {
-        useMile = SharedPrefs.getBoolean2(context, "keyMeasureUnitMile", Boolean.FALSE);
+        useMile = SharedPrefs.getBoolean(context, "keyMeasureUnitMile", Boolean.FALSE);
     }
 
     public boolean isMile() {

@@ -153,9 +153,9 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     public void loadPortModes() {
         // Stored as strings, so they are parsed here. The defaults are 2, 3 and 4, and a
         // non-numeric value throws NumberFormatException.
-        int firstData = Integer.parseInt(SharedPrefs.getString3(context, "PORT_MODE_PARAM_1_DATA_TYPE", "2"));
-        int secondData = Integer.parseInt(SharedPrefs.getString3(context, "PORT_MODE_PARAM_2_DATA_TYPE", "3"));
-        int thirdData = Integer.parseInt(SharedPrefs.getString3(context, "PORT_MODE_PARAM_3_DATA_TYPE", "4"));
+        int firstData = Integer.parseInt(SharedPrefs.getString(context, "PORT_MODE_PARAM_1_DATA_TYPE", "2"));
+        int secondData = Integer.parseInt(SharedPrefs.getString(context, "PORT_MODE_PARAM_2_DATA_TYPE", "3"));
+        int thirdData = Integer.parseInt(SharedPrefs.getString(context, "PORT_MODE_PARAM_3_DATA_TYPE", "4"));
         if (isViewAttached()) {
             getView().showRidingStats(firstData, secondData, thirdData);
         }

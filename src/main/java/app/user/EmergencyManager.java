@@ -105,11 +105,11 @@ public class EmergencyManager {
 
     public boolean isSosStatementAccepted() {
         // Defaults to true when the key has never been written; disableSosStatement stores false.
-        return SharedPrefs.getBoolean2(ElnetroApp.appContext, "sos_statement", Boolean.TRUE);
+        return SharedPrefs.getBoolean(ElnetroApp.appContext, "sos_statement", Boolean.TRUE);
     }
 
     public void disableSosStatement() {
-        SharedPrefs.putBoolean2(ElnetroApp.appContext, "sos_statement", Boolean.FALSE);
+        SharedPrefs.putBoolean(ElnetroApp.appContext, "sos_statement", Boolean.FALSE);
     }
 
     // ==================== 数据同步 ====================

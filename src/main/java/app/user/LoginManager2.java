@@ -461,20 +461,20 @@ class LoginManager2 {
 
     private void saveLoginPrefs(String zone, String zoneName, String account, String pwd, int loginType, String token, String userId) {
         if (loginType == 2) {
-            SharedPrefs.putString2(ElnetroApp.b, "KeyLoginInitCountryCode", zone);
-            SharedPrefs.putString2(ElnetroApp.b, "KeyLoginInitCountry", zoneName);
-            SharedPrefs.putString2(ElnetroApp.b, "KeyLoginInitPhone", account);
-            SharedPrefs.putString2(ElnetroApp.b, "KeyLoginInitPhonePwd", pwd);
+            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitCountryCode", zone);
+            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitCountry", zoneName);
+            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitPhone", account);
+            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitPhonePwd", pwd);
         } else if (loginType == 3) {
-            SharedPrefs.putString2(ElnetroApp.b, "KeyLoginInitMail", account);
-            SharedPrefs.putString2(ElnetroApp.b, "KeyLoginInitMailPwd", pwd);
+            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitMail", account);
+            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitMailPwd", pwd);
         } else if (loginType >= 4 && loginType <= 9) {
-            SharedPrefs.putString2(ElnetroApp.b, "KEY_THIRD_PLATFORM_UID", accountParam.uuid);
-            SharedPrefs.putString2(ElnetroApp.b, "KEY_THIRD_PLATFORM_NICK", accountParam.nick);
+            SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_UID", accountParam.uuid);
+            SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_NICK", accountParam.nick);
         }
-        SharedPrefs.putString2(ElnetroApp.b, "app_user_id", userId);
-        SharedPrefs.putInt2(ElnetroApp.b, "LOGIN_TYPE", loginType);
-        SharedPrefs.putString2(ElnetroApp.b, "app_net_token", token );
+        SharedPrefs.putString(ElnetroApp.b, "app_user_id", userId);
+        SharedPrefs.putInt(ElnetroApp.b, "LOGIN_TYPE", loginType);
+        SharedPrefs.putString(ElnetroApp.b, "app_net_token", token );
     }
 
     private void syncStravaToken(String stravaToken, int isStravaSync, String userId) {
@@ -582,7 +582,7 @@ class LoginManager2 {
         user.userId = String.valueOf(data.getUser_id());
         String mobile = data.getUser_mobile();
         String mail = data.getUser_email();
-        user.loginType = SharedPrefs.getInt2(ElnetroApp.b, "LOGIN_TYPE", -1);
+        user.loginType = SharedPrefs.getInt(ElnetroApp.b, "LOGIN_TYPE", -1);
         if (user.loginType == 2) {
             user.account = data.getUser_mobile();
         } else if (user.loginType == 3){
@@ -729,12 +729,12 @@ class LoginManager2 {
 
         //清除网络token和user id,这样就判断为未登录
         UserProfile.getInstance().clearSession();
-        SharedPrefs.putInt2(ElnetroApp.b, "LOGIN_TYPE", -1);
-        SharedPrefs.putString2(ElnetroApp.b,"app_net_token","");
-        SharedPrefs.putString2(ElnetroApp.b, "app_user_id", "00000");
+        SharedPrefs.putInt(ElnetroApp.b, "LOGIN_TYPE", -1);
+        SharedPrefs.putString(ElnetroApp.b,"app_net_token","");
+        SharedPrefs.putString(ElnetroApp.b, "app_user_id", "00000");
         StravaSync.getInstance().clearSyncFlag();
-        SharedPrefs.putString2(ElnetroApp.b, "KEY_THIRD_PLATFORM_UID", "");
-        SharedPrefs.putString2(ElnetroApp.b, "KEY_THIRD_PLATFORM_NICK", "");
+        SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_UID", "");
+        SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_NICK", "");
         LoginPrefs.resetDefaults();
         deleteAllLocalData(userId);
         scheduleLogoutNim();

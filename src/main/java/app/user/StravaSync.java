@@ -168,7 +168,7 @@ public class StravaSync {
      * @return true=当前用户已同步
      */
     public boolean isSynced() {
-        String result = SharedPrefs.getString3(ElnetroApp.appContext, "KEY_SYNC_STRAVA_FLAG", "");
+        String result = SharedPrefs.getString(ElnetroApp.appContext, "KEY_SYNC_STRAVA_FLAG", "");
         if (!TextUtils.isEmpty(result)) {
             String[] split = result.split("&");
             // Fewer than three parts, or an empty value, counts as not synced. Example:
@@ -191,7 +191,7 @@ public class StravaSync {
     public void saveSyncFlag(String clientId, int flag, String userId) {
         // A clientId or userId containing & shifts the fields that isSynced reads.
         String flagResult = clientId + "&" + flag + "&" + userId;
-        SharedPrefs.putString2(ElnetroApp.appContext, "KEY_SYNC_STRAVA_FLAG", flagResult);
+        SharedPrefs.putString(ElnetroApp.appContext, "KEY_SYNC_STRAVA_FLAG", flagResult);
     }
 
     /**
@@ -199,7 +199,7 @@ public class StravaSync {
      */
     public void clearSyncFlag() {
         // An empty value makes isSynced return false for every user.
-        SharedPrefs.putString2(ElnetroApp.appContext, "KEY_SYNC_STRAVA_FLAG", "");
+        SharedPrefs.putString(ElnetroApp.appContext, "KEY_SYNC_STRAVA_FLAG", "");
     }
 
     /**

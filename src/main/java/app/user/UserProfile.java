@@ -79,13 +79,13 @@ public class UserProfile {
      */
     public boolean isLoggedIn() {
         if (TextUtils.isEmpty(netToken)) {
-            netToken = SharedPrefs.getString3(ElnetroApp.appContext, "app_net_token", "");
+            netToken = SharedPrefs.getString(ElnetroApp.appContext, "app_net_token", "");
         }
         return !TextUtils.isEmpty(netToken) && dbLoaded;
     }
 
     public int getLoginType() {
-        return SharedPrefs.getInt2(ElnetroApp.appContext, "LOGIN_TYPE", -1);
+        return SharedPrefs.getInt(ElnetroApp.appContext, "LOGIN_TYPE", -1);
     }
 
     public String getNetToken() {
@@ -125,7 +125,7 @@ public class UserProfile {
     public String getUserId() {
         // Until user data is loaded, every call re-reads the ID from preferences.
         if (!dbLoaded) {
-            userId = SharedPrefs.getString3(ElnetroApp.appContext, "app_user_id", "00000");
+            userId = SharedPrefs.getString(ElnetroApp.appContext, "app_user_id", "00000");
         }
         return userId;
     }
@@ -168,7 +168,7 @@ public class UserProfile {
      * 从本地数据库加载当前用户信息，并通过 loginState 通知加载结果
      */
     public void initUserInfoFromDb() {
-        String id = SharedPrefs.getString3(ElnetroApp.appContext, "app_user_id", "00000");
+        String id = SharedPrefs.getString(ElnetroApp.appContext, "app_user_id", "00000");
         userId = id;
         logger.debug("initUserInfoFromDb ===" + id);
         boolean loaded = false;
@@ -316,7 +316,7 @@ public class UserProfile {
             return true;
         }
         try {
-            String NET_TOKEN = SharedPrefs.getString3(ElnetroApp.appContext, "app_net_token", "");
+            String NET_TOKEN = SharedPrefs.getString(ElnetroApp.appContext, "app_net_token", "");
             this.netToken = NET_TOKEN;
             if (TextUtils.isEmpty(NET_TOKEN)) {
                 return false;
@@ -337,7 +337,7 @@ public class UserProfile {
     // ==================== 用户角色 ====================
     public void syncUserRole() {
         if (TextUtils.isEmpty(netToken)) {
-            netToken = SharedPrefs.getString3(ElnetroApp.appContext, "app_net_token", "");
+            netToken = SharedPrefs.getString(ElnetroApp.appContext, "app_net_token", "");
         }
         // Skipped when offline or without a token; manager keeps its previous value.
         if (TextUtils.isEmpty(netToken) || AppFlags.isOffline) {

@@ -40,7 +40,7 @@ public class RecordPresenterPeriodsTest {
     private static List<RecordItemData> buckets(int type) throws InterruptedException {
         CountDownLatch shown = new CountDownLatch(1);
         List<RecordItemData>[] out = new List[1];
-        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "app_user_id", "rider-weeks");
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "app_user_id", "rider-weeks");
         ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
         RecordPresenter presenter = new RecordPresenter();
         RecordDetailView view = new RecordDetailView() {

@@ -58,8 +58,8 @@ public class StravaSyncTest {
 
     private static void signIn(String userId, String token) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.putString2(context, "app_user_id", userId);
-        SharedPrefs.putString2(context, "app_net_token", token);
+        SharedPrefs.putString(context, "app_user_id", userId);
+        SharedPrefs.putString(context, "app_net_token", token);
         UserBean bean = new UserBean();
         bean.setUserId(userId);
         bean.setNickname("Ann");

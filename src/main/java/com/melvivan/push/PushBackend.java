@@ -66,14 +66,14 @@ class PushBackend {
             @Override
             public void success(@Nullable String s) {
                 // 保存本地的推送绑定账号成功的时间戳
-                SharedPrefs.putLong2(context, "ali_cloud_bind_expire",
+                SharedPrefs.putLong(context, "ali_cloud_bind_expire",
                         System.currentTimeMillis());
             }
 
             @Override
             public void fail(@Nullable String msg) {
                 // 置空本地的推送绑定账号成功的时间戳
-                SharedPrefs.putLong2(context, "ali_cloud_bind_expire", 0L);
+                SharedPrefs.putLong(context, "ali_cloud_bind_expire", 0L);
             }
         });
     }
@@ -109,7 +109,7 @@ class PushBackend {
 
     void unbind(Context context) {
         // 置空本地的推送绑定账号成功的时间戳
-        SharedPrefs.putLong2(context, "ali_cloud_bind_expire", 0L);
+        SharedPrefs.putLong(context, "ali_cloud_bind_expire", 0L);
         AliPushHandle.getInstance().unbindAccount(new WCommCallback() {
             @Override
             public void success(@Nullable String s) {

@@ -52,7 +52,7 @@ public class ElnetroAppPushTest {
         login.code = 1;
         RxBus.getInstance().postObj(login);
         shadowOf(Looper.getMainLooper()).idle();
-        return SharedPrefs.getLong2(app, "ali_cloud_bind_expire", 0L);
+        return SharedPrefs.getLong(app, "ali_cloud_bind_expire", 0L);
     }
 
     @Test

@@ -283,7 +283,7 @@ public class WorkoutContentProvider extends ContentProvider {
             // AppFlags.foregroundDisabledByDefault.
             case RC_PREFERS:
                 //读取骑行前台启动的偏好
-                boolean isOpenFront = SharedPrefs.getBoolean2(getContext().getApplicationContext(), "prefers_riding_start_foreground", !AppFlags.foregroundDisabledByDefault);
+                boolean isOpenFront = SharedPrefs.getBoolean(getContext().getApplicationContext(), "prefers_riding_start_foreground", !AppFlags.foregroundDisabledByDefault);
                 count = isOpenFront ? 1 : -1;
                 break;
             default:

@@ -71,12 +71,12 @@ public class RidingStatisticsManager {
             params.put("userId", String.valueOf(UserProfile.getInstance().getUserId()));
             String json = JsonUtils.toJson(params);
             // Nothing is written when logged out, so the previous user's entry stays in place.
-            SharedPrefs.putString2(ElnetroApp.context, "prefers_riding_statistics", json);
+            SharedPrefs.putString(ElnetroApp.context, "prefers_riding_statistics", json);
         }
     }
 
     private String readSavedStatistics() {
-        return SharedPrefs.getString3(ElnetroApp.context, "prefers_riding_statistics", "");
+        return SharedPrefs.getString(ElnetroApp.context, "prefers_riding_statistics", "");
     }
 
     public static RidingStatisticsManager getInstance() {

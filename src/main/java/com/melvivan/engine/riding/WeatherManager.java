@@ -49,7 +49,7 @@ public class WeatherManager {
     //从缓存获取内容
     public WeatherBean loadCachedWeather() {
         WeatherBean weatherBean = null;
-        String weatherInfo = SharedPrefs.getString3(ElnetroApp.context, "KEY_WEATHER_INFO", "");
+        String weatherInfo = SharedPrefs.getString(ElnetroApp.context, "KEY_WEATHER_INFO", "");
         // An empty or invalid cached string yields null.
         if (JsonUtils.isValidJson(weatherInfo)) {
             weatherBean = JsonUtils.fromJson(weatherInfo, WeatherBean.class);
@@ -98,7 +98,7 @@ public class WeatherManager {
      */
     public void saveWeatherInfo(String json) {
         //保存到本地
-        SharedPrefs.putString2(ElnetroApp.context,"KEY_WEATHER_INFO",json);
+        SharedPrefs.putString(ElnetroApp.context,"KEY_WEATHER_INFO",json);
     }
 
     public void removeListener(WeatherListener weatherListener) {

@@ -105,7 +105,7 @@ public class WorkoutManager {
     //获取最后骑行类型
     public ActivityType loadSavedActivityType() {
         //默认骑行类型
-        int type = SharedPrefs.getInt2(ElnetroApp.context, "activity_type", ActivityType.ride.getType());
+        int type = SharedPrefs.getInt(ElnetroApp.context, "activity_type", ActivityType.ride.getType());
         // Falls back to ride when the stored code matches no type.
         ActivityType aType = ActivityType.ride;
         for (ActivityType a : ActivityType.values()) {

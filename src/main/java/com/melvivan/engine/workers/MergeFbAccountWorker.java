@@ -55,7 +55,7 @@ public class MergeFbAccountWorker extends Worker {
         builder.putString("worker_user_id", "");
         // The flag defaults to true, so checks run until a run clears it; once false, every later
         // run returns an empty worker_user_id at once.
-        boolean needMergeFbAccount = SharedPrefs.getBoolean2(getApplicationContext(), "merge_facebook_account", true);
+        boolean needMergeFbAccount = SharedPrefs.getBoolean(getApplicationContext(), "merge_facebook_account", true);
         if(!needMergeFbAccount){return Result.success(builder.build());}
 
         //1.首先判断是否是fb登录的账号

@@ -58,7 +58,7 @@ public class SosWorker extends Worker {
         SosStatementApi api = new SosStatementApi(CommHttp.getHttpHostV4());
         SosStatementRequest request = api.getSosStatementRequest();
         try {
-            String token = SharedPrefs.getString3(getApplicationContext(), "app_net_token", "");
+            String token = SharedPrefs.getString(getApplicationContext(), "app_net_token", "");
             request.withLat(lat).withLng(lng).withToken(token)
                     .withVersion(AndroidUtils.getAppVersionName(getApplicationContext()))
                     .withLang(DeviceUtils.getLanguage(getApplicationContext()));

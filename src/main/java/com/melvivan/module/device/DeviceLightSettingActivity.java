@@ -60,7 +60,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
 
     // 读取已保存的灯光选中索引（存于 KEY_HELMET_LIGHT_INDEX）
     private int readIgnoreVersion(int defaultValue) {
-        return SharedPrefs.getInt2(this, "KEY_HELMET_LIGHT_INDEX", defaultValue);
+        return SharedPrefs.getInt(this, "KEY_HELMET_LIGHT_INDEX", defaultValue);
     }
 
     // 初始化灯光工作线程
@@ -193,7 +193,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
 
     // 保存用户选择的灯光索引
     private void saveIgnoreVersion(int position) {
-        SharedPrefs.putInt2(this, "KEY_HELMET_LIGHT_INDEX", position);
+        SharedPrefs.putInt(this, "KEY_HELMET_LIGHT_INDEX", position);
     }
 
     // 发送灯光指令并保存选中索引

@@ -369,7 +369,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
         // The token is read from preferences once and cached. An empty stored value is read again
         // on the next call.
         if (TextUtils.isEmpty(token)) {
-            token = SharedPrefs.getString3(getApplicationContext(), "app_net_token", "");
+            token = SharedPrefs.getString(getApplicationContext(), "app_net_token", "");
         }
         ensureWakeLock();
         try {

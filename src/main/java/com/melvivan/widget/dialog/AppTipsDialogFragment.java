@@ -65,9 +65,9 @@ public class AppTipsDialogFragment extends BaseDialogFragment implements View.On
             ignoreTips = !ignoreTips;
             switchView.setSelected(ignoreTips);
             if (ignoreTips) {
-                SharedPrefs.putBoolean2(getContext(), "key_ignore_tips", Boolean.TRUE);
+                SharedPrefs.putBoolean(getContext(), "key_ignore_tips", Boolean.TRUE);
             } else {
-                SharedPrefs.putBoolean2(getContext(), "key_ignore_tips", Boolean.FALSE);
+                SharedPrefs.putBoolean(getContext(), "key_ignore_tips", Boolean.FALSE);
             }
         }
     }

@@ -99,7 +99,7 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
         recyclerView.setAdapter(adapter);
 
         //设置已经选中的内容
-        int channel = SharedPrefs.getInt2(ElnetroApp.appContext, "KEY_TEAM_TALK_CHANNEL", 1);
+        int channel = SharedPrefs.getInt(ElnetroApp.appContext, "KEY_TEAM_TALK_CHANNEL", 1);
         selectChannel(channel);
         // Listeners are attached only after all four views are found and the saved channel is
         // shown.

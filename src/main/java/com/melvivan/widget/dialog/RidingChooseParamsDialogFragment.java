@@ -124,9 +124,9 @@ public class RidingChooseParamsDialogFragment extends BaseDialogFragment impleme
     private void loadParams() {
         // Defaults 2, 3 and 4 map to mileage, duration and average speed. A non-numeric stored
         // value makes parseInt throw. Values outside 1..4 make setLabelTexts index out of range.
-        leftValue = Integer.parseInt(SharedPrefs.getString3(getContext().getApplicationContext(), "PORT_MODE_PARAM_1_DATA_TYPE", "2"));
-        middleValue = Integer.parseInt(SharedPrefs.getString3(getContext().getApplicationContext(), "PORT_MODE_PARAM_2_DATA_TYPE", "3"));
-        rightValue = Integer.parseInt(SharedPrefs.getString3(getContext().getApplicationContext(), "PORT_MODE_PARAM_3_DATA_TYPE", "4"));
+        leftValue = Integer.parseInt(SharedPrefs.getString(getContext().getApplicationContext(), "PORT_MODE_PARAM_1_DATA_TYPE", "2"));
+        middleValue = Integer.parseInt(SharedPrefs.getString(getContext().getApplicationContext(), "PORT_MODE_PARAM_2_DATA_TYPE", "3"));
+        rightValue = Integer.parseInt(SharedPrefs.getString(getContext().getApplicationContext(), "PORT_MODE_PARAM_3_DATA_TYPE", "4"));
         logger.log("initParams  mLeftValue ==" + leftValue + "; mMiddleValue ==" + middleValue + "; mRightValue ==" + rightValue);
         setLabelTexts();
     }
@@ -179,9 +179,9 @@ public class RidingChooseParamsDialogFragment extends BaseDialogFragment impleme
 
     private void savePrefs() {
         // Same keys that loadParams reads, written as strings.
-        SharedPrefs.putString2(ElnetroApp.appContext, "PORT_MODE_PARAM_1_DATA_TYPE", "" + leftValue);
-        SharedPrefs.putString2(ElnetroApp.appContext, "PORT_MODE_PARAM_2_DATA_TYPE", "" + middleValue);
-        SharedPrefs.putString2(ElnetroApp.appContext, "PORT_MODE_PARAM_3_DATA_TYPE", "" + rightValue);
+        SharedPrefs.putString(ElnetroApp.appContext, "PORT_MODE_PARAM_1_DATA_TYPE", "" + leftValue);
+        SharedPrefs.putString(ElnetroApp.appContext, "PORT_MODE_PARAM_2_DATA_TYPE", "" + middleValue);
+        SharedPrefs.putString(ElnetroApp.appContext, "PORT_MODE_PARAM_3_DATA_TYPE", "" + rightValue);
     }
 
     private void showBestPracticeHints() {
@@ -324,7 +324,7 @@ public class RidingChooseParamsDialogFragment extends BaseDialogFragment impleme
         screenKeepLightLayout = view.findViewById(R.id.screen_keep_light_rl);
         final ImageView startForegroundIcon = view.findViewById(R.id.start_foreground_iv);
         // When no preference is stored, the default follows the foregroundStartDisabled flag.
-        startForeground = SharedPrefs.getBoolean2(getContext().getApplicationContext(), "prefers_riding_start_foreground", !AppFlags.foregroundStartDisabled);
+        startForeground = SharedPrefs.getBoolean(getContext().getApplicationContext(), "prefers_riding_start_foreground", !AppFlags.foregroundStartDisabled);
         startForegroundIcon.setSelected(startForeground);
         startForegroundIcon.setOnClickListener(new SafeClickListener() {
             @Override
@@ -333,7 +333,7 @@ public class RidingChooseParamsDialogFragment extends BaseDialogFragment impleme
                 // change.
                 startForeground = !startForeground;
                 startForegroundIcon.setSelected(startForeground);
-                SharedPrefs.putBoolean2(getContext().getApplicationContext(), "prefers_riding_start_foreground", startForeground);
+                SharedPrefs.putBoolean(getContext().getApplicationContext(), "prefers_riding_start_foreground", startForeground);
                 Intent intent = new Intent("action_riding_start_foreground");
                 intent.putExtra("riding_start_foreground", startForeground);
                 getContext().sendBroadcast(intent);

@@ -51,9 +51,9 @@ public class UpdateAppDialogFragment extends BaseDialogFragment implements View.
                 ignoreUpdate = !ignoreUpdate;
                 switchIv.setSelected(ignoreUpdate);
                 if(ignoreUpdate) {
-                    SharedPrefs.putLong2(getContext(),"KEY_IGNORE_CURR_NEW_APP_VERSION",newVersionCode);
+                    SharedPrefs.putLong(getContext(),"KEY_IGNORE_CURR_NEW_APP_VERSION",newVersionCode);
                 } else {
-                    SharedPrefs.putLong2(getContext(),"KEY_IGNORE_CURR_NEW_APP_VERSION",0L);
+                    SharedPrefs.putLong(getContext(),"KEY_IGNORE_CURR_NEW_APP_VERSION",0L);
                 }
 
                 break;

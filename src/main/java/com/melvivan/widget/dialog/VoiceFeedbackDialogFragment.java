@@ -134,7 +134,7 @@ public class VoiceFeedbackDialogFragment extends CommAlertDialog implements View
         item4Tv.setOnClickListener(this);
         // The mile setting changes only the unit label in mode 1; the stored interval values come
         // from the same array either way. Mode 3 always shows km.
-        boolean unitMile = SharedPrefs.getBoolean2(getContext(), "keyMeasureUnitMile", false);
+        boolean unitMile = SharedPrefs.getBoolean(getContext(), "keyMeasureUnitMile", false);
         switch (mode) {
             case 0: // playing mode
                 titleTv.setText(getString(R.string.voice_over_mode));

@@ -130,8 +130,8 @@ public final class AppStart {
 
     public static void signIn(String token, String userId, String nick) {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.putString2(context, "app_user_id", userId);
-        SharedPrefs.putString2(context, "app_net_token", token);
+        SharedPrefs.putString(context, "app_user_id", userId);
+        SharedPrefs.putString(context, "app_net_token", token);
         UserBean bean = new UserBean();
         bean.setUserId(userId);
         bean.setNickname(nick);

@@ -47,7 +47,7 @@ public class TrainActivityTest {
         row.itemView.performClick(); // "Every 30 seconds"
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, NorvaRiaVoiceFeedbackManager.getInstance().getPeriod());
-        assertEquals(1, SharedPrefs.getInt2(RuntimeEnvironment.getApplication(), "body_plus_voice_feedback_period", 0));
+        assertEquals(1, SharedPrefs.getInt(RuntimeEnvironment.getApplication(), "body_plus_voice_feedback_period", 0));
         NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(0);
     }
 }

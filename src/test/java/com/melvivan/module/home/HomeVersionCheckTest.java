@@ -84,7 +84,7 @@ public class HomeVersionCheckTest {
         CoreRoutes.publishRelease(server, "1.2", "0.9", "Faster sync", "APK");
         assertTrue(openHomeAndWaitFor("UpdateAppDialogFragment") != null);
 
-        SharedPrefs.putLong2(RuntimeEnvironment.getApplication(), "KEY_IGNORE_CURR_NEW_APP_VERSION", 12L);
+        SharedPrefs.putLong(RuntimeEnvironment.getApplication(), "KEY_IGNORE_CURR_NEW_APP_VERSION", 12L);
         assertNull(openHomeAndWaitFor("UpdateAppDialogFragment"));
     }
 }

@@ -48,7 +48,7 @@ public class RecordPeriodStatisticsTest {
     @Test
     public void eachPeriodPageTotalsItsStoredRides() throws Exception {
         // The rider whose id is stored (a new process reads it from preferences).
-        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "app_user_id", "rider-periods");
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "app_user_id", "rider-periods");
         ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
         long now = System.currentTimeMillis();
         storeRide(now - 1000, 10.0, 1800);

@@ -80,8 +80,8 @@ public class RidingRecordListSyncTest {
 
     private static void signIn(String userId, String token) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.putString2(context, "app_user_id", userId);
-        SharedPrefs.putString2(context, "app_net_token", token);
+        SharedPrefs.putString(context, "app_user_id", userId);
+        SharedPrefs.putString(context, "app_net_token", token);
         // A new process: the profile reads the session from preferences again.
         Field instance = UserProfile.class.getDeclaredField("instance");
         instance.setAccessible(true);

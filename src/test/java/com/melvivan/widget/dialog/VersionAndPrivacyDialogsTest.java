@@ -82,9 +82,9 @@ public class VersionAndPrivacyDialogsTest {
         View switchView = dialog.getView().findViewById(R.id.switch_iv);
         switchView.performClick();
         assertTrue(switchView.isSelected());
-        assertEquals(310L, SharedPrefs.getLong2(host, "KEY_IGNORE_CURR_NEW_APP_VERSION", 0L));
+        assertEquals(310L, SharedPrefs.getLong(host, "KEY_IGNORE_CURR_NEW_APP_VERSION", 0L));
         switchView.performClick();
-        assertEquals(0L, SharedPrefs.getLong2(host, "KEY_IGNORE_CURR_NEW_APP_VERSION", -1L));
+        assertEquals(0L, SharedPrefs.getLong(host, "KEY_IGNORE_CURR_NEW_APP_VERSION", -1L));
     }
 
     @Test

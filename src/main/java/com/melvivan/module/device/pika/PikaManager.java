@@ -426,7 +426,7 @@ public class PikaManager implements LtsCallback {
                     if (TextUtils.isEmpty(devicePasswordStr)) {
                         devicePasswordStr = "000000";
                     }
-                    String passwordStr = SharedPrefs.getString3(ElnetroApp.appContext, "PIKA_PASSWORD_KEY", "000000");
+                    String passwordStr = SharedPrefs.getString(ElnetroApp.appContext, "PIKA_PASSWORD_KEY", "000000");
                     // The check runs only while the password is unverified. A match stops further
                     // checks, but a mismatch leaves it false, so every later reply repeats the
                     // prompt and disconnect.
@@ -636,8 +636,8 @@ public class PikaManager implements LtsCallback {
     }
 
     public void saveDeviceInfo(String macAddress, String deviceName) {
-        SharedPrefs.putString2(ElnetroApp.appContext, "PIKA_SC_DEVICE_ADDRESS", macAddress);
-        SharedPrefs.putString2(ElnetroApp.appContext, "PIKA_SC_DEVICE_NAME", deviceName);
+        SharedPrefs.putString(ElnetroApp.appContext, "PIKA_SC_DEVICE_ADDRESS", macAddress);
+        SharedPrefs.putString(ElnetroApp.appContext, "PIKA_SC_DEVICE_NAME", deviceName);
     }
 
     public void clearLogs() {
@@ -645,12 +645,12 @@ public class PikaManager implements LtsCallback {
     }
 
     public void clearSavedDevice() {
-        SharedPrefs.putString2(ElnetroApp.appContext, "PIKA_SC_DEVICE_ADDRESS", "");
-        SharedPrefs.putString2(ElnetroApp.appContext, "PIKA_SC_DEVICE_NAME", "");
+        SharedPrefs.putString(ElnetroApp.appContext, "PIKA_SC_DEVICE_ADDRESS", "");
+        SharedPrefs.putString(ElnetroApp.appContext, "PIKA_SC_DEVICE_NAME", "");
     }
 
     public void resetPassword() {
-        SharedPrefs.putString2(ElnetroApp.appContext, "PIKA_PASSWORD_KEY", "000000");
+        SharedPrefs.putString(ElnetroApp.appContext, "PIKA_PASSWORD_KEY", "000000");
     }
 
 
@@ -693,8 +693,8 @@ public class PikaManager implements LtsCallback {
     }
 
     public PikaScooterData loadSavedScooter() {
-        String macAddress = SharedPrefs.getString3(ElnetroApp.appContext, "PIKA_SC_DEVICE_ADDRESS", "");
-        String deviceName = SharedPrefs.getString3(ElnetroApp.appContext, "PIKA_SC_DEVICE_NAME", "");
+        String macAddress = SharedPrefs.getString(ElnetroApp.appContext, "PIKA_SC_DEVICE_ADDRESS", "");
+        String deviceName = SharedPrefs.getString(ElnetroApp.appContext, "PIKA_SC_DEVICE_NAME", "");
 
 
         // Both values must be non-empty. After clearSavedDevice writes "", this returns null.

@@ -94,8 +94,8 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
 
     private ScManager() {
         //设置的语音类型
-        voiceType = SharedPrefs.getInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
-        voiceFrequency = SharedPrefs.getInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", 0);//默认第一个语音间隔
+        voiceType = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
+        voiceFrequency = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", 0);//默认第一个语音间隔
     }
 
     /**
@@ -1000,8 +1000,8 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
     public ScooterData getSavedDevice() {
-        String macAddress = SharedPrefs.getString3(ElnetroApp.appContext, "SC_DEVICE_ADDRESS", "");
-        String deviceName = SharedPrefs.getString3(ElnetroApp.appContext, "SC_DEVICE_NAME", "");
+        String macAddress = SharedPrefs.getString(ElnetroApp.appContext, "SC_DEVICE_ADDRESS", "");
+        String deviceName = SharedPrefs.getString(ElnetroApp.appContext, "SC_DEVICE_NAME", "");
         if (TextUtils.isEmpty(macAddress) || TextUtils.isEmpty(deviceName))
             return null;
         ScooterData data = new ScooterData();
@@ -1012,13 +1012,13 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
     public void saveDevice(String macAddress, String deviceName) {
-        SharedPrefs.putString2(ElnetroApp.appContext, "SC_DEVICE_ADDRESS", macAddress);
-        SharedPrefs.putString2(ElnetroApp.appContext, "SC_DEVICE_NAME", deviceName);
+        SharedPrefs.putString(ElnetroApp.appContext, "SC_DEVICE_ADDRESS", macAddress);
+        SharedPrefs.putString(ElnetroApp.appContext, "SC_DEVICE_NAME", deviceName);
     }
 
     public void clearSavedDevice() {
-        SharedPrefs.putString2(ElnetroApp.appContext, "SC_DEVICE_ADDRESS", "");
-        SharedPrefs.putString2(ElnetroApp.appContext, "SC_DEVICE_NAME", "");
+        SharedPrefs.putString(ElnetroApp.appContext, "SC_DEVICE_ADDRESS", "");
+        SharedPrefs.putString(ElnetroApp.appContext, "SC_DEVICE_NAME", "");
     }
 
     /**
@@ -1087,16 +1087,16 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
 
     /** Voice announcements, the on/off state the scooter page's switch keeps (0 off, 1 on). */
     public boolean isEnabled() {
-        return SharedPrefs.getInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0) == 1;
+        return SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0) == 1;
     }
 
     public void enable() {
-        SharedPrefs.putInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 1);
+        SharedPrefs.putInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 1);
         playMileageVoice();//播报一次
     }
 
     public void disable() {
-        SharedPrefs.putInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        SharedPrefs.putInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
     }
 
     public void playMileageVoice() {
@@ -1111,7 +1111,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
      */
     public void playRangeVoice(int range) {
         Log.d("ScplayVoice", "playRangeVoice:" + range);
-        int type = SharedPrefs.getInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        int type = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
         // Announcements are off when this setting is 0. Nothing plays.
         if (type == 0)
             return;
@@ -1128,7 +1128,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
      */
     public void playSelfTestSuccess() {
         Log.d("ScplayVoice", "playSelfTestResultsSuccess");
-        int type = SharedPrefs.getInt2(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        int type = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
         if (type == 0)
             return;
         if (voicePlayerRef == null || voicePlayerRef.get() == null)

@@ -140,8 +140,8 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     private void refreshVoiceSettingText() {
         // Type defaults to 1 (distance) and frequency to 0. Frequency indexes the chosen string
         // array, so it must lie within that array's bounds.
-        int type = SharedPrefs.getInt2(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
-        int frequency = SharedPrefs.getInt2(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", 0);
+        int type = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
+        int frequency = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", 0);
         if (type == 1) {
             String[] ts = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_dis_interval);
             voiceTypeSelectedText.setText(R.string.distance);
@@ -235,7 +235,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showVoiceFrequencyDialog() {
-        int type = SharedPrefs.getInt2(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
+        int type = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
         int selectPos;
         // Passes 3 for distance (and any unknown type) and 4 for duration as the dialog's
         // newInstance argument.
@@ -300,12 +300,12 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             ToastUtils.showToast(this.requireContext(), R.string.please_unlock_scooter);
             return;
         }
-        int share = SharedPrefs.getInt2(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        int share = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
         // The preference holds 0 or 1 and is flipped here, with the switch updated before it is
         // saved.
         int changeShare = share == 0 ? 1 : 0;
         voiceAnnouncementsCheck.setSelected(changeShare == 1);
-        SharedPrefs.putInt2(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", changeShare);
+        SharedPrefs.putInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", changeShare);
         if (changeShare == 1) {
             //播报一次
             ScManager.getInstance().playMileageVoice();
@@ -759,7 +759,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         lightsSettingLayout.setVisibility(View.GONE);
         voiceAnnouncementsLayout.setVisibility(View.VISIBLE);
         //获取本地保存的语音模式开闭状态
-        int share = SharedPrefs.getInt2(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        int share = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
         voiceAnnouncementsCheck.setSelected(share == 1);
         if (share == 1) {
             voiceFrequencyLayout.setVisibility(View.VISIBLE);

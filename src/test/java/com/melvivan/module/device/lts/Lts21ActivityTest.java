@@ -94,7 +94,7 @@ public class Lts21ActivityTest {
         HelmetPeer peer = connectedRemote("AA:BB:CC:DD:EE:51");
         RecyclerView list = activity.findViewById(R.id.frag_lts_rv);
         assertEquals(8, list.getAdapter().getItemCount());
-        assertTrue(SharedPrefs.getString3(app, "lts_data", "").contains("66:55:44:33:22:11"));
+        assertTrue(SharedPrefs.getString(app, "lts_data", "").contains("66:55:44:33:22:11"));
         assertFalse(peer.received.isEmpty());
     }
 

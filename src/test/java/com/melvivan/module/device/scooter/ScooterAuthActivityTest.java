@@ -50,8 +50,8 @@ public class ScooterAuthActivityTest {
         ServerConfig.setBaseUrl(server.start());
         HostNetwork.connectWifi();
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefs.putString2(context, "app_user_id", "5151");
-        SharedPrefs.putString2(context, "app_net_token", "tok-owner");
+        SharedPrefs.putString(context, "app_user_id", "5151");
+        SharedPrefs.putString(context, "app_net_token", "tok-owner");
         com.melvivan.entities.UserBean bean = new com.melvivan.entities.UserBean();
         bean.setUserId("5151");
         bean.setNickname("Ann");

@@ -100,7 +100,7 @@ public class LtsViewModel extends BaseConnectViewModel {
                     deviceCacheBean.sppAddress = deviceModel.sppMacAddress;
                     deviceCacheBean.name = deviceModel.deviceName;
                     deviceCacheBean.type = getDeviceType();
-                    SharedPrefs.putString2(ElnetroApp.appContext, "lts_data", JsonUtils.toJson(deviceCacheBean));
+                    SharedPrefs.putString(ElnetroApp.appContext, "lts_data", JsonUtils.toJson(deviceCacheBean));
                 }
             }
             // Polling starts with a 5000 ms initial delay. It is skipped when polling is already
@@ -110,7 +110,7 @@ public class LtsViewModel extends BaseConnectViewModel {
     }
 
     public void clearCache() {
-        SharedPrefs.putString2(ElnetroApp.appContext, "lts_data", "");
+        SharedPrefs.putString(ElnetroApp.appContext, "lts_data", "");
     }
 
     @Override

@@ -252,7 +252,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
     }
 
     private fun savePassword(password: String) {
-        SharedPrefs.putString2(this, "PIKA_PASSWORD_KEY", password)
+        SharedPrefs.putString(this, "PIKA_PASSWORD_KEY", password)
     }
 
     companion object{

@@ -117,7 +117,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
      */
     private fun restorePromptSound() {
         // If the preference was never stored, the prompt sound starts enabled.
-        val enabled = SharedPrefs.getBoolean2(
+        val enabled = SharedPrefs.getBoolean(
             this,
             "PIKA2_PROMPT_SOUND",
             true
@@ -172,7 +172,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
             binding.promptSoundSwitch -> {
                 // The prompt sound is kept only in local preferences. The key must match the one
                 // read in restorePromptSound.
-                SharedPrefs.putBoolean2(
+                SharedPrefs.putBoolean(
                     this,
                     "PIKA2_PROMPT_SOUND",
                     isChecked

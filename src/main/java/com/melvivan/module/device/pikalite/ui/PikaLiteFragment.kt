@@ -141,7 +141,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
 
     private fun checkGuide(){
         // Defaults to true, so the guide is offered until showGuideDialog clears the flag.
-        if(SharedPrefs.getBoolean2(requireContext(),"PIKA2_NEED_SHOW_GUIDE", true)){
+        if(SharedPrefs.getBoolean(requireContext(),"PIKA2_NEED_SHOW_GUIDE", true)){
             // Guide not loaded yet: wait for it. Each call here adds another observer, and
             // hasShownGuide stops a second dialog.
             if(pika2GuideViewModel.deviceGuide.value == null){
@@ -400,7 +400,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val dialog = DeviceGuideDialog(data)
         dialog.show(childFragmentManager, "guide")
         hasShownGuide = true
-        SharedPrefs.putBoolean2(requireContext(),"PIKA2_NEED_SHOW_GUIDE",false)
+        SharedPrefs.putBoolean(requireContext(),"PIKA2_NEED_SHOW_GUIDE",false)
     }
 
     private fun showUnbindDialog(){

@@ -112,7 +112,7 @@ class PikaLitePasswordViewModel : ViewModel() {
     }
 
     fun savePassword(pwd: String) {
-        SharedPrefs.putString2(ElnetroApp.sContext, "PIKA2_DEVICE_PASSWORD", pwd)
+        SharedPrefs.putString(ElnetroApp.sContext, "PIKA2_DEVICE_PASSWORD", pwd)
     }
 
     fun changePassword(password: String) {
