@@ -150,7 +150,7 @@ public class VideoRecorder implements RecorderCore {
                 recorder.setCamera(legacyCameraHost.getCamera());
             }
 
-            if (ContextCompat.checkSelfPermission(ElnetroApp.b,
+            if (ContextCompat.checkSelfPermission(ElnetroApp.sAppContext,
                     Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 // Audio source and audio encoder are both set only with RECORD_AUDIO granted, so
                 // they stay consistent; without it the file is video-only.
@@ -211,7 +211,7 @@ public class VideoRecorder implements RecorderCore {
     }
 
     private boolean hasAudioPermission() {
-        return ContextCompat.checkSelfPermission(ElnetroApp.b,
+        return ContextCompat.checkSelfPermission(ElnetroApp.sAppContext,
                 Manifest.permission.RECORD_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED;
     }

@@ -14,7 +14,7 @@ public class MoonEventManager {
     private long endTime = -1;
 
     private void saveEndTime() {
-        SharedPrefs.putLong(ElnetroApp.b, "riding_moon_end_time_key", endTime);
+        SharedPrefs.putLong(ElnetroApp.sAppContext, "riding_moon_end_time_key", endTime);
     }
 
     private static final class MoonEventManagerHolder {
@@ -33,7 +33,7 @@ public class MoonEventManager {
         // The persisted value is read only while the field is still -1; after that the cached
         // value is used.
         if (endTime == -1){
-            endTime = SharedPrefs.getLong(ElnetroApp.b, "riding_moon_end_time_key", -1L);
+            endTime = SharedPrefs.getLong(ElnetroApp.sAppContext, "riding_moon_end_time_key", -1L);
         }
         return endTime;
     }
@@ -62,13 +62,13 @@ public class MoonEventManager {
     }
 
     public boolean shouldShowPrompt() {
-        long preShowTime = SharedPrefs.getLong(ElnetroApp.b,"riding_moon_show_prompt_key",0L);
+        long preShowTime = SharedPrefs.getLong(ElnetroApp.sAppContext,"riding_moon_show_prompt_key",0L);
         long currentTime = System.currentTimeMillis();
         // Taking the true branch stores the current time, so the prompt shows at most once per
         // 86,400,000 ms (24 h).
         if (preShowTime == 0 || (currentTime - preShowTime )> 24*60*60*1000){
           //大于一天提示
-            SharedPrefs.putLong(ElnetroApp.b,"riding_moon_show_prompt_key",currentTime);
+            SharedPrefs.putLong(ElnetroApp.sAppContext,"riding_moon_show_prompt_key",currentTime);
             return true;
         }
         return false;

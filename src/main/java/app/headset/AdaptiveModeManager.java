@@ -51,7 +51,7 @@ public class AdaptiveModeManager implements KeepAwakeManager.AwakeCallback {
     public void loadAdaptiveMode() {
         settingsLoaded = true;
         adaptiveEnabled =
-                SharedPrefs.getBoolean(ElnetroApp.b, "key_adaptive_mode", false);
+                SharedPrefs.getBoolean(ElnetroApp.sAppContext, "key_adaptive_mode", false);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AdaptiveModeManager implements KeepAwakeManager.AwakeCallback {
         if (!scheduled) {
             PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(AdaptiveWorker.class,
                     1800000L, TimeUnit.MILLISECONDS);
-            WorkManager.getInstance(ElnetroApp.b)
+            WorkManager.getInstance(ElnetroApp.sAppContext)
                     .enqueueUniquePeriodicWork(UNIQUE_ADAPTIVE_MODE_KEY, ExistingPeriodicWorkPolicy.REPLACE, builder.build());
             scheduled = true;
         }
@@ -87,7 +87,7 @@ public class AdaptiveModeManager implements KeepAwakeManager.AwakeCallback {
 
     public void toggleAdaptiveMode() {
         adaptiveEnabled = !adaptiveEnabled;
-        SharedPrefs.putBoolean(ElnetroApp.b, "key_adaptive_mode", adaptiveEnabled);
+        SharedPrefs.putBoolean(ElnetroApp.sAppContext, "key_adaptive_mode", adaptiveEnabled);
         if (adaptiveEnabled) {
             // 开启自适应模式
             scheduleAdaptiveWork();
@@ -128,7 +128,7 @@ public class AdaptiveModeManager implements KeepAwakeManager.AwakeCallback {
             }
         } else {
             // 没有天气信息的话就启动定位
-            BaiduLocationService.getInstance(ElnetroApp.b).start();
+            BaiduLocationService.getInstance(ElnetroApp.sAppContext).start();
         }
     }
 

@@ -182,14 +182,14 @@ public class SosLightSettingController implements DeviceCallback {
    */
   private void checkSosLightSetting() {
     Log.d("localeDefault", "openLightSettingsIfNotGermany");
-    BluetoothDevice device = HelmetBleManager.getInstance(ElnetroApp.b).getCurrentDevice();
+    BluetoothDevice device = HelmetBleManager.getInstance(ElnetroApp.sAppContext).getCurrentDevice();
     if (device == null) {
       Log.d("localeDefault", "currDevice == null");
       return;
     }
     String currentMac = device.getAddress();
     String sosLightSettingDeviceMac =
-        SharedPrefs.getString(ElnetroApp.b, "SOS_LIGHT_SETTING_DEVICE_MAC", "");
+        SharedPrefs.getString(ElnetroApp.sAppContext, "SOS_LIGHT_SETTING_DEVICE_MAC", "");
     if ((!TextUtils.isEmpty(sosLightSettingDeviceMac) && sosLightSettingDeviceMac.equals(
         currentMac))) {
       Log.d("localeDefault", "sosLightSettingDeviceMac.equals(currentMac):+"
@@ -210,7 +210,7 @@ public class SosLightSettingController implements DeviceCallback {
         try {
           // Stops after the first fix, so only one geocode runs per check.
           instance.stopLocation();
-          Geocoder geocoder = new Geocoder(ElnetroApp.b, Locale.getDefault());
+          Geocoder geocoder = new Geocoder(ElnetroApp.sAppContext, Locale.getDefault());
           // Geocoder lookups are synchronous and run on whatever thread delivers the location
           // callback.
           List<Address> addressList =
@@ -238,11 +238,11 @@ public class SosLightSettingController implements DeviceCallback {
     Log.d("localeDefault", "setSosLight");
     if (enable) {
       Log.d("localeDefault", "send 55AA9101010002");
-      HelmetBleManager.getInstance(ElnetroApp.b).sendRawCommand("55AA9101010002");
+      HelmetBleManager.getInstance(ElnetroApp.sAppContext).sendRawCommand("55AA9101010002");
     } else {
       Log.d("localeDefault", "send 55AA9101010102");
-      HelmetBleManager.getInstance(ElnetroApp.b).sendRawCommand("55AA9101010102");
+      HelmetBleManager.getInstance(ElnetroApp.sAppContext).sendRawCommand("55AA9101010102");
     }
-    SharedPrefs.putString(ElnetroApp.b, "SOS_LIGHT_SETTING_DEVICE_MAC", currentMac);
+    SharedPrefs.putString(ElnetroApp.sAppContext, "SOS_LIGHT_SETTING_DEVICE_MAC", currentMac);
   }
 }

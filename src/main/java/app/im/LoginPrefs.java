@@ -16,7 +16,7 @@ public class LoginPrefs {
 
     private static SharedPreferences getPreferences() {
         // All values live in the private "Elnetro" preferences file.
-        return ElnetroApp.b.getSharedPreferences("Elnetro", Activity.MODE_PRIVATE);
+        return ElnetroApp.sAppContext.getSharedPreferences("Elnetro", Activity.MODE_PRIVATE);
     }
 
     private static String getString(String key) {

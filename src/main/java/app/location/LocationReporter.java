@@ -55,7 +55,7 @@ public class LocationReporter {
     }
 
     private static void locateByGeocoder() {
-        LocationTracker location = new LocationTracker(ElnetroApp.b);
+        LocationTracker location = new LocationTracker(ElnetroApp.sAppContext);
         location.setListener(locationInfo -> {
             // Removes the fixed suffix character from each name before sending. An empty district
             // falls back to the city.
@@ -85,7 +85,7 @@ public class LocationReporter {
     }
 
     private static void locateByPlayServices() {
-        final FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(ElnetroApp.b);
+        final FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(ElnetroApp.sAppContext);
         LocationRequest request = LocationRequest.create();
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Updates arrive about every 1000 ms until one geocodes to a non-empty address; only then
@@ -93,15 +93,15 @@ public class LocationReporter {
         request.setInterval(1000);
 
         // With neither location permission granted, nothing is requested and no packet is sent.
-        if (ContextCompat.checkSelfPermission(ElnetroApp.b, Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ElnetroApp.b, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(ElnetroApp.sAppContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ElnetroApp.sAppContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             locationClient.requestLocationUpdates(request, new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     if (locationResult != null) {
                         Location location = locationResult.getLastLocation();
-                        Geocoder geocoder = new Geocoder(ElnetroApp.b, Locale.getDefault());
+                        Geocoder geocoder = new Geocoder(ElnetroApp.sAppContext, Locale.getDefault());
                         try {
                             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                             if (addresses.size() > 0) {

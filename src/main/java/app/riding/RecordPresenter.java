@@ -363,12 +363,12 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
      * seconds, hence the divisions by 1000.
      */
     private void loadRecordsFromNet(final long startTime, final long endTime) {
-        if (UserProfile.getInstance().isLoggedIn() && NetworkUtils.isNetworkConnected(ElnetroApp.b)) {
+        if (UserProfile.getInstance().isLoggedIn() && NetworkUtils.isNetworkConnected(ElnetroApp.sAppContext)) {
             try {
                 logger.log("loadDataFormNet ==================endTime ==");
                 String token = UserProfile.getInstance().getNetToken();
-                String versionName = AndroidUtils.getAppVersionName(ElnetroApp.b);
-                String deviceAddress = DeviceUtils.getDeviceId(ElnetroApp.b);
+                String versionName = AndroidUtils.getAppVersionName(ElnetroApp.sAppContext);
+                String deviceAddress = DeviceUtils.getDeviceId(ElnetroApp.sAppContext);
                 RidingRecordApi.getInstance().downloadSimpleRecordList(
                         startTime / 1000,
                         endTime / 1000,

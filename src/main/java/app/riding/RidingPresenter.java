@@ -72,7 +72,7 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
         WorkoutManager.getInstance().resetSession();
         WorkoutManager.getInstance().unregisterObserver();
         //delete work state
-        int i = ElnetroApp.b.getContentResolver().delete(WorkoutContentProvider.workUri, null, null);
+        int i = ElnetroApp.sAppContext.getContentResolver().delete(WorkoutContentProvider.workUri, null, null);
         log.d("delete work state =i=" + i);
         RidingManager.getInstance().stopService();
     }
@@ -98,11 +98,11 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
 
 
     private void registerPrefsListener() {
-        SharedPrefs.registerListener(ElnetroApp.b, this);
+        SharedPrefs.registerListener(ElnetroApp.sAppContext, this);
     }
 
     private void unregisterPrefsListener() {
-        SharedPrefs.unregisterListener(ElnetroApp.b, this);
+        SharedPrefs.unregisterListener(ElnetroApp.sAppContext, this);
     }
 
     @Override

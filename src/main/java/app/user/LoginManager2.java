@@ -202,7 +202,7 @@ class LoginManager2 {
                         }
                         postAccountSuccess(type, msg);
                     } else {
-                        AnalyticsEvents.logLoginFail(ElnetroApp.b,"register","findPasswordOrVerifCode=" + code);
+                        AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,"register","findPasswordOrVerifCode=" + code);
                         logger.debug("code ===" + code);
                         postAccountError( type, code);
                     }
@@ -255,10 +255,10 @@ class LoginManager2 {
                             }
                         } else {
                             if (flowType == 1) {
-                                AnalyticsEvents.logLoginFail(ElnetroApp.b,"login","LoginRespCode=" + code);
+                                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,"login","LoginRespCode=" + code);
                                 postLoginError(code);
                             } else if (flowType == 2) {
-                                AnalyticsEvents.logLoginFail(ElnetroApp.b,"register","registerCode==" + code);
+                                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,"register","registerCode==" + code);
                                 postRegisterError(code);
                             }
                         }
@@ -295,7 +295,7 @@ class LoginManager2 {
                 log_tag = "register";
             }
             if (!TextUtils.isEmpty(log_tag)) {
-                AnalyticsEvents.logLoginFail(ElnetroApp.b,log_tag, "LoginResp=" + e.getMessage());
+                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,log_tag, "LoginResp=" + e.getMessage());
             }
         }
     }
@@ -338,8 +338,8 @@ class LoginManager2 {
     private void requestEmergencyContacts() {
         try {
             String netToken = UserProfile.getInstance().getNetToken();
-            String currentVersion = AppUtils.getVersionName(ElnetroApp.b);
-            String lang = DeviceUtils.getLanguage(ElnetroApp.b);
+            String currentVersion = AppUtils.getVersionName(ElnetroApp.sAppContext);
+            String lang = DeviceUtils.getLanguage(ElnetroApp.sAppContext);
             ApiClient.getInstance().getEmergencyInfo(netToken, currentVersion, lang, new ApiCallback() {
                 @Override
                 public void handleFailure(Exception e, int code) {
@@ -353,9 +353,9 @@ class LoginManager2 {
                     errorData.api_return = "none";
                     errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                     errorData.app_data_sample = e.getMessage() +
-                            ", requestEmergencyData error =" + AppUtils.getAppSource(ElnetroApp.b);
+                            ", requestEmergencyData error =" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                     try {
-                        errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                        errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                     } catch (PackageManager.NameNotFoundException ex) {
                         ex.printStackTrace();
                         errorData.version = "none";
@@ -461,20 +461,20 @@ class LoginManager2 {
 
     private void saveLoginPrefs(String zone, String zoneName, String account, String pwd, int loginType, String token, String userId) {
         if (loginType == 2) {
-            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitCountryCode", zone);
-            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitCountry", zoneName);
-            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitPhone", account);
-            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitPhonePwd", pwd);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitCountryCode", zone);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitCountry", zoneName);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitPhone", account);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitPhonePwd", pwd);
         } else if (loginType == 3) {
-            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitMail", account);
-            SharedPrefs.putString(ElnetroApp.b, "KeyLoginInitMailPwd", pwd);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitMail", account);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitMailPwd", pwd);
         } else if (loginType >= 4 && loginType <= 9) {
-            SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_UID", accountParam.uuid);
-            SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_NICK", accountParam.nick);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KEY_THIRD_PLATFORM_UID", accountParam.uuid);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KEY_THIRD_PLATFORM_NICK", accountParam.nick);
         }
-        SharedPrefs.putString(ElnetroApp.b, "app_user_id", userId);
-        SharedPrefs.putInt(ElnetroApp.b, "LOGIN_TYPE", loginType);
-        SharedPrefs.putString(ElnetroApp.b, "app_net_token", token );
+        SharedPrefs.putString(ElnetroApp.sAppContext, "app_user_id", userId);
+        SharedPrefs.putInt(ElnetroApp.sAppContext, "LOGIN_TYPE", loginType);
+        SharedPrefs.putString(ElnetroApp.sAppContext, "app_net_token", token );
     }
 
     private void syncStravaToken(String stravaToken, int isStravaSync, String userId) {
@@ -512,9 +512,9 @@ class LoginManager2 {
                 errorData.api_return = "none";
                 errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                 errorData.app_data_sample = e.getMessage() +
-                        ", findPasswordEmail error=" + AppUtils.getAppSource(ElnetroApp.b);
+                        ", findPasswordEmail error=" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                 try {
-                    errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                    errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -548,9 +548,9 @@ class LoginManager2 {
                 errorData.api_return = "none";
                 errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                 errorData.app_data_sample = e.getMessage() +
-                        ", findPasswordPhone error=" + AppUtils.getAppSource(ElnetroApp.b);
+                        ", findPasswordPhone error=" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                 try {
-                    errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                    errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -582,7 +582,7 @@ class LoginManager2 {
         user.userId = String.valueOf(data.getUser_id());
         String mobile = data.getUser_mobile();
         String mail = data.getUser_email();
-        user.loginType = SharedPrefs.getInt(ElnetroApp.b, "LOGIN_TYPE", -1);
+        user.loginType = SharedPrefs.getInt(ElnetroApp.sAppContext, "LOGIN_TYPE", -1);
         if (user.loginType == 2) {
             user.account = data.getUser_mobile();
         } else if (user.loginType == 3){
@@ -650,16 +650,16 @@ class LoginManager2 {
                     errorData.err_desc = "服务器返回错误";
                     postLoginError(code);
                 }
-                AnalyticsEvents.logLoginFail(ElnetroApp.b,"login","login;" + e.getMessage());
+                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,"login","login;" + e.getMessage());
                 errorData.api_addr = "user/login";
                 errorData.err_code = String.valueOf(code);
                 errorData.api_params = "account=" + ap.account + ",zone=" + ap.zone + ",loginType=" + ap.loginType;
                 errorData.api_return = "none";
                 errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                 errorData.app_data_sample = e.getMessage() +
-                        ", login error=" + AppUtils.getAppSource(ElnetroApp.b);
+                        ", login error=" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                 try {
-                    errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                    errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                     errorData.version = "none";
@@ -682,7 +682,7 @@ class LoginManager2 {
             @Override
             public void handleFailure(Exception e, int code) {
                 logger.debug("onError ====" + e.getMessage() + ": ==" + code);
-                AnalyticsEvents.logLoginFail(ElnetroApp.b,"register", "registerFail==" + e.getMessage());
+                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,"register", "registerFail==" + e.getMessage());
                 if (code == -1) {
                     postRegisterFailed();
                 } else {
@@ -697,9 +697,9 @@ class LoginManager2 {
                 errorData.api_return = "none";
                 errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                 errorData.app_data_sample = e.getMessage() +
-                        ",register error=" + AppUtils.getAppSource(ElnetroApp.b);
+                        ",register error=" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                 try {
-                    errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                    errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                     errorData.version = "none";
@@ -729,12 +729,12 @@ class LoginManager2 {
 
         //清除网络token和user id,这样就判断为未登录
         UserProfile.getInstance().clearSession();
-        SharedPrefs.putInt(ElnetroApp.b, "LOGIN_TYPE", -1);
-        SharedPrefs.putString(ElnetroApp.b,"app_net_token","");
-        SharedPrefs.putString(ElnetroApp.b, "app_user_id", "00000");
+        SharedPrefs.putInt(ElnetroApp.sAppContext, "LOGIN_TYPE", -1);
+        SharedPrefs.putString(ElnetroApp.sAppContext,"app_net_token","");
+        SharedPrefs.putString(ElnetroApp.sAppContext, "app_user_id", "00000");
         StravaSync.getInstance().clearSyncFlag();
-        SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_UID", "");
-        SharedPrefs.putString(ElnetroApp.b, "KEY_THIRD_PLATFORM_NICK", "");
+        SharedPrefs.putString(ElnetroApp.sAppContext, "KEY_THIRD_PLATFORM_UID", "");
+        SharedPrefs.putString(ElnetroApp.sAppContext, "KEY_THIRD_PLATFORM_NICK", "");
         LoginPrefs.resetDefaults();
         deleteAllLocalData(userId);
         scheduleLogoutNim();
@@ -748,8 +748,8 @@ class LoginManager2 {
     void revokeToken(String token) {
         //请求服务器 退出
         try {
-            String currentVersion = AppUtils.getVersionName(ElnetroApp.b);
-            String language = DeviceUtils.getLanguage(ElnetroApp.b);
+            String currentVersion = AppUtils.getVersionName(ElnetroApp.sAppContext);
+            String language = DeviceUtils.getLanguage(ElnetroApp.sAppContext);
             UserApi2.getInstance().requestLogout(token, currentVersion, language, new StringCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int code) {
@@ -801,9 +801,9 @@ class LoginManager2 {
                 errorData.api_return = "none";
                 errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                 errorData.app_data_sample = e.getMessage() +
-                        ", requestEmailCode error=" + AppUtils.getAppSource(ElnetroApp.b);
+                        ", requestEmailCode error=" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                 try {
-                    errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                    errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -840,9 +840,9 @@ class LoginManager2 {
                 errorData.api_return = "none";
                 errorData.err_time = String.valueOf(System.currentTimeMillis() / 1000);
                 errorData.app_data_sample = e.getMessage() +
-                        ", requestPhoneCode error=" + AppUtils.getAppSource(ElnetroApp.b);
+                        ", requestPhoneCode error=" + AppUtils.getAppSource(ElnetroApp.sAppContext);
                 try {
-                    errorData.version = AppUtils.getVersionName(ElnetroApp.b);
+                    errorData.version = AppUtils.getVersionName(ElnetroApp.sAppContext);
                 } catch (PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -860,8 +860,8 @@ class LoginManager2 {
     void syncUserInfo(String netToken) {
         try {
             flowType = 3;
-            String currentVersion = AppUtils.getVersionName(ElnetroApp.b);
-            String language = DeviceUtils.getLanguage(ElnetroApp.b);
+            String currentVersion = AppUtils.getVersionName(ElnetroApp.sAppContext);
+            String language = DeviceUtils.getLanguage(ElnetroApp.sAppContext);
             UserApi2.getInstance().getUserInfo(netToken, currentVersion, language, new ApiCallback() {
                 @Override
                 public void handleFailure(Exception e, int code) {

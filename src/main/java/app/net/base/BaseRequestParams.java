@@ -26,8 +26,8 @@ public abstract class BaseRequestParams {
      */
     protected BaseRequestParams() {
         try {
-            deviceId = DeviceUtils.getDeviceId(ElnetroApp.b);
-            packageName = AppUtils.getPackageName(ElnetroApp.b);
+            deviceId = DeviceUtils.getDeviceId(ElnetroApp.sAppContext);
+            packageName = AppUtils.getPackageName(ElnetroApp.sAppContext);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

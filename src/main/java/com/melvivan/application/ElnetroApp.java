@@ -32,7 +32,6 @@ public class ElnetroApp extends Application {
      * WorkoutContentProvider sets this before Application.onCreate runs; onCreate keeps it.
      */
     public static Context appContext;
-    public static Context b;
     public static Context context;
     public static Context instance;
     public static Context sContext;
@@ -58,7 +57,6 @@ public class ElnetroApp extends Application {
         if (appContext == null) {
             appContext = appCtx;
         }
-        b = appCtx;
         context = appCtx;
         instance = appCtx;
         sContext = appCtx;

@@ -101,11 +101,11 @@ public class PushManager implements UserStatusManager.StatusListener {
      * 绑定当前登录的账号到阿里云推送平台
      */
     public void bindAccount(@NonNull String token) {
-        backend.bindAccount(ElnetroApp.b, token);
+        backend.bindAccount(ElnetroApp.sAppContext, token);
     }
 
     public void createNotificationChannel(String appName) {
-        backend.createNotificationChannel(ElnetroApp.b, appName);
+        backend.createNotificationChannel(ElnetroApp.sAppContext, appName);
     }
 
     public void observeMessages(Observer<PushMessage> observer) {
@@ -139,7 +139,7 @@ public class PushManager implements UserStatusManager.StatusListener {
     }
 
     public void unbind() {
-        backend.unbind(ElnetroApp.b);
+        backend.unbind(ElnetroApp.sAppContext);
     }
 
     ////////////////////////////////////////////////////////////////////////////////

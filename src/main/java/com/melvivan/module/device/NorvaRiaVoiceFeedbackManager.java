@@ -194,7 +194,7 @@ public class NorvaRiaVoiceFeedbackManager {
         if (loaded) return;
         loaded = true;
         liveValue.postValue(-1);
-        period = SharedPrefs.getInt(ElnetroApp.b, "body_plus_voice_feedback_period", 0);
+        period = SharedPrefs.getInt(ElnetroApp.sAppContext, "body_plus_voice_feedback_period", 0);
         if (period != 0) {
             startThread();
             registerListener();
@@ -215,7 +215,7 @@ public class NorvaRiaVoiceFeedbackManager {
         } else {
             this.period = period;
         }
-        SharedPrefs.putInt(ElnetroApp.b, "body_plus_voice_feedback_period", period);
+        SharedPrefs.putInt(ElnetroApp.sAppContext, "body_plus_voice_feedback_period", period);
         if (this.period == 0) {
             stop();
         } else {

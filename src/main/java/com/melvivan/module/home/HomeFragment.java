@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
         } else {
             if (statusBarExpanded) {
                 statusBarExpanded = false;
-                int statusHeight = AndroidUtils.getStatusBarHeight(ElnetroApp.b);
+                int statusHeight = AndroidUtils.getStatusBarHeight(ElnetroApp.sAppContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,statusHeight);
                 statusBarBg.setLayoutParams(params);
             }

@@ -1037,7 +1037,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
 
     private void openWebPage() {
         // The help page opens only with a network connection. Otherwise a toast is shown.
-        if (NetworkUtils.isNetworkAvailable(ElnetroApp.b)) {
+        if (NetworkUtils.isNetworkAvailable(ElnetroApp.sAppContext)) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", ApiUrls.cannotReceiveEmailHelpUrl);
             startActivityWithAnim(intent);

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class CollectUserInfoDataHandler {
     companion object {
-        private val database = CollectUserInfoDatabase.getInstance(ElnetroApp.b)
+        private val database = CollectUserInfoDatabase.getInstance(ElnetroApp.sAppContext)
 
         /**
          * This scope is never cancelled, so every launched read or write runs on the IO pool

@@ -173,7 +173,7 @@ public class OtaViewModel extends ViewModel {
 
     public void downloadFirmware(String name) {
         EasyHttp.downLoad(downloadUrl)
-                .savePath(ElnetroApp.b.getCacheDir() + "/ota/file")
+                .savePath(ElnetroApp.sAppContext.getCacheDir() + "/ota/file")
                 .saveName(name)
                 .execute(new DownloadProgressCallBack<String>() {
 
@@ -199,7 +199,7 @@ public class OtaViewModel extends ViewModel {
                         // DOWNLOAD_OTA_FILE_SUCCESS.
                         if (path!=null&&path.endsWith("zip")){
                             try {
-                                firmwareFiles = unzipFirmware(firmwarePath, ElnetroApp.b.getCacheDir() + "/ota/file/zip");
+                                firmwareFiles = unzipFirmware(firmwarePath, ElnetroApp.sAppContext.getCacheDir() + "/ota/file/zip");
 
                             }catch(Exception e){
                                 // The failure state is posted and the callback returns, so the
@@ -371,18 +371,18 @@ public class OtaViewModel extends ViewModel {
 
     private void reportLog(String message) {
         LogUtils.log(message);
-        HexUtils.configure(ElnetroApp.b, message);
+        HexUtils.configure(ElnetroApp.sAppContext, message);
     }
 
     private void registerDfuListeners(boolean register) {
 
         if (register) {
             DeviceManager.getInstance().registerStatusListener(this.dfuModeListener);
-            DfuServiceListenerHelper.registerProgressListener(ElnetroApp.b, this.progressListener);
+            DfuServiceListenerHelper.registerProgressListener(ElnetroApp.sAppContext, this.progressListener);
         } else {
             DeviceManager.getInstance().unregisterStatusListener(this.dfuModeListener);
             // 移除ota 监听
-            DfuServiceListenerHelper.unregisterProgressListener(ElnetroApp.b, this.progressListener);
+            DfuServiceListenerHelper.unregisterProgressListener(ElnetroApp.sAppContext, this.progressListener);
         }
     }
 
@@ -700,14 +700,14 @@ public class OtaViewModel extends ViewModel {
         // From Android 8, a foreground service needs a notification channel. The channel is
         // created before the service is started in foreground mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            DfuServiceInitiator.createDfuNotificationChannel(ElnetroApp.b);
+            DfuServiceInitiator.createDfuNotificationChannel(ElnetroApp.sAppContext);
         }
         DfuServiceInitiator initiator = new DfuServiceInitiator(device.getAddress())
                 .setDeviceName(device.getName())
                 .setForeground(foreground)
                 .setKeepBond(false);
-        initiator.setZip(FileUriUtils.getFileUri(ElnetroApp.b,new File(firmwarePath)));
-        initiator.start(ElnetroApp.b, CommDfuService.class);
+        initiator.setZip(FileUriUtils.getFileUri(ElnetroApp.sAppContext,new File(firmwarePath)));
+        initiator.start(ElnetroApp.sAppContext, CommDfuService.class);
 
     }
 

@@ -238,7 +238,7 @@ public class LanguageActivity extends BaseActivity implements BaseRecyclerViewAd
         switchLanguage(bean.flag);
         toast(getString(R.string.toast_msg_restart_to_take_effect));
        //更改整个应用的语言
-        DeviceUtils.applyLanguage(bean.flag,ElnetroApp.b.getResources(),ElnetroApp.b);
+        DeviceUtils.applyLanguage(bean.flag,ElnetroApp.sAppContext.getResources(),ElnetroApp.sAppContext);
 
         // The class note says the app must restart after a switch. HomeActivity is started only
         // after applyLanguage, so it opens with the new resources and carries this action string.

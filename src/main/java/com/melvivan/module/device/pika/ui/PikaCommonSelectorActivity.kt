@@ -317,7 +317,7 @@ class PikaCommonSelectorActivity :
         // with no login-side ownership check. Any other password also needs network access and an
         // auth entry for this device.
         if (pikaData.password != "151515151515" && pikaData.password != null) {
-            if (!NetworkUtils.isNetworkConnected(ElnetroApp.b)) {
+            if (!NetworkUtils.isNetworkConnected(ElnetroApp.sAppContext)) {
                 setMoreSettingsEnabled(false)
                 return
             }

@@ -16,7 +16,7 @@ import app.motor.MotorStates
 import com.opencsv.CSVWriter
 
 class Pika2RunInfoLogManager {
-    private val logDirPath = ElnetroApp.b.cacheDir.absolutePath + "/pika2Log/"
+    private val logDirPath = ElnetroApp.sAppContext.cacheDir.absolutePath + "/pika2Log/"
     private val logDir = File(logDirPath)
     private val mutex = Mutex()
     private val rotateMinutes = 10

@@ -25,7 +25,7 @@ object PikaBeepManager {
     private const val beepGap = 0.1f//头灯提示音间隔 0.1s
     private val handler = Handler(Looper.getMainLooper())
     private var promptSoundEnabled: Boolean =
-        SharedPrefs.getValueFromSP(ElnetroApp.b, "PIKA2_PROMPT_SOUND", true)
+        SharedPrefs.getValueFromSP(ElnetroApp.sAppContext, "PIKA2_PROMPT_SOUND", true)
     private var lastLevel = -1
 
     // 播放蜂鸣声

@@ -116,7 +116,7 @@ public class CancelAccountSubmitFragment extends BaseFragment {
                                     // screen is started in a new task.
                                     ImSessionManager.getInstance().logout();
 
-                                    Intent intent = new Intent(ElnetroApp.b, HomeActivity.class);
+                                    Intent intent = new Intent(ElnetroApp.sAppContext, HomeActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     requireActivity().startActivity(intent);
                                 } else {
