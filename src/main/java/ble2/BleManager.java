@@ -400,7 +400,7 @@ public class BleManager {
      */
     public void sendActionBroadcast(Context context, String action) {
         if (lastAction == null || !lastAction.equals(action)) {
-            HexUtils.configure(context, "闪控事件 action=" + action);
+            HexUtils.log(context, "闪控事件 action=" + action);
             lastAction = action;
             Intent intent = new Intent(action);
             context.sendBroadcast(intent);
@@ -1042,7 +1042,7 @@ public class BleManager {
     }
 
     public void unbindDevice(int deviceType, boolean isTempDevice, DeviceTypeEnum deviceTypeEnum) {
-        HexUtils.configure(appContext,"unbindDevice type="+deviceType+": unbindHeadset="+isTempDevice+": typeEnum="+deviceTypeEnum);
+        HexUtils.log(appContext,"unbindDevice type="+deviceType+": unbindHeadset="+isTempDevice+": typeEnum="+deviceTypeEnum);
         switch (deviceType) {
             case 1:
                 // The BLE headset is used if it is connected, mid-connect, or of a dual-mode type;

@@ -75,11 +75,11 @@ public abstract class BleManager2<T extends BleListener> {
             if (connected || userDisconnected || gatt == null) {
                 //已经连接，或者主动断开连接都不走这个逻辑
                 lossLinkTrigger = false;
-                HexUtils.configure(getContext(), "异常断开连接 延时任务 设备已连接 == " + userDisconnected);
+                HexUtils.log(getContext(), "异常断开连接 延时任务 设备已连接 == " + userDisconnected);
                 return;
             }
             refreshGattCache();
-            HexUtils.configure(getContext(), "异常断开连接 延时任务 执行 == ");
+            HexUtils.log(getContext(), "异常断开连接 延时任务 执行 == ");
             if (callbacks != null) {
                 callbacks.onTimeout();
             }
@@ -130,7 +130,7 @@ public abstract class BleManager2<T extends BleListener> {
                 if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                     logger.logError("STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status);
-                    HexUtils.configure(getContext(), "STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
+                    HexUtils.log(getContext(), "STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status + ": isUserFocusDisconnect=" + userFocusDisconnect);
                     logger.logError("用户手动关机 isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status + "Thread:" + Thread.currentThread().getName());
@@ -158,7 +158,7 @@ public abstract class BleManager2<T extends BleListener> {
                     // link as connected there. It must be cleared before the connect below, which
                     // does nothing while connected is true.
                     connected = false;
-                    HexUtils.configure(getContext(), "异常断开连接 启动延时任务 state == " + status  + ": isLossLinkTrigger=" + lossLinkTrigger);
+                    HexUtils.log(getContext(), "异常断开连接 启动延时任务 state == " + status  + ": isLossLinkTrigger=" + lossLinkTrigger);
                     // 用户断开则关闭gatt，否则延时检查异常断开
                     scheduleReconnect();
                     // reconnecting is set in connect only when shouldAutoConnect is true. connect
@@ -181,7 +181,7 @@ public abstract class BleManager2<T extends BleListener> {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     log("Error state == " + status);
                     refreshGattCache();
-                    HexUtils.configure(getContext(), "onConnectionStateChange Error state == " + status);
+                    HexUtils.log(getContext(), "onConnectionStateChange Error state == " + status);
                     if (callbacks != null && status == GattErrors.GATT_ERROR) {
                         callbacks.onDataReceived("Error state == " + status,status);
                     }
@@ -251,7 +251,7 @@ public abstract class BleManager2<T extends BleListener> {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             String value = GattUtils.getCharacteristicHex(characteristic);
-            HexUtils.configure(appContext,"返回指令=" + value);
+            HexUtils.log(appContext,"返回指令=" + value);
             Log.d("BleManager","onCharacteristicChanged:" + value);
             // A single 0x00 clears triggerLoss so the disconnect that follows is not treated as
             // link loss; the value is not passed on. An F4 value sets userFocusDisconnect, which
@@ -622,7 +622,7 @@ public abstract class BleManager2<T extends BleListener> {
         if (command == null) {
             return;
         }
-        HexUtils.configure(getContext(),"发送指令=" + Arrays.toString(cmdArray));
+        HexUtils.log(getContext(),"发送指令=" + Arrays.toString(cmdArray));
         //当前的线程池为null，启用单个线程的线程池
         if (commandExecutor == null) {
             commandExecutor = Executors.newSingleThreadExecutor();
@@ -801,7 +801,7 @@ public abstract class BleManager2<T extends BleListener> {
         // The disconnect is marked as user-started before teardown, so the disconnect callback
         // takes the no-reconnect path. Always returns true.
         userDisconnected = true;
-        HexUtils.configure(getContext(),"disconnect----isUserDisconnected=true");
+        HexUtils.log(getContext(),"disconnect----isUserDisconnected=true");
         // This drops all pending tasks, including the loss check and the delayed discovery, and
         // also the handler itself; connect creates a new one.
         quitHandlerThread();
@@ -815,7 +815,7 @@ public abstract class BleManager2<T extends BleListener> {
     }
 
     private void quitHandlerThread() {
-        HexUtils.configure(getContext(),"HandlerThread quit ========");
+        HexUtils.log(getContext(),"HandlerThread quit ========");
         if (handler != null) {
             handler.removeCallbacks(lossCheckTask);
             handler.removeCallbacksAndMessages(null);
@@ -831,14 +831,14 @@ public abstract class BleManager2<T extends BleListener> {
         synchronized (lock) {
             if (gatt != null) {
                 logger.logError("mBluetoothGatt  disconnect========");
-                HexUtils.configure(getContext(),"mBluetoothGatt  disconnect========");
+                HexUtils.log(getContext(),"mBluetoothGatt  disconnect========");
                 // connected is cleared before gatt.disconnect(), so a disconnect callback that
                 // still arrives skips the link-loss branch. Always returns false.
                 if (connected) {
                     connected = false;
                     gatt.disconnect();
                 }
-                HexUtils.configure(getContext(),"mBluetoothGatt close========");
+                HexUtils.log(getContext(),"mBluetoothGatt close========");
                 logger.logError("mBluetoothGatt close========");
                 try {
                     refreshGattCache();
@@ -1019,7 +1019,7 @@ public abstract class BleManager2<T extends BleListener> {
     }
 
     public void log(String msg) {
-        HexUtils.configure(getContext(),"ble log = " + msg + "; mac=" + getDeviceAddress());
+        HexUtils.log(getContext(),"ble log = " + msg + "; mac=" + getDeviceAddress());
     }
 
 

@@ -35,7 +35,7 @@ public class HelmetCommandParser {
 
     private void handleReceivedData(String recDataHex) {
         if (recDataHex.startsWith("55AAEA")) {
-            HexUtils.configure(context, "示例头盔上报数据 command=" + recDataHex);
+            HexUtils.log(context, "示例头盔上报数据 command=" + recDataHex);
             if (recDataHex.length() > 10) {
                 String lenHex = recDataHex.substring(6, 8);
                 // The declared length counts bytes after the length field, plus 4 hex characters.
@@ -44,7 +44,7 @@ public class HelmetCommandParser {
                 int realDataLen = Integer.parseInt(lenHex, 16) * 2 + 4;
                 int dataLen = recDataHex.substring(8).length();
                 int diff = realDataLen - dataLen;
-                HexUtils.configure(context, "示例头盔上报数据 realDataLen=" + realDataLen + ";dataLen=" + dataLen + ":diff=" + diff);
+                HexUtils.log(context, "示例头盔上报数据 realDataLen=" + realDataLen + ";dataLen=" + dataLen + ":diff=" + diff);
                 // Equal means the frame is complete. Greater means more characters are still
                 // coming, so the partial frame is kept for handleCommand. A frame longer than
                 // declared is neither parsed nor kept.
@@ -62,7 +62,7 @@ public class HelmetCommandParser {
                     dh01LSettings.pressure = dataHex.substring(12, 20);
                     dh01LSettings.impact = dataHex.substring(20, 22);
                     dh01LSettings.motion = dataHex.substring(22, 24);
-                    HexUtils.configure(context, "示例头盔上报数据 smartHelmetReportCommand settings=" + dh01LSettings);
+                    HexUtils.log(context, "示例头盔上报数据 smartHelmetReportCommand settings=" + dh01LSettings);
                     callback.onSettings(dh01LSettings);
                     return;
                 } else if (diff > 0) {
@@ -124,7 +124,7 @@ public class HelmetCommandParser {
             Integer shutdownState = Integer.valueOf(shutdownStateHex, 16);
             // The duration is taken from the last byte, and the status from the byte at offset 8.
             int shutdownTime = Integer.valueOf(recDataHex.substring(recDataHex.length() - 2), 16);
-            HexUtils.configure(context, "autoShutdownState===status=" + shutdownStateHex + ": duration=" + shutdownTime);
+            HexUtils.log(context, "autoShutdownState===status=" + shutdownStateHex + ": duration=" + shutdownTime);
             logger.logInfo("autoShutdownState===status=" + shutdownStateHex + ": duration=" + shutdownTime);
             callback.onStatusWithCode(shutdownState > 0, shutdownTime);
         } else if (recDataHex.contains("55AA3501")) {
@@ -280,7 +280,7 @@ public class HelmetCommandParser {
 
     private void handleCommand(byte[] data, String realCommand) {
         logger.logDebug("parse command ==" + realCommand);
-        HexUtils.configure(context, "返回指令=" + realCommand);
+        HexUtils.log(context, "返回指令=" + realCommand);
         // Exact-match commands are handled here. Only unmatched strings go through reassembly and
         // pattern dispatch.
         switch (realCommand) {
@@ -426,7 +426,7 @@ public class HelmetCommandParser {
                     } else {
                         realCommand = temp;
                     }
-                    HexUtils.configure(context, "解析到的闪控指令=" + realCommand);
+                    HexUtils.log(context, "解析到的闪控指令=" + realCommand);
                     Log.e("ParseHelmetCommand", "StringBuilder command ==" + realCommand);
                     commandBuffer = null;
                     expectedLength = 0;
@@ -445,7 +445,7 @@ public class HelmetCommandParser {
     private Context context;
 
     /**
-     * Both parse methods pass this context to HexUtils.configure, so it should be set before
+     * Both parse methods pass this context to HexUtils.log, so it should be set before
      * commands arrive.
      */
     public void setContext(Context context) {

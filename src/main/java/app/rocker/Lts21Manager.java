@@ -73,7 +73,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             if (notifyCharacteristic != null && notifyCharUuid.equals(characteristic.getUuid())) {
                 value = HexUtils.bytesToHex(characteristic.getValue());
                 logger.logError("lts onCharacteristicNotified value =" + value);
-                HexUtils.configure(getContext(), "LTS21 response =" + value);
+                HexUtils.log(getContext(), "LTS21 response =" + value);
                 requestQueue.onResponse(value);
             } else {
                 logger.logError("lts onCharacteristicNotified 类型不匹配====>");
@@ -187,7 +187,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         int battery = Integer.parseInt(valueHex, 16);
         lts21Logger.logError("查询闪控电量返回===>" + valueHex + ": battery" + battery);
         VirtualDevice jetDevice = DeviceManager.getInstance().getHostDevice();
-        HexUtils.configure(getContext(), "LTS21 查询闪控电量返回 =" + valueHex + ": battery" + battery + ";jetDevice=" + jetDevice);
+        HexUtils.log(getContext(), "LTS21 查询闪控电量返回 =" + valueHex + ": battery" + battery + ";jetDevice=" + jetDevice);
         // Only a registered device with hostType 7 gets its battery stored and broadcast as device
         // type 2. setSignalLevel is called in every case.
         if (jetDevice != null && jetDevice.hostType == 7) {
@@ -217,7 +217,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             // re-parsing and re-sending the find and battery requests.
             if (jetDevice != null) {
                 logger.logError("闪控已存在 ===" + jetDevice);
-                HexUtils.configure(getContext(), "闪控已存在=" + jetDevice);
+                HexUtils.log(getContext(), "闪控已存在=" + jetDevice);
                 return;
             }
             jetDevice = DeviceInfoParser.parseDevice(values, 2);
@@ -231,7 +231,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 sendBroadcastIntent(new Intent("com.livallsports.ble.data.EVENT_DISCONNECT_ROCK_BLE"));
 
             }
-            HexUtils.configure(getContext(), "LTS21 parseJetInfo=" + jetDevice);
+            HexUtils.log(getContext(), "LTS21 parseJetInfo=" + jetDevice);
             logger.logError("parseJetInfo ===" + jetDevice);
             // After 600 ms the SPP-find broadcast goes out, and 7000 ms after that the battery
             // query follows. Each step re-checks the link because it may drop during the delay.
@@ -621,7 +621,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
     @Override
     public void onCommandResult(final String prefix, final String value, final int type) {
-        HexUtils.configure(getContext(), "LTS21 指令=" + value);
+        HexUtils.log(getContext(), "LTS21 指令=" + value);
         Log.d("responseSuccess", "LTS21 指令=:" + value);
         dispatchResponse(prefix, value, type);
         // key events arrive with type 3

@@ -275,6 +275,6 @@ public class HexUtils {
         return ads;
     }
 
-    public static void configure(Context context, String key) {
+    public static void log(Context context, String message) {
     }
 }

@@ -252,7 +252,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                                     ScanResultData data = scanResults.get(0);
 
                                     log.debug("处理集合数据====" + data.rssi + "; name==" + data.deviceName + ";==" + data.sppAddress + ": ==" + data.address);
-                                    HexUtils.configure(ElnetroApp.instance,"处理集合数据 process ScanResultData===" + data);
+                                    HexUtils.log(ElnetroApp.instance,"处理集合数据 process ScanResultData===" + data);
                                     processScanResult(data);
                                 }
                                 // Setting the list to null ends batching, so later results take
@@ -315,7 +315,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                 sppAddress, connectMethod,
                 deviceModel.isV3TypeHelmetNotPair, isSpp, isOnlyBleConnHelmet, deviceModel.typeEnum);
         log.debug("connect result===" + connectResult);
-        HexUtils.configure(ElnetroApp.instance,"连接设备 result===" + connectResult);
+        HexUtils.log(ElnetroApp.instance,"连接设备 result===" + connectResult);
     }
 
     private void notifyDeviceDeleted(){
@@ -371,7 +371,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     private void startScanInternal(boolean isShow, boolean isDisconnect){
         boolean start = bleClient.startScan();
-        HexUtils.configure(context,"开始扫描 startScan=" + start + ":isShowDialog=" + isShow);
+        HexUtils.log(context,"开始扫描 startScan=" + start + ":isShowDialog=" + isShow);
         if (!start) {
             scanning = false;
             if (mainHandler != null) mainHandler.post(()-> notifyScanStopped());
@@ -385,7 +385,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // A fresh list opens the batching window, and the delayed SCAN_RESULT_WHAT closes it after
         // SCAN_DELAYED.
         clearScanResults();
-        HexUtils.configure(context,"开始扫描 启动延时 SCAN_RESULT_WHAT=");
+        HexUtils.log(context,"开始扫描 启动延时 SCAN_RESULT_WHAT=");
         // The pending batch message is removed first, so restarting a scan restarts the 3 s window
         // instead of adding a second one.
         threadHandler.removeMessages(SCAN_RESULT_WHAT);
@@ -393,10 +393,10 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void stopScanInternal(){
-        HexUtils.configure(ElnetroApp.instance,"stopScan  mIsScanning=" + scanning);
+        HexUtils.log(ElnetroApp.instance,"stopScan  mIsScanning=" + scanning);
         if (scanning) {
             boolean stopped = bleClient.stopScan();
-            HexUtils.configure(ElnetroApp.instance,"stopScan  result=" + stopped);
+            HexUtils.log(ElnetroApp.instance,"stopScan  result=" + stopped);
             // scanning stays true when the BLE stop fails, so a later stopScan tries again.
             if (stopped) scanning = false;
         }
@@ -413,12 +413,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                 SystemClock.sleep(200);
             }
         }
-        HexUtils.configure(context,"unbindDevice===" + deviceTypeEnum + ": type=" + deviceType);
+        HexUtils.log(context,"unbindDevice===" + deviceTypeEnum + ": type=" + deviceType);
         bleClient.unbindDevice(deviceType, isUnbindHeadset, deviceTypeEnum);
     }
 
     private void notifyUpdate(int deviceType) {
-        HexUtils.configure(ElnetroApp.instance,"notifyUpdate deviceType = " + deviceType);
+        HexUtils.log(ElnetroApp.instance,"notifyUpdate deviceType = " + deviceType);
         removeConnectTimeout();
         DeviceModel device = null;
         // Only types 2 and 4 refresh deviceModel from the headset manager. Other types only clear
@@ -492,7 +492,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                     return;
                 }
                 fillDeviceModel(data, deviceType);
-                HexUtils.configure(ElnetroApp.instance,"首次扫描发现设备,转换数据 mDeviceModel===" + deviceModel);
+                HexUtils.log(ElnetroApp.instance,"首次扫描发现设备,转换数据 mDeviceModel===" + deviceModel);
                 // For type 1 the device is saved only when the scanned SPP address itself is
                 // valid. This check runs before fillSppAddress, so a history-filled address never
                 // triggers the save.
@@ -708,10 +708,10 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // Scanning is stopped before connecting. The listener and timeout are set before the
         // connect is posted, so a fast callback still finds both in place.
         stopScan();
-        HexUtils.configure(ElnetroApp.instance,"连接设备 macAddress=" + macAddress + ": isSpp=" + isSpp + "; isOnlyBleConn=" + isOnlyBleConnHelmet + ": sppAddress=" + sppAddress + ": type=" + connectMethod);
+        HexUtils.log(ElnetroApp.instance,"连接设备 macAddress=" + macAddress + ": isSpp=" + isSpp + "; isOnlyBleConn=" + isOnlyBleConnHelmet + ": sppAddress=" + sppAddress + ": type=" + connectMethod);
         //spp地址为空地址且不是v3固件的头盔时, 不进行连接
         if ("000000000000".equals(sppAddress)&& !deviceModel.isV3TypeHelmetNotPair) {
-            HexUtils.configure(ElnetroApp.instance,"连接设备未发现蓝牙耳机,并且不是v3固件的头盔");
+            HexUtils.log(ElnetroApp.instance,"连接设备未发现蓝牙耳机,并且不是v3固件的头盔");
             context.sendBroadcast(new Intent("HEADSET_STATUS_NOT_FIND"));
             return;
         }
@@ -729,7 +729,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         DeviceModel device = getDeviceModel();
         log.debug("connectOperate ====" + device);
         if (device != null) {
-            HexUtils.configure(ElnetroApp.instance,"connectOperate device===" + device);
+            HexUtils.log(ElnetroApp.instance,"connectOperate device===" + device);
             connectByAddress(device.macAddress, device.sppMacAddress, device.deviceType, device.isSppConn, device.isOnlyBleConnHelmet);
             return;
         }
@@ -790,7 +790,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             if (mainHandler != null) {
                 mainHandler.removeMessages(TIME_OUT_WHAT);
             }
-            HexUtils.configure(ElnetroApp.instance,"stopScan===");
+            HexUtils.log(ElnetroApp.instance,"stopScan===");
             if (threadHandler != null) {
                 // A pending batch is cancelled, so no strongest-device pick runs after a stop.
                 threadHandler.removeMessages(SCAN_RESULT_WHAT);
@@ -892,7 +892,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                     || deviceModel.typeEnum == DeviceTypeEnum.L23
                     || deviceModel.typeEnum == DeviceTypeEnum.MH15L
                     || deviceModel.typeEnum == DeviceTypeEnum.EVO21_V2) {
-                HexUtils.configure(context,"切换自然灯光状态=" + open);
+                HexUtils.log(context,"切换自然灯光状态=" + open);
                 if (open) {
                     BleManager.getInstance().sendCommand( "55AA1501010102");
                 } else {
@@ -921,15 +921,15 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     public void unbindDevice(boolean isUnbindHeadset) {
-        HexUtils.configure(context,"unbindDevice===" + deviceModel + ": isUnbindHeadset=" + isUnbindHeadset);
+        HexUtils.log(context,"unbindDevice===" + deviceModel + ": isUnbindHeadset=" + isUnbindHeadset);
         if (deviceModel != null) {
             int deviceType = deviceModel.deviceType;
             DeviceTypeEnum deviceTypeEnum = deviceModel.typeEnum;
-            HexUtils.configure(context,"unbindDevice===" + deviceModel + ": isUnbindHeadset=" + isUnbindHeadset);
+            HexUtils.log(context,"unbindDevice===" + deviceModel + ": isUnbindHeadset=" + isUnbindHeadset);
             if (threadHandler != null)
                 threadHandler.post(()-> unbindDeviceInternal(deviceType, deviceTypeEnum, isUnbindHeadset));
             else
-                HexUtils.configure(context,"unbindDevice no action===" + deviceModel + ": isUnbindHeadset=" + isUnbindHeadset);
+                HexUtils.log(context,"unbindDevice no action===" + deviceModel + ": isUnbindHeadset=" + isUnbindHeadset);
         }
     }
 
@@ -951,7 +951,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     @Override
     public void onVolumeChanged(int deviceType) {
         log.debug("onDeviceDisconnected ====" + deviceType + "==");
-        HexUtils.configure(ElnetroApp.instance, "onDeviceDisconnected deviceType===" + deviceType);
+        HexUtils.log(ElnetroApp.instance, "onDeviceDisconnected deviceType===" + deviceType);
         resetLightState();
         if (isDeviceConnected_view()) {
             deviceProcessing = false;
@@ -992,7 +992,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onModeSelected(int deviceType) {
-        HexUtils.configure(ElnetroApp.instance, "onDeviceConnected deviceType===" + deviceType);
+        HexUtils.log(ElnetroApp.instance, "onDeviceConnected deviceType===" + deviceType);
         if (isDeviceConnected_view()) {
             deviceProcessing = false;
             if (getDeviceType() == deviceType) {
@@ -1089,7 +1089,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         int rssi = data.rssi;
         String message = "onFilterResult  data ==" + data + "; threadName==" + Thread.currentThread().getName() + "; rssi;=" + data.rssi;
         log.info(message);
-        HexUtils.configure(ElnetroApp.instance,message);
+        HexUtils.log(ElnetroApp.instance,message);
         // Only RSSI from -70 to -1 is kept. For example, -70 passes, while -71 and 0 are dropped.
         if (rssi < 0 && rssi >= -70) {
             synchronized (LOCK) {
@@ -1097,7 +1097,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                 // batched. A null one means each result is handled straight away under the same
                 // lock.
                 if (scanResults != null) {
-                    HexUtils.configure(ElnetroApp.instance,"onFilterResult 将扫描的设备存储到集合中 ScanResultData===" + data);
+                    HexUtils.log(ElnetroApp.instance,"onFilterResult 将扫描的设备存储到集合中 ScanResultData===" + data);
                     if (getDeviceType() == data.deviceType) {
                         // Duplicates are detected through ScanResultData equality. A repeat only
                         // refreshes the stored RSSI, and also the SPP address when the new one is
@@ -1121,12 +1121,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                         }
                     }
                 } else {
-                    HexUtils.configure(ElnetroApp.instance,"直接处理 process ScanResultData===" + data);
+                    HexUtils.log(ElnetroApp.instance,"直接处理 process ScanResultData===" + data);
                     //app 正在处理设备连接
                     if (deviceProcessing || isDeviceConnected(getDeviceType())) {
-                        HexUtils.configure(ElnetroApp.instance,"process, 连接设备正在处理 isConnected===" + isDeviceConnected(getDeviceType()));
-                        HexUtils.configure(ElnetroApp.instance,"process, 连接设备正在处理 new data===" + data);
-                        HexUtils.configure(ElnetroApp.instance,"process, 连接设备正在处理 mDeviceModel===" + deviceModel);
+                        HexUtils.log(ElnetroApp.instance,"process, 连接设备正在处理 isConnected===" + isDeviceConnected(getDeviceType()));
+                        HexUtils.log(ElnetroApp.instance,"process, 连接设备正在处理 new data===" + data);
+                        HexUtils.log(ElnetroApp.instance,"process, 连接设备正在处理 mDeviceModel===" + deviceModel);
                         return;
                     }
                     if (TextUtils.isEmpty(targetAddress)) {
@@ -1306,7 +1306,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         removeConnectTimeout();
         deviceProcessing = false;
         log.debug("onConnectError ===========");
-        HexUtils.configure(ElnetroApp.instance,"onConnectError errorCode===" + errorCode);
+        HexUtils.log(ElnetroApp.instance,"onConnectError errorCode===" + errorCode);
         // Codes 100 and 101 are reported as connect failures. Every other code goes to
         // onConnectError. The timeout and the processing flag are cleared first.
         if (errorCode == 100) {
@@ -1346,7 +1346,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     public void reconnectDevice(){
         reconnectPending = false;
         if (tempDeviceModel != null) {
-            HexUtils.configure(ElnetroApp.instance,"重连操作 temp===" + tempDeviceModel);
+            HexUtils.log(ElnetroApp.instance,"重连操作 temp===" + tempDeviceModel);
             log.debug("connectAgain  ==temp= " + tempDeviceModel);
             reportDeviceState();
             //删除之前连接的设备
@@ -1382,7 +1382,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
      */
     public void retryAfterBle133Error() {
         log.debug("connectBle133Error====");
-        HexUtils.configure(context,"开始扫描 connectBle133Error=");
+        HexUtils.log(context,"开始扫描 connectBle133Error=");
         // This rescans without the scan dialog timeout and disconnects the current device first.
         // The 15 s failure message is armed only when a view is attached.
         startScan(false, false);

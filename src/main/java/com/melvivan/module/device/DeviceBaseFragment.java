@@ -597,9 +597,9 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
      */
     @Override
     public void onPositive() {
-        HexUtils.configure(requireContext(), "onPositiveEvent actionType=" + pendingAction);
+        HexUtils.log(requireContext(), "onPositiveEvent actionType=" + pendingAction);
         if (pendingAction == 1) {
-            HexUtils.configure(requireContext(), "开始扫描 扫描失败后重扫 第一次连接设备=");
+            HexUtils.log(requireContext(), "开始扫描 扫描失败后重扫 第一次连接设备=");
             presenter.startScan(true, false);
             pendingAction = -1;
         } else if (pendingAction == 2||pendingAction == 4) {
@@ -620,7 +620,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
             }
             pendingAction = -1;
         } else if (pendingAction == 3) {
-            HexUtils.configure(requireContext(), "开始扫描 扫描失败后重扫 第二次连接设备=");
+            HexUtils.log(requireContext(), "开始扫描 扫描失败后重扫 第二次连接设备=");
             presenter.startScan(true, false);
         } else if (pendingAction == 5) {
             pendingAction = -1;
@@ -659,7 +659,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     @Override
     public void onConnectError(int errorCode) {
         if (isDestroyed) return;
-        HexUtils.configure(getContext(), "onConnectedError Error errorCode == " + errorCode);
+        HexUtils.log(getContext(), "onConnectedError Error errorCode == " + errorCode);
         if (errorCode == 101) {
             logger.log("onConnectedError  spp 蓝牙耳机了连接超时==" + errorCode);
         } else if (errorCode == 100) {
@@ -692,7 +692,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     @Override
     public void onScanFailed() {
         if(isDestroyed) return;
-        HexUtils.configure(getContext(),"showScanFailDialog == ");
+        HexUtils.log(getContext(),"showScanFailDialog == ");
         // Action 1 is set only when nothing is pending, so an earlier manual scan (3) keeps its
         // own Cancel and Retry handling.
         if(pendingAction ==-1) pendingAction = 1;
@@ -1421,7 +1421,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     protected void startScan(boolean immediate) {
         logger.log("startScan=============>");
         if (presenter != null) {
-            HexUtils.configure(requireContext(),"开始扫描 startScan=");
+            HexUtils.log(requireContext(),"开始扫描 startScan=");
             presenter.setTargetAddress(pendingAddress);
             pendingAddress=null;
             presenter.startScan(true, immediate);

@@ -329,9 +329,9 @@ public class DeviceFragment extends BaseFragment
   }
 
   private void updateDeviceItems() {
-    HexUtils.configure(
+    HexUtils.log(
         ElnetroApp.appContext, "updateDeviceItem mDeviceItems==null:" + (deviceItems == null));
-    HexUtils.configure(
+    HexUtils.log(
         ElnetroApp.appContext, "updateDeviceItem mDeviceItems.size:" + deviceItems.size());
     Log.d("闪控", "updateDeviceItem");
     if (deviceItems == null || deviceItems.isEmpty()) return;
@@ -402,7 +402,7 @@ public class DeviceFragment extends BaseFragment
     deviceItems.sort(deviceComparator);
     // A full refresh is needed because the sort may have moved any item.
     itemAdapter.notifyDataSetChanged();
-    HexUtils.configure(ElnetroApp.appContext, "mItemAdapter.notifyDataSetChanged()");
+    HexUtils.log(ElnetroApp.appContext, "mItemAdapter.notifyDataSetChanged()");
   }
 
   private void refreshDeviceItems() {
@@ -444,7 +444,7 @@ public class DeviceFragment extends BaseFragment
 
   /** 根据设备更新对应条目的信息 */
   private void updateItemFromModel(DeviceModel model, DeviceItem item) {
-    HexUtils.configure(ElnetroApp.appContext, "updateItemData item:" + item.toString());
+    HexUtils.log(ElnetroApp.appContext, "updateItemData item:" + item.toString());
     if (model != null) {
       item.isConn = model.isConn;
       item.deviceName = model.deviceName;
@@ -557,7 +557,7 @@ public class DeviceFragment extends BaseFragment
     if (!checkBlePermissions()) return;
     // 先检测蓝牙是否开启 再跳转
     if (!DeviceManager.getInstance().isBluetoothOn()) {
-      HexUtils.configure(requireContext(), "isBluetoothEnabled false==>");
+      HexUtils.log(requireContext(), "isBluetoothEnabled false==>");
       ToastUtils.show(R.string.ble_disabled, requireContext());
       openBluetoothSettings();
       return;
@@ -683,7 +683,7 @@ public class DeviceFragment extends BaseFragment
     // Granted permissions are not enough; location services must also be switched on before
     // scanning screens open.
     if (!AppUtils.isLocationEnabled(requireContext())) {
-      HexUtils.configure(requireContext(), "isLocationEnabled==>");
+      HexUtils.log(requireContext(), "isLocationEnabled==>");
       ToastUtils.show(R.string.location_service_disabled, context);
       showLocationDisabledDialog();
       return false;
@@ -961,7 +961,7 @@ public class DeviceFragment extends BaseFragment
             // The settings dialog is skipped only when the system would still show a rationale for
             // both Bluetooth permissions.
             if (!denied) {
-              HexUtils.configure(requireContext(), "shouldShowRequestPermissionRationale==>" + result);
+              HexUtils.log(requireContext(), "shouldShowRequestPermissionRationale==>" + result);
               String text = getString(R.string.connect_permission) + "\n";
               DialogUtils.showDialogWithButton(requireContext(), text + getString(R.string.permissions_denied), getString(R.string.permissions_denied), getString(R.string.setting), new DialogInterface.OnClickListener() {
                 @Override
@@ -1007,10 +1007,10 @@ public class DeviceFragment extends BaseFragment
     Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
     // When no Bluetooth settings screen resolves, Bluetooth is enabled directly instead.
     if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
-      HexUtils.configure(requireContext(), "ACTION_BLUETOOTH_SETTINGS ==>");
+      HexUtils.log(requireContext(), "ACTION_BLUETOOTH_SETTINGS ==>");
       startActivityForResult(intent, 856);
     } else {
-      HexUtils.configure(requireContext(), "enableBluetooth ==>");
+      HexUtils.log(requireContext(), "enableBluetooth ==>");
       AndroidUtils.enableBluetooth(requireContext());
     }
   }

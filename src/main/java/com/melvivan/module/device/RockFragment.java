@@ -208,7 +208,7 @@ public class RockFragment extends DeviceBaseFragment implements ScooterCallbacks
     public void onConnectStateChanged(int type, boolean isConnected) {
         super.onConnectStateChanged(type, isConnected);
         DeviceModel deviceModel = DeviceManager.getInstance().getRockDevice();
-        HexUtils.configure(ElnetroApp.appContext, "onDeviceConnected type= " + type + "   isConnected=" + isConnected);
+        HexUtils.log(ElnetroApp.appContext, "onDeviceConnected type= " + type + "   isConnected=" + isConnected);
         // With no saved rock device, nothing further happens here.
         if (deviceModel == null) return;
         if (isConnected) {

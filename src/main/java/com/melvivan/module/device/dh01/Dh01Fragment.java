@@ -195,7 +195,7 @@ public class Dh01Fragment extends BaseFragment {
         binding.autoBootStateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isOpenAutoBoot) {
-                HexUtils.configure(requireActivity(), "onCheckedChanged deviceAutoBootStateSh isChecked=" + isOpenAutoBoot);
+                HexUtils.log(requireActivity(), "onCheckedChanged deviceAutoBootStateSh isChecked=" + isOpenAutoBoot);
                 // When not connected the switch stays flipped on screen, but the model is
                 // unchanged and no command is sent.
                 if (!viewModel.isConnected()) {
@@ -220,7 +220,7 @@ public class Dh01Fragment extends BaseFragment {
         binding.autoCloseStateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean mAutoShutdownState) {
-                HexUtils.configure(requireActivity(), "onCheckedChanged deviceAutoCloseStateSh isChecked=" + mAutoShutdownState);
+                HexUtils.log(requireActivity(), "onCheckedChanged deviceAutoCloseStateSh isChecked=" + mAutoShutdownState);
                 if (!viewModel.isConnected()) {
                     return;
                 }
@@ -288,7 +288,7 @@ public class Dh01Fragment extends BaseFragment {
     private final CompoundButton.OnCheckedChangeListener lightCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            HexUtils.configure(requireActivity(), "onCheckedChanged light isChecked=" + isChecked);
+            HexUtils.log(requireActivity(), "onCheckedChanged light isChecked=" + isChecked);
             if (!viewModel.isConnected()) {
                 return;
             }
@@ -372,7 +372,7 @@ public class Dh01Fragment extends BaseFragment {
      * deviceModel must not be null: its fields are read right after the binding check.
      */
     private void showDeviceInfo(DeviceModel deviceModel) {
-        HexUtils.configure(requireActivity(), "showDeviceInfo  deviceModel=" + deviceModel);
+        HexUtils.log(requireActivity(), "showDeviceInfo  deviceModel=" + deviceModel);
         if (binding == null) {
             return;
         }
@@ -405,7 +405,7 @@ public class Dh01Fragment extends BaseFragment {
             //自动开启状态切换
             setSwitchCheckedSilently(deviceModel.isOpenAutoBoot, binding.autoBootStateSwitch);
         } else {
-            HexUtils.configure(requireActivity(), "dh01LSettings=null");
+            HexUtils.log(requireActivity(), "dh01LSettings=null");
         }
     }
 

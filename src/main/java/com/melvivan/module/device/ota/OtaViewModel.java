@@ -371,7 +371,7 @@ public class OtaViewModel extends ViewModel {
 
     private void reportLog(String message) {
         LogUtils.log(message);
-        HexUtils.configure(ElnetroApp.sAppContext, message);
+        HexUtils.log(ElnetroApp.sAppContext, message);
     }
 
     private void registerDfuListeners(boolean register) {

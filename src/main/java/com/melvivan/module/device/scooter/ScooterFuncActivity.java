@@ -82,12 +82,12 @@ public class ScooterFuncActivity extends BaseActivity {
                     ToastUtils.show(getString(R.string.device_not_connected),getApplicationContext());
                     return;
                 }
-                HexUtils.configure(ScooterFuncActivity.this.getApplicationContext(),"onStopTrackingTouch getProgress="+progress);
+                HexUtils.log(ScooterFuncActivity.this.getApplicationContext(),"onStopTrackingTouch getProgress="+progress);
 
                 // Worked number: progress 20 gives 20 / 0.26247 * 1000 ≈ 76199 after the cast
                 // truncates the fraction.
                 int speed = (int)(progress/0.26247f*1000f);
-                HexUtils.configure(getApplicationContext(),"onStopTrackingTouch speed="+speed);
+                HexUtils.log(getApplicationContext(),"onStopTrackingTouch speed="+speed);
                 // The loading dialog shown next is closed by handleStateData on the next non-null
                 // state, whichever state that is.
                 ScManager.getInstance().setSpeedLimit(speed);
@@ -100,7 +100,7 @@ public class ScooterFuncActivity extends BaseActivity {
         // the scooter is null.
         ScooterData scooter = ScManager.getInstance().getScooter();
         if(scooter!=null){
-            HexUtils.configure(ScooterFuncActivity.this,"当前限速 speedLimit="+scooter.speedLimit);
+            HexUtils.log(ScooterFuncActivity.this,"当前限速 speedLimit="+scooter.speedLimit);
             maxSpeedSeekBar.setProgress(scooter.speedLimit);
             // Any lockState of 1 or more is shown as locked.
             lockStateIv.setSelected(scooter.lockState>=1);
@@ -318,7 +318,7 @@ public class ScooterFuncActivity extends BaseActivity {
             switch (scooterState){
                 case RESP_SPEED_SUCCESS:
                     if(scooter!=null){
-                        HexUtils.configure(this.getApplicationContext(), "onStopTrackingTouch RESP_SPEED_SUCCESS speedLimit="+scooter.speedLimit);
+                        HexUtils.log(this.getApplicationContext(), "onStopTrackingTouch RESP_SPEED_SUCCESS speedLimit="+scooter.speedLimit);
                         // The cached limit is taken from the current seek bar position, not from
                         // the reply. The log line before it prints the old value.
                         scooter.speedLimit = maxSpeedSeekBar.getProgress();

@@ -94,7 +94,7 @@ public class DeviceViewModel extends  BaseViewModel{
 
         @Override
         public void onLightChanged(boolean isOpen, int duration) {
-            HexUtils.configure(ElnetroApp.appContext,"onAutoShutdownStateEvent isOpen="+isOpen+": duration="+duration);
+            HexUtils.log(ElnetroApp.appContext,"onAutoShutdownStateEvent isOpen="+isOpen+": duration="+duration);
             if(mDeviceModel!=null){
                 mDeviceModel.mAutoShutdownState = isOpen;
                 mDeviceModel.autoShutdownDuration = duration;
@@ -105,7 +105,7 @@ public class DeviceViewModel extends  BaseViewModel{
 
         @Override
         public void onFlagH(boolean isOpen) {
-            HexUtils.configure(ElnetroApp.appContext,"onAutoBootStateEvent isOpen="+isOpen);
+            HexUtils.log(ElnetroApp.appContext,"onAutoBootStateEvent isOpen="+isOpen);
             if(mDeviceModel!=null){
                 mDeviceModel.isOpenAutoBoot = isOpen;
                 mDeviceModel.autoBootStateInit = true;
@@ -145,7 +145,7 @@ public class DeviceViewModel extends  BaseViewModel{
 
         @Override
         public void onDh01SettingsLoaded(DH01LSettings settings) {
-            HexUtils.configure(ElnetroApp.appContext,"onDHO1LSettingsChange settings="+settings);
+            HexUtils.log(ElnetroApp.appContext,"onDHO1LSettingsChange settings="+settings);
             if(mDeviceModel!=null){
                 mDeviceModel.mDH01LSettings = settings;
             }

@@ -297,7 +297,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
         LogUtils.log("onJoinRoomSuccess =$rtcChannelName")
         // Starts the 4 s window that suppresses friend-join tips.
         lastJoinTime = System.currentTimeMillis()
-        HexUtils.configure(ElnetroApp.appContext, "onJoinRoomSuccess===;rtcChannelName=" + rtcChannelName)
+        HexUtils.log(ElnetroApp.appContext, "onJoinRoomSuccess===;rtcChannelName=" + rtcChannelName)
         val event: RxEvent = TeamEvent()
         event.code = 2
         RxBus.getInstance().postObj(event)
@@ -341,7 +341,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
             .params(params)
             .execute(object : SimpleCallBack<CallRespData>() {
                 override fun onSuccess(data: CallRespData) {
-                    HexUtils.configure(
+                    HexUtils.log(
                         ElnetroApp.appContext,
                         "createRoom===>" + data + ";rtcChannelName=" + rtcChannelName
                     )
@@ -392,7 +392,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
      */
     fun joinRoom(rtcData: CallRespData) {
         LogUtils.log("joinRoom==$rtcData")
-        HexUtils.configure(ElnetroApp.appContext, "joinRoom===;data=$rtcData")
+        HexUtils.log(ElnetroApp.appContext, "joinRoom===;data=$rtcData")
         val callData = CallData()
         callData.mCallState = CallState.WAITING
         callData.channelName = rtcData.channel_name
@@ -433,7 +433,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
      * cleared so it opens only once.
      */
     fun leaveRoom() {
-        HexUtils.configure(ElnetroApp.appContext, "leaveRoom===>")
+        HexUtils.log(ElnetroApp.appContext, "leaveRoom===>")
         VoiceCallManager.getSharedInstance().leaveRoom()
 
         pendingRoomNum?.let {
@@ -445,7 +445,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
     }
 
     fun registerEvents() {
-        HexUtils.configure(ElnetroApp.appContext, "registerEvent===>")
+        HexUtils.log(ElnetroApp.appContext, "registerEvent===>")
         VoiceCallManager.getSharedInstance().addListener(this)
         ClipboardInviteWatcher.getInstance().observeInvites().observeForever(inviteObserver)
     }

@@ -67,7 +67,7 @@ public class LtsViewModel extends BaseConnectViewModel {
                 deviceModel.mLTSModel = new LTSModel();
                 deviceModel.mLTSModel.softwareVersion = data.softwareVal;
                 LogUtils.log("onFilterResult deviceModel===>" + deviceModel);
-                HexUtils.configure(ElnetroApp.appContext, " LTS onFilterResult data.softwareVal=" + data.softwareVal + ": data.bleDeviceName=" + data.bleDeviceName);
+                HexUtils.log(ElnetroApp.appContext, " LTS onFilterResult data.softwareVal=" + data.softwareVal + ": data.bleDeviceName=" + data.bleDeviceName);
                 // Version "06" gets state 9 and OTA-named devices get state 10. Neither of them
                 // connects; only the remaining devices call connectLts.
                 if ("06".equals(data.softwareVal)) {
