@@ -28,15 +28,15 @@ public class ImSessionManager {
 
     // ==================== 账号相关 ====================
 
-    public void syncAccount(AccountParam account) {
+    public void requestEmailCode(AccountParam account) {
         loginManager.requestEmailCode(account);
     }
 
-    public void setAccount(AccountParam account) {
+    public void login(AccountParam account) {
         loginManager.login(account);
     }
 
-    public void updateLocalAccount(AccountParam account) {
+    public void requestPhoneCode(AccountParam account) {
         loginManager.requestPhoneCode(account);
     }
 
@@ -53,15 +53,11 @@ public class ImSessionManager {
         loginManager.revokeToken(token);
     }
 
-    public void registerPush(AccountParam account) {
+    public void register(AccountParam account) {
         loginManager.register(account);
     }
 
     // ==================== 登录登出 ====================
-
-    public void login(AccountParam account) {
-        loginManager.changePassword(account);
-    }
 
     /**
      * Sets a new password by SMS code (loginType 2) or email code (loginType 3); the outcome
@@ -85,7 +81,7 @@ public class ImSessionManager {
     /**
      * UserSession.logout calls this first, then revokeToken with the token.
      */
-    public void kickOff() {
+    public void logoutNimAsync() {
         loginManager.logoutAsync();
     }
 }

@@ -40,7 +40,7 @@ public class UserSession {
         // With no token held, logout does nothing at all, so the IM calls run only for a session
         // that has a token.
         if (!TextUtils.isEmpty(token)) {
-            ImSessionManager.getInstance().kickOff();
+            ImSessionManager.getInstance().logoutNimAsync();
             ImSessionManager.getInstance().revokeToken(token);
             // Local data is cleared last, after both IM calls have been made with the token.
             clear();

@@ -64,7 +64,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements SmsTimer
         // Subscribe before handing the account over, so a LoginEvent posted in response is not
         // missed.
         subscribeLoginEvents();
-        ImSessionManager.getInstance().setAccount(param);
+        ImSessionManager.getInstance().login(param);
     }
 
     /**

@@ -216,10 +216,10 @@ public class SmsCodePresenter extends BasePresenter<SmsView> implements SmsTimer
         if (isRegisted) {
             addSmsTimerListener();
             SmsTimer.getInstance().startTimer();
-            ImSessionManager.getInstance().updateLocalAccount(accountParam);
+            ImSessionManager.getInstance().requestPhoneCode(accountParam);
         } else {
             startCountdown();
-            ImSessionManager.getInstance().syncAccount(accountParam);
+            ImSessionManager.getInstance().requestEmailCode(accountParam);
         }
     }
 }

@@ -576,7 +576,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
                 param.loginType = 3;
             }
             // The outcome arrives later as an AccountEvent of type 2.
-            ImSessionManager.getInstance().login(param);
+            ImSessionManager.getInstance().resetPassword(param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -868,10 +868,10 @@ public class AccountActivity extends BaseActivity implements LoginView {
                 // The shared phone countdown reports back through showCountdown and
                 // onCountdownFinished.
                 presenter.restartCountdown();
-                ImSessionManager.getInstance().updateLocalAccount(param);
+                ImSessionManager.getInstance().requestPhoneCode(param);
             } else {
                 countdownHandler.sendEmptyMessage(MSG_COUNTDOWN);
-                ImSessionManager.getInstance().syncAccount(param);
+                ImSessionManager.getInstance().requestEmailCode(param);
             }
             if (isOldSdk) codeButton.setEnabled(false);
             // codeSending stays true until resetCodeTimer or onCountdownFinished clears it.
@@ -1096,7 +1096,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
             } else {
                 param.loginType = 3;
             }
-            ImSessionManager.getInstance().registerPush(param);
+            ImSessionManager.getInstance().register(param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             toast(getString(R.string.register_fail));

@@ -640,7 +640,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             ((LoginActivity) getActivity()).setShowUserInfoPage(true);
             ((LoginActivity) getActivity()).subscribeLoginEvents();
             setLoading(true);
-            ImSessionManager.getInstance().setAccount(param);
+            ImSessionManager.getInstance().login(param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -770,7 +770,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             logger.log("loginAction ==" + param);
             ((LoginActivity) getActivity()).setShowUserInfoPage(false); // always opens the profile afterwards
             ((LoginActivity) getActivity()).subscribeLoginEvents();
-            ImSessionManager.getInstance().setAccount(param);
+            ImSessionManager.getInstance().login(param);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public final class RiderSignIn {
             String token = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
             rider.post("user/Account/update", profileForm + "&token=" + token);
         }
-        ImSessionManager.getInstance().setAccount(new AccountParam(email, "", "secret1", "", "", 3, "1.0", "en", ""));
+        ImSessionManager.getInstance().login(new AccountParam(email, "", "secret1", "", "", 3, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn() && UserProfile.getInstance().getUserInfo() != null
                 && email.equals(UserProfile.getInstance().getUserInfo().account));
         return rider;
@@ -62,7 +62,7 @@ public final class RiderSignIn {
     /** Signs in with a third-party login (type 4 to 9) whose open id the server has not seen: a new account. */
     public static RiderSignIn signInWithPlatform(int loginType, String openId, String nick) throws Exception {
         RiderSignIn rider = new RiderSignIn(null);
-        ImSessionManager.getInstance().setAccount(new AccountParam(nick, "", "", openId, nick, loginType, "1.0", "en", ""));
+        ImSessionManager.getInstance().login(new AccountParam(nick, "", "", openId, nick, loginType, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn() && UserProfile.getInstance().getUserInfo() != null
                 && nick.equals(UserProfile.getInstance().getUserInfo().nickName));
         return rider;

@@ -169,7 +169,7 @@ public class HomePresenter extends BasePresenter<HomePresenterView> {
         int isforce = updateBean.getIsforce();
         if (isforce == 1) {
             //强制更新
-            ImSessionManager.getInstance().kickOff();
+            ImSessionManager.getInstance().logoutNimAsync();
             String url = updateBean.getUrl();
             String renew = updateBean.getRenew();
             if (isViewAttached()) getView().showForceUpdate(url, renew);

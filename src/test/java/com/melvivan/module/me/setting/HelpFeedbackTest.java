@@ -120,7 +120,7 @@ public class HelpFeedbackTest {
         }
         post("user/Sms/sendCodeH5", "zone=86&mobile=13800000005");
         post("user/Register/register", "zone=86&name=13800000005&password=secret5&code=" + accounts.lastCode("8613800000005"));
-        ImSessionManager.getInstance().setAccount(new AccountParam("13800000005", "86", "secret5", "", "", 2, "1.0", "en", ""));
+        ImSessionManager.getInstance().login(new AccountParam("13800000005", "86", "secret5", "", "", 2, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn());
         assertTrue(UserProfile.getInstance().isLoggedIn());
     }

@@ -87,7 +87,7 @@ public class NotificationActivityTest {
         }
         post("user/Sms/sendCodeH5", "zone=86&mobile=13800000007");
         post("user/Register/register", "zone=86&name=13800000007&password=secret7&code=" + accounts.lastCode("8613800000007"));
-        ImSessionManager.getInstance().setAccount(new AccountParam("13800000007", "86", "secret7", "", "", 2, "1.0", "en", ""));
+        ImSessionManager.getInstance().login(new AccountParam("13800000007", "86", "secret7", "", "", 2, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn());
         token = UserProfile.getInstance().getNetToken();
     }

@@ -117,7 +117,7 @@ public class SettingActivityTest {
     @Test
     public void logOutEndsTheSessionHereAndOnTheServer() throws Exception {
         initWorkManager();
-        ImSessionManager.getInstance().setAccount(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
+        ImSessionManager.getInstance().login(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn());
         String token = UserProfile.getInstance().getNetToken();
         assertTrue(post("user/Account/info", "token=" + token).startsWith("{\"code\":0"));
@@ -146,7 +146,7 @@ public class SettingActivityTest {
     @Test
     public void collectedInfoListsWhatSigningInCollected() {
         initWorkManager();
-        ImSessionManager.getInstance().setAccount(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
+        ImSessionManager.getInstance().login(new AccountParam("13800000002", "86", "secret1", "", "", 2, "1.0", "en", ""));
         waitFor(() -> UserProfile.getInstance().isLoggedIn());
 
         // The list is offered in the mainland build.
