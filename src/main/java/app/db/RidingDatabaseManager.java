@@ -133,7 +133,7 @@ public class RidingDatabaseManager {
 	 * @return
 	 */
 	@Nullable
-	public List<String> getRecordIds() {
+	public List<String> getUserIds() {
 		return dataManager.getUserIds();
 	}
 
@@ -154,8 +154,8 @@ public class RidingDatabaseManager {
 		return dataManager.transformRecordToOtherUser(accountId,userId);
 	}
 
-	public int updateAccountField(String key, String value) {
-		return dataManager.updateAccountNickname(key,value);
+	public int updateAccountNickname(String id, String nickname) {
+		return dataManager.updateAccountNickname(id,nickname);
 	}
 
 	public int saveDevice(DeviceBean bean) {
@@ -170,7 +170,7 @@ public class RidingDatabaseManager {
 		return dataManager.deleteDeviceBean(deviceBean);
 	}
 
-	public int updateAccountValue(String id, int value) {
+	public int updateAccountGender(String id, int value) {
 		return dataManager.updateAccountGender(id,value);
 	}
 
@@ -178,16 +178,12 @@ public class RidingDatabaseManager {
 		return dataManager.updateRecordBean(item);
 	}
 
-	public int updateEmergencyValue(String id, int value) {
+	public int updateAccountHeight(String id, int value) {
 		return dataManager.updateAccountHeight(id,value);
 	}
 
 	public int insertMusic(List<MusicBean> musicBeen) {
 		return dataManager.insertMusic(musicBeen);
-	}
-
-	public int deleteEmergency(String id, String number) {
-		return dataManager.updateAccountNickname(id,number);
 	}
 
 	public int insertDevice(DeviceBean deviceBean) {
@@ -202,11 +198,11 @@ public class RidingDatabaseManager {
 		return dataManager.updateRecordWithId(item,id);
 	}
 
-	public int updateRecordString(String serverId,String label){
+	public int updateLabelByServerId(String serverId,String label){
 		return dataManager.updateLabelByServerId(serverId,label);
 	}
 
-	public int updateRecordLong(String name, long recordId) {
+	public int renameRecord(String name, long recordId) {
 		return dataManager.updateRecordLong(name,recordId);
 	}
 
@@ -222,7 +218,7 @@ public class RidingDatabaseManager {
 		return dataManager.insertAccount(userBean);
 	}
 
-	public void updateRecordPath(String table, String column) {
+	public void addColumn(String table, String column) {
 		dataManager.addColumn(table,column);
 	}
 
@@ -236,10 +232,10 @@ public class RidingDatabaseManager {
 	}
 
 
-	public int updateRecordTitle(String id, String title) {
+	public int updateRideFeelings(String id, String feelings) {
 		// The arguments swap places here, and RidingDatabase.updateRideFeelings swaps them again.
-		// As a result, the DAO's updateRideFeelings receives this method's id first and its title second.
-		return dataManager.updateRideFeelings(title,id);
+		// As a result, the DAO's updateRideFeelings receives this method's id first and its feelings second.
+		return dataManager.updateRideFeelings(feelings,id);
 	}
 
 	public int clearMusic() {
@@ -291,7 +287,7 @@ public class RidingDatabaseManager {
 		return dataManager.getLights();
 	}
 
-	public int updateEmergencyContact(EmergencyBean bean) {
+	public int deleteEmergency(EmergencyBean bean) {
 		return dataManager.deleteEmergency(bean);
 	}
 
@@ -305,7 +301,7 @@ public class RidingDatabaseManager {
 		return dataManager.deleteRecordBean(item);
 	}
 
-	public int deleteAccount(String id) {
+	public int deleteEmergencyContacts(String id) {
 		return dataManager.deleteEmergencyContacts(id);
 	}
 
@@ -314,8 +310,8 @@ public class RidingDatabaseManager {
 		return dataManager.updateAccountBirth(id,birthday);
 	}
 
-	public int updateRecordNote(long id, String note) {
-		return dataManager.updateRecordName(id,note);
+	public int updateRecordName(long id, String name) {
+		return dataManager.updateRecordName(id,name);
 	}
 
 	public int updateAccountAvatar(String id, String key) {
@@ -334,7 +330,7 @@ public class RidingDatabaseManager {
 	/**
 	 * Arguments pass through by position to RidingDatabase.updateAccountProfile.
 	 */
-	public int insertAccountProfile(String id, int weight, int height, int gender, String nickname, String birth) {
+	public int updateAccountProfile(String id, int weight, int height, int gender, String nickname, String birth) {
 		return dataManager.updateAccountProfile(id,weight,height,gender,nickname,birth);
 	}
 
@@ -350,7 +346,7 @@ public class RidingDatabaseManager {
         dataManager.saveError(errorData);
     }
 
-    public int updateAccountCount(String id, int weight) {
+    public int updateAccountWeight(String id, int weight) {
 		return dataManager.updateAccountWeight(id,weight);
     }
 
@@ -389,7 +385,7 @@ public class RidingDatabaseManager {
 
 	/** Stores the ride's feelings text (its "experience") for the record with this id. */
 	public int updateRidingExperience(String id, String experience) {
-		return updateRecordTitle(id, experience);
+		return updateRideFeelings(id, experience);
 	}
 
 	public int updateThumbUrl(DBRidingRecordBean bean) {

@@ -334,7 +334,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     private void updateLocalRecord(String trackName) {
         // A return of 1 means one row changed and is shown as 200. Any other count is shown as
         // 100.
-        int i = RidingDatabaseManager.getInstance().updateRecordLong(trackName, recordId);
+        int i = RidingDatabaseManager.getInstance().renameRecord(trackName, recordId);
         dispatchResult(i);
     }
 
@@ -468,7 +468,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
 
     private void saveExperience(String recordName) {
         logger.log("updateRidingExper textVal ==" + recordName + " mRecordId ==" + recordId);
-        int result = RidingDatabaseManager.getInstance().updateRecordTitle("" + recordId, recordName);
+        int result = RidingDatabaseManager.getInstance().updateRideFeelings("" + recordId, recordName);
         logger.log("updateRidingExper i ==" + result);
         // Only exactly one updated row counts as saved and is shown.
         if (result == 1 && mainHandler != null) {

@@ -40,7 +40,7 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
         // Adding the column only when it is absent lets this run on every check without failing on
         // newer tables.
         if (!isExist) {
-            RidingDatabaseManager.getInstance().updateRecordPath(tableName, columnName);
+            RidingDatabaseManager.getInstance().addColumn(tableName, columnName);
         }
     }
 
@@ -57,9 +57,9 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
         if (record != null) {
             log.d("endRecord  ===" + record);
             // At 0.2 or more the record keeps its data and gets a duration; below that only
-            // updateRecordNote(recordId, null) runs.
+            // updateRecordName(recordId, null) runs.
             if (record.distance < 0.2f) {//小于200米，删除该记录
-                int i = RidingDatabaseManager.getInstance().updateRecordNote(recordId, null);
+                int i = RidingDatabaseManager.getInstance().updateRecordName(recordId, null);
                 log.d("endRecord del =i=" + i);
             } else {//更新骑行时长
                 //骑行时长单位秒s

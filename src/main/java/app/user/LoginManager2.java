@@ -314,7 +314,7 @@ class LoginManager2 {
         final List<EmergencyInfoResp.PhoneEmergencyInfo> phoneList = emergencyInfoResp.getData().getPhoneList();
         if (phoneList != null) {
             final String userId = UserProfile.getInstance().getUserId();
-            int delEmergency = RidingDatabaseManager.getInstance().deleteAccount(userId);
+            int delEmergency = RidingDatabaseManager.getInstance().deleteEmergencyContacts(userId);
             logger.debug("删除旧的联系人记录----delEmergency ==" + delEmergency);
             int index = 0;
             for (EmergencyInfoResp.PhoneEmergencyInfo phoneEmergencyInfo : phoneList) {
@@ -489,7 +489,7 @@ class LoginManager2 {
         //删除数据库用户
         int i = RidingDatabaseManager.getInstance().deleteAllAccounts();
         logger.debug("del all userInfo i ==" + i);
-        int d = RidingDatabaseManager.getInstance().deleteAccount(userId);
+        int d = RidingDatabaseManager.getInstance().deleteEmergencyContacts(userId);
         logger.debug("del all Emergency d ==" + d);
     }
 

@@ -159,7 +159,7 @@ public class PushDispatcher {
         AppExecutors.getInstance().getIoExecutor()
                 .execute(() -> {
                     RidingDatabaseManager.getInstance()
-                            .updateRecordString(activityId, labelIdentification);
+                            .updateLabelByServerId(activityId, labelIdentification);
                 });
     }
 

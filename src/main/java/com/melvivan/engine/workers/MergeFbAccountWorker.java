@@ -72,7 +72,7 @@ public class MergeFbAccountWorker extends Worker {
             }
         } else {
         //2.查看是否存在数据库的数据
-            List<String> idsList = RidingDatabaseManager.getInstance().getRecordIds();
+            List<String> idsList = RidingDatabaseManager.getInstance().getUserIds();
             if(idsList == null || idsList.size() <= 0){
                 // No local record ids means nothing to merge, so the flag is cleared and later
                 // runs stop checking.

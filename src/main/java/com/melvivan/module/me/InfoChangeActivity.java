@@ -124,7 +124,7 @@ public class InfoChangeActivity extends BaseActivity {
                                 // non-integer code, shows the failure toast.
                                 if (ret == 0) {
                                     toast(getString(R.string.update_true));
-                                    RidingDatabaseManager.getInstance().deleteEmergency(String.valueOf(userInfo.userId),nickname);
+                                    RidingDatabaseManager.getInstance().updateAccountNickname(String.valueOf(userInfo.userId),nickname);
                                 } else {
                                     toast(getString(R.string.update_false));
                                 }

@@ -437,7 +437,7 @@ public class InformationActivity extends BaseActivity {
                                         // the redraw shows the new value.
                                         if (result == 0) {
                                             toast(getString(R.string.update_true));
-                                            RidingDatabaseManager.getInstance().updateAccountField(String.valueOf(userInfo.userId), birth);
+                                            RidingDatabaseManager.getInstance().updateAccountNickname(String.valueOf(userInfo.userId), birth);
                                             log.debug("onResponse: " + birth);
                                             UserProfile.getInstance().getUserInfo().birthday = birth;
                                             refreshUserInfo();
@@ -496,7 +496,7 @@ public class InformationActivity extends BaseActivity {
                                                 log.debug("onResponse: " + result);
                                                 if (result == 0) {
                                                     toast(getString(R.string.update_true));
-                                                    RidingDatabaseManager.getInstance().updateAccountValue(String.valueOf(userInfo.userId), gender);
+                                                    RidingDatabaseManager.getInstance().updateAccountGender(String.valueOf(userInfo.userId), gender);
                                                     UserProfile.getInstance().getUserInfo().gender = gender;
                                                     refreshUserInfo();
                                                 } else {
@@ -554,7 +554,7 @@ public class InformationActivity extends BaseActivity {
                                                 log.debug("onResponse: " + result);
                                                 if (result == 0) {
                                                     toast(getString(R.string.update_true));
-                                                    RidingDatabaseManager.getInstance().updateEmergencyValue(String.valueOf(userInfo.userId), height);
+                                                    RidingDatabaseManager.getInstance().updateAccountHeight(String.valueOf(userInfo.userId), height);
                                                     UserProfile.getInstance().getUserInfo().height = height;
                                                     refreshUserInfo();
                                                 } else {
@@ -612,7 +612,7 @@ public class InformationActivity extends BaseActivity {
                                                         + result);
                                                 if (result == 0) {
                                                     toast(getString(R.string.update_true));
-                                                    RidingDatabaseManager.getInstance().updateAccountCount(String.valueOf(userInfo.userId), weight);
+                                                    RidingDatabaseManager.getInstance().updateAccountWeight(String.valueOf(userInfo.userId), weight);
                                                     log.debug("onResponse: " + weight);
                                                     UserProfile.getInstance().getUserInfo().weight = weight;
                                                     refreshUserInfo();

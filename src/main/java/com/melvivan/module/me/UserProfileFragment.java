@@ -442,7 +442,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                                     // come last.
                                     dismissLoadingDialog();
                                     //更新对应数据库字段
-                                    RidingDatabaseManager.getInstance().insertAccountProfile(String.valueOf(u.userId), weight, height, gender,
+                                    RidingDatabaseManager.getInstance().updateAccountProfile(String.valueOf(u.userId), weight, height, gender,
                                             nickname, birthday);
                                     //更新对应数据
                                     u.weight = weight;

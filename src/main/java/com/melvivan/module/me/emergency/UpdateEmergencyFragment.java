@@ -580,7 +580,7 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                             dismissLoadingDialog();
                             // Local rows for the user are deleted before saveList is reinserted,
                             // so the local store matches exactly what was uploaded.
-                            RidingDatabaseManager.getInstance().deleteAccount(contact.userId);
+                            RidingDatabaseManager.getInstance().deleteEmergencyContacts(contact.userId);
                             mLogger.debug("updateEmergencyInfo onSuccess  msg=" + msg);
                             for (EmergencyBean temp : saveList) {
                                 int i = RidingDatabaseManager.getInstance().insertEmergency(temp);
@@ -640,7 +640,7 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                 @Override
                 public void onSuccess(String msg) {
                     dismissLoadingDialog();
-                    int i = RidingDatabaseManager.getInstance().updateEmergencyContact(bean);
+                    int i = RidingDatabaseManager.getInstance().deleteEmergency(bean);
                     mLogger.debug("deleteEmergency i ==" + i);
                     // The server accepted the delete, but a failed local update still reports
                     // failure and keeps the screen open.
