@@ -172,7 +172,7 @@ public class PushManager {
     /**
      * Cancels every WorkManager request of the app, not only push syncs.
      */
-    public void cancelAllWork2() {
+    public void cancelAllWork() {
         WorkManager.getInstance().cancelAllWork();
     }
 

@@ -628,7 +628,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
             VoiceCallManager.getSharedInstance().leaveRoom();
             AwardRepository.getInstance().clearAwards();
             RockerHandler.getInstance().destroy();
-            PushManager.getInstance().cancelAllWork2();
+            PushManager.getInstance().cancelAllWork();
             DeviceManager.getInstance().stopReconnect();
             DeviceManager.getInstance().releaseReceivers();
             DeviceManager.getInstance().clearListeners();
