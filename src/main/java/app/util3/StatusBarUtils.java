@@ -15,7 +15,7 @@ public class StatusBarUtils {
      * Paints the status bar with color and picks dark icons on a light colour and light icons on
      * a dark one.
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (activity == null) {
             return;
         }

@@ -574,6 +574,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void setStatusBarColor(@ColorRes int colorId){
-        StatusBarUtils.setStatusBarColor2(this, getResources().getColor(colorId));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(colorId));
     }
 }
