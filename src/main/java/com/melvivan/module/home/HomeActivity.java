@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
             MusicPlayerClient.getInstance().release();
             BinderPool.getInstance(getApplicationContext()).unbindService(getApplicationContext());
             stopService(new Intent(getApplicationContext(), FunService.class));
-            ScManager.getInstance().reset2();
+            ScManager.getInstance().reset();
             BleManager.getInstance().resetAll();
             //友盟杀死进程
             MobclickAgent.onKillProcess(this);

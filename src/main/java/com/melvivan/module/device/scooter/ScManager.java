@@ -1147,7 +1147,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         BleManager.getInstance().setLightCallback(callback);
     }
 
-    public void reset2() {
+    public void reset() {
         stopHeartbeat();
         unregisterListener();
         authorized = false;

@@ -288,7 +288,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                 // The saved device is cleared and the manager reset before the hosting activity
                 // closes.
                 ScManager.getInstance().clearSavedDevice();
-                ScManager.getInstance().reset2();
+                ScManager.getInstance().reset();
                 getActivity().finish();
             }
         });

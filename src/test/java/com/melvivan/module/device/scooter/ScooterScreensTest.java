@@ -63,7 +63,7 @@ public class ScooterScreensTest {
 
     @After
     public void tearDown() {
-        ScManager.getInstance().reset2();
+        ScManager.getInstance().reset();
         ScManager.getInstance().clearStateData();
     }
 
@@ -112,7 +112,7 @@ public class ScooterScreensTest {
     @Test
     public void theReducedFunctionScreenOpensWithNoScooterHeld() {
         // The scooter is unbound, then the LQ function screen is opened again (e.g. recreated).
-        ScManager.getInstance().reset2();
+        ScManager.getInstance().reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScooterFuncActivity.class).putExtra("isLq", true);
         ScooterFuncActivity screen = Robolectric.buildActivity(ScooterFuncActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.max_speed_tab_ll).getVisibility());
