@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements SmsTimer
     /**
      * 关联用户账号
      */
-    public void linkAccount2(String token, final String name, String scode, String zone, int type) {
+    public void linkAccount(String token, final String name, String scode, String zone, int type) {
         // Only one link request runs at a time; a new call cancels the previous one.
         disposeLinkSubscription();
         UserApi userApi = new UserApi(CommHttp.getHttpHostV4());

@@ -517,7 +517,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
                     // 2 means phone and 3 means email, the same as in requestLogin, submitRegister
                     // and submitBind.
                     int loginType = phoneMode ? 2 : 3;
-                    presenter.linkAccount2(netToken, unionId, code, countryCode, loginType);
+                    presenter.linkAccount(netToken, unionId, code, countryCode, loginType);
                 }
                 break;
             }
