@@ -85,7 +85,7 @@ public class AlarmDevice extends BleManager2<BleListener> {
         @Override
         protected Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt) {
             LinkedList<CharacteristicRequest> requests = new LinkedList<>();
-            requests.add(CharacteristicRequest.createKind3(notifyCharacteristic));
+            requests.add(CharacteristicRequest.newEnableNotificationsRequest(notifyCharacteristic));
             return requests;
         }
 

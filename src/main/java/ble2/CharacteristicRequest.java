@@ -18,13 +18,13 @@ public class CharacteristicRequest {
         this.characteristic = characteristic;
         value = null;
     }
-    public static CharacteristicRequest createKind3(BluetoothGattCharacteristic characteristic) {
+    public static CharacteristicRequest newEnableNotificationsRequest(BluetoothGattCharacteristic characteristic) {
         return new CharacteristicRequest(3, characteristic);
     }
-    public static CharacteristicRequest createKind2(BluetoothGattCharacteristic characteristic) {
+    public static CharacteristicRequest newReadRequest(BluetoothGattCharacteristic characteristic) {
         return new CharacteristicRequest(2, characteristic);
     }
-    public static CharacteristicRequest createKind1(BluetoothGattCharacteristic characteristic) {
+    public static CharacteristicRequest newWriteRequest(BluetoothGattCharacteristic characteristic) {
         return new CharacteristicRequest( 1, characteristic);
     }
 

@@ -85,7 +85,7 @@ public class JetDevice extends BleManager2<JetCallback> {
         @Override
         protected Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt) {
             LinkedList<CharacteristicRequest> requests = new LinkedList<>();
-            requests.add(CharacteristicRequest.createKind3(notifyCharacteristic));
+            requests.add(CharacteristicRequest.newEnableNotificationsRequest(notifyCharacteristic));
             return requests;
         }
 

@@ -126,10 +126,10 @@ public class CadenceDevice extends BleManager2<CadenceListener> {
             if (ccNotifyCharacteristic != null) {
                 // push adds at the head, so the CSC request, pushed last, comes before the vendor
                 // one.
-                requests.push(CharacteristicRequest.createKind3(ccNotifyCharacteristic));
+                requests.push(CharacteristicRequest.newEnableNotificationsRequest(ccNotifyCharacteristic));
             }
             if (notifyCharacteristic != null) {
-                requests.push(CharacteristicRequest.createKind3(notifyCharacteristic));
+                requests.push(CharacteristicRequest.newEnableNotificationsRequest(notifyCharacteristic));
             }
             return requests;
         }

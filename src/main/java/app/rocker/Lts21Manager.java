@@ -47,7 +47,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // push inserts at the head of the LinkedList, so adding more requests with push
                 // would queue them in reverse order. With the single notify request, the order
                 // does not matter.
-                requests.push(CharacteristicRequest.createKind3(notifyCharacteristic));
+                requests.push(CharacteristicRequest.newEnableNotificationsRequest(notifyCharacteristic));
             }
             return requests;
         }

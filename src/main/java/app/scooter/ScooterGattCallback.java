@@ -29,14 +29,14 @@ class ScooterGattCallback extends BleManager2<ScooterListener>.GattCallback {
         // push adds to the head, so the queue holds these in reverse: read, write, then
         // notifications on the write and notify characteristics.
         LinkedList<CharacteristicRequest> linkedList = new LinkedList<>();
-        linkedList.push(CharacteristicRequest.createKind3(ScooterBleClient.getNotifyCharacteristic(client)));
-        linkedList.push(CharacteristicRequest.createKind3(ScooterBleClient.getWriteCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.newEnableNotificationsRequest(ScooterBleClient.getNotifyCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.newEnableNotificationsRequest(ScooterBleClient.getWriteCharacteristic(client)));
         // Format 17 is FORMAT_UINT8 and write type 1 is WRITE_TYPE_NO_RESPONSE, so one byte, 255,
         // is written at offset 0 without a response.
         ScooterBleClient.getWriteCharacteristic(client).setValue(255, 17, 0);
         ScooterBleClient.getWriteCharacteristic(client).setWriteType(1);
-        linkedList.push(CharacteristicRequest.createKind1(ScooterBleClient.getWriteCharacteristic(client)));
-        linkedList.push(CharacteristicRequest.createKind2(ScooterBleClient.getWriteCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.newWriteRequest(ScooterBleClient.getWriteCharacteristic(client)));
+        linkedList.push(CharacteristicRequest.newReadRequest(ScooterBleClient.getWriteCharacteristic(client)));
         return linkedList;
     }
 

@@ -285,8 +285,8 @@ public class BleHeartRateDevice extends BleManager2<HeartRateListener> {
             LinkedList<CharacteristicRequest> queue = new LinkedList<>();
             // push adds at the head, so the resulting queue holds heart rate first, then TX
             // notify.
-            queue.push(CharacteristicRequest.createKind3(getTxNotifyCharacteristic(device)));
-            queue.push(CharacteristicRequest.createKind3(getHeartRateCharacteristic(device)));
+            queue.push(CharacteristicRequest.newEnableNotificationsRequest(getTxNotifyCharacteristic(device)));
+            queue.push(CharacteristicRequest.newEnableNotificationsRequest(getHeartRateCharacteristic(device)));
             return queue;
         }
 

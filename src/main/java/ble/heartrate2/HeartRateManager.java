@@ -65,7 +65,7 @@ public class HeartRateManager extends BleManager2<HeartRateListener> {
             final LinkedList<CharacteristicRequest> requests = new LinkedList<CharacteristicRequest>();
             // Uses the characteristic field set by hasRequiredService; it is null if that lookup
             // found nothing.
-            final CharacteristicRequest command = CharacteristicRequest.createKind3(characteristic);
+            final CharacteristicRequest command = CharacteristicRequest.newEnableNotificationsRequest(characteristic);
             requests.push(command);
             return requests;
         }

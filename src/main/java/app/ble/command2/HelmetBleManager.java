@@ -239,7 +239,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         @Override
         protected Queue<CharacteristicRequest> createCommandQueue(BluetoothGatt gatt) {
             LinkedList<CharacteristicRequest> requests = new LinkedList<>();
-            requests.add(CharacteristicRequest.createKind3(notifyCharacteristic));
+            requests.add(CharacteristicRequest.newEnableNotificationsRequest(notifyCharacteristic));
             return requests;
         }
 

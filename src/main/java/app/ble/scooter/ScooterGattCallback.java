@@ -31,8 +31,8 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
         final LinkedList<CharacteristicRequest> requests = new LinkedList<>();
         // Both characteristics are dereferenced here, so both must already be set, as
         // hasRequiredService returning true ensures.
-        requests.push(CharacteristicRequest.createKind2(ScooterBleManager.getWriteCharacteristic(manager)));
-        requests.push(CharacteristicRequest.createKind2(ScooterBleManager.getNotifyCharacteristic(manager)));
+        requests.push(CharacteristicRequest.newReadRequest(ScooterBleManager.getWriteCharacteristic(manager)));
+        requests.push(CharacteristicRequest.newReadRequest(ScooterBleManager.getNotifyCharacteristic(manager)));
 
         // The byte is stored on the characteristic before its write request is queued, so that
         // write carries 0xFF.
@@ -41,8 +41,8 @@ class ScooterGattCallback extends BleManager2<ScooterDataListener>.GattCallback 
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);// 去除write的回复
         // The no-response write type stays on this characteristic object for later writes through
         // it.
-        requests.push(CharacteristicRequest.createKind1(ScooterBleManager.getWriteCharacteristic(manager)));
-        requests.push(CharacteristicRequest.createKind3(ScooterBleManager.getNotifyCharacteristic(manager)));
+        requests.push(CharacteristicRequest.newWriteRequest(ScooterBleManager.getWriteCharacteristic(manager)));
+        requests.push(CharacteristicRequest.newEnableNotificationsRequest(ScooterBleManager.getNotifyCharacteristic(manager)));
 
         return requests;
     }
