@@ -46,9 +46,9 @@ public class HelmetBroadcaster extends BleEventBroadcaster implements DeviceCall
     }
 
     @Override
-    public void onDisconnected3() {
+    public void onHelmetDisconnected() {
         if (null != deviceCallback) {
-            deviceCallback.onDisconnected3();
+            deviceCallback.onHelmetDisconnected();
         }
     }
 
@@ -133,9 +133,9 @@ public class HelmetBroadcaster extends BleEventBroadcaster implements DeviceCall
     }
 
     @Override
-    public void onSwitchChanged2(boolean enabled) {
+    public void onHelmetSwitchChanged(boolean enabled) {
         if (null != deviceCallback) {
-            deviceCallback.onSwitchChanged2(enabled);
+            deviceCallback.onHelmetSwitchChanged(enabled);
         }
     }
 

@@ -76,7 +76,7 @@ public class SosLightSettingController implements DeviceCallback {
 
   }
 
-  @Override public void onDisconnected3() {
+  @Override public void onHelmetDisconnected() {
     AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
       @Override public void run() {
         DeviceManager.getInstance().notifyDisconnectAll();
@@ -163,7 +163,7 @@ public class SosLightSettingController implements DeviceCallback {
     });
   }
 
-  @Override public void onSwitchChanged2(boolean state) {
+  @Override public void onHelmetSwitchChanged(boolean state) {
 
   }
 

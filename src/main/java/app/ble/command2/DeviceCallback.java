@@ -14,10 +14,10 @@ public interface DeviceCallback extends BleListener {
 
     void onNameChanged(String name);
 
-    void onSwitchChanged2(boolean enabled);
+    void onHelmetSwitchChanged(boolean enabled);
 
 
-    void onDisconnected3();
+    void onHelmetDisconnected();
 
     /**
      * 获取基本设置回调

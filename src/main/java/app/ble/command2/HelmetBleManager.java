@@ -280,7 +280,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
             writeCharacteristic = null;
             DeviceCallback l = listener();
             if (l != null) {
-                l.onDisconnected3();
+                l.onHelmetDisconnected();
             }
         }
 
@@ -323,7 +323,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         // The heart-rate frame (55AADA0A02, the rate in its sixth byte), as the SPP link reads it; setLevel broadcasts it as the helmet's heart rate.
         @Override public void onWarning(String msg) { DeviceCallback l = listener(); if (l != null) l.setLevel(Integer.parseInt(msg.substring(10, 12), 16)); }
         @Override public void onLightState(boolean isLightOn) { DeviceCallback l = listener(); if (l != null) l.setLightEnabled(isLightOn); }
-        @Override public void onSwitchChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.onSwitchChanged2(enabled); }
+        @Override public void onSwitchChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.onHelmetSwitchChanged(enabled); }
         @Override public void onLeftKey(int keyState) { }
         @Override public void onUpKey(int keyState) { }
         @Override public void onDownKey(int keyState) { }
