@@ -33,13 +33,13 @@ public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends Ba
     public void setContentView(int layoutResId) {
         // The layout id (0 from attachLayoutRes()) is ignored. The binding is inflated instead and
         // its root becomes the content view.
-        binding=inflateBinding2(getLayoutInflater());
+        binding=inflateBinding(getLayoutInflater());
         setContentView(binding.getRoot());
     }
 
 
     @SuppressWarnings("unchecked")
-    public VB inflateBinding2(LayoutInflater inflater) {
+    public VB inflateBinding(LayoutInflater inflater) {
         try {
             Type superclass = getClass().getGenericSuperclass();
             Type[] actualTypeArguments = ((ParameterizedType) superclass).getActualTypeArguments();

@@ -20,7 +20,7 @@ class Dh01MoreActivity : BaseViewBindingActivity<ActivityDh01MoreBinding>() {
     /**
      * The double-bang throws NullPointerException if the base class ever passes a null inflater.
      */
-    override fun inflateBinding2(inflater: LayoutInflater?): ActivityDh01MoreBinding =
+    override fun inflateBinding(inflater: LayoutInflater?): ActivityDh01MoreBinding =
         ActivityDh01MoreBinding.inflate(inflater!!)
 
     override fun initView() {

@@ -8,7 +8,7 @@ import com.elnoto.R
 class BluetoothIntercomActivity : BaseViewBindingActivity<ActivityBluetoothIntercomBinding>() {
     override fun isSetupToolbar(): Boolean = true
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityBluetoothIntercomBinding =
+    override fun inflateBinding(inflater: LayoutInflater): ActivityBluetoothIntercomBinding =
         ActivityBluetoothIntercomBinding.inflate(inflater)
 
     override fun initView() {

@@ -266,7 +266,7 @@ class CreateBluetoothTalkActivity : BaseViewBindingActivity<ActivityCreateBlueto
         dialog.show(supportFragmentManager, "createOtherConnectClick")
     }
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityCreateBluetoothTalkBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityCreateBluetoothTalkBinding {
         return ActivityCreateBluetoothTalkBinding.inflate(inflater)
     }
 

@@ -46,7 +46,7 @@ class PikaCommonSelectorActivity: BaseViewBindingActivity<ActivityPiaCommonSelec
     private var mode= 1
     private val adapter = PikaCommonSelectorAdapter()
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPiaCommonSelectorBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPiaCommonSelectorBinding {
        return ActivityPiaCommonSelectorBinding.inflate(inflater)
     }
 

@@ -66,7 +66,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
     }
 
 
-    override fun inflateBinding2(inflater: LayoutInflater?): FragmentDeviceOtaLayoutBinding =
+    override fun inflateBinding(inflater: LayoutInflater?): FragmentDeviceOtaLayoutBinding =
         FragmentDeviceOtaLayoutBinding.inflate(inflater!!)
 
     override fun backClick() {

@@ -36,7 +36,7 @@ class PikaChangePasswordActivity : BaseViewBindingActivity<ActivityPikaChangePas
     private lateinit var changePasswordViewModel: PikaLitePasswordViewModel
     private var passwordVerified = false
 
-    override fun inflateBinding2(inflater: LayoutInflater)=ActivityPikaChangePasswordBinding.inflate(inflater)
+    override fun inflateBinding(inflater: LayoutInflater)=ActivityPikaChangePasswordBinding.inflate(inflater)
 
     override fun initData() {
         super.initData()

@@ -72,7 +72,7 @@ class PikaCommonSelectorActivity :
         )
     }
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPiaCommonSelectorBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPiaCommonSelectorBinding {
         return ActivityPiaCommonSelectorBinding.inflate(inflater)
     }
 

@@ -287,7 +287,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
         })
     }
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaCountryListBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaCountryListBinding {
         return ActivityPikaCountryListBinding.inflate(inflater)
     }
 }

@@ -72,7 +72,7 @@ class PikaDeviceNameActivity : BaseViewBindingActivity<ActivityPikaDeviceNameBin
         })
     }
 
-    override fun inflateBinding2(layoutInflater: LayoutInflater): ActivityPikaDeviceNameBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater): ActivityPikaDeviceNameBinding {
         return ActivityPikaDeviceNameBinding.inflate(layoutInflater)
     }
 

@@ -22,7 +22,7 @@ class PikaFactoryResetActivity : BaseViewBindingActivity<ActivityPikaFactoryRese
     private var viewModel: Pika2BindDeviceViewModel? = null
     private var password: String = ""
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaFactoryResetBinding =
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaFactoryResetBinding =
         ActivityPikaFactoryResetBinding.inflate(inflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {

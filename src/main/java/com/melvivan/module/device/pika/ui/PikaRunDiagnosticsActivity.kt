@@ -37,7 +37,7 @@ class PikaRunDiagnosticsActivity : BaseViewBindingActivity<ActivityPikaRunDiagno
     private val handler = Handler(Looper.getMainLooper())
     private var deviceType:DeviceTypeEnum = DeviceTypeEnum.PIKA_BOOST
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaRunDiagnosticsBinding =
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaRunDiagnosticsBinding =
         ActivityPikaRunDiagnosticsBinding.inflate(inflater)
 
     override fun isSetupToolbar(): Boolean = true

@@ -599,7 +599,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         refreshDeviceInfo()
     }
 
-    override fun inflateBinding2(layoutInflater: LayoutInflater): ActivityPikaScooterBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater): ActivityPikaScooterBinding {
         return ActivityPikaScooterBinding.inflate(layoutInflater)
     }
 

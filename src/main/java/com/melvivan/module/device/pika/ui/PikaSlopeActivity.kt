@@ -10,7 +10,7 @@ import com.elnoto.R
 import sms.util.SmsHelper
 
 class PikaSlopeActivity : BaseViewBindingActivity<ActivityPikaSlopeBinding>() {
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaSlopeBinding =
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaSlopeBinding =
         ActivityPikaSlopeBinding.inflate(inflater)
 
     override fun isSetupToolbar(): Boolean = true

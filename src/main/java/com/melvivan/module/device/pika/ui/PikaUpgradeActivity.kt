@@ -42,7 +42,7 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
     private val currentVersion: String = getVersions()
     private val isDebug: Boolean = ServerConfig.isDebugMode
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaUpgradeBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaUpgradeBinding {
         return ActivityPikaUpgradeBinding.inflate(inflater)
     }
 

@@ -94,7 +94,7 @@ class Pika2ControllerSettingActivity : BaseViewBindingActivity<ActivityPika2Cont
         })
     }
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPika2ControllerSettingBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPika2ControllerSettingBinding {
         return ActivityPika2ControllerSettingBinding.inflate(inflater)
     }
 

@@ -17,7 +17,7 @@ import com.elnoto.R
 class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSettingBinding>(),
     CompoundButton.OnCheckedChangeListener {
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPika2OtherSettingBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPika2OtherSettingBinding {
         return ActivityPika2OtherSettingBinding.inflate(inflater)
     }
 

@@ -223,7 +223,7 @@ class PikaLiteActivity : BaseViewBindingActivity<ActivityPikaLiteBinding>() ,Ble
         }
     }
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaLiteBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaLiteBinding {
         return ActivityPikaLiteBinding.inflate(inflater)
     }
 

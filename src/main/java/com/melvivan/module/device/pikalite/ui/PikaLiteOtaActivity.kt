@@ -68,7 +68,7 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
         backClick()
     }
 
-    override fun inflateBinding2(inflater: LayoutInflater): ActivityPikaLiteOtaBinding {
+    override fun inflateBinding(inflater: LayoutInflater): ActivityPikaLiteOtaBinding {
         return ActivityPikaLiteOtaBinding.inflate(inflater)
     }
 
