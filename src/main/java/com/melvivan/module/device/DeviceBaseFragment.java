@@ -865,7 +865,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
      */
     private void showDeviceAlert(String cancelText,String okText,String message) {
         dismissAlertDialog();
-        alertDialog = DeviceAlertDialog.newInstance4(null);
+        alertDialog = DeviceAlertDialog.newWithArguments(null);
         alertDialog.setCancelable(false);
         alertDialog.setNegativeText(cancelText);
         alertDialog.setPositiveText(okText);

@@ -24,7 +24,7 @@ public class DeviceAlertDialog extends CommAlertDialog {
     private boolean showHelp = true;
     public int deviceType;
 
-    public static DeviceAlertDialog newInstance4(Bundle args) {
+    public static DeviceAlertDialog newWithArguments(Bundle args) {
         DeviceAlertDialog dialog = new DeviceAlertDialog();
         if (args != null) {
             dialog.setArguments(args);

@@ -320,7 +320,7 @@ public class Lts21Fragment extends BaseFragment implements BleScanDialogFragment
         dismissDeviceAlertDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("device_type", 7);
-        deviceAlertDialog = DeviceAlertDialog.newInstance4(bundle);
+        deviceAlertDialog = DeviceAlertDialog.newWithArguments(bundle);
         deviceAlertDialog.setCancelable(false);
         deviceAlertDialog.setNegativeText(negative);
         deviceAlertDialog.setPositiveText(positive);
