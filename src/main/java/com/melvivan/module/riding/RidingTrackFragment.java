@@ -485,7 +485,7 @@ public abstract class RidingTrackFragment
 
     private void showEditRecordNameDialog()
     {
-        EditRecordNameDialogFragment fragment = EditRecordNameDialogFragment.newInstance5(null);
+        EditRecordNameDialogFragment fragment = EditRecordNameDialogFragment.newWithArguments(null);
         // The dialog cannot be cancelled, so it has to be closed through its own buttons, which
         // report back to onComplete.
         fragment.setCancelable(false);

@@ -20,7 +20,7 @@ public class EditRecordNameDialogFragment extends CommAlertDialog {
     private RecordNameCompleteListener listener;
 
     /** A null bundle leaves no arguments. */
-    public static EditRecordNameDialogFragment newInstance5(Bundle bundle) {
+    public static EditRecordNameDialogFragment newWithArguments(Bundle bundle) {
         EditRecordNameDialogFragment fragment = new EditRecordNameDialogFragment();
         if (bundle != null) {
             fragment.setArguments(bundle);
