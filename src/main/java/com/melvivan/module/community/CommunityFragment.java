@@ -113,9 +113,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     LoginActivity.start(getActivity());
                     return;
                 }
-                CommunityFABDialogFragment communityFABDialogFragment = CommunityFABDialogFragment.newInstance3(null);
+                CommunityFABDialogFragment communityFABDialogFragment = CommunityFABDialogFragment.newWithArguments(null);
                 communityFABDialogFragment.setMultiSelect(false);
-                communityFABDialogFragment.setListener4(new CommunityFABDialogFragment.FabActionListener() {
+                communityFABDialogFragment.setFabActionListener(new CommunityFABDialogFragment.FabActionListener() {
                     @Override
                     public void onScrollToTop() {
                         scrollCurrentFragmentToTop();

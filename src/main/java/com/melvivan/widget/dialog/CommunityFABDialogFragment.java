@@ -29,7 +29,7 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
     private FabActionListener fabActionListener;
 
 
-    public static CommunityFABDialogFragment newInstance3(Bundle args) {
+    public static CommunityFABDialogFragment newWithArguments(Bundle args) {
         CommunityFABDialogFragment fragment = new CommunityFABDialogFragment();
         if (args != null) {
             fragment.setArguments(args);
@@ -37,7 +37,7 @@ public class CommunityFABDialogFragment extends ChoosePictureDialogFragment {
         return fragment;
     }
 
-    public void setListener4(FabActionListener fabActionListener) {
+    public void setFabActionListener(FabActionListener fabActionListener) {
         this.fabActionListener = fabActionListener;
     }
 
