@@ -471,7 +471,7 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
                 break;
             case R.id.norvaria_feedback_item:
                 BpVoiceFeedbackDialogFragment feedbackFragment = BpVoiceFeedbackDialogFragment.newInstance();
-                feedbackFragment.setListener2(new VoiceFeedbackDialogFragment.OptionListener() {
+                feedbackFragment.setOptionListener(new VoiceFeedbackDialogFragment.OptionListener() {
                     @Override
                     public void onOptionSelected(int type, int period, String name) {
                         // Only the chosen period is passed on; type and name are not used.

@@ -40,7 +40,7 @@ public class BpVoiceFeedbackDialogFragment extends CommAlertDialog {
     }
 
 
-    public void setListener2(VoiceFeedbackDialogFragment.OptionListener optionListener) {
+    public void setOptionListener(VoiceFeedbackDialogFragment.OptionListener optionListener) {
         this.optionListener = optionListener;
     }
 

@@ -336,7 +336,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     @Override
     public void onAudioFeedback() {
         BpVoiceFeedbackDialogFragment fragment = BpVoiceFeedbackDialogFragment.newInstance();
-        fragment.setListener2((pos, value, content) -> {
+        fragment.setOptionListener((pos, value, content) -> {
             // The option chosen in the dialog becomes the voice feedback period option; 0 stops
             // feedback.
             NorvaRiaVoiceFeedbackManager.getInstance().setPeriod(value);
