@@ -10,10 +10,10 @@ public interface RideEventListener {
     default void onNameChanged(String name) {
     }
 
-    default void onStart2() {
+    default void onRemoteTalkStart() {
     }
 
-    default void onStop2() {
+    default void onRemoteTalkStop() {
     }
 
     default void onProgress(long rideId, boolean saveToDisk) {

@@ -315,11 +315,11 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
         fetchUserInfos(time)
     }
 
-    override fun onStart2() {
+    override fun onRemoteTalkStart() {
         VoiceCallManager.getSharedInstance().updateRemoteTalkUser(true)
     }
 
-    override fun onStop2() {
+    override fun onRemoteTalkStop() {
         VoiceCallManager.getSharedInstance().updateRemoteTalkUser(false)
     }
 
