@@ -828,7 +828,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
     }
 
     @Override
-    public void onPostReport(PostModel postModel) {
+    public void onUserShield(PostModel postModel) {
         if (!UserProfile.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);

@@ -1118,7 +1118,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
-            listener.onPostReport(postModel);
+            listener.onUserShield(postModel);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     public interface PostActionListener {
         void onCommentSpanClick(String userId, String nickName, String postId, String authorId);
 
-        void onPostReport(PostModel model);
+        void onUserShield(PostModel model);
 
         void onAvatarClick(PostModel model, int position);
 
