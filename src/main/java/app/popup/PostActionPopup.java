@@ -214,7 +214,7 @@ public class PostActionPopup implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.mg_shield_action) {
             if (listener != null) {
-                listener.onShield(itemId);
+                listener.onPostDisable(itemId);
             }
         } else if (id == R.id.mg_sort_action) {
             if (listener != null) {
@@ -230,7 +230,7 @@ public class PostActionPopup implements View.OnClickListener {
             }
         } else if (id == R.id.share_action) {
             if (listener != null) {
-                listener.onShare(itemId);
+                listener.onUserShield(itemId);
             }
         }
     }
@@ -242,7 +242,7 @@ public class PostActionPopup implements View.OnClickListener {
         /**
          * 屏蔽
          */
-        void onShield(int postId);
+        void onPostDisable(int postId);
 
         /**
          * 排序
@@ -260,8 +260,8 @@ public class PostActionPopup implements View.OnClickListener {
         void onReport(int postId);
 
         /**
-         * 分享
+         * 屏蔽用户
          */
-        void onShare(int postId);
+        void onUserShield(int postId);
     }
 }

@@ -1114,7 +1114,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onShare(int position) {
+    public void onUserShield(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
@@ -1123,7 +1123,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onShield(int position) {
+    public void onPostDisable(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
