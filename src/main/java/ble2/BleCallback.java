@@ -31,7 +31,7 @@ public interface BleCallback {
 
     void onMessage(String msg);
 
-    void onStatusWithCode(boolean enabled, int duration);
+    void onAutoShutdownState(boolean enabled, int duration);
 
     void onBatteryLevel(int level);
 
@@ -80,7 +80,7 @@ public interface BleCallback {
 
     void onVersionInfo(String version);
 
-    void onProgress(int lightMode, int brightness);
+    void onLightMode(int lightMode, int brightness);
     void onSyncStarted();
     void onSyncDone();
 

@@ -1123,7 +1123,7 @@ public class BleManager {
         }
     }
 
-    /** The helmet's auto-shutdown time in minutes (command 2B, whose reply onStatusWithCode reads). */
+    /** The helmet's auto-shutdown time in minutes (command 2B, whose reply onAutoShutdownState reads). */
     public void setDeviceMode(int minutes) {
         sendCommand("55AA2B0201" + String.format("%02X", minutes & 0xFF) + "02");
     }

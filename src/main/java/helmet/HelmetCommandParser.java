@@ -126,7 +126,7 @@ public class HelmetCommandParser {
             int shutdownTime = Integer.valueOf(recDataHex.substring(recDataHex.length() - 2), 16);
             HexUtils.configure(context, "autoShutdownState===status=" + shutdownStateHex + ": duration=" + shutdownTime);
             logger.logInfo("autoShutdownState===status=" + shutdownStateHex + ": duration=" + shutdownTime);
-            callback.onStatusWithCode(shutdownState > 0, shutdownTime);
+            callback.onAutoShutdownState(shutdownState > 0, shutdownTime);
         } else if (recDataHex.contains("55AA3501")) {
             logger.logInfo("autoStartUp====" + recDataHex);
             int enabledState = Integer.parseInt(recDataHex.substring(recDataHex.length() - 2), 16);
@@ -149,14 +149,14 @@ public class HelmetCommandParser {
             if (length == 12) {
                 int lightMode = Integer.parseInt(recDataHex.substring(length - 4, length - 2), 16);
                 int brightness = Integer.parseInt(recDataHex.substring(length - 2), 16);
-                callback.onProgress(lightMode, brightness);
+                callback.onLightMode(lightMode, brightness);
                 logger.logError("ev0 21 灯光模式 lightMode=" + lightMode + "; brightness=" + brightness);
             }
         } else if (recDataHex.contains("55AAC8") && recDataHex.length() != 10) {
             int length = recDataHex.length();
             if (length == 14) {
                 int lightMode = Integer.parseInt(recDataHex.substring(length - 4, length - 2), 16);
-                callback.onProgress(lightMode, -1);
+                callback.onLightMode(lightMode, -1);
                 logger.logError("ev0 21 灯光模式 lightMode=" + lightMode);
             }
         } else if (recDataHex.startsWith("55AACF")) {
@@ -177,7 +177,7 @@ public class HelmetCommandParser {
             callback.onLightState(state > 0);
         } else if (recDataHex.startsWith("55AA3102")) {
             int state = Integer.parseInt(recDataHex.substring(recDataHex.length() - 2), 16);
-            callback.onStatusWithCode(state > 0, state);
+            callback.onAutoShutdownState(state > 0, state);
         } else if (recDataHex.startsWith("55AA3501") || recDataHex.startsWith("55AA3201")) {
             int state = Integer.parseInt(recDataHex.substring(recDataHex.length() - 2), 16);
             callback.onHelmetState(state > 0);

@@ -671,7 +671,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onProgress(int mode, int brightness) {
+    public void onLightMode(int mode, int brightness) {
         Intent event = new Intent("com.livallsports.ble.data.event_ble_evo21_light_mode");
         event.putExtra("light_mode", mode);
         event.putExtra("light_brightness", brightness);
@@ -822,7 +822,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onStatusWithCode(boolean enabled, int duration) {
+    public void onAutoShutdownState(boolean enabled, int duration) {
         logger.logError("autoShutdownState==========" + enabled + ": duration =" + duration);
         Intent event = new Intent("HELMET_AUTO_SHUTDOWN_STATE_ACTION");
         event.putExtra("HELMET_AUTO_SHUTDOWN_STATE_KEY", enabled);

@@ -315,7 +315,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         @Override public void onEnabledChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.setEnabled(enabled); }
         @Override public void onDeviceName(String name) { DeviceCallback l = listener(); if (l != null) l.onNameChanged(name); }
         @Override public void onMessage(String msg) { }
-        @Override public void onStatusWithCode(boolean connecting, int resourceId) { }
+        @Override public void onAutoShutdownState(boolean enabled, int duration) { }
         @Override public void onBatteryLevel(int level) { }
         @Override public void onWearChanged(boolean isWeared) { }
         @Override public void onChargingChanged(boolean isCharging) { }
@@ -330,7 +330,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         @Override public void onRightKey(int keyState) { }
         @Override public void onHomeKey(int keyState) { }
         @Override public void onVersionInfo(String version) { }
-        @Override public void onProgress(int progress, int totalNumber) { }
+        @Override public void onLightMode(int lightMode, int brightness) { }
         @Override public void onSyncStarted() { DeviceCallback l = listener(); if (l != null) l.onSyncStarted(); }
         @Override public void onSyncDone() { }
         @Override public void onFailed(String msg) { }
