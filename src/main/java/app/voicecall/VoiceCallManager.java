@@ -22,11 +22,11 @@ import app.util3.LogUtils;
  * The team voice call: joins and leaves the RTC channel through CallManager, keeps the call data
  * (members, who is talking), switches the local microphone for push-to-talk and tells the
  * RideEventListeners what happens:
- * onNameChanged(channel) joined, onJoinRoomResult(success) join outcome, onTimeChanged(uid) a member
- * joined, onValueChanged(uid, reason) a member left, onPositionChanged(uid, state, reason) a
- * member's audio changed, onProgress(0, isRemote) the talkers changed, onResult(stored, account) a
+ * onJoinRoomSuccess(channel) joined, onJoinRoomResult(success) join outcome, onUserJoined(uid) a member
+ * joined, onUserOffline(uid, reason) a member left, onRemoteAudioStateChanged(uid, state, reason) a
+ * member's audio changed, onTalkersChanged(0, isRemote) the talkers changed, onMemberListChanged(stored, account) a
  * member's entry in the member list was stored or removed, onVoiceStart/onVoiceStop the
- * local talk, onVisibilityChanged(musicMode) music mode, onStatusChanged(channel, false) left.
+ * local talk, onMusicModeChanged(musicMode) music mode, onStatusChanged(channel, false) left.
  */
 public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     /** Agora's remote audio states: stopped, starting, decoding. */
@@ -92,7 +92,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
             stopTalk();
         }
         for (RideEventListener l : listeners) {
-            l.onVisibilityChanged(musicMode);
+            l.onMusicModeChanged(musicMode);
         }
     }
 
@@ -191,17 +191,17 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         return false;
     }
 
-    /** Tells the screens a member's profile was stored in the member list (onResult(true, account)). */
+    /** Tells the screens a member's profile was stored in the member list (onMemberListChanged(true, account)). */
     public void notifyUserTalking(String account) {
         for (RideEventListener l : listeners) {
-            l.onResult(true, account);
+            l.onMemberListChanged(true, account);
         }
     }
 
-    /** Tells the screens a member was removed from the member list (onResult(false, account)). */
+    /** Tells the screens a member was removed from the member list (onMemberListChanged(false, account)). */
     public void notifyUserStopTalking(String account) {
         for (RideEventListener l : listeners) {
-            l.onResult(false, account);
+            l.onMemberListChanged(false, account);
         }
     }
 
@@ -231,7 +231,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     private void dispatchTalkers() {
         boolean remote = hasRemoteTalkUser();
         for (RideEventListener l : listeners) {
-            l.onProgress(0, remote);
+            l.onTalkersChanged(0, remote);
         }
     }
 
@@ -260,7 +260,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     public void onJoinChannelSuccess(String rtcChannelName, long uid) {
         onMain(() -> {
             for (RideEventListener l : listeners) {
-                l.onNameChanged(rtcChannelName);
+                l.onJoinRoomSuccess(rtcChannelName);
                 l.onJoinRoomResult(true);
             }
         });
@@ -270,7 +270,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     public void onUserJoined(long uid) {
         onMain(() -> {
             for (RideEventListener l : listeners) {
-                l.onTimeChanged(uid);
+                l.onUserJoined(uid);
             }
         });
     }
@@ -280,7 +280,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
         onMain(() -> {
             clearTalking(String.valueOf(uid));
             for (RideEventListener l : listeners) {
-                l.onValueChanged(uid, reason);
+                l.onUserOffline(uid, reason);
             }
         });
     }
@@ -289,7 +289,7 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     public void onRemoteAudioStateChanged(long uid, int state, int reason) {
         onMain(() -> {
             for (RideEventListener l : listeners) {
-                l.onPositionChanged(uid, state, reason);
+                l.onRemoteAudioStateChanged(uid, state, reason);
             }
             if (state == REMOTE_AUDIO_DECODING) {
                 markTalking(String.valueOf(uid));

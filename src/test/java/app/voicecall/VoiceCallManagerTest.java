@@ -95,7 +95,7 @@ public class VoiceCallManagerTest {
         List<Boolean> remoteTalk = new ArrayList<>();
         RideEventListener talkers = new RideEventListener() {
             @Override
-            public void onProgress(long rideId, boolean isRemote) {
+            public void onTalkersChanged(long event, boolean isRemote) {
                 remoteTalk.add(isRemote);
             }
         };

@@ -4,10 +4,10 @@ package app.ride.events;
  * Every callback has an empty default, so implementers override only the events they need.
  */
 public interface RideEventListener {
-    default void onTimeChanged(long timestamp) {
+    default void onUserJoined(long uid) {
     }
 
-    default void onNameChanged(String name) {
+    default void onJoinRoomSuccess(String channelName) {
     }
 
     default void onStart2() {
@@ -16,25 +16,25 @@ public interface RideEventListener {
     default void onStop2() {
     }
 
-    default void onProgress(long rideId, boolean saveToDisk) {
+    default void onTalkersChanged(long event, boolean isRemote) {
     }
 
-    default void onPositionChanged(long index, int lat, int lon) {
+    default void onRemoteAudioStateChanged(long uid, int state, int reason) {
     }
 
-    default void onStatusChanged(String physicalAddress, boolean connected) {
+    default void onStatusChanged(String channelName, boolean connected) {
     }
 
-    default void onResult(boolean rideCompleted, String rideName) {
+    default void onMemberListChanged(boolean stored, String account) {
     }
 
-    default void onValueChanged(long timestamp, int heartRate) {
+    default void onUserOffline(long uid, int reason) {
     }
 
     default void onEnabledChanged(boolean enabled) {
     }
 
-    default void onVisibilityChanged(boolean visible) {
+    default void onMusicModeChanged(boolean musicMode) {
     }
 
     /** The outcome of joining the team call. */

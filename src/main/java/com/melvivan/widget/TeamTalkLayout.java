@@ -652,7 +652,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onPositionChanged(long uid, int state, int reason) {
+    public void onRemoteAudioStateChanged(long uid, int state, int reason) {
         LogUtils.debug("onRemoteAudioStateChange uid="
                 + uid + "; state=" + state + ": reason=" + reason);
     }
@@ -694,7 +694,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
      * 回调时刷新音乐模式状态
      */
     @Override
-    public void onVisibilityChanged(boolean audible) {
+    public void onMusicModeChanged(boolean musicMode) {
         updateMusicModeState();
     }
 

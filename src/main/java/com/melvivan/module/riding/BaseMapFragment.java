@@ -409,7 +409,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
 
     //群聊成员的变化
     @Override
-    public void onResult(boolean b, String s) {
+    public void onMemberListChanged(boolean stored, String account) {
         if(memberAdapter!=null){
             // The member list is rebuilt from the values of the call data user map, in that map's
             // iteration order.

@@ -388,7 +388,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
     }
 
     @Override
-    public void onResult(boolean b, String account) {
+    public void onMemberListChanged(boolean stored, String account) {
         // Results can arrive before initData has built the adapter; they are ignored in that case.
         if (memberAdapter == null) return;
         memberAdapter.setMembers(new ArrayList<>(VoiceCallManager.Companion.getInstance().getCallData().userList.values()));
@@ -524,7 +524,7 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
      * 用户回话状态变化
      *******/
     @Override
-    public void onProgress(long currentDuration, boolean isRemote) {
+    public void onTalkersChanged(long event, boolean isRemote) {
         // The first non-null remote talker wins. Comparing rtcUid as text against the account
         // tells the user's own voice from others'. When nobody is talking, the display is cleared,
         // recording is re-enabled and page switching is restored.

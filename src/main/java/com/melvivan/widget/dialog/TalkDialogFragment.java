@@ -112,7 +112,7 @@ public class TalkDialogFragment extends BaseDialogFragment implements TeamTalkLa
     }
 
     @Override
-    public void onProgress(long event, boolean position) {
+    public void onTalkersChanged(long event, boolean isRemote) {
         // The first non-null remote talker decides the state. If its account matches the local
         // rtcUid, the local user is talking and the playing state shows; otherwise recording is
         // blocked. With no non-null talker, recording is enabled again.

@@ -195,7 +195,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
 
     /**
      * Looks up one user. The response is keyed by the id string, e.g. {"data":{"123":{...}}}. On
-     * error, or with an unexpected shape, the placeholder added in onTimeChanged stays in place.
+     * error, or with an unexpected shape, the placeholder added in onUserJoined stays in place.
      */
     private fun fetchUserInfos(account: Long) {
         val params = hashMapOf<String, String>()
@@ -261,8 +261,8 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
      * Both branches act the same. The user is removed, and stop-talking is notified only if an
      * entry existed, so unknown accounts notify nothing.
      */
-    override fun onValueChanged(account: Long, msgType: Int) {
-        if (msgType == 0) {
+    override fun onUserOffline(account: Long, reason: Int) {
+        if (reason == 0) {
             val target = account.toString()
             val removedInfo = VoiceCallManager.getSharedInstance().getCallData().userList.remove(target)
             removedInfo?.let {
@@ -293,7 +293,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
         LogUtils.log("onJoinChatRoomState success=$success")
     }
 
-    override fun onNameChanged(rtcChannelName: String?) {
+    override fun onJoinRoomSuccess(rtcChannelName: String?) {
         LogUtils.log("onJoinRoomSuccess =$rtcChannelName")
         // Starts the 4 s window that suppresses friend-join tips.
         lastJoinTime = System.currentTimeMillis()
@@ -304,15 +304,15 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
     }
 
     /**
-     * time is used as the joining user's account id. A placeholder is listed before the lookup, so
+     * uid is the joining user's account id. A placeholder is listed before the lookup, so
      * the user appears even if fetchUserInfos fails.
      */
-    override fun onTimeChanged(time: Long) {
-        LogUtils.log("onUserJoined =$time")
+    override fun onUserJoined(uid: Long) {
+        LogUtils.log("onUserJoined =$uid")
         val userInfo = SimpleUserInfo()
-        userInfo.account = time.toString()
-        VoiceCallManager.getSharedInstance().getCallData().userList[time.toString()] = userInfo
-        fetchUserInfos(time)
+        userInfo.account = uid.toString()
+        VoiceCallManager.getSharedInstance().getCallData().userList[uid.toString()] = userInfo
+        fetchUserInfos(uid)
     }
 
     override fun onStart2() {
@@ -412,7 +412,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
 
     /**
      * Looks up again every member of the call still listed without a nickname (the placeholders
-     * added in onTimeChanged).
+     * added in onUserJoined).
      */
     fun refresh() {
         VoiceCallManager.getSharedInstance().getCallData().userList.forEach { (account, info) ->
