@@ -389,7 +389,7 @@ public class DeviceManager {
      * The device page's periodic refresh: asks each connected device for its battery level (the
      * BLE stack's types 1 to 5 and 7) and a connected scooter for its live data, battery included.
      */
-    public void startScooterSync() {
+    public void readDeviceBattery() {
         for (int type : new int[]{1, 2, 3, 4, 5, 7}) {
             BleManager.getInstance().sendKeyCommand(type);
         }
@@ -399,7 +399,7 @@ public class DeviceManager {
     }
 
     /** Reconnects the stored LTS headset over BLE, e.g. after both its sides were updated; nothing happens without one or with auto connection off. */
-    public void autoConnectScooter() {
+    public void connectLts() {
         DeviceModel lts = ltsDevice;
         if (lts == null || !autoConnect || !BluetoothAdapter.checkBluetoothAddress(lts.macAddress)) {
             return;

@@ -818,7 +818,7 @@ public class DeviceFragment extends BaseFragment
     if (!paused && visible) {
       if (DeviceManager.getInstance().isBluetoothOn()) {
         logger.info("readDeviceBattery =======");
-        DeviceManager.getInstance().startScooterSync();
+        DeviceManager.getInstance().readDeviceBattery();
       }
     }
   }

@@ -467,7 +467,7 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
         handlerThread.quitSafely();
         // Auto-connect runs only after both sides were upgraded in this session.
         if (isLeftSuccess && isRightSuccess){
-            DeviceManager.getInstance().autoConnectScooter();
+            DeviceManager.getInstance().connectLts();
         }
     }
 
