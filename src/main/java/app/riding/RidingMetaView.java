@@ -17,7 +17,7 @@ public interface RidingMetaView extends BaseView {
 
     void showRidingMeta(RidingMetaBean meta);
 
-    void showRidingStats(int avr_cadence, int avr_speed, int max_speed);
+    void showRidingStats(int leftType, int middleType, int rightType);
 
     void onRidingFinished();
 
