@@ -82,7 +82,7 @@ public interface DeviceCallback {
 
     void onStatusG(int realSpeed);
 
-    void onFlagH(boolean isValid);
+    void onAutoBootStateChanged(boolean isAutoBoot);
 
     void onFlagJ(boolean isLockHelmet);
 
@@ -196,7 +196,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onFlagH(boolean isValid) {
+        public void onAutoBootStateChanged(boolean isAutoBoot) {
 
         }
 

@@ -1194,7 +1194,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     //头盔回调
     @Override
-    public void onFlagH(boolean isAutoBoot) {
+    public void onAutoBootStateChanged(boolean isAutoBoot) {
         if (getDeviceModel() != null) {
             getDeviceModel().isOpenAutoBoot = isAutoBoot;
             getDeviceModel().autoBootStateInit = true;

@@ -104,7 +104,7 @@ public class DeviceViewModel extends  BaseViewModel{
         }
 
         @Override
-        public void onFlagH(boolean isOpen) {
+        public void onAutoBootStateChanged(boolean isOpen) {
             HexUtils.configure(ElnetroApp.appContext,"onAutoBootStateEvent isOpen="+isOpen);
             if(mDeviceModel!=null){
                 mDeviceModel.isOpenAutoBoot = isOpen;
