@@ -1114,16 +1114,16 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     @Override
-    public void onShare(int position) {
+    public void onUserShield(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
-            listener.onPostReport(postModel);
+            listener.onUserShield(postModel);
         }
     }
 
     @Override
-    public void onShield(int position) {
+    public void onPostDisable(int position) {
         interactionHelper.dismiss();
         if (listener != null) {
             PostModel postModel = items.get(position);
@@ -1282,7 +1282,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     public interface PostActionListener {
         void onCommentSpanClick(String userId, String nickName, String postId, String authorId);
 
-        void onPostReport(PostModel model);
+        void onUserShield(PostModel model);
 
         void onAvatarClick(PostModel model, int position);
 
