@@ -74,7 +74,7 @@ import app.util3.ToastUtils;
 import app.util3.DeviceUtils;
 import app.util3.Logger2;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -107,7 +107,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         if (!isVisibleToUser) {
             Context context = getContext();
             if (null != context)
-                ImageLoader.with(context).pauseRequests();
+                Glide.with(context).pauseRequests();
             PostEventBus.getInstance().refreshIfOnline();
             if (null != listView) {
                 listView.pause();
@@ -116,7 +116,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         } else {
             Context context = getContext();
             if (null != context)
-                ImageLoader.with(context).resumeRequests();
+                Glide.with(context).resumeRequests();
             if (null != listView) {
                 listView.resume();
             }

@@ -37,7 +37,7 @@ import app.util3.ImageFileUtils;
 import app.util3.RelativeTimeFormatter;
 import app.util3.SafeClickListener;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -331,7 +331,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         if (UserProfile.getInstance().isLoggedIn()) {
             UserInfo userInfo = UserProfile.getInstance().getUserInfo();
             if (userInfo != null)
-                ImageLoader.with(this).load(userInfo.avatar).dontAnimate().placeholder(R.drawable.user_avatar_default)
+                Glide.with(this).load(userInfo.avatar).dontAnimate().placeholder(R.drawable.user_avatar_default)
                         .into(avatarImage);
         }
     }

@@ -11,7 +11,7 @@ import com.elnoto.R;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util3.BitmapUtils;
 
@@ -57,7 +57,7 @@ public class PreviewPictureItemFragment extends BaseFragment {
                 // Glide loads the picture at the size from getFitScreenSize instead of the view's
                 // own size.
                 final Point fitSize = BitmapUtils.getFitScreenSize(data.url, getContext());
-                ImageLoader.with(this).load(data.url)
+                Glide.with(this).load(data.url)
                         .override(fitSize.x, fitSize.y)
                         .priority(Priority.HIGH)
                         .dontAnimate()

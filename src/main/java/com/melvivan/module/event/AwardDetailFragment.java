@@ -36,7 +36,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util3.DeviceUtils;
 import app.util3.AndroidUtils;
@@ -150,7 +150,7 @@ public class AwardDetailFragment extends PermissionFragment {
     @Override
     protected void initData() {
         activityTv.setText(typeName);
-        ImageLoader.with(this).asBitmap().load(url).into(awardIv);
+        Glide.with(this).asBitmap().load(url).into(awardIv);
         loadDetail();
     }
 
@@ -160,7 +160,7 @@ public class AwardDetailFragment extends PermissionFragment {
         // The share image is decoded as a square half the screen width, e.g. 1080 px wide gives
         // 540x540.
         int size = AndroidUtils.getScreenWidth(ElnetroApp.appContext)/2;
-        ImageLoader.with(this).asBitmap().load(url)
+        Glide.with(this).asBitmap().load(url)
                 .override(size,size)
                 .into(shareIv);
         shareAvatarIv = customFindViewById(R.id.award_share_user_avatar_iv);
@@ -171,7 +171,7 @@ public class AwardDetailFragment extends PermissionFragment {
         // Without user info, the share name and avatar keep their layout defaults.
         if(info!=null){
             shareUserNameTv.setText(info.nickName);
-            ImageLoader.with(getActivity()).asBitmap().load(info.avatar)
+            Glide.with(getActivity()).asBitmap().load(info.avatar)
                     .placeholder(R.drawable.user_avatar_default)
                     .into(shareAvatarIv);
         }

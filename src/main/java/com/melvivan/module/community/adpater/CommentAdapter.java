@@ -19,7 +19,7 @@ import com.melvivan.widget.CircleImageView;
 import com.melvivan.widget.CommentTextView;
 import com.elnoto.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class CommentAdapter extends BaseLoadAdapter {
         if (viewHolder instanceof CommentViewHolder) {
             CommentItem commentItem = items.get(position);
             CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
-            ImageLoader.with(context).load(commentItem.mComment.getAvatar()).centerCrop()
+            Glide.with(context).load(commentItem.mComment.getAvatar()).centerCrop()
                     .placeholder(R.drawable.user_avatar_default)
                     .into(commentViewHolder.avatar);
 

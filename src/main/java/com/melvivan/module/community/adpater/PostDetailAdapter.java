@@ -51,7 +51,7 @@ import com.elnoto.R;
 
 import io.reactivex.Single;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -396,7 +396,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
                 itemHolder.photoContainer.setVisibility(View.VISIBLE);
             }
             final Post post = item.mPost;
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(post.getAvatar())
                     .placeholder(R.drawable.user_avatar_default)
                     .circleCrop()
@@ -406,7 +406,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
             List<UserPostDetail.Label> labelList = item.labelList;
             if (labelList != null && labelList.size() > 0) {
                 itemHolder.userLabel.setVisibility(View.VISIBLE);
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(item.labelList.get(0).getIcon())
                         .circleCrop()
                         .centerCrop()

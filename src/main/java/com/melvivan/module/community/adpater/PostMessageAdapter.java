@@ -18,7 +18,7 @@ import com.melvivan.module.community.http.user.model.UserPostMessageType;
 import com.melvivan.module.community.viewholder.PostMessageViewHolder;
 import com.elnoto.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PostMessageAdapter extends BaseLoadAdapter {
                 String baseUrl = ServerConfig.getV4Base();
                 sourceUrl = baseUrl + sourceUrl.substring(1, sourceUrl.length());
             }
-            ImageLoader.with(context).load(sourceUrl).dontAnimate()
+            Glide.with(context).load(sourceUrl).dontAnimate()
                     .placeholder(R.drawable.user_avatar_default).into(h.avatar);
             // Avatar taps open the user, and taps anywhere else on the row open the post.
             h.avatar.setOnClickListener(v -> onUserClick(userPostMessage, v));
@@ -99,7 +99,7 @@ public class PostMessageAdapter extends BaseLoadAdapter {
                     // appended to the URL as text.
                     if (userPostMessage.getCover_url() != null) {
                         h.image.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context)
+                        Glide.with(context)
                                 .load(userPostMessage.getCover_url() + HttpImageSizeEnum.IMAGE_w_300)
                                 .dontAnimate().into(h.image);
                     }
@@ -108,7 +108,7 @@ public class PostMessageAdapter extends BaseLoadAdapter {
                     h.message.setText(userPostMessage.getContent());
                     if (userPostMessage.getCover_url() != null) {
                         h.image.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context)
+                        Glide.with(context)
                                 .load(userPostMessage.getCover_url() + HttpImageSizeEnum.IMAGE_w_300)
                                 .dontAnimate().into(h.image);
                     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvivan.module.community.data.PublishData;
 import com.elnoto.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             publishViewHolder.addLayout.setVisibility(View.GONE);
             publishViewHolder.deleteIcon.setImageResource(R.drawable.cm_fa_icon_del);
             publishViewHolder.deleteIcon.setVisibility(View.VISIBLE);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(publishData.url)
                     .dontAnimate()
                     .centerCrop()

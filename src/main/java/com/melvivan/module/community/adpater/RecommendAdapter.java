@@ -15,7 +15,7 @@ import com.melvivan.module.community.http.topic.model.Recommend;
 import com.melvivan.widget.CircleImageView;
 import com.elnoto.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RecommendViewHolder h = (RecommendViewHolder) holder;
         final Recommend recommend = recommends.get(position);
-        ImageLoader.with(ElnetroApp.sAppContext).load(recommend.getAvatar())
+        Glide.with(ElnetroApp.sAppContext).load(recommend.getAvatar())
                 .placeholder(R.drawable.user_avatar_default).
                 error(R.drawable.user_avatar_default).dontAnimate()
                 .into(h.avatar);

@@ -15,7 +15,7 @@ import com.melvivan.module.community.http.user.model.Fans;
 import com.melvivan.widget.CircleImageView;
 import com.elnoto.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class UserContextListAdapter extends BaseLoadAdapter {
         if (viewType == 1 && holder instanceof FansViewHolder) {
             final Fans fans = this.fans.get(position);
             FansViewHolder fansViewHolder = (FansViewHolder) holder;
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(fans.getAvatar())
                     .dontAnimate()
                     .placeholder(R.drawable.user_avatar_default)

@@ -33,7 +33,7 @@ import com.elnoto.R;
 
 import files.share.FileUriUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class UserPostDetailAdapter extends BaseLoadAdapter {
                 List<UserPostDetail.Label> labels = userPostDetail.getLabelList();
                 if(labels !=null && labels.size() >0){
                     userInfoHolder.officialFlagIv.setVisibility(View.VISIBLE);
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(labels.get(0).getIcon())
                             .centerCrop()
                             .into(userInfoHolder.officialFlagIv);
@@ -120,7 +120,7 @@ public class UserPostDetailAdapter extends BaseLoadAdapter {
                     userInfoHolder.followFl.setVisibility(View.GONE);
                 }
                 // 用户头像
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(userPostDetail.getAvatar())
                         .placeholder(R.drawable.user_avatar_default)
                         .centerCrop()
@@ -182,7 +182,7 @@ public class UserPostDetailAdapter extends BaseLoadAdapter {
         }else {
                 target = Uri.parse(imgUrl);
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(target)
                     .placeholder(R.drawable.icon_placeholder_small)
                     .centerCrop()

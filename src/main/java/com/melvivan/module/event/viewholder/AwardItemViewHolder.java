@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvivan.entities.AwardItem;
 import com.elnoto.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import imageoptions.RequestOptionsHolder;
 
 public class AwardItemViewHolder extends RecyclerView.ViewHolder {
@@ -32,7 +32,7 @@ public class AwardItemViewHolder extends RecyclerView.ViewHolder {
      * previous award's picture.
      */
     public void bindData(Context context, AwardItem.AwardData data) {
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(data.imageUrl)
                 .apply(RequestOptionsHolder.DEFAULT)
                 .into(awardImageView);

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.image.CircleCropTransform;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.map.CameraPosition2;
 import app.map.MapController;
 import app.map.MapMarker;
@@ -249,7 +249,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
         inflate(R.layout.item_member_marker_layout,null);
     final ImageView avatar = view.findViewById(R.id.riding_member_icon);
     logger.log("getMemberMarkerBitmap--url==" + memberLocation.iconUrl);
-    ImageLoader.with(this).load(memberLocation.iconUrl)
+    Glide.with(this).load(memberLocation.iconUrl)
         .transform(new CircleCropTransform(getContext())).placeholder(R.drawable.user_avatar_default)
         .listener(new RequestListener<Drawable>() {
           // Returning false lets Glide continue its own failure handling on the target.
