@@ -83,7 +83,7 @@ public class PikaLiteManager implements BleListener {
     /** Speed, cadence and headlight of the last info report (fault detection). */
     private final MutableLiveData<List<Integer>> infoListLive = new MutableLiveData<>();
     /** Result of a firmware activation (sending the activation command with the MAC). */
-    private final MutableLiveData<Boolean> activationResultLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> fallAlarmLive = new MutableLiveData<>();
     /** Calibration status the scooter reports; 0 while it still runs. */
     private final MutableLiveData<Integer> calibrationResultLive = new MutableLiveData<>();
     /** Brake activation, each time it changes. */
@@ -261,8 +261,8 @@ public class PikaLiteManager implements BleListener {
         return infoListLive;
     }
 
-    public MutableLiveData<Boolean> getActivationResultLive() {
-        return activationResultLive;
+    public MutableLiveData<Boolean> getFallAlarmLive() {
+        return fallAlarmLive;
     }
 
     public MutableLiveData<Integer> getCalibrationResultLive() {
@@ -537,7 +537,7 @@ public class PikaLiteManager implements BleListener {
         @Override
         public void onSettingAck(boolean result) {
             // Command AF with a two-byte answer: the firmware activation sent with the MAC.
-            activationResultLive.postValue(result);
+            fallAlarmLive.postValue(result);
         }
 
         @Override

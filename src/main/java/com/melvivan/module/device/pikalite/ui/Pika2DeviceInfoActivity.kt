@@ -38,7 +38,7 @@ class Pika2DeviceInfoActivity : BaseViewBindingActivity<ActivityPika2DeviceInfoB
         updateDeviceInfo()
 
         //监听版本升级的激活请求的返回结果
-        PikaLiteManager.getInstance().activationResultLive.observe(this) {
+        PikaLiteManager.getInstance().fallAlarmLive.observe(this) {
             //重新请求设备信息
             if(it!!){
                 // On a successful activation the device info is queried again to pick up the new
