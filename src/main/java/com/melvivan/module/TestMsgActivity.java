@@ -48,7 +48,7 @@ public class TestMsgActivity extends BaseActivity {
 
     @Override protected void initView() {
         super.initView();
-        recyclerView = (RecyclerView) findViewById(R.id.act_test_msg_rv);
+        recyclerView = findViewById(R.id.act_test_msg_rv);
         messages = new ArrayList<>(LogBuffer.getInstance().getLogs());
         logAdapter = new LogAdapter();
         recyclerView.setAdapter(logAdapter);
