@@ -192,17 +192,17 @@ public class RecordListAdapter extends BaseRecyclerViewAdapter {
 
         RecordViewHolder(@NonNull View itemView) {
             super(itemView);
-            newRecordIcon = ((ImageView) itemView.findViewById(R.id.item_history_record_new_iv));
-            titleText = ((TextView) itemView.findViewById(R.id.item_history_record_new_title));
-            distanceValue = ((CustomFontTextView) itemView.findViewById(R.id.item_history_record_new_dis_value));
-            distanceUnit = ((TextView) itemView.findViewById(R.id.item_history_record_new_dis));
-            timeText = ((TextView) itemView.findViewById(R.id.item_history_record_new_time));
-            ridingTimeText = ((TextView) itemView.findViewById(R.id.item_record_list_riding_time_tv));
-            ridingSpeedText = ((TextView) itemView.findViewById(R.id.item_record_list_riding_speed_tv));
-            notUploadIcon = ((ImageView) itemView.findViewById(R.id.not_upload_iv));
-            notUploadText = ((TextView) itemView.findViewById(R.id.not_upload_tv));
+            newRecordIcon = itemView.findViewById(R.id.item_history_record_new_iv);
+            titleText = itemView.findViewById(R.id.item_history_record_new_title);
+            distanceValue = itemView.findViewById(R.id.item_history_record_new_dis_value);
+            distanceUnit = itemView.findViewById(R.id.item_history_record_new_dis);
+            timeText = itemView.findViewById(R.id.item_history_record_new_time);
+            ridingTimeText = itemView.findViewById(R.id.item_record_list_riding_time_tv);
+            ridingSpeedText = itemView.findViewById(R.id.item_record_list_riding_speed_tv);
+            notUploadIcon = itemView.findViewById(R.id.not_upload_iv);
+            notUploadText = itemView.findViewById(R.id.not_upload_tv);
             eventFlagIcon=itemView.findViewById(R.id.item_event_flag_iv);
-            typeIcon = ((ImageView) itemView.findViewById(R.id.item_history_record_type_iv));
+            typeIcon = itemView.findViewById(R.id.item_history_record_type_iv);
         }
     }
 }

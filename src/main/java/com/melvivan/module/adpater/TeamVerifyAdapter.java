@@ -70,8 +70,8 @@ public class TeamVerifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView backImage;
         NumberViewHolder(View view){
             super(view);
-            numText= (TextView) view.findViewById(R.id.item_num_tv);
-            backImage= (ImageView) view.findViewById(R.id.item_num_back_iv);
+            numText= view.findViewById(R.id.item_num_tv);
+            backImage= view.findViewById(R.id.item_num_back_iv);
         }
     }
 
