@@ -132,9 +132,9 @@ public class Camera2Activity extends BaseActivity implements Camera2Delegate.Cam
 	}
 	
 	private void findViews() {
-		textureView = (AutoFitTextureView) findViewById(R.id.texture);
-		shutterButton = (ImageView) findViewById(R.id.btn_shutter);
-		switchButton = (ImageView) findViewById(R.id.shift_camera_iv);
+		textureView = findViewById(R.id.texture);
+		shutterButton = findViewById(R.id.btn_shutter);
+		switchButton = findViewById(R.id.shift_camera_iv);
 	}
 	
 	@Override

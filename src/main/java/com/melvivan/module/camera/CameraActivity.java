@@ -391,9 +391,9 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 	}
 	
 	private void findViews() {
-		previewContainer = (FrameLayout) findViewById(R.id.camera_surfaceview_fl);
-		shutterButton = (ImageView) findViewById(R.id.btn_shutter);
-		switchButton = (ImageView) findViewById(R.id.shift_camera_iv);
+		previewContainer = findViewById(R.id.camera_surfaceview_fl);
+		shutterButton = findViewById(R.id.btn_shutter);
+		switchButton = findViewById(R.id.shift_camera_iv);
 		ImageView closeImageView = customFindViewById(R.id.close);
 		
 		shutterButton.setOnClickListener(this);
