@@ -101,7 +101,7 @@ public class PreviewPictureFragment extends BaseLoadingFragment {
         showToolbarBottomLine(true);
         setToolbarTitle("");
         setLoadingVisible(false);
-        viewPager = (PreviewViewPager) contentView.findViewById(R.id.frag_preview_viewpager);
+        viewPager = contentView.findViewById(R.id.frag_preview_viewpager);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PreviewPictureItemFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        imageView = (ImageViewTouch) customFindViewById(R.id.frag_preview_image);
+        imageView = customFindViewById(R.id.frag_preview_image);
         // Pictures start scaled to fit the screen.
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
     }

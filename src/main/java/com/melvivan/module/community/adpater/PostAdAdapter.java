@@ -131,8 +131,8 @@ public class PostAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         AdViewHolder(View view) {
             super(view);
-            image = (SimpleDraweeView) view.findViewById(R.id.carousel_sdv);
-            placeholder = (ImageView) view.findViewById(R.id.row_carousel_placeholder_iv);
+            image = view.findViewById(R.id.carousel_sdv);
+            placeholder = view.findViewById(R.id.row_carousel_placeholder_iv);
             frame = view.findViewById(R.id.carousel_mfl);
         }
 
