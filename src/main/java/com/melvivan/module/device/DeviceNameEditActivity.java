@@ -83,12 +83,12 @@ public class DeviceNameEditActivity extends BaseActivity {
         isTriggerExitAnim = true;
         TextView title = customFindViewById(R.id.top_bar_title_tv);
         title.setText(getString(R.string.device_name));
-        backImg = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        backImg = customFindViewById(R.id.top_bar_left_iv);
         backImg.setImageResource(R.drawable.left_back_icon);
-        confirmImg = (ImageView) customFindViewById(R.id.top_bar_right_iv);
+        confirmImg = customFindViewById(R.id.top_bar_right_iv);
         confirmImg.setImageResource(R.drawable.device_name_edti_confirm);
         nameEdit = customFindViewById(R.id.activity_device_edit_name_edit);
-        clearImg = (ImageView) customFindViewById(R.id.activity_device_edit_delete_img);
+        clearImg = customFindViewById(R.id.activity_device_edit_delete_img);
     }
 
     /**
