@@ -119,11 +119,11 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        closeIcon = (ImageView) customFindViewById(R.id.event_close_iv);
-        descriptionView = (TextView) customFindViewById(R.id.event_des_tv);
-        inputEdit = (EditText) customFindViewById(R.id.cycling_event_edt);
-        submitView = (ImageView) customFindViewById(R.id.submit_tv);
-        titleView = (ImageView) customFindViewById(R.id.title_tv);
+        closeIcon = customFindViewById(R.id.event_close_iv);
+        descriptionView = customFindViewById(R.id.event_des_tv);
+        inputEdit = customFindViewById(R.id.cycling_event_edt);
+        submitView = customFindViewById(R.id.submit_tv);
+        titleView = customFindViewById(R.id.title_tv);
     }
 
 
