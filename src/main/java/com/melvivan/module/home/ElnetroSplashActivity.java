@@ -227,9 +227,9 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         // The ad layout is inflated from a ViewStub, so this runs at most once per activity; a
         // second inflate() on the same stub throws.
         View adView = ((ViewStub) customFindViewById(R.id.ad_vs)).inflate();
-        countdownText = (TextView) adView.findViewById(R.id.countdown_time_tv);
-        adImage = (SimpleDraweeView) adView.findViewById(R.id.ad_sdv);
-        TextView learnTv = (TextView) adView.findViewById(R.id.learn_more_tv);
+        countdownText = adView.findViewById(R.id.countdown_time_tv);
+        adImage = adView.findViewById(R.id.ad_sdv);
+        TextView learnTv = adView.findViewById(R.id.learn_more_tv);
         adImage.setOnClickListener(v -> onAdClick(link, v));
         countdownText.setOnClickListener(v -> onSkipClick(v));
         // The suffix match is case-sensitive. Animation autoplay is enabled only for URLs ending
@@ -492,8 +492,8 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         super.initView();
         presenter = new SplashAdPresenter();
         presenter.attachView(this);
-        rootLayout = (RelativeLayout) customFindViewById(R.id.act_splash_root_ll);
-        logoView = (ImageView) customFindViewById(R.id.act_splash_logo_iv);
+        rootLayout = customFindViewById(R.id.act_splash_root_ll);
+        logoView = customFindViewById(R.id.act_splash_logo_iv);
         if (AppFlags.isOverseas) logoView.setImageResource(R.drawable.splash_elnetro_s_logo);
         logoView.setScaleX(0.7f);
         logoView.setScaleY(0.7f);
@@ -502,7 +502,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
         logoView.setAlpha(0f);
         logoWidth = AndroidUtils.dp2px(getApplicationContext(), 175);
         divideLine = customFindViewById(R.id.act_splash_divide_line);
-        desView = (ImageView) customFindViewById(R.id.act_splash_des_iv);
+        desView = customFindViewById(R.id.act_splash_des_iv);
         // The hidden views are still animated, so the timing before the privacy step is the same
         // in overseas builds.
         if (AppFlags.isOverseas) {

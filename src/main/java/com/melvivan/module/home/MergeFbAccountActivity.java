@@ -56,7 +56,7 @@ public class MergeFbAccountActivity extends BaseActivity {
         super.initView();
         currentUserIds = getIntent().getStringExtra("curr_user_ids");
         fromLoginAction = getIntent().getBooleanExtra("login_action",false);
-        TextView bindTv = (TextView) customFindViewById(R.id.login_fb_tv);
+        TextView bindTv = customFindViewById(R.id.login_fb_tv);
         bindTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
