@@ -370,7 +370,7 @@ public abstract class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        webViewContainer = (WebViewWithProgress) customFindViewById(R.id.webview_with_progress);
+        webViewContainer = customFindViewById(R.id.webview_with_progress);
         webView = webViewContainer.getWebView();
         progressBar = webViewContainer.getProgressBar_();
         progressStyle = webViewContainer.getScrollBarStyle();
