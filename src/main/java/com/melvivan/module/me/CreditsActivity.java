@@ -23,7 +23,7 @@ public class CreditsActivity extends BaseActivity {
 
     @Override
     protected void initBar() {
-        ImageView barBackImg = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView barBackImg = customFindViewById(R.id.top_bar_left_iv);
         // The back icon only closes this screen.
         barBackImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class CreditsActivity extends BaseActivity {
         });
         barBackImg.setImageResource(R.drawable.left_back_icon);
 
-        TextView barTitle = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView barTitle = customFindViewById(R.id.top_bar_title_tv);
         barTitle.setText(getString(R.string.point));
     }
 

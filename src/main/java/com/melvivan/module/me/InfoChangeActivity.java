@@ -167,10 +167,10 @@ public class InfoChangeActivity extends BaseActivity {
     @Override
     protected void initBar() {
         super.initBar();
-        ImageView barLeftImg = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView barLeftImg = customFindViewById(R.id.top_bar_left_iv);
         barLeftImg.setImageResource(R.drawable.left_back_icon);
         barLeftImg.setOnClickListener(this);
-        TextView barTitle = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView barTitle = customFindViewById(R.id.top_bar_title_tv);
         barTitle.setText(getString(R.string.nickname));
 
         rightButton = customFindViewById(R.id.top_bar_right_iv);

@@ -50,10 +50,10 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
 
     @Override
     protected void initBar() {
-        ImageView leftIcon = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView leftIcon = customFindViewById(R.id.top_bar_left_iv);
         leftIcon.setOnClickListener(this);
         leftIcon.setImageResource(R.drawable.left_back_icon);
-        TextView title = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView title = customFindViewById(R.id.top_bar_title_tv);
         title.setText(getString(R.string.voice_setting));
     }
 
@@ -83,7 +83,7 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
     @Override
     protected void initView() {
         super.initView();
-        scrollView = (ScrollView) customFindViewById(R.id.voice_sv);
+        scrollView = customFindViewById(R.id.voice_sv);
         ViewTreeObserver observer = scrollView.getViewTreeObserver();
         // The listener removes itself so the height is measured once. Otherwise every layout pass
         // caused by the height animation would overwrite collapsedHeight with an intermediate or
@@ -107,19 +107,19 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
         });
         // initData dereferences these fields and attaches click listeners to them, so they must be
         // assigned before initData runs.
-        voiceOverIcon = (ImageView) customFindViewById(R.id.voice_over_iv);
-        voiceModeLayout = (RelativeLayout) customFindViewById(R.id.voice_over_mode_rl);
-        voicePeriodLayout = (RelativeLayout) customFindViewById(R.id.voice_over_period_rl);
-        disOverIcon = (ImageView) customFindViewById(R.id.dis_over_iv);
-        durationOverIcon = (ImageView) customFindViewById(R.id.duration_over_iv);
-        avgSpeedOverIcon = (ImageView) customFindViewById(R.id.avg_speed_over_iv);
-        heartRateOverIcon = (ImageView) customFindViewById(R.id.heartrate_over_iv);
-        gpsLostIcon = (ImageView) customFindViewById(R.id.gps_lost_iv);
-        batteryLowIcon = (ImageView) customFindViewById(R.id.battery_low_iv);
-        intervalText = (TextView) customFindViewById(R.id.interval_tv);
-        playingModeText = (TextView) customFindViewById(R.id.playing_mode_tv);
-        voiceFeedbackModeText = (TextView) customFindViewById(R.id.voice_feedback_mode_tv);
-        auditionText = (TextView) customFindViewById(R.id.act_voice_audition_tv);
+        voiceOverIcon = customFindViewById(R.id.voice_over_iv);
+        voiceModeLayout = customFindViewById(R.id.voice_over_mode_rl);
+        voicePeriodLayout = customFindViewById(R.id.voice_over_period_rl);
+        disOverIcon = customFindViewById(R.id.dis_over_iv);
+        durationOverIcon = customFindViewById(R.id.duration_over_iv);
+        avgSpeedOverIcon = customFindViewById(R.id.avg_speed_over_iv);
+        heartRateOverIcon = customFindViewById(R.id.heartrate_over_iv);
+        gpsLostIcon = customFindViewById(R.id.gps_lost_iv);
+        batteryLowIcon = customFindViewById(R.id.battery_low_iv);
+        intervalText = customFindViewById(R.id.interval_tv);
+        playingModeText = customFindViewById(R.id.playing_mode_tv);
+        voiceFeedbackModeText = customFindViewById(R.id.voice_feedback_mode_tv);
+        auditionText = customFindViewById(R.id.act_voice_audition_tv);
     }
 
     private void refreshSwitches() {

@@ -40,7 +40,7 @@ public class EmergencyActivity extends BaseActivity {
 
     @Override
     protected void initBar() {
-        ImageView ivLeft = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView ivLeft = customFindViewById(R.id.top_bar_left_iv);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,9 +48,9 @@ public class EmergencyActivity extends BaseActivity {
             }
         });
         ivLeft.setImageResource(R.drawable.left_back_icon);
-        TextView tvTitle = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView tvTitle = customFindViewById(R.id.top_bar_title_tv);
         tvTitle.setText(getString(R.string.urgency));
-        rightIcon = (ImageView) customFindViewById(R.id.top_bar_right_iv);
+        rightIcon = customFindViewById(R.id.top_bar_right_iv);
         // The icon depends on action, so this must run after readIntent has set it.
         if(action == 1){
             rightIcon.setImageResource(R.drawable.add_icon);

@@ -181,10 +181,10 @@ public class OfflineMapActivity extends BaseActivity
 
     @Override
     protected void initBar() {
-        ImageView topBar_left_iv = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView topBar_left_iv = customFindViewById(R.id.top_bar_left_iv);
         topBar_left_iv.setOnClickListener(this);
         topBar_left_iv.setImageResource(R.drawable.left_back_icon);
-        TextView top_bar_title_tv = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView top_bar_title_tv = customFindViewById(R.id.top_bar_title_tv);
         top_bar_title_tv.setText(getString(R.string.offline_map));
     }
 
@@ -203,11 +203,11 @@ public class OfflineMapActivity extends BaseActivity
     protected void initView() {
         super.initView();
         isTriggerExitAnim = true;
-        deleteIv = (ImageView) customFindViewById(R.id.act_offline_map_del_iv);
-        searchEdt = (AutoCompleteTextView) customFindViewById(R.id.act_offline_map_search_edt);
+        deleteIv = customFindViewById(R.id.act_offline_map_del_iv);
+        searchEdt = customFindViewById(R.id.act_offline_map_search_edt);
         deleteIv.setVisibility(View.GONE);
         initSearchHint();
-        expandableListView = (ExpandableListView) customFindViewById(R.id.act_offline_map_elv);
+        expandableListView = customFindViewById(R.id.act_offline_map_elv);
     }
 
     /**
