@@ -42,7 +42,7 @@ public class AppVersionUpdateActivity extends BaseActivity {
 
     @Override
     protected void initBar() {
-        ImageView topBarLeft = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView topBarLeft = customFindViewById(R.id.top_bar_left_iv);
         topBarLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class AppVersionUpdateActivity extends BaseActivity {
             }
         });
         topBarLeft.setImageResource(R.drawable.left_back_icon);
-        TextView topBarTitle = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView topBarTitle = customFindViewById(R.id.top_bar_title_tv);
         topBarTitle.setText(getString(R.string.version));
     }
 
@@ -90,9 +90,9 @@ public class AppVersionUpdateActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         isTriggerExitAnim = true;
-        appVersionDesTv = (TextView) customFindViewById(R.id.app_version_des_tv);
-        appVersionTv = (TextView) customFindViewById(R.id.app_version_tv);
-        checkUpdateTv = (TextView) customFindViewById(R.id.check_version_update_tv);
+        appVersionDesTv = customFindViewById(R.id.app_version_des_tv);
+        appVersionTv = customFindViewById(R.id.app_version_tv);
+        checkUpdateTv = customFindViewById(R.id.check_version_update_tv);
         appVersionTv.setOnClickListener(this);
         try {
             String appVersionName = AppUtils.getVersionName(getApplicationContext());

@@ -38,11 +38,11 @@ public class BindAccountActivity extends BaseActivity{
         needRefresh = true;
         setToolbarBackIcon(R.drawable.left_back_icon);
         setToolbarTitle(getString(R.string.relevance_account));
-        currentAccountTv = (TextView) customFindViewById(R.id.curr_account_tv);
-        currentNicknameTv = (TextView) customFindViewById(R.id.curr_account_nickname_tv);
-        currentAccountLayout = (FrameLayout) customFindViewById(R.id.act_curr_ac_fl);
-        bindAccountTv = (TextView) customFindViewById(R.id.curr_bind_account_tv);
-        bindAccountHintTv = (TextView) customFindViewById(R.id.act_bind_ac_tv);
+        currentAccountTv = customFindViewById(R.id.curr_account_tv);
+        currentNicknameTv = customFindViewById(R.id.curr_account_nickname_tv);
+        currentAccountLayout = customFindViewById(R.id.act_curr_ac_fl);
+        bindAccountTv = customFindViewById(R.id.curr_bind_account_tv);
+        bindAccountHintTv = customFindViewById(R.id.act_bind_ac_tv);
 
         // Stays disabled until onResume finds a bindable login type with no bound account.
         currentAccountLayout.setEnabled(false);

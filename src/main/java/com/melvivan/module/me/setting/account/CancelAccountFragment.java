@@ -34,7 +34,7 @@ public class CancelAccountFragment extends BaseFragment {
     protected void initView() {
         super.initView();
 
-        AppCompatCheckBox confirmCb = (AppCompatCheckBox) customFindViewById(R.id.confirm_cb);
+        AppCompatCheckBox confirmCb = customFindViewById(R.id.confirm_cb);
         confirmCb.setOnCheckedChangeListener((buttonView, isChecked) -> agreed = isChecked);
         // The listener fires only on changes, so seed the flag from the box's current state.
         agreed = confirmCb.isChecked();

@@ -229,20 +229,20 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
     @Override
     protected void initView() {
         super.initView();
-        thirdPlatformIcon = (ImageView) customFindViewById(R.id.third_platform_icon_iv);
-        titleTv = (TextView) customFindViewById(R.id.title_tv);
-        desTv = (TextView) customFindViewById(R.id.des_tv);
-        loginTypeTv = (TextView) customFindViewById(R.id.login_type_tv);
-        thirdPlatformVerifyRl = (RelativeLayout) customFindViewById(R.id.third_platform_verify_rl);
-        registerCodeRl = (RelativeLayout) customFindViewById(R.id.layout_register_verification_code);
-        codeEdt = (EditText) customFindViewById(R.id.verification_code_edt);
+        thirdPlatformIcon = customFindViewById(R.id.third_platform_icon_iv);
+        titleTv = customFindViewById(R.id.title_tv);
+        desTv = customFindViewById(R.id.des_tv);
+        loginTypeTv = customFindViewById(R.id.login_type_tv);
+        thirdPlatformVerifyRl = customFindViewById(R.id.third_platform_verify_rl);
+        registerCodeRl = customFindViewById(R.id.layout_register_verification_code);
+        codeEdt = customFindViewById(R.id.verification_code_edt);
         SpannableString ss = new SpannableString(
                 getString(R.string.input_verify_hint, 6));
         // The hint is sized at 13 in density-independent units.
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
         ss.setSpan(ass, 0, ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         codeEdt.setHint(ss);
-        sendBtn = (TextView) customFindViewById(R.id.send_btn);
+        sendBtn = customFindViewById(R.id.send_btn);
 
         customFindViewById(R.id.verify_submit_tv).setOnClickListener(new SafeClickListener() {
             @Override
