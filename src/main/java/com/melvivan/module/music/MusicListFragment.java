@@ -61,14 +61,14 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
 
     @Override
     protected void initView() {
-        recyclerView  = (RecyclerView) customFindViewById(R.id.frag_music_list_rv);
+        recyclerView  = customFindViewById(R.id.frag_music_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MusicListAdapter(getContext(), recyclerView);
         adapter.setItemListener(this);
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
 
-        noDataView = (TextView) customFindViewById(R.id.frag_music_no_data_tv);
+        noDataView = customFindViewById(R.id.frag_music_no_data_tv);
     }
 
     public static MusicListFragment newInstance(Bundle bundle) {

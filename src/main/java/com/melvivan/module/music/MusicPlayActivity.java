@@ -28,9 +28,9 @@ public class MusicPlayActivity extends BaseActivity {
     @Override
     protected void initBar() {
         isTriggerExitAnim = true;
-        ImageView left = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView left = customFindViewById(R.id.top_bar_left_iv);
         left.setOnClickListener(this);
-        rightIcon = (ImageView) customFindViewById(R.id.top_bar_right_iv);
+        rightIcon = customFindViewById(R.id.top_bar_right_iv);
         rightIcon.setImageResource(R.drawable.device_scan_icon);
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class MusicPlayActivity extends BaseActivity {
         });
 
         left.setImageResource(R.drawable.left_back_icon);
-        TextView title = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        TextView title = customFindViewById(R.id.top_bar_title_tv);
         title.setText(getString(R.string.music_list));
     }
 
