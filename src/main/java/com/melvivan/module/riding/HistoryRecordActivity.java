@@ -35,7 +35,7 @@ public class HistoryRecordActivity extends BaseActivity{
         // On page 1 the right icon opens the list page. On other pages it is hidden until
         // showRightAction enables it.
         if(pageIndex==1) {
-            rightIcon = (ImageView) customFindViewById(R.id.top_bar_right_iv);
+            rightIcon = customFindViewById(R.id.top_bar_right_iv);
             rightIcon.setImageResource(R.drawable.riding_record_list_icon);
             rightIcon.setOnClickListener(this::onRightIconClick);
         }else {

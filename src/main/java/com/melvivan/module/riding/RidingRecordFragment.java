@@ -60,7 +60,7 @@ public class RidingRecordFragment extends BaseFragment implements ViewPager.OnPa
     protected void initView() {
         super.initView();
         initViews();
-        viewPager=(ViewPager) customFindViewById(R.id.frag_riding_record_vp);
+        viewPager=customFindViewById(R.id.frag_riding_record_vp);
         // Pages get DISPLAY_KEY 1 to 4 in tab order, so page index 0 carries 1 and page index 3
         // carries 4.
         List<Fragment> fragmentList = new ArrayList<>(4);
@@ -126,10 +126,10 @@ public class RidingRecordFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     private void initViews(){
-        dayTab=(TextView) customFindViewById(R.id.frag_record_data_day_tv);
-        weekTab= (TextView) customFindViewById(R.id.frag_record_week_tv);
-        monthTab=(TextView) customFindViewById(R.id.frag_record_month_tv);
-        totalTab=(TextView) customFindViewById(R.id.frag_record_total_tv);
+        dayTab=customFindViewById(R.id.frag_record_data_day_tv);
+        weekTab= customFindViewById(R.id.frag_record_week_tv);
+        monthTab=customFindViewById(R.id.frag_record_month_tv);
+        totalTab=customFindViewById(R.id.frag_record_total_tv);
         indicatorLine=customFindViewById(R.id.frag_record_indicator_line);
         dayTab.setSelected(true);
 

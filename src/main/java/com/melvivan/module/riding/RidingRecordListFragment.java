@@ -118,10 +118,10 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
 
     @Override
     protected void initView() {
-        refreshLayout =(CustomSwipeRefreshLayout) customFindViewById(R.id.frag_riding_record_list_sfl);
-        recordList=(RecyclerView) customFindViewById(R.id.frag_riding_record_list_rv);
+        refreshLayout =customFindViewById(R.id.frag_riding_record_list_sfl);
+        recordList=customFindViewById(R.id.frag_riding_record_list_rv);
         //无数据时显示的视图
-        emptyView=(TextView) customFindViewById(R.id.not_riding_data_tv);
+        emptyView=customFindViewById(R.id.not_riding_data_tv);
     }
 
     @SuppressLint("ClickableViewAccessibility")
