@@ -145,7 +145,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
 
             // The record is saved on an io thread. Once saved, savePublishRecord reads it back and
             // uploads or queues it. A failure only shows the error view.
-            disposables.add(publishManager.saveCity(entity)
+            disposables.add(publishManager.savePost(entity)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> onRecordSaved(entity), e -> onPublishFailure(e)));
@@ -307,7 +307,7 @@ public class PublishPresenter extends BasePresenter<PublishView>
         disposables.add(Single.fromCallable(new Callable<PostEntity>() {
             @Override
             public PostEntity call() throws Exception {
-                return publishManager.findCityByName(fileList, userId);
+                return publishManager.findPostByLocFilePath(fileList, userId);
             }
         })
                 .compose(new GenericSchedulersSingleTransformer<PostEntity>())

@@ -22,27 +22,27 @@ public class RemotePageDelegate implements OfflineMapRepository {
     }
 
     @Override
-    public Completable deleteCity(int id) {
+    public Completable deletePostById(int id) {
         return delegate.deletePostById(id);
     }
 
     @Override
-    public Observable<List<PostEntity>> queryCities(int itemCount, String ignoreId) {
-        return delegate.listPostsExcludingState(itemCount, ignoreId);
+    public Observable<List<PostEntity>> listPostsExcludingState(int uploadState, String userId) {
+        return delegate.listPostsExcludingState(uploadState, userId);
     }
 
     @Override
-    public PostEntity findCityByName(String locFilePath, String cityName) {
-        return delegate.findByLocFilePath(locFilePath, cityName);
+    public PostEntity findPostByLocFilePath(String locFilePath, String userId) {
+        return delegate.findByLocFilePath(locFilePath, userId);
     }
 
     @Override
-    public PostEntity findCityById(int id) {
+    public PostEntity findPostById(int id) {
         return delegate.findPostById(id);
     }
 
     @Override
-    public Completable saveCity(PostEntity entity) {
+    public Completable savePost(PostEntity entity) {
         return delegate.insertPost(entity);
     }
 }

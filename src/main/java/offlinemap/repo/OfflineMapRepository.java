@@ -8,18 +8,18 @@ import java.util.List;
 import entity.PostEntity;
 
 /**
- * The findCity lookups return the entity directly; saveCity and deleteCity report completion
+ * The findPost lookups return the entity directly; savePost and deletePostById report completion
  * through Completable.
  */
 public interface OfflineMapRepository {
 
-    Observable<List<PostEntity>> queryCities(int parentId, String province);
+    Observable<List<PostEntity>> listPostsExcludingState(int uploadState, String userId);
 
-    PostEntity findCityById(int id);
+    PostEntity findPostById(int id);
 
-    PostEntity findCityByName(String cityName, String provinceName);
+    PostEntity findPostByLocFilePath(String locFilePath, String userId);
 
-    Completable saveCity(PostEntity city);
+    Completable savePost(PostEntity post);
 
-    Completable deleteCity(int id);
+    Completable deletePostById(int id);
 }

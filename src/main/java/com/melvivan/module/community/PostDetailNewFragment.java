@@ -267,7 +267,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
                 public PostEntity call() {
                     // A non-numeric tid throws NumberFormatException here. In RxJava 2, a null
                     // result from the callable ends the stream with an error.
-                    return CommunityDaoProvider.getDao(requireContext()).findCityById(Integer.parseInt(tid));
+                    return CommunityDaoProvider.getDao(requireContext()).findPostById(Integer.parseInt(tid));
                 }
             }).flatMap(new Function<PostEntity, ObservableSource<HttpResp<List<Post>>>>() {
                 @Override

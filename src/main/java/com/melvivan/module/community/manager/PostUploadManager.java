@@ -142,7 +142,7 @@ public final class PostUploadManager {
         if (TextUtils.isEmpty(userId)) return;
 
         initDao();
-        subscribeUpload(postDao.queryCities(2, userId));
+        subscribeUpload(postDao.listPostsExcludingState(2, userId));
     }
 
     /**
@@ -426,7 +426,7 @@ public final class PostUploadManager {
             // delete completes.
             if (validFilePath.size() == 0) {
                 logger.info("handleNext 当前文件不存在，删除数据==========>" + currentItem);
-                postDao.deleteCity(currentItem.postId)
+                postDao.deletePostById(currentItem.postId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(this::skipCurrent);
                 return;
@@ -521,7 +521,7 @@ public final class PostUploadManager {
 
     private void deleteRecord(int id) {
         if (null != postDao) {
-            postDao.deleteCity(id)
+            postDao.deletePostById(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::logUploadComplete);
         }
@@ -530,7 +530,7 @@ public final class PostUploadManager {
     private void saveItemState(PostEntity item) {
         // Without a DAO nothing is persisted, and no error is raised.
         if (null != postDao) {
-            postDao.saveCity(item)
+            postDao.savePost(item)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::logUploadStatus);
         }
