@@ -77,7 +77,7 @@ abstract class OtaResponseDecoder : PikaLiteDecoder() {
     override fun onVersionDecoded(versionType: String, boardType: String, version: String) {}
     override fun onBatteryLevel(batteryLevel: Int) {}
 
-    override fun onChargingState(isCharging: Boolean) {}
+    override fun onDeviceNameResult(success: Boolean) {}
     override fun onConfigDecoded(
         gSensorSensitive: Byte,
         aSensSensitive: Byte,
@@ -98,7 +98,7 @@ abstract class OtaResponseDecoder : PikaLiteDecoder() {
 
     override fun onPairInfo(status: Int, battery: Int) {}
 
-    override fun onPowerChanged(enable: Boolean) {}
+    override fun onAutoLightChanged(enable: Boolean) {}
 
     override fun onDataUpdated(pikaLiteData: PikaLiteData?, isHistory: Boolean) {
     }

@@ -36,13 +36,13 @@ abstract class PikaLiteDecoder : CommandListener {
         // command 5A and 1 byte of data.
         val length: Int = dl.toString().toInt(16)
         if (cmd == "15") {
-            decodeStateFlag(assembleCommand)
+            decodeAutoLight(assembleCommand)
         } else if (cmd == "2A") {
-            decodeStartFlag(assembleCommand)
+            decodeLossAlert(assembleCommand)
         } else if (cmd == "31") {
-            decodeToggleA(assembleCommand)
+            decodeAutoPowerOff(assembleCommand)
         } else if (cmd == "35") {
-            decodeToggleB(assembleCommand)
+            decodeAutoPowerOn(assembleCommand)
         } else if (cmd == "51") {
             decodeConfig(assembleCommand, length)
         } else if (cmd == "52") {
@@ -66,7 +66,7 @@ abstract class PikaLiteDecoder : CommandListener {
         } else if (cmd == "B4") {
             decodeHeartbeat(assembleCommand)
         } else if (cmd == "C0") {
-            decodeChargingState(assembleCommand)
+            decodeDeviceNameResult(assembleCommand)
         } else if (cmd == "F0") {
             decodeInfo(assembleCommand)
         }
@@ -127,28 +127,28 @@ abstract class PikaLiteDecoder : CommandListener {
         onInfoReceived(list)
     }
 
-    private fun decodeStateFlag(command: String) {
+    private fun decodeAutoLight(command: String) {
         // The flag is the byte just before the last byte, wherever the frame ends.
         val byteHex: String = command.substring(command.length - 4, command.length - 2)
         val isOn: Boolean = "01" == byteHex
-        onPowerChanged(isOn)
+        onAutoLightChanged(isOn)
     }
 
     private fun decodeSyncAck() {
         onSyncAck()
     }
 
-    private fun decodeToggleA(command: String) {
+    private fun decodeAutoPowerOff(command: String) {
         val byteHex: String = command.substring(8, 10)
         // Any non-zero byte counts as on.
         val isOn = "00" != byteHex
-        onHeadlightChanged(isOn)
+        onAutoPowerOffChanged(isOn)
     }
 
-    private fun decodeToggleB(command: String) {
+    private fun decodeAutoPowerOn(command: String) {
         val byteHex: String = command.substring(8, 10)
         val isOn = "00" != byteHex
-        onTurnSignalChanged(isOn)
+        onAutoPowerOnChanged(isOn)
     }
 
     private fun decodeConfig(command: String, dataLength: Int) {
@@ -214,11 +214,11 @@ abstract class PikaLiteDecoder : CommandListener {
 
     }
 
-    private fun decodeChargingState(command: String) {
+    private fun decodeDeviceNameResult(command: String) {
         val byteHex: String = command.substring(8, 10)
-        // Here "00" means charging, unlike the toggles, where "00" means off.
-        val isCharging: Boolean = "00" == byteHex
-        onChargingState(isCharging)
+        // Here "00" means success, unlike the toggles, where "00" means off.
+        val success: Boolean = "00" == byteHex
+        onDeviceNameResult(success)
     }
 
     private fun decodeHeartbeat(command: String) {}
@@ -228,9 +228,9 @@ abstract class PikaLiteDecoder : CommandListener {
         onBatteryLevel(batteryLevel)
     }
 
-    private fun decodeStartFlag(command: String) {
+    private fun decodeLossAlert(command: String) {
         val byteHex: String = command.substring(8, 10)
-        onStartState("01" == byteHex)
+        onLossAlertChanged("01" == byteHex)
     }
 
     private fun decodeStatus(command: String, dataLength: Int) {
@@ -383,13 +383,13 @@ abstract class PikaLiteDecoder : CommandListener {
         lowBeam: Int
     )
 
-    abstract fun onChargingState(isCharging: Boolean)
+    abstract fun onDeviceNameResult(success: Boolean)
     abstract fun onBatteryLevel(battery: Int)
-    abstract fun onHeadlightChanged(isOn: Boolean)
-    abstract fun onTurnSignalChanged(isOn: Boolean)
-    abstract fun onPowerChanged(isOn: Boolean)
+    abstract fun onAutoPowerOffChanged(isOn: Boolean)
+    abstract fun onAutoPowerOnChanged(isOn: Boolean)
+    abstract fun onAutoLightChanged(isOn: Boolean)
     abstract fun onAuthResult(result: Boolean)
-    abstract fun onStartState(isStart: Boolean)
+    abstract fun onLossAlertChanged(isOn: Boolean)
     abstract fun onDataUpdated(data: PikaLiteData?, change: Boolean)
     open fun onSyncAck() {}
     open fun onSettingAck(result: Boolean) {}

@@ -459,9 +459,9 @@ public class PikaLiteManager implements BleListener {
         }
 
         @Override
-        public void onChargingState(boolean isCharging) {
+        public void onDeviceNameResult(boolean success) {
             // Command C0 answers a device-name change: "00" is success.
-            deviceNameResultLive.postValue(isCharging);
+            deviceNameResultLive.postValue(success);
         }
 
         @Override
@@ -481,7 +481,7 @@ public class PikaLiteManager implements BleListener {
         }
 
         @Override
-        public void onHeadlightChanged(boolean isOn) {
+        public void onAutoPowerOffChanged(boolean isOn) {
             // Command 31: the automatic power-off switch.
             if (pikaData != null) {
                 pikaData.mAutoShutdownState = isOn;
@@ -490,7 +490,7 @@ public class PikaLiteManager implements BleListener {
         }
 
         @Override
-        public void onTurnSignalChanged(boolean isOn) {
+        public void onAutoPowerOnChanged(boolean isOn) {
             // Command 35: the automatic power-on switch.
             if (pikaData != null) {
                 pikaData.isOpenAutoBoot = isOn;
@@ -499,7 +499,7 @@ public class PikaLiteManager implements BleListener {
         }
 
         @Override
-        public void onPowerChanged(boolean isOn) {
+        public void onAutoLightChanged(boolean isOn) {
             // Command 15: the automatic light.
             if (pikaData != null) {
                 pikaData.autoLightState = isOn ? 1 : 0;
@@ -518,9 +518,9 @@ public class PikaLiteManager implements BleListener {
         }
 
         @Override
-        public void onStartState(boolean isStart) {
+        public void onLossAlertChanged(boolean isOn) {
             // Command 2A: the loss (navigation) alert switch.
-            lossAlertLive.postValue(isStart);
+            lossAlertLive.postValue(isOn);
         }
 
         @Override

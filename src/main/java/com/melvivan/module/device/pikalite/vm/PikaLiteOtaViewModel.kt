@@ -316,7 +316,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         override fun onPasswordDecoded(password: String) {
         }
 
-        override fun onStartState(state: Boolean) {
+        override fun onLossAlertChanged(state: Boolean) {
         }
 
         override fun onOtaPrepared() {
@@ -324,10 +324,10 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             onStartResult(true)
         }
 
-        override fun onHeadlightChanged(on: Boolean) {
+        override fun onAutoPowerOffChanged(on: Boolean) {
         }
 
-        override fun onTurnSignalChanged(left: Boolean) {
+        override fun onAutoPowerOnChanged(left: Boolean) {
         }
 
         override fun onAuthResult(passed: Boolean) {

@@ -165,12 +165,12 @@ class PikaLitePasswordViewModel : ViewModel() {
 
     inner class DecoderCallback : PikaLiteDecoder() {
         override fun onVersionDecoded(versionType: String, boardType: String, version: String) {}
-        override fun onPowerChanged(on: Boolean) {}
-        override fun onHeadlightChanged(on: Boolean) {}
-        override fun onTurnSignalChanged(enabled: Boolean) {}
-        override fun onStartState(hasStart: Boolean) {}
+        override fun onAutoLightChanged(on: Boolean) {}
+        override fun onAutoPowerOffChanged(on: Boolean) {}
+        override fun onAutoPowerOnChanged(enabled: Boolean) {}
+        override fun onLossAlertChanged(isOn: Boolean) {}
         override fun onBatteryLevel(level: Int) {}
-        override fun onChargingState(isCharging: Boolean) {}
+        override fun onDeviceNameResult(success: Boolean) {}
         override fun onPairInfo(type: Int, value: Int) {}
         override fun onAuthResult(result: Boolean) {
             this@PikaLitePasswordViewModel.getPasswordError().postValue(result)
