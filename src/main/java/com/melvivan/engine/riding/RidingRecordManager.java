@@ -885,8 +885,8 @@ public class RidingRecordManager {
 				data.setTime(DateUtils2.formatIso8601Utc(gps.timestamp));
 				data.setPoints(new RidingBookBean.MyLatLng(localeIndependentFormatter.format(gps.lat),
 						localeIndependentFormatter.format(gps.lon)));
-				int i = (int) gps.elevation;
-				data.setEle(String.valueOf(i));
+				int elevation = (int) gps.elevation;
+				data.setEle(String.valueOf(elevation));
 				ridingDatas.add(data);
 			}
 			bookBean.setRidingdatas(ridingDatas);
@@ -1008,8 +1008,8 @@ public class RidingRecordManager {
 				gpxPath = ServerConfig.getPrivateSourceBase() + File.separator + gpxUrl;
 				bean.gpx_url = gpxPath;
 				RidingDatabaseManager dbManager = RidingDatabaseManager.getInstance();
-				int i = dbManager.updateRecordBean(bean);
-				logger.info("updateGpx result=====" + i);
+				int updateResult = dbManager.updateRecordBean(bean);
+				logger.info("updateGpx result=====" + updateResult);
 			}
 			return gpxPath;
 		}
@@ -1033,8 +1033,8 @@ public class RidingRecordManager {
 				thumbUrl = ServerConfig.getResourcesBase() + File.separator + imagePath;
 				bean.thumb_url = thumbUrl;
 				RidingDatabaseManager dbManager = RidingDatabaseManager.getInstance();
-				int i = dbManager.updateThumbUrl(bean);
-				logger.info("update thumb result=====" + i);
+				int updateResult = dbManager.updateThumbUrl(bean);
+				logger.info("update thumb result=====" + updateResult);
 			}
 			return thumbUrl;
 		}
@@ -1077,9 +1077,9 @@ public class RidingRecordManager {
 			logger.info("scheduleTask ==" + cancel);
 		}
 		if (pendingQueue != null && pendingQueue.size() > 0) {
-			UploadTask poll = pendingQueue.poll();
-			if (poll != null) {
-				scheduledTask = poll.submit();
+			UploadTask nextTask = pendingQueue.poll();
+			if (nextTask != null) {
+				scheduledTask = nextTask.submit();
 			}
 		} else {
 			if (listener != null) {
@@ -1141,16 +1141,16 @@ public class RidingRecordManager {
 
 	private void setPointField(int index, List<String> valueList, int type, DBGPSBean gpsPoint) {
 		if (valueList != null) {
-			String getValue = valueList.get(index);
-			if (getValue != null) {
+			String value = valueList.get(index);
+			if (value != null) {
 				switch (type) {
-					case 0: gpsPoint.distance = Double.parseDouble(getValue); break;
-					case 1: gpsPoint.speed = Float.parseFloat(getValue); break;
-					case 2: gpsPoint.elevation = Float.parseFloat(getValue); break;
-					case 3: gpsPoint.cadence = Integer.parseInt(getValue); break;
-					case 4: gpsPoint.heart = Integer.parseInt(getValue); break;
-					case 5: gpsPoint.br = (int) Float.parseFloat(getValue); break;
-					case 6: gpsPoint.hrv = (int) Float.parseFloat(getValue); break;
+					case 0: gpsPoint.distance = Double.parseDouble(value); break;
+					case 1: gpsPoint.speed = Float.parseFloat(value); break;
+					case 2: gpsPoint.elevation = Float.parseFloat(value); break;
+					case 3: gpsPoint.cadence = Integer.parseInt(value); break;
+					case 4: gpsPoint.heart = Integer.parseInt(value); break;
+					case 5: gpsPoint.br = (int) Float.parseFloat(value); break;
+					case 6: gpsPoint.hrv = (int) Float.parseFloat(value); break;
 					default: break;
 				}
 			}
