@@ -181,8 +181,8 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
                 case "TEMPERATURE":
                     log.d("temperature unit change");
                     if (isViewAttached()) {
-                        boolean isCelsius = sharedPreferences.getBoolean(key, false);
-                        getView().setTemperatureCelsius(isCelsius);
+                        boolean isFahrenheit = sharedPreferences.getBoolean(key, false);
+                        getView().setTemperatureFahrenheit(isFahrenheit);
                     }
                     break;
             }

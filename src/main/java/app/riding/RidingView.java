@@ -13,7 +13,7 @@ public interface RidingView extends BaseView {
 
     void onUnfinishedRecordFound(long recId);
 
-    void setTemperatureCelsius(boolean isCelsius);
+    void setTemperatureFahrenheit(boolean isFahrenheit);
 
     void setMeasureUnitMile(boolean isMile);
 }

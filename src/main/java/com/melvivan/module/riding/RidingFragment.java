@@ -1111,8 +1111,8 @@ public class RidingFragment extends PermissionFragment implements
     }
 
     @Override
-    public void setTemperatureCelsius(boolean celsius) {
-        useFahrenheit = celsius;
+    public void setTemperatureFahrenheit(boolean fahrenheit) {
+        useFahrenheit = fahrenheit;
         updateTemperature(WeatherManager.getInstance().getWeather());
     }
 
