@@ -354,13 +354,13 @@ public class RidingFragment extends PermissionFragment implements
      */
     public void animateDevicePanel(boolean open) {
         if (open) {
-            ViewPropertyAnimator ratio = devicePanel.animate().setDuration(200).setListener(new AnimatorEndListener() {
+            ViewPropertyAnimator animator = devicePanel.animate().setDuration(200).setListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     devicePanel.setVisibility(View.VISIBLE);
                 }
             }).setInterpolator(new OvershootInterpolator(0.5F)).translationY(0).alpha(1F);
-            ratio.start();
+            animator.start();
         } else {
             devicePanel.animate().setDuration(150).setListener(new AnimatorEndListener() {
                 @Override
@@ -536,8 +536,8 @@ public class RidingFragment extends PermissionFragment implements
         // and LiveData refuses it for a second Riding tab (a Home opened while another is alive).
         UserProfile.getInstance().getLoginState().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                if (null != aBoolean && UserProfile.getInstance().isLoggedIn()) {
+            public void onChanged(Boolean loginState) {
+                if (null != loginState && UserProfile.getInstance().isLoggedIn()) {
                     RidingStatisticsManager.getInstance().restoreStatistics();
                 }
             }
