@@ -574,11 +574,11 @@ public class RidingFragment extends PermissionFragment implements
         if (event instanceof MusicEvent) {//音乐事件通知
             if (!musicEnabled) handleMusicEvent(event);
         } else if (event instanceof RidingEvent) {
-            if (event.code == 100) {
+            if (event.code == RidingEvent.UPDATE_STATISTICS) {
                 showRidingData();
-            } else if (event.code == 300) {
+            } else if (event.code == RidingEvent.START_RIDING_EVENT) {
                 checkLocationThenStart();
-            } else if (event.code == 500) {
+            } else if (event.code == RidingEvent.GPS_LOST_EVENT) {
                 showGpsLost();
             }
         }
@@ -667,17 +667,17 @@ public class RidingFragment extends PermissionFragment implements
      */
     private void handleMusicEvent(RxEvent event) {
         switch (event.code) {
-            case 100: {
+            case MusicEvent.MUSIC_PLAY: {
                 musicPlaying = true;
                 if (userVisible) startMusicAnim();
             }
             break;
-            case 200: {
+            case MusicEvent.MUSIC_PAUSE: {
                 musicPlaying = false;
                 onMusicStopped();
             }
             break;
-            case 300: {
+            case MusicEvent.NO_MUSIC_LIST: {
                 toast(R.string.no_music);
             }
             break;
