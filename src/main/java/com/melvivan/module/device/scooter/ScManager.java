@@ -661,11 +661,11 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         // 获取最后两个字符
         String lastTwo = version.substring(version.length() - 2);
         // 获取第五和第六个字符
-        String middleFour = version.substring(4, 6);
+        String middleTwo = version.substring(4, 6);
         // 获取最前两个字符
-        String mostlyTwo = version.substring(0, 2);
+        String firstTwo = version.substring(0, 2);
         // 拼接并返回结果
-        return hexToInt(lastTwo) + "." + hexToInt(middleFour) + "." + hexToInt(mostlyTwo);
+        return hexToInt(lastTwo) + "." + hexToInt(middleTwo) + "." + hexToInt(firstTwo);
     }
 
 
@@ -931,9 +931,9 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
             }
             Log.d("ScplayVoice", "DISTANCE lastVoiceRange:" + lastVoiceRange + "mileage:" + scooterData.mileage + " frequency:" + frequency);
         } else if (voiceType == 0) {
-            String[] duractionVoiceInterval = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_duration_interval);//分钟
+            String[] durationVoiceInterval = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_duration_interval);//分钟
             try {
-                frequency = Float.parseFloat(duractionVoiceInterval[voiceFrequency]);
+                frequency = Float.parseFloat(durationVoiceInterval[voiceFrequency]);
             } catch (Exception ignored) {
             }
             // The interval is in minutes. Example: 5 -> 300000 ms.
@@ -979,8 +979,8 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         // Length in bytes, 4 bytes little-endian. Example: 10 bytes -> "0A000000".
         String lengthHex = toReversedHex8(params.length() / 2);//参数长度
         // Sums the command id, the length, the FE byte, the value 1 and every params byte.
-        String ce = checksum(sumHexBytes("090B550F"), params.length() / 2, 0, sumHexBytes("FE"), 0, 1, 0, sumHexBytes(params));
-        sendCommand("AAAA090BA5550F" + escapeHexBytes(lengthHex) + "00000000FE000100" + escapeHexBytes(params) + escapeHexBytes(ce) + "5555");
+        String sum = checksum(sumHexBytes("090B550F"), params.length() / 2, 0, sumHexBytes("FE"), 0, 1, 0, sumHexBytes(params));
+        sendCommand("AAAA090BA5550F" + escapeHexBytes(lengthHex) + "00000000FE000100" + escapeHexBytes(params) + escapeHexBytes(sum) + "5555");
         //模拟通知
         if (isConnected()) postColorWriteResult(true);
     }
@@ -1032,10 +1032,10 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         this.voiceFrequency = frequency;
     }
 
-    public void setVoiceFrequency(int fre) {
-        // fre must be a single digit.
+    public void setVoiceFrequency(int frequency) {
+        // frequency must be a single digit.
         if (isLqScooter())
-            sendEscapedCommand("55320305000" + fre);
+            sendEscapedCommand("55320305000" + frequency);
 
     }
 
@@ -1111,9 +1111,9 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
      */
     public void playRangeVoice(int range) {
         Log.d("ScplayVoice", "playRangeVoice:" + range);
-        int type = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        int announcements = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
         // Announcements are off when this setting is 0. Nothing plays.
-        if (type == 0)
+        if (announcements == 0)
             return;
         // A new player is made when the soft reference was never set or has been cleared.
         if (voicePlayerRef == null || voicePlayerRef.get() == null)
@@ -1128,8 +1128,8 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
      */
     public void playSelfTestSuccess() {
         Log.d("ScplayVoice", "playSelfTestResultsSuccess");
-        int type = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
-        if (type == 0)
+        int announcements = SharedPrefs.getInt(ElnetroApp.appContext, "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        if (announcements == 0)
             return;
         if (voicePlayerRef == null || voicePlayerRef.get() == null)
             voicePlayerRef = new SoftReference<>(new VoicePlayer(ElnetroApp.appContext));
