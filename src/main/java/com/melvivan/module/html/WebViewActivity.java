@@ -761,11 +761,11 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
 
     @Override
     protected void initBar() {
-        ImageView leftButton = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView leftButton = customFindViewById(R.id.top_bar_left_iv);
         leftButton.setOnClickListener(WebViewActivity.this::onBackClick);
-        rightButton = (ImageView) customFindViewById(R.id.top_bar_right_iv);
+        rightButton = customFindViewById(R.id.top_bar_right_iv);
         rightButton.setImageResource(R.drawable.right_menu_icon);
-        secondRightButton = (ImageView) customFindViewById(R.id.top_bar_right_second_btn);
+        secondRightButton = customFindViewById(R.id.top_bar_right_second_btn);
         secondRightButton.setVisibility(View.VISIBLE);
         secondRightButton.setImageResource(R.drawable.icon_copy_link);
         secondRightButton.setOnClickListener(WebViewActivity.this::onCopyClick);
@@ -775,7 +775,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             rightButton.setImageResource(R.drawable.icon_map_share);
         }
         leftButton.setImageResource(R.drawable.left_back_icon);
-        titleView = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        titleView = customFindViewById(R.id.top_bar_title_tv);
     }
 
     @Override
