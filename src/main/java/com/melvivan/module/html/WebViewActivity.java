@@ -330,7 +330,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         @Override
         protected void gotoRide(String json) {
             RxEvent ridingEvent = new RidingEvent();
-            ridingEvent.code = 300;
+            ridingEvent.code = RidingEvent.START_RIDING_EVENT;
             RxBus.getInstance().postObj(ridingEvent);
         }
 
