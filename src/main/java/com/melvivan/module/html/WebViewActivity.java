@@ -648,13 +648,13 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                 }
             } else if (shareType == 3) {
                 if (!TextUtils.isEmpty(shareBean.filePath)) {
-                    ArrayList<PublishData> mData = new ArrayList<>(1);
+                    ArrayList<PublishData> publishList = new ArrayList<>(1);
                     PublishData data = new PublishData();
                     data.type = 1;
                     data.text = shareBean.shareText;
                     data.url = shareBean.filePath;
-                    mData.add(data);
-                    PublishActivity.startFromShare(this, mData, true);
+                    publishList.add(data);
+                    PublishActivity.startFromShare(this, publishList, true);
                 }
             } else {
                 Intent intent = new Intent(this, ThirdPlatformActivity.class);
@@ -726,14 +726,14 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         String token = UserProfile.getInstance().getNetToken();
         String lang = DeviceUtils.getLanguage(getApplicationContext());
         String device = String.valueOf(ServerConfig.defaultEnv);
-        String jsScrap = null;
+        String script = null;
         try {
-            jsScrap = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({token:'"+token+"',lang:'"+lang+"',device:'"+device+"',version:'"+ AppUtils.getVersionName(getApplicationContext())+"'});";
+            script = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({token:'"+token+"',lang:'"+lang+"',device:'"+device+"',version:'"+ AppUtils.getVersionName(getApplicationContext())+"'});";
             logger.debug("command==jsBridgeLoad lang=" + lang + ", device=" + device);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return jsScrap;
+        return script;
     }
 
     private void evaluateJs(String js){
@@ -786,17 +786,17 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             finish();
             return;
         }
-        String origin_url = url;
+        String originUrl = url;
         String token = UserProfile.getInstance().getNetToken();
         String lang = DeviceUtils.getLanguage(getApplicationContext());
         jsBridgeScript = buildJsBridgeCommand();
         if(!startFromWebView){
             url = url+"/"+lang+"/"+token;
         }
-        logger.debug("mWebViewURl==" + origin_url);
+        logger.debug("mWebViewURl==" + originUrl);
         UserStatusManager.getInstance().addListener(this);
-        if (origin_url.contains("https://j.youzan.com") || origin_url.contains("http://j.youzan.com")) {
-            openInBrowser(origin_url);
+        if (originUrl.contains("https://j.youzan.com") || originUrl.contains("http://j.youzan.com")) {
+            openInBrowser(originUrl);
             finish();
         } else {
             loadWebFragment();
@@ -914,9 +914,9 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
     }
 
     private void sendUserInfo() {
-        String mCallbackMethod = jsBridge.getCallbackMethod();
-        if (!TextUtils.isEmpty(mCallbackMethod)) {
-            logger.debug("callback=" + mCallbackMethod);
+        String callbackMethod = jsBridge.getCallbackMethod();
+        if (!TextUtils.isEmpty(callbackMethod)) {
+            logger.debug("callback=" + callbackMethod);
             String params = "undefined";
             if (UserProfile.getInstance().isLoggedIn()) {
                 UserInfo userInfo = UserProfile.getInstance().getUserInfo();
@@ -939,9 +939,9 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         shareImagePath = null;
     }
 
-    private void setShareButtonsVisible(int gone) {
-        rightButton.setVisibility(gone);
-        secondRightButton.setVisibility(gone);
+    private void setShareButtonsVisible(int visibility) {
+        rightButton.setVisibility(visibility);
+        secondRightButton.setVisibility(visibility);
     }
 
     private void shareCommonJson(String json) {
