@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                             if(AppUtils.isMainThread()){
                                 showConfirmDialog(msg);
                             }else{
-                                runOnUiThread(()->showDialog(msg));
+                                runOnUiThread(()->showConfirmDialog(msg));
                             }
                         }
                     }
@@ -130,10 +130,6 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                     e.printStackTrace();
                 }
             }
-        }
-
-        private void showDialog(String msg) {
-            showConfirmDialog(msg);
         }
 
         @Override
@@ -179,12 +175,12 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                     InputStream inputStream = getAssets().open(assetImage);
                     File wxImageDir = new File(getExternalFilesDir("image").getAbsolutePath());
                     if (!wxImageDir.exists()) {
-                        boolean result = wxImageDir.mkdirs();
+                        wxImageDir.mkdirs();
                     }
                     String wxImagePath = wxImageDir.getPath() + File.separator + "CyclingEventShare.jpg";
                     File wxImageFile = new File(wxImagePath);
                     if (wxImageFile.exists()) {
-                        boolean result = wxImageFile.delete();
+                        wxImageFile.delete();
                     }
                     boolean saved = ImageFileUtils.saveStreamToPath(inputStream, wxImagePath);
                     if(saved){
