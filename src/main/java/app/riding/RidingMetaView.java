@@ -8,7 +8,7 @@ import java.util.List;
 import app.base.BaseView;
 
 /**
- * Callbacks for a ride's lifecycle and its live readings: speeds, signal, temperature and battery.
+ * Callbacks for a ride's lifecycle and its live readings: speeds, heart rate, cadence and GPS level.
  */
 public interface RidingMetaView extends BaseView {
     void onRidingStarted();
@@ -21,13 +21,13 @@ public interface RidingMetaView extends BaseView {
 
     void onRidingFinished();
 
-    void onGpsLost();
+    void onRidingEnded();
 
-    void showSignal(int signal);
+    void showHeartRate(int heartRate);
 
-    void showTemperature(int temp);
+    void showCadence(int cadence);
 
-    void showBattery(int battery);
+    void showGpsLevel(int level);
 
     /**
      * Adds a GPS track, which GpsTrackPresenter delivers.

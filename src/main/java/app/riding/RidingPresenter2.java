@@ -132,11 +132,11 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         switch (msg.what) {
             case MSG_REFRESH_GPS:
                 if (isViewAttached())
-                    getView().onGpsLost();
+                    getView().onRidingEnded();
                 break;
             case MSG_REFRESH_BATTERY:
                 if (isViewAttached())
-                    getView().showBattery(((Integer) msg.obj));
+                    getView().showGpsLevel(((Integer) msg.obj));
                 break;
             default:
                 break;
@@ -146,7 +146,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     public void refreshGpsLevel() {
         int gpsLevel = RidingManager.getInstance().getCurrGpsLevel();
         if (isViewAttached()) {
-            getView().showBattery(gpsLevel);
+            getView().showGpsLevel(gpsLevel);
         }
     }
 
@@ -218,7 +218,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
             if (sportState != maxRange) {
                 sportState = maxRange;
                 if (isViewAttached()) {
-                    getView().showSignal(maxRange);
+                    getView().showHeartRate(maxRange);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
             if (sportState != ledMode) {
                 sportState = ledMode;
                 if (isViewAttached()) {
-                    getView().showSignal(ledMode);
+                    getView().showHeartRate(ledMode);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
             if (sportMode != phExt) {
                 sportMode = phExt;
                 if (isViewAttached()) {
-                    getView().showTemperature(phExt);
+                    getView().showCadence(phExt);
                 }
             }
         }

@@ -176,7 +176,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showSignal(int level) {
+    public void showHeartRate(int heartRate) {
     }
 
     @Override
@@ -192,12 +192,12 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showTemperature(int temperature) {
+    public void showCadence(int cadence) {
     }
 
     //GPS信号等级的显示
     @Override
-    public void showBattery(int level) {
+    public void showGpsLevel(int level) {
         // Levels 0 and 1 both show the weak icon plus the hint text. Levels 3 and 4 share an icon.
         // Any other value leaves the current state unchanged.
         switch(level){
@@ -229,7 +229,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onGpsLost() { // default: nothing
+    public void onRidingEnded() { // default: nothing
     }
 
     /**

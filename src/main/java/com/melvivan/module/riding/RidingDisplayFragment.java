@@ -211,7 +211,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showEndConfirm(String message, boolean saveRecord) {
-        // Stored so that onGpsLost, which runs later, knows whether the ride is being kept. True
+        // Stored so that onRidingEnded, which runs later, knows whether the ride is being kept. True
         // also unregisters the riding observer before the end is requested.
         this.recordEnding = saveRecord;
         final CommAlertDialog dialog = new CommAlertDialog();
@@ -634,7 +634,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showSignal(int signal) {
+    public void showHeartRate(int heartRate) {
         // The first call makes the device_params_vs block visible and leaves both rows INVISIBLE.
         // Each row then appears only once its own value arrives.
         this.inflateHeartCadence();
@@ -642,17 +642,17 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             this.hrLayout.setVisibility(View.VISIBLE);
         }
 
-        this.hrValue.setText(String.valueOf(signal));
+        this.hrValue.setText(String.valueOf(heartRate));
     }
 
     @Override
-    public void showTemperature(int temperature) {
+    public void showCadence(int cadence) {
         this.inflateHeartCadence();
         if (this.cadLayout != null && this.cadLayout.getVisibility() != View.VISIBLE) {
             this.cadLayout.setVisibility(View.VISIBLE);
         }
 
-        this.cadValue.setText(String.valueOf(temperature));
+        this.cadValue.setText(String.valueOf(cadence));
     }
 
     @Override
@@ -701,7 +701,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
      * onPositive.
      */
     @Override
-    public void onGpsLost() {
+    public void onRidingEnded() {
         WorkoutManager manager = WorkoutManager.getInstance();
         manager.updateWorkState(manager.getSessionId(), 2);
         if (this.recordEnding) {
@@ -744,7 +744,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showBattery(int grade) {
+    public void showGpsLevel(int grade) {
         // Grades 0 and 1 zero the gauge and show the hint. Grades 3 and 4 share an icon. Other
         // values change nothing.
         if (!this.isDestroyed) {
