@@ -320,7 +320,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         // When the screen opens on a paused ride, the paused layout is set directly with no
         // animation.
         if (!this.presenter.isSportRunning()) {
-            this.pauseButton.setTranslationX((float) -this.slideOffset);
+            this.pauseButton.setTranslationX(-this.slideOffset);
             this.pauseButton.setImageResource(R.drawable.continue_icon);
             this.finishButton.setVisibility(View.VISIBLE);
             this.finishButton.setTranslationX(this.slideOffset);
@@ -383,7 +383,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     private void animateToPausedState() {
         // The icon swap, finish reveal and voice hide happen at the start, so they are visible
         // while the buttons slide.
-        this.pauseButton.animate().translationX((float) (-this.slideOffset)).setInterpolator(new OvershootInterpolator()).setDuration(160L).withStartAction(new Runnable() {
+        this.pauseButton.animate().translationX(-this.slideOffset).setInterpolator(new OvershootInterpolator()).setDuration(160L).withStartAction(new Runnable() {
             @Override
             public void run() {
                 RidingDisplayFragment.this.pauseButton.setImageResource(R.drawable.continue_icon);
@@ -393,7 +393,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                 }
 
             }
-        }).withEndAction((Runnable) null).start();
+        }).withEndAction(null).start();
         this.finishButton.animate().translationX(this.slideOffset).alpha(1.0F).setInterpolator(new OvershootInterpolator()).setDuration(160L).start();
     }
 
@@ -774,17 +774,17 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     protected void initView() {
         super.initView();
         this.bindParamViews();
-        this.speedView = (CircleSpeedView) this.customFindViewById(R.id.speed_csv);
-        this.pauseButton = (ImageView) this.customFindViewById(R.id.act_riding_pause_iv);
-        this.finishButton = (ImageView) this.customFindViewById(R.id.act_riding_finish_tv);
-        this.typeIcon = (ImageView) this.customFindViewById(R.id.riding_type_iv);
-        this.settingButton = (ImageView) this.customFindViewById(R.id.act_riding_display_setting_iv);
-        this.lockButton = (ImageView) this.customFindViewById(R.id.act_riding_display_lock_iv);
-        this.mapButton = (ImageView) this.customFindViewById(R.id.act_riding_display_map_iv);
-        this.lockScreenLayout = (RelativeLayout) this.customFindViewById(R.id.lock_screen_rl);
-        this.lockIcon = (ImageView) this.customFindViewById(R.id.frag_riding_display_lock_iv);
-        this.gpsIcon = (ImageView) this.customFindViewById(R.id.frag_riding_display_gps_iv);
-        this.gpsHintText = (TextView) this.customFindViewById(R.id.gps_state_hint_tv);
+        this.speedView = this.customFindViewById(R.id.speed_csv);
+        this.pauseButton = this.customFindViewById(R.id.act_riding_pause_iv);
+        this.finishButton = this.customFindViewById(R.id.act_riding_finish_tv);
+        this.typeIcon = this.customFindViewById(R.id.riding_type_iv);
+        this.settingButton = this.customFindViewById(R.id.act_riding_display_setting_iv);
+        this.lockButton = this.customFindViewById(R.id.act_riding_display_lock_iv);
+        this.mapButton = this.customFindViewById(R.id.act_riding_display_map_iv);
+        this.lockScreenLayout = this.customFindViewById(R.id.lock_screen_rl);
+        this.lockIcon = this.customFindViewById(R.id.frag_riding_display_lock_iv);
+        this.gpsIcon = this.customFindViewById(R.id.frag_riding_display_gps_iv);
+        this.gpsHintText = this.customFindViewById(R.id.gps_state_hint_tv);
         this.gpsHintText.setVisibility(View.GONE);
         this.lockIcon.setBackgroundResource(R.drawable.riding_display_lock_anim);
         this.lockAnimation = (AnimationDrawable) this.lockIcon.getBackground();
@@ -799,8 +799,8 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                 RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        this.switchLayout = (RelativeLayout) this.customFindViewById(R.id.switch_riding_rl);
-        this.bottomLayout = (RelativeLayout) this.customFindViewById(R.id.bottom_rl);
+        this.switchLayout = this.customFindViewById(R.id.switch_riding_rl);
+        this.bottomLayout = this.customFindViewById(R.id.bottom_rl);
         this.setupVoiceButton();
         this.keepScreenOn = SharedPrefs.getBoolean(this.getContext(), "keep_screen_on_riding_page", Boolean.FALSE);
         this.updateWindowFlags();
@@ -850,10 +850,10 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         if (!this.paramsInflated) {
             this.paramsInflated = true;
             this.customFindViewById(R.id.device_params_vs).setVisibility(View.VISIBLE);
-            this.hrValue = (TextView) this.customFindViewById(R.id.hr_value_tv);
-            this.cadValue = (TextView) this.customFindViewById(R.id.cad_value_tv);
-            this.hrLayout = (LinearLayout) this.customFindViewById(R.id.riding_device_hr_ll);
-            this.cadLayout = (LinearLayout) this.customFindViewById(R.id.riding_device_cad_ll);
+            this.hrValue = this.customFindViewById(R.id.hr_value_tv);
+            this.cadValue = this.customFindViewById(R.id.cad_value_tv);
+            this.hrLayout = this.customFindViewById(R.id.riding_device_hr_ll);
+            this.cadLayout = this.customFindViewById(R.id.riding_device_cad_ll);
             this.hrLayout.setVisibility(View.INVISIBLE);
             this.cadLayout.setVisibility(View.INVISIBLE);
         }
@@ -870,15 +870,15 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     }
 
     private void bindParamViews() {
-        this.leftIcon = (ImageView) this.customFindViewById(R.id.frag_riding_param_left_icon_iv);
-        this.leftValue = (CustomFontTextView) this.customFindViewById(R.id.frag_riding_param_left_value_tv);
-        this.leftUnit = (TextView) this.customFindViewById(R.id.frag_riding_param_left_unit_tv);
-        this.middleIcon = (ImageView) this.customFindViewById(R.id.frag_riding_param_middle_icon_iv);
-        this.middleValue = (CustomFontTextView) this.customFindViewById(R.id.frag_riding_param_middle_value_tv);
-        this.middleUnit = (TextView) this.customFindViewById(R.id.frag_riding_param_middle_unit_tv);
-        this.rightIcon = (ImageView) this.customFindViewById(R.id.frag_riding_param_right_icon_iv);
-        this.rightValue = (CustomFontTextView) this.customFindViewById(R.id.frag_riding_param_right_value_tv);
-        this.rightUnit = (TextView) this.customFindViewById(R.id.frag_riding_param_right_unit_tv);
+        this.leftIcon = this.customFindViewById(R.id.frag_riding_param_left_icon_iv);
+        this.leftValue = this.customFindViewById(R.id.frag_riding_param_left_value_tv);
+        this.leftUnit = this.customFindViewById(R.id.frag_riding_param_left_unit_tv);
+        this.middleIcon = this.customFindViewById(R.id.frag_riding_param_middle_icon_iv);
+        this.middleValue = this.customFindViewById(R.id.frag_riding_param_middle_value_tv);
+        this.middleUnit = this.customFindViewById(R.id.frag_riding_param_middle_unit_tv);
+        this.rightIcon = this.customFindViewById(R.id.frag_riding_param_right_icon_iv);
+        this.rightValue = this.customFindViewById(R.id.frag_riding_param_right_value_tv);
+        this.rightUnit = this.customFindViewById(R.id.frag_riding_param_right_unit_tv);
     }
 
     private void loadUnitStrings() {
@@ -896,7 +896,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         // is why its users check for null.
         if (ChatRoomUtils.getInstance().isEnterRoom()) {
             this.customFindViewById(R.id.data_voice_btn_layout).setVisibility(View.VISIBLE);
-            this.voiceLayout = (RelativeLayout) this.customFindViewById(R.id.voice_rl);
+            this.voiceLayout = this.customFindViewById(R.id.voice_rl);
             this.voiceLayout.setOnClickListener((v) -> {
                 this.onVoiceClick(v);
             });
