@@ -200,8 +200,8 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
             if (this.resumed) {
                 // The gauge receives the value after formatOneDecimal, parsed back to float, so it
                 // shows the same one-decimal figure as the text.
-                float speedStr = Float.parseFloat(NumberFormatter.formatOneDecimal(speed));
-                this.speedView.setProgress(speedStr);
+                float shownSpeed = Float.parseFloat(NumberFormatter.formatOneDecimal(speed));
+                this.speedView.setProgress(shownSpeed);
             }
 
             this.fillParamValue(this.leftParamIndex, meta, this.leftValue);
