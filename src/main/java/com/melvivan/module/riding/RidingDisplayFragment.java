@@ -932,11 +932,11 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
     // Dragging the lock panel down by more than 200px unlocks the controls
     private boolean onLockTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownY = (int) event.getY();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Unlocking reverses showLockScreen: it stops the animation, slides the panel down
                 // by lockPanelHeight, re-enables the same five controls and shows the activity's
                 // back button again.
@@ -954,7 +954,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
                     this.notifyActivityLock(false);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.dragOffset = (int) event.getY() - this.touchDownY;
         }
 
