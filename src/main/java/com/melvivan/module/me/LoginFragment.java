@@ -283,10 +283,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void setupAgreementText() {
         //同意服务协议和隐私政策.. 字段是< 字段名 >，所以这里只能这样写
-        String svaText = getString(R.string.app_service_privacy_agreement);
-        SpannableString spannableString = new SpannableString(svaText);
+        String agreementString = getString(R.string.app_service_privacy_agreement);
+        SpannableString spannableString = new SpannableString(agreementString);
         Pattern pattern = Pattern.compile("《(.*?)》");
-        Matcher matcher = pattern.matcher(svaText);
+        Matcher matcher = pattern.matcher(agreementString);
         int urlCount = 1;
         while (matcher.find()) {
             int start = matcher.start();//start即linkUrl的开始位置
@@ -325,14 +325,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void parseCountryData(String country) {
         if (!TextUtils.isEmpty(country)) {
-            String[] lists = country.split(",");//国家名称,国家码
-            if (lists.length >= 2) {
-                countryName = lists[0];
-                for (int i = 1; i < lists.length; i++) {
-                    String codeStr = lists[i];
+            String[] parts = country.split(",");//国家名称,国家码
+            if (parts.length >= 2) {
+                countryName = parts[0];
+                for (int i = 1; i < parts.length; i++) {
+                    String codeStr = parts[i];
                     boolean isCountryCode = SmsHelper.isDigitsOnly(codeStr);
                     if (isCountryCode) {
-                        countryCode = lists[i];
+                        countryCode = parts[i];
                         break;
                     }
                 }
@@ -625,8 +625,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             String versionName = AppUtils.getVersionName(getContext().getApplicationContext());
-            String bLanguage = DeviceUtils.getLanguage(getContext().getApplicationContext());
-            AccountParam param = new AccountParam(account, countryCode, password, "", "", loginType, versionName, bLanguage, countryName);
+            String language = DeviceUtils.getLanguage(getContext().getApplicationContext());
+            AccountParam param = new AccountParam(account, countryCode, password, "", "", loginType, versionName, language, countryName);
             logger.log("loginAction ==" + param);
             if (isVerifyCode) {//验证码登录
                 if (captchaRequired) param.loginType = 12;
@@ -716,10 +716,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         param.ticket = ticket;
         param.account = account;
         param.zone = countryCode;
-        String aLanguage = DeviceUtils.getLanguage(getContext());
+        String language = DeviceUtils.getLanguage(getContext());
         try {
             String versionName = AppUtils.getVersionName(requireContext());
-            param.language = aLanguage;
+            param.language = language;
             param.version = versionName;
             loginPresenter.submitAccount(captchaRequired, param);
         } catch (PackageManager.NameNotFoundException e) {
@@ -760,8 +760,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void doThirdPartyLogin(String openId, String token, String unionId, int type, String bindName, String bindZone, String verifyCode, int bindType) {
         try {
             String versionName = AppUtils.getVersionName(getActivity().getApplicationContext());
-            String bLanguage = DeviceUtils.getLanguage(getActivity().getApplicationContext());
-            AccountParam param = new AccountParam("", "", "", openId, token, type, versionName, bLanguage, "");
+            String language = DeviceUtils.getLanguage(getActivity().getApplicationContext());
+            AccountParam param = new AccountParam("", "", "", openId, token, type, versionName, language, "");
             param.unionId = unionId;
             param.bindName = bindName;
             param.bindType = bindType;
@@ -789,8 +789,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void showBindingDialog() {
         String message = getString(R.string.third_platform_binding_hint);
         String negative = getString(R.string.cancel);
-        String postive = getString(R.string.next);
-        DialogUtils.showConfirmDialog(getContext(), message, negative, (dialog, which) -> onCancelBinding(dialog, which), postive, (dialog, which) -> onConfirmBinding(dialog, which));
+        String positive = getString(R.string.next);
+        DialogUtils.showConfirmDialog(getContext(), message, negative, (dialog, which) -> onCancelBinding(dialog, which), positive, (dialog, which) -> onConfirmBinding(dialog, which));
     }
 
     private void finishPendingLogin(String phone, String verifyCode, String areaCode, int bindType) {
@@ -836,21 +836,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void restoreSavedAccount() {
-        String phone = "", password = "";
+        String savedAccount = "", password = "";
         switch (loginType) {
             case 2:
-                phone = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitPhone", "");
+                savedAccount = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitPhone", "");
                 password = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitPhonePwd", "");
                 break;
             case 3:
-                phone = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitMail", "");
+                savedAccount = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitMail", "");
                 password = SharedPrefs.getString(ElnetroApp.appContext, "KeyLoginInitMailPwd", "");
                 break;
         }
 
-        if (!TextUtils.isEmpty(phone)) {
-            accountEdit.setText(phone);
-            accountEdit.setSelection(phone.length());
+        if (!TextUtils.isEmpty(savedAccount)) {
+            accountEdit.setText(savedAccount);
+            accountEdit.setSelection(savedAccount.length());
         }
         if (!TextUtils.isEmpty(password)) {
             passwordEdit.setText(password);
