@@ -380,7 +380,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (captchaRequired) {
             showSmsCaptcha();
         } else {
-            submitLogin("", "", "");
+            requestVerifyCode("", "", "");
         }
     }
 
@@ -672,7 +672,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             public void onCaptchaResult(SmsCaptchaResult result) {
                 dialog.dismiss();
                 if (result.ret == 0) {
-                    submitLogin(result.randstr, "", result.ticket);
+                    requestVerifyCode(result.randstr, "", result.ticket);
                 } else {
                     String message = getString(R.string.check_fail);
                     ToastUtils.showText(message, requireContext());
@@ -706,7 +706,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private void submitLogin(String captchaRandStr, String captchaResult, String ticket) {
+    private void requestVerifyCode(String captchaRandStr, String captchaResult, String ticket) {
         disableSendButton();
         verifyCodeEdit.requestFocus();
 
@@ -732,7 +732,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void showRegisterResult(boolean success, int errorCode, String apiMessage) {
         if (success) {
             if (!TextUtils.isEmpty(apiMessage)) {
-                showToast(apiMessage);
+                showMessageDialog(apiMessage);
                 return;
             }
             toast(getString(R.string.req_success));
@@ -742,7 +742,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (errorCode != 135 || TextUtils.isEmpty(apiMessage)) {
                 apiMessage = getString(SmsHelper.getErrorMessageId(errorCode));
             }
-            showToast(apiMessage);
+            showMessageDialog(apiMessage);
         }
     }
 
@@ -817,7 +817,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         pendingType = -1;
     }
 
-    private void showToast(String msg) {
+    private void showMessageDialog(String msg) {
         DialogUtils.showSimpleDialog(getContext(), msg, null);
     }
 
