@@ -110,11 +110,11 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
     private String mFilePath;
 
     public static void startLTS21Ota(Context context,boolean userOta){
-        Intent new_intent=new Intent(context,LtsOtaNewActivity.class);
+        Intent intent=new Intent(context,LtsOtaNewActivity.class);
         // NEW_TASK lets this be started from a non-activity context.
-        new_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        new_intent.putExtra("action_ota",userOta);
-        context.startActivity(new_intent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("action_ota",userOta);
+        context.startActivity(intent);
     }
 
     @Override
@@ -426,15 +426,15 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
         ImageView stepIv3=findViewById(R.id.lts_ota_3_setup_iv);
         ImageView stepIv4=findViewById(R.id.lts_ota_4_setup_iv);
 
-        String stapUrl1="https://resources.example/app/ota/step1.gif";
-        String stapUrl2="https://resources.example/app/ota/step2.gif";
-        String stapUrl3="https://resources.example/app/ota/step3.jpg";
-        String stapUrl4="https://resources.example/app/ota/step4.jpg";
+        String stepUrl1="https://resources.example/app/ota/step1.gif";
+        String stepUrl2="https://resources.example/app/ota/step2.gif";
+        String stepUrl3="https://resources.example/app/ota/step3.jpg";
+        String stepUrl4="https://resources.example/app/ota/step4.jpg";
 
-        Glide.with(stepIv1).asGif().load(stapUrl1).into(stepIv1);
-        Glide.with(stepIv2).asGif().load(stapUrl2).into(stepIv2);
-        Glide.with(stepIv3).load(stapUrl3).into(stepIv3);
-        Glide.with(stepIv4).load(stapUrl4).into(stepIv4);
+        Glide.with(stepIv1).asGif().load(stepUrl1).into(stepIv1);
+        Glide.with(stepIv2).asGif().load(stepUrl2).into(stepIv2);
+        Glide.with(stepIv3).load(stepUrl3).into(stepIv3);
+        Glide.with(stepIv4).load(stepUrl4).into(stepIv4);
 
     }
 
@@ -510,8 +510,8 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
         };
     }
 
-    private void showStartTv(boolean req) {
-        startTv.setVisibility(req?View.VISIBLE:View.INVISIBLE);
+    private void showStartTv(boolean visible) {
+        startTv.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
     }
 
     /*释放工作任务的资源*/
@@ -565,10 +565,10 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
 
     @Override
     public void onErrorMessage(BesServiceConfig config, int errorCode) {
-        HmDevice mDevice=config.getDevice();
+        HmDevice device=config.getDevice();
         LogUtils.log("onErrorMessage=="+errorCode);
-        if (mDevice!=null){
-            final boolean left=mDevice.isLeft();
+        if (device!=null){
+            final boolean left=device.isLeft();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -604,9 +604,9 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
     @Override
     public void onStateChangedMessage(BesServiceConfig config, int msgId, final String stateChangedMessage) {
         int msg=msgId;
-        final HmDevice mDevice=config.getDevice();
-        if (mDevice!=null){
-            final boolean left=mDevice.isLeft();
+        final HmDevice device=config.getDevice();
+        if (device!=null){
+            final boolean left=device.isLeft();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -674,9 +674,9 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
 
     @Override
     public void onSuccessMessage(BesServiceConfig config, int msgId) {
-        final HmDevice mDevice=config.getDevice();
-        if (mDevice!=null) {
-            final boolean left = mDevice.isLeft();
+        final HmDevice device=config.getDevice();
+        if (device!=null) {
+            final boolean left = device.isLeft();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -690,7 +690,7 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
                         rTv.setText(getString(R.string.finish));
                     }
                     // Recorded so the scan filter skips this device from now on.
-                    deviceUploadedAddressList.add(mDevice.getBleAddress());//将已经升级成功的设备添加到集合中
+                    deviceUploadedAddressList.add(device.getBleAddress());//将已经升级成功的设备添加到集合中
                     // The finished service is reset and parked in cacheTask for reuse rather than
                     // destroyed.
                     config.mOtaService.reset();
@@ -801,15 +801,15 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
     }
 
     private void downloadOtaFile(){
-        String OTA_URL;
+        String otaUrl;
         //区分测试和正式的OTA地址
         if (Logger2.debug) {
-            OTA_URL = ServerConfig.link("https://links.example/P4C0i1");
+            otaUrl = ServerConfig.link("https://links.example/P4C0i1");
         } else {
-            OTA_URL = ServerConfig.link(AppFlags.alternateServer?"https://links.example/De5qXT" : "https://links.example/Si5WjL");
+            otaUrl = ServerConfig.link(AppFlags.alternateServer?"https://links.example/De5qXT" : "https://links.example/Si5WjL");
         }
         // The download writes to mFilePath, the file connectDevice copies for each side.
-        otaFirmwareManager.download(mFilePath,OTA_URL,false);
+        otaFirmwareManager.download(mFilePath,otaUrl,false);
     }
 
     private void showLoadingDialog(){
