@@ -603,14 +603,13 @@ public class LtsOtaNewActivity extends BaseActivity implements BesServiceListene
 
     @Override
     public void onStateChangedMessage(BesServiceConfig config, int msgId, final String stateChangedMessage) {
-        int msg=msgId;
         final HmDevice device=config.getDevice();
         if (device!=null){
             final boolean left=device.isLeft();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    switch (msg){
+                    switch (msgId){
                         case 444://连接失败
                             LogUtils.log("连接失败=="+config.getDevice());
                             // A failed connection moves from task to cacheTask, so the next attempt
