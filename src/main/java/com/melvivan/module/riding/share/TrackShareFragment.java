@@ -335,8 +335,8 @@ public class TrackShareFragment extends PermissionFragment
                 canvas.save();
                 canvas.restore();
                 String filePath = ImageFileUtils.getShareDirFile(getContext()).getAbsolutePath();
-                boolean res = ImageFileUtils.saveBitmapToPath(mapBm,filePath);
-                if(res){
+                boolean saved = ImageFileUtils.saveBitmapToPath(mapBm,filePath);
+                if(saved){
                     // Stored so a later tap in map mode can reuse the file instead of taking a new
                     // screenshot.
                     cachedImagePath = filePath;
@@ -676,7 +676,7 @@ public class TrackShareFragment extends PermissionFragment
         return cachedPath;
     }
 
-    private void loadCropImage(Uri finalUri) {
+    private void loadCropImage(Uri imageUri) {
         try{
             setMode(MODE_CROP);
             defaultBgImage.setImageDrawable(null);
@@ -689,7 +689,7 @@ public class TrackShareFragment extends PermissionFragment
             }
             setupCropView();
             cropImageView.setOnSingleClickListener(this::togglePreviewColor);
-            cropImageView.setImageUri(finalUri, null);
+            cropImageView.setImageUri(imageUri, null);
         }catch (Exception e){
             e.printStackTrace();
         }
