@@ -164,10 +164,9 @@ public class RidingService extends Service {
         //init riding tracker
         ridingTracker = new RidingFacade();
         ridingTracker.init(getApplicationContext());
-        int state = ridingTracker.getRecorderStatus();
         // The persisted state is read once here and consumed by the first non-daemon start
         // command.
-        startState = state;
+        startState = ridingTracker.getRecorderStatus();
 
         //init worker thread
         handlerThread = new HandlerThread("ridingHandler", Process.THREAD_PRIORITY_BACKGROUND);
@@ -594,8 +593,7 @@ public class RidingService extends Service {
                     }
                     break;
                     case "com.livallsports.ble.data.EVENT_BLE_CADENCE_DATA_INFO": {
-                        int sc = intent.getIntExtra("com.livallsports_CADENCE_VALUE_KEY", 0);
-                        cadence = sc;
+                        cadence = intent.getIntExtra("com.livallsports_CADENCE_VALUE_KEY", 0);
                         if (ridingTracker != null) {
                             ridingTracker.configureRecorder(heartRate, cadence, 0, 0);
                         }
