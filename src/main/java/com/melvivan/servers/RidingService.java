@@ -269,7 +269,7 @@ public class RidingService extends Service {
     /**
      * Leaves the riding flag true, so a later resume message (1002) still passes its guard.
      */
-    private void finishRiding() {
+    private void pauseRidingWork() {
         ridingTracker.pauseRiding();
         stopTimer();
         releaseWakeLock();
@@ -556,9 +556,9 @@ public class RidingService extends Service {
         }
     }
 
-    private void scheduleFinish() {
+    private void schedulePause() {
         if (handler != null) {
-            handler.post(()->finishRiding());
+            handler.post(()->pauseRidingWork());
         }
     }
 
@@ -615,7 +615,7 @@ public class RidingService extends Service {
                     }
                     break;
                     case "com.livallsports.pause.sport": {
-                        scheduleFinish();
+                        schedulePause();
                     }
                     break;
                     case "com.livallsports.continue.sport": {
