@@ -125,7 +125,7 @@ public class RidingService extends Service {
             Intent startIntent = new Intent(ctx.getApplicationContext(), RidingService.class);
             startIntent.putExtra("daemon_flag", daemonFlag);
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ctx.startForegroundService(startIntent);
                 } else {
                     ctx.startService(startIntent);
