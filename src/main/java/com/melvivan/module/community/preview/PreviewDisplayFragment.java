@@ -266,10 +266,10 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
 
   @SuppressLint("ClickableViewAccessibility") @Override protected void initView() {
     addBlockingView(rootView);
-    cropView = (UCropView) customFindViewById(R.id.preview_display_ucrop);
-    videoContainer = (FrameLayout) customFindViewById(R.id.play_video_fl);
-    videoView = (VideoView) customFindViewById(R.id.video_view);
-    playIcon = (ImageView) customFindViewById(R.id.play_video_iv);
+    cropView = customFindViewById(R.id.preview_display_ucrop);
+    videoContainer = customFindViewById(R.id.play_video_fl);
+    videoView = customFindViewById(R.id.video_view);
+    playIcon = customFindViewById(R.id.play_video_iv);
     setupCropView();
 
     videoView.setOnPreparedListener(this::onVideoPrepared);
