@@ -115,14 +115,14 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
     // batch and the next batch starts empty. With no listener the results stay in the lists.
     private void finishCrop() {
       if (listener != null) {
-        ArrayList<String> params = new ArrayList<>(outputPaths.size());
-        params.addAll(outputPaths);
-        ArrayList<Uri> paramsUri = new ArrayList<>(outputUris.size());
-        paramsUri.addAll(outputUris);
+        ArrayList<String> paths = new ArrayList<>(outputPaths.size());
+        paths.addAll(outputPaths);
+        ArrayList<Uri> uris = new ArrayList<>(outputUris.size());
+        uris.addAll(outputUris);
         outputPaths.clear();
         outputUris.clear();
-        logger.debug("params==" + params + ": paramsUri=" + paramsUri);
-        listener.onImagesCropped(params, paramsUri);
+        logger.debug("params==" + paths + ": paramsUri=" + uris);
+        listener.onImagesCropped(paths, uris);
       }
     }
   };
@@ -147,7 +147,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
   }
 
   public interface CropResultListener {
-    void onImagesCropped(ArrayList<String> paths, ArrayList<Uri> paramsUri);
+    void onImagesCropped(ArrayList<String> paths, ArrayList<Uri> uris);
   }
 
   /**
@@ -304,12 +304,12 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
   }
 
   public static PreviewDisplayFragment newInstance(boolean squareMode, float forceAspect) {
-    PreviewDisplayFragment ret = new PreviewDisplayFragment();
+    PreviewDisplayFragment fragment = new PreviewDisplayFragment();
     Bundle args = new Bundle();
     args.putBoolean("args_mode_key", squareMode);
     args.putFloat("args_aspect_key", forceAspect);
-    ret.setArguments(args);
-    return ret;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override protected int attachLayoutRes() {
@@ -406,14 +406,14 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
       return 0;
     }
     if (size > 0) {
-      Set<Entry<String, CropInfo>> cropViews = cropInfoCache.entrySet();
+      Set<Entry<String, CropInfo>> entries = cropInfoCache.entrySet();
       if (cropImageViews == null) {
         cropImageViews = new LinkedList<>();
       }else {
         cropImageViews.clear();
       }
       boolean compat = AppUtils.isAndroidQ();
-      for (Entry<String, CropInfo> entry : cropViews) {
+      for (Entry<String, CropInfo> entry : entries) {
         String path = entry.getKey();
         // On Android Q the cache keys are copies in the image cache, while cropPaths holds the
         // original paths. The key is first mapped back through originalPaths.
@@ -494,18 +494,18 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
       selectedRatio = -1f;
       cropInfoCache.clear();
     }
-    int removeCache = cropInfoCache.size();
-    logger.debug("removeCacheData ==" + removeCache);
+    int remaining = cropInfoCache.size();
+    logger.debug("removeCacheData ==" + remaining);
   }
 
-  public void showCover(Uri path) {
-    String filePath = ImageFileUtils.getUriFilePath(requireContext(), path);
-    logger.debug("showCover========" + path);
+  public void showCover(Uri uri) {
+    String filePath = ImageFileUtils.getUriFilePath(requireContext(), uri);
+    logger.debug("showCover========" + uri);
     logger.debug("showCover====filePath ====" + filePath);
     if (!TextUtils.isEmpty(filePath)) {
       boolean isVideoFile = MediaFormatUtils.isVideoFile(filePath);
       if (isVideoFile) {
-        playVideo(path);
+        playVideo(uri);
         return;
       }
     }
@@ -525,7 +525,7 @@ public class PreviewDisplayFragment extends BaseFragment implements TransformIma
           cropView.resetCropImageView();
           setupCropView();
         }
-        cropImageView.setImageUri(path, null);
+        cropImageView.setImageUri(uri, null);
       }
     } catch (Exception e) {
       e.printStackTrace();
