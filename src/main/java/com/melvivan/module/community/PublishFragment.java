@@ -430,15 +430,15 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
     }
 
     public static PublishFragment newInstance(ArrayList<PublishData> list, boolean fromSharePage) {
-        PublishFragment f = new PublishFragment();
+        PublishFragment fragment = new PublishFragment();
         // With a null list no arguments are set, so fromSharePage stays false.
         if (list != null) {
-            Bundle ba = new Bundle();
-            ba.putSerializable("EXTRA_LIST", list);
-            ba.putBoolean("EXTRA_FROM_SHARE_PAGE", fromSharePage);
-            f.setArguments(ba);
+            Bundle args = new Bundle();
+            args.putSerializable("EXTRA_LIST", list);
+            args.putBoolean("EXTRA_FROM_SHARE_PAGE", fromSharePage);
+            fragment.setArguments(args);
         }
-        return f;
+        return fragment;
     }
 
     @Override
@@ -458,11 +458,11 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
                 Activity activity = PublishFragment.this.getActivity();
                 if (activity != null) {
                     if (fromSharePage) {
-                        Intent i = new Intent(getContext(), HomeActivity.class);
-                        i.putExtra("loc_post_id", postId);
-                        i.putExtra("loc_post_type", postType);
-                        i.setAction("jump_to_community");
-                        startActivity(i);
+                        Intent intent = new Intent(getContext(), HomeActivity.class);
+                        intent.putExtra("loc_post_id", postId);
+                        intent.putExtra("loc_post_type", postType);
+                        intent.setAction("jump_to_community");
+                        startActivity(intent);
                     } else {
                         String token = UserProfile.getInstance().getNetToken();
                         String uid = UserProfile.getInstance().getUserId();
@@ -661,13 +661,13 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
             // the add entry plus one image is 5: the add entry stays and the image goes before it.
             // Four images plus the add entry plus one is 6: the add entry is removed and the image
             // appended, leaving five.
-            boolean remove = ((publishList.size() + list.size()) < 6) && !isVideo ? false : removePlaceholder();
+            boolean placeholderRemoved = ((publishList.size() + list.size()) < 6) && !isVideo ? false : removePlaceholder();
             if (fromSharePage) {
                 publishList.addAll(0, list);
             } else {
                 // Without removal the add entry is last, so size - 1 puts the new item just before
                 // it.
-                publishList.addAll(remove ? publishList.size() : publishList.size() - 1, list);
+                publishList.addAll(placeholderRemoved ? publishList.size() : publishList.size() - 1, list);
             }
             publishAdapter.notifyDataSetChanged();
         }
