@@ -293,12 +293,11 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null intent is ignored for both request codes, including cancelled picks. -1 is
-        // Activity.RESULT_OK.
+        // A null intent is ignored for both request codes, including cancelled picks.
         if (null != data) {
             switch (requestCode) {
                 case 10:
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         mContactData = data.getData();
                         mLogger.debug("mContactData ==" + mContactData);
                         // Loader id 100 is destroyed in onLoadFinished. initLoader would otherwise
@@ -307,7 +306,7 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                     }
                     break;
                 case 10000:
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         Bundle bundle = data.getExtras();
                         // Both keys must be present, so name and code are always updated as a
                         // pair.
