@@ -135,18 +135,18 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
     //设置提示
     private void setHints() {
         SpannableString hintPhone = new SpannableString(getString(R.string.phone_hint));
-        SpannableString hintEdit = new SpannableString(getString(R.string.remark_hint));
+        SpannableString hintRemark = new SpannableString(getString(R.string.remark_hint));
         // The size is in dip because the second argument is true. One span instance is shared by
         // all three hints.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
-        hintEdit.setSpan(ass, 0, hintEdit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        hintPhone.setSpan(ass, 0, hintPhone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mNameEdit.setHint(hintEdit);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
+        hintRemark.setSpan(sizeSpan, 0, hintRemark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        hintPhone.setSpan(sizeSpan, 0, hintPhone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mNameEdit.setHint(hintRemark);
         mPhoneEdit.setHint(hintPhone);
-        String str = getString(R.string.options);
+        String optionsPrefix = getString(R.string.options);
         // The email hint is prefixed with the "options" text, e.g. "(optional)" + "email".
-        SpannableString hintEmail = new SpannableString(str + getString(R.string.email_hint));
-        hintEmail.setSpan(ass, 0, hintEmail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString hintEmail = new SpannableString(optionsPrefix + getString(R.string.email_hint));
+        hintEmail.setSpan(sizeSpan, 0, hintEmail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEmailEdit.setHint(hintEmail);
     }
 
@@ -249,8 +249,7 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                 mEmailEdit.setText("");
                 break;
             case R.id.btn_delete:
-                final EmergencyBean bean = this.mEmergencyBean;
-                showDeleteDialog(bean);
+                showDeleteDialog(this.mEmergencyBean);
                 break;
             default:
         }
@@ -581,9 +580,9 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                             // so the local store matches exactly what was uploaded.
                             RidingDatabaseManager.getInstance().deleteEmergencyContacts(contact.userId);
                             mLogger.debug("updateEmergencyInfo onSuccess  msg=" + msg);
-                            for (EmergencyBean temp : saveList) {
-                                int i = RidingDatabaseManager.getInstance().insertEmergency(temp);
-                                mLogger.debug("updateEmergencyInfo  i ==" + i);
+                            for (EmergencyBean saved : saveList) {
+                                int insertResult = RidingDatabaseManager.getInstance().insertEmergency(saved);
+                                mLogger.debug("updateEmergencyInfo  i ==" + insertResult);
                             }
                             EmergencyManager.getInstance().setContacts(saveList);
                             AnalyticsLogger.logSetEmergencyContacts(ElnetroApp.sContext, "setEmergencyContacts", deviceId);
@@ -639,11 +638,11 @@ public class UpdateEmergencyFragment extends PermissionFragment implements View.
                 @Override
                 public void onSuccess(String msg) {
                     dismissLoadingDialog();
-                    int i = RidingDatabaseManager.getInstance().deleteEmergency(bean);
-                    mLogger.debug("deleteEmergency i ==" + i);
+                    int deleteResult = RidingDatabaseManager.getInstance().deleteEmergency(bean);
+                    mLogger.debug("deleteEmergency i ==" + deleteResult);
                     // The server accepted the delete, but a failed local update still reports
                     // failure and keeps the screen open.
-                    if (i <= 0) {
+                    if (deleteResult <= 0) {
                         toast(getString(R.string.del_fail));
                     } else {
                         mSavedContacts.remove(bean);
