@@ -74,7 +74,7 @@ public class CaptureActionView extends View {
 
 	private boolean timeUp;
 
-	private long elapsedSeconds;
+	private long remainingSeconds;
 
 	private long pressDownTime;
 	private boolean upReceived;
@@ -162,8 +162,8 @@ public class CaptureActionView extends View {
 		int bottomY = (int) (viewHeight / 2 + baseRadius);
 		// The touch area is the square around the button, so its corners outside the circle also
 		// count.
-		Rect r = new Rect(leftX, topY, rightX, bottomY);
-		touchRegion = new Region(r);
+		Rect touchRect = new Rect(leftX, topY, rightX, bottomY);
+		touchRegion = new Region(touchRect);
 	}
 
 
@@ -483,7 +483,7 @@ public class CaptureActionView extends View {
 					}
 					if (state == STATE_PRESS_FINISHING) {
 						//录像时长不足2秒的情况下就不进行保存动作
-						if (elapsedSeconds != 0 && (recordDurationMs - elapsedSeconds * 1000) >= 2000) {
+						if (remainingSeconds != 0 && (recordDurationMs - remainingSeconds * 1000) >= 2000) {
 							log.print("releasePressAnim stopRecord=");
 							handleStopRecord();
 						} else {
@@ -519,7 +519,7 @@ public class CaptureActionView extends View {
 		if (null != actionCallback) {
 			if (end) {
 				//计时还在录像中按了停止的情况下，计算出当前停止的倒计时
-				actionCallback.onRecordStop(recordDurationMs - elapsedSeconds * 1000);
+				actionCallback.onRecordStop(recordDurationMs - remainingSeconds * 1000);
 			} else {
 				//1秒后复位button
 				getHandler().postDelayed(this::invokeReset, 1000);
@@ -543,21 +543,21 @@ public class CaptureActionView extends View {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			//根据最大录制时长计算，剩余多少时间，所有时长用s为最小单位
-			long sCount = millisUntilFinished / 1000;//获取剩余秒数
-			log.print("onTick--------" + sCount + " ;  isUp=" + upReceived + ";state=" + state);
+			long secondsLeft = millisUntilFinished / 1000;//获取剩余秒数
+			log.print("onTick--------" + secondsLeft + " ;  isUp=" + upReceived + ";state=" + state);
 			//长按按钮抬起事件
 			if (upReceived) {
 				recordTimer.cancel();
 				return;
 			}
-			if (sCount == 0) {
+			if (secondsLeft == 0) {
 				//非0的才需要显示时长
 				return;
 			}
 			// Turns remaining seconds into a 1-based count of the running second: with a 10 s
 			// limit, 10 remaining gives 1 and 1 remaining gives 10. The tick with 0 left is
 			// skipped above.
-			long currentCountDown = recordDurationMs / 1000 - sCount + 1;
+			long currentCountDown = recordDurationMs / 1000 - secondsLeft + 1;
 			// startProgressAnimation builds an animator only when none is running, so repeated
 			// ticks do not restart it.
 			if (state != STATE_PRESS_FINISHING) {
@@ -567,9 +567,8 @@ public class CaptureActionView extends View {
 			if (null != actionCallback) {
 				actionCallback.onCountdownTick(currentCountDown);
 			}
-			// Despite its name this holds the seconds still remaining; 0 means no tick yet or the
-			// timer has finished.
-			elapsedSeconds = sCount;
+			// 0 means no tick yet or the timer has finished.
+			remainingSeconds = secondsLeft;
 
 		}
 
@@ -578,7 +577,7 @@ public class CaptureActionView extends View {
 			log.print("onFinish--------");
 			//倒计时完成
 			//正好录像结束
-			elapsedSeconds = 0;
+			remainingSeconds = 0;
 			// Zero remaining makes onRecordStop report the full 10000 ms.
 			handleRecordEnd(true);
 		}
