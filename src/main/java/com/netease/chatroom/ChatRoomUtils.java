@@ -67,7 +67,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
      * 进入聊天室回调
      */
     private EnterChatRoomCallBack<String> mEnterChatRoomCallBack;
-    private String useNimToken;
+    private String userNimToken;
     /**
      * 处理消息工具类
      */
@@ -284,13 +284,13 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     /**
      * 分发成员变化
      *
-     * @param state
+     * @param joined
      * @param member
      */
-    private void dispatchRoomMemberChangedObserver(boolean state, ChatRoomMember member) {
+    private void dispatchRoomMemberChangedObserver(boolean joined, ChatRoomMember member) {
         if (mMemberChangedObservers != null&&mMemberChangedObservers.size()>0) {
             for (RoomMemberChangedObserver observer : mMemberChangedObservers) {
-                if (state) {
+                if (joined) {
                     observer.onRoomMemberIn(member);
                 } else {
                     observer.onRoomMemberExit(member);
@@ -325,12 +325,12 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
      * 进入聊天室
      *
      * @param roomId
-     * @param usrNimToken
+     * @param userNimToken
      * @param callBack
      */
-    public void enterChatRoom(String roomId, String usrNimToken, EnterChatRoomCallBack<String> callBack) {
+    public void enterChatRoom(String roomId, String userNimToken, EnterChatRoomCallBack<String> callBack) {
         mEnterChatRoomCallBack = callBack;
-        useNimToken = usrNimToken;
+        this.userNimToken = userNimToken;
         EnterChatRoomData data = new EnterChatRoomData(roomId);
         // Each call overwrites the stored request. The result comes back to this instance's
         // onSuccess, onFailed or onException.
@@ -396,7 +396,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
         ChatRoomMemberCache.getInstance().registerRoomMemberChangedObserver(roomMemberChangedObserver, false);
         mRoomId = null;
         mRoomNumber = null;
-        useNimToken = null;
+        userNimToken = null;
         if (mParseNimMsgImp != null) {
             mParseNimMsgImp.release();
             mParseNimMsgImp = null;
@@ -419,20 +419,20 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     /**
      * 加入聊天室后返回结果
      *
-     * @param param
+     * @param result
      */
     @Override
-    public void onSuccess(EnterChatRoomResultData param) {
+    public void onSuccess(EnterChatRoomResultData result) {
         // The room id is stored first: isEnterRoom, the keep-awake message and location sending
         // all read mRoomId.
-        mRoomId = param.getRoomId();
+        mRoomId = result.getRoomId();
         sendVoiceCount = new AtomicInteger(0);
         // A new parser, counter and keep-awake handle are made on each successful entry;
         // exitChatRoom releases them.
         mParseNimMsgImp = new ParseNimMsgImp();
         mKeepAwakeHandle = new KeepAwakeManager(this);
         mKeepAwakeHandle.start();
-        ChatRoomMemberCache.getInstance().saveMember(param.getMember());
+        ChatRoomMemberCache.getInstance().saveMember(result.getMember());
         // 注册监听
         ChatRoomMemberCache.getInstance().registerObservers(true);
         ChatRoomMemberCache.getInstance().registerRoomMemberChangedObserver(roomMemberChangedObserver, true);
@@ -456,7 +456,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
         }
         // The token is cleared on failure, so getUserNimToken returns null after an entry that did
         // not succeed.
-        useNimToken = null;
+        userNimToken = null;
         abortEnterReq();
 
     }
@@ -466,7 +466,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
         if (mEnterChatRoomCallBack != null) {
             mEnterChatRoomCallBack.onException(exception);
         }
-        useNimToken = null;
+        userNimToken = null;
         abortEnterReq();
 
     }
@@ -567,8 +567,8 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
     public void registerLocationChangeListener() {
         if (locationBroadcastReceiver == null) {
             locationBroadcastReceiver = new LocationChangeBroadcastReceiver();
-            IntentFilter intentFilter_location_change = new IntentFilter("com.livallsports_riding_data_action");
-            locationBroadcastReceiver.registerBroadcastReceiver(ElnetroApp.appContext, intentFilter_location_change);
+            IntentFilter filter = new IntentFilter("com.livallsports_riding_data_action");
+            locationBroadcastReceiver.registerBroadcastReceiver(ElnetroApp.appContext, filter);
             log.debug("registerLocationChangeListener  ==");
         }
     }
@@ -636,7 +636,7 @@ public class ChatRoomUtils implements RequestCallback<EnterChatRoomResultData>, 
 
 
     public String getUserNimToken() {
-        return useNimToken;
+        return userNimToken;
     }
     /**
      * @return
