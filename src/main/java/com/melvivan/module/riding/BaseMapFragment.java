@@ -438,14 +438,14 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
         initIndicatorViews();
         initGroupViews();
         //右侧按钮
-        satelliteIv = (ImageView) customFindViewById(R.id.frag_riding_map_satellite_iv);
-        locationIv = (ImageView) customFindViewById(R.id.frag_riding_map_location_iv);
+        satelliteIv = customFindViewById(R.id.frag_riding_map_satellite_iv);
+        locationIv = customFindViewById(R.id.frag_riding_map_location_iv);
         //左侧显示
-        gpsIv = (ImageView) customFindViewById(R.id.frag_riding_map_gps_iv);
-        gpsStateHintTv=(TextView) customFindViewById(R.id.gps_state_hint_tv);
+        gpsIv = customFindViewById(R.id.frag_riding_map_gps_iv);
+        gpsStateHintTv=customFindViewById(R.id.gps_state_hint_tv);
         gpsStateHintTv.setVisibility(View.GONE);
         //底部参数layout
-        bottomParamsLl = (LinearLayout) customFindViewById(R.id.riding_map_bottom_params_ll);
+        bottomParamsLl = customFindViewById(R.id.riding_map_bottom_params_ll);
         // The panel height is read once after the first layout, and then the listener removes
         // itself. Until then bottomParamsHeight is 0, and the slide-down animation does not move
         // the panel.
@@ -464,9 +464,9 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
 
     //初始化对讲群组的控件
     private void initGroupViews(){
-        groupContainer=(FrameLayout) customFindViewById(R.id.group_container_fl);
-        memberRv = (RecyclerView) customFindViewById(R.id.frag_map_group_rv);
-        groupIv = (ImageView) customFindViewById(R.id.frag_riding_map_group_iv);
+        groupContainer=customFindViewById(R.id.group_container_fl);
+        memberRv = customFindViewById(R.id.frag_map_group_rv);
+        groupIv = customFindViewById(R.id.frag_riding_map_group_iv);
         initMemberList();
         updateGroupVisibility();
         if(ChatRoomUtils.getInstance().isEnterRoom())
@@ -474,12 +474,12 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     }
 
     private void initIndicatorViews(){
-        leftIv=(ImageView) customFindViewById(R.id.left_iv);
-        leftValueTv=(CustomFontTextView) customFindViewById(R.id.left_value_tv);
-        middleIv=(ImageView) customFindViewById(R.id.middle_iv);
-        middleValueTv=(CustomFontTextView) customFindViewById(R.id.middle_value_tv);
-        rightIv=(ImageView) customFindViewById(R.id.right_iv);
-        rightValueTv=(CustomFontTextView) customFindViewById(R.id.right_value_tv);
+        leftIv=customFindViewById(R.id.left_iv);
+        leftValueTv=customFindViewById(R.id.left_value_tv);
+        middleIv=customFindViewById(R.id.middle_iv);
+        middleValueTv=customFindViewById(R.id.middle_value_tv);
+        rightIv=customFindViewById(R.id.right_iv);
+        rightValueTv=customFindViewById(R.id.right_value_tv);
     }
     //初始化成员列表
     private void initMemberList(){
@@ -493,7 +493,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
     private void initVoiceButton(){
         if (ChatRoomUtils.getInstance().isEnterRoom()) {
             customFindViewById(R.id.map_voice_btn_layout).setVisibility(View.VISIBLE);
-            voiceRl = (RelativeLayout) customFindViewById(R.id.voice_rl);
+            voiceRl = customFindViewById(R.id.voice_rl);
             voiceRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
