@@ -389,7 +389,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
             public void accept(MemberLocationEvent event) throws Exception {
                 // Only events with code 100 reach onMemberLocationUpdate. Errors are swallowed so
                 // the subscription is not torn down by a throw.
-                if(event.code!=100) return;
+                if(event.code!=MemberLocationEvent.UPDATE_MEMBER_LOCATION) return;
                 onMemberLocationUpdate();
             }
         }, new Consumer<Throwable>() {
