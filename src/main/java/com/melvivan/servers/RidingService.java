@@ -125,7 +125,7 @@ public class RidingService extends Service {
             Intent startIntent = new Intent(ctx.getApplicationContext(), RidingService.class);
             startIntent.putExtra("daemon_flag", daemonFlag);
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ctx.startForegroundService(startIntent);
                 } else {
                     ctx.startService(startIntent);
@@ -164,10 +164,9 @@ public class RidingService extends Service {
         //init riding tracker
         ridingTracker = new RidingFacade();
         ridingTracker.init(getApplicationContext());
-        int state = ridingTracker.getRecorderStatus();
         // The persisted state is read once here and consumed by the first non-daemon start
         // command.
-        startState = state;
+        startState = ridingTracker.getRecorderStatus();
 
         //init worker thread
         handlerThread = new HandlerThread("ridingHandler", Process.THREAD_PRIORITY_BACKGROUND);
@@ -270,7 +269,7 @@ public class RidingService extends Service {
     /**
      * Leaves the riding flag true, so a later resume message (1002) still passes its guard.
      */
-    private void finishRiding() {
+    private void pauseRidingWork() {
         ridingTracker.pauseRiding();
         stopTimer();
         releaseWakeLock();
@@ -557,9 +556,9 @@ public class RidingService extends Service {
         }
     }
 
-    private void scheduleFinish() {
+    private void schedulePause() {
         if (handler != null) {
-            handler.post(()->finishRiding());
+            handler.post(()->pauseRidingWork());
         }
     }
 
@@ -594,8 +593,7 @@ public class RidingService extends Service {
                     }
                     break;
                     case "com.livallsports.ble.data.EVENT_BLE_CADENCE_DATA_INFO": {
-                        int sc = intent.getIntExtra("com.livallsports_CADENCE_VALUE_KEY", 0);
-                        cadence = sc;
+                        cadence = intent.getIntExtra("com.livallsports_CADENCE_VALUE_KEY", 0);
                         if (ridingTracker != null) {
                             ridingTracker.configureRecorder(heartRate, cadence, 0, 0);
                         }
@@ -617,7 +615,7 @@ public class RidingService extends Service {
                     }
                     break;
                     case "com.livallsports.pause.sport": {
-                        scheduleFinish();
+                        schedulePause();
                     }
                     break;
                     case "com.livallsports.continue.sport": {

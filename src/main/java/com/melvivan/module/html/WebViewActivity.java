@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                             if(AppUtils.isMainThread()){
                                 showConfirmDialog(msg);
                             }else{
-                                runOnUiThread(()->showDialog(msg));
+                                runOnUiThread(()->showConfirmDialog(msg));
                             }
                         }
                     }
@@ -130,10 +130,6 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                     e.printStackTrace();
                 }
             }
-        }
-
-        private void showDialog(String msg) {
-            showConfirmDialog(msg);
         }
 
         @Override
@@ -179,12 +175,12 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                     InputStream inputStream = getAssets().open(assetImage);
                     File wxImageDir = new File(getExternalFilesDir("image").getAbsolutePath());
                     if (!wxImageDir.exists()) {
-                        boolean result = wxImageDir.mkdirs();
+                        wxImageDir.mkdirs();
                     }
                     String wxImagePath = wxImageDir.getPath() + File.separator + "CyclingEventShare.jpg";
                     File wxImageFile = new File(wxImagePath);
                     if (wxImageFile.exists()) {
-                        boolean result = wxImageFile.delete();
+                        wxImageFile.delete();
                     }
                     boolean saved = ImageFileUtils.saveStreamToPath(inputStream, wxImagePath);
                     if(saved){
@@ -330,7 +326,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         @Override
         protected void gotoRide(String json) {
             RxEvent ridingEvent = new RidingEvent();
-            ridingEvent.code = 300;
+            ridingEvent.code = RidingEvent.START_RIDING_EVENT;
             RxBus.getInstance().postObj(ridingEvent);
         }
 
@@ -648,13 +644,13 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
                 }
             } else if (shareType == 3) {
                 if (!TextUtils.isEmpty(shareBean.filePath)) {
-                    ArrayList<PublishData> mData = new ArrayList<>(1);
+                    ArrayList<PublishData> publishList = new ArrayList<>(1);
                     PublishData data = new PublishData();
                     data.type = 1;
                     data.text = shareBean.shareText;
                     data.url = shareBean.filePath;
-                    mData.add(data);
-                    PublishActivity.startFromShare(this, mData, true);
+                    publishList.add(data);
+                    PublishActivity.startFromShare(this, publishList, true);
                 }
             } else {
                 Intent intent = new Intent(this, ThirdPlatformActivity.class);
@@ -726,14 +722,14 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         String token = UserProfile.getInstance().getNetToken();
         String lang = DeviceUtils.getLanguage(getApplicationContext());
         String device = String.valueOf(ServerConfig.defaultEnv);
-        String jsScrap = null;
+        String script = null;
         try {
-            jsScrap = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({token:'"+token+"',lang:'"+lang+"',device:'"+device+"',version:'"+ AppUtils.getVersionName(getApplicationContext())+"'});";
+            script = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({token:'"+token+"',lang:'"+lang+"',device:'"+device+"',version:'"+ AppUtils.getVersionName(getApplicationContext())+"'});";
             logger.debug("command==jsBridgeLoad lang=" + lang + ", device=" + device);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return jsScrap;
+        return script;
     }
 
     private void evaluateJs(String js){
@@ -761,11 +757,11 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
 
     @Override
     protected void initBar() {
-        ImageView leftButton = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView leftButton = customFindViewById(R.id.top_bar_left_iv);
         leftButton.setOnClickListener(WebViewActivity.this::onBackClick);
-        rightButton = (ImageView) customFindViewById(R.id.top_bar_right_iv);
+        rightButton = customFindViewById(R.id.top_bar_right_iv);
         rightButton.setImageResource(R.drawable.right_menu_icon);
-        secondRightButton = (ImageView) customFindViewById(R.id.top_bar_right_second_btn);
+        secondRightButton = customFindViewById(R.id.top_bar_right_second_btn);
         secondRightButton.setVisibility(View.VISIBLE);
         secondRightButton.setImageResource(R.drawable.icon_copy_link);
         secondRightButton.setOnClickListener(WebViewActivity.this::onCopyClick);
@@ -775,7 +771,7 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             rightButton.setImageResource(R.drawable.icon_map_share);
         }
         leftButton.setImageResource(R.drawable.left_back_icon);
-        titleView = (TextView) customFindViewById(R.id.top_bar_title_tv);
+        titleView = customFindViewById(R.id.top_bar_title_tv);
     }
 
     @Override
@@ -786,17 +782,17 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
             finish();
             return;
         }
-        String origin_url = url;
+        String originUrl = url;
         String token = UserProfile.getInstance().getNetToken();
         String lang = DeviceUtils.getLanguage(getApplicationContext());
         jsBridgeScript = buildJsBridgeCommand();
         if(!startFromWebView){
             url = url+"/"+lang+"/"+token;
         }
-        logger.debug("mWebViewURl==" + origin_url);
+        logger.debug("mWebViewURl==" + originUrl);
         UserStatusManager.getInstance().addListener(this);
-        if (origin_url.contains("https://j.youzan.com") || origin_url.contains("http://j.youzan.com")) {
-            openInBrowser(origin_url);
+        if (originUrl.contains("https://j.youzan.com") || originUrl.contains("http://j.youzan.com")) {
+            openInBrowser(originUrl);
             finish();
         } else {
             loadWebFragment();
@@ -914,9 +910,9 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
     }
 
     private void sendUserInfo() {
-        String mCallbackMethod = jsBridge.getCallbackMethod();
-        if (!TextUtils.isEmpty(mCallbackMethod)) {
-            logger.debug("callback=" + mCallbackMethod);
+        String callbackMethod = jsBridge.getCallbackMethod();
+        if (!TextUtils.isEmpty(callbackMethod)) {
+            logger.debug("callback=" + callbackMethod);
             String params = "undefined";
             if (UserProfile.getInstance().isLoggedIn()) {
                 UserInfo userInfo = UserProfile.getInstance().getUserInfo();
@@ -939,9 +935,9 @@ public class WebViewActivity extends BaseActivity implements CommWebViewFragment
         shareImagePath = null;
     }
 
-    private void setShareButtonsVisible(int gone) {
-        rightButton.setVisibility(gone);
-        secondRightButton.setVisibility(gone);
+    private void setShareButtonsVisible(int visibility) {
+        rightButton.setVisibility(visibility);
+        secondRightButton.setVisibility(visibility);
     }
 
     private void shareCommonJson(String json) {

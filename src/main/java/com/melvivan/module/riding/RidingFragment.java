@@ -354,13 +354,13 @@ public class RidingFragment extends PermissionFragment implements
      */
     public void animateDevicePanel(boolean open) {
         if (open) {
-            ViewPropertyAnimator ratio = devicePanel.animate().setDuration(200).setListener(new AnimatorEndListener() {
+            ViewPropertyAnimator animator = devicePanel.animate().setDuration(200).setListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     devicePanel.setVisibility(View.VISIBLE);
                 }
             }).setInterpolator(new OvershootInterpolator(0.5F)).translationY(0).alpha(1F);
-            ratio.start();
+            animator.start();
         } else {
             devicePanel.animate().setDuration(150).setListener(new AnimatorEndListener() {
                 @Override
@@ -536,8 +536,8 @@ public class RidingFragment extends PermissionFragment implements
         // and LiveData refuses it for a second Riding tab (a Home opened while another is alive).
         UserProfile.getInstance().getLoginState().observe(this, new androidx.lifecycle.Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                if (null != aBoolean && UserProfile.getInstance().isLoggedIn()) {
+            public void onChanged(Boolean loginState) {
+                if (null != loginState && UserProfile.getInstance().isLoggedIn()) {
                     RidingStatisticsManager.getInstance().restoreStatistics();
                 }
             }
@@ -574,11 +574,11 @@ public class RidingFragment extends PermissionFragment implements
         if (event instanceof MusicEvent) {//音乐事件通知
             if (!musicEnabled) handleMusicEvent(event);
         } else if (event instanceof RidingEvent) {
-            if (event.code == 100) {
+            if (event.code == RidingEvent.UPDATE_STATISTICS) {
                 showRidingData();
-            } else if (event.code == 300) {
+            } else if (event.code == RidingEvent.START_RIDING_EVENT) {
                 checkLocationThenStart();
-            } else if (event.code == 500) {
+            } else if (event.code == RidingEvent.GPS_LOST_EVENT) {
                 showGpsLost();
             }
         }
@@ -667,17 +667,17 @@ public class RidingFragment extends PermissionFragment implements
      */
     private void handleMusicEvent(RxEvent event) {
         switch (event.code) {
-            case 100: {
+            case MusicEvent.MUSIC_PLAY: {
                 musicPlaying = true;
                 if (userVisible) startMusicAnim();
             }
             break;
-            case 200: {
+            case MusicEvent.MUSIC_PAUSE: {
                 musicPlaying = false;
                 onMusicStopped();
             }
             break;
-            case 300: {
+            case MusicEvent.NO_MUSIC_LIST: {
                 toast(R.string.no_music);
             }
             break;
@@ -1111,8 +1111,8 @@ public class RidingFragment extends PermissionFragment implements
     }
 
     @Override
-    public void setTemperatureCelsius(boolean celsius) {
-        useFahrenheit = celsius;
+    public void setTemperatureFahrenheit(boolean fahrenheit) {
+        useFahrenheit = fahrenheit;
         updateTemperature(WeatherManager.getInstance().getWeather());
     }
 
