@@ -134,7 +134,7 @@ public abstract class RidingTrackFragment
     private ImageView switchIv;
     private ImageView shareIv;
     private ImageView chartIv;
-    private ImageView mapToggleIv;
+    private ImageView helpIv;
 
     /**
      * The new record name while the save is in progress, applied only when showScore reports
@@ -410,22 +410,22 @@ public abstract class RidingTrackFragment
     }
 
     /**
-     * Builds one data set with one entry per element of times. A missing value is padded with 0,
-     * and extra values beyond the times list are ignored.
+     * Builds one data set with one entry per element of distances. A missing value is padded with 0,
+     * and extra values beyond the distances list are ignored.
      */
-    private LineData createDataSet(List<Float> times, List<Float> values, RidingDataChart chart, boolean setMaxEntry)
+    private LineData createDataSet(List<Float> distances, List<Float> values, RidingDataChart chart, boolean setMaxEntry)
     {
         List<Entry> entries = new ArrayList<>();
         Entry maxEntry = null;
-        for (int i = 0; i < times.size(); i++) {
-            float time = times.get(i);
+        for (int i = 0; i < distances.size(); i++) {
+            float distance = distances.get(i);
             float value = 0f;
             if (i < values.size()) {
                 value = values.get(i);
             }
-            Entry entry = new Entry(time, value);
+            Entry entry = new Entry(distance, value);
             // The strict comparison keeps the earliest entry on ties. maxEntry stays null when
-            // times is empty.
+            // distances is empty.
             if (maxEntry == null || maxEntry.getY() < entry.getY()) {
                 maxEntry = entry;
             }
@@ -809,8 +809,8 @@ public abstract class RidingTrackFragment
 
     private void updateMoonPromptOffset(ValueAnimator animation)
     {
-        float alpha = (float) animation.getAnimatedValue();
-        moonPromptLayout.setTranslationY(alpha);
+        float offset = (float) animation.getAnimatedValue();
+        moonPromptLayout.setTranslationY(offset);
     }
 
     /**
@@ -988,19 +988,19 @@ public abstract class RidingTrackFragment
     }
 
     @Override
-    public void showHeartRateCharts(List<Float> times, List<Float> paces, List<Float> gpsSpeeds, List<Float> altitudes,
-        List<Float> heartRates, List<Float> gpsCadences, List<Float> ediaCadences, List<Float> ediaSpeeds, HeartRateInterval[] kindFoodRanges)
+    public void showHeartRateCharts(List<Float> distances, List<Float> paces, List<Float> gpsSpeeds, List<Float> altitudes,
+        List<Float> heartRates, List<Float> gpsCadences, List<Float> ediaCadences, List<Float> ediaSpeeds, HeartRateInterval[] heartRateIntervals)
     {
         // With no time axis nothing is drawn, and every has*Data flag stays false. Those flags
         // later drop the matching blocks from the share image.
-        if (times != null && times.size() > 0) {
+        if (distances != null && distances.size() > 0) {
             //速度
             LineData speedData = null;
             // GPS speed is preferred. Pace is used only when there is no GPS speed.
             if (gpsSpeeds != null && gpsSpeeds.size() > 0) {
-                speedData = createDataSet(times, gpsSpeeds, speedChart, true);
+                speedData = createDataSet(distances, gpsSpeeds, speedChart, true);
             } else if (paces != null && paces.size() > 0) {
-                speedData = createDataSet(times, paces, speedChart, true);
+                speedData = createDataSet(distances, paces, speedChart, true);
             }
             if (speedData != null) {
                 hasSpeedData = true;
@@ -1020,7 +1020,7 @@ public abstract class RidingTrackFragment
             //海拔
             if (altitudes != null && altitudes.size() > 0) {
                 hasElevationData = true;
-                LineData altitudeData = createDataSet(times, altitudes, elevationChart, true);
+                LineData altitudeData = createDataSet(distances, altitudes, elevationChart, true);
                 elevationChart.setData(altitudeData);
                 setAxisMaximum(2, elevationChart);
                 float avgAltitude = 0f;
@@ -1035,7 +1035,7 @@ public abstract class RidingTrackFragment
             //心率
             if (heartRates != null && heartRates.size() > 0) {
                 hasHeartRateData = true;
-                LineData heartRateData = createDataSet(times, heartRates, heartRateChart, false);
+                LineData heartRateData = createDataSet(distances, heartRates, heartRateChart, false);
                 heartRateChart.setData(heartRateData);
                 float avgHeartRate = 0f;
                 for (Float heartRate : heartRates) {
@@ -1053,7 +1053,7 @@ public abstract class RidingTrackFragment
             //踏频
             if (gpsCadences != null && gpsCadences.size() > 0) {
                 hasCadenceData = true;
-                LineData cadenceData = createDataSet(times, gpsCadences, cadenceChart, true);
+                LineData cadenceData = createDataSet(distances, gpsCadences, cadenceChart, true);
                 cadenceChart.setData(cadenceData);
                 setAxisMaximum(4, cadenceChart);
                 float avgCadence = 0f;
@@ -1068,8 +1068,8 @@ public abstract class RidingTrackFragment
                 cadenceUnitTv.setVisibility(View.GONE);
             }
             // Zone bars are added only when the presenter supplies ranges.
-            if (kindFoodRanges != null) {
-                updateHeartRateIntervals(kindFoodRanges);
+            if (heartRateIntervals != null) {
+                updateHeartRateIntervals(heartRateIntervals);
             }
         }
     }
@@ -1346,8 +1346,8 @@ public abstract class RidingTrackFragment
         shareIv = customFindViewById(R.id.frag_riding_track_share_iv);
         chartIv = customFindViewById(R.id.frag_riding_track_chart_iv);
 
-        mapToggleIv = customFindViewById(R.id.frag_riding_qx_iv);
-        mapToggleIv.setOnClickListener(v -> {
+        helpIv = customFindViewById(R.id.frag_riding_qx_iv);
+        helpIv.setOnClickListener(v -> {
             openHelpPage(v);
         });
         // Header views are looked up first. The charts are then inflated into the container, and
