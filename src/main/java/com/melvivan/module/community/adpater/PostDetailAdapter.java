@@ -691,7 +691,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         if (item == null) return;
         Post self = item.mPost;
         final String userId = self.getUser_id();
-        FollowStatus mStatus = self.getIs_follow();
+        FollowStatus followStatus = self.getIs_follow();
         int size = items.size();
         boolean needDelete = false;
         List<PostModel> needDeleteItemsList = null;
@@ -704,9 +704,9 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
             // holder, the row goes through the post branch below.
             if (mPost.getType() == PostTypeEnum.RECOMMEND
                     && (holder = recyclerView.findViewHolderForLayoutPosition(i)) instanceof RecommendPostViewHolder) {
-                ((RecommendPostViewHolder) holder).updateFollowStatus(userId, mStatus);
+                ((RecommendPostViewHolder) holder).updateFollowStatus(userId, followStatus);
             } else {
-                switch (mStatus) {
+                switch (followStatus) {
                     case FOLLOW:
                         if (uid.equals(userId)) {
                             mPost.setIs_follow(FollowStatus.FOLLOW);
@@ -1008,9 +1008,9 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
                 viewHolder.indicatorView.removeListener(tid);
             }
         } else if (holder instanceof PostHeaderBannerViewHolder) {
-            PostHeaderBannerViewHolder tmpHolder = (PostHeaderBannerViewHolder) holder;
-            tmpHolder.onViewDetached(holder);
-            tmpHolder.indicator.unregisterScrollListener();
+            PostHeaderBannerViewHolder bannerHolder = (PostHeaderBannerViewHolder) holder;
+            bannerHolder.onViewDetached(holder);
+            bannerHolder.indicator.unregisterScrollListener();
         }
     }
 
@@ -1298,9 +1298,9 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
 
         void onUserFollowToggle(String uid, boolean isFollowed);
 
-        void onMoreClick(PostModel item, int p);
+        void onMoreClick(PostModel item, int position);
 
-        void onCommentClick(PostModel item, int p);
+        void onCommentClick(PostModel item, int position);
     }
 
     public void appendItems(List<PostModel> newItems) {
@@ -1310,15 +1310,15 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
 
         if (items != null) {
             int size = items.size();
-            List<PostModel> temp = new ArrayList<>(20);
+            List<PostModel> addedItems = new ArrayList<>(20);
             for (PostModel model : newItems) {
                 // Models already in the list, by equals, are skipped.
                 if (!items.contains(model)) {
-                    temp.add(model);
+                    addedItems.add(model);
                 }
             }
-            items.addAll(temp);
-            notifyItemRangeChanged(size, temp.size());
+            items.addAll(addedItems);
+            notifyItemRangeChanged(size, addedItems.size());
         }
     }
 
