@@ -565,14 +565,14 @@ public class BleManager {
     }
 
     /**
-     * The isPaired argument ends up as usePrimaryOnly, with requiresPairing false and a null type.
-     * For a headset this means connectHeadset goes over SPP exactly when isPaired is true.
+     * The isSpp argument ends up as usePrimaryOnly, with requiresPairing false and a null type.
+     * For a headset this means connectHeadset goes over SPP exactly when isSpp is true.
      */
-    public boolean connectDevice(String address, int deviceType, boolean isPaired, boolean isAuto) {
+    public boolean connectDevice(String address, int deviceType, boolean isSpp, boolean isAuto) {
 
-        logger.logDebug("connect ===" + address + "; type ==" + deviceType + "; isSpp ==" + isPaired +
+        logger.logDebug("connect ===" + address + "; type ==" + deviceType + "; isSpp ==" + isSpp +
                 "; ==" + (bluetoothAdapter != null));
-        return connectDeviceWithType(address, deviceType, false, isPaired, isAuto);
+        return connectDeviceWithType(address, deviceType, false, isSpp, isAuto);
     }
 
     /**
@@ -989,12 +989,12 @@ public class BleManager {
                 String command = CommandStrings.buildCommand1504Alt();
                 // Unlike the other SPP settings, these eco commands are length-prefixed before
                 // sending.
-                String commmand = HexUtils.buildLengthPrefixed(command);
-                HelmetSppManager.getInstance().sendCommand(commmand, true);
+                String prefixedCommand = HexUtils.buildLengthPrefixed(command);
+                HelmetSppManager.getInstance().sendCommand(prefixedCommand, true);
             } else {
                 String command = CommandStrings.buildCommand1504();
-                String commmand = HexUtils.buildLengthPrefixed(command);
-                HelmetSppManager.getInstance().sendCommand(commmand, true);
+                String prefixedCommand = HexUtils.buildLengthPrefixed(command);
+                HelmetSppManager.getInstance().sendCommand(prefixedCommand, true);
             }
         }
     }
