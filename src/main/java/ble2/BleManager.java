@@ -47,7 +47,7 @@ public class BleManager {
      * partly constructed instance.
      */
     private static volatile BleManager instance;
-    private ScooterListener sensorCallback;
+    private ScooterListener radarCallback;
     private Logger2 logger = new Logger2("BleClient");
     private BleListener listener;
     private BluetoothAdapter bluetoothAdapter;
@@ -74,7 +74,7 @@ public class BleManager {
     private ScooterBleManager lightDevice;
     private ScooterDataListener lightCallback;
     private String pendingAddress;
-    private HelmetSppManager configManager;
+    private HelmetSppManager sppManager;
     private boolean connecting;
     private String lastAction;
 
@@ -712,14 +712,14 @@ public class BleManager {
 
         if (forceSpp) {
 
-            configManager = HelmetSppManager.getInstance();
-            configManager.attachContext(appContext);
+            sppManager = HelmetSppManager.getInstance();
+            sppManager.attachContext(appContext);
             try {
 
                 // Cleared so that unbindDevice does not treat the BLE headset as mid-connect.
                 // Exceptions from the SPP connect are only printed and do not reach the caller.
                 connecting = false;
-                configManager.connectByAddress(secondaryAddress);
+                sppManager.connectByAddress(secondaryAddress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -802,9 +802,9 @@ public class BleManager {
 
     private void connectRadar(BluetoothDevice bleDevice) {
         radarDevice = ScooterBleClient.getInstance(appContext);
-        if (sensorCallback != null) {
+        if (radarCallback != null) {
 
-            radarDevice.setGattCallbacks(sensorCallback);
+            radarDevice.setGattCallbacks(radarCallback);
         }
         radarDevice.connect(bleDevice);
     }
@@ -826,8 +826,8 @@ public class BleManager {
         this.rockerCallback = rockerCallback;
     }
 
-    public void setSensorCallback(ScooterListener sensorCallback) {
-        this.sensorCallback = sensorCallback;
+    public void setRadarCallback(ScooterListener radarCallback) {
+        this.radarCallback = radarCallback;
     }
 
     public void setPendingAddress(String pendingAddress) {

@@ -167,7 +167,7 @@ public class PikaManager implements LtsCallback {
         if (bleListener == null) {
             bleListener = new PikaBleListener();
         }
-        BleManager.getInstance().setSensorCallback(bleListener);
+        BleManager.getInstance().setRadarCallback(bleListener);
     }
 
     private final class PikaBleListener implements ScooterListener {
