@@ -887,7 +887,7 @@ public class BleManager {
         return scanner.stopScan();
     }
 
-    public void reconnectHeadset() {
+    public void stopHeadsetRetryTask() {
         if (headset != null) {
             headset.stopRetryTask();
         }
@@ -1124,7 +1124,7 @@ public class BleManager {
     }
 
     /** The helmet's auto-shutdown time in minutes (command 2B, whose reply onAutoShutdownState reads). */
-    public void setDeviceMode(int minutes) {
+    public void setAutoShutdownMinutes(int minutes) {
         sendCommand("55AA2B0201" + String.format("%02X", minutes & 0xFF) + "02");
     }
 

@@ -543,7 +543,7 @@ public final class HelmetSosKit implements
                 BleManager.getInstance().sendRawCommands(new String[]{"55AA100201000002"});
             } else {
                 if (BleManager.getInstance().getHeadsetState() == 1) {
-                    BleManager.getInstance().reconnectHeadset();
+                    BleManager.getInstance().stopHeadsetRetryTask();
                 }
             }
         }

@@ -1333,7 +1333,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     public void setDeviceMode(int mode){
-        bleClient.setDeviceMode(mode);
+        bleClient.setAutoShutdownMinutes(mode);
     }
 
     public void setTargetAddress(String targetAddress) {

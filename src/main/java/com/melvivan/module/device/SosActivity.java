@@ -505,7 +505,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
             BleManager.getInstance().sendRawCommands(new String[]{"55AA100201000002"});
         } else if (BleManager.getInstance().getHeadsetState() == 1) {
             log.info("showSelfFallDownDialog stopHelmetSos");
-            BleManager.getInstance().reconnectHeadset();
+            BleManager.getInstance().stopHeadsetRetryTask();
         }
         // The cancel broadcast is sent whatever the connection state.
         Intent bleIntent = new Intent("com.livallsports.ble.helmet.EVENT_BLE_HELMET_FALLDOWN_CANCEL");
