@@ -387,8 +387,8 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         LiveDataBus.getInstance().<SosEvent>getLiveData("sos_trigger_event").observeForever(sosObserver);
     }
 
-    private void openAwardPage(String mId, String mName, String mImg) {
-        AwardNotificationActivity.start(this, mId, mName, mImg);
+    private void openAwardPage(String medalId, String medalName, String medalImg) {
+        AwardNotificationActivity.start(this, medalId, medalName, medalImg);
     }
 
     private boolean pageSwitchEnabled = true;
@@ -444,8 +444,8 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
      * builds.
      */
     private void checkAndRequestPermissions() {
-        boolean hasS = hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasS || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        boolean hasStoragePermission = hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasStoragePermission || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MusicScanner.getInstance().bindContext(getApplicationContext());
         }
         if (AppFlags.isGooglePlay && !hasPermissions()) {
@@ -540,14 +540,14 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
 
     private void startFunService() {
         try {
-            Intent degoogle = new Intent(this, FunService.class);
-            degoogle.putExtra("INIT_ACTION_REQUIRE_PERMISSION_FLAG", true);
+            Intent serviceIntent = new Intent(this, FunService.class);
+            serviceIntent.putExtra("INIT_ACTION_REQUIRE_PERMISSION_FLAG", true);
             // API 26+ requires startForegroundService for starting a service from a context that
             // may not be in the foreground.
             if (Build.VERSION.SDK_INT >= 26) {
-                startForegroundService(degoogle);
+                startForegroundService(serviceIntent);
             } else {
-                startService(degoogle);
+                startService(serviceIntent);
             }
         } catch (Exception ex) {
         }
@@ -704,13 +704,13 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
             // If the notification settings screen cannot be opened, the app details page is tried
             // instead. Any failure there is ignored.
             try {
-                Intent mIntent = new Intent();
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent detailsIntent = new Intent();
+                detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
-                mIntent.setData(uri);
-                if (mIntent.resolveActivity(getPackageManager()) != null) {
-                    startActivity(mIntent);
+                detailsIntent.setData(uri);
+                if (detailsIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(detailsIntent);
                 }
             } catch (Exception ignored) {
             }
@@ -771,12 +771,12 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         }
         // Intents with an empty action go through the push-payload path. Those with an action are
         // matched against the cases below, and unknown actions are ignored.
-        String intentData = intent.getAction();
-        if (TextUtils.isEmpty(intentData)) {
+        String action = intent.getAction();
+        if (TextUtils.isEmpty(action)) {
             handlePushPayload(intent);
             return;
         }
-        switch (intentData) {
+        switch (action) {
             case "com.livallsports.gps.lost.action":
                 if (WorkoutManager.getInstance().getWorkState() != 2 && homeFragment != null) {
                     homeFragment.refreshRidingTab();
