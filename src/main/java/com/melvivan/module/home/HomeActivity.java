@@ -722,9 +722,8 @@ public class HomeActivity extends BaseActivity implements HomePresenterView, For
         Window window = getWindow();
         //去掉activity的默认主题，使背景图能覆盖状态栏
         window.setStatusBarColor(Color.TRANSPARENT);
-        Window decorView = getWindow();
         // Together with the transparent status bar, lets the layout draw under the status bar.
-        decorView.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     /**
