@@ -146,15 +146,15 @@ public class DeviceFragment extends BaseFragment
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == scanRequestCode) {
       if (data != null) {
-        com.melvivan.model.DeviceInfo mDeviceInfo =
+        com.melvivan.model.DeviceInfo scannedDevice =
             (com.melvivan.model.DeviceInfo) data.getSerializableExtra("data");
-        if (mDeviceInfo == null) return;
+        if (scannedDevice == null) return;
 
-        String device_name = mDeviceInfo.getDevice_name();
+        String deviceName = scannedDevice.getDevice_name();
         // A switch on a String needs a non-null device name.
-        switch (device_name) {
+        switch (deviceName) {
           case "PK2":
-            PikaLiteActivity.Companion.start(requireContext(), mDeviceInfo.getMac());
+            PikaLiteActivity.Companion.start(requireContext(), scannedDevice.getMac());
             break;
           default:
             DeviceModel helmetModel = DeviceManager.getInstance().getHelmetDevice();
@@ -162,9 +162,9 @@ public class DeviceFragment extends BaseFragment
             // opens the helmet screen the same way a tap on the helmet item does.
             if (helmetModel != null
                 && !TextUtils.isEmpty(helmetModel.macAddress)
-                && helmetModel.macAddress.equals(mDeviceInfo.getMac()))
+                && helmetModel.macAddress.equals(scannedDevice.getMac()))
               helmetClickEvent(""); // 绑定已绑定的设备
-            else helmetClickEvent(mDeviceInfo.getMac());
+            else helmetClickEvent(scannedDevice.getMac());
             break;
         }
       }
@@ -505,9 +505,9 @@ public class DeviceFragment extends BaseFragment
     DeviceItem cadenceItem = new DeviceItem();
     cadenceItem.deviceType = 4;
     deviceItems.add(cadenceItem);
-    DeviceItem amsItem = new DeviceItem();
-    amsItem.deviceType = 3;
-    deviceItems.add(amsItem);
+    DeviceItem amsuItem = new DeviceItem();
+    amsuItem.deviceType = 3;
+    deviceItems.add(amsuItem);
     // 电动车
     DeviceItem scootItem = new DeviceItem();
     scootItem.deviceType = 6;
@@ -711,8 +711,8 @@ public class DeviceFragment extends BaseFragment
   private void loadCoverAds() {
     // 初始化广告
     showDefaultBanner();
-    final WorkManager mWorkManager = WorkManager.getInstance();
-    final OneTimeWorkRequest mRequest =
+    final WorkManager workManager = WorkManager.getInstance();
+    final OneTimeWorkRequest request =
         new OneTimeWorkRequest.Builder(LoadAdWorker.class)
             .setInitialDelay(0, TimeUnit.MILLISECONDS)
             .setConstraints(
@@ -720,13 +720,13 @@ public class DeviceFragment extends BaseFragment
             .build();
     // The observer is bound to the fragment's lifecycle and receives updates only for this
     // request's id.
-    mWorkManager
-        .getWorkInfoByIdLiveData(mRequest.getId())
+    workManager
+        .getWorkInfoByIdLiveData(request.getId())
         .observe(this, this::onCoverWorkChanged);
     // REPLACE cancels any pending request under the same unique name, so only the newest load
     // reports back.
-    mWorkManager
-        .beginUniqueWork("UNIQUE_LOAD_AD", ExistingWorkPolicy.REPLACE, mRequest)
+    workManager
+        .beginUniqueWork("UNIQUE_LOAD_AD", ExistingWorkPolicy.REPLACE, request)
         .enqueue();
   }
 
@@ -827,10 +827,10 @@ public class DeviceFragment extends BaseFragment
     DeviceModel helmetModel = DeviceManager.getInstance().getHelmetDevice();
     if (helmetModel != null) {
       LogUtils.d("helmetClickEvent===>" + helmetModel);
-      DeviceTypeEnum mType = helmetModel.typeEnum;
+      DeviceTypeEnum helmetType = helmetModel.typeEnum;
       // MC1 and MC1_PRO open the MC1 screen, and DH01L goes through the background-location check.
       // Every other helmet, or no helmet, opens DeviceActivity with type 1.
-      if (mType == DeviceTypeEnum.MC1 || mType == DeviceTypeEnum.MC1_PRO) {
+      if (helmetType == DeviceTypeEnum.MC1 || helmetType == DeviceTypeEnum.MC1_PRO) {
         // MC1
         DeviceCommActivity.startScanResult(requireContext(), null);
         return;
@@ -957,10 +957,10 @@ public class DeviceFragment extends BaseFragment
             // 已经授权。
             LogUtils.d("checkBlePermission success=");
           } else {
-            boolean denied = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.BLUETOOTH_CONNECT) && ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.BLUETOOTH_SCAN);
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.BLUETOOTH_CONNECT) && ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.BLUETOOTH_SCAN);
             // The settings dialog is skipped only when the system would still show a rationale for
             // both Bluetooth permissions.
-            if (!denied) {
+            if (!showRationale) {
               HexUtils.log(requireContext(), "shouldShowRequestPermissionRationale==>" + result);
               String text = getString(R.string.connect_permission) + "\n";
               DialogUtils.showDialogWithButton(requireContext(), text + getString(R.string.permissions_denied), getString(R.string.permissions_denied), getString(R.string.setting), new DialogInterface.OnClickListener() {
