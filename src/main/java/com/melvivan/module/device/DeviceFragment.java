@@ -737,13 +737,13 @@ public class DeviceFragment extends BaseFragment
       if (state == WorkInfo.State.SUCCEEDED) {
         Data outputData = workInfo.getOutputData();
         String coverKey = "cover_json";
-        String coverJsons = outputData.getString(coverKey);
-        if (JsonUtils.isValid(coverJsons)) {
+        String coverJsonText = outputData.getString(coverKey);
+        if (JsonUtils.isValid(coverJsonText)) {
           Type type = new TypeToken<List<CoverData>>() {}.getType();
-          final List<CoverData> coverJson = (List<CoverData>) JsonUtils.fromJson(coverJsons, type);
+          final List<CoverData> covers = JsonUtils.fromJson(coverJsonText, type);
           // Only a non-empty list replaces the default banner. Invalid JSON or an empty list keeps
           // the default.
-          if (coverJson != null && coverJson.size() > 0) showCoverBanners(coverJson);
+          if (covers != null && covers.size() > 0) showCoverBanners(covers);
         }
       }
     }
