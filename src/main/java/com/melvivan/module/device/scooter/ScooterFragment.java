@@ -101,9 +101,9 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     //保存语音间隔
-    private void saveVoiceFrequency(int type, int index, String interval) {
+    private void saveVoiceFrequency(int frequency, int index, String interval) {
         // Only the first callback value is stored. The index and interval arguments are not used.
-        SharedPrefs.commitInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", type);
+        SharedPrefs.commitInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", frequency);
         refreshVoiceSettingText();
     }
 
@@ -143,13 +143,13 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         int type = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_TYPE", 1);
         int frequency = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS_FREQUENCY", 0);
         if (type == 1) {
-            String[] ts = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_dis_interval);
+            String[] intervals = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_dis_interval);
             voiceTypeSelectedText.setText(R.string.distance);
-            voiceFrequencySelectedText.setText(ts[frequency] + getString(R.string.unit_km));
+            voiceFrequencySelectedText.setText(intervals[frequency] + getString(R.string.unit_km));
         } else if (type == 0) {
-            String[] ts = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_duration_interval);
+            String[] intervals = ElnetroApp.appContext.getResources().getStringArray(R.array.lq_voice_over_duration_interval);
             voiceTypeSelectedText.setText(R.string.time);
-            voiceFrequencySelectedText.setText(ts[frequency] + getString(R.string.minute));
+            voiceFrequencySelectedText.setText(intervals[frequency] + getString(R.string.minute));
         }
         // The settings are pushed to the scooter even when the type is neither 0 nor 1, in which
         // case the texts are left unchanged.
@@ -300,17 +300,17 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             ToastUtils.showToast(this.requireContext(), R.string.please_unlock_scooter);
             return;
         }
-        int share = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        int announceState = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
         // The preference holds 0 or 1 and is flipped here, with the switch updated before it is
         // saved.
-        int changeShare = share == 0 ? 1 : 0;
-        voiceAnnouncementsCheck.setSelected(changeShare == 1);
-        SharedPrefs.putInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", changeShare);
-        if (changeShare == 1) {
+        int newAnnounceState = announceState == 0 ? 1 : 0;
+        voiceAnnouncementsCheck.setSelected(newAnnounceState == 1);
+        SharedPrefs.putInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", newAnnounceState);
+        if (newAnnounceState == 1) {
             //播报一次
             ScManager.getInstance().playMileageVoice();
         }
-        if (changeShare == 1) {
+        if (newAnnounceState == 1) {
             voiceFrequencyLayout.setVisibility(View.VISIBLE);
             voiceTypeLayout.setVisibility(View.VISIBLE);
             refreshVoiceSettingText();
@@ -759,9 +759,9 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         lightsSettingLayout.setVisibility(View.GONE);
         voiceAnnouncementsLayout.setVisibility(View.VISIBLE);
         //获取本地保存的语音模式开闭状态
-        int share = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
-        voiceAnnouncementsCheck.setSelected(share == 1);
-        if (share == 1) {
+        int announceState = SharedPrefs.getInt(this.requireContext(), "SP_KEY_SCOOTER_VOICE_ANNOUNCEMENTS", 0);
+        voiceAnnouncementsCheck.setSelected(announceState == 1);
+        if (announceState == 1) {
             voiceFrequencyLayout.setVisibility(View.VISIBLE);
             voiceTypeLayout.setVisibility(View.VISIBLE);
             refreshVoiceSettingText();
