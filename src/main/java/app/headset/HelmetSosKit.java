@@ -144,7 +144,7 @@ public final class HelmetSosKit implements
     /**
      * 是否手动触发（为 true 时跳过倒计时直接发送）
      */
-    private boolean sosActive;
+    private boolean manualTrigger;
     /**
      * 当前紧急状态
      */
@@ -327,10 +327,10 @@ public final class HelmetSosKit implements
     /**
      * 触发紧急流程
      */
-    public void trigger(boolean sosActive) {
+    public void trigger(boolean manualTrigger) {
         // This must be set before the contacts load, because startSos() reads it to choose between
         // an immediate send and the countdown.
-        this.sosActive = sosActive;
+        this.manualTrigger = manualTrigger;
         loadEmergencyContacts();
     }
 
@@ -411,7 +411,7 @@ public final class HelmetSosKit implements
             }
 
             // 手动触发 直接发送报警信息
-            if (isSosActive()) {
+            if (isManualTrigger()) {
                 sendSos();
             } else {
                 // 未手动触发 开始倒计时
@@ -427,7 +427,7 @@ public final class HelmetSosKit implements
         // 发送事件时开启页面
         SosEvent event;
         event = new SosEvent();
-        event.isManualTrigger = isSosActive();
+        event.isManualTrigger = isManualTrigger();
         event.isOpenPage = true;
         // This is posted after the branch above, so the page opens whether or not contacts exist.
         // isManualTrigger reflects the flag passed to trigger().
@@ -444,8 +444,8 @@ public final class HelmetSosKit implements
     /**
      * 是否手动触发
      */
-    public boolean isSosActive() {
-        return sosActive;
+    public boolean isManualTrigger() {
+        return manualTrigger;
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -774,7 +774,7 @@ public final class HelmetSosKit implements
         releaseWakeLock();
         disposeTimeoutSubscription();
 
-        sosActive = false;
+        manualTrigger = false;
         if (systemLocation != null) {
             systemLocation.release();
         }
