@@ -162,7 +162,7 @@ public final class HelmetSosKit implements
     /**
      * 状态：正在发送紧急呼叫
      */
-    private static final int SOS_STATE_BEFORE_SEND = 1;
+    private static final int SOS_STATE_SENDING = 1;
     /**
      * 状态：紧急呼叫发送失败
      */
@@ -178,7 +178,7 @@ public final class HelmetSosKit implements
     /**
      * 状态：倒计时中
      */
-    private static final int SOS_STATE_BEGIN_SEND = 5;
+    private static final int SOS_STATE_COUNTDOWN = 5;
 
     /**
      * 状态：停止紧急呼叫
@@ -282,7 +282,7 @@ public final class HelmetSosKit implements
         // This cancels any running countdown first, so a manual send and the countdown's own send
         // cannot both fire.
         stopSending();
-        setState(SOS_STATE_BEFORE_SEND);
+        setState(SOS_STATE_SENDING);
         if (listener != null) {
             Log.d(TAG, "onSendingSosEvent ");
             listener.onSending();
@@ -631,9 +631,9 @@ public final class HelmetSosKit implements
     private void sendSosWithLocation(double curLat, double curLon) {
         keepScreenAwake();
 
-        String slat = String.valueOf(curLat);
-        String slng = String.valueOf(curLon);
-        enqueueSosWorker(slat, slng);
+        String latText = String.valueOf(curLat);
+        String lngText = String.valueOf(curLon);
+        enqueueSosWorker(latText, lngText);
     }
 
     private void enqueueSosWorker(String lat, String lng) {
@@ -670,7 +670,7 @@ public final class HelmetSosKit implements
      * 更新进度等
      */
     private void startCountdown() {
-        setState(SOS_STATE_BEGIN_SEND);
+        setState(SOS_STATE_COUNTDOWN);
         countdownTimer = new Timer();
         // The timer runs first at delay 0, then every 1000 ms. Starting from countdown = 90, the
         // first run gives countdown 89, progress 1 and tick 89. The 90th run gives countdown 0 and
@@ -704,7 +704,7 @@ public final class HelmetSosKit implements
             // Cancelling here stops further ticks. sendSos() calls stopSending(), which cancels
             // again, and that is harmless because cancelCountdown() is idempotent.
             private void finishCountdown() {
-                if (state != SOS_STATE_BEGIN_SEND) {
+                if (state != SOS_STATE_COUNTDOWN) {
                     return;
                 }
                 HelmetSosKit.this.cancelCountdown();
