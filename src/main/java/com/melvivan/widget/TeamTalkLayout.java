@@ -71,7 +71,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
     private ImageView speakVoiceIcon;
     private AnimationDrawable backgroundAnimation;
     //是否关闭扬声器
-    private boolean speakerOn;
+    private boolean remoteAudioMuted;
     /**
      * 0 is the default panel. 1 and 2 show the back button and the map background, and hide the
      * map button.
@@ -164,9 +164,9 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
         // state.
         updateMapVisibility();
         //是否关闭了远端音频
-        speakerOn = VoiceCallManager.getInstance().isMuteAllRemoteAudio();
+        remoteAudioMuted = VoiceCallManager.getInstance().isMuteAllRemoteAudio();
         //设置扬声器状态
-        setSpeakerIcon(speakerOn);
+        setSpeakerIcon(remoteAudioMuted);
         //初始化画笔
         initPaint();
         setBackgroundColor(Color.TRANSPARENT);
@@ -266,11 +266,11 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
                 break;
             case R.id.team_talk_speaker_iv:      //扬声器
                 //切换扬声器
-                speakerOn = !speakerOn;
-                setSpeakerIcon(speakerOn);
+                remoteAudioMuted = !remoteAudioMuted;
+                setSpeakerIcon(remoteAudioMuted);
                 // The same flag drives both the icon and the mute. True means all remote audio is
                 // muted.
-                VoiceCallManager.Companion.getInstance().setMuteAllRemoteAudio(speakerOn);
+                VoiceCallManager.Companion.getInstance().setMuteAllRemoteAudio(remoteAudioMuted);
                 break;
             case R.id.dialog_dismiss_iv:
                 //点击了返回按钮  通知外部
@@ -287,10 +287,10 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
     /**
      * 刷新当前扬声器状态
      *
-     * @param speakerOn true 当前关闭扬声器，反之打开
+     * @param muted true 当前关闭扬声器，反之打开
      */
-    public void setSpeakerIcon(boolean speakerOn) {
-        if (speakerOn) {
+    public void setSpeakerIcon(boolean muted) {
+        if (muted) {
             speakerIcon.setImageResource(R.drawable.speaker_close);
         } else {
             speakerIcon.setImageResource(R.drawable.speaker_open);
