@@ -377,7 +377,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
     }
 
     //切换显示
-    private void showHintOrLoading(boolean showSpeak) {
+    private void showHintOrSpeakIcon(boolean showSpeak) {
         if (showSpeak) {
             hintText.setVisibility(GONE);
             speakVoiceIcon.setVisibility(VISIBLE);
@@ -411,7 +411,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
             }
         }
         //显示提示信息，隐藏动画效果
-        showHintOrLoading(false);
+        showHintOrSpeakIcon(false);
     }
 
     //关闭语音动画
@@ -484,7 +484,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
 
     private void resetVoiceState() {
         //显示提示信息，隐藏语音图标
-        showHintOrLoading(false);
+        showHintOrSpeakIcon(false);
         //关闭语音动画
         stopBackgroundAnimation();
         stopWaveAnimation();
@@ -569,7 +569,7 @@ public class TeamTalkLayout extends RelativeLayout implements View.OnClickListen
         if (!autoPlay)
             startWaveAnimation();
         loadingBar.setVisibility(View.GONE);
-        showHintOrLoading(true);
+        showHintOrSpeakIcon(true);
         startBackgroundAnimation();
     }
 
