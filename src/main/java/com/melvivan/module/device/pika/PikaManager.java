@@ -88,10 +88,10 @@ public class PikaManager implements LtsCallback {
                 length = length + 2 * counter;
                 counter++;
             }
-            String str = SmsHelper.toPaddedHex(sum, length);
+            String sumHex = SmsHelper.toPaddedHex(sum, length);
             sb.append(data);
             // Only the last two hex digits, the low byte, go into the frame: 0x12C becomes 2C.
-            sb.append(str.substring(str.length() - 2));
+            sb.append(sumHex.substring(sumHex.length() - 2));
             sb.append("5a");
             return sb.toString();
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class PikaManager implements LtsCallback {
     private void sendInitCommands() {
         // The sender is unpaused before enqueuing so the queued commands are actually sent,
         // through onSend.
-        this.bleClient.setPaused(false);
+        this.commandSender.setPaused(false);
         sendInitCommand("ac1201");
         sendInitCommand("ac1202");
         sendInitCommand("ac1203");
@@ -156,7 +156,7 @@ public class PikaManager implements LtsCallback {
         return PikaManager.InstanceHolder.instance;
     }
 
-    private final CommandSender bleClient = new CommandSender(this);
+    private final CommandSender commandSender = new CommandSender(this);
 
     private ScooterListener bleListener;
 
@@ -182,10 +182,10 @@ public class PikaManager implements LtsCallback {
 
         public void onDeviceDisconnecting() {
             Log.e(tag, "onDeviceDisconnecting==");
-            if (bleClient != null) {
+            if (commandSender != null) {
                 // Drops commands still queued in the sender so they are not written to a link that
                 // is closing.
-                bleClient.clear();
+                commandSender.clear();
             }
         }
 
@@ -206,7 +206,7 @@ public class PikaManager implements LtsCallback {
             // next chain.
             if (data.contains("CA13") && ready) {
                 // This is answered only after onScooterReady has set ready. The reply is sent as
-                // given, without makeCommand framing and outside the bleClient queue.
+                // given, without makeCommand framing and outside the commandSender queue.
                 sendCommandRaw("AC1301");
                 return;
             } else if (data.contains("CA44")) {
@@ -214,8 +214,8 @@ public class PikaManager implements LtsCallback {
                 // The byte after the code is read as decimal digits, and any non-zero value counts
                 // as connected. A hex byte such as "0A" throws NumberFormatException out of
                 // onFrame.
-                boolean isCon = Integer.parseInt(data.substring(index + 4, index + 6)) != 0;
-                connectedLiveData.postValue(isCon);
+                boolean connected = Integer.parseInt(data.substring(index + 4, index + 6)) != 0;
+                connectedLiveData.postValue(connected);
                 return;
             } else if (data.contains("CA23")) {
                 int index = data.indexOf("CA23");
@@ -253,8 +253,8 @@ public class PikaManager implements LtsCallback {
                     PikaUtils.Companion.isAllowMaxSpeedByCountryIndex_java(ElnetroApp.appContext, scooterData.areaIndex)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(b -> {
-                                scooterData.isAllowCruise = b;
+                            .subscribe(allowCruise -> {
+                                scooterData.isAllowCruise = allowCruise;
                                 PikaScooterStateData stateData = new PikaScooterStateData();
                                 stateData.state = PikaScooterStateData.ScooterState.RESP_LOCK;
                                 stateLiveData.postValue(stateData);
@@ -419,8 +419,8 @@ public class PikaManager implements LtsCallback {
                 //密码查询返回
                 if (data.contains("CA4500")) {
                     int index = data.indexOf("CA45");
-                    String code = data.substring(index + 6, data.length() - 4);
-                    String devicePasswordStr = SmsHelper.hexToString(code);
+                    String passwordHex = data.substring(index + 6, data.length() - 4);
+                    String devicePasswordStr = SmsHelper.hexToString(passwordHex);
                     // An empty decoded password is treated as "000000", the same default as the
                     // stored value and resetPassword.
                     if (TextUtils.isEmpty(devicePasswordStr)) {
@@ -542,8 +542,8 @@ public class PikaManager implements LtsCallback {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             // 读取设备名称
-            UUID serviceUUID = UUID.fromString("00002A00-0000-1000-8000-00805f9b34fb");
-            if (characteristic.getUuid().equals(serviceUUID)) {
+            UUID deviceNameUuid = UUID.fromString("00002A00-0000-1000-8000-00805f9b34fb");
+            if (characteristic.getUuid().equals(deviceNameUuid)) {
                 String deviceName = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 Log.d(tag, "onCharacteristicRead:DeviceName" + deviceName);
                 // With no scooter set, the name is dropped and connectedLiveData is left
@@ -594,19 +594,19 @@ public class PikaManager implements LtsCallback {
         // The database insert runs on the IO executor, so the method returns before the row
         // exists.
         AppExecutors.getInstance().getIoExecutor().execute(() -> {
-            long i = RidingDatabaseManager.getInstance().insertDevice(bean);
-            LogUtils.log("添加设备 i===" + i);
+            long rowId = RidingDatabaseManager.getInstance().insertDevice(bean);
+            LogUtils.log("添加设备 i===" + rowId);
         });
     }
 
     public void sendInitCommand(String data) {
         String command = makeCommand(data);
-        bleClient.enqueue(RequestTask.create(command));
+        commandSender.enqueue(RequestTask.create(command));
     }
 
     /**
      * When isNeedMake is false, data must already be a complete frame. Both paths write directly
-     * and skip the bleClient queue.
+     * and skip the commandSender queue.
      */
     public void sendCommand(String data, boolean isNeedMake) {
         if (isNeedMake) {
@@ -687,8 +687,8 @@ public class PikaManager implements LtsCallback {
         bean.setType("8");
         bean.setUserId("00000");
         AppExecutors.getInstance().getIoExecutor().execute(() -> {
-            int i = RidingDatabaseManager.getInstance().updateDeviceBean(bean);
-            LogUtils.log("delDevice---->" + i);
+            int updatedCount = RidingDatabaseManager.getInstance().updateDeviceBean(bean);
+            LogUtils.log("delDevice---->" + updatedCount);
         });
     }
 
