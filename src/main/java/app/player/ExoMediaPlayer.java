@@ -164,8 +164,8 @@ public class ExoMediaPlayer {
         }
     }
 
-    private void setPlaybackStatus(int playbackStatus1) {
-        playbackStatus = playbackStatus1;
+    private void setPlaybackStatus(int status) {
+        playbackStatus = status;
         notifyStateChanged();
     }
 
@@ -464,12 +464,12 @@ public class ExoMediaPlayer {
         setDataSourceUri(Uri.parse(uri));
     }
 
-    public void setListener(PlaybackListener listener1) {
-        listener = listener1;
+    public void setListener(PlaybackListener newListener) {
+        listener = newListener;
     }
 
-    public void setLooping(boolean looping1) {
-        looping = looping1;
+    public void setLooping(boolean enabled) {
+        looping = enabled;
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
