@@ -52,7 +52,7 @@ class S1HOtaActivity : BaseActivity() {
      * Only stopOta sets this, and it never goes back to false. Once it is true, every progress and
      * connection callback returns early and the delayed reconnect steps are skipped.
      */
-    private var otaStarted = false
+    private var otaStopped = false
     private var binding: ActivityS1hOtaLayoutBinding?=null
     //是否开始下载
     private var downloadStarted = false
@@ -168,7 +168,7 @@ class S1HOtaActivity : BaseActivity() {
                     // The commands go out first, and the unbind and reconnect run 1500 ms later.
                     // If stopOta ran during that wait, nothing more happens.
                     binding?.d?.postDelayed({
-                        if (!otaStarted) {
+                        if (!otaStopped) {
                             val mgr = BleManager.getInstance()
                             mgr.unbindDeviceType(1)
                             if (isEdrOta) {
@@ -246,11 +246,11 @@ class S1HOtaActivity : BaseActivity() {
             when (status) {
                 1 -> {
                     // The flag is cleared at once, so a repeated status-1 callback cannot schedule
-                    // a second upgrade start. The 500 ms delayed start still checks otaStarted.
+                    // a second upgrade start. The 500 ms delayed start still checks otaStopped.
                     if (pendingConnect) {
                         pendingConnect = false
                         binding?.d?.postDelayed({
-                            if (!otaStarted) {
+                            if (!otaStopped) {
                                 firmwarePath?.let { it1 -> startOtaUpgrade(it1) }
                             }
                         },500)
@@ -273,7 +273,7 @@ class S1HOtaActivity : BaseActivity() {
         override fun onProgress(type: Int, progress: Float) {
             LogUtils.info("onProgress :type=$type; progress=$progress")
             runOnUiThread {
-                if (otaStarted) {
+                if (otaStopped) {
                     return@runOnUiThread
                 }
                 // A progress of 0 or below hides the percentage, but the bar is still updated.
@@ -294,7 +294,7 @@ class S1HOtaActivity : BaseActivity() {
                 return
             }
             runOnUiThread {
-                if (otaStarted) {
+                if (otaStopped) {
                     return@runOnUiThread
                 }
                 updateConnectionState(false, targetDevice)
@@ -337,7 +337,7 @@ class S1HOtaActivity : BaseActivity() {
         override fun onStart() {
             LogUtils.info("onStopOTA :")
             runOnUiThread {
-                if (otaStarted) {
+                if (otaStopped) {
                     return@runOnUiThread
                 }
                 updateProgressText(0f,View.GONE)
@@ -358,7 +358,7 @@ class S1HOtaActivity : BaseActivity() {
         override fun onCancel() {
             LogUtils.info("onStartOTA ===>")
             runOnUiThread {
-                if (otaStarted) {
+                if (otaStopped) {
                     return@runOnUiThread
                 }
                 updateProgressBar(0f, View.INVISIBLE)
@@ -371,7 +371,7 @@ class S1HOtaActivity : BaseActivity() {
         override fun onFinish() {
             LogUtils.info("onCancelOTA ===>")
             runOnUiThread {
-                if (otaStarted) {
+                if (otaStopped) {
                     return@runOnUiThread
                 }
                 updateProgressText(0f,View.GONE)
@@ -475,14 +475,14 @@ class S1HOtaActivity : BaseActivity() {
     }
 
     private fun stopOta(){
-        if (otaStarted) {
+        if (otaStopped) {
             return
         }
         removeDiscoveryListener()
         // The flag is set before the OTA is cancelled and the listeners are released. Any callback
         // that arrives during teardown sees it and does nothing. The guard above makes a second
         // call from onDestroy, after onPause, a no-op.
-        otaStarted = true
+        otaStopped = true
         if (isJieliUpgrading()) {
             cancelJieliOta()
         }
