@@ -23,35 +23,35 @@ public final class ActivityS1hOtaLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ProgressBar c;
+  public final ProgressBar s1hOtaProgressPb;
 
   @NonNull
-  public final TextView d;
+  public final TextView s1hOtaStartTv;
 
   @NonNull
-  public final TextView i;
+  public final TextView s1hOtaDeviceAddressTv;
 
   @NonNull
-  public final TextView k;
+  public final TextView s1hOtaDeviceNameTv;
 
   @NonNull
-  public final TextView l;
+  public final TextView s1hOtaDeviceStateTv;
 
   @NonNull
-  public final TextView n;
+  public final TextView s1hOtaPercentTv;
 
   @NonNull
-  public final TextView o;
+  public final TextView s1hOtaStatusTv;
 
-  private ActivityS1hOtaLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ProgressBar c, @NonNull TextView d, @NonNull TextView i, @NonNull TextView k, @NonNull TextView l, @NonNull TextView n, @NonNull TextView o) {
+  private ActivityS1hOtaLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ProgressBar s1hOtaProgressPb, @NonNull TextView s1hOtaStartTv, @NonNull TextView s1hOtaDeviceAddressTv, @NonNull TextView s1hOtaDeviceNameTv, @NonNull TextView s1hOtaDeviceStateTv, @NonNull TextView s1hOtaPercentTv, @NonNull TextView s1hOtaStatusTv) {
     this.rootView = rootView;
-    this.c = c;
-    this.d = d;
-    this.i = i;
-    this.k = k;
-    this.l = l;
-    this.n = n;
-    this.o = o;
+    this.s1hOtaProgressPb = s1hOtaProgressPb;
+    this.s1hOtaStartTv = s1hOtaStartTv;
+    this.s1hOtaDeviceAddressTv = s1hOtaDeviceAddressTv;
+    this.s1hOtaDeviceNameTv = s1hOtaDeviceNameTv;
+    this.s1hOtaDeviceStateTv = s1hOtaDeviceStateTv;
+    this.s1hOtaPercentTv = s1hOtaPercentTv;
+    this.s1hOtaStatusTv = s1hOtaStatusTv;
   }
 
   @Override
@@ -80,48 +80,48 @@ public final class ActivityS1hOtaLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.s1h_ota_progress_pb;
-      ProgressBar c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      ProgressBar s1hOtaProgressPb = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaProgressPb == null) {
         break missingId;
       }
 
       id = R.id.s1h_ota_start_tv;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView s1hOtaStartTv = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaStartTv == null) {
         break missingId;
       }
 
       id = R.id.s1h_ota_device_address_tv;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView s1hOtaDeviceAddressTv = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaDeviceAddressTv == null) {
         break missingId;
       }
 
       id = R.id.s1h_ota_device_name_tv;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView s1hOtaDeviceNameTv = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaDeviceNameTv == null) {
         break missingId;
       }
 
       id = R.id.s1h_ota_device_state_tv;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView s1hOtaDeviceStateTv = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaDeviceStateTv == null) {
         break missingId;
       }
 
       id = R.id.s1h_ota_percent_tv;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView s1hOtaPercentTv = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaPercentTv == null) {
         break missingId;
       }
 
       id = R.id.s1h_ota_status_tv;
-      TextView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      TextView s1hOtaStatusTv = ViewBindings.findChildViewById(rootView, id);
+      if (s1hOtaStatusTv == null) {
         break missingId;
       }
 
-      return new ActivityS1hOtaLayoutBinding((ConstraintLayout) rootView, c, d, i, k, l, n, o);
+      return new ActivityS1hOtaLayoutBinding((ConstraintLayout) rootView, s1hOtaProgressPb, s1hOtaStartTv, s1hOtaDeviceAddressTv, s1hOtaDeviceNameTv, s1hOtaDeviceStateTv, s1hOtaPercentTv, s1hOtaStatusTv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -142,7 +142,7 @@ class S1HOtaActivity : BaseActivity() {
                 }
             }
         }
-        binding?.d?.setOnClickListener(object: SafeClickListener() {
+        binding?.s1hOtaStartTv?.setOnClickListener(object: SafeClickListener() {
             override fun onViewClick(v: View?) {
                 // Until a download has succeeded, a tap offers to download again instead of
                 // upgrading.
@@ -167,7 +167,7 @@ class S1HOtaActivity : BaseActivity() {
                     showLoadingDialog()
                     // The commands go out first, and the unbind and reconnect run 1500 ms later.
                     // If stopOta ran during that wait, nothing more happens.
-                    binding?.d?.postDelayed({
+                    binding?.s1hOtaStartTv?.postDelayed({
                         if (!otaStopped) {
                             val mgr = BleManager.getInstance()
                             mgr.unbindDeviceType(1)
@@ -249,7 +249,7 @@ class S1HOtaActivity : BaseActivity() {
                     // a second upgrade start. The 500 ms delayed start still checks otaStopped.
                     if (pendingConnect) {
                         pendingConnect = false
-                        binding?.d?.postDelayed({
+                        binding?.s1hOtaStartTv?.postDelayed({
                             if (!otaStopped) {
                                 firmwarePath?.let { it1 -> startOtaUpgrade(it1) }
                             }
@@ -258,7 +258,7 @@ class S1HOtaActivity : BaseActivity() {
                 }
 
                 2 -> {
-                    binding?.d?.isEnabled = true
+                    binding?.s1hOtaStartTv?.isEnabled = true
                 }
             }
         }
@@ -576,11 +576,11 @@ class S1HOtaActivity : BaseActivity() {
             return
         }
         if (device == null) {
-            binding?.k?.text=""
-            binding?.i?.text=""
+            binding?.s1hOtaDeviceNameTv?.text=""
+            binding?.s1hOtaDeviceAddressTv?.text=""
         } else {
-            binding?.k?.text =device.name
-            binding?.i?.text =device.address
+            binding?.s1hOtaDeviceNameTv?.text =device.name
+            binding?.s1hOtaDeviceAddressTv?.text =device.address
         }
     }
 
@@ -588,20 +588,20 @@ class S1HOtaActivity : BaseActivity() {
         // In the disconnected branch this value is always INVISIBLE.
         val visibility = if (connected) View.VISIBLE else View.INVISIBLE
         if (connected) {
-            binding?.l?.setText(getString(R.string.device_status_connected));
-            binding?.d?.isEnabled = true
-            binding?.d?.visibility = visibility
+            binding?.s1hOtaDeviceStateTv?.setText(getString(R.string.device_status_connected));
+            binding?.s1hOtaStartTv?.isEnabled = true
+            binding?.s1hOtaStartTv?.visibility = visibility
             updateStatusText(getString(R.string.ota_upgrade_not_started), visibility)// 初始等待开始升级
             updateProgressText(0f,View.GONE)
             updateProgressBar(0f, visibility)
             updateDeviceInfo(device)
         } else {
-            binding?.l?.setText(getString(R.string.device_status_disconnected))
-            binding?.d?.isEnabled = false
-            binding?.d?.visibility = View.VISIBLE
+            binding?.s1hOtaDeviceStateTv?.setText(getString(R.string.device_status_disconnected))
+            binding?.s1hOtaStartTv?.isEnabled = false
+            binding?.s1hOtaStartTv?.visibility = View.VISIBLE
             updateStatusText(null)
             updateProgressText(0f,View.GONE)
-            binding?.c?.visibility = visibility
+            binding?.s1hOtaProgressPb?.visibility = visibility
             updateDeviceInfo(null)
         }
     }
@@ -610,20 +610,20 @@ class S1HOtaActivity : BaseActivity() {
         if(isFinished||isDestroyed){
             return
         }
-        binding?.o?.visibility=visibility
+        binding?.s1hOtaStatusTv?.visibility=visibility
         // Hiding, or passing null, leaves the previous text in place.
         if(visibility==View.VISIBLE&&msg!=null){
-            binding?.o?.setText(msg)
+            binding?.s1hOtaStatusTv?.setText(msg)
         }
     }
 
     private fun toggleUpgradeView(isStartOTA: Boolean) {
         if (isStartOTA) {
-            binding?.d?.visibility = View.INVISIBLE
-            binding?.c?.visibility = View.VISIBLE
+            binding?.s1hOtaStartTv?.visibility = View.INVISIBLE
+            binding?.s1hOtaProgressPb?.visibility = View.VISIBLE
         } else {
-            binding?.d?.visibility = View.VISIBLE
-            binding?.c?.visibility = View.INVISIBLE
+            binding?.s1hOtaStartTv?.visibility = View.VISIBLE
+            binding?.s1hOtaProgressPb?.visibility = View.INVISIBLE
         }
     }
 
@@ -631,11 +631,11 @@ class S1HOtaActivity : BaseActivity() {
         if(isFinished||isDestroyed){
             return
         }
-        binding?.c?.visibility = visibility
+        binding?.s1hOtaProgressPb?.visibility = visibility
         if(visibility==View.VISIBLE){
             // roundToInt rounds half up, e.g. 99.5 becomes 100.
             val progress = progress.roundToInt()
-            binding?.c?.progress = progress
+            binding?.s1hOtaProgressPb?.progress = progress
         }
     }
 
@@ -644,11 +644,11 @@ class S1HOtaActivity : BaseActivity() {
         if(isFinished||isDestroyed){
             return
         }
-        binding?.n?.visibility=visibility
+        binding?.s1hOtaPercentTv?.visibility=visibility
         if(visibility==View.VISIBLE){
             // Example: 42.6 is shown as "43 %".
             val percent=progress.roundToInt()
-            binding?.n?.text="$percent %"
+            binding?.s1hOtaPercentTv?.text="$percent %"
         }
     }
 
