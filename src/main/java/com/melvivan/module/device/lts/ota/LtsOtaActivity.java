@@ -59,7 +59,7 @@ public class LtsOtaActivity extends BaseActivity
         implements BesServiceListener, OTATask.StatusListener {
     private static final int STOP_SCAN_WHAT = 100;
     private static final int CONNECT_WHAT = 101;
-    private String mFilePath;
+    private String filePath;
 
     private BesServiceConfig besServiceConfig;
     private CircleOtaProgressView leftProgressView, rightProgressView;
@@ -83,7 +83,7 @@ public class LtsOtaActivity extends BaseActivity
      */
     private final List<BesServiceConfig> cacheTask = new ArrayList<>(2);
     private boolean isScanning;
-    private TextView mStartTv, lStateTv, rStateTv;
+    private TextView startTv, leftStateTv, rightStateTv;
 
     private LoadingDialogFragment loadingDialogFragment;
     private OtaFirmwareManager otaFirmwareManager;
@@ -164,7 +164,7 @@ public class LtsOtaActivity extends BaseActivity
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                mFilePath = bundle.getString("file_path");
+                filePath = bundle.getString("file_path");
             }
         }
         // Template config. connectDevice copies it for each device that has no cached config.
@@ -177,7 +177,7 @@ public class LtsOtaActivity extends BaseActivity
         initEvent();
         // This check runs after initEvent, so listeners are attached even when the activity closes
         // at once.
-        if (TextUtils.isEmpty(mFilePath)) {
+        if (TextUtils.isEmpty(filePath)) {
             finish();
         }
     }
@@ -191,9 +191,9 @@ public class LtsOtaActivity extends BaseActivity
         rightProgressView = findViewById(R.id.act_lts_ota_r_pb);
         leftLabel = findViewById(R.id.act_lts_ota_l);
         rightLabel = findViewById(R.id.act_lts_ota_r);
-        mStartTv = findViewById(R.id.act_lts_ota_start_tv);
-        lStateTv = findViewById(R.id.act_lts_ota_l_state_tv);
-        rStateTv = findViewById(R.id.act_lts_ota_r_state_tv);
+        startTv = findViewById(R.id.act_lts_ota_start_tv);
+        leftStateTv = findViewById(R.id.act_lts_ota_l_state_tv);
+        rightStateTv = findViewById(R.id.act_lts_ota_r_state_tv);
         showAllProgress(false);
     }
 
@@ -238,9 +238,9 @@ public class LtsOtaActivity extends BaseActivity
                 }
 
                 if (isLeft) {
-                    lStateTv.setText(getString(R.string.elnetro_fail));
+                    leftStateTv.setText(getString(R.string.elnetro_fail));
                 } else {
-                    rStateTv.setText(getString(R.string.elnetro_fail));
+                    rightStateTv.setText(getString(R.string.elnetro_fail));
                 }
 
                 if (isLeft) {
@@ -275,7 +275,7 @@ public class LtsOtaActivity extends BaseActivity
     }
 
     @Override
-    public void onOTAStatusChanged(BesServiceConfig config, OTAStatus otaStus) {
+    public void onOTAStatusChanged(BesServiceConfig config, OTAStatus otaStatus) {
     }
 
     @Override
@@ -299,9 +299,9 @@ public class LtsOtaActivity extends BaseActivity
                         dismissLoadingDialog();
 
                         if (isLeft) {
-                            lStateTv.setText("");
+                            leftStateTv.setText("");
                         } else {
-                            rStateTv.setText("");
+                            rightStateTv.setText("");
                         }
 
                         if (isLeft) {
@@ -353,9 +353,9 @@ public class LtsOtaActivity extends BaseActivity
             boolean isLeft = hmDevice.isLeft();
             runOnUiThread(() -> {
                 if (isLeft) {
-                    lStateTv.setText(getString(R.string.elnetro_success));
+                    leftStateTv.setText(getString(R.string.elnetro_success));
                 } else {
-                    rStateTv.setText(getString(R.string.elnetro_success));
+                    rightStateTv.setText(getString(R.string.elnetro_success));
                 }
 
                 // Recording the address makes later scans ignore this board, so it is not updated
@@ -467,14 +467,14 @@ public class LtsOtaActivity extends BaseActivity
     }
 
     private void downloadOtaFile() {
-        otaFirmwareManager.download(mFilePath, "https://download.example/firmware", false);
+        otaFirmwareManager.download(filePath, "https://download.example/firmware", false);
     }
 
     private void initEvent() {
         // Click rules: Bluetooth off asks to enable it, a scan in progress ignores the click, and
         // location services off shows the settings dialog, since BLE scanning on Android needs
         // them.
-        mStartTv.setOnClickListener(new SafeClickListener() {
+        startTv.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
                 if (DeviceManager.getInstance().isBluetoothOn()) {
@@ -506,21 +506,21 @@ public class LtsOtaActivity extends BaseActivity
         }
         showLoadingDialog("");
         for (HmDevice device : new ArrayList<>(scanDevice)) {
-            boolean isOld = false;
+            boolean fromCache = false;
             BesServiceConfig config;
             synchronized (cacheTask) {
                 //从缓存中取
                 if (cacheTask.size() > 0) {
                     config = cacheTask.remove(0);
-                    isOld = true;
+                    fromCache = true;
                 } else {
                     config = besServiceConfig.copy();
                 }
             }
             config.locFilePath = generateOtaLocFilePath(device.getBleAddress());
-            ImageFileUtils.copyFile(new File(mFilePath), new File(config.locFilePath));
+            ImageFileUtils.copyFile(new File(filePath), new File(config.locFilePath));
             config.setDevice(device);
-            if (isOld) {
+            if (fromCache) {
                 config.mOtaService.reset();
             } else {
                 config.mOtaService = new BesOtaService(config,
@@ -563,13 +563,13 @@ public class LtsOtaActivity extends BaseActivity
     private void showScanState(boolean isStopScan, boolean isConnectDevice) {
         runOnUiThread(() -> {
             if (isStopScan) {
-                mStartTv.setText(getString(R.string.elnetro_lts_ota_start_scan));
+                startTv.setText(getString(R.string.elnetro_lts_ota_start_scan));
                 if (!isConnectDevice) {
-                    mStartTv.setEnabled(true);
+                    startTv.setEnabled(true);
                 }
             } else {
-                mStartTv.setEnabled(false);
-                mStartTv.setText(getString(R.string.elnetro_lts_ota_start_scan));
+                startTv.setEnabled(false);
+                startTv.setText(getString(R.string.elnetro_lts_ota_start_scan));
             }
         });
     }
@@ -630,15 +630,15 @@ public class LtsOtaActivity extends BaseActivity
             leftLabel.setVisibility(View.VISIBLE);
             rightProgressView.setVisibility(View.VISIBLE);
             rightLabel.setVisibility(View.VISIBLE);
-            lStateTv.setVisibility(View.VISIBLE);
-            rStateTv.setVisibility(View.VISIBLE);
+            leftStateTv.setVisibility(View.VISIBLE);
+            rightStateTv.setVisibility(View.VISIBLE);
         } else {
             leftProgressView.setVisibility(View.GONE);
             leftLabel.setVisibility(View.GONE);
             rightProgressView.setVisibility(View.GONE);
             rightLabel.setVisibility(View.GONE);
-            lStateTv.setVisibility(View.GONE);
-            rStateTv.setVisibility(View.GONE);
+            leftStateTv.setVisibility(View.GONE);
+            rightStateTv.setVisibility(View.GONE);
         }
     }
 
@@ -646,9 +646,9 @@ public class LtsOtaActivity extends BaseActivity
         if (isShow) {
             leftProgressView.setVisibility(View.VISIBLE);
             leftLabel.setVisibility(View.VISIBLE);
-            lStateTv.setVisibility(View.VISIBLE);
+            leftStateTv.setVisibility(View.VISIBLE);
         } else {
-            lStateTv.setVisibility(View.GONE);
+            leftStateTv.setVisibility(View.GONE);
             leftProgressView.setVisibility(View.GONE);
             leftLabel.setVisibility(View.GONE);
         }
@@ -658,9 +658,9 @@ public class LtsOtaActivity extends BaseActivity
         if (isShow) {
             rightProgressView.setVisibility(View.VISIBLE);
             rightLabel.setVisibility(View.VISIBLE);
-            rStateTv.setVisibility(View.VISIBLE);
+            rightStateTv.setVisibility(View.VISIBLE);
         } else {
-            rStateTv.setVisibility(View.GONE);
+            rightStateTv.setVisibility(View.GONE);
             rightProgressView.setVisibility(View.GONE);
             rightLabel.setVisibility(View.GONE);
         }
