@@ -460,10 +460,9 @@ public class LtsOtaActivity extends BaseActivity
      */
     private String generateOtaLocFilePath(String mac) {
         //去掉分割
-        String item = mac.replace(":", "");
-        String path = getExternalFilesDir("tools").getAbsolutePath() +
-                File.separator + item + ".bin";
-        return path;
+        String compactMac = mac.replace(":", "");
+        return getExternalFilesDir("tools").getAbsolutePath() +
+                File.separator + compactMac + ".bin";
     }
 
     private void downloadOtaFile() {
