@@ -268,7 +268,7 @@ public class BleManager {
                 break;
             case 7:
                 if (rockerDevice != null && rockerDevice.isDeviceConnected()) {
-                    rockerDevice.readBatteryAndSound();
+                    rockerDevice.readDeviceAndJetBattery();
                 }
                 break;
             default:
@@ -288,7 +288,7 @@ public class BleManager {
     public void stopRocker() {
         if (rockerDevice != null) {
 
-            rockerDevice.readBatteryAndSound();
+            rockerDevice.readDeviceAndJetBattery();
         }
     }
 

@@ -313,26 +313,26 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                     // 0x64 = 100.
                     int dataLen = Integer.parseInt(value.substring(6, 8), 16);
                     final String dataHex = value.substring(value.length() - dataLen * 2);
-                    final String leftDv = dataHex.substring(2, 4);
+                    final String leftBatteryHex = dataHex.substring(2, 4);
 
-                    boolean hasDv = false;
-                    String rightDv = "FF";
+                    boolean markerFound = false;
+                    String rightBatteryHex = "FF";
                     // Right stays "FF" (255) when no 0x52 byte follows the left value, or when 0x52
                     // is the last payload byte. Left needs dataLen of at least 2, or substring throws.
                     for (int i = 2; i < dataLen; i++) {
                         int startIndex = i * 2;
-                        String dvN = dataHex.substring(startIndex, startIndex + 2);
-                        if (dvN.equals("52") && !hasDv) {
-                            hasDv = true;
-                        } else if (hasDv) {
-                            rightDv = dvN;
+                        String byteHex = dataHex.substring(startIndex, startIndex + 2);
+                        if (byteHex.equals("52") && !markerFound) {
+                            markerFound = true;
+                        } else if (markerFound) {
+                            rightBatteryHex = byteHex;
                             break;
                         }
                     }
 
-                    callbacks.updateBattery(Integer.parseInt(leftDv, 16), Integer.parseInt(rightDv, 16));
-                    lts21Logger.logError("左耳电量" + Integer.parseInt(leftDv, 16));
-                    lts21Logger.logError("右耳电量" + Integer.parseInt(rightDv, 16));
+                    callbacks.updateBattery(Integer.parseInt(leftBatteryHex, 16), Integer.parseInt(rightBatteryHex, 16));
+                    lts21Logger.logError("左耳电量" + Integer.parseInt(leftBatteryHex, 16));
+                    lts21Logger.logError("右耳电量" + Integer.parseInt(rightBatteryHex, 16));
                 }
                 break;
             case "55AA8D":
@@ -403,19 +403,19 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             case "55AA8A":
                 if (value.startsWith("55AA8A0A")) {
                     lts21Logger.logDebug("查询版本号返回=" + value);
-                    // The value must start with "55AA8A0A", so daLen is 10 and daValue is exactly
+                    // The value must start with "55AA8A0A", so versionLen is 10 and versionHex is exactly
                     // 20 hex chars. Bytes 0 and 5 are skipped; the two-byte fields at 1-2, 3-4,
                     // 6-7 and 8-9 are decoded as text.
-                    final int daLen = Integer.parseInt(value.substring(6, 8), 16);
-                    final String daValue = value.substring(value.length() - daLen * 2);
-                    final String leftSv = decodeHexText(daValue.substring(2, 6));
-                    final String leftHv = decodeHexText(daValue.substring(6, 10));
-                    final String rightSv = decodeHexText(daValue.substring(12, 16));
-                    final String rightHv = decodeHexText(daValue.substring(16, 20));
+                    final int versionLen = Integer.parseInt(value.substring(6, 8), 16);
+                    final String versionHex = value.substring(value.length() - versionLen * 2);
+                    final String leftSv = decodeHexText(versionHex.substring(2, 6));
+                    final String leftHv = decodeHexText(versionHex.substring(6, 10));
+                    final String rightSv = decodeHexText(versionHex.substring(12, 16));
+                    final String rightHv = decodeHexText(versionHex.substring(16, 20));
 
                     lts21Logger.logDebug("查询版本号返回 leftSV=" + leftSv + "; leftHV=" + leftHv + "; rightSV=" + rightSv + "; rightHV=" + rightHv);
-                    lts21Logger.logDebug("查询版本号返回 dataHex=" + daValue);
-                    callbacks.showDeviceInfo(daValue, leftSv, leftHv, rightSv, rightHv);
+                    lts21Logger.logDebug("查询版本号返回 dataHex=" + versionHex);
+                    callbacks.showDeviceInfo(versionHex, leftSv, leftHv, rightSv, rightHv);
                 }
                 break;
             case "55AA8C":
@@ -465,22 +465,22 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 } else if (value.equals("55AA8F0100")) {
                     lts21Logger.logError("设置按键事件失败===>");
                 } else if (value.startsWith("55AA8F")) {
-                    final int dataK = Integer.parseInt(value.substring(6, 8), 16);
+                    final int keyEventLen = Integer.parseInt(value.substring(6, 8), 16);
                     lts21Logger.logError("查询按键事件==" + value);
-                    lts21Logger.logError("查询按键事件 dataLen=" + dataK);
+                    lts21Logger.logError("查询按键事件 dataLen=" + keyEventLen);
                 }
                 break;
             case "55AA92":
                 // 寻回报警
-                final int dation92 = Integer.parseInt(value.substring(6, 8), 16);
-                final String value92 = value.substring(value.length() - dation92 * 2);
+                final int alarmLen = Integer.parseInt(value.substring(6, 8), 16);
+                final String alarmHex = value.substring(value.length() - alarmLen * 2);
                 // Only a 4-byte payload is read. Left state comes from payload byte 1 and right
                 // state from the last byte; other lengths are ignored.
-                if (dation92 == 4) {
-                    final int warning92L = Integer.parseInt(value92.substring(2, 4), 16);
-                    final int warning92R = Integer.parseInt(value92.substring(value92.length() - 2), 16);
-                    lts21Logger.logError("寻回警示状态 lState=" + warning92L + ": rState=" + warning92R);
-                    callbacks.updateProgress(warning92L, warning92R);
+                if (alarmLen == 4) {
+                    final int leftAlarmState = Integer.parseInt(alarmHex.substring(2, 4), 16);
+                    final int rightAlarmState = Integer.parseInt(alarmHex.substring(alarmHex.length() - 2), 16);
+                    lts21Logger.logError("寻回警示状态 lState=" + leftAlarmState + ": rState=" + rightAlarmState);
+                    callbacks.updateProgress(leftAlarmState, rightAlarmState);
                 }
                 break;
             default:
@@ -490,82 +490,82 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
     private void handleKeyEvent(final String value) {
         if (value.startsWith("55AA0AA2A00001")) {
-            String keyCode = null;
+            String action = null;
             // The last byte is the key code. The play/pause codes "0A" and "2A" and any unknown
-            // code leave keyCode null, so no broadcast is sent.
+            // code leave action null, so no broadcast is sent.
             final String keyValue = value.substring(value.length() - 2);
             switch (keyValue) {
                 case "02":
                     logger.logError("“拍照”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_CAMERA_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_CAMERA_DOWN";
                     break;
                 case "1D":
                     logger.logError("“对讲”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_CALL_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_CALL_DOWN";
                     break;
                 case "2D":
                     logger.logError("“对讲”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_CALL_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_CALL_UP";
                     break;
                 case "06":
                     logger.logError("“上”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_UP_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_UP_DOWN";
                     break;
                 case "09":
                     logger.logError("“ok”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_HOME_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_HOME_DOWN";
                     break;
                 case "22":
                     logger.logError("“拍照”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_CAMERA_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_CAMERA_UP";
                     break;
                 case "25":
                     logger.logError("“下”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_DOWN_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_DOWN_UP";
                     break;
                 case "2A":
                     logger.logError("“暂停、播放”按键抬起");
-                    keyCode = null;
+                    action = null;
                     break;
                 case "29":
                     logger.logError("“ok”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_HOME_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_HOME_UP";
                     break;
                 case "28":
                     logger.logError("“右”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_RIGHT_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_RIGHT_UP";
                     break;
                 case "07":
                     logger.logError("“左”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_LEFT_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_LEFT_DOWN";
                     break;
                 case "27":
                     logger.logError("“左”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_LEFT_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_LEFT_UP";
                     break;
                 case "26":
                     logger.logError("“上”按键抬起");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_UP_UP";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_UP_UP";
                     break;
                 case "08":
                     logger.logError("“右”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_RIGHT_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_RIGHT_DOWN";
                     break;
                 case "05":
                     logger.logError("“下”按键按下");
-                    keyCode = "com.livallsports.ble.rocker.EVENT_BLE_DOWN_DOWN";
+                    action = "com.livallsports.ble.rocker.EVENT_BLE_DOWN_DOWN";
                     break;
                 case "0A":
                     logger.logError("“暂停、播放”按键按下");
-                    keyCode = null;
+                    action = null;
                     break;
                 default:
                     break;
             }
             // 发送广播
-            if (!TextUtils.isEmpty(keyCode)) {
+            if (!TextUtils.isEmpty(action)) {
                 if (getContext() != null) {
-                    BleManager.getInstance().sendActionBroadcast(getContext(), keyCode);
+                    BleManager.getInstance().sendActionBroadcast(getContext(), action);
                 }
             }
         }
@@ -666,7 +666,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         requestQueue.enqueue(RequestTask.read("55AA8E", "55aa8e000102"));
     }
 
-    public void readBatteryAndSound() {
+    public void readDeviceAndJetBattery() {
         readBattery();
         VirtualDevice device = DeviceManager.getInstance().getHostDevice();
         if (device != null && device.hostType == 7) {
