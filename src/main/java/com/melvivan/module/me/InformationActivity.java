@@ -97,7 +97,7 @@ public class InformationActivity extends BaseActivity {
         ImageView leftIv = customFindViewById(R.id.top_bar_left_iv);
         leftIv.setImageResource(R.drawable.left_back_icon);
         leftIv.setOnClickListener(this);
-        TextView title= (TextView)customFindViewById(R.id.top_bar_title_tv);
+        TextView title= customFindViewById(R.id.top_bar_title_tv);
         String str= getString(R.string.information);
         title.setText(str);
     }
@@ -240,15 +240,15 @@ public class InformationActivity extends BaseActivity {
         String birth = userInfo.birthday;
         birthTv.setText(birth);
         int height = userInfo.height;
-        StringBuffer mHeight = new StringBuffer(String.valueOf(height));
-        heightTv.setText(mHeight.append(" cm"));
+        StringBuffer heightText = new StringBuffer(String.valueOf(height));
+        heightTv.setText(heightText.append(" cm"));
         int weight = userInfo.weight;
-        StringBuffer mWeight = new StringBuffer(String.valueOf(weight));
-        weightTv.setText(mWeight.append(" kg"));
+        StringBuffer weightText = new StringBuffer(String.valueOf(weight));
+        weightTv.setText(weightText.append(" kg"));
     }
 
 
-    private LoopPopupHelper.LoopCallback mVanCallback = new LoopPopupHelper.LoopCallback(){
+    private LoopPopupHelper.LoopCallback optionPickerCallback = new LoopPopupHelper.LoopCallback(){
         @Override
         public void onValueConfirmed(String value) {
             // Reads the kept index for the current pickerType, so onItemSelected must have stored
@@ -258,15 +258,15 @@ public class InformationActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemSelected(int loopColumn, int mSelection) {
+        public void onItemSelected(int loopColumn, int selection) {
             // Only the single-column pickers are handled here. The birthday picker uses
             // datePickerCallback.
             if(17==pickerType){
-                genderIndex = mSelection;
+                genderIndex = selection;
             }else if(34==pickerType){
-                heightIndex = mSelection;
+                heightIndex = selection;
             }else if(51==pickerType){
-                weightIndex = mSelection;
+                weightIndex = selection;
             }
         }
 
@@ -276,14 +276,14 @@ public class InformationActivity extends BaseActivity {
      * loopPicker is shared with the date popup. It is created by whichever picker opens first, and
      * each popup is built once and reused.
      */
-    public void showOptionPicker(ArrayList<String> mData, int selectedIndex, int index, int popupOffset){
+    public void showOptionPicker(ArrayList<String> options, int selectedIndex, int index, int popupOffset){
         if (optionPopup == null) {
             if(loopPicker == null) {
                 loopPicker = LoopPopupHelper.create(this);
             }
             optionPopup= loopPicker.createLoopPopup();
         }
-        loopPicker.setSingleItems(mData, selectedIndex, index, mVanCallback);
+        loopPicker.setSingleItems(options, selectedIndex, index, optionPickerCallback);
         optionPopup.setFocusable(true);
         optionPopup.setOutsideTouchable(true);
         // A non-null background is what lets a PopupWindow close on an outside touch on older
@@ -301,17 +301,17 @@ public class InformationActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemSelected(int loopColumn, int mSelection) {
+        public void onItemSelected(int loopColumn, int selection) {
             // Columns are numbered from 1: year, month, day. Changing the year or month can change
             // the valid months and days, so both lists are rechecked.
             if(1 == loopColumn){
-                yearIndex = mSelection;
+                yearIndex = selection;
                 adjustDateLoopView(1900+yearIndex, monthIndex+1);
             }else if(2 == loopColumn){
-                monthIndex = mSelection;
+                monthIndex = selection;
                 adjustDateLoopView(1900+yearIndex, monthIndex+1);
             }else if(3 == loopColumn){
-                dateIndex = mSelection;
+                dateIndex = selection;
             }
         }
 
@@ -343,8 +343,8 @@ public class InformationActivity extends BaseActivity {
                 // Only the text before the first space is parsed as an integer, so an entry such
                 // as "65 kg" sends 65. An entry without a leading number makes Integer.valueOf
                 // throw.
-                String[] sl = value.split(" ");
-                updateWeight(sl[0]);
+                String[] parts = value.split(" ");
+                updateWeight(parts[0]);
                 break;
             }
             case 34:
@@ -355,8 +355,8 @@ public class InformationActivity extends BaseActivity {
                 // The height text changes right away. A successful response then redraws it from
                 // the cached profile.
                 heightTv.setText(value);
-                String[] sl = value.split(" ");
-                updateHeight(sl[0]);
+                String[] parts = value.split(" ");
+                updateHeight(parts[0]);
                 break;
             }
             case 17:
@@ -365,18 +365,18 @@ public class InformationActivity extends BaseActivity {
                     break;
                 // The picked label is compared with the shown text, so nothing is sent when the
                 // gender is unchanged.
-                String current_gender = genderTv.getText().toString().trim();
+                String currentGender = genderTv.getText().toString().trim();
                 String selectedGender = pickerData.getGenders().get(genderIndex);
                 //性别变化了
-                if(!selectedGender.equals(current_gender)){
-                    int mGender = 0;
-                    // A label matching neither string resource leaves mGender at 0.
+                if(!selectedGender.equals(currentGender)){
+                    int genderCode = 0;
+                    // A label matching neither string resource leaves genderCode at 0.
                     if(selectedGender.equals(getString(R.string.male)))
-                        mGender = 1;
+                        genderCode = 1;
                     else if(selectedGender.equals(getString(R.string.female)))
-                        mGender = 0;
+                        genderCode = 0;
                     genderTv.setText(selectedGender);
-                    updateGender(mGender);
+                    updateGender(genderCode);
                 }
                 break;
             }
