@@ -209,14 +209,14 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             Log.d("控制板升级", "进度:$percent")
             // With a driver board stage before it, the A board fills the second half of the bar:
             // 40% here shows as 70% overall.
-            val percentLabel = if (upgradePaths?.get("B") == null) {
+            val overallPercent = if (upgradePaths?.get("B") == null) {
                 percent
             } else {
                 50 + (percent / 2f)
             }
             PikaLogRecorder.getInstance()
-                .writeOtaLog("控制板升级 进度:$percent  整体进度:$percentLabel")
-            percentLiveData.postValue(percentLabel)
+                .writeOtaLog("控制板升级 进度:$percent  整体进度:$overallPercent")
+            percentLiveData.postValue(overallPercent)
         }
 
         // 开始升级 (the SDK's start arrives as onCancel, its stop as onStart, its cancel as onFinish)
@@ -447,14 +447,14 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         sendFailCount = 0
     }
 
-    private fun startDeviceOta(isController: Boolean) {
+    private fun startDeviceOta(driverBoardFailed: Boolean) {
         PikaLogRecorder.getInstance()
-            .writeOtaLog("是否驱动板失败直接升级控制板:${isController}")
+            .writeOtaLog("是否驱动板失败直接升级控制板:${driverBoardFailed}")
         val otaFilePath = upgradePaths?.get("A")
         PikaLogRecorder.getInstance().writeOtaLog("开始升级控制板:${otaFilePath}")
-        // isController = true means the driver board stage failed or was skipped. With no A image,
+        // driverBoardFailed = true means the driver board stage failed or was skipped. With no A image,
         // that case ends as FAILED, while the normal path ends as COMPLETED.
-        isSuccess = !isController
+        isSuccess = !driverBoardFailed
         if (otaFilePath != null) {
             val alarmDevice = AlarmDevice.getInstance(ElnetroApp.sContext)
             val device: BluetoothDevice? = alarmDevice.connectedDevice
@@ -472,7 +472,7 @@ class PikaLiteOtaViewModel : BaseViewModel() {
                 PikaLogRecorder.getInstance().writeOtaLog("startOta jieli")
             }, 2000)
         } else {
-            if (isController) {
+            if (driverBoardFailed) {
                 stateLiveData.postValue(UpgradeState.FAILED)
             } else {
                 postStateDelayed(UpgradeState.COMPLETED)
@@ -513,8 +513,8 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             // 34 56 78, which reverse to "78563412". That string must equal the trimmed first line
             // of the vCode file exactly.
             val crc = calculateCrcAsync(filePath)
-            val string = crc.toString(16).padStart(8, '0')
-            val byteArray = string.chunked(2) // 按每两个字符分割
+            val crcHex = crc.toString(16).padStart(8, '0')
+            val byteArray = crcHex.chunked(2) // 按每两个字符分割
                 .map { it.toInt(16).toByte() }   // 转换为字节
                 .toByteArray()
 
@@ -560,8 +560,8 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             }
             // The size is sent as 8 hex digits in little-endian byte order. For example, 1000
             // bytes is "000003E8", split into 00 00 03 E8 and sent as "E8030000".
-            val fileByte = String.format("%08X", fileSize)
-            val hexList = fileByte.chunked(2)
+            val fileSizeHex = String.format("%08X", fileSize)
+            val hexList = fileSizeHex.chunked(2)
             //文件名称
             val fileName = File(filePath).name
             val fileVersion = extractVersion("B", fileName)
