@@ -47,7 +47,7 @@ public class BleManager {
      * partly constructed instance.
      */
     private static volatile BleManager instance;
-    private ScooterListener sensorCallback;
+    private ScooterListener radarCallback;
     private Logger2 logger = new Logger2("BleClient");
     private BleListener listener;
     private BluetoothAdapter bluetoothAdapter;
@@ -74,7 +74,7 @@ public class BleManager {
     private ScooterBleManager lightDevice;
     private ScooterDataListener lightCallback;
     private String pendingAddress;
-    private HelmetSppManager configManager;
+    private HelmetSppManager sppManager;
     private boolean connecting;
     private String lastAction;
 
@@ -268,7 +268,7 @@ public class BleManager {
                 break;
             case 7:
                 if (rockerDevice != null && rockerDevice.isDeviceConnected()) {
-                    rockerDevice.readBatteryAndSound();
+                    rockerDevice.readDeviceAndJetBattery();
                 }
                 break;
             default:
@@ -288,7 +288,7 @@ public class BleManager {
     public void stopRocker() {
         if (rockerDevice != null) {
 
-            rockerDevice.readBatteryAndSound();
+            rockerDevice.readDeviceAndJetBattery();
         }
     }
 
@@ -565,14 +565,14 @@ public class BleManager {
     }
 
     /**
-     * The isPaired argument ends up as usePrimaryOnly, with requiresPairing false and a null type.
-     * For a headset this means connectHeadset goes over SPP exactly when isPaired is true.
+     * The isSpp argument ends up as usePrimaryOnly, with requiresPairing false and a null type.
+     * For a headset this means connectHeadset goes over SPP exactly when isSpp is true.
      */
-    public boolean connectDevice(String address, int deviceType, boolean isPaired, boolean isAuto) {
+    public boolean connectDevice(String address, int deviceType, boolean isSpp, boolean isAuto) {
 
-        logger.logDebug("connect ===" + address + "; type ==" + deviceType + "; isSpp ==" + isPaired +
+        logger.logDebug("connect ===" + address + "; type ==" + deviceType + "; isSpp ==" + isSpp +
                 "; ==" + (bluetoothAdapter != null));
-        return connectDeviceWithType(address, deviceType, false, isPaired, isAuto);
+        return connectDeviceWithType(address, deviceType, false, isSpp, isAuto);
     }
 
     /**
@@ -712,14 +712,14 @@ public class BleManager {
 
         if (forceSpp) {
 
-            configManager = HelmetSppManager.getInstance();
-            configManager.attachContext(appContext);
+            sppManager = HelmetSppManager.getInstance();
+            sppManager.attachContext(appContext);
             try {
 
                 // Cleared so that unbindDevice does not treat the BLE headset as mid-connect.
                 // Exceptions from the SPP connect are only printed and do not reach the caller.
                 connecting = false;
-                configManager.connectByAddress(secondaryAddress);
+                sppManager.connectByAddress(secondaryAddress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -802,9 +802,9 @@ public class BleManager {
 
     private void connectRadar(BluetoothDevice bleDevice) {
         radarDevice = ScooterBleClient.getInstance(appContext);
-        if (sensorCallback != null) {
+        if (radarCallback != null) {
 
-            radarDevice.setGattCallbacks(sensorCallback);
+            radarDevice.setGattCallbacks(radarCallback);
         }
         radarDevice.connect(bleDevice);
     }
@@ -826,8 +826,8 @@ public class BleManager {
         this.rockerCallback = rockerCallback;
     }
 
-    public void setSensorCallback(ScooterListener sensorCallback) {
-        this.sensorCallback = sensorCallback;
+    public void setRadarCallback(ScooterListener radarCallback) {
+        this.radarCallback = radarCallback;
     }
 
     public void setPendingAddress(String pendingAddress) {
@@ -887,7 +887,7 @@ public class BleManager {
         return scanner.stopScan();
     }
 
-    public void reconnectHeadset() {
+    public void stopHeadsetRetryTask() {
         if (headset != null) {
             headset.stopRetryTask();
         }
@@ -989,12 +989,12 @@ public class BleManager {
                 String command = CommandStrings.buildCommand1504Alt();
                 // Unlike the other SPP settings, these eco commands are length-prefixed before
                 // sending.
-                String commmand = HexUtils.buildLengthPrefixed(command);
-                HelmetSppManager.getInstance().sendCommand(commmand, true);
+                String prefixedCommand = HexUtils.buildLengthPrefixed(command);
+                HelmetSppManager.getInstance().sendCommand(prefixedCommand, true);
             } else {
                 String command = CommandStrings.buildCommand1504();
-                String commmand = HexUtils.buildLengthPrefixed(command);
-                HelmetSppManager.getInstance().sendCommand(commmand, true);
+                String prefixedCommand = HexUtils.buildLengthPrefixed(command);
+                HelmetSppManager.getInstance().sendCommand(prefixedCommand, true);
             }
         }
     }
@@ -1124,7 +1124,7 @@ public class BleManager {
     }
 
     /** The helmet's auto-shutdown time in minutes (command 2B, whose reply onAutoShutdownState reads). */
-    public void setDeviceMode(int minutes) {
+    public void setAutoShutdownMinutes(int minutes) {
         sendCommand("55AA2B0201" + String.format("%02X", minutes & 0xFF) + "02");
     }
 

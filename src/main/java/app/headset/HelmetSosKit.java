@@ -144,7 +144,7 @@ public final class HelmetSosKit implements
     /**
      * 是否手动触发（为 true 时跳过倒计时直接发送）
      */
-    private boolean sosActive;
+    private boolean manualTrigger;
     /**
      * 当前紧急状态
      */
@@ -162,7 +162,7 @@ public final class HelmetSosKit implements
     /**
      * 状态：正在发送紧急呼叫
      */
-    private static final int SOS_STATE_BEFORE_SEND = 1;
+    private static final int SOS_STATE_SENDING = 1;
     /**
      * 状态：紧急呼叫发送失败
      */
@@ -178,7 +178,7 @@ public final class HelmetSosKit implements
     /**
      * 状态：倒计时中
      */
-    private static final int SOS_STATE_BEGIN_SEND = 5;
+    private static final int SOS_STATE_COUNTDOWN = 5;
 
     /**
      * 状态：停止紧急呼叫
@@ -282,7 +282,7 @@ public final class HelmetSosKit implements
         // This cancels any running countdown first, so a manual send and the countdown's own send
         // cannot both fire.
         stopSending();
-        setState(SOS_STATE_BEFORE_SEND);
+        setState(SOS_STATE_SENDING);
         if (listener != null) {
             Log.d(TAG, "onSendingSosEvent ");
             listener.onSending();
@@ -327,10 +327,10 @@ public final class HelmetSosKit implements
     /**
      * 触发紧急流程
      */
-    public void trigger(boolean sosActive) {
+    public void trigger(boolean manualTrigger) {
         // This must be set before the contacts load, because startSos() reads it to choose between
         // an immediate send and the countdown.
-        this.sosActive = sosActive;
+        this.manualTrigger = manualTrigger;
         loadEmergencyContacts();
     }
 
@@ -411,7 +411,7 @@ public final class HelmetSosKit implements
             }
 
             // 手动触发 直接发送报警信息
-            if (isSosActive()) {
+            if (isManualTrigger()) {
                 sendSos();
             } else {
                 // 未手动触发 开始倒计时
@@ -427,7 +427,7 @@ public final class HelmetSosKit implements
         // 发送事件时开启页面
         SosEvent event;
         event = new SosEvent();
-        event.isManualTrigger = isSosActive();
+        event.isManualTrigger = isManualTrigger();
         event.isOpenPage = true;
         // This is posted after the branch above, so the page opens whether or not contacts exist.
         // isManualTrigger reflects the flag passed to trigger().
@@ -444,8 +444,8 @@ public final class HelmetSosKit implements
     /**
      * 是否手动触发
      */
-    public boolean isSosActive() {
-        return sosActive;
+    public boolean isManualTrigger() {
+        return manualTrigger;
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -543,7 +543,7 @@ public final class HelmetSosKit implements
                 BleManager.getInstance().sendRawCommands(new String[]{"55AA100201000002"});
             } else {
                 if (BleManager.getInstance().getHeadsetState() == 1) {
-                    BleManager.getInstance().reconnectHeadset();
+                    BleManager.getInstance().stopHeadsetRetryTask();
                 }
             }
         }
@@ -631,9 +631,9 @@ public final class HelmetSosKit implements
     private void sendSosWithLocation(double curLat, double curLon) {
         keepScreenAwake();
 
-        String slat = String.valueOf(curLat);
-        String slng = String.valueOf(curLon);
-        enqueueSosWorker(slat, slng);
+        String latText = String.valueOf(curLat);
+        String lngText = String.valueOf(curLon);
+        enqueueSosWorker(latText, lngText);
     }
 
     private void enqueueSosWorker(String lat, String lng) {
@@ -670,7 +670,7 @@ public final class HelmetSosKit implements
      * 更新进度等
      */
     private void startCountdown() {
-        setState(SOS_STATE_BEGIN_SEND);
+        setState(SOS_STATE_COUNTDOWN);
         countdownTimer = new Timer();
         // The timer runs first at delay 0, then every 1000 ms. Starting from countdown = 90, the
         // first run gives countdown 89, progress 1 and tick 89. The 90th run gives countdown 0 and
@@ -704,7 +704,7 @@ public final class HelmetSosKit implements
             // Cancelling here stops further ticks. sendSos() calls stopSending(), which cancels
             // again, and that is harmless because cancelCountdown() is idempotent.
             private void finishCountdown() {
-                if (state != SOS_STATE_BEGIN_SEND) {
+                if (state != SOS_STATE_COUNTDOWN) {
                     return;
                 }
                 HelmetSosKit.this.cancelCountdown();
@@ -774,7 +774,7 @@ public final class HelmetSosKit implements
         releaseWakeLock();
         disposeTimeoutSubscription();
 
-        sosActive = false;
+        manualTrigger = false;
         if (systemLocation != null) {
             systemLocation.release();
         }
