@@ -181,17 +181,13 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
 
-    private boolean isDeviceConnected_view() {
-        return isViewAttached();
-    }
-
     private void dispatchMessage(Message msg) {
         switch (msg.what) {
             // This is the 10 s scan timeout that scheduleConnectTimeout sets only when startScan
             // was asked to show the dialog.
             case TIME_OUT_WHAT:
                 stopScan();
-                if (isDeviceConnected_view()) {
+                if (isViewAttached()) {
                     ((DeviceView)getView()).dismissDialog();
                     ((DeviceView)getView()).onScanFailed();
                 }
@@ -199,7 +195,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             case CONNECT_TIME_OUT_WHAT:
                 // On a connect timeout the BLE link for this type is dropped. Type 1 reports -1 to
                 // the view, and every other type reports 133.
-                if (isDeviceConnected_view()) {
+                if (isViewAttached()) {
                     //调用ble断开接口
                     bleClient.disconnect(getDeviceType());
                     if(getDeviceType()!=1){
@@ -212,7 +208,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             // This fires 15 s after retryAfterBle133Error if no scan result for the current device
             // removed it first.
             case CONNECT_TIME_OUT_133_WHAT:
-                if (isDeviceConnected_view()) {
+                if (isViewAttached()) {
                     ((DeviceView)getView()).dismissDialog();
                     ((DeviceView)getView()).onScanFailed();
                 }
@@ -275,7 +271,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             e.printStackTrace();
             // Posted so the report runs after construction, once the view can be attached.
             new Handler().post(() -> {
-                if (isDeviceConnected_view()) {
+                if (isViewAttached()) {
                     ((DeviceView)getView()).onBleInitError();
                 }
             });
@@ -294,7 +290,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void resetConnectView(){
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).dismissDialog();
             ((DeviceView)getView()).setConnectingVisible(false);
         }
@@ -319,7 +315,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void notifyDeviceDeleted(){
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onDeviceDeleted();
         }
     }
@@ -346,7 +342,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void notifyDeviceReady(){
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onNewDeviceFound();
         }
     }
@@ -364,7 +360,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void notifyScanStopped(){
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onScanFailed();
         }
     }
@@ -433,7 +429,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         }
         if (device != null) {
             deviceModel = device;
-            if (isDeviceConnected_view()) {
+            if (isViewAttached()) {
                 ((DeviceView)getView()).onConnectStateChanged(getDeviceType(), true);
             }
         }
@@ -482,7 +478,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (isDeviceConnected_view()) {
+                                if (isViewAttached()) {
                                     ((DeviceView)getView()).dismissDialog();
                                 }
                                 onScanResultFound(data);
@@ -570,7 +566,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
      * 开始连接倒计时
      */
     private void startConnectTimeout() {
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             if (mainHandler != null)
                 mainHandler.post(()-> resetConnectView());
             //移除已有的消息, 重新开始连接超时
@@ -742,7 +738,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     private void scheduleConnectTimeout(){
         if (mainHandler != null) {
             mainHandler.sendEmptyMessageDelayed(TIME_OUT_WHAT, 10 * 1000);
-            if (isDeviceConnected_view()) { //显示扫描对话
+            if (isViewAttached()) { //显示扫描对话
                 ((DeviceView)getView()).showScanning();
             }
         }
@@ -805,7 +801,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             deviceModel.lightAdaptationState = flag;
         }
         log.debug("lightAdaptationState ==" + flag);
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onLightAdaptationStateChanged(flag);
         }
     }
@@ -873,7 +869,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     //配对结果
     @Override
     public void onPairResult(int deviceType, int result) {
-        if (isDeviceConnected_view() && getDeviceType() == deviceType) {
+        if (isViewAttached() && getDeviceType() == deviceType) {
             ((PairView)getView()).onPairResult(result);
         }
     }
@@ -913,9 +909,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onRangeChanged(int deviceType, int rangeState) {
-        if (isDeviceConnected_view() && getDeviceType() == deviceType && getView() instanceof CadenceDataListener){
+        if (isViewAttached() && getDeviceType() == deviceType && getView() instanceof CadenceDataListener){
             ((CadenceDataListener)getView()).onCadenceValueReceived(rangeState);
-        } else if (isDeviceConnected_view() && getDeviceType() == deviceType){
+        } else if (isViewAttached() && getDeviceType() == deviceType){
             ((RangeView)getView()).onRangeChanged(rangeState);
         }
     }
@@ -953,7 +949,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         log.debug("onDeviceDisconnected ====" + deviceType + "==");
         HexUtils.log(ElnetroApp.instance, "onDeviceDisconnected deviceType===" + deviceType);
         resetLightState();
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             deviceProcessing = false;
             // A type-1 disconnect also updates the view for another device type when the current
             // device is connected over SPP.
@@ -993,7 +989,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     @Override
     public void onModeSelected(int deviceType) {
         HexUtils.log(ElnetroApp.instance, "onDeviceConnected deviceType===" + deviceType);
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             deviceProcessing = false;
             if (getDeviceType() == deviceType) {
                 //当前设备已经连接，提示更新UI
@@ -1145,49 +1141,49 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     /**--------------解析数据------------**/
     @Override
     public void onStatusA(int deviceStatusA) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onSpeedChanged(deviceStatusA);
         }
     }
 
     @Override
     public void onStatusB(int deviceStatusB) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onBatteryChanged(deviceStatusB);
         }
     }
 
     @Override
     public void onStatusC(int deviceStatusC) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onGearChanged(deviceStatusC);
         }
     }
 
     @Override
     public void onStatusD(int deviceStatusD) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onLightChanged(deviceStatusD);
         }
     }
 
     @Override
     public void onStatusE(int deviceStatusE) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onLockChanged(deviceStatusE);
         }
     }
 
     @Override
     public void onStatusF(int deviceStatusF) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onErrorChanged(deviceStatusF);
         }
     }
 
     @Override
     public void onStatusG(int deviceStatusG) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onModeChanged(deviceStatusG);
         }
     }
@@ -1199,14 +1195,14 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             getDeviceModel().isOpenAutoBoot = isAutoBoot;
             getDeviceModel().autoBootStateInit = true;
         }
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onAutoBootStateChanged(isAutoBoot);
         }
     }
 
     @Override
     public void onFlagJ(boolean voiceState) {
-        if (isDeviceConnected_view() && getDeviceType() == 1) {
+        if (isViewAttached() && getDeviceType() == 1) {
             if (deviceModel != null) {
                 deviceModel.mVoiceAssistantStateInit = true;
                 deviceModel.mIsVoiceAssistantOpen = voiceState;
@@ -1227,7 +1223,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onFlagM(boolean voiceState) {
-        if (isDeviceConnected_view() && getDeviceType() == 1) {
+        if (isViewAttached() && getDeviceType() == 1) {
             if (deviceModel != null) {
                 deviceModel.mVoiceAssistantStateInit = true;
             }
@@ -1254,7 +1250,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onFlagP(boolean voiceState) {
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onSettingResult(voiceState);
         }
     }
@@ -1271,7 +1267,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             getDeviceModel().autoShutdownStateInit = true;
         }
 
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).onAutoShutdownStateChanged(status, duration);
         }
 
@@ -1310,16 +1306,16 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // Codes 100 and 101 are reported as connect failures. Every other code goes to
         // onConnectError. The timeout and the processing flag are cleared first.
         if (errorCode == 100) {
-            if (isDeviceConnected_view()) {
+            if (isViewAttached()) {
                 ((DeviceView)getView()).onConnectFailed(false, 100);
             }
         } else if (errorCode == 101) {
-            if (isDeviceConnected_view()) {
+            if (isViewAttached()) {
                 ((DeviceView)getView()).onConnectFailed(false, 101);
             }
         } else {
             //处理其它连接错误
-            if (isDeviceConnected_view()) {
+            if (isViewAttached()) {
                 ((DeviceView)getView()).onConnectError(errorCode);
             }
         }
@@ -1386,7 +1382,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // This rescans without the scan dialog timeout and disconnects the current device first.
         // The 15 s failure message is armed only when a view is attached.
         startScan(false, false);
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             ((DeviceView)getView()).setConnectingVisible(false);
             if (mainHandler != null)
                 mainHandler.sendEmptyMessageDelayed(CONNECT_TIME_OUT_133_WHAT, 15 * 1000);
