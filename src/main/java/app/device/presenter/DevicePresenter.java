@@ -188,8 +188,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             case TIME_OUT_WHAT:
                 stopScan();
                 if (isViewAttached()) {
-                    ((DeviceView)getView()).dismissDialog();
-                    ((DeviceView)getView()).onScanFailed();
+                    getView().dismissDialog();
+                    getView().onScanFailed();
                 }
                 break;
             case CONNECT_TIME_OUT_WHAT:
@@ -199,9 +199,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                     //调用ble断开接口
                     bleClient.disconnect(getDeviceType());
                     if(getDeviceType()!=1){
-                        ((DeviceView)getView()).onConnectError(133);
+                        getView().onConnectError(133);
                     }else{
-                        ((DeviceView)getView()).onConnectError(-1);
+                        getView().onConnectError(-1);
                     }
                 }
                 break;
@@ -209,8 +209,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             // removed it first.
             case CONNECT_TIME_OUT_133_WHAT:
                 if (isViewAttached()) {
-                    ((DeviceView)getView()).dismissDialog();
-                    ((DeviceView)getView()).onScanFailed();
+                    getView().dismissDialog();
+                    getView().onScanFailed();
                 }
                 break;
         }
@@ -272,7 +272,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             // Posted so the report runs after construction, once the view can be attached.
             new Handler().post(() -> {
                 if (isViewAttached()) {
-                    ((DeviceView)getView()).onBleInitError();
+                    getView().onBleInitError();
                 }
             });
         }
@@ -291,8 +291,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     private void resetConnectView(){
         if (isViewAttached()) {
-            ((DeviceView)getView()).dismissDialog();
-            ((DeviceView)getView()).setConnectingVisible(false);
+            getView().dismissDialog();
+            getView().setConnectingVisible(false);
         }
     }
 
@@ -316,7 +316,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     private void notifyDeviceDeleted(){
         if (isViewAttached()) {
-            ((DeviceView)getView()).onDeviceDeleted();
+            getView().onDeviceDeleted();
         }
     }
 
@@ -343,7 +343,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     private void notifyDeviceReady(){
         if (isViewAttached()) {
-            ((DeviceView)getView()).onNewDeviceFound();
+            getView().onNewDeviceFound();
         }
     }
 
@@ -361,7 +361,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     private void notifyScanStopped(){
         if (isViewAttached()) {
-            ((DeviceView)getView()).onScanFailed();
+            getView().onScanFailed();
         }
     }
 
@@ -430,7 +430,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         if (device != null) {
             deviceModel = device;
             if (isViewAttached()) {
-                ((DeviceView)getView()).onConnectStateChanged(getDeviceType(), true);
+                getView().onConnectStateChanged(getDeviceType(), true);
             }
         }
     }
@@ -479,7 +479,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                             @Override
                             public void run() {
                                 if (isViewAttached()) {
-                                    ((DeviceView)getView()).dismissDialog();
+                                    getView().dismissDialog();
                                 }
                                 onScanResultFound(data);
                             }
@@ -739,7 +739,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         if (mainHandler != null) {
             mainHandler.sendEmptyMessageDelayed(TIME_OUT_WHAT, 10 * 1000);
             if (isViewAttached()) { //显示扫描对话
-                ((DeviceView)getView()).showScanning();
+                getView().showScanning();
             }
         }
     }
@@ -802,7 +802,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         }
         log.debug("lightAdaptationState ==" + flag);
         if (isViewAttached()) {
-            ((DeviceView)getView()).onLightAdaptationStateChanged(flag);
+            getView().onLightAdaptationStateChanged(flag);
         }
     }
 
@@ -956,12 +956,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             if (getDeviceType() == deviceType) { //判断当前连接得设备
                 //提示连接的设备断开
                 log.debug("onDeviceDisconnected ====" + deviceModel);
-                ((DeviceView)getView()).onConnectStateChanged(deviceType, false);
+                getView().onConnectStateChanged(deviceType, false);
             } else if (1 == deviceType) {
                 //通过spp连接的当前设备也需要更新
                 log.debug("onDeviceDisconnected ====" + deviceModel);
                 if (deviceModel != null && deviceModel.isSppConn) {
-                    ((DeviceView)getView()).onConnectStateChanged(getDeviceType(), false);
+                    getView().onConnectStateChanged(getDeviceType(), false);
                 }
             }
             // reconnectPending is set only by reconnectDevice when the device was still connected.
@@ -994,7 +994,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             if (getDeviceType() == deviceType) {
                 //当前设备已经连接，提示更新UI
                 handleConnected();
-                ((DeviceView)getView()).onConnectStateChanged(deviceType, true);
+                getView().onConnectStateChanged(deviceType, true);
             }
         }
         // The target address is cleared on every connect callback, even one for another type or
@@ -1196,7 +1196,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             getDeviceModel().autoBootStateInit = true;
         }
         if (isViewAttached()) {
-            ((DeviceView)getView()).onAutoBootStateChanged(isAutoBoot);
+            getView().onAutoBootStateChanged(isAutoBoot);
         }
     }
 
@@ -1207,7 +1207,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                 deviceModel.mVoiceAssistantStateInit = true;
                 deviceModel.mIsVoiceAssistantOpen = voiceState;
             }
-            ((DeviceView)getView()).onVoiceAssistantStateChanged(voiceState);
+            getView().onVoiceAssistantStateChanged(voiceState);
         }
     }
 
@@ -1227,7 +1227,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             if (deviceModel != null) {
                 deviceModel.mVoiceAssistantStateInit = true;
             }
-            ((DeviceView)getView()).onVoiceAssistantSetResult(voiceState);
+            getView().onVoiceAssistantSetResult(voiceState);
         }
     }
 
@@ -1251,7 +1251,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     @Override
     public void onFlagP(boolean voiceState) {
         if (isViewAttached()) {
-            ((DeviceView)getView()).onSettingResult(voiceState);
+            getView().onSettingResult(voiceState);
         }
     }
 
@@ -1268,7 +1268,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         }
 
         if (isViewAttached()) {
-            ((DeviceView)getView()).onAutoShutdownStateChanged(status, duration);
+            getView().onAutoShutdownStateChanged(status, duration);
         }
 
     }
@@ -1307,16 +1307,16 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // onConnectError. The timeout and the processing flag are cleared first.
         if (errorCode == 100) {
             if (isViewAttached()) {
-                ((DeviceView)getView()).onConnectFailed(false, 100);
+                getView().onConnectFailed(false, 100);
             }
         } else if (errorCode == 101) {
             if (isViewAttached()) {
-                ((DeviceView)getView()).onConnectFailed(false, 101);
+                getView().onConnectFailed(false, 101);
             }
         } else {
             //处理其它连接错误
             if (isViewAttached()) {
-                ((DeviceView)getView()).onConnectError(errorCode);
+                getView().onConnectError(errorCode);
             }
         }
     }
@@ -1383,7 +1383,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // The 15 s failure message is armed only when a view is attached.
         startScan(false, false);
         if (isViewAttached()) {
-            ((DeviceView)getView()).setConnectingVisible(false);
+            getView().setConnectingVisible(false);
             if (mainHandler != null)
                 mainHandler.sendEmptyMessageDelayed(CONNECT_TIME_OUT_133_WHAT, 15 * 1000);
         }
