@@ -183,7 +183,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     private void dispatchMessage(Message msg) {
         switch (msg.what) {
-            // This is the 10 s scan timeout that scheduleConnectTimeout sets only when startScan
+            // This is the 10 s scan timeout that scheduleScanTimeout sets only when startScan
             // was asked to show the dialog.
             case TIME_OUT_WHAT:
                 stopScan();
@@ -733,9 +733,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     /**
-     * Despite its name, this arms the 10 s scan timeout and shows the scanning dialog.
+     * This arms the 10 s scan timeout and shows the scanning dialog.
      */
-    private void scheduleConnectTimeout(){
+    private void scheduleScanTimeout(){
         if (mainHandler != null) {
             mainHandler.sendEmptyMessageDelayed(TIME_OUT_WHAT, 10 * 1000);
             if (isViewAttached()) { //显示扫描对话
@@ -776,7 +776,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             bleClient.addScanCallback(scanCallback);
             threadHandler.post(()-> startScanInternal(isShow, isDisconnect));
             if (isShow) {
-                scheduleConnectTimeout();
+                scheduleScanTimeout();
             }
         }
     }
