@@ -1106,12 +1106,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                             log.debug("onFilterResult indexOf ==" + indexOf);
                             log.debug("onFilterResult data ==" + data);
                             if (indexOf != -1) {
-                                ScanResultData data1 = scanResults.get(indexOf);
-                                data1.rssi = rssi;
+                                ScanResultData storedData = scanResults.get(indexOf);
+                                storedData.rssi = rssi;
                                 //更新sppAddress不为空
                                 if (!TextUtils.isEmpty(data.sppAddress)
                                         && !"000000000000".equals(data.sppAddress)) {
-                                    data1.sppAddress = data.sppAddress;
+                                    storedData.sppAddress = data.sppAddress;
                                 }
                             }
                         }
