@@ -724,7 +724,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                     if (TextUtils.isEmpty(name) || !name.matches("[0-9]+")) {
                         return;
                     }
-                    PostRequest request = (PostRequest) EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/updateSort"))
+                    PostRequest request = EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/updateSort"))
                             .params("tid", postModel.mPost.getTid())
                             .params("sort", name)
                             .params("token", UserProfile.getInstance().getNetToken());
@@ -880,7 +880,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
         } else {
-            PostRequest request = (PostRequest) EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/disable"))
+            PostRequest request = EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/disable"))
                     .params("tid", postModel.mPost.getTid())
                     .params("token", UserProfile.getInstance().getNetToken());
             LiveData<LiveDataRespData<UserRoleBean>> liveData = request.liveDataExecute(UserRoleBean.class, true);
