@@ -935,7 +935,6 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         if (0 == getListType()) {
             adapter.resetItems();
         } else {
-            PostDetailAdapter adapter = this.adapter;
             if (adapter.getDataCount() == 0) {
                 return;
             }
