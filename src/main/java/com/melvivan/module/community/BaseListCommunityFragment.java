@@ -405,10 +405,9 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             }
             return;
         }
-        List<PostModel> convertList = respData.filterList;
         setLoadingVisible(false);
-        updateLikeStatus(convertList);
-        updateFollowStatus(convertList);
+        updateLikeStatus(postModels);
+        updateFollowStatus(postModels);
         // This compares the raw server count, not the filtered count, against the page size of 20
         // set in applyPaging. For example, if 20 posts come back and 12 survive filtering, the
         // page still advances and more loading stays enabled. A count of 19 or fewer marks the end
@@ -422,7 +421,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         // The recommend header is inserted at index 0 before the banner is. The banner then also
         // goes to index 0, so it ends up above the recommend row. Swapping these two steps
         // reverses that order.
-        addRecommendHeader(respData, convertList);
+        addRecommendHeader(respData, postModels);
         // The banner row is added only for list type 1, and never on load more, so it appears once
         // at the top. When no ads arrive, an empty PostAdData is used so the banner view still has
         // one entry to bind.
@@ -443,9 +442,9 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                 postAdDataList.addAll(respData.postAdList);
             }
             adModel.mPostAdDataList = postAdDataList;
-            convertList.add(0, adModel);
+            postModels.add(0, adModel);
         }
-        dispatchItems(convertList, what);
+        dispatchItems(postModels, what);
     }
 
     private void onLoadError(int what, Throwable t) throws Exception {
