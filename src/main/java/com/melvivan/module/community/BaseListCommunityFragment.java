@@ -622,10 +622,10 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-            int firstCompletelyVisibleItemPosition = manager.findFirstVisibleItemPosition();
+            int firstVisiblePosition = manager.findFirstVisibleItemPosition();
             // From far down, the list first jumps to item 2 so the smooth scroll to the top stays
             // short.
-            if (firstCompletelyVisibleItemPosition >= 5) {
+            if (firstVisiblePosition >= 5) {
                 listView.scrollToPosition(2);
                 listView.smoothScrollToPosition(0);
             } else {
