@@ -372,11 +372,11 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             List<Recommend> recommendList = httpResp.getData();
             if (recommendList != null) {
                 for (Recommend raw : recommendList) {
-                    String user_id = raw.getUser_id();
+                    String userId = raw.getUser_id();
                     // Only the first entry for the current user is removed. The break also stops
                     // the for-each loop right after the list has been modified, so the iterator is
                     // never advanced on the changed list.
-                    if (UserProfile.getInstance().getUserId().equals(user_id)) {
+                    if (UserProfile.getInstance().getUserId().equals(userId)) {
                         //去掉推荐列表中自己的用户
                         recommendList.remove(raw);
                         break;
@@ -573,7 +573,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
      * The extra rows are dispatched together as one list with the same who code. That code
      * decides whether the rows replace or append to the adapter contents.
      */
-    private void addExtraItems(int type, RespPostData respData) {
+    private void addExtraItems(int who, RespPostData respData) {
         List<PostModel> homeExtraList = new ArrayList<>(2);
         if (respData.recommendList != null && respData.recommendList.size() > 0) {
             List<Recommend> recommendList = respData.recommendList;
@@ -587,7 +587,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             postModel.mRecommendList = recommendList;
             homeExtraList.add(0, postModel);
         }
-        if (1 == getListType() && 2 != type) {
+        if (1 == getListType() && 2 != who) {
             PostModel postModel = new PostModel();
             Post post = new Post();
             post.setUser_id("00000");
@@ -605,7 +605,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             homeExtraList.add(0, postModel);
         }
         if (!homeExtraList.isEmpty()) {
-            dispatchItems(homeExtraList, type);
+            dispatchItems(homeExtraList, who);
         }
     }
 
