@@ -88,13 +88,13 @@ class RidingRecordDbImpl {
      * userId deletes by id alone. Returns -1 when an exception rolled back the transaction.
      */
     int deleteRecordTable(SQLiteDatabase db, long recordId, String userId) {
-        int i = -1;
+        int rows = -1;
         try {
             db.beginTransaction();
             if (TextUtils.isEmpty(userId)) {
-                i = db.delete("riding_record", "id = ?;", new String[]{recordId + ""});
+                rows = db.delete("riding_record", "id = ?;", new String[]{recordId + ""});
             } else {
-                i = db.delete("riding_record", "id = ? AND user_id = ?;", new String[]{recordId + "", userId});
+                rows = db.delete("riding_record", "id = ? AND user_id = ?;", new String[]{recordId + "", userId});
             }
             String recordTab = "gps_" + recordId;
             if (tableIsExist(db, recordTab)) {
@@ -103,14 +103,14 @@ class RidingRecordDbImpl {
             db.setTransactionSuccessful();
             // Returning here still runs the finally block, which commits because the transaction
             // was marked successful.
-            return i;
+            return rows;
         } catch (Exception e) {
             log.info(e.getMessage());
         } finally {
             db.endTransaction();
         }
-        log.info("deleteRecordTable recordId ==" + recordId + "; userId ==" + userId + "; i ==" + i);
-        return i;
+        log.info("deleteRecordTable recordId ==" + recordId + "; userId ==" + userId + "; i ==" + rows);
+        return rows;
     }
 
     /**
@@ -573,21 +573,21 @@ class RidingRecordDbImpl {
      * rows, or -1 on failure.
      */
     int transformRecordToOtherUser(SQLiteDatabase db, String newUserId, String oldUserId) {
-        int i = -1;
+        int rows = -1;
         try {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("user_id", newUserId);
-            i = db.update("riding_record", values, "user_id = ?", new String[]{oldUserId});
+            rows = db.update("riding_record", values, "user_id = ?", new String[]{oldUserId});
             db.setTransactionSuccessful();
-            log.info("transformRecordToOtherUser ==" + newUserId + "; oldUserId ==" + oldUserId + "; i ==" + i);
+            log.info("transformRecordToOtherUser ==" + newUserId + "; oldUserId ==" + oldUserId + "; i ==" + rows);
         } catch (Exception e) {
             e.printStackTrace();
             log.info(e.getMessage());
         } finally {
             db.endTransaction();
         }
-        return i;
+        return rows;
     }
 
     int updateUploadInfo(SQLiteDatabase db, DBRidingRecordBean record) {
@@ -635,12 +635,12 @@ class RidingRecordDbImpl {
     }
 
     int updateActivityType(SQLiteDatabase db, ActivityType activityType, String recordId) {
-        int i = -1;
+        int rows = -1;
         try {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("activity_type", activityType.getType());
-            i = db.update("riding_record", values, "id = ?", new String[]{recordId});
+            rows = db.update("riding_record", values, "id = ?", new String[]{recordId});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -648,7 +648,7 @@ class RidingRecordDbImpl {
         } finally {
             db.endTransaction();
         }
-        return i;
+        return rows;
     }
 
     /**
@@ -705,7 +705,7 @@ class RidingRecordDbImpl {
     }
 
     /**
-     * 开始时间在mRidingStartTime和mRidingEndTime之间的记录，不包含unfinishedAtId
+     * 开始时间在startTime和endTime之间的记录，不包含unfinishedAtId
      *
      * @param db             SQLiteDatabase
      * @param mRidingStartTime mRidingStartTime
@@ -913,8 +913,8 @@ class RidingRecordDbImpl {
             }
             // The row count is only logged. Success returns 1 even when no row had this id, and
             // failure returns -1.
-            int i = db.update("riding_record", values, "id = ?", new String[]{recordId + ""});
-            log.info("updateRecord ===" + i);
+            int rows = db.update("riding_record", values, "id = ?", new String[]{recordId + ""});
+            log.info("updateRecord ===" + rows);
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -953,17 +953,17 @@ class RidingRecordDbImpl {
     int updateRideFeelings(SQLiteDatabase db, String dbRecordID, String feelings) {
         // Unlike the other updates there is no catch, so a database error reaches the caller. The
         // finally block rolls the update back first.
-        int i = -1;
+        int rows = -1;
         try {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("ride_feelings", feelings);
-            i = db.update("riding_record", values, "id = ?", new String[]{dbRecordID});
+            rows = db.update("riding_record", values, "id = ?", new String[]{dbRecordID});
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
-        return i;
+        return rows;
     }
 
     int updateTotalSecond(SQLiteDatabase db, long total_second, long recordId) {
