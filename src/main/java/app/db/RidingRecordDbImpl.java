@@ -708,19 +708,19 @@ class RidingRecordDbImpl {
      * 开始时间在startTime和endTime之间的记录，不包含unfinishedAtId
      *
      * @param db             SQLiteDatabase
-     * @param mRidingStartTime mRidingStartTime
-     * @param mRidingEndTime   mRidingEndTime
+     * @param startTime startTime
+     * @param endTime   endTime
      * @param unfinishedAtId unfinishedAtId
      * @param userId         userId
      * @return List
      */
-    List<DBRidingRecordBean> findRecordByStartEndTime(SQLiteDatabase db, long mRidingStartTime, long mRidingEndTime, long unfinishedAtId, String userId) {
+    List<DBRidingRecordBean> findRecordByStartEndTime(SQLiteDatabase db, long startTime, long endTime, long unfinishedAtId, String userId) {
         // Both start_time bounds are inclusive. Returns null when nothing matches, and only rows
         // with distance > 0 are kept.
         Cursor cursor = db.query("riding_record", getRecordColumns(),
                 "start_time >= ? AND start_time <= ? AND "
                         + "id != ? AND user_id = ?",
-                new String[]{String.valueOf(mRidingStartTime), String.valueOf(mRidingEndTime), String.valueOf(unfinishedAtId), userId},
+                new String[]{String.valueOf(startTime), String.valueOf(endTime), String.valueOf(unfinishedAtId), userId},
                 null, null, null);
         if (cursor == null) {
             return null;
