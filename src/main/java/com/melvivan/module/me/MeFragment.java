@@ -869,14 +869,14 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     }
 
     public void initViews(View view) {
-        loginLayout = (RelativeLayout) customFindViewById(R.id.me_login_rl);
+        loginLayout = customFindViewById(R.id.me_login_rl);
 
         editUserInfoIcon = view.findViewById(R.id.edit_user_info_iv);
         RelativeLayout.LayoutParams icLayoutParams = (RelativeLayout.LayoutParams) editUserInfoIcon.getLayoutParams();
         // Pushes the edit icon below the status bar.
         icLayoutParams.topMargin = AndroidUtils.getStatusBarHeight(ElnetroApp.appContext);
-        scrollContainer = (ScrollView) view.findViewById(R.id.sv_container);
-        aiServiceLayout = (RelativeLayout)view.findViewById(R.id.me_ai_customer_service_rl);
+        scrollContainer = view.findViewById(R.id.sv_container);
+        aiServiceLayout = view.findViewById(R.id.me_ai_customer_service_rl);
         coverImage = view.findViewById(R.id.frag_me_cover_iv);
 
         userLevelText = view.findViewById(R.id.user_level_tv);
@@ -888,25 +888,25 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         settingLayout = view.findViewById(R.id.me_setting_rl);
         urgencyLayout = view.findViewById(R.id.me_urgency_rl);
         creditLayout = view.findViewById(R.id.me_credit_rl);
-        creditText = (TextView) customFindViewById(R.id.credit_tv);
-        fqLayout = (RelativeLayout) customFindViewById(R.id.me_fq_rl);
+        creditText = customFindViewById(R.id.credit_tv);
+        fqLayout = customFindViewById(R.id.me_fq_rl);
         noLoginText = view.findViewById(R.id.me_no_login_tv);
-        newVersionIcon = (ImageView) customFindViewById(R.id.new_version_iv);
+        newVersionIcon = customFindViewById(R.id.new_version_iv);
         // Applies an update flag set before the views existed.
         if (hasNewVersion) {
             newVersionIcon.setVisibility(View.VISIBLE);
         }
-        urgencySetupText = (TextView) customFindViewById(R.id.urgency_setup_tv);
-        notSettingIcon = (ImageView) customFindViewById(R.id.not_setting_iv);
+        urgencySetupText = customFindViewById(R.id.urgency_setup_tv);
+        notSettingIcon = customFindViewById(R.id.not_setting_iv);
         //歌单暂不需要显示
-        musicListLayout = (RelativeLayout) customFindViewById(R.id.me_music_list_rl);
+        musicListLayout = customFindViewById(R.id.me_music_list_rl);
         musicListLayout.setVisibility(View.GONE);
-        cyclingEventText = (TextView) customFindViewById(R.id.cycling_event_tv);
+        cyclingEventText = customFindViewById(R.id.cycling_event_tv);
         // Hidden until refreshUserInfo finds event sign-up open.
         cyclingEventText.setVisibility(View.GONE);
         cyclingEventText.setOnClickListener(this::onCyclingEventClick);
-        medalLayout = (RelativeLayout) customFindViewById(R.id.me_medal_rl);
-        awardsText = (TextView) customFindViewById(R.id.awards_tv);
+        medalLayout = customFindViewById(R.id.me_medal_rl);
+        awardsText = customFindViewById(R.id.awards_tv);
     }
 
     @Override
