@@ -388,15 +388,15 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         awardsText.setText("");
         if (awardItems != null) {
             final int size = awardItems.size();
-            int i = 0;
+            int total = 0;
             for (int j = 0; j < size; j++) {
                 AwardItem awardItem = awardItems.get(j);
                 if (1 == awardItem.type) {
-                    i += awardItem.awards;
+                    total += awardItem.awards;
                 }
             }
-            if (i > 0) {
-                awardsText.setText(String.valueOf(i));
+            if (total > 0) {
+                awardsText.setText(String.valueOf(total));
             }
         }
     }
