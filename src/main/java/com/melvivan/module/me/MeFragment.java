@@ -801,7 +801,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         System.gc();
     }
 
-    private void stopRidingTracking() {
+    private void startRecordUpload() {
         UploadRecordManager.getInstance().startUpload();
     }
 
@@ -957,7 +957,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         //update ui
         refreshRidingRecords(true);
         refreshUserInfo();
-        stopRidingTracking();
+        startRecordUpload();
     }
 
     private void observeRidingAwards() {
