@@ -326,7 +326,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         // the page to the logged-out view.
         if (null != state && UserProfile.getInstance().isLoggedIn()) {
             refreshUserInfo();
-            refreshRidingRecords(false);
+            refreshAwards(false);
         } else {
             logout();
         }
@@ -401,7 +401,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
         }
     }
 
-    private void refreshRidingRecords(boolean update) {
+    private void refreshAwards(boolean update) {
         AwardRepository.getInstance().loadAwards();
     }
 
@@ -518,7 +518,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     public void onLogin() {
         // Logged in again (for example after the session was renewed): the page shows the account.
         refreshUserInfo();
-        refreshRidingRecords(false);
+        refreshAwards(false);
     }
 
     @Override
@@ -955,7 +955,7 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
 
     public void onResumeRefresh() {
         //update ui
-        refreshRidingRecords(true);
+        refreshAwards(true);
         refreshUserInfo();
         startRecordUpload();
     }
