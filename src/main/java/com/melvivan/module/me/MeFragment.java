@@ -250,9 +250,9 @@ public class MeFragment extends PermissionFragment implements View.OnClickListen
     }
 
     private void checkLocationAndOpenEmergency() {
-        final boolean accessLogon = UserProfile.getInstance().isLoggedIn();
+        final boolean loggedIn = UserProfile.getInstance().isLoggedIn();
         //判断登陆状态
-        if (!accessLogon) {
+        if (!loggedIn) {
             startAct(new Intent(getContext(), LoginActivity.class));
         } else {
             String[] permissionBgLocation = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
