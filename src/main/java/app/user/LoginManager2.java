@@ -120,13 +120,13 @@ class LoginManager2 {
     }
 
     private void saveUserInfoToDb() {
-        int i = RidingDatabaseManager.getInstance().deleteAllAccounts();
-        logger.debug("删除数据库 用户信息 del ==" + i);
+        int deletedRows = RidingDatabaseManager.getInstance().deleteAllAccounts();
+        logger.debug("删除数据库 用户信息 del ==" + deletedRows);
         //保存用户信息到数据库
         LoginResp.Data userInfo = loginResp.getData();
         UserBean user = buildUserBean(userInfo);
-        int j = RidingDatabaseManager.getInstance().insertAccount(user);
-        logger.debug("添加用户 到数据库中  i ==" + j);
+        int insertResult = RidingDatabaseManager.getInstance().insertAccount(user);
+        logger.debug("添加用户 到数据库中  i ==" + insertResult);
         //将默认用户的骑行记录转到当前用户
         transformDefaultRecordToCurrUser(user.userId);
         logger.debug("添加用户 到数据库中  type ==" + flowType);
@@ -320,8 +320,8 @@ class LoginManager2 {
             for (EmergencyInfoResp.PhoneEmergencyInfo phoneEmergencyInfo : phoneList) {
                 EmergencyBean emergencyBean = new EmergencyBean(phoneEmergencyInfo.getPhone(), phoneEmergencyInfo.getName(),
                         phoneEmergencyInfo.getZone(), userId, index,phoneEmergencyInfo.getEmail());
-                int i = RidingDatabaseManager.getInstance().insertEmergency(emergencyBean);
-                logger.debug("添加紧急联系人----index ==" + i);
+                int insertResult = RidingDatabaseManager.getInstance().insertEmergency(emergencyBean);
+                logger.debug("添加紧急联系人----index ==" + insertResult);
                 index++;
             }
             if (index > 0){
@@ -487,10 +487,10 @@ class LoginManager2 {
 
     private void deleteAllLocalData(String userId) {
         //删除数据库用户
-        int i = RidingDatabaseManager.getInstance().deleteAllAccounts();
-        logger.debug("del all userInfo i ==" + i);
-        int d = RidingDatabaseManager.getInstance().deleteEmergencyContacts(userId);
-        logger.debug("del all Emergency d ==" + d);
+        int deletedAccounts = RidingDatabaseManager.getInstance().deleteAllAccounts();
+        logger.debug("del all userInfo i ==" + deletedAccounts);
+        int deletedContacts = RidingDatabaseManager.getInstance().deleteEmergencyContacts(userId);
+        logger.debug("del all Emergency d ==" + deletedContacts);
     }
 
     private void changePasswordByEmail(AccountParam ap) {
@@ -572,8 +572,8 @@ class LoginManager2 {
      * @param userId 当前用户 id
      */
     private void transformDefaultRecordToCurrUser(String userId) {
-        int i = RidingDatabaseManager.getInstance().updateRecord(userId, "00000");
-        logger.debug("transformDefaultRecordToCurrUser i ==" + i);
+        int updatedRows = RidingDatabaseManager.getInstance().updateRecord(userId, "00000");
+        logger.debug("transformDefaultRecordToCurrUser i ==" + updatedRows);
     }
 
     @NonNull
