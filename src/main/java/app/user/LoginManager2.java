@@ -286,16 +286,16 @@ class LoginManager2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String log_tag = "";
+            String logTag = "";
             if (flowType == 1) {
                 postLoginFailed();
-                log_tag = "login";
+                logTag = "login";
             } else if (flowType == 2) {
                 postRegisterFailed();
-                log_tag = "register";
+                logTag = "register";
             }
-            if (!TextUtils.isEmpty(log_tag)) {
-                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,log_tag, "LoginResp=" + e.getMessage());
+            if (!TextUtils.isEmpty(logTag)) {
+                AnalyticsEvents.logLoginFail(ElnetroApp.sAppContext,logTag, "LoginResp=" + e.getMessage());
             }
         }
     }
