@@ -146,18 +146,18 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             // hasShownGuide stops a second dialog.
             if(pika2GuideViewModel.deviceGuide.value == null){
                 pika2GuideViewModel.deviceGuide.observe(this,FunctionObserver{
-                    it?.let { itData ->
-                        if(itData.guide!=null && itData.guide.isNotEmpty()){
-                            showGuideDialog(itData)
+                    it?.let { guideData ->
+                        if(guideData.guide!=null && guideData.guide.isNotEmpty()){
+                            showGuideDialog(guideData)
                         }
                     }
                 })
                 pika2GuideViewModel.loadDeviceGuide()
             }else{
                 // Non-null here, since the null case took the branch above.
-                val itData = pika2GuideViewModel.deviceGuide.value
-                if(itData!!.guide!=null && itData.guide.isNotEmpty()){
-                    showGuideDialog(itData)
+                val guideData = pika2GuideViewModel.deviceGuide.value
+                if(guideData!!.guide!=null && guideData.guide.isNotEmpty()){
+                    showGuideDialog(guideData)
                 }
             }
         }
@@ -266,8 +266,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateControllerVisibility(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        if(Pika2Config.supportsController(itData.versionType)){
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        if(Pika2Config.supportsController(pikaData.versionType)){
             binding.conControllerSetting.visibility = View.VISIBLE
         }else{
             binding.conControllerSetting.visibility = View.GONE
@@ -323,21 +323,21 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * later, and it runs on each data change, rider-detect event and connect.
      */
     private fun updateDeviceInfo(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        val naming = itData.deviceName
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        val naming = pikaData.deviceName
         // A null or empty name falls back to a fixed placeholder.
         val deviceName = if(TextUtils.isEmpty(naming)) "unknow name" else naming
         binding.tvDeviceName.setText(deviceName)
         // The battery icon is only made visible here; the disconnect branch of observeConnectState
         // hides it.
-        if(itData.isConn){
+        if(pikaData.isConn){
             binding.ivBatteryLevel.visibility = View.VISIBLE
             binding.tvConnectState.setText(R.string.pika_device_connected)
         }else{
             binding.tvConnectState.setText(R.string.device_status_disconnected)
         }
 
-        val battery = itData.battery
+        val battery = pikaData.battery
 
         val powerDrawableRes = ScManager.getBatteryIconRes(battery)
         binding.ivBatteryLevel.setImageResource(powerDrawableRes)
@@ -418,8 +418,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * the same rule.
      */
     private fun updateAssistanceLevel(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        val levelAssistance = itData.assistanceLevel
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        val levelAssistance = pikaData.assistanceLevel
         if(levelAssistance == 0){
             //低辅助
             binding.tvAssistLevel.setText(R.string.low_level)
@@ -433,8 +433,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateDampingLevel(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        val dampingLevel = itData.dampingLevel
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        val dampingLevel = pikaData.dampingLevel
         if(dampingLevel == 0){
             //低阻力
             binding.tvDampingLevel.setText(R.string.low_level)
@@ -448,8 +448,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateRearLight(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        val backLedMode = itData.rearLightMode
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        val backLedMode = pikaData.rearLightMode
         // Maps rearLightMode to a list index: 4→0, 5→1, 6→2, 0→3, 7→4. Any other mode falls back
         // to 3, as 0 does. The list needs at least five entries.
         var selector = 3
@@ -475,8 +475,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     private fun updateRegenBraking(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        val regenLevel = itData.regenerativeBrakingLevel
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        val regenLevel = pikaData.regenerativeBrakingLevel
         if(regenLevel == 0){
             //低动能回收
             binding.tvRegenerativeBrakingText.setText(R.string.pika_rb_ultra_low)
@@ -494,8 +494,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * leaves the layout and text unchanged.
      */
     private fun updateRidingMode(){
-        val itData = PikaLiteManager.getInstance().getPikaData()?:return
-        val type = itData.ridingMode
+        val pikaData = PikaLiteManager.getInstance().getPikaData()?:return
+        val type = pikaData.ridingMode
         if(type == 0){
             binding.conAssistLevel.visibility = View.GONE
             binding.conDampingLevel.visibility = View.GONE
@@ -699,10 +699,10 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         }
 
         if(binding.conControllerSetting == v){
-            val itData = PikaLiteManager.getInstance().priorityDataLive.value
+            val priorityData = PikaLiteManager.getInstance().priorityDataLive.value
             // The controller screen needs a paired controller (level not 0) and a connected
             // device; otherwise only an alert is shown.
-            if(itData == null || itData.level == 0 || !PikaLiteManager.getInstance().isDeviceConnected){
+            if(priorityData == null || priorityData.level == 0 || !PikaLiteManager.getInstance().isDeviceConnected){
                 CommAlertDialog().apply {
                     setMessage(getString(R.string.controller_not_pair))
                     show(childFragmentManager, "conHorizontalCalibration")
