@@ -294,8 +294,8 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
      * 1 so the banner and 10 s timeout cover that attempt too. Connected: just hide the banner.
      */
     private fun refreshDevice(){
-        val lastDevice = PikaLiteManager.getInstance().isDeviceConnected
-        if(!lastDevice){
+        val connected = PikaLiteManager.getInstance().isDeviceConnected
+        if(!connected){
             if(PikaLiteManager.getInstance().savedDeviceInfo == null){
                 pikaLiteViewModel.startScanning()
             }else{
@@ -360,7 +360,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
         val dialog = AppTipsDialogFragment.newInstance(null)
         val content = getString(R.string.pika2_connected_tips)
         val clickContent = getString(R.string.pika2_connected_tips_click_content)
-        val checkBoxContent = SpannableStringBuilder(content)
+        val message = SpannableStringBuilder(content)
         val spanContent = SpannableString(clickContent)
         spanContent.setSpan(object : ClickableSpan(){
             override fun onClick(widget: View) {
@@ -379,9 +379,9 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             }
         },0,clickContent.length,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         spanContent.setSpan(ForegroundColorSpan(Color.BLUE),0,clickContent.length,Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        checkBoxContent.append(spanContent)
+        message.append(spanContent)
 
-        dialog.setContentText(checkBoxContent)
+        dialog.setContentText(message)
         // Without link movement the ClickableSpan would get no taps inside the dialog text.
         dialog.setLinkMovementEnabled(true)
         dialog.setSwitchVisible(false)
