@@ -117,7 +117,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
             // connecting
             if(connectState == 2){
                 // Shows the progress banner unless PikaManager already reports connected.
-                showDisconnectedView()
+                showConnectingView()
                 return@FunctionObserver
             }
 
@@ -249,7 +249,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
                 // Repeated 1s post the same Runnable again; one removeCallbacks cancels every
                 // pending copy.
                 mainHandler.postDelayed(scanTimeoutRunnable,10000)
-                showDisconnectedView()
+                showConnectingView()
             }else if(it == -1){
                 pikaLiteViewModel.stopScanning()
                 showNotFoundDialog()
@@ -599,7 +599,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     }
 
     /**
-     * The icon is made visible even when no dialog was open, undoing showDisconnectedView.
+     * The icon is made visible even when no dialog was open, undoing showConnectingView.
      */
     private fun dismissConnectFailedDialog(){
         connectFailedDialog?.let {
@@ -620,7 +620,7 @@ class PikaLiteFragment:BaseViewBindingFragment<FragmentPikaLiteBinding>(),
     /**
      * Swaps the connect icon for the progress banner while a scan or connect is running.
      */
-    private fun showDisconnectedView(){
+    private fun showConnectingView(){
         resetUi()
         val currentConnectState = PikaManager.getInstance().isConnected
         if(currentConnectState){
