@@ -255,7 +255,7 @@ public class DeviceOtaFragment extends BaseFragment {
                         firmwareReady = false;
                         upgradeFinished = true;
                         showUpgradeSuccess();
-                        viewModel.disconnect();
+                        viewModel.reconnectRemoteDelayed();
                     }
                 }
             }

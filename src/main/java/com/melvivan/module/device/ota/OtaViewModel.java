@@ -236,7 +236,7 @@ public class OtaViewModel extends ViewModel {
         return this.deviceId + ": address=" + address;
     }
 
-    public void disconnect() {
+    public void reconnectRemoteDelayed() {
         DeviceManager.getInstance().reconnectRockDelayed();
     }
 
