@@ -130,10 +130,10 @@ public class OtaViewModel extends ViewModel {
                 .params("device_id", deviceId)
                 .params("softVersion", previousSoftVersion)
                 .params("device_sn", deviceSN);
-        final UserProfile info = UserProfile.getInstance();
+        final UserProfile profile = UserProfile.getInstance();
         // The token is added only for a logged-in user. Otherwise the request is sent without it.
-        if (info.isLoggedIn()) {
-            request.params("token", info.getNetToken());
+        if (profile.isLoggedIn()) {
+            request.params("token", profile.getNetToken());
         }
         request.execute(new SimpleCallBack<DeviceUpgradeBean>() {
             @Override
@@ -629,11 +629,11 @@ public class OtaViewModel extends ViewModel {
                 return;
             }
 
-            String mmName = device.getName();
-            LogUtils.log("onScanResult 发现要升级的设备------->" + result.getRssi() + " deviceName:" + mmName);
+            String deviceName = device.getName();
+            LogUtils.log("onScanResult 发现要升级的设备------->" + result.getRssi() + " deviceName:" + deviceName);
             // A result is taken when the advertised name is "DfuTarg" or the address equals the
             // helmet MAC saved in initDfuMode. Both the timeout and this callback stop the scan.
-            if ("DfuTarg".equals(mmName) || device.getAddress().equals(OtaViewModel.this.macAddress)) {
+            if ("DfuTarg".equals(deviceName) || device.getAddress().equals(OtaViewModel.this.macAddress)) {
                 if (workerHandler != null) {
                     workerHandler.removeCallbacks(scanTimeoutRunnable);
                 }
@@ -646,7 +646,7 @@ public class OtaViewModel extends ViewModel {
                     AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.log("onScanResult 发现要升级的设备 startDfuInternal------->" + mmName);
+                            LogUtils.log("onScanResult 发现要升级的设备 startDfuInternal------->" + deviceName);
                             startDfuInternal(device);
                         }
                     });
@@ -667,8 +667,8 @@ public class OtaViewModel extends ViewModel {
                     this.leScanner = adapter.getBluetoothLeScanner();
                 }
 
-                BluetoothLeScanner s = this.leScanner;
-                if (s != null) {
+                BluetoothLeScanner scanner = this.leScanner;
+                if (scanner != null) {
                     ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
                     // An empty filter list and null both give an unfiltered scan. Matching happens
                     // in onScanResult.
@@ -761,12 +761,12 @@ public class OtaViewModel extends ViewModel {
                         && !canonicalEntryPath.startsWith(canonicalOutPath + File.separator)) {
                     throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
                 }
-                File files;
+                File dir;
                 // Directory entries are created with mkdir too. A file entry needs its parent
                 // directory to exist when it is reached.
                 if (zipEntry.isDirectory()) {
-                    files = new File(filePath);
-                    files.mkdir();
+                    dir = new File(filePath);
+                    dir.mkdir();
 
                 } else {
 
