@@ -171,7 +171,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         cleanupOta()
-        // The watchdog is removed so it can't call finish or w1 after the screen is gone.
+        // The watchdog is removed so it can't call finish or exitActivity after the screen is gone.
         mainHandler.removeCallbacks(reconnectTask)
         // This is posted on every destroy, whether or not an upgrade ran.
         RxBus.getInstance().postObj(JieLiOtaResultEvent(true))
@@ -461,8 +461,8 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             LogUtils.debug("onAdapterChange==>bEnabled=$bEnabled")
         }
 
-        override fun onConnectionChanged(device: BluetoothDevice?, bConnected: Int) {
-            LogUtils.debug("onBleConnection==>status=$bConnected")
+        override fun onConnectionChanged(device: BluetoothDevice?, status: Int) {
+            LogUtils.debug("onBleConnection==>status=$status")
         }
     }
 
@@ -648,14 +648,14 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
 
     private var deviceCode: String? = null
     private fun readDeviceType() {
-        val obj = intent.getSerializableExtra("type")
+        val deviceType = intent.getSerializableExtra("type")
         // Only the four listed types map to a device code. Any other value or a missing extra
         // closes the screen.
-        if (obj == null || obj !is DeviceTypeEnum) {
+        if (deviceType == null || deviceType !is DeviceTypeEnum) {
             exitActivity()
             return
         }
-        when (obj) {
+        when (deviceType) {
             DeviceTypeEnum.DH01LH -> deviceCode = "DH01-LH"
             DeviceTypeEnum.EVO21_V2 -> deviceCode = "EVO21_V2"
             DeviceTypeEnum.L23 -> deviceCode = "L23"
@@ -735,8 +735,8 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
                         binding.fDeviceOtaNewVersionTv.setText(R.string.elnetro_new_version)
                         binding.fDeviceOtaNewVersionTv.visibility = View.VISIBLE
                         binding.fDeviceOtaSubmitTv.visibility = View.VISIBLE
-                        val vTip = getString(R.string.elnetro_current_firmware_version).toString() + " " + currentSoftVersion
-                        binding.fDeviceOtaTopTv.setText(vTip)
+                        val versionText = getString(R.string.elnetro_current_firmware_version).toString() + " " + currentSoftVersion
+                        binding.fDeviceOtaTopTv.setText(versionText)
                         binding.fDeviceOtaTopTv.visibility = View.VISIBLE
                     } else {
                         binding.fDeviceOtaTopTipsTv.setText(R.string.is_newest_version)
