@@ -526,12 +526,12 @@ public class DeviceManager {
     }
 
     /** The heart rates read since the strap connected, oldest first. */
-    public List<Integer> getScanHistory() {
+    public List<Integer> getHeartRateHistory() {
         return new ArrayList<>(heartHistory);
     }
 
     /** The breathing rates read since the strap connected, oldest first. */
-    public List<Integer> getScanHistoryDisplay() {
+    public List<Integer> getBreathRateHistory() {
         return new ArrayList<>(breathHistory);
     }
 

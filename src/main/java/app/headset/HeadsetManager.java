@@ -317,12 +317,12 @@ public class HeadsetManager {
     }
 
     /** The heart rates the AMSU strap reported since it connected (kept by DeviceManager). */
-    public List<Integer> getScanHistory() {
-        return DeviceManager.getInstance().getScanHistory();
+    public List<Integer> getHeartRateHistory() {
+        return DeviceManager.getInstance().getHeartRateHistory();
     }
 
     /** The breathing rates the AMSU strap reported since it connected (kept by DeviceManager). */
-    public List<Integer> getScanHistoryDisplay() {
-        return DeviceManager.getInstance().getScanHistoryDisplay();
+    public List<Integer> getBreathRateHistory() {
+        return DeviceManager.getInstance().getBreathRateHistory();
     }
 }

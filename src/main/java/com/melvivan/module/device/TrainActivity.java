@@ -156,8 +156,8 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     }
 
     private void loadSavedRecords() {
-        List<Integer> displayRecords = app.headset.HeadsetManager.getInstance().getScanHistoryDisplay();
-        List<Integer> scanRecords = app.headset.HeadsetManager.getInstance().getScanHistory();
+        List<Integer> displayRecords = app.headset.HeadsetManager.getInstance().getBreathRateHistory();
+        List<Integer> scanRecords = app.headset.HeadsetManager.getInstance().getHeartRateHistory();
         // History is drawn only if both lists are non-empty. Either way loadPending is cleared, so
         // live values are accepted from now on.
         if (displayRecords != null && displayRecords.size() > 0 && scanRecords != null && scanRecords.size() > 0) {

@@ -310,8 +310,8 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     private void restoreData() {
-        List<Integer> displayList = DeviceManager.getInstance().getScanHistoryDisplay();
-        List<Integer> scanList = DeviceManager.getInstance().getScanHistory();
+        List<Integer> displayList = DeviceManager.getInstance().getBreathRateHistory();
+        List<Integer> scanList = DeviceManager.getInstance().getHeartRateHistory();
         // Both lists must be non-empty. Scan history is plotted as heart and display history as
         // breath.
         if (displayList != null && displayList.size() > 0 && scanList != null && scanList.size() > 0) {
