@@ -650,10 +650,10 @@ public class DeviceManager {
             // The listeners read a heart rate as onRangeChanged(device type, beats per minute); a
             // cadence goes to the device pages' presenters only.
             int type = ACTION_CADENCE.equals(action) ? TYPE_CADENCE : ACTION_HEART_RATE.equals(action) ? TYPE_HEART_RATE : TYPE_HELMET;
-            int heartRate = intent.getIntExtra(ACTION_CADENCE.equals(action) ? EXTRA_CADENCE : EXTRA_AMSU_HEART_RATE, 0);
+            int reading = intent.getIntExtra(ACTION_CADENCE.equals(action) ? EXTRA_CADENCE : EXTRA_AMSU_HEART_RATE, 0);
             mainHandler.post(() -> {
                 for (DeviceCallback l : listeners) {
-                    if (type != TYPE_CADENCE || l instanceof app.device.presenter.DevicePresenter) l.onRangeChanged(type, heartRate);
+                    if (type != TYPE_CADENCE || l instanceof app.device.presenter.DevicePresenter) l.onRangeChanged(type, reading);
                 }
             });
             return;
