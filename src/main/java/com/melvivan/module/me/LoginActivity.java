@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
         }
     };
     /**当前是否为手机登录模式*/
-    private boolean emailMode = true;
+    private boolean phoneModeShown = true;
     private boolean showUserInfoPage = true;
 
     private void handleLoginEvent(LoginEvent loginEvent) throws Exception {
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity {
     public boolean switchLoginMode(boolean phoneMode) {
         // If the requested mode is already showing, nothing changes and the current value comes
         // back.
-        if (emailMode == phoneMode) return emailMode;
+        if (phoneModeShown == phoneMode) return phoneModeShown;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if(phoneMode) {
@@ -709,7 +709,7 @@ public class LoginActivity extends BaseActivity {
         ft.commitAllowingStateLoss();
         // This is updated only after the transaction is committed, so the next call compares
         // against what is actually showing.
-        emailMode = phoneMode;
+        phoneModeShown = phoneMode;
         return phoneMode;
     }
 }
