@@ -550,14 +550,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean checkPrivacyAgreed() {
-        LoginFragment fragment = emailFragment;
+        LoginFragment emailLogin = emailFragment;
         // A checked box in either fragment is enough. If neither fragment exists, a toast is shown
         // and false is returned.
-        if(fragment!=null&&fragment.agreementCheckBox.isChecked()){
+        if(emailLogin!=null&&emailLogin.agreementCheckBox.isChecked()){
             return true;
         }
-        LoginFragment fragment2 = phoneFragment;
-        if(fragment2!=null&&fragment2.agreementCheckBox.isChecked()){
+        LoginFragment phoneLogin = phoneFragment;
+        if(phoneLogin!=null&&phoneLogin.agreementCheckBox.isChecked()){
             return true;
         }
         ToastUtils.show(this, R.string.please_agree_server_pirvacy);
@@ -678,10 +678,10 @@ public class LoginActivity extends BaseActivity {
         this.showUserInfoPage = showUserInfoPage;
     }
 
-    public void showLoadingDialogDelayed(boolean truncation) {
-        // When truncation is set, the dialog waits 500 ms, so a fast result cancels it before it
+    public void showLoadingDialogDelayed(boolean delayed) {
+        // When delayed is set, the dialog waits 500 ms, so a fast result cancels it before it
         // appears. Without a handler it shows at once.
-        if(handler!=null&&truncation){
+        if(handler!=null&&delayed){
             handler.sendEmptyMessageDelayed(200,500);
         } else {
             showLoadingDialog();
