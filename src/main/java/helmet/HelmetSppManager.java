@@ -170,7 +170,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         if (isBond) {
             manager.connectBestDevice();
         } else {
-            manager.connectBondedDevice();
+            manager.pairBestDevice();
         }
     }
 

@@ -197,7 +197,7 @@ public class BluetoothHeadsetManager {
                 // A scanned device is always unbonded, since pickStrongestDevice keeps only
                 // BOND_NONE. It is paired first, and profiles connect on BOND_BONDED.
                 log("connect device bondDevice");
-                connectBondedDevice();
+                pairBestDevice();
             }
         } else {
             closeA2dpProxy();
@@ -222,7 +222,7 @@ public class BluetoothHeadsetManager {
     }
 
     // 与扫描到的设备开始配对，配对结果由 bondStateReceiver 处理
-    public void connectBondedDevice() {
+    public void pairBestDevice() {
         if (bestDevice != null) {
             // The receiver is registered before createBond so no state change is missed. If
             // pairing cannot start, it is unregistered and the retry flag cleared.
@@ -452,7 +452,7 @@ public class BluetoothHeadsetManager {
                     if (!reconnecting) {
                         reconnecting = true;
                         log("重连-----==" + device.getName() + "; =" + device.getAddress());
-                        connectBondedDevice();
+                        pairBestDevice();
                     } else {
                         // connectFailNotified is never cleared, so only the first give-up of this
                         // instance reports CONNECT_FAIL. Later ones report NOT_FIND.
