@@ -155,7 +155,7 @@ public class BluetoothHeadsetManager {
 
             // A2DP is requested before HEADSET. Each runs later in onServiceConnected if its proxy
             // is not yet held.
-            connectProfiles(bestDevice);
+            connectA2dpProfile(bestDevice);
             connectHeadsetProfile(bestDevice);
         }
     }
@@ -227,13 +227,13 @@ public class BluetoothHeadsetManager {
             // The receiver is registered before createBond so no state change is missed. If
             // pairing cannot start, it is unregistered and the retry flag cleared.
             registerBondReceiver(context);
-            boolean bondDevice = BluetoothDeviceUtils.createBond(bestDevice);
-            if (!bondDevice) {
+            boolean bondStarted = BluetoothDeviceUtils.createBond(bestDevice);
+            if (!bondStarted) {
                 reconnecting = false;
                 sendStateBroadcast("HEADSET_CONNECT_FAIL");
                 unregisterBondReceiver(context);
             }
-            log("connectDeviceNoBond =mScanDevice=" + bestDevice + ": bondDevice=" + bondDevice);
+            log("connectDeviceNoBond =mScanDevice=" + bestDevice + ": bondDevice=" + bondStarted);
         } else {
             log("connectDeviceNoBond =mScanDevice= null");
         }
@@ -276,7 +276,7 @@ public class BluetoothHeadsetManager {
         }
     }
 
-    private void connectProfiles(BluetoothDevice device) {
+    private void connectA2dpProfile(BluetoothDevice device) {
         if (device != null && context != null) {
             bindA2dpProfile(true, device);
         }
@@ -355,9 +355,9 @@ public class BluetoothHeadsetManager {
         String nameValue = null;// bt name
 
         Set<String> keySet = extras.keySet();
-        Object[] obj_array = keySet.toArray();
+        Object[] keys = keySet.toArray();
 
-        for (Object object : obj_array) {// 该设备所有特性的key
+        for (Object object : keys) {// 该设备所有特性的key
             String key = object.toString();
 
             // Keys are matched by substring, which picks up EXTRA_RSSI and EXTRA_NAME. If several
@@ -479,7 +479,7 @@ public class BluetoothHeadsetManager {
                     unregisterBondReceiver(context);
                     stopScan();
                     connectHeadsetProfile(device);
-                    connectProfiles(device);
+                    connectA2dpProfile(device);
                     break;
                 }
                 default:
