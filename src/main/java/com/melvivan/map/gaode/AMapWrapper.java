@@ -71,7 +71,7 @@ public class AMapWrapper extends MapControllerImpl {
      * Each is set once. The show methods return early while the field is non-null, and nothing in
      * this class resets them.
      */
-    private Marker startMarker,endMarker;
+    private Marker endMarker,startMarker;
     private MovingPointOverlay movingOverlay;
     private LatLng lastPosition;
     /**
@@ -260,17 +260,17 @@ public class AMapWrapper extends MapControllerImpl {
                     lastPosition=thisLatLng;
                     lastIndex=index;
                 }
-                // showStartMarker ignores repeat calls, so ticks after the end add no further
+                // showEndMarker ignores repeat calls, so ticks after the end add no further
                 // markers.
                 if (v<=0){
-                    showStartMarker(endPoint,startId,callback);
+                    showEndMarker(endPoint,startId,callback);
                 }
             }
         });
         // The marker at the route start pops in first. Its onAnimationEnd starts the move, and the
         // marker at endPoint appears when the move ends. The callback receives onStart, then
         // onFinish.
-        showEndMarker(startPoint,pointId,callback);
+        showStartMarker(startPoint,pointId,callback);
     }
 
     /**
@@ -319,7 +319,7 @@ public class AMapWrapper extends MapControllerImpl {
 
     @Override
     public void clear() {
-        // Removes every overlay from the map, but startMarker, endMarker and movingOverlay keep
+        // Removes every overlay from the map, but endMarker, startMarker and movingOverlay keep
         // their references.
         aMap.clear();
     }
@@ -588,16 +588,16 @@ public class AMapWrapper extends MapControllerImpl {
      * Scales the icon from 0 to 1 over 500 ms with an overshoot for a pop effect. The anchor puts
      * the lower part of the icon on the point.
      */
-    private void showStartMarker(LatLng target, @DrawableRes int iconId, final AnimationCallback callback) {
-        if (startMarker!=null)
+    private void showEndMarker(LatLng target, @DrawableRes int iconId, final AnimationCallback callback) {
+        if (endMarker!=null)
             return;
         final MarkerOptions options = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(iconId)).
                 zIndex(0.3f).position(target).anchor(0.55f, 0.9f);
-        startMarker = aMap.addMarker(options);
+        endMarker = aMap.addMarker(options);
         final ScaleAnimation animation=new ScaleAnimation(0,1,0,1);
         animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(500);
-        startMarker.setAnimation(animation);
+        endMarker.setAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -612,19 +612,19 @@ public class AMapWrapper extends MapControllerImpl {
                     callback.onFinish();
             }
         });
-        startMarker.startAnimation();
+        endMarker.startAnimation();
     }
 
-    private void showEndMarker(LatLng end, @DrawableRes int iconId, final AnimationCallback callback) {
-        if (endMarker!=null)
+    private void showStartMarker(LatLng start, @DrawableRes int iconId, final AnimationCallback callback) {
+        if (startMarker!=null)
             return;
         final MarkerOptions options=new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(iconId)).
-                zIndex(0.3f).position(end).anchor(0.55f,0.9f);
-        endMarker=aMap.addMarker(options);
+                zIndex(0.3f).position(start).anchor(0.55f,0.9f);
+        startMarker=aMap.addMarker(options);
         final ScaleAnimation animation=new ScaleAnimation(0,1,0,1);
         animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(500);
-        endMarker.setAnimation(animation);
+        startMarker.setAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -642,7 +642,7 @@ public class AMapWrapper extends MapControllerImpl {
                 movingOverlay.startSmoothMove();
             }
         });
-        endMarker.startAnimation();
+        startMarker.startAnimation();
     }
 
     @Override
