@@ -221,9 +221,9 @@ public class AMapWrapper extends MapControllerImpl {
         if (movingOverlay!=null)
             return;
         final BitmapDescriptor arrowDesc= BitmapDescriptorFactory.fromResource(arrowId);
-        final Marker arrowMaker=aMap.addMarker(new MarkerOptions().zIndex(0.3f).
+        final Marker arrowMarker=aMap.addMarker(new MarkerOptions().zIndex(0.3f).
                 icon(arrowDesc).anchor(0.5f, 0.5f));
-        movingOverlay=new MovingPointOverlay(aMap,arrowMaker);
+        movingOverlay=new MovingPointOverlay(aMap,arrowMarker);
         // Stays hidden until the first marker's pop animation ends.
         movingOverlay.setVisible(false);
         final List<LatLng> latLngs=new ArrayList<>(points.length);
