@@ -462,11 +462,11 @@ public class AMapWrapper extends MapControllerImpl {
      * twice draws each fence twice.
      */
     public void drawFences(){
-        final GeoFenceClient collection=SharedHolder.sharedInstance;
-        if (collection==null){
+        final GeoFenceClient fenceClient=SharedHolder.sharedInstance;
+        if (fenceClient==null){
             return;
         }
-        for (GeoFence geoFence:collection.getAllGeoFence()){
+        for (GeoFence geoFence:fenceClient.getAllGeoFence()){
             drawFence(geoFence);
         }
     }
