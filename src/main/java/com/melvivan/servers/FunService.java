@@ -121,7 +121,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         startLocationService();
     }
 
-    private void syncWeatherWhenOnline() {
+    private void syncUserRoleWhenOnline() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             UserProfile.getInstance().syncUserRole();
         }
@@ -343,7 +343,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
 
     private void startHeartbeat() {
         // The profile refresh goes 5 s later and only if a network is available at that moment.
-        handler.postDelayed(this::syncWeatherWhenOnline, 5000);
+        handler.postDelayed(this::syncUserRoleWhenOnline, 5000);
         if (UserProfile.getInstance().isLoggedIn()) {
             NimChatManager.getInstance().initSdk();
         }
