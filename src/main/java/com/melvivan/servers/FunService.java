@@ -454,13 +454,13 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         List<OneTimeWorkRequest> list = new ArrayList<>(2);
         // CommWorker waits 20000 ms (20 s) and then for a connected network. SosStatementWorker
         // waits only for the network.
-        OneTimeWorkRequest cWorkRequest = new OneTimeWorkRequest.Builder(CommWorker.class)
+        OneTimeWorkRequest commWorkRequest = new OneTimeWorkRequest.Builder(CommWorker.class)
                 .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build())
                 .setInitialDelay(20000, TimeUnit.MILLISECONDS)
                 .build();
-        list.add(cWorkRequest);
+        list.add(commWorkRequest);
         OneTimeWorkRequest statementRequest = new OneTimeWorkRequest.Builder(SosStatementWorker.class)
                 .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -471,7 +471,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             // commWorkId is set only after the enqueue succeeds, so cancelCommWork has nothing to
             // cancel when it failed. Failure ends the whole process.
             WorkManager.getInstance().enqueue(list);
-            commWorkId = cWorkRequest.getId();
+            commWorkId = commWorkRequest.getId();
         } catch (Exception e) {
             Process.killProcess(Process.myPid());
         }
