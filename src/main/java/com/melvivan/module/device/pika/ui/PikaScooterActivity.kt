@@ -347,7 +347,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
                 ScooterState.SUCCESS -> {
                     // A successful connection cancels the connect timeout before the dialogs are
                     // closed and the info is refreshed.
-                    handler.removeCallbacks(pairTimeOutRunnable)
+                    handler.removeCallbacks(connectTimeoutRunnable)
                     dismissAllDialogs()
                     binding.deviceStateTv.setText(R.string.pika_device_connected)
                     refreshDeviceInfo()
@@ -381,7 +381,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
 
     private fun onPairResult(payload: String) {
         // This clears every pending task on the shared handler, so a pairing reply also cancels
-        // the 30 s connect timeout (pairTimeOutRunnable), not just the pairing timeout.
+        // the 30 s connect timeout (connectTimeoutRunnable), not just the pairing timeout.
         handler.removeCallbacksAndMessages(null)
         dismissProgress()
         // Only "00" counts as a failed pairing; any other payload, including an empty one, is
@@ -486,7 +486,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
      * Posting -1 makes the status observer stop the scan and show the not-found dialog.
      * ScooterState.SUCCESS removes this before it fires.
      */
-    private val pairTimeOutRunnable = Runnable { postConnectFailure() }
+    private val connectTimeoutRunnable = Runnable { postConnectFailure() }
 
     class UnbindDialogListener internal constructor(
         private val dialog: CommAlertDialog,
@@ -516,7 +516,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         // status of -1 ends the attempt. Null and other values are ignored.
         viewModel?.statusLiveData?.observe(this) { integer ->
             if (integer != null && integer == 1) {
-                handler.postDelayed(pairTimeOutRunnable, 30000L)
+                handler.postDelayed(connectTimeoutRunnable, 30000L)
                 showScanDialog()
             } else if (integer != null && integer == -1) {
                 viewModel?.stopScan()
