@@ -219,13 +219,13 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     private fun updateSlope() {
         val scooterData = PikaManager.getInstance().scooterData
         if (scooterData != null) {
-            val array = PikaCommonSelectorActivity.getRegenerativeOptions()
+            val options = PikaCommonSelectorActivity.getRegenerativeOptions()
             // Both bounds are checked, so a slope outside 0 until the list size keeps the previous
             // text instead of throwing.
-            if (scooterData.slope < array.size) {
+            if (scooterData.slope < options.size) {
                 val slope = scooterData.slope
                 if (slope >= 0) {
-                    binding.slopeTv.text = array.get(slope)
+                    binding.slopeTv.text = options.get(slope)
                 }
             }
         }
@@ -438,13 +438,13 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     }
 
     private fun showUnbindDialog() {
-        val scanFail = CommAlertDialog.newInstance(null)
-        scanFail.setNegativeText(getString(android.R.string.cancel))
-        scanFail.setMessage(getString(R.string.device_unbind))
-        scanFail.setPositiveText(getString(android.R.string.ok))
-        scanFail.isCancelable = false
-        scanFail.setListener(UnbindDialogListener(scanFail, this))
-        scanFail.show(supportFragmentManager, "ScanFailDialog")
+        val dialog = CommAlertDialog.newInstance(null)
+        dialog.setNegativeText(getString(android.R.string.cancel))
+        dialog.setMessage(getString(R.string.device_unbind))
+        dialog.setPositiveText(getString(android.R.string.ok))
+        dialog.isCancelable = false
+        dialog.setListener(UnbindDialogListener(dialog, this))
+        dialog.show(supportFragmentManager, "ScanFailDialog")
     }
 
     private fun observePasswordChange() {
@@ -469,8 +469,8 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
      */
     private fun connectScooter() {
         val manager = PikaManager.getInstance()
-        val hasBond = manager.isConnected
-        if (!hasBond) {
+        val connected = manager.isConnected
+        if (!connected) {
             if (manager.loadSavedScooter() == null) {
                 viewModel?.startScan()
             } else {
@@ -514,11 +514,11 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     private fun observeConnectState() {
         // A status of 1 means a scan is running: arm a 30 s timeout and show the scan dialog. A
         // status of -1 ends the attempt. Null and other values are ignored.
-        viewModel?.statusLiveData?.observe(this) { integer ->
-            if (integer != null && integer == 1) {
+        viewModel?.statusLiveData?.observe(this) { status ->
+            if (status != null && status == 1) {
                 handler.postDelayed(connectTimeoutRunnable, 30000L)
                 showScanDialog()
-            } else if (integer != null && integer == -1) {
+            } else if (status != null && status == -1) {
                 viewModel?.stopScan()
                 showNotFoundDialog()
             }
@@ -527,10 +527,10 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
 
     private fun showNotFoundDialog() {
         dismissAllDialogs()
-        val hasBond = PikaManager.getInstance().isConnected
+        val connected = PikaManager.getInstance().isConnected
         // The not-found dialog is shown only while no scooter is connected. Cancel closes the
         // screen; restart retries through connectScooter.
-        if (!hasBond) {
+        if (!connected) {
             deviceAlert = DeviceAlertDialog.newWithoutHelp(false)
             deviceAlert?.isCancelable = false
             deviceAlert?.setNegativeText(getString(R.string.cancel))
@@ -572,8 +572,8 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         dismissAllDialogs()
         // Open dialogs are closed even when the scan dialog is then skipped because a scooter is
         // already connected.
-        val connect = PikaManager.getInstance().isConnected
-        if (connect) {
+        val connected = PikaManager.getInstance().isConnected
+        if (connected) {
             return
         }
 
