@@ -295,11 +295,11 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     private fun initObservers() {
         observeConnectState()
         observeScooterState()
-        observeDeviceNameModify()
+        observeConnectedChange()
         observePasswordChange()
     }
 
-    private fun observeDeviceNameModify() {
+    private fun observeConnectedChange() {
         // This observes connectedLiveData, not a name change; any emitted value, true or false,
         // triggers a full refresh.
         PikaManager.getInstance().connectedLiveData.observe(this) { aBoolean -> refreshDeviceInfo() }
