@@ -153,10 +153,10 @@ public class ScanResultFilter implements ScanFilterListener {
      * manufacturer data has flag "81" and at least 15 bytes.
      */
     private void parseLts21(ScanResultData deviceInfo, int rssi, byte[] scanRecord) {
-        String getHexString = HexUtils.bytesToHex(scanRecord);
-        logger.logError("getHexString=" + getHexString);
-        if (!TextUtils.isEmpty(getHexString)) {
-            String subString = getHexString;
+        String hexString = HexUtils.bytesToHex(scanRecord);
+        logger.logError("getHexString=" + hexString);
+        if (!TextUtils.isEmpty(hexString)) {
+            String subString = hexString;
             // 跳过广播结构，直到厂商自定义数据(0xFF)或填充的 0
             while (subString.length() > 1 && !subString.substring(2).startsWith("FF") && !subString.matches("[0]+")) {
                 // Each structure is a length byte followed by that many bytes, two hex characters
@@ -237,13 +237,13 @@ public class ScanResultFilter implements ScanFilterListener {
         boolean isL8Device = false;
 
         if (name.startsWith("L8-") && name.length() > 5) {
-            String deviceName = name.substring(3);
-            if (deviceName.length() == 8) {
+            String suffix = name.substring(3);
+            if (suffix.length() == 8) {
                 isL8Device = true;
             }
         } else if (name.startsWith("L8F-") && name.length() > 6) {
-            String deviceName = name.substring(4);
-            if (deviceName.length() == 8) {
+            String suffix = name.substring(4);
+            if (suffix.length() == 8) {
                 isL8Device = true;
             }
         } else if (name.startsWith("L8")) {
@@ -330,9 +330,9 @@ public class ScanResultFilter implements ScanFilterListener {
      * bh51Series and has55 along the way.
      */
     private String parseHelmetInfo(byte[] scanRecord, int type, ScanResultData deviceInfo) {
-        String getHexString = HexUtils.bytesToHex(scanRecord);
-        logger.logError("getHexString=" + getHexString);
-        String subString = getHexString;
+        String hexString = HexUtils.bytesToHex(scanRecord);
+        logger.logError("getHexString=" + hexString);
+        String subString = hexString;
         // 跳过广播结构，直到厂商自定义数据(0xFF)或填充的 0
         while (subString.length() > 1 && !subString.substring(2).startsWith("FF") && !subString.matches("[0]+")) {
             int subIndex = (Integer.valueOf(subString.substring(0, 2), 16) + 1) * 2;
@@ -353,10 +353,10 @@ public class ScanResultFilter implements ScanFilterListener {
             logger.logError("subString=" + payload);
             String nameHex = payload.substring(20).trim();
             String nameText;
-            byte[] dv = HexUtils.hexToBytes(nameHex);
-            if (dv != null) {
+            byte[] nameBytes = HexUtils.hexToBytes(nameHex);
+            if (nameBytes != null) {
                 try {
-                    nameText = new String(dv, "utf-8").trim();
+                    nameText = new String(nameBytes, "utf-8").trim();
                     logger.logError("subString=" + nameHex + "; string==" + nameText);
                     // The first match in this chain wins. The separate checks further down (DH01L,
                     // L10, MH15L, L23) override it, and L23 is checked last.
@@ -478,10 +478,10 @@ public class ScanResultFilter implements ScanFilterListener {
         return sppAddressHex;
     }
 
-    private boolean hasAmsuService(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean hasAmsuService(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            UUID uuid = mUuidList.get(i);
+            UUID uuid = uuidList.get(i);
             if (UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e").equals(uuid)) {
                 return true;
             }
@@ -493,10 +493,10 @@ public class ScanResultFilter implements ScanFilterListener {
      * Only the 16-bit field (characters 4 to 7) of the UUID string is compared, e.g.
      * "0000180d-0000-1000-8000-00805f9b34fb" gives "180d". The checks below work the same way.
      */
-    private boolean hasHeartRateService(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean hasHeartRateService(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            UUID uuid = mUuidList.get(i);
+            UUID uuid = uuidList.get(i);
             String uuidStr = uuid.toString().substring(4, 8);
             if (uuidStr.equals("1816") || uuidStr.equals("a5a0")) {
                 return true;
@@ -505,10 +505,10 @@ public class ScanResultFilter implements ScanFilterListener {
         return false;
     }
 
-    private boolean has180dService(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean has180dService(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            if (mUuidList.get(i).toString().substring(4, 8).equals("180d")) {
+            if (uuidList.get(i).toString().substring(4, 8).equals("180d")) {
                 return true;
             }
         }
@@ -516,10 +516,10 @@ public class ScanResultFilter implements ScanFilterListener {
     }
 
 
-    private boolean hasA1Service(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean hasA1Service(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            if (mUuidList.get(i).toString().substring(4, 8).equals("a1a0")) {
+            if (uuidList.get(i).toString().substring(4, 8).equals("a1a0")) {
                 return true;
             }
         }
@@ -527,10 +527,10 @@ public class ScanResultFilter implements ScanFilterListener {
         return false;
     }
 
-    private boolean hasA7Service(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean hasA7Service(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            if (mUuidList.get(i).toString().substring(4, 8).equals("a7a0")) {
+            if (uuidList.get(i).toString().substring(4, 8).equals("a7a0")) {
                 return true;
             }
         }
@@ -538,10 +538,10 @@ public class ScanResultFilter implements ScanFilterListener {
         return false;
     }
 
-    private boolean hasA9Service(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean hasA9Service(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            if (mUuidList.get(i).toString().substring(4, 8).equals("a9a0")) {
+            if (uuidList.get(i).toString().substring(4, 8).equals("a9a0")) {
                 return true;
             }
         }
@@ -549,10 +549,10 @@ public class ScanResultFilter implements ScanFilterListener {
         return false;
     }
 
-    private boolean hasA2Service(List<UUID> mUuidList) {
-        int size = mUuidList.size();
+    private boolean hasA2Service(List<UUID> uuidList) {
+        int size = uuidList.size();
         for (int i = 0; i < size; i++) {
-            if (mUuidList.get(i).toString().substring(4, 8).equals("a2a0")) {
+            if (uuidList.get(i).toString().substring(4, 8).equals("a2a0")) {
                 return true;
             }
         }
@@ -571,10 +571,10 @@ public class ScanResultFilter implements ScanFilterListener {
      */
     private boolean tryNorvaRiaDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
         SparseArray<byte[]> manufacturerSpecificData = HexUtils.parseAdvertisingData(scanRecord);
-        byte[] snbyte = manufacturerSpecificData == null ? null : manufacturerSpecificData.get(65535); // 厂商ID 0xFFFF（65535）
+        byte[] snBytes = manufacturerSpecificData == null ? null : manufacturerSpecificData.get(65535); // 厂商ID 0xFFFF（65535）
 
-        if (snbyte != null && snbyte.length > 0) {
-            String deviceSn = HexUtils.bytesToString(snbyte);
+        if (snBytes != null && snBytes.length > 0) {
+            String deviceSn = HexUtils.bytesToString(snBytes);
 
             logger.logDebug("deviceSn : " + deviceSn);
 
