@@ -283,9 +283,9 @@ public class ScanResultFilter implements ScanFilterListener {
                 return 1;
             } else if (hasA2Service(uuidList)) {
                 return 2;
-            } else if (has180dService(uuidList)) {
-                return 3;
             } else if (hasHeartRateService(uuidList)) {
+                return 3;
+            } else if (hasCadenceService(uuidList)) {
                 return 4;
             } else if (hasAmsuService(uuidList)) {
                 logger.logInfo("getDeviceType 发现心率衣设备 ==");
@@ -493,7 +493,7 @@ public class ScanResultFilter implements ScanFilterListener {
      * Only the 16-bit field (characters 4 to 7) of the UUID string is compared, e.g.
      * "0000180d-0000-1000-8000-00805f9b34fb" gives "180d". The checks below work the same way.
      */
-    private boolean hasHeartRateService(List<UUID> uuidList) {
+    private boolean hasCadenceService(List<UUID> uuidList) {
         int size = uuidList.size();
         for (int i = 0; i < size; i++) {
             UUID uuid = uuidList.get(i);
@@ -505,7 +505,7 @@ public class ScanResultFilter implements ScanFilterListener {
         return false;
     }
 
-    private boolean has180dService(List<UUID> uuidList) {
+    private boolean hasHeartRateService(List<UUID> uuidList) {
         int size = uuidList.size();
         for (int i = 0; i < size; i++) {
             if (uuidList.get(i).toString().substring(4, 8).equals("180d")) {
