@@ -181,40 +181,36 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
 
-    private boolean isDeviceConnected_view() {
-        return isViewAttached();
-    }
-
     private void dispatchMessage(Message msg) {
         switch (msg.what) {
-            // This is the 10 s scan timeout that scheduleConnectTimeout sets only when startScan
+            // This is the 10 s scan timeout that scheduleScanTimeout sets only when startScan
             // was asked to show the dialog.
             case TIME_OUT_WHAT:
                 stopScan();
-                if (isDeviceConnected_view()) {
-                    ((DeviceView)getView()).dismissDialog();
-                    ((DeviceView)getView()).onScanFailed();
+                if (isViewAttached()) {
+                    getView().dismissDialog();
+                    getView().onScanFailed();
                 }
                 break;
             case CONNECT_TIME_OUT_WHAT:
                 // On a connect timeout the BLE link for this type is dropped. Type 1 reports -1 to
                 // the view, and every other type reports 133.
-                if (isDeviceConnected_view()) {
+                if (isViewAttached()) {
                     //调用ble断开接口
                     bleClient.disconnect(getDeviceType());
                     if(getDeviceType()!=1){
-                        ((DeviceView)getView()).onConnectError(133);
+                        getView().onConnectError(133);
                     }else{
-                        ((DeviceView)getView()).onConnectError(-1);
+                        getView().onConnectError(-1);
                     }
                 }
                 break;
             // This fires 15 s after retryAfterBle133Error if no scan result for the current device
             // removed it first.
             case CONNECT_TIME_OUT_133_WHAT:
-                if (isDeviceConnected_view()) {
-                    ((DeviceView)getView()).dismissDialog();
-                    ((DeviceView)getView()).onScanFailed();
+                if (isViewAttached()) {
+                    getView().dismissDialog();
+                    getView().onScanFailed();
                 }
                 break;
         }
@@ -275,8 +271,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             e.printStackTrace();
             // Posted so the report runs after construction, once the view can be attached.
             new Handler().post(() -> {
-                if (isDeviceConnected_view()) {
-                    ((DeviceView)getView()).onBleInitError();
+                if (isViewAttached()) {
+                    getView().onBleInitError();
                 }
             });
         }
@@ -294,9 +290,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void resetConnectView(){
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).dismissDialog();
-            ((DeviceView)getView()).setConnectingVisible(false);
+        if (isViewAttached()) {
+            getView().dismissDialog();
+            getView().setConnectingVisible(false);
         }
     }
 
@@ -319,8 +315,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void notifyDeviceDeleted(){
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onDeviceDeleted();
+        if (isViewAttached()) {
+            getView().onDeviceDeleted();
         }
     }
 
@@ -346,8 +342,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void notifyDeviceReady(){
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onNewDeviceFound();
+        if (isViewAttached()) {
+            getView().onNewDeviceFound();
         }
     }
 
@@ -364,8 +360,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void notifyScanStopped(){
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onScanFailed();
+        if (isViewAttached()) {
+            getView().onScanFailed();
         }
     }
 
@@ -433,8 +429,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         }
         if (device != null) {
             deviceModel = device;
-            if (isDeviceConnected_view()) {
-                ((DeviceView)getView()).onConnectStateChanged(getDeviceType(), true);
+            if (isViewAttached()) {
+                getView().onConnectStateChanged(getDeviceType(), true);
             }
         }
     }
@@ -482,8 +478,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (isDeviceConnected_view()) {
-                                    ((DeviceView)getView()).dismissDialog();
+                                if (isViewAttached()) {
+                                    getView().dismissDialog();
                                 }
                                 onScanResultFound(data);
                             }
@@ -570,7 +566,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
      * 开始连接倒计时
      */
     private void startConnectTimeout() {
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             if (mainHandler != null)
                 mainHandler.post(()-> resetConnectView());
             //移除已有的消息, 重新开始连接超时
@@ -737,13 +733,13 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     /**
-     * Despite its name, this arms the 10 s scan timeout and shows the scanning dialog.
+     * This arms the 10 s scan timeout and shows the scanning dialog.
      */
-    private void scheduleConnectTimeout(){
+    private void scheduleScanTimeout(){
         if (mainHandler != null) {
             mainHandler.sendEmptyMessageDelayed(TIME_OUT_WHAT, 10 * 1000);
-            if (isDeviceConnected_view()) { //显示扫描对话
-                ((DeviceView)getView()).showScanning();
+            if (isViewAttached()) { //显示扫描对话
+                getView().showScanning();
             }
         }
     }
@@ -780,7 +776,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             bleClient.addScanCallback(scanCallback);
             threadHandler.post(()-> startScanInternal(isShow, isDisconnect));
             if (isShow) {
-                scheduleConnectTimeout();
+                scheduleScanTimeout();
             }
         }
     }
@@ -805,8 +801,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             deviceModel.lightAdaptationState = flag;
         }
         log.debug("lightAdaptationState ==" + flag);
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onLightAdaptationStateChanged(flag);
+        if (isViewAttached()) {
+            getView().onLightAdaptationStateChanged(flag);
         }
     }
 
@@ -873,7 +869,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     //配对结果
     @Override
     public void onPairResult(int deviceType, int result) {
-        if (isDeviceConnected_view() && getDeviceType() == deviceType) {
+        if (isViewAttached() && getDeviceType() == deviceType) {
             ((PairView)getView()).onPairResult(result);
         }
     }
@@ -913,9 +909,9 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onRangeChanged(int deviceType, int rangeState) {
-        if (isDeviceConnected_view() && getDeviceType() == deviceType && getView() instanceof CadenceDataListener){
+        if (isViewAttached() && getDeviceType() == deviceType && getView() instanceof CadenceDataListener){
             ((CadenceDataListener)getView()).onCadenceValueReceived(rangeState);
-        } else if (isDeviceConnected_view() && getDeviceType() == deviceType){
+        } else if (isViewAttached() && getDeviceType() == deviceType){
             ((RangeView)getView()).onRangeChanged(rangeState);
         }
     }
@@ -953,19 +949,19 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         log.debug("onDeviceDisconnected ====" + deviceType + "==");
         HexUtils.log(ElnetroApp.instance, "onDeviceDisconnected deviceType===" + deviceType);
         resetLightState();
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             deviceProcessing = false;
             // A type-1 disconnect also updates the view for another device type when the current
             // device is connected over SPP.
             if (getDeviceType() == deviceType) { //判断当前连接得设备
                 //提示连接的设备断开
                 log.debug("onDeviceDisconnected ====" + deviceModel);
-                ((DeviceView)getView()).onConnectStateChanged(deviceType, false);
+                getView().onConnectStateChanged(deviceType, false);
             } else if (1 == deviceType) {
                 //通过spp连接的当前设备也需要更新
                 log.debug("onDeviceDisconnected ====" + deviceModel);
                 if (deviceModel != null && deviceModel.isSppConn) {
-                    ((DeviceView)getView()).onConnectStateChanged(getDeviceType(), false);
+                    getView().onConnectStateChanged(getDeviceType(), false);
                 }
             }
             // reconnectPending is set only by reconnectDevice when the device was still connected.
@@ -993,12 +989,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     @Override
     public void onModeSelected(int deviceType) {
         HexUtils.log(ElnetroApp.instance, "onDeviceConnected deviceType===" + deviceType);
-        if (isDeviceConnected_view()) {
+        if (isViewAttached()) {
             deviceProcessing = false;
             if (getDeviceType() == deviceType) {
                 //当前设备已经连接，提示更新UI
                 handleConnected();
-                ((DeviceView)getView()).onConnectStateChanged(deviceType, true);
+                getView().onConnectStateChanged(deviceType, true);
             }
         }
         // The target address is cleared on every connect callback, even one for another type or
@@ -1110,12 +1106,12 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
                             log.debug("onFilterResult indexOf ==" + indexOf);
                             log.debug("onFilterResult data ==" + data);
                             if (indexOf != -1) {
-                                ScanResultData data1 = scanResults.get(indexOf);
-                                data1.rssi = rssi;
+                                ScanResultData storedData = scanResults.get(indexOf);
+                                storedData.rssi = rssi;
                                 //更新sppAddress不为空
                                 if (!TextUtils.isEmpty(data.sppAddress)
                                         && !"000000000000".equals(data.sppAddress)) {
-                                    data1.sppAddress = data.sppAddress;
+                                    storedData.sppAddress = data.sppAddress;
                                 }
                             }
                         }
@@ -1145,49 +1141,49 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     /**--------------解析数据------------**/
     @Override
     public void onStatusA(int deviceStatusA) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onSpeedChanged(deviceStatusA);
         }
     }
 
     @Override
     public void onStatusB(int deviceStatusB) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onBatteryChanged(deviceStatusB);
         }
     }
 
     @Override
     public void onStatusC(int deviceStatusC) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onGearChanged(deviceStatusC);
         }
     }
 
     @Override
     public void onStatusD(int deviceStatusD) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onLightChanged(deviceStatusD);
         }
     }
 
     @Override
     public void onStatusE(int deviceStatusE) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onLockChanged(deviceStatusE);
         }
     }
 
     @Override
     public void onStatusF(int deviceStatusF) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onErrorChanged(deviceStatusF);
         }
     }
 
     @Override
     public void onStatusG(int deviceStatusG) {
-        if (isDeviceConnected_view() && getDeviceType() == 2) {
+        if (isViewAttached() && getDeviceType() == 2) {
             ((ScooterCallbacks)getView()).onModeChanged(deviceStatusG);
         }
     }
@@ -1199,19 +1195,19 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             getDeviceModel().isOpenAutoBoot = isAutoBoot;
             getDeviceModel().autoBootStateInit = true;
         }
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onAutoBootStateChanged(isAutoBoot);
+        if (isViewAttached()) {
+            getView().onAutoBootStateChanged(isAutoBoot);
         }
     }
 
     @Override
     public void onFlagJ(boolean voiceState) {
-        if (isDeviceConnected_view() && getDeviceType() == 1) {
+        if (isViewAttached() && getDeviceType() == 1) {
             if (deviceModel != null) {
                 deviceModel.mVoiceAssistantStateInit = true;
                 deviceModel.mIsVoiceAssistantOpen = voiceState;
             }
-            ((DeviceView)getView()).onVoiceAssistantStateChanged(voiceState);
+            getView().onVoiceAssistantStateChanged(voiceState);
         }
     }
 
@@ -1227,11 +1223,11 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onFlagM(boolean voiceState) {
-        if (isDeviceConnected_view() && getDeviceType() == 1) {
+        if (isViewAttached() && getDeviceType() == 1) {
             if (deviceModel != null) {
                 deviceModel.mVoiceAssistantStateInit = true;
             }
-            ((DeviceView)getView()).onVoiceAssistantSetResult(voiceState);
+            getView().onVoiceAssistantSetResult(voiceState);
         }
     }
 
@@ -1254,8 +1250,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
     @Override
     public void onFlagP(boolean voiceState) {
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onSettingResult(voiceState);
+        if (isViewAttached()) {
+            getView().onSettingResult(voiceState);
         }
     }
 
@@ -1271,8 +1267,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
             getDeviceModel().autoShutdownStateInit = true;
         }
 
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).onAutoShutdownStateChanged(status, duration);
+        if (isViewAttached()) {
+            getView().onAutoShutdownStateChanged(status, duration);
         }
 
     }
@@ -1310,17 +1306,17 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // Codes 100 and 101 are reported as connect failures. Every other code goes to
         // onConnectError. The timeout and the processing flag are cleared first.
         if (errorCode == 100) {
-            if (isDeviceConnected_view()) {
-                ((DeviceView)getView()).onConnectFailed(false, 100);
+            if (isViewAttached()) {
+                getView().onConnectFailed(false, 100);
             }
         } else if (errorCode == 101) {
-            if (isDeviceConnected_view()) {
-                ((DeviceView)getView()).onConnectFailed(false, 101);
+            if (isViewAttached()) {
+                getView().onConnectFailed(false, 101);
             }
         } else {
             //处理其它连接错误
-            if (isDeviceConnected_view()) {
-                ((DeviceView)getView()).onConnectError(errorCode);
+            if (isViewAttached()) {
+                getView().onConnectError(errorCode);
             }
         }
     }
@@ -1386,8 +1382,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         // This rescans without the scan dialog timeout and disconnects the current device first.
         // The 15 s failure message is armed only when a view is attached.
         startScan(false, false);
-        if (isDeviceConnected_view()) {
-            ((DeviceView)getView()).setConnectingVisible(false);
+        if (isViewAttached()) {
+            getView().setConnectingVisible(false);
             if (mainHandler != null)
                 mainHandler.sendEmptyMessageDelayed(CONNECT_TIME_OUT_133_WHAT, 15 * 1000);
         }

@@ -121,7 +121,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         startLocationService();
     }
 
-    private void syncWeatherWhenOnline() {
+    private void syncUserRoleWhenOnline() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             UserProfile.getInstance().syncUserRole();
         }
@@ -343,7 +343,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
 
     private void startHeartbeat() {
         // The profile refresh goes 5 s later and only if a network is available at that moment.
-        handler.postDelayed(this::syncWeatherWhenOnline, 5000);
+        handler.postDelayed(this::syncUserRoleWhenOnline, 5000);
         if (UserProfile.getInstance().isLoggedIn()) {
             NimChatManager.getInstance().initSdk();
         }
@@ -454,13 +454,13 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         List<OneTimeWorkRequest> list = new ArrayList<>(2);
         // CommWorker waits 20000 ms (20 s) and then for a connected network. SosStatementWorker
         // waits only for the network.
-        OneTimeWorkRequest cWorkRequest = new OneTimeWorkRequest.Builder(CommWorker.class)
+        OneTimeWorkRequest commWorkRequest = new OneTimeWorkRequest.Builder(CommWorker.class)
                 .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build())
                 .setInitialDelay(20000, TimeUnit.MILLISECONDS)
                 .build();
-        list.add(cWorkRequest);
+        list.add(commWorkRequest);
         OneTimeWorkRequest statementRequest = new OneTimeWorkRequest.Builder(SosStatementWorker.class)
                 .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -471,7 +471,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
             // commWorkId is set only after the enqueue succeeds, so cancelCommWork has nothing to
             // cancel when it failed. Failure ends the whole process.
             WorkManager.getInstance().enqueue(list);
-            commWorkId = cWorkRequest.getId();
+            commWorkId = commWorkRequest.getId();
         } catch (Exception e) {
             Process.killProcess(Process.myPid());
         }

@@ -372,11 +372,11 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             List<Recommend> recommendList = httpResp.getData();
             if (recommendList != null) {
                 for (Recommend raw : recommendList) {
-                    String user_id = raw.getUser_id();
+                    String userId = raw.getUser_id();
                     // Only the first entry for the current user is removed. The break also stops
                     // the for-each loop right after the list has been modified, so the iterator is
                     // never advanced on the changed list.
-                    if (UserProfile.getInstance().getUserId().equals(user_id)) {
+                    if (UserProfile.getInstance().getUserId().equals(userId)) {
                         //去掉推荐列表中自己的用户
                         recommendList.remove(raw);
                         break;
@@ -405,10 +405,9 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             }
             return;
         }
-        List<PostModel> convertList = respData.filterList;
         setLoadingVisible(false);
-        updateLikeStatus(convertList);
-        updateFollowStatus(convertList);
+        updateLikeStatus(postModels);
+        updateFollowStatus(postModels);
         // This compares the raw server count, not the filtered count, against the page size of 20
         // set in applyPaging. For example, if 20 posts come back and 12 survive filtering, the
         // page still advances and more loading stays enabled. A count of 19 or fewer marks the end
@@ -422,7 +421,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         // The recommend header is inserted at index 0 before the banner is. The banner then also
         // goes to index 0, so it ends up above the recommend row. Swapping these two steps
         // reverses that order.
-        addRecommendHeader(respData, convertList);
+        addRecommendHeader(respData, postModels);
         // The banner row is added only for list type 1, and never on load more, so it appears once
         // at the top. When no ads arrive, an empty PostAdData is used so the banner view still has
         // one entry to bind.
@@ -443,9 +442,9 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                 postAdDataList.addAll(respData.postAdList);
             }
             adModel.mPostAdDataList = postAdDataList;
-            convertList.add(0, adModel);
+            postModels.add(0, adModel);
         }
-        dispatchItems(convertList, what);
+        dispatchItems(postModels, what);
     }
 
     private void onLoadError(int what, Throwable t) throws Exception {
@@ -574,7 +573,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
      * The extra rows are dispatched together as one list with the same who code. That code
      * decides whether the rows replace or append to the adapter contents.
      */
-    private void addExtraItems(int type, RespPostData respData) {
+    private void addExtraItems(int who, RespPostData respData) {
         List<PostModel> homeExtraList = new ArrayList<>(2);
         if (respData.recommendList != null && respData.recommendList.size() > 0) {
             List<Recommend> recommendList = respData.recommendList;
@@ -588,7 +587,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             postModel.mRecommendList = recommendList;
             homeExtraList.add(0, postModel);
         }
-        if (1 == getListType() && 2 != type) {
+        if (1 == getListType() && 2 != who) {
             PostModel postModel = new PostModel();
             Post post = new Post();
             post.setUser_id("00000");
@@ -606,7 +605,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             homeExtraList.add(0, postModel);
         }
         if (!homeExtraList.isEmpty()) {
-            dispatchItems(homeExtraList, type);
+            dispatchItems(homeExtraList, who);
         }
     }
 
@@ -623,10 +622,10 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-            int firstCompletelyVisibleItemPosition = manager.findFirstVisibleItemPosition();
+            int firstVisiblePosition = manager.findFirstVisibleItemPosition();
             // From far down, the list first jumps to item 2 so the smooth scroll to the top stays
             // short.
-            if (firstCompletelyVisibleItemPosition >= 5) {
+            if (firstVisiblePosition >= 5) {
                 listView.scrollToPosition(2);
                 listView.smoothScrollToPosition(0);
             } else {
@@ -724,7 +723,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
                     if (TextUtils.isEmpty(name) || !name.matches("[0-9]+")) {
                         return;
                     }
-                    PostRequest request = (PostRequest) EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/updateSort"))
+                    PostRequest request = EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/updateSort"))
                             .params("tid", postModel.mPost.getTid())
                             .params("sort", name)
                             .params("token", UserProfile.getInstance().getNetToken());
@@ -880,7 +879,7 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
         } else {
-            PostRequest request = (PostRequest) EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/disable"))
+            PostRequest request = EasyHttp.post(ServerConfig.buildV1Url("topic/Manage/disable"))
                     .params("tid", postModel.mPost.getTid())
                     .params("token", UserProfile.getInstance().getNetToken());
             LiveData<LiveDataRespData<UserRoleBean>> liveData = request.liveDataExecute(UserRoleBean.class, true);
@@ -935,7 +934,6 @@ public class BaseListCommunityFragment extends BaseLoadingFragment implements Po
         if (0 == getListType()) {
             adapter.resetItems();
         } else {
-            PostDetailAdapter adapter = this.adapter;
             if (adapter.getDataCount() == 0) {
                 return;
             }

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
         }
     };
     /**当前是否为手机登录模式*/
-    private boolean emailMode = true;
+    private boolean phoneModeShown = true;
     private boolean showUserInfoPage = true;
 
     private void handleLoginEvent(LoginEvent loginEvent) throws Exception {
@@ -550,14 +550,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean checkPrivacyAgreed() {
-        LoginFragment fragment = emailFragment;
+        LoginFragment emailLogin = emailFragment;
         // A checked box in either fragment is enough. If neither fragment exists, a toast is shown
         // and false is returned.
-        if(fragment!=null&&fragment.agreementCheckBox.isChecked()){
+        if(emailLogin!=null&&emailLogin.agreementCheckBox.isChecked()){
             return true;
         }
-        LoginFragment fragment2 = phoneFragment;
-        if(fragment2!=null&&fragment2.agreementCheckBox.isChecked()){
+        LoginFragment phoneLogin = phoneFragment;
+        if(phoneLogin!=null&&phoneLogin.agreementCheckBox.isChecked()){
             return true;
         }
         ToastUtils.show(this, R.string.please_agree_server_pirvacy);
@@ -678,10 +678,10 @@ public class LoginActivity extends BaseActivity {
         this.showUserInfoPage = showUserInfoPage;
     }
 
-    public void showLoadingDialogDelayed(boolean truncation) {
-        // When truncation is set, the dialog waits 500 ms, so a fast result cancels it before it
+    public void showLoadingDialogDelayed(boolean delayed) {
+        // When delayed is set, the dialog waits 500 ms, so a fast result cancels it before it
         // appears. Without a handler it shows at once.
-        if(handler!=null&&truncation){
+        if(handler!=null&&delayed){
             handler.sendEmptyMessageDelayed(200,500);
         } else {
             showLoadingDialog();
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseActivity {
     public boolean switchLoginMode(boolean phoneMode) {
         // If the requested mode is already showing, nothing changes and the current value comes
         // back.
-        if (emailMode == phoneMode) return emailMode;
+        if (phoneModeShown == phoneMode) return phoneModeShown;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if(phoneMode) {
@@ -709,7 +709,7 @@ public class LoginActivity extends BaseActivity {
         ft.commitAllowingStateLoss();
         // This is updated only after the transaction is committed, so the next call compares
         // against what is actually showing.
-        emailMode = phoneMode;
+        phoneModeShown = phoneMode;
         return phoneMode;
     }
 }
