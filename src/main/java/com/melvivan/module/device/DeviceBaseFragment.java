@@ -1428,8 +1428,8 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
         }
     }
 
-    public void setPendingAddress(String afterReset) {
-        this.pendingAddress = afterReset;
+    public void setPendingAddress(String pendingAddress) {
+        this.pendingAddress = pendingAddress;
     }
 
     public String getPendingAddress() {
