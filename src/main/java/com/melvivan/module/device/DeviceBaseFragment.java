@@ -359,7 +359,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
 
     private boolean isHelmetType(){
-        return deviceType==1;
+        return deviceType==DeviceManager.TYPE_HELMET;
     }
 
     /**
@@ -386,22 +386,22 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
     private void setAlarmVisibility(int type){
         switch (type){
-            case 1:
+            case DeviceManager.TYPE_HELMET:
                 setAlarmTitle(getString(R.string.device_heart_rate_alarm));
                 setAlarmRowVisible(false);
                 setHelmetLightVisible(true);
                 break;
-            case 2:
+            case DeviceManager.TYPE_ROCK:
                 setAlarmRowVisible(false);
                 setHelmetLightVisible(false);
                 break;
-            case 3:
+            case DeviceManager.TYPE_HEART_RATE:
                 introduceRl.setVisibility(View.GONE);
                 warningLimitLine.setVisibility(View.GONE);
                 setHelmetLightVisible(false);
                 setAlarmTitle(getString(R.string.device_heart_rate_alarm));
                 break;
-            case 4:
+            case DeviceManager.TYPE_CADENCE:
                 setAlarmTitle(getString(R.string.device_cadence_alarm));
                 setHelmetLightVisible(false);
                 break;
@@ -414,16 +414,16 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
      */
     private void setDeviceTitle(int type){
         switch (type){
-            case 1:
+            case DeviceManager.TYPE_HELMET:
                 setTitleText(getString(R.string.helmet));
                 break;
-            case 2:
+            case DeviceManager.TYPE_ROCK:
                 setTitleText(getString(R.string.rock));
                 break;
-            case 3:
+            case DeviceManager.TYPE_HEART_RATE:
                 setTitleText(getString(R.string.heart_rate));
                 break;
-            case 4:
+            case DeviceManager.TYPE_CADENCE:
                 setTitleText(getString(R.string.cadence));
                 break;
         }
@@ -436,16 +436,16 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     public static DeviceBaseFragment newInstance(int type){
         DeviceBaseFragment fragment=null;
         switch (type){
-            case 1:
+            case DeviceManager.TYPE_HELMET:
                 fragment=new HelmetFragment();
                 break;
-            case 2:
+            case DeviceManager.TYPE_ROCK:
                 fragment=new RockFragment();
                 break;
-            case 3:
+            case DeviceManager.TYPE_HEART_RATE:
                 fragment=new HeartFragment();
                 break;
-            case 4:
+            case DeviceManager.TYPE_CADENCE:
                 fragment=new CadenceFragment();
                 break;
             case 5:
@@ -465,16 +465,16 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
     }
     private void setDeviceIcon(int type) {
         switch (type) {
-            case 1:
+            case DeviceManager.TYPE_HELMET:
                 setDeviceIconRes(R.drawable.device_helmet_icon);
                 break;
-            case 2:
+            case DeviceManager.TYPE_ROCK:
                 setDeviceIconRes(R.drawable.device_rock_icon);
                 break;
-            case 3:
+            case DeviceManager.TYPE_HEART_RATE:
                 setDeviceIconRes(R.drawable.device_heart_icon);
                 break;
-            case 4:
+            case DeviceManager.TYPE_CADENCE:
                 setDeviceIconRes(R.drawable.device_cadence_icon);
                 break;
         }
@@ -613,7 +613,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
             // through connectOtherDevice. Everything else calls reconnectDevice.
             if(error133){
                 presenter.retryAfterBle133Error();
-            }else if(deviceModel.isSppConn&&deviceModel.deviceType!=1){
+            }else if(deviceModel.isSppConn&&deviceModel.deviceType!=DeviceManager.TYPE_HELMET){
                 presenter.connectOtherDevice();
             }else{
                 presenter.reconnectDevice();
@@ -716,9 +716,9 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
                 hideConnectPrompt(true);
             }
         } else {
-            if (4 == type) {
+            if (DeviceManager.TYPE_CADENCE == type) {
                 cadenceState = -1;
-            } else if (3 == type||1 == type) {
+            } else if (DeviceManager.TYPE_HEART_RATE == type||DeviceManager.TYPE_HELMET == type) {
                 heartState = -1;
             }
             presenter.getDeviceModel().isConn=false;
@@ -906,11 +906,11 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
      */
     private void saveAlarmValue(String alarmValue){
         switch (deviceType){
-            case 4:
+            case DeviceManager.TYPE_CADENCE:
                 RidingFeedbackSettings.getInstance().setCadAlarmValue(alarmValue);
                 break;
-            case 3:
-            case 1:
+            case DeviceManager.TYPE_HEART_RATE:
+            case DeviceManager.TYPE_HELMET:
                 RidingFeedbackSettings.getInstance().setHeartAlarmValue(alarmValue);
                 break;
         }
@@ -1277,7 +1277,7 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
         }
         if(presenter!=null){
             if(model.isSppConn){
-                if(model.deviceType==1){
+                if(model.deviceType==DeviceManager.TYPE_HELMET){
                     if(!HelmetSppManager.getInstance().isConnecting()){
                         presenter.reconnectDevice();
                     }else{
@@ -1360,13 +1360,13 @@ public abstract class DeviceBaseFragment extends BaseFragment implements View.On
             }
             String url=null;
             switch (deviceType){
-                case 1:
+                case DeviceManager.TYPE_HELMET:
                     url= ApiUrls.helpBaseUrl+"helmetcommonoperations";
                     break;
-                case 2:
+                case DeviceManager.TYPE_ROCK:
                     url=ApiUrls.helpBaseUrl+"shankongjieshao";
                     break;
-                case 4:
+                case DeviceManager.TYPE_CADENCE:
                     url=ApiUrls.helpBaseUrl+"tapingjieshao";
                     break;
             }
