@@ -511,13 +511,13 @@ public class AccountActivity extends BaseActivity implements LoginView {
                     close();//未登录状态，则关闭
                 else {//已登录状态，进行账号的关联
                     showLoadingDialog();
-                    // Despite the name, this holds the typed phone number or email.
-                    String unionId = phoneEdit.getText().toString().trim();
+                    // This holds the typed phone number or email.
+                    String typedAccount = phoneEdit.getText().toString().trim();
                     String code = codeEdit.getText().toString().trim();
                     // 2 means phone and 3 means email, the same as in requestLogin, submitRegister
                     // and submitBind.
                     int loginType = phoneMode ? 2 : 3;
-                    presenter.linkAccount(netToken, unionId, code, countryCode, loginType);
+                    presenter.linkAccount(netToken, typedAccount, code, countryCode, loginType);
                 }
                 break;
             }
@@ -888,16 +888,16 @@ public class AccountActivity extends BaseActivity implements LoginView {
     }
 
     private void submitBind() {
-        String unionId = phoneEdit.getText().toString().trim();
+        String typedAccount = phoneEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
         int loginType = phoneMode ? 2 : 3;
         // The account must be non-empty and the code exactly 6 characters. Otherwise a generic
         // error dialog is shown.
-        if (!TextUtils.isEmpty(unionId) && !TextUtils.isEmpty(code) && code.length() == 6) {
+        if (!TextUtils.isEmpty(typedAccount) && !TextUtils.isEmpty(code) && code.length() == 6) {
             showLoadingDialog();
             // The third-party ids and login type come from the intent fields. The typed account
             // and the local loginType (2 or 3) describe the account being bound.
-            presenter.bindAccount(openId, this.unionId, nickname, this.loginType, unionId, countryCode, code, loginType);
+            presenter.bindAccount(openId, this.unionId, nickname, this.loginType, typedAccount, countryCode, code, loginType);
         } else {
             DialogUtils.showSimpleDialog(this, getString(R.string.msg_http_error_101), null);
         }
