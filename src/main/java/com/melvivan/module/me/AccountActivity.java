@@ -1125,14 +1125,14 @@ public class AccountActivity extends BaseActivity implements LoginView {
     /**
      * 解析逗号分隔的国家地区信息
      *
-     * @param c country info
+     * @param countryGroup country info
      */
-    private void parseZone(String c) {
+    private void parseZone(String countryGroup) {
         // Expects "name,..." text. For example, "Name,xx,44" gives country "Name" and code "44",
         // the first field after the name that is all digits. Fewer than two fields changes
         // nothing.
-        if (TextUtils.isEmpty(c)) return;
-        String[] items = c.split(",");
+        if (TextUtils.isEmpty(countryGroup)) return;
+        String[] items = countryGroup.split(",");
         if (items.length >= 2) {
             country = items[0];
             for (int i = 1; i < items.length; i++) {
