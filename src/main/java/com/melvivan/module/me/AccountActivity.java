@@ -937,7 +937,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
         } else if (rxEvent instanceof AccountEvent) {
             AccountEvent accountEvent = (AccountEvent) rxEvent;
             int eventType = accountEvent.type;
-            if (eventType == 2) {
+            if (eventType == AccountEvent.REQ_FIND_PASSWORD_EVENT) {
                 int code = rxEvent.code;
                 if (code == -1) {
                     dismissLoadingDialog();
@@ -951,7 +951,7 @@ public class AccountActivity extends BaseActivity implements LoginView {
                     setResult(Activity.RESULT_OK, intent);
                     close();
                 }
-            } else if (eventType == 1) {// REQ_VERIFY_CODE_EVENT
+            } else if (eventType == AccountEvent.REQ_VERIFY_CODE_EVENT) {// REQ_VERIFY_CODE_EVENT
                 logger.debug("REQ_VERIFY_CODE_EVENT ===>" + accountEvent);
                 if (rxEvent.code == 1) {
                     // 服务器返回成功时，如有消息则提示消息
