@@ -139,7 +139,7 @@ public abstract class BleHelmetDevice {
     }
 
     // Android 12 及以上缺少扫描或连接权限时返回 true
-    protected boolean hasBluetoothPermissions() {
+    protected boolean isMissingBluetoothPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             boolean hasScanPermission =
                     ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN)
@@ -177,7 +177,7 @@ public abstract class BleHelmetDevice {
 
     void connect(BluetoothDevice device) {
         // Returns silently when scan or connect permission is missing.
-        if (hasBluetoothPermissions()) {
+        if (isMissingBluetoothPermissions()) {
             return;
         }
         if (service != null) {

@@ -128,7 +128,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             logger.logError("BluetoothDevice == null");
             return;
         }
-        if (hasBluetoothPermissions()) return;
+        if (isMissingBluetoothPermissions()) return;
         if (a2dpProfile == null) {
             logger.logError("mBluetoothA2dp == null");
             return;
@@ -428,7 +428,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         if (userDisconnecting) return;
         // First failure: one retry after 500 ms. Second consecutive failure: tear down, broadcast
         // error code 666 and reset.
-        if (!hasBluetoothPermissions()) {
+        if (!isMissingBluetoothPermissions()) {
             if (!reconnecting) {
                 reconnecting = true;
                 handler.postDelayed(new Runnable() {
@@ -455,7 +455,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
         logger.logError("onDeviceDisconnected =========");
         // Skipped for a user-initiated disconnect or while BLE is busy, so neither case resets
         // state here.
-        if (!userDisconnecting && !hasBluetoothPermissions()) {
+        if (!userDisconnecting && !isMissingBluetoothPermissions()) {
             if (bluetoothAdapter != null && currentAddress != null) {
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(currentAddress);
                 if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
@@ -842,7 +842,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
             sendBroadcastIntent(intent);
             return;
         }
-        if (hasBluetoothPermissions()) {
+        if (isMissingBluetoothPermissions()) {
             sendBroadcastIntent(new Intent("request_ble_connect_permission"));
             return;
         }
