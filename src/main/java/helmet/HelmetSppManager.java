@@ -681,7 +681,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
 
 
     @Override
-    public void onLabel(String s) {
+    public void onLabel(String label) {
 
     }
 
