@@ -59,7 +59,7 @@ public abstract class BleManager2<T extends BleListener> {
     //是否触发设备异常断开
     private boolean lossLinkTrigger;
     //设备通知用户强制断开，断开后不再重连
-    protected boolean userFocusDisconnect;
+    protected boolean userForceDisconnect;
     private final Object lock = new Object();
     private boolean reconnecting = false;
     //请求MTU改变的标志位
@@ -131,7 +131,7 @@ public abstract class BleManager2<T extends BleListener> {
                     logger.logError("STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status);
                     HexUtils.log(getContext(), "STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
-                            + ": status=" + status + ": isUserFocusDisconnect=" + userFocusDisconnect);
+                            + ": status=" + status + ": isUserFocusDisconnect=" + userForceDisconnect);
                     logger.logError("用户手动关机 isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status + "Thread:" + Thread.currentThread().getName());
                     // Link loss is raised only when a live link drops while triggerLoss is set.
@@ -145,7 +145,7 @@ public abstract class BleManager2<T extends BleListener> {
                         }
                     }
                     //重置一些值
-                    if (userFocusDisconnect) {//不需要重连的就强制不重连了
+                    if (userForceDisconnect) {//不需要重连的就强制不重连了
                         userDisconnected = true;
                     }
                     // chunkSize is static, so this reset applies to every manager. The next
@@ -254,7 +254,7 @@ public abstract class BleManager2<T extends BleListener> {
             HexUtils.log(appContext,"返回指令=" + value);
             Log.d("BleManager","onCharacteristicChanged:" + value);
             // A single 0x00 clears triggerLoss so the disconnect that follows is not treated as
-            // link loss; the value is not passed on. An F4 value sets userFocusDisconnect, which
+            // link loss; the value is not passed on. An F4 value sets userForceDisconnect, which
             // makes the next disconnect count as user-started, so no reconnect follows.
             if (value.equals("(0x)00")) {
                 synchronized (GattCallback.this) {
@@ -265,7 +265,7 @@ public abstract class BleManager2<T extends BleListener> {
             } else {
                 if (value.equals("(0x)F4")) {
                     logger.logError("用户强制断开连接=========");
-                    userFocusDisconnect = true;
+                    userForceDisconnect = true;
                 }
             }
             if (isBatteryCharacteristic(characteristic)) {
@@ -778,7 +778,7 @@ public abstract class BleManager2<T extends BleListener> {
         synchronized (lock) {
             // Closing clears the force-disconnect, reconnect and connected flags, so the next
             // connect starts with them cleared.
-            userFocusDisconnect = false;
+            userForceDisconnect = false;
             reconnecting = false;
             connected = false;
             try {
