@@ -646,29 +646,29 @@ public abstract class BleManager2<T extends BleListener> {
                 SystemClock.sleep(commandDelay);
             } else {
                 //大于最大发送尺寸的情况下，进行多个命令发送
-                int chunk;
+                int chunkCount;
                 // chunkSize is compared with the length of the hex string, not a byte count. A
                 // 90-character value with chunkSize 40 gives 90 / 40 = 2 with remainder 10, so 3
                 // chunks: characters 0-40, 40-80 and 80-90. An exact multiple such as 80 gives 2
                 // chunks and no empty tail.
                 if (value.length() % chunkSize == 0) {
-                    chunk = value.length() / chunkSize;
+                    chunkCount = value.length() / chunkSize;
                 } else {
-                    chunk = value.length() / chunkSize + 1;
+                    chunkCount = value.length() / chunkSize + 1;
                 }
-                String[] newArr = new String[chunk];
-                for (int i = 0; i < chunk; i++) {
+                String[] chunks = new String[chunkCount];
+                for (int i = 0; i < chunkCount; i++) {
                     // The last chunk takes the rest of the string, so it may be shorter than
                     // chunkSize.
-                    if (i == chunk - 1) {
-                        newArr[i] = value.substring(i * chunkSize);
+                    if (i == chunkCount - 1) {
+                        chunks[i] = value.substring(i * chunkSize);
                     } else {
-                        newArr[i] = value.substring(i * chunkSize, (i + 1) * chunkSize);
+                        chunks[i] = value.substring(i * chunkSize, (i + 1) * chunkSize);
                     }
                 }
                 // Split pieces are written back to back with commandDelay between them.
                 // onCommandSent is only reported for values that fit in one write.
-                for (String content : newArr) {
+                for (String content : chunks) {
                     writeCommandImmediate(command, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, HexUtils.hexToBytes(content));
                     SystemClock.sleep(commandDelay);
                 }
