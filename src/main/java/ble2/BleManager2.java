@@ -804,7 +804,7 @@ public abstract class BleManager2<T extends BleListener> {
         HexUtils.log(getContext(),"disconnect----isUserDisconnected=true");
         // This drops all pending tasks, including the loss check and the delayed discovery, and
         // also the handler itself; connect creates a new one.
-        quitHandlerThread();
+        clearHandler();
         final boolean connected = disconnectGatt();
 
         if (connected) {
@@ -814,7 +814,7 @@ public abstract class BleManager2<T extends BleListener> {
         return true;
     }
 
-    private void quitHandlerThread() {
+    private void clearHandler() {
         HexUtils.log(getContext(),"HandlerThread quit ========");
         if (handler != null) {
             handler.removeCallbacks(lossCheckTask);
