@@ -160,7 +160,7 @@ public abstract class BleManager2<T extends BleListener> {
                     connected = false;
                     HexUtils.log(getContext(), "异常断开连接 启动延时任务 state == " + status  + ": isLossLinkTrigger=" + lossLinkTrigger);
                     // 用户断开则关闭gatt，否则延时检查异常断开
-                    scheduleReconnect();
+                    handleLinkDrop();
                     // reconnecting is set in connect only when shouldAutoConnect is true. connect
                     // then reuses the existing gatt through gatt.connect() and clears the flag, so
                     // each drop makes one attempt.
@@ -753,7 +753,7 @@ public abstract class BleManager2<T extends BleListener> {
                 }
             }
             final boolean autoConnect = shouldAutoConnect();
-            // Without auto-connect a later drop is handled as user-started, so scheduleReconnect
+            // Without auto-connect a later drop is handled as user-started, so handleLinkDrop
             // closes the gatt instead of waiting for link loss.
             userDisconnected = !autoConnect;
             logger.logError("connecting-------------autoConnect ==" + autoConnect + "; isUserDisconnected ==" + userDisconnected);
@@ -967,7 +967,7 @@ public abstract class BleManager2<T extends BleListener> {
      * Decides what a drop means. A user-started drop closes the gatt and reports onDisconnected;
      * otherwise a loss check is scheduled.
      */
-    public void scheduleReconnect() {
+    public void handleLinkDrop() {
 
 
         if (userDisconnected) {
