@@ -628,8 +628,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         if (heartRateValue != value) {
             heartRateValue = value;
             if (heartRateTextView != null) {
-                String temp = heartRateValue + "";
-                heartRateTextView.setText(temp);
+                heartRateTextView.setText(heartRateValue + "");
             }
         }
     }
@@ -829,7 +828,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         voiceAssistantView = customFindViewById(R.id.item_device_helmet_voice_assistant_rl);
         voiceAssistantSwitch = customFindViewById(R.id.voice_assistant_switch_swt);
         voiceAssistantSwitch.setEnabled(true);
-        voiceAssistantTv = (TextView) customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
+        voiceAssistantTv = customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
     }
 
     @Override
