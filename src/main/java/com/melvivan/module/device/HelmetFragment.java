@@ -512,7 +512,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
      */
     @Override
     public void onConnectStateChanged(int type, boolean connected) {
-        if (type == 1) {
+        if (type == DeviceManager.TYPE_HELMET) {
             if (!connected) {
                 logger.debug("onDeviceConnected====isConnected ==");
                 heartRatePageShown = false;
