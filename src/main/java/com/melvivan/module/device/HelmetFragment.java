@@ -90,7 +90,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         }
     }
 
-    private final Runnable refreshRunnable = new Runnable() {
+    private final Runnable dismissLoadingTask = new Runnable() {
         @Override
         public void run() {
             dismissLoading();
@@ -868,8 +868,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // Any queued dismissal is dropped and the loading dialog is closed at once. The view's
         // handler is null while the view is detached.
         if (handler != null)
-            handler.removeCallbacks(refreshRunnable);
-        refreshRunnable.run();
+            handler.removeCallbacks(dismissLoadingTask);
+        dismissLoadingTask.run();
         if (voiceAssistantSwitch != null)
             voiceAssistantSwitch.setChecked(status);
         if (Logger2.DEBUG) {
