@@ -13,7 +13,6 @@ import com.melvivan.api.retrofit.model.ScooterAuthInfo
 import com.melvivan.application.ElnetroApp
 import com.melvivan.databinding.ActivityPiaCommonSelectorBinding
 import com.melvivan.model.DeviceGuideData
-import com.melvivan.model.DeviceUpgradeBean
 import com.melvivan.model.PikaBaseData
 import com.melvivan.module.base.BaseViewBindingActivity
 import com.melvivan.module.device.ota.OtaViewModel
@@ -32,7 +31,6 @@ import com.melvivan.module.device.pikalite.vm.Pika2GuideViewModel
 import com.melvivan.module.device.pikalite.vm.PikaLitePasswordViewModel
 import com.melvivan.module.html.WebViewActivity
 import com.melvivan.module.me.setting.HelpFeedbackActivity
-import com.melvivan.net.http.model.LiveDataRespData
 import com.melvivan.widget.dialog.DeviceGuideDialog
 import com.elnoto.R
 import options.PikaSettingOptions
@@ -287,8 +285,7 @@ class PikaCommonSelectorActivity :
             // the iterator from advancing again, which would throw
             // ConcurrentModificationException.
             while (iterator.hasNext()) {
-                val next = iterator.next()
-                val item = next as MoreSettingStrModel
+                val item = iterator.next() as MoreSettingStrModel
                 if (item.type == MoreSettingStrModel.TYPE_DELETE_PASSWORD) {
                     items.remove(item)
                     break
@@ -400,8 +397,7 @@ class PikaCommonSelectorActivity :
     private fun observeDeletePasswordResult() {
         if (bindDeviceViewModel != null) {
             bindDeviceViewModel!!.getDeleteResult()
-                ?.observe(this) {
-                    val result = it
+                ?.observe(this) { result ->
                     dismissProgress()
                     if (result.isSuccess) {
                         ToastUtils.show(
@@ -448,8 +444,7 @@ class PikaCommonSelectorActivity :
             PikaUtils.getHardwareVersion(), "PikaBoost2",
             PikaUtils.getDeviceSerialNumber()
         )
-            ?.observe(this) {
-                val data = it as LiveDataRespData<DeviceUpgradeBean>
+            ?.observe(this) { data ->
                 if (adapter == null) return@observe
                 val items: ArrayList<CharSequence> = adapter!!.getItemList() as ArrayList<CharSequence>
                 if (data.success) {
@@ -651,11 +646,10 @@ class PikaCommonSelectorActivity :
     }
 
     private fun observeDeviceData() {
-        PikaManager.getInstance().stateLiveData.observe(this) {
-            val s = it
+        PikaManager.getInstance().stateLiveData.observe(this) { stateData ->
             // A brake activation changes which riding modes are allowed, so mode 1 rebuilds the
             // whole list. Every other state change only re-syncs the highlighted row.
-            if (s.state === PikaManager.PikaScooterStateData.ScooterState.RESP_BRAKE_ACTIVATION) {
+            if (stateData.state === PikaManager.PikaScooterStateData.ScooterState.RESP_BRAKE_ACTIVATION) {
                 if (mode != 1) return@observe//仅响应驾驶模式的刹车
                 loadAdapterList()
                 syncSettingsFromDevice()
@@ -706,8 +700,7 @@ class PikaCommonSelectorActivity :
 
     private fun observeInstallationCalibration() {
         PikaLiteManager.getInstance().calibrationResultLive
-            .observe(this) {
-                val status = it
+            .observe(this) { status ->
                 // Status 0 is ignored and the dialog stays open. Any non-zero status closes it and
                 // cancels the timeout.
                 if (status == 0) return@observe
