@@ -129,7 +129,7 @@ class PikaCommonSelectorActivity :
             1 -> PikaSettingOptions.getRidingModeList(deviceType)
             2 -> getSpeedOptions()
             3 -> PikaSettingOptions.getRearLightList(deviceType)
-            4 -> rearLightOptions
+            4 -> regenerativeBrakingOptions
             5 -> dampingOptions
             6 -> getRegenerativeOptions()
             7 -> getRidingModeOptions(deviceType)
@@ -811,7 +811,7 @@ class PikaCommonSelectorActivity :
             ctx.startActivity(intent)
         }
 
-        val rearLightOptions: ArrayList<CharSequence>
+        val regenerativeBrakingOptions: ArrayList<CharSequence>
             get() {
                 // Option strings are resolved from the top activity in ActivityStack, not from a
                 // passed context.
