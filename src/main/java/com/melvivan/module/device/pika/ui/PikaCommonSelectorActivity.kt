@@ -131,7 +131,7 @@ class PikaCommonSelectorActivity :
             3 -> PikaSettingOptions.getRearLightList(deviceType)
             4 -> regenerativeBrakingOptions
             5 -> dampingOptions
-            6 -> getRegenerativeOptions()
+            6 -> getSlopeOptions()
             7 -> getRidingModeOptions(deviceType)
             8 -> PikaSettingOptions.getCalibrationList()
             9 -> PikaSettingOptions.getUserGuideList()
@@ -858,7 +858,7 @@ class PikaCommonSelectorActivity :
             return options
         }
 
-        fun getRegenerativeOptions(): ArrayList<CharSequence> {
+        fun getSlopeOptions(): ArrayList<CharSequence> {
             val ctx = ActivityStack.getInstance().currentActivity()
             val options = ArrayList<CharSequence>()
             options.add(ctx.resources.getString(R.string.low_level))

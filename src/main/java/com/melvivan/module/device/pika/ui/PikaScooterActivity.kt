@@ -219,7 +219,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
     private fun updateSlope() {
         val scooterData = PikaManager.getInstance().scooterData
         if (scooterData != null) {
-            val array = PikaCommonSelectorActivity.getRegenerativeOptions()
+            val array = PikaCommonSelectorActivity.getSlopeOptions()
             // Both bounds are checked, so a slope outside 0 until the list size keeps the previous
             // text instead of throwing.
             if (scooterData.slope < array.size) {
