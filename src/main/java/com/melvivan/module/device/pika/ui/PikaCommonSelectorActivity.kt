@@ -274,7 +274,7 @@ class PikaCommonSelectorActivity :
         }
     }
 
-    private fun removeOptionalItem() {
+    private fun removeDeletePasswordItem() {
         if (adapter == null) {
             return
         }
@@ -300,7 +300,7 @@ class PikaCommonSelectorActivity :
     private fun verifyPasswordState(list: List<ScooterAuthInfo>?) {
         // Drops any type 5 entry before the checks below. This function runs on every resume and
         // every bind-list update, and each run may append a delete-password item again.
-        removeOptionalItem()
+        removeDeletePasswordItem()
         val pikaData =
             PikaLiteManager.getInstance().pikaData ?: return
         if (deviceType != DeviceTypeEnum.PIKA_LITE || mode != 0) {
