@@ -501,11 +501,11 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         if (lastEventCode != teamEvent.code || !teamEvent.userAccount.equals(currentAccount)) {
             logger.debug("isResume ==" + isResumed + ";" + teamEvent.code + "state ==" + lastEventCode);
             switch (teamEvent.code) {
-                case 7:
+                case TeamEvent.ROCK_TALK_DOWN_EVENT:
                     teamTalkLayout.onPressChanged(true);
                     lastEventCode = teamEvent.code;
                     break;
-                case 8:
+                case TeamEvent.ROCK_TALK_UP_EVENT:
                     //结束说话
                     teamTalkLayout.onPressChanged(false);
                     lastEventCode = teamEvent.code;
