@@ -649,8 +649,8 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
     private void showStatement(String title, String content) {
         Context context = ElnetroApp.appContext;
         // 一次性提示
-        boolean preference = SharedPrefs.getBoolean(context, "chat_room_statement", true);
-        if (!preference) return;
+        boolean shouldShow = SharedPrefs.getBoolean(context, "chat_room_statement", true);
+        if (!shouldShow) return;
 
         CharSequence cs = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
         DialogUtils.showDialog(requireActivity(), cs.toString(), title, (dialog, which) -> {
