@@ -515,10 +515,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void readDownloadInfo() {
-        Intent dataIntTent = getIntent();
-        if (null != dataIntTent) {
-            downloadUrl = dataIntTent.getStringExtra("key_app_download_url");
-            appVersion = dataIntTent.getLongExtra("key_app_version", 0L);
+        Intent intent = getIntent();
+        if (null != intent) {
+            downloadUrl = intent.getStringExtra("key_app_download_url");
+            appVersion = intent.getLongExtra("key_app_version", 0L);
         }
     }
 
@@ -531,8 +531,8 @@ public class SettingActivity extends BaseActivity {
             // If the package lookup fails, the version text keeps whatever it had.
             versionName = "v" + AppUtils.getVersionName(getApplicationContext());
             versionText.setText(versionName);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -680,12 +680,12 @@ public class SettingActivity extends BaseActivity {
         String content = SharedPrefs.getString(getApplicationContext(), "KEY_SYNC_STRAVA_FLAG", "");
         if (!TextUtils.isEmpty(content)) {
             logger.log("initSyncStravaState");
-            String[] arrData = content.split("&");
-            if (arrData.length >= 3) {
-                String syncStatus = arrData[1];
-                String currUserId = arrData[2];
-                if ("1".equals(syncStatus) && UserProfile.getInstance().getUserId().equals(currUserId)) {
-                    stravaSyncId = arrData[0];
+            String[] parts = content.split("&");
+            if (parts.length >= 3) {
+                String syncStatus = parts[1];
+                String savedUserId = parts[2];
+                if ("1".equals(syncStatus) && UserProfile.getInstance().getUserId().equals(savedUserId)) {
+                    stravaSyncId = parts[0];
                     stravaSynced = true;
                 } else {
                     stravaSynced = false;
