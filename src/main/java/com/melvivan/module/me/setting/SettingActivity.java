@@ -660,10 +660,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private String getLoginTypeName() {
-        int defType = -1;
         // -1 is used when no login type was saved. initData sets the label only when the helper
         // returns a non-empty name.
-        int loginType = SharedPrefs.getInt(getApplicationContext(), "LOGIN_TYPE", defType);
+        int loginType = SharedPrefs.getInt(getApplicationContext(), "LOGIN_TYPE", -1);
         return SmsHelper.getLoginTypeName(loginType, getResources());
     }
 
