@@ -334,8 +334,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     private void updateLocalRecord(String trackName) {
         // A return of 1 means one row changed and is shown as 200. Any other count is shown as
         // 100.
-        int i = RidingDatabaseManager.getInstance().renameRecord(trackName, recordId);
-        dispatchResult(i);
+        dispatchResult(RidingDatabaseManager.getInstance().renameRecord(trackName, recordId));
     }
 
 
@@ -349,8 +348,8 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
         getView().showMapImage(bitmap);
     }
 
-    private void showUploadResult(int i) {
-        if (i == 1) {
+    private void showUploadResult(int updatedRows) {
+        if (updatedRows == 1) {
             //修改本地同时保存服务器
             if (!isViewAttached()) return;
             getView().showScore(200);
@@ -559,10 +558,10 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
         RidingRecordApi.getInstance().cancelUpdateRecord();
     }
 
-    private void dispatchResult(final int i) {
-        logger.log("dispatchResult  i ===" + i);
+    private void dispatchResult(final int updatedRows) {
+        logger.log("dispatchResult  i ===" + updatedRows);
         if (mainHandler != null) {
-            mainHandler.post(() -> showUploadResult(i));
+            mainHandler.post(() -> showUploadResult(updatedRows));
         }
     }
 
