@@ -617,16 +617,16 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     }
 
 
-    private void loadDistance(ArrayList<DBGPSBean> dbgpsBeen) {
+    private void loadDistance(ArrayList<DBGPSBean> gpsBeans) {
         distances = new ArrayList<>();
-        int size = dbgpsBeen.size();
-        logger.log("handlerDistance--dbgpsBeen size-==" + dbgpsBeen.size());
+        int size = gpsBeans.size();
+        logger.log("handlerDistance--dbgpsBeen size-==" + gpsBeans.size());
         int diff = calcSampleStep(size, 0);
         //采样
         if (diff >= 2) {
             for (int i = 0; i < size; i++) {
                 if (i % diff == 0) {
-                    DBGPSBean gps = dbgpsBeen.get(i);
+                    DBGPSBean gps = gpsBeans.get(i);
                     double distance = gps.distance;
                     if (isMile()) {
                         distance = distance * 0.6213712;
@@ -635,7 +635,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                 }
             }
         } else {
-            for (DBGPSBean gps : dbgpsBeen) {
+            for (DBGPSBean gps : gpsBeans) {
                 double distance = gps.distance;
                 if (isMile()) {
                     distance = distance * 0.6213712;
@@ -648,24 +648,24 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     }
 
 
-    private void loadElevation(ArrayList<DBGPSBean> gpsBeen) {
+    private void loadElevation(ArrayList<DBGPSBean> gpsBeans) {
         elevations = new ArrayList<>();
         ///海拔单位转换，保留整数
-        for (DBGPSBean gpsBean : gpsBeen) {
+        for (DBGPSBean gpsBean : gpsBeans) {
             double alt = gpsBean.elevation;
             if (isMile()) {
                 alt = (float) (alt * 3.2808399);
             }
             elevations.add(Float.valueOf(NumberFormatter.formatInteger(alt)));
         }
-        int size = gpsBeen.size();
+        int size = gpsBeans.size();
         int diff = calcSampleStep(size, 0);
         //采样
         if (diff >= 2) {
             elevations.clear();
             //最大和最小必须显示
             for (int i = 0; i < size; i++) {
-                DBGPSBean gpsBean = gpsBeen.get(i);
+                DBGPSBean gpsBean = gpsBeans.get(i);
                 double alt = gpsBean.elevation;
                 // Comparing integer parts with the record's min and max altitude keeps every row
                 // at either extreme, so one step can add more than one point.
@@ -689,16 +689,16 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
     }
 
 
-    private void loadHeartRate(ArrayList<DBGPSBean> gpsBeen) {
+    private void loadHeartRate(ArrayList<DBGPSBean> gpsBeans) {
         heartRates = new ArrayList<>();
         boolean hasData = false;
-        int total = gpsBeen.size();
+        int total = gpsBeans.size();
         int diff = calcSampleStep(total, 0);
         //采样
         if (diff >= 2) {
             for (int i = 0; i < total; i++) {
                 if (i % diff == 0) {
-                    DBGPSBean dbgpsBean = gpsBeen.get(i);
+                    DBGPSBean dbgpsBean = gpsBeans.get(i);
                     if (!hasData && dbgpsBean.heart > 0) {
                         hasData = true;
                     }
@@ -706,7 +706,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
                 }
             }
         } else {
-            for (DBGPSBean dbgpsBean : gpsBeen) {
+            for (DBGPSBean dbgpsBean : gpsBeans) {
                 if (!hasData && dbgpsBean.heart > 0) {
                     hasData = true;
                 }
