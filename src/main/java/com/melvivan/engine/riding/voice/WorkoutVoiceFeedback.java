@@ -94,7 +94,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     private long nextTimeMark;
     private boolean isDisabled;
     private AudioController audioController;
-    private int gpsLevel = -1;
+    private int heartRate = -1;
     private final Observer<WorkoutData> workoutDataObserver = this::onWorkoutStateChanged;
     private double lastSyncDistance;
     private final Observer<String> intervalObserver = new Observer<String>() {
@@ -124,11 +124,11 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         }
     };
 
-    private final Observer<Integer> gpsLevelObserver = integer -> onGpsLevelUpdate(integer);
+    private final Observer<Integer> heartRateObserver = integer -> onHeartRateUpdate(integer);
 
-    private void onGpsLevelUpdate(Integer integer) {
-        if (null != integer && integer > 0) {
-            sendGpsLevelMessage(integer);
+    private void onHeartRateUpdate(Integer heartRate) {
+        if (null != heartRate && heartRate > 0) {
+            sendHeartRateMessage(heartRate);
         }
     }
 
@@ -152,7 +152,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
 
         @Override
         public void onRangeChanged(int statusCode, int resultCode) {
-            onGpsLevelChanged(resultCode);
+            onHeartRateChanged(resultCode);
         }
 
         @Override
@@ -160,13 +160,13 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
             // Modes 3 and 5 clear the stored value so the next announcement does not repeat a
             // stale reading.
             if (3 == resultCode || 5 == resultCode) {
-                gpsLevel = -1;
+                heartRate = -1;
             }
         }
 
         @Override
         public void onColorChanged(int statusCode, int resultCode, int value2) {
-            onGpsLevelChanged(statusCode);
+            onHeartRateChanged(statusCode);
         }
     };
 
@@ -199,7 +199,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         //检查运动服务是否在运行，有的话则主动注册一下回调    
         AppExecutors.getInstance().getIoExecutor().execute(this::checkWorkoutService);
         registerWorkoutListener();
-        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().observeForever(gpsLevelObserver);
+        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().observeForever(heartRateObserver);
     }
 
 
@@ -225,10 +225,10 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     /**
      * 心率周知
      */
-    private void onGpsLevelChanged(int gpsLevel) {
+    private void onHeartRateChanged(int heartRate) {
         // The stored value is what announceMetrics speaks as heart rate, and only when it is above
         // 0.
-        this.gpsLevel = gpsLevel;
+        this.heartRate = heartRate;
         String body_plus_heart_alarm_value = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
         if (TextUtils.isEmpty(body_plus_heart_alarm_value)) {
             // With no saved alarm value, the threshold comes from the user profile.
@@ -238,7 +238,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         if (isInChatRoomMode() || "1000".equals(body_plus_heart_alarm_value)) {
             return;
         }
-        boolean result = BleManager.getInstance().checkHeartRateAlarm(gpsLevel, body_plus_heart_alarm_value, null);
+        boolean result = BleManager.getInstance().checkHeartRateAlarm(heartRate, body_plus_heart_alarm_value, null);
         if (result) {
             startPlayback();
             if (null != playHandler) {
@@ -385,18 +385,18 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isHeartRateOn()) {
-            if (gpsLevel > 0) {
-                List<VoiceCommand> segments = voiceFormatter.heartRateCommands(gpsLevel);
+            if (heartRate > 0) {
+                List<VoiceCommand> segments = voiceFormatter.heartRateCommands(heartRate);
                 voiceManager.enqueue(segments);
             }
         }
     }
 
-    private void sendGpsLevelMessage(int gpsLevel) {
+    private void sendHeartRateMessage(int heartRate) {
         startPlayback();
         if (null != playHandler) {
             Message msg = Message.obtain();
-            msg.arg1 = gpsLevel;
+            msg.arg1 = heartRate;
             msg.what = 700;
             playHandler.sendMessage(msg);
         }
@@ -657,7 +657,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
      * would keep this object reachable.
      */
     public void destroy() {
-        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().removeObserver(gpsLevelObserver);
+        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().removeObserver(heartRateObserver);
         unregisterWorkoutListener();
         RidingManager.getInstance().removeListener(serviceListener);
         unregisterGpsCallback();
