@@ -136,11 +136,11 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         @Override
         public void onPairResult(int statusCode, int resultCode) {
             // The value "1000" skips the cadence alarm check.
-            String body_plus_cad_alarm_value = RidingFeedbackSettings.getInstance().getCadAlarmValue();
+            String cadAlarmValue = RidingFeedbackSettings.getInstance().getCadAlarmValue();
             if (!isInChatRoomMode()
-                    && !TextUtils.isEmpty(body_plus_cad_alarm_value)
-                    && !"1000".equals(body_plus_cad_alarm_value)) {
-                boolean result = BleManager.getInstance().checkCadenceAlarm(resultCode, body_plus_cad_alarm_value, null);
+                    && !TextUtils.isEmpty(cadAlarmValue)
+                    && !"1000".equals(cadAlarmValue)) {
+                boolean result = BleManager.getInstance().checkCadenceAlarm(resultCode, cadAlarmValue, null);
                 if (result) {
                     startPlayback();
                     if (null != playHandler) {
@@ -174,8 +174,8 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
      * observeForever must be called on the main thread. The observers are removed in destroy.
      */
     @MainThread
-    public WorkoutVoiceFeedback(Context contextHolder) {
-        appContext = contextHolder.getApplicationContext();
+    public WorkoutVoiceFeedback(Context context) {
+        appContext = context.getApplicationContext();
         voiceManager = new VoiceFeedbackManager(appContext);
         //语音提示格式化类
         final String locale = DeviceUtils.getLanguageCode(appContext);
@@ -229,16 +229,16 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         // The stored value is what announceMetrics speaks as heart rate, and only when it is above
         // 0.
         this.heartRate = heartRate;
-        String body_plus_heart_alarm_value = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
-        if (TextUtils.isEmpty(body_plus_heart_alarm_value)) {
+        String heartAlarmValue = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
+        if (TextUtils.isEmpty(heartAlarmValue)) {
             // With no saved alarm value, the threshold comes from the user profile.
-            body_plus_heart_alarm_value = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
+            heartAlarmValue = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
         }
         // The value "1000" skips the alarm check entirely, as for cadence.
-        if (isInChatRoomMode() || "1000".equals(body_plus_heart_alarm_value)) {
+        if (isInChatRoomMode() || "1000".equals(heartAlarmValue)) {
             return;
         }
-        boolean result = BleManager.getInstance().checkHeartRateAlarm(heartRate, body_plus_heart_alarm_value, null);
+        boolean result = BleManager.getInstance().checkHeartRateAlarm(heartRate, heartAlarmValue, null);
         if (result) {
             startPlayback();
             if (null != playHandler) {
@@ -370,8 +370,8 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         if (RidingFeedbackSettings.getInstance().isDistanceOn()) {
             double dist = meta.distance;
             // Converts kilometres to miles. Example: 10 km gives about 6.21 miles.
-            double use_distance = imperial ? dist * 0.6213712 : dist;
-            List<VoiceCommand> segments = voiceFormatter.distanceCommands(use_distance, imperial);
+            double shownDistance = imperial ? dist * 0.6213712 : dist;
+            List<VoiceCommand> segments = voiceFormatter.distanceCommands(shownDistance, imperial);
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isDurationOn()) {
