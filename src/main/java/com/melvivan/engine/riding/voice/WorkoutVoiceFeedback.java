@@ -429,8 +429,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
                 // Aligns the next mark to the next whole multiple of the interval, not to the
                 // current second plus the interval, so marks skipped by a late update are not
                 // replayed. Example: interval 300 s, second 905 gives (3 + 1) * 300 = 1200.
-                long triggerTime = (second / intervalSec + 1) * intervalSec;
-                nextTimeMark = triggerTime;
+                nextTimeMark = (second / intervalSec + 1) * intervalSec;
                 announceMetrics(riding, imperial);
             }
         } else {
