@@ -71,7 +71,7 @@ public class DynamicVideoPlayerDelegate {
     private Context appContext;
     private final Logger2 logger = new Logger2("DynamicExoPlayerDelegate");
 
-    DynamicVideoPlayerDelegate(Context context, RecyclerView playerView) {
+    DynamicVideoPlayerDelegate(Context context, RecyclerView recyclerView) {
         // The application context keeps the player and view independent of the caller's context.
         appContext = context.getApplicationContext();
         mediaPlayer = new ExoMediaPlayer(appContext);
@@ -83,7 +83,7 @@ public class DynamicVideoPlayerDelegate {
         matchParentLayout(videoPlayerView);
         videoPlayerView.setResizeMode(4);
 
-        this.recyclerView = playerView;
+        this.recyclerView = recyclerView;
         setupPlayerListeners();
     }
 
