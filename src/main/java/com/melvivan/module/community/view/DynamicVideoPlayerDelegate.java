@@ -129,9 +129,9 @@ public class DynamicVideoPlayerDelegate {
     private int calculateVisibleHeight(PostVideoViewHolder vh, int[] location) {
         int parentHeight = recyclerView.getHeight();
         int videoPlayHeight = vh.photoContainer.getHeight();
-        int[] locationX = new int[2];
-        vh.photoContainer.getLocationInWindow(locationX);
-        int videoY = locationX[1] - location[1];
+        int[] videoLocation = new int[2];
+        vh.photoContainer.getLocationInWindow(videoLocation);
+        int videoY = videoLocation[1] - location[1];
         int videoHeight = videoY + videoPlayHeight;
         logger.info("video parent Height:" + parentHeight);
         if (videoHeight <= parentHeight) {
@@ -326,23 +326,23 @@ public class DynamicVideoPlayerDelegate {
             if (null != adapter && !(adapter instanceof PostDetailAdapter) && adapter.getItemCount() > postModels.size()) {
                 position = position - 1;
             }
-            PostModel p = postModels.get(position);
-            if (null != p) {
-                Post post = p.mPost;
-                if (null == p.mContentData || p.mContentData.size() <= 0) {
+            PostModel postModel = postModels.get(position);
+            if (null != postModel) {
+                Post post = postModel.mPost;
+                if (null == postModel.mContentData || postModel.mContentData.size() <= 0) {
                     return;
                 }
                 // Only the first content entry drives the cover size and image.
-                Post.PostContentData mPostContentData = p.mContentData.get(0);
+                Post.PostContentData contentData = postModel.mContentData.get(0);
                 // Appends a snapshot-processing query sized to the video width. Posts loaded from
                 // the database use the stored cover URL unchanged.
-                String coverUrl = post.getCover_url() + "?x-oss-process=video/snapshot,t_0,f_jpg,h_0,w_" + mPostContentData.getWidth();
+                String coverUrl = post.getCover_url() + "?x-oss-process=video/snapshot,t_0,f_jpg,h_0,w_" + contentData.getWidth();
                 //来自数据库中的数据
                 if (post.isFromDb) {
                     coverUrl = post.getCover_url();
                 }
-                int width = mPostContentData.getWidth();
-                int height = mPostContentData.getHeight();
+                int width = contentData.getWidth();
+                int height = contentData.getHeight();
                 if (height <= 0 || width <= 0) {
                     FrameLayout.LayoutParams zeroParams = (FrameLayout.LayoutParams) vh.thumbnailImage.getLayoutParams();
                     zeroParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -356,7 +356,7 @@ public class DynamicVideoPlayerDelegate {
                         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         vh.thumbnailImage.setLayoutParams(params);
                     } else {
-                        setAspectRatioLayout(vh, mPostContentData);
+                        setAspectRatioLayout(vh, contentData);
                     }
                 }
                 // The built URL is loaded only when the post has a non-empty cover URL.
@@ -428,21 +428,21 @@ public class DynamicVideoPlayerDelegate {
                 } else {
                     realPosition = position;
                 }
-                PostModel p = postModels.get(realPosition);
-                List<Post.PostContentData> datas = p.mContentData;
+                PostModel postModel = postModels.get(realPosition);
+                List<Post.PostContentData> datas = postModel.mContentData;
                 if (null == datas || datas.size() <= 0) {
                     return;
                 }
-                Post.PostContentData mPostContentData = datas.get(0);
-                if (null == mPostContentData) {
+                Post.PostContentData contentData = datas.get(0);
+                if (null == contentData) {
                     return;
                 }
-                String url = mPostContentData.getUrl();
+                String url = contentData.getUrl();
                 if (null == url) {
                     return;
                 }
-                int width = mPostContentData.getWidth();
-                int height = mPostContentData.getHeight();
+                int width = contentData.getWidth();
+                int height = contentData.getHeight();
                 if (height <= 0 || width <= 0) {
                     videoPlayerView.setResizeMode(1);
                 } else {
@@ -606,25 +606,25 @@ public class DynamicVideoPlayerDelegate {
      */
     private boolean canPlayAtPosition(int position, int[] rvLoc) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        boolean isCallBack = false;
+        boolean canPlay = false;
         if (holder instanceof PostVideoViewHolder) {
-            isCallBack = true;
+            canPlay = true;
             PostVideoViewHolder vh = (PostVideoViewHolder) holder;
             int videoHeight = vh.photoContainer.getHeight();
             int visibleHeight = calculateVisibleHeight(vh, rvLoc);
             //可见高度不小于2/3进行播放
-            int halfHeight = (int) (videoHeight * 0.6666667f);
-            logger.info(position + "video Height:" + vh.photoContainer.getHeight() + ", visibleVideoHeight:" + visibleHeight + ", canPlayHeight:" + halfHeight);
-            if (visibleHeight < halfHeight) {
-                isCallBack = false;
+            int playableHeight = (int) (videoHeight * 0.6666667f);
+            logger.info(position + "video Height:" + vh.photoContainer.getHeight() + ", visibleVideoHeight:" + visibleHeight + ", canPlayHeight:" + playableHeight);
+            if (visibleHeight < playableHeight) {
+                canPlay = false;
             }
         }
-        return isCallBack;
+        return canPlay;
     }
 
     private void matchParentLayout(View view) {
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(p);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        view.setLayoutParams(params);
     }
 
     private void removeCallbacks(Runnable runnable) {
