@@ -309,7 +309,7 @@ public class DynamicVideoPlayerDelegate {
         });
     }
 
-    private boolean isSquareRatio(float ratio) {
+    private boolean isTallPortraitRatio(float ratio) {
         // Accepts ratios from 0.52 to 0.59 or from 0.46 to 0.48. For example, 0.56 passes and 0.75
         // does not.
         return (ratio <= 0.59f && ratio >= 0.52f) || (ratio <= 0.48f && ratio >= 0.46f);
@@ -349,9 +349,9 @@ public class DynamicVideoPlayerDelegate {
                     vh.thumbnailImage.setLayoutParams(zeroParams);
                 } else {
                     float ratio = calculateAspectRatio(width, height);
-                    // Covers in the isSquareRatio range fill the parent's height. Others wrap
+                    // Covers in the isTallPortraitRatio range fill the parent's height. Others wrap
                     // content at the video's own aspect ratio.
-                    if (isSquareRatio(ratio)) {
+                    if (isTallPortraitRatio(ratio)) {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) vh.thumbnailImage.getLayoutParams();
                         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         vh.thumbnailImage.setLayoutParams(params);
@@ -447,9 +447,9 @@ public class DynamicVideoPlayerDelegate {
                     videoPlayerView.setResizeMode(1);
                 } else {
                     float ratio = calculateAspectRatio(width, height);
-                    // Ratios in the isSquareRatio range use resize mode 4. Other ratios, and
+                    // Ratios in the isTallPortraitRatio range use resize mode 4. Other ratios, and
                     // missing or zero sizes, use mode 1.
-                    if (isSquareRatio(ratio)) {
+                    if (isTallPortraitRatio(ratio)) {
                         videoPlayerView.setResizeMode(4);
                     } else {
                         videoPlayerView.setResizeMode(1);
