@@ -118,10 +118,10 @@ public class ThirdPlatformActivity extends AppCompatActivity {
                          // The Sina profile arrives as a JSON string under "result". If parsing
                          // fails, the earlier head icon and gender stay as they were.
                          if (result.containsKey("result")) {
-                         String inputStr = result.get("result");
-                         if (inputStr != null) {
+                         String profileJson = result.get("result");
+                         if (profileJson != null) {
                             try {
-                                JSONObject jsonObject = new JSONObject(inputStr);
+                                JSONObject jsonObject = new JSONObject(profileJson);
                                 headIconUrl = jsonObject.getString("profile_image_url");
                                 if (headIconUrl == null) {
                                     headIconUrl = "";
@@ -154,9 +154,9 @@ public class ThirdPlatformActivity extends AppCompatActivity {
                     }
 
                     if (result.containsKey("gender")) {
-                        String gd = result.get("gender");
+                        String genderText = result.get("gender");
                         // The gender text "男" maps to 1. Any other value maps to 0.
-                        gender =  gd.equals("男") ? 1 : 0;
+                        gender =  genderText.equals("男") ? 1 : 0;
                     }
                 }
                 logger.debug("onComplete: nickname=" + nickname + ",gender=" + gender  + ",access_token=" + (TextUtils.isEmpty(accessToken) ? accessToken : "***") + ",openid=" + openId + ",head_icon_url=" + headIconUrl);
