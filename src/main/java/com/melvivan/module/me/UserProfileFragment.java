@@ -145,25 +145,25 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
 
     @Override
     protected void initView() {
-        ImageView topBarLeftIv = (ImageView) customFindViewById(R.id.top_bar_left_iv);
+        ImageView topBarLeftIv = customFindViewById(R.id.top_bar_left_iv);
         topBarLeftIv.setImageResource(R.drawable.unme_x);
         topBarLeftIv.setOnClickListener(v -> {
             handleBack();
         });
-        avatarImage = (CircleImageView) customFindViewById(R.id.frag_user_avatar_iv);
-        idText = (TextView) customFindViewById(R.id.frag_user_id_tv);
-        submitButton = (TextView) customFindViewById(R.id.frag_submit_btn);
-        nicknameLayout = (ConstraintLayout) customFindViewById(R.id.frag_nickname_cl);
-        nicknameText = (TextView) customFindViewById(R.id.nickname_tv);
-        femaleCheck = (CheckBox) customFindViewById(R.id.female_cb);
-        maleCheck = (CheckBox) customFindViewById(R.id.male_cb);
+        avatarImage = customFindViewById(R.id.frag_user_avatar_iv);
+        idText = customFindViewById(R.id.frag_user_id_tv);
+        submitButton = customFindViewById(R.id.frag_submit_btn);
+        nicknameLayout = customFindViewById(R.id.frag_nickname_cl);
+        nicknameText = customFindViewById(R.id.nickname_tv);
+        femaleCheck = customFindViewById(R.id.female_cb);
+        maleCheck = customFindViewById(R.id.male_cb);
 
-        birthdayLayout = (ConstraintLayout) customFindViewById(R.id.frag_birthday_cl);
-        birthdayText = (TextView) customFindViewById(R.id.birthday_tv);
-        heightLayout = (ConstraintLayout) customFindViewById(R.id.frag_height_cl);
-        heightText = (TextView) customFindViewById(R.id.height_tv);
-        weightLayout = (ConstraintLayout) customFindViewById(R.id.frag_weight_cl);
-        weightText = (TextView) customFindViewById(R.id.weight_tv);
+        birthdayLayout = customFindViewById(R.id.frag_birthday_cl);
+        birthdayText = customFindViewById(R.id.birthday_tv);
+        heightLayout = customFindViewById(R.id.frag_height_cl);
+        heightText = customFindViewById(R.id.height_tv);
+        weightLayout = customFindViewById(R.id.frag_weight_cl);
+        weightText = customFindViewById(R.id.weight_tv);
     }
 
     private void setNickname(String nickname) {
