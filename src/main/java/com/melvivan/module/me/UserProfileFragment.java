@@ -106,23 +106,23 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     protected void initData() {
         // Runs after initView, since the setters write to the views found there. No UserInfo
         // closes the screen. Listeners are bound last, after the initial values are shown.
-        UserInfo u = UserProfile.getInstance().getUserInfo();
-        if (null == u) {
+        UserInfo userInfo = UserProfile.getInstance().getUserInfo();
+        if (null == userInfo) {
             finishActivity();
             return;
         }
 
         // ID
-        idText.setText("ID: " + u.userId);
-        setNickname(u.nickName);
+        idText.setText("ID: " + userInfo.userId);
+        setNickname(userInfo.nickName);
         // Any positive stored gender shows as male.
-        setGender(u.gender > 0);
-        setBirthday(u.birthday);
-        setHeight(u.height);
-        setWeight(u.weight);
+        setGender(userInfo.gender > 0);
+        setBirthday(userInfo.birthday);
+        setHeight(userInfo.height);
+        setWeight(userInfo.weight);
 
         // Avatar
-        loadAvatar(u.avatar);
+        loadAvatar(userInfo.avatar);
 
         // 设置点击监听
         bindListeners();
@@ -247,12 +247,12 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     }
 
     private void showNicknameDialog() {
-        String n = nickname;
+        String initialName = nickname;
         // An empty edited name falls back to the stored one as the dialog's starting text.
-        if (TextUtils.isEmpty(n)) {
-            n = UserProfile.getInstance().getUserInfo().nickName;
+        if (TextUtils.isEmpty(initialName)) {
+            initialName = UserProfile.getInstance().getUserInfo().nickName;
         }
-        EditNameDialogFragment dialogFragment = EditNameDialogFragment.newInstance(n);
+        EditNameDialogFragment dialogFragment = EditNameDialogFragment.newInstance(initialName);
         // Back press and outside taps don't dismiss it.
         dialogFragment.setCancelable(false);
         dialogFragment.setOnCompleteListener(this);
@@ -260,12 +260,12 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     }
 
     private void showBirthdayDialog() {
-        String b = birthday;
+        String initialBirthday = birthday;
         // An empty edited birthday falls back to the stored one.
-        if (TextUtils.isEmpty(b)) {
-            b = UserProfile.getInstance().getUserInfo().birthday;
+        if (TextUtils.isEmpty(initialBirthday)) {
+            initialBirthday = UserProfile.getInstance().getUserInfo().birthday;
         }
-        showBirthdayPicker(3, b);
+        showBirthdayPicker(3, initialBirthday);
     }
 
     private void showHeightDialog() {
@@ -276,8 +276,8 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         showValuePicker(false, 0, weight);
     }
 
-    private void showBirthdayPicker(int action, String cur) {
-        BaseDialogFragment dialogFragment = LoopDialogFragment.newInstanceWithString(action, cur);
+    private void showBirthdayPicker(int action, String currentBirthday) {
+        BaseDialogFragment dialogFragment = LoopDialogFragment.newInstanceWithString(action, currentBirthday);
         pickerType = action;
         dialogFragment.show(getFragmentManager(), "LoopDialogFragment");
     }
@@ -355,18 +355,18 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     }
 
     private boolean hasChanges() {
-        UserInfo u = UserProfile.getInstance().getUserInfo();
-        if (null == u) {
+        UserInfo userInfo = UserProfile.getInstance().getUserInfo();
+        if (null == userInfo) {
             return false;
         }
         // Compares the edited copies with the stored UserInfo. Any difference counts as an unsaved
         // change, including a stored gender above 1, which setGender turned into 1. With no
         // UserInfo, nothing counts as changed.
-        return gender != u.gender
-                || !nickname.equals(u.nickName)
-                || weight != u.weight
-                || height != u.height
-                || !birthday.equals(u.birthday);
+        return gender != userInfo.gender
+                || !nickname.equals(userInfo.nickName)
+                || weight != userInfo.weight
+                || height != userInfo.height
+                || !birthday.equals(userInfo.birthday);
     }
 
     private void showExitDialog() {
@@ -398,7 +398,7 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
             finishActivity();
             return;
         }
-        UserInfo u = UserProfile.getInstance().getUserInfo();
+        UserInfo userInfo = UserProfile.getInstance().getUserInfo();
         String deviceName = DeviceUtils.getDeviceName(getContext());
         // Stays null if the version name can't be looked up, and the request is still sent.
         String appVersion = null;
@@ -431,8 +431,8 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                         }
                         if (result.startsWith("{") && result.endsWith("}")) {
                             try {
-                                JSONObject j = new JSONObject(result);
-                                int code = j.getInt("code");
+                                JSONObject jsonObject = new JSONObject(result);
+                                int code = jsonObject.getInt("code");
                                 if (code == 0) {
                                     //更新成功
                                     toast(getString(R.string.update_true));
@@ -442,14 +442,14 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                                     // come last.
                                     dismissLoadingDialog();
                                     //更新对应数据库字段
-                                    RidingDatabaseManager.getInstance().updateAccountProfile(String.valueOf(u.userId), weight, height, gender,
+                                    RidingDatabaseManager.getInstance().updateAccountProfile(String.valueOf(userInfo.userId), weight, height, gender,
                                             nickname, birthday);
                                     //更新对应数据
-                                    u.weight = weight;
-                                    u.height = height;
-                                    u.gender = gender;
-                                    u.nickName = nickname;
-                                    u.birthday = birthday;
+                                    userInfo.weight = weight;
+                                    userInfo.height = height;
+                                    userInfo.gender = gender;
+                                    userInfo.nickName = nickname;
+                                    userInfo.birthday = birthday;
                                     //发送pos通知
                                     postAccountUpdate();
                                     finishActivity();
@@ -598,8 +598,8 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         if (requestCode == 8 && Activity.RESULT_OK == resultCode && data != null) {
             Uri resultUri = data.getParcelableExtra("com.livallsports.OutputUri");
             if (resultUri != null) {
-                String avatarUrl = ImageFileUtils.getUriFilePath(getContext(), resultUri);
-                uploadAvatar(avatarUrl);
+                String avatarPath = ImageFileUtils.getUriFilePath(getContext(), resultUri);
+                uploadAvatar(avatarPath);
             }
         }
     }
@@ -610,13 +610,13 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
     }
     //更新本地头像数据
     private void setAvatarUrl(String avatarUrl){
-        UserInfo u = UserProfile.getInstance().getUserInfo();
+        UserInfo userInfo = UserProfile.getInstance().getUserInfo();
         String userId = UserProfile.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) return;
 
         // The avatar URL is stored only when both it and the user ID are non-empty.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            if (u != null) u.avatar = avatarUrl;
+            if (userInfo != null) userInfo.avatar = avatarUrl;
             RidingDatabaseManager.getInstance().updateAccountAvatar(userId, avatarUrl);
         }
 
