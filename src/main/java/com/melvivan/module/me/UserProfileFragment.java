@@ -536,8 +536,8 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
                             String avatarUrl = jsonObject.getString("data");
                             if(!TextUtils.isEmpty(avatarUrl)){
                                 //上传成功，更新本地头像数据并刷新头像
-                                setAvatarUrl(avatarUrl);
                                 saveAvatarUrl(avatarUrl);
+                                publishAvatarUrl(avatarUrl);
                             }else{
                                 toast(R.string.modify_fail);
                             }
@@ -604,12 +604,12 @@ public class UserProfileFragment extends BaseFragment implements EditNameDialogF
         }
     }
 
-    private void saveAvatarUrl(String avatarUrl){
+    private void publishAvatarUrl(String avatarUrl){
         loadAvatar(avatarUrl);
         UserStatusManager.getInstance().postStatus(avatarUrl);
     }
     //更新本地头像数据
-    private void setAvatarUrl(String avatarUrl){
+    private void saveAvatarUrl(String avatarUrl){
         UserInfo userInfo = UserProfile.getInstance().getUserInfo();
         String userId = UserProfile.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) return;
