@@ -591,10 +591,8 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
             return;
         }
         log.info("onLocation ==" + location.getLatitude() + "; lon ==" + location.getLongitude());
-        double lat = location.getLatitude();
-        double lon = location.getLongitude();
-        latitude = lat;
-        longitude = lon;
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
         log.info("lon ===" + longitude + "============lat====" + latitude + ":isSendSos=" + sendSos);
         // The system updates stop only once a pending send is served. Until then they keep
         // refining the stored fix.
