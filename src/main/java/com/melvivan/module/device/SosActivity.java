@@ -97,7 +97,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
     private PowerManager.WakeLock wakeLock;
     private boolean resumed;
     @SuppressLint("HandlerLeak")
-    private Handler timeoutHandler = new Handler() {
+    private Handler countdownStartHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             // A queued message can arrive after the activity has finished, and starting the
@@ -336,8 +336,8 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
     private void startSendSos() {
         // The pending countdown start is cleared, so the countdown cannot begin after an immediate
         // send.
-        if (timeoutHandler != null) {
-            timeoutHandler.removeCallbacksAndMessages(null);
+        if (countdownStartHandler != null) {
+            countdownStartHandler.removeCallbacksAndMessages(null);
         }
         cancelCountdown();
         showSending();
@@ -521,7 +521,7 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
             resumed = true;
             // handleMessage ignores msg.what, so any message starts the countdown. Messages are
             // removed when sending starts early or when no contacts exist.
-            timeoutHandler.sendEmptyMessage(100);
+            countdownStartHandler.sendEmptyMessage(100);
             LoaderManager.getInstance(this).initLoader(1000, null, this);
         }
     }
@@ -546,8 +546,8 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
             // stopped and the screen shows the failure state with a finish button.
             if (count <= 0) {
                 log.info("count ==" + count);
-                if (timeoutHandler != null) {
-                    timeoutHandler.removeCallbacksAndMessages(null);
+                if (countdownStartHandler != null) {
+                    countdownStartHandler.removeCallbacksAndMessages(null);
                 }
                 if (rotateAnimation != null) {
                     rotateAnimation.cancel();
@@ -615,9 +615,9 @@ public class SosActivity extends BaseActivity implements AppLocationListener, Lo
         if (rotateAnimation != null) {
             rotateAnimation.cancel();
         }
-        timeoutHandler.removeCallbacksAndMessages(null);
+        countdownStartHandler.removeCallbacksAndMessages(null);
         // Cleared after removing messages. startSendSos and onLoadFinished check it for null.
-        timeoutHandler = null;
+        countdownStartHandler = null;
         super.onDestroy();
     }
 
