@@ -238,15 +238,15 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initHints() {
-        SpannableString ms = new SpannableString(getString(R.string.setup_feedback_mail_hint_msg));
-        SpannableString db = new SpannableString(getString(R.string.setup_feedback_content_hint_msg));
+        SpannableString mailHint = new SpannableString(getString(R.string.setup_feedback_mail_hint_msg));
+        SpannableString contentHint = new SpannableString(getString(R.string.setup_feedback_content_hint_msg));
 
         AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(13, true);
-        ms.setSpan(spanSize, 0, ms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        db.setSpan(spanSize, 0, db.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mailHint.setSpan(spanSize, 0, mailHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentHint.setSpan(spanSize, 0, contentHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        accountEdit.setHint(new SpannedString(ms));
-        infoEdit.setHint(new SpannableString(db));
+        accountEdit.setHint(new SpannedString(mailHint));
+        infoEdit.setHint(new SpannableString(contentHint));
     }
 
     private void showImage(Bitmap bitmap) {
@@ -255,10 +255,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         feedbackImageIv.setVisibility(View.VISIBLE);
     }
 
-    private void processImageAsync(String imgpath, boolean isAlbum) {
+    private void processImageAsync(String sourcePath, boolean isAlbum) {
         // Runs processImage on the handler thread. mHandler is non-null only between initData and
         // onDestroy.
-        mHandler.post(() -> processImage(imgpath, isAlbum));
+        mHandler.post(() -> processImage(sourcePath, isAlbum));
     }
 
     /**
@@ -266,18 +266,18 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
      * source is left untouched. Camera photos are overwritten in place with the scaled version. If
      * the final decode returns null, the file stays attached but no preview is shown.
      */
-    private void processImage(String imgpath, boolean isAlbum) {
+    private void processImage(String sourcePath, boolean isAlbum) {
         deleteImageFile();//清除之前的图片文件
-        imagePath = imgpath;
+        imagePath = sourcePath;
 
         if (isAlbum) {
             //从相册
-            Bitmap b = BitmapUtils.decodeScaledFile(imgpath);
-            imagePath = ImageFileUtils.saveBitmapToCache(b);
+            Bitmap scaled = BitmapUtils.decodeScaledFile(sourcePath);
+            imagePath = ImageFileUtils.saveBitmapToCache(scaled);
         } else {
             //相机拍照
-            Bitmap b = BitmapUtils.decodeScaledFile(imgpath);
-            ImageFileUtils.saveBitmapToPath(b, imgpath);
+            Bitmap scaled = BitmapUtils.decodeScaledFile(sourcePath);
+            ImageFileUtils.saveBitmapToPath(scaled, sourcePath);
         }
         Bitmap bitmap = BitmapUtils.decodeScaledFile(imagePath);
         if (bitmap != null) {
@@ -322,8 +322,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 File file = ImageFileUtils.createShareImageFile(requireContext(), "pic");
                 InputStream inputStream = requireActivity().getContentResolver().openInputStream(uri);
                 Objects.requireNonNull(inputStream);
-                boolean r = ImageFileUtils.writeSourceToFile(Okio.buffer(Okio.source(inputStream)), file);
-                return r ? file.getAbsolutePath() : "";
+                boolean written = ImageFileUtils.writeSourceToFile(Okio.buffer(Okio.source(inputStream)), file);
+                return written ? file.getAbsolutePath() : "";
             }
 
             // An empty path from a failed copy is ignored.
