@@ -165,8 +165,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // If formatting or the version lookup throws, the label stays empty and submitFeedback
         // appends nothing.
         try {
-            String labelFormat = String.format(getResources().getString(R.string.setup_feedback_device_label), model, Build.VERSION.RELEASE, AppUtils.getVersionName(getContext().getApplicationContext()));
-            deviceInfoTv.setText(labelFormat);
+            deviceInfoTv.setText(String.format(getResources().getString(R.string.setup_feedback_device_label), model, Build.VERSION.RELEASE, AppUtils.getVersionName(getContext().getApplicationContext())));
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -548,8 +547,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                                         getActivity().finish();
                                     } else {
                                         dismissLoadingDialog();
-                                        int msgId = SmsHelper.getErrorMessageId(code);
-                                        toast(getString(msgId));
+                                        toast(getString(SmsHelper.getErrorMessageId(code)));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
