@@ -59,7 +59,7 @@ public abstract class BleManager2<T extends BleListener> {
     //是否触发设备异常断开
     private boolean lossLinkTrigger;
     //设备通知用户强制断开，断开后不再重连
-    protected boolean userFocusDisconnect;
+    protected boolean userForceDisconnect;
     private final Object lock = new Object();
     private boolean reconnecting = false;
     //请求MTU改变的标志位
@@ -131,7 +131,7 @@ public abstract class BleManager2<T extends BleListener> {
                     logger.logError("STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status);
                     HexUtils.log(getContext(), "STATE_DISCONNECTED----isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
-                            + ": status=" + status + ": isUserFocusDisconnect=" + userFocusDisconnect);
+                            + ": status=" + status + ": isUserFocusDisconnect=" + userForceDisconnect);
                     logger.logError("用户手动关机 isConnected=" + connected + ": isTriggerLoss==" + triggerLoss
                             + ": status=" + status + "Thread:" + Thread.currentThread().getName());
                     // Link loss is raised only when a live link drops while triggerLoss is set.
@@ -145,7 +145,7 @@ public abstract class BleManager2<T extends BleListener> {
                         }
                     }
                     //重置一些值
-                    if (userFocusDisconnect) {//不需要重连的就强制不重连了
+                    if (userForceDisconnect) {//不需要重连的就强制不重连了
                         userDisconnected = true;
                     }
                     // chunkSize is static, so this reset applies to every manager. The next
@@ -160,7 +160,7 @@ public abstract class BleManager2<T extends BleListener> {
                     connected = false;
                     HexUtils.log(getContext(), "异常断开连接 启动延时任务 state == " + status  + ": isLossLinkTrigger=" + lossLinkTrigger);
                     // 用户断开则关闭gatt，否则延时检查异常断开
-                    scheduleReconnect();
+                    handleLinkDrop();
                     // reconnecting is set in connect only when shouldAutoConnect is true. connect
                     // then reuses the existing gatt through gatt.connect() and clears the flag, so
                     // each drop makes one attempt.
@@ -254,7 +254,7 @@ public abstract class BleManager2<T extends BleListener> {
             HexUtils.log(appContext,"返回指令=" + value);
             Log.d("BleManager","onCharacteristicChanged:" + value);
             // A single 0x00 clears triggerLoss so the disconnect that follows is not treated as
-            // link loss; the value is not passed on. An F4 value sets userFocusDisconnect, which
+            // link loss; the value is not passed on. An F4 value sets userForceDisconnect, which
             // makes the next disconnect count as user-started, so no reconnect follows.
             if (value.equals("(0x)00")) {
                 synchronized (GattCallback.this) {
@@ -265,7 +265,7 @@ public abstract class BleManager2<T extends BleListener> {
             } else {
                 if (value.equals("(0x)F4")) {
                     logger.logError("用户强制断开连接=========");
-                    userFocusDisconnect = true;
+                    userForceDisconnect = true;
                 }
             }
             if (isBatteryCharacteristic(characteristic)) {
@@ -646,29 +646,29 @@ public abstract class BleManager2<T extends BleListener> {
                 SystemClock.sleep(commandDelay);
             } else {
                 //大于最大发送尺寸的情况下，进行多个命令发送
-                int chunk;
+                int chunkCount;
                 // chunkSize is compared with the length of the hex string, not a byte count. A
                 // 90-character value with chunkSize 40 gives 90 / 40 = 2 with remainder 10, so 3
                 // chunks: characters 0-40, 40-80 and 80-90. An exact multiple such as 80 gives 2
                 // chunks and no empty tail.
                 if (value.length() % chunkSize == 0) {
-                    chunk = value.length() / chunkSize;
+                    chunkCount = value.length() / chunkSize;
                 } else {
-                    chunk = value.length() / chunkSize + 1;
+                    chunkCount = value.length() / chunkSize + 1;
                 }
-                String[] newArr = new String[chunk];
-                for (int i = 0; i < chunk; i++) {
+                String[] chunks = new String[chunkCount];
+                for (int i = 0; i < chunkCount; i++) {
                     // The last chunk takes the rest of the string, so it may be shorter than
                     // chunkSize.
-                    if (i == chunk - 1) {
-                        newArr[i] = value.substring(i * chunkSize);
+                    if (i == chunkCount - 1) {
+                        chunks[i] = value.substring(i * chunkSize);
                     } else {
-                        newArr[i] = value.substring(i * chunkSize, (i + 1) * chunkSize);
+                        chunks[i] = value.substring(i * chunkSize, (i + 1) * chunkSize);
                     }
                 }
                 // Split pieces are written back to back with commandDelay between them.
                 // onCommandSent is only reported for values that fit in one write.
-                for (String content : newArr) {
+                for (String content : chunks) {
                     writeCommandImmediate(command, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, HexUtils.hexToBytes(content));
                     SystemClock.sleep(commandDelay);
                 }
@@ -753,7 +753,7 @@ public abstract class BleManager2<T extends BleListener> {
                 }
             }
             final boolean autoConnect = shouldAutoConnect();
-            // Without auto-connect a later drop is handled as user-started, so scheduleReconnect
+            // Without auto-connect a later drop is handled as user-started, so handleLinkDrop
             // closes the gatt instead of waiting for link loss.
             userDisconnected = !autoConnect;
             logger.logError("connecting-------------autoConnect ==" + autoConnect + "; isUserDisconnected ==" + userDisconnected);
@@ -778,7 +778,7 @@ public abstract class BleManager2<T extends BleListener> {
         synchronized (lock) {
             // Closing clears the force-disconnect, reconnect and connected flags, so the next
             // connect starts with them cleared.
-            userFocusDisconnect = false;
+            userForceDisconnect = false;
             reconnecting = false;
             connected = false;
             try {
@@ -804,7 +804,7 @@ public abstract class BleManager2<T extends BleListener> {
         HexUtils.log(getContext(),"disconnect----isUserDisconnected=true");
         // This drops all pending tasks, including the loss check and the delayed discovery, and
         // also the handler itself; connect creates a new one.
-        quitHandlerThread();
+        clearHandler();
         final boolean connected = disconnectGatt();
 
         if (connected) {
@@ -814,7 +814,7 @@ public abstract class BleManager2<T extends BleListener> {
         return true;
     }
 
-    private void quitHandlerThread() {
+    private void clearHandler() {
         HexUtils.log(getContext(),"HandlerThread quit ========");
         if (handler != null) {
             handler.removeCallbacks(lossCheckTask);
@@ -967,7 +967,7 @@ public abstract class BleManager2<T extends BleListener> {
      * Decides what a drop means. A user-started drop closes the gatt and reports onDisconnected;
      * otherwise a loss check is scheduled.
      */
-    public void scheduleReconnect() {
+    public void handleLinkDrop() {
 
 
         if (userDisconnected) {

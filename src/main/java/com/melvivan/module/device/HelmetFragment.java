@@ -90,7 +90,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         }
     }
 
-    private final Runnable refreshRunnable = new Runnable() {
+    private final Runnable dismissLoadingTask = new Runnable() {
         @Override
         public void run() {
             dismissLoading();
@@ -512,7 +512,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
      */
     @Override
     public void onConnectStateChanged(int type, boolean connected) {
-        if (type == 1) {
+        if (type == DeviceManager.TYPE_HELMET) {
             if (!connected) {
                 logger.debug("onDeviceConnected====isConnected ==");
                 heartRatePageShown = false;
@@ -628,8 +628,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         if (heartRateValue != value) {
             heartRateValue = value;
             if (heartRateTextView != null) {
-                String temp = heartRateValue + "";
-                heartRateTextView.setText(temp);
+                heartRateTextView.setText(heartRateValue + "");
             }
         }
     }
@@ -829,7 +828,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
         voiceAssistantView = customFindViewById(R.id.item_device_helmet_voice_assistant_rl);
         voiceAssistantSwitch = customFindViewById(R.id.voice_assistant_switch_swt);
         voiceAssistantSwitch.setEnabled(true);
-        voiceAssistantTv = (TextView) customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
+        voiceAssistantTv = customFindViewById(R.id.item_device_helmet_voice_assistant_tv);
     }
 
     @Override
@@ -869,8 +868,8 @@ public class HelmetFragment extends DeviceBaseFragment implements
         // Any queued dismissal is dropped and the loading dialog is closed at once. The view's
         // handler is null while the view is detached.
         if (handler != null)
-            handler.removeCallbacks(refreshRunnable);
-        refreshRunnable.run();
+            handler.removeCallbacks(dismissLoadingTask);
+        dismissLoadingTask.run();
         if (voiceAssistantSwitch != null)
             voiceAssistantSwitch.setChecked(status);
         if (Logger2.DEBUG) {

@@ -501,11 +501,11 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
         if (lastEventCode != teamEvent.code || !teamEvent.userAccount.equals(currentAccount)) {
             logger.debug("isResume ==" + isResumed + ";" + teamEvent.code + "state ==" + lastEventCode);
             switch (teamEvent.code) {
-                case 7:
+                case TeamEvent.ROCK_TALK_DOWN_EVENT:
                     teamTalkLayout.onPressChanged(true);
                     lastEventCode = teamEvent.code;
                     break;
-                case 8:
+                case TeamEvent.ROCK_TALK_UP_EVENT:
                     //结束说话
                     teamTalkLayout.onPressChanged(false);
                     lastEventCode = teamEvent.code;
@@ -649,8 +649,8 @@ public class ChatRoomNewFragment extends BaseFragment implements ChatRoomUtils.R
     private void showStatement(String title, String content) {
         Context context = ElnetroApp.appContext;
         // 一次性提示
-        boolean preference = SharedPrefs.getBoolean(context, "chat_room_statement", true);
-        if (!preference) return;
+        boolean shouldShow = SharedPrefs.getBoolean(context, "chat_room_statement", true);
+        if (!shouldShow) return;
 
         CharSequence cs = Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT);
         DialogUtils.showDialog(requireActivity(), cs.toString(), title, (dialog, which) -> {

@@ -94,7 +94,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     private long nextTimeMark;
     private boolean isDisabled;
     private AudioController audioController;
-    private int gpsLevel = -1;
+    private int heartRate = -1;
     private final Observer<WorkoutData> workoutDataObserver = this::onWorkoutStateChanged;
     private double lastSyncDistance;
     private final Observer<String> intervalObserver = new Observer<String>() {
@@ -124,11 +124,11 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         }
     };
 
-    private final Observer<Integer> gpsLevelObserver = integer -> onGpsLevelUpdate(integer);
+    private final Observer<Integer> heartRateObserver = integer -> onHeartRateUpdate(integer);
 
-    private void onGpsLevelUpdate(Integer integer) {
-        if (null != integer && integer > 0) {
-            sendGpsLevelMessage(integer);
+    private void onHeartRateUpdate(Integer heartRate) {
+        if (null != heartRate && heartRate > 0) {
+            sendHeartRateMessage(heartRate);
         }
     }
 
@@ -136,11 +136,11 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         @Override
         public void onPairResult(int statusCode, int resultCode) {
             // The value "1000" skips the cadence alarm check.
-            String body_plus_cad_alarm_value = RidingFeedbackSettings.getInstance().getCadAlarmValue();
+            String cadAlarmValue = RidingFeedbackSettings.getInstance().getCadAlarmValue();
             if (!isInChatRoomMode()
-                    && !TextUtils.isEmpty(body_plus_cad_alarm_value)
-                    && !"1000".equals(body_plus_cad_alarm_value)) {
-                boolean result = BleManager.getInstance().checkCadenceAlarm(resultCode, body_plus_cad_alarm_value, null);
+                    && !TextUtils.isEmpty(cadAlarmValue)
+                    && !"1000".equals(cadAlarmValue)) {
+                boolean result = BleManager.getInstance().checkCadenceAlarm(resultCode, cadAlarmValue, null);
                 if (result) {
                     startPlayback();
                     if (null != playHandler) {
@@ -152,7 +152,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
 
         @Override
         public void onRangeChanged(int statusCode, int resultCode) {
-            onGpsLevelChanged(resultCode);
+            onHeartRateChanged(resultCode);
         }
 
         @Override
@@ -160,13 +160,13 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
             // Modes 3 and 5 clear the stored value so the next announcement does not repeat a
             // stale reading.
             if (3 == resultCode || 5 == resultCode) {
-                gpsLevel = -1;
+                heartRate = -1;
             }
         }
 
         @Override
         public void onColorChanged(int statusCode, int resultCode, int value2) {
-            onGpsLevelChanged(statusCode);
+            onHeartRateChanged(statusCode);
         }
     };
 
@@ -174,8 +174,8 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
      * observeForever must be called on the main thread. The observers are removed in destroy.
      */
     @MainThread
-    public WorkoutVoiceFeedback(Context contextHolder) {
-        appContext = contextHolder.getApplicationContext();
+    public WorkoutVoiceFeedback(Context context) {
+        appContext = context.getApplicationContext();
         voiceManager = new VoiceFeedbackManager(appContext);
         //语音提示格式化类
         final String locale = DeviceUtils.getLanguageCode(appContext);
@@ -199,7 +199,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         //检查运动服务是否在运行，有的话则主动注册一下回调    
         AppExecutors.getInstance().getIoExecutor().execute(this::checkWorkoutService);
         registerWorkoutListener();
-        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().observeForever(gpsLevelObserver);
+        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().observeForever(heartRateObserver);
     }
 
 
@@ -225,20 +225,20 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
     /**
      * 心率周知
      */
-    private void onGpsLevelChanged(int gpsLevel) {
+    private void onHeartRateChanged(int heartRate) {
         // The stored value is what announceMetrics speaks as heart rate, and only when it is above
         // 0.
-        this.gpsLevel = gpsLevel;
-        String body_plus_heart_alarm_value = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
-        if (TextUtils.isEmpty(body_plus_heart_alarm_value)) {
+        this.heartRate = heartRate;
+        String heartAlarmValue = RidingFeedbackSettings.getInstance().getHeartAlarmValue();
+        if (TextUtils.isEmpty(heartAlarmValue)) {
             // With no saved alarm value, the threshold comes from the user profile.
-            body_plus_heart_alarm_value = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
+            heartAlarmValue = String.valueOf(UserProfile.getInstance().getAgeGroupScore(220));
         }
         // The value "1000" skips the alarm check entirely, as for cadence.
-        if (isInChatRoomMode() || "1000".equals(body_plus_heart_alarm_value)) {
+        if (isInChatRoomMode() || "1000".equals(heartAlarmValue)) {
             return;
         }
-        boolean result = BleManager.getInstance().checkHeartRateAlarm(gpsLevel, body_plus_heart_alarm_value, null);
+        boolean result = BleManager.getInstance().checkHeartRateAlarm(heartRate, heartAlarmValue, null);
         if (result) {
             startPlayback();
             if (null != playHandler) {
@@ -370,8 +370,8 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         if (RidingFeedbackSettings.getInstance().isDistanceOn()) {
             double dist = meta.distance;
             // Converts kilometres to miles. Example: 10 km gives about 6.21 miles.
-            double use_distance = imperial ? dist * 0.6213712 : dist;
-            List<VoiceCommand> segments = voiceFormatter.distanceCommands(use_distance, imperial);
+            double shownDistance = imperial ? dist * 0.6213712 : dist;
+            List<VoiceCommand> segments = voiceFormatter.distanceCommands(shownDistance, imperial);
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isDurationOn()) {
@@ -385,18 +385,18 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
             voiceManager.enqueue(segments);
         }
         if (RidingFeedbackSettings.getInstance().isHeartRateOn()) {
-            if (gpsLevel > 0) {
-                List<VoiceCommand> segments = voiceFormatter.heartRateCommands(gpsLevel);
+            if (heartRate > 0) {
+                List<VoiceCommand> segments = voiceFormatter.heartRateCommands(heartRate);
                 voiceManager.enqueue(segments);
             }
         }
     }
 
-    private void sendGpsLevelMessage(int gpsLevel) {
+    private void sendHeartRateMessage(int heartRate) {
         startPlayback();
         if (null != playHandler) {
             Message msg = Message.obtain();
-            msg.arg1 = gpsLevel;
+            msg.arg1 = heartRate;
             msg.what = 700;
             playHandler.sendMessage(msg);
         }
@@ -429,8 +429,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
                 // Aligns the next mark to the next whole multiple of the interval, not to the
                 // current second plus the interval, so marks skipped by a late update are not
                 // replayed. Example: interval 300 s, second 905 gives (3 + 1) * 300 = 1200.
-                long triggerTime = (second / intervalSec + 1) * intervalSec;
-                nextTimeMark = triggerTime;
+                nextTimeMark = (second / intervalSec + 1) * intervalSec;
                 announceMetrics(riding, imperial);
             }
         } else {
@@ -657,7 +656,7 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
      * would keep this object reachable.
      */
     public void destroy() {
-        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().removeObserver(gpsLevelObserver);
+        NorvaRiaVoiceFeedbackManager.getInstance().getLiveValue().removeObserver(heartRateObserver);
         unregisterWorkoutListener();
         RidingManager.getInstance().removeListener(serviceListener);
         unregisterGpsCallback();
