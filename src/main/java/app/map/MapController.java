@@ -62,27 +62,27 @@ public interface MapController {
     /**
      * moveCamera and animateCamera take tilt before zoom.
      */
-    void moveCamera(final LatLng center, final float tilt, final float zoom, final float bearing);
-
     void animateCamera(final LatLng center, final float tilt, final float zoom, final float bearing);
 
-    void addTileOverlay(@DrawableRes  int mapId  , @DrawableRes  int selectedId, @DrawableRes int pointId,  float zIndex , boolean isSs, List<Integer> ids , float padding ,AnimationCallback callback, LatLng... points);
+    void moveCamera(final LatLng center, final float tilt, final float zoom, final float bearing);
 
-    void addPolygon(final int color, LatLng... points);
+    void playTrackAnimation(@DrawableRes  int arrowId  , @DrawableRes  int startMarkerId, @DrawableRes int endMarkerId,  float width , boolean useGradient, List<Integer> colors , float zIndex ,AnimationCallback callback, LatLng... points);
+
+    void animateCameraToBounds(final int padding, LatLng... points);
 
     /**
-     * Returns a MapOverlay handle for hiding, recoloring or removing the line. The other polyline,
-     * polygon and circle calls return void.
+     * Returns a MapOverlay handle for hiding, recoloring or removing the polygon. The other polyline
+     * calls return void.
      */
-    MapOverlay addPolylineOverlay(float width, @ColorInt int color, float zIndex, LatLng... points);
+    MapOverlay addPolygonOverlay(float width, @ColorInt int color, float zIndex, LatLng... points);
 
-    void addPolyline(int color, int width, int length, int startPosition, LatLng... points);
+    void moveCameraToBoundsRect(int leftPadding, int rightPadding, int topPadding, int bottomPadding, LatLng... points);
 
     void addGradientPolyline(float width, boolean dottedLine, @ColorInt List<Integer> colors, float zIndex, LatLng... points);
 
     void addPolylineBatch(final int batchSize, LatLng...points);
 
-    void addCircle(float radius, @ColorInt int color, float width, boolean isSolid, LatLng... center);
+    void addPolyline(float width, @ColorInt int color, float zIndex, boolean useGeodesic, LatLng... points);
 
     void setZoom(float zoom);
 

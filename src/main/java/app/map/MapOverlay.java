@@ -3,7 +3,7 @@ package app.map;
 import androidx.annotation.ColorInt;
 
 /**
- * Handle returned by addPolylineOverlay.
+ * Handle returned by addPolygonOverlay.
  */
 public interface MapOverlay {
 

@@ -87,10 +87,10 @@ public class AMapWrapper extends MapControllerImpl {
     }
 
     /**
-     * This method animates the camera, while animateCamera below moves it without animation.
+     * This method animates the camera, while moveCamera below moves it without animation.
      */
     @Override
-    public void moveCamera(com.melvivan.map.LatLng target, float tilt, float zoom, float bearing) {
+    public void animateCamera(com.melvivan.map.LatLng target, float tilt, float zoom, float bearing) {
         LatLng latLng=new LatLng(target.latitude,target.longitude);
         // The constructor order is target, zoom, tilt, bearing, which differs from this method's
         // parameter order.
@@ -104,7 +104,7 @@ public class AMapWrapper extends MapControllerImpl {
     }
 
     @Override
-    public void animateCamera(com.melvivan.map.LatLng target, float tilt, float zoom, float bearing) {
+    public void moveCamera(com.melvivan.map.LatLng target, float tilt, float zoom, float bearing) {
         LatLng latLng =new LatLng(target.latitude,target.longitude);
         CameraPosition position=new CameraPosition(latLng,zoom,tilt,bearing);
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
@@ -136,7 +136,7 @@ public class AMapWrapper extends MapControllerImpl {
      * Only moves the camera so the points fit, with a separate padding per side. Nothing is drawn.
      */
     @Override
-    public void addPolyline(int leftPadding, int rightPadding, int topPadding, int bottomPadding, com.melvivan.map.LatLng... latLngs) {
+    public void moveCameraToBoundsRect(int leftPadding, int rightPadding, int topPadding, int bottomPadding, com.melvivan.map.LatLng... latLngs) {
         LatLngBounds latLngBounds=buildBounds(latLngs);
         final CameraUpdate update=CameraUpdateFactory.newLatLngBoundsRect(latLngBounds,
                 leftPadding,rightPadding,topPadding,bottomPadding);
@@ -147,7 +147,7 @@ public class AMapWrapper extends MapControllerImpl {
      * Animates the camera to fit the points with equal padding. No polygon is added.
      */
     @Override
-    public void addPolygon(int padding, com.melvivan.map.LatLng... latLngs) {
+    public void animateCameraToBounds(int padding, com.melvivan.map.LatLng... latLngs) {
         LatLngBounds latLngBounds=buildBounds(latLngs);
         final CameraUpdate update=CameraUpdateFactory.newLatLngBounds(latLngBounds, padding);
         aMap.animateCamera(update);
@@ -198,7 +198,7 @@ public class AMapWrapper extends MapControllerImpl {
      * follow great-circle arcs.
      */
     @Override
-    public void addCircle(float width, int color, float zIndex, boolean useGeodesic, com.melvivan.map.LatLng... latLngs) {
+    public void addPolyline(float width, int color, float zIndex, boolean useGeodesic, com.melvivan.map.LatLng... latLngs) {
         PolylineOptions options=new PolylineOptions()
                 .width(width)
                 .color(color)
@@ -217,7 +217,7 @@ public class AMapWrapper extends MapControllerImpl {
      * index the overlay reports.
      */
     @Override
-    public void addTileOverlay(int arrowId, int pointId, int startId, float width, boolean useGradient, List<Integer> colors, float zIndex, AnimationCallback callback, com.melvivan.map.LatLng... points) {
+    public void playTrackAnimation(int arrowId, int startMarkerId, int endMarkerId, float width, boolean useGradient, List<Integer> colors, float zIndex, AnimationCallback callback, com.melvivan.map.LatLng... points) {
         if (movingOverlay!=null)
             return;
         final BitmapDescriptor arrowDesc= BitmapDescriptorFactory.fromResource(arrowId);
@@ -263,21 +263,21 @@ public class AMapWrapper extends MapControllerImpl {
                 // showEndMarker ignores repeat calls, so ticks after the end add no further
                 // markers.
                 if (v<=0){
-                    showEndMarker(endPoint,startId,callback);
+                    showEndMarker(endPoint,endMarkerId,callback);
                 }
             }
         });
         // The marker at the route start pops in first. Its onAnimationEnd starts the move, and the
         // marker at endPoint appears when the move ends. The callback receives onStart, then
         // onFinish.
-        showStartMarker(startPoint,pointId,callback);
+        showStartMarker(startPoint,startMarkerId,callback);
     }
 
     /**
      * Adds a filled polygon and returns a handle for changing its fill, hiding it or removing it.
      */
     @Override
-    public MapOverlay addPolylineOverlay(float stroke, int color, float zIndex, com.melvivan.map.LatLng... points) {
+    public MapOverlay addPolygonOverlay(float stroke, int color, float zIndex, com.melvivan.map.LatLng... points) {
         final PolygonOptions options=new PolygonOptions();
         options.strokeWidth(stroke)
                 .fillColor(color)

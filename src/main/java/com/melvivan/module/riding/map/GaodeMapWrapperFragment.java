@@ -210,7 +210,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
       updateEndMarker(gpsData);
     } else {
       LatLng currentLocation = new LatLng(gpsData.lat, gpsData.lon);
-      aMapWrapper.addCircle(routeWidth, routeColor, 1, false, lastLocation, currentLocation);
+      aMapWrapper.addPolyline(routeWidth, routeColor, 1, false, lastLocation, currentLocation);
       // The camera is read before moving so the current tilt, zoom and bearing are kept.
       CameraPosition2 viewCameraPosition = aMapWrapper.getCameraPosition();
       updateEndMarker(gpsData);
@@ -219,7 +219,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
         aMapWrapper.animateCameraWithCallback(currentLocation, viewCameraPosition.tilt,
             viewCameraPosition.zoom, viewCameraPosition.bearing, 1000, null);
       } else if (zoomLevel == 1) {
-        aMapWrapper.moveCamera(currentLocation, viewCameraPosition.tilt, viewCameraPosition.zoom, viewCameraPosition.bearing);
+        aMapWrapper.animateCamera(currentLocation, viewCameraPosition.tilt, viewCameraPosition.zoom, viewCameraPosition.bearing);
       }
     }
   }
@@ -434,7 +434,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
         GpsMetaBean bean = gpsList.get(i);
         gpsLatLng[i] = new LatLng(bean.lat, bean.lon);
       }
-      aMapWrapper.addCircle(
+      aMapWrapper.addPolyline(
           AndroidUtils.dp2px(getContext(), 5),
           Color.parseColor("#50d3fa"),
           1,
@@ -443,7 +443,7 @@ public class GaodeMapWrapperFragment extends BaseMapFragment
 
       CameraPosition2 cameraPosition= aMapWrapper.getCameraPosition();
       LatLng latLng = new LatLng(gpsList.get(gpsList.size()-1).lat,gpsList.get(gpsList.size()-1).lon);
-      aMapWrapper.animateCamera(latLng,cameraPosition.tilt,cameraPosition.zoom,0);//移动至最后点
+      aMapWrapper.moveCamera(latLng,cameraPosition.tilt,cameraPosition.zoom,0);//移动至最后点
       // Live points from updateRouteLocation continue from the end of this track.
       lastLocation = latLng;
       aMapWrapper.setZoom(16);

@@ -51,7 +51,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
             trackMapWrapper.addGradientPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), true, colorsList, 1.0f, LatLngArray);
         } else {//绘制蓝色轨迹线
             int lineColor = getResources().getColor(R.color.blue);
-            trackMapWrapper.addCircle(AndroidUtils.dp2px(getActivity(), 5.5f), lineColor, 1.0f, false, LatLngArray);
+            trackMapWrapper.addPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), lineColor, 1.0f, false, LatLngArray);
         }
     }
 
@@ -66,7 +66,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         logger.d("drawLineOnMap");
         if (trackMapWrapper != null && latestLatLng != null && preLatLng != null) {
             logger.d("drawLineOnMap latestLatLng info:" + latestLatLng.latitude + "," + latestLatLng.longitude + "   preLatLng info:" + preLatLng.latitude + "," + preLatLng.longitude);
-            trackMapWrapper.addCircle(AndroidUtils.dp2px(getActivity(), 5.5f), getResources().getColor(R.color.blue), 1f, false
+            trackMapWrapper.addPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), getResources().getColor(R.color.blue), 1f, false
                     , preLatLng, latestLatLng);
         }
     }
@@ -89,7 +89,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
             addStartMarker(currentPoint);// 在地图上标出起点
             addEndMarker(secondPoint);
             drawSegmentOnMap(currentPoint, secondPoint);
-            trackMapWrapper.addPolygon(AndroidUtils.dp2px(getContext(),20), same);
+            trackMapWrapper.animateCameraToBounds(AndroidUtils.dp2px(getContext(),20), same);
             return;
         }
         final List<Integer> colorsList = buildGradientColors(speedValuesList);
@@ -189,7 +189,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
                 LatLng9
         };
 
-        trackMaskOverlay = trackMapWrapper.addPolylineOverlay(0.0f, color, 0.7f, latLngArray);
+        trackMaskOverlay = trackMapWrapper.addPolygonOverlay(0.0f, color, 0.7f, latLngArray);
         trackMaskOverlay.setVisible(true);
     }
 
@@ -345,7 +345,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
      */
     private void animateTrackWithHead(final LatLng[] LatLngArray, final List<Integer> colorsList) {
         int headRes = R.drawable.head;
-        trackMapWrapper.addTileOverlay(headRes, R.drawable.start_marker, R.drawable.end_marker, AndroidUtils.dp2px(getActivity(), 5.5f), false, colorsList, 1, new MapController.AnimationCallback() {
+        trackMapWrapper.playTrackAnimation(headRes, R.drawable.start_marker, R.drawable.end_marker, AndroidUtils.dp2px(getActivity(), 5.5f), false, colorsList, 1, new MapController.AnimationCallback() {
             @Override
             public void onStart() {
             }

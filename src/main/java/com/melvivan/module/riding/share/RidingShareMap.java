@@ -161,7 +161,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
             mapWrapper.addGradientPolyline(AndroidUtils.dp2px(context, 4.5f), true, colors
                     , 1.0f, latLngs);
         } else {
-            mapWrapper.addCircle(AndroidUtils.dp2px(context, 4.5f)
+            mapWrapper.addPolyline(AndroidUtils.dp2px(context, 4.5f)
                     , context.getResources().getColor(R.color.blue), 1.0f, false, latLngs);
         }
     }
@@ -198,7 +198,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
                 drawSegment(a, b);
 
                 int p = AndroidUtils.dip2px(context, 20);
-                mapWrapper.addPolygon(p, latLngs);
+                mapWrapper.animateCameraToBounds(p, latLngs);
             } else {
                 LatLng first = latLngs[0];
                 LatLng last = latLngs[latLngs.length - 1];
@@ -213,7 +213,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
                 int offsetLeft = AndroidUtils.dip2px(context, 15);
                 int offsetTop = AndroidUtils.dip2px(context, 15);
                 int offsetRight = AndroidUtils.dip2px(context, 32);
-                mapWrapper.addPolyline(offsetLeft, offsetRight, offsetTop
+                mapWrapper.moveCameraToBoundsRect(offsetLeft, offsetRight, offsetTop
                         , offsetBottomFix, latLngs);
             }
         }
@@ -224,7 +224,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
      */
     private void drawSegment(LatLng from, LatLng to) {
         if (mapWrapper == null || from == null || to == null) return;
-        mapWrapper.addCircle(AndroidUtils.dip2px(context, 4)
+        mapWrapper.addPolyline(AndroidUtils.dip2px(context, 4)
                 , Color.parseColor("#046be1"), 1, false, to, from);
     }
 
@@ -245,7 +245,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
         // Repeats vertex a to close the ring.
         LatLng h = new LatLng(85, -179.99999);
         LatLng[] vertexes = new LatLng[]{a, b, c, d, e, f, f2, g, h};
-        mapWrapper.addPolylineOverlay(0, colorInt, 0.7F, vertexes);
+        mapWrapper.addPolygonOverlay(0, colorInt, 0.7F, vertexes);
     }
 
 
