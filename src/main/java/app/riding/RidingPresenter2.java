@@ -41,7 +41,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
      * ui 消息
      */
     private static final int MSG_REFRESH_BATTERY = 100;
-    private static final int MSG_REFRESH_GPS = 200;
+    private static final int MSG_RIDING_ENDED = 200;
 
     private final Context context;
     protected Handler uiHandler;
@@ -107,7 +107,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     }
 
     /**
-     * Runs on the background thread via endRidingAsync. The GPS-lost message then tells the view
+     * Runs on the background thread via endRidingAsync. The riding-ended message then tells the view
      * on the main thread. uiHandler is null after onDestroy, hence the check.
      */
     private void endRidingRecord() {
@@ -116,7 +116,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         logger.log("endRiding  === record ==" + record);
         RidingManager.getInstance().stopService();
         if (uiHandler != null) {
-            uiHandler.sendEmptyMessage(MSG_REFRESH_GPS);
+            uiHandler.sendEmptyMessage(MSG_RIDING_ENDED);
         }
     }
 
@@ -130,7 +130,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
 
     private void handleUiMessage(Message msg) {
         switch (msg.what) {
-            case MSG_REFRESH_GPS:
+            case MSG_RIDING_ENDED:
                 if (isViewAttached())
                     getView().onRidingEnded();
                 break;
