@@ -109,7 +109,7 @@ class ParseNimMsgImp implements IParseMsg {
         if (mMemberLocations != null && mMemberLocations.size() > 0) {
             // The event carries only code 100; positions stay in the map.
             RxEvent rxEvent = new MemberLocationEvent();
-            rxEvent.code = 100;
+            rxEvent.code = MemberLocationEvent.UPDATE_MEMBER_LOCATION;
             RxBus.getInstance().postObj(rxEvent);
         }
         // The timestamp is taken at the end, so the 5000 ms window counts from when processing
