@@ -27,13 +27,13 @@ public interface RecordAnalysisView extends BaseView {
     /**
      * Each list is one chart series. The heart-rate intervals come as a separate array.
      */
-    void showHeartRateCharts(List<Float> heartRates,
-                             List<Float> pileUp,
-                             List<Float> calorie,
+    void showCharts(List<Float> distances,
                              List<Float> speeds,
-                             List<Float> temperature,
-                             List<Float> barometer,
-                             List<Float> cadence,
-                             List<Float> altitude,
+                             List<Float> speedSamples,
+                             List<Float> altitudes,
+                             List<Float> heartRates,
+                             List<Float> gpsCadences,
+                             List<Float> ediaCadences,
+                             List<Float> ediaSpeeds,
                              HeartRateInterval[] intervals);
 }

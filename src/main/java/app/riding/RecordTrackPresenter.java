@@ -399,7 +399,7 @@ public class RecordTrackPresenter extends BasePresenter<RecordAnalysisView> {
 
     private void showHeartRate(HeartRateInterval[] heartRateIntervals) {
         if (!isViewAttached()) return;
-        getView().showHeartRateCharts(distances, speeds, speedSamples, elevations, heartRates, cadences, null
+        getView().showCharts(distances, speeds, speedSamples, elevations, heartRates, cadences, null
                 , null, heartRateIntervals);
     }
 

@@ -988,7 +988,7 @@ public abstract class RidingTrackFragment
     }
 
     @Override
-    public void showHeartRateCharts(List<Float> distances, List<Float> paces, List<Float> gpsSpeeds, List<Float> altitudes,
+    public void showCharts(List<Float> distances, List<Float> speeds, List<Float> speedSamples, List<Float> altitudes,
         List<Float> heartRates, List<Float> gpsCadences, List<Float> ediaCadences, List<Float> ediaSpeeds, HeartRateInterval[] heartRateIntervals)
     {
         // With no time axis nothing is drawn, and every has*Data flag stays false. Those flags
@@ -996,11 +996,11 @@ public abstract class RidingTrackFragment
         if (distances != null && distances.size() > 0) {
             //速度
             LineData speedData = null;
-            // GPS speed is preferred. Pace is used only when there is no GPS speed.
-            if (gpsSpeeds != null && gpsSpeeds.size() > 0) {
-                speedData = createDataSet(distances, gpsSpeeds, speedChart, true);
-            } else if (paces != null && paces.size() > 0) {
-                speedData = createDataSet(distances, paces, speedChart, true);
+            // Speed samples are preferred. speeds is used only when there are no samples.
+            if (speedSamples != null && speedSamples.size() > 0) {
+                speedData = createDataSet(distances, speedSamples, speedChart, true);
+            } else if (speeds != null && speeds.size() > 0) {
+                speedData = createDataSet(distances, speeds, speedChart, true);
             }
             if (speedData != null) {
                 hasSpeedData = true;
