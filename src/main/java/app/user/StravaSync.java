@@ -29,11 +29,11 @@ public class StravaSync {
 
 
     /**
-     * One slot each for sync and unsync. Starting again before a result replaces the pending
+     * One slot each for sync and token update. Starting again before a result replaces the pending
      * listener, so only the latest caller is notified.
      */
     private SyncListener syncListener;
-    private SyncListener unsyncListener;
+    private SyncListener tokenUpdateListener;
 
     private StravaSync() {
     }
@@ -77,7 +77,7 @@ public class StravaSync {
                             if (syncListener != null) {
                                 syncListener.onError();
                             }
-                            // Only sync failures show a toast; unsync failures do not.
+                            // Only sync failures show a toast; token update failures do not.
                             ToastUtils.show(R.string.req_fail, ElnetroApp.appContext);
                             clearSyncListener();
                         }
@@ -97,7 +97,7 @@ public class StravaSync {
      * @param clientId 同步标记中保存的 ID
      * @param listener 同步结果回调
      */
-    public void startSync(String clientId, SyncListener listener) {
+    public void cancelSync(String clientId, SyncListener listener) {
         this.syncListener = listener;
         syncToStrava(clientId, "", "", false);
     }
@@ -127,8 +127,8 @@ public class StravaSync {
     /**
      * 向后端更新 Strava 授权，成功后同步标记为 1，失败时以 token 为键标记为 0
      */
-    public void startUnsync(final String clientId, String token, final SyncListener listener) {
-        this.unsyncListener = listener;
+    public void startTokenUpdate(final String clientId, String token, final SyncListener listener) {
+        this.tokenUpdateListener = listener;
         final String androidId = DeviceUtils.getAndroidId(ElnetroApp.appContext);
         // The app's own network token is sent here; the token parameter is used only when saving
         // the flag on failure.
@@ -141,23 +141,23 @@ public class StravaSync {
                     // The user ID is read when the response arrives, not when the request was
                     // made.
                     saveSyncFlag(clientId, 1, UserProfile.getInstance().getUserId());
-                    if (unsyncListener != null) {
-                        unsyncListener.onSuccess();
+                    if (tokenUpdateListener != null) {
+                        tokenUpdateListener.onSuccess();
                     }
-                    clearUnsyncListener();
+                    clearTokenUpdateListener();
                 }
 
                 @Override
                 public void handleFailure(Exception e, int statusCode) {
                     saveSyncFlag(token, 0, UserProfile.getInstance().getUserId());
-                    if (unsyncListener != null) {
-                        unsyncListener.onError();
+                    if (tokenUpdateListener != null) {
+                        tokenUpdateListener.onError();
                     }
-                    clearUnsyncListener();
+                    clearTokenUpdateListener();
                 }
             });
         } catch (PackageManager.NameNotFoundException e) {
-            // No request is sent and unsyncListener stays set without being called.
+            // No request is sent and tokenUpdateListener stays set without being called.
             e.printStackTrace();
         }
     }
@@ -210,10 +210,10 @@ public class StravaSync {
     }
 
     /**
-     * 释放 startUnsync 的回调
+     * 释放 startTokenUpdate 的回调
      */
-    public void clearUnsyncListener() {
-        unsyncListener = null;
+    public void clearTokenUpdateListener() {
+        tokenUpdateListener = null;
     }
 
     /**

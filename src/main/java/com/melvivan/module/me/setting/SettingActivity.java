@@ -491,7 +491,7 @@ public class SettingActivity extends BaseActivity {
         // Without a stored link id nothing happens and no dialog is shown.
         if (!TextUtils.isEmpty(stravaSyncId)) {
             showLoadingDialog();
-            StravaSync.getInstance().startSync(stravaSyncId, new StravaSync.SyncListener() {
+            StravaSync.getInstance().cancelSync(stravaSyncId, new StravaSync.SyncListener() {
                 @Override
                 public void onSuccess() {
                     logger.log("cancelSyn success");
@@ -597,7 +597,7 @@ public class SettingActivity extends BaseActivity {
                         logger.log("当前用户绑定的strava已过期---------");
                         //进行更新操作
                         showLoadingDialog();
-                        StravaSync.getInstance().startUnsync(accessToken, stravaSyncId, new StravaSync.SyncListener() {
+                        StravaSync.getInstance().startTokenUpdate(accessToken, stravaSyncId, new StravaSync.SyncListener() {
                             @Override
                             public void onSuccess() {
                                 if (isFinished) return;
@@ -770,7 +770,7 @@ public class SettingActivity extends BaseActivity {
         // Drop the StravaSync listeners and the auth receiver so no later callback reaches this
         // screen.
         StravaSync.getInstance().clearSyncListener();
-        StravaSync.getInstance().clearUnsyncListener();
+        StravaSync.getInstance().clearTokenUpdateListener();
         authReceiver.unregisterBroadcastReceiver(this);
     }
 
