@@ -462,45 +462,6 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.presenter.continueSport();
     }
 
-    /**
-     * Static accessors through which the anonymous listeners reach private state.
-     */
-    static boolean isRecordEnding(RidingDisplayFragment displayFragment) {
-        return displayFragment.recordEnding;
-    }
-
-    static ImageView getFinishButton(RidingDisplayFragment displayFragment) {
-        return displayFragment.finishButton;
-    }
-
-    static RelativeLayout getLockScreenLayout(RidingDisplayFragment displayFragment) {
-        return displayFragment.lockScreenLayout;
-    }
-
-    static int getLockPanelHeight(RidingDisplayFragment displayFragment) {
-        return displayFragment.lockPanelHeight;
-    }
-
-    static ImageView getPauseButton(RidingDisplayFragment displayFragment) {
-        return displayFragment.pauseButton;
-    }
-
-    static RidingPresenter2 getPresenter(RidingDisplayFragment displayFragment) {
-        return displayFragment.presenter;
-    }
-
-    static RelativeLayout getVoiceLayout(RidingDisplayFragment displayFragment) {
-        return displayFragment.voiceLayout;
-    }
-
-    static void setLockPanelHeight(RidingDisplayFragment displayFragment, int height) {
-        displayFragment.lockPanelHeight = height;
-    }
-
-    static void openParamsDialog(RidingDisplayFragment displayFragment, int paramType) {
-        displayFragment.showParamsDialog(paramType);
-    }
-
     private void finishActivity() {
         Activity activity = this.getActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -792,11 +753,11 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.lockScreenLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                RidingDisplayFragment.setLockPanelHeight(RidingDisplayFragment.this, RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getHeight());
-                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setTranslationY(RidingDisplayFragment.getLockPanelHeight(RidingDisplayFragment.this));
-                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setAlpha(0.0F);
-                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).setVisibility(View.GONE);
-                RidingDisplayFragment.getLockScreenLayout(RidingDisplayFragment.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                lockPanelHeight = lockScreenLayout.getHeight();
+                lockScreenLayout.setTranslationY(lockPanelHeight);
+                lockScreenLayout.setAlpha(0.0F);
+                lockScreenLayout.setVisibility(View.GONE);
+                lockScreenLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         this.switchLayout = this.customFindViewById(R.id.switch_riding_rl);
@@ -807,19 +768,19 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         this.customFindViewById(R.id.riding_params_f).setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
-                RidingDisplayFragment.openParamsDialog(RidingDisplayFragment.this, 1);
+                showParamsDialog(1);
             }
         });
         this.customFindViewById(R.id.riding_params_s).setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
-                RidingDisplayFragment.openParamsDialog(RidingDisplayFragment.this, 2);
+                showParamsDialog(2);
             }
         });
         this.customFindViewById(R.id.riding_params_t).setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
-                RidingDisplayFragment.openParamsDialog(RidingDisplayFragment.this, 3);
+                showParamsDialog(3);
             }
         });
     }
