@@ -4,11 +4,11 @@ import app.protocol.BaseError;
 
 public interface OtaProgressListener {
 
-    void onStart();
-    void onFinish();
-    void onCancel();
+    void onStopOTA();
+    void onCancelOTA();
+    void onStartOTA();
     void onError(BaseError error);
-    void onStatus(String tag, boolean isOta);
+    void onNeedReconnect(String tag, boolean isOta);
     /**
      * Progress arrives as a float paired with an integer label.
      */

@@ -115,9 +115,7 @@ public abstract class BluetoothOTAManager {
             return;
         }
         ota = true;
-        // The app's upgrade callback: onCancel reports the start, onStart the end, onFinish a
-        // cancel (see the OTA screens' logs).
-        callback.onCancel();
+        callback.onStartOTA();
         callback.onProgress(TYPE_CHECK_FILE, 100f);
         // A packet is at most the configured size and what one write fits (MTU less 3 header bytes).
         int packet = Math.max(1, Math.min(option.getPacketSize(), Math.max(mtu - 3, 20)));
@@ -130,7 +128,7 @@ public abstract class BluetoothOTAManager {
         handler.removeCallbacksAndMessages(null);
         OtaProgressListener callback = upgradeCallback;
         upgradeCallback = null;
-        if (callback != null) callback.onFinish();
+        if (callback != null) callback.onCancelOTA();
     }
 
     public void release() {
@@ -205,7 +203,7 @@ public abstract class BluetoothOTAManager {
             }
             ota = false;
             upgradeCallback = null;
-            callback.onStart();
+            callback.onStopOTA();
         }
     }
 }

@@ -60,29 +60,29 @@ class OtaUpgrader {
             upgradeCallback?.onProgress(appID, progress)
         }
 
-        override fun onStart() {
-            upgradeCallback?.onStart()
+        override fun onStopOTA() {
+            upgradeCallback?.onStopOTA()
             mainHandler.removeCallbacks(timeoutTask)
         }
 
-        override fun onFinish() {
+        override fun onCancelOTA() {
             resetFlags()
-            upgradeCallback?.onFinish()
+            upgradeCallback?.onCancelOTA()
             mainHandler.removeCallbacks(timeoutTask)
         }
 
-        override fun onCancel() {
+        override fun onStartOTA() {
             resetFlags()
-            upgradeCallback?.onCancel()
+            upgradeCallback?.onStartOTA()
             mainHandler.removeCallbacks(timeoutTask)
-            // onCancel reports the upgrade's start (see the OTA screens' logs): the connect timeout
+            // At the upgrade's start the connect timeout
             // gives way to one of 2 * 60 * 1000 = 120000 ms for the upgrade, which its end, cancel
             // or error callback clears.
             mainHandler.postDelayed(timeoutTask, 2 * 60 * 1000L)
         }
 
-        override fun onStatus(addr: String, isUpgrading: Boolean) {
-            upgradeCallback?.onStatus(addr, isUpgrading)
+        override fun onNeedReconnect(addr: String, isUpgrading: Boolean) {
+            upgradeCallback?.onNeedReconnect(addr, isUpgrading)
         }
     }
 

@@ -297,7 +297,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
         // This is the callback that shows the completion dialog. Progress is forced to 100 because
         // the last onProgress value may be lower. The dialog can't be cancelled, so the only way
         // out is exitActivity.
-        override fun onStart() {
+        override fun onStopOTA() {
             LogUtils.info("onStopOTA :")
             runOnUiThread {
                 if (finished) return@runOnUiThread
@@ -317,7 +317,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             }
         }
 
-        override fun onFinish() {
+        override fun onCancelOTA() {
             LogUtils.info("onCancelOTA ===>")
             runOnUiThread {
                 if (finished) return@runOnUiThread
@@ -362,7 +362,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             }
         }
 
-        override fun onCancel() {
+        override fun onStartOTA() {
             // This is the callback that sets otaRunning. It shows the progress view. From here on,
             // onPause and onDestroy clear the keep-screen-on flag and run cleanupOta.
             otaRunning = true
@@ -373,7 +373,7 @@ class JieliOtaActivity : BaseViewBindingActivity<FragmentDeviceOtaLayoutBinding>
             }
         }
 
-        override fun onStatus(address: String?, flag: Boolean) {
+        override fun onNeedReconnect(address: String?, flag: Boolean) {
             LogUtils.info("onNeedReconnect : $address")
             // The address is rewritten only when the use_custom_reconnect_way preference is on,
             // which it is not by default, and an address was given.

@@ -265,7 +265,7 @@ class S1HOtaActivity : BaseActivity() {
         override fun onVersionUpdate(device: BluetoothDevice?, status: Int) {}
     }
     private val otaListener=object: OtaProgressListener {
-        override fun onStatus(address: String?, needForceUpdate: Boolean) {
+        override fun onNeedReconnect(address: String?, needForceUpdate: Boolean) {
             LogUtils.info("onNeedReconnect : $address")
             PreferencesHelper.getPreferences(this@S1HOtaActivity).getBoolean("use_custom_reconnect_way", false)
         }
@@ -334,7 +334,7 @@ class S1HOtaActivity : BaseActivity() {
             }
         }
 
-        override fun onStart() {
+        override fun onStopOTA() {
             LogUtils.info("onStopOTA :")
             runOnUiThread {
                 if (otaStopped) {
@@ -355,7 +355,7 @@ class S1HOtaActivity : BaseActivity() {
             }
         }
 
-        override fun onCancel() {
+        override fun onStartOTA() {
             LogUtils.info("onStartOTA ===>")
             runOnUiThread {
                 if (otaStopped) {
@@ -368,7 +368,7 @@ class S1HOtaActivity : BaseActivity() {
             }
         }
 
-        override fun onFinish() {
+        override fun onCancelOTA() {
             LogUtils.info("onCancelOTA ===>")
             runOnUiThread {
                 if (otaStopped) {

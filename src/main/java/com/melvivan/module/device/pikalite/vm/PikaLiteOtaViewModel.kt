@@ -219,13 +219,13 @@ class PikaLiteOtaViewModel : BaseViewModel() {
             percentLiveData.postValue(overallPercent)
         }
 
-        // 开始升级 (the SDK's start arrives as onCancel, its stop as onStart, its cancel as onFinish)
-        override fun onCancel() {
+        // 开始升级
+        override fun onStartOTA() {
             PikaLogRecorder.getInstance().writeOtaLog("控制板升级 onStartOTA")
         }
 
         // 升级结束
-        override fun onStart() {
+        override fun onStopOTA() {
             PikaLogRecorder.getInstance().writeOtaLog("onStopOTA COMPLETED")
             // isSuccess is false when the A board runs as a fallback, so the end state is reported
             // as a partial completion.
@@ -238,13 +238,13 @@ class PikaLiteOtaViewModel : BaseViewModel() {
         }
 
         // 取消升级
-        override fun onFinish() {
+        override fun onCancelOTA() {
             PikaLogRecorder.getInstance().writeOtaLog("控制板升级 onCancelOTA")
             stateLiveData.postValue(UpgradeState.FAILED)
         }
 
         // 需要重连
-        override fun onStatus(message: String?, needReconnect: Boolean) {
+        override fun onNeedReconnect(message: String?, needReconnect: Boolean) {
             PikaLogRecorder.getInstance()
                 .writeOtaLog("控制板升级 onNeedReconnect:$message  $needReconnect")
         }
