@@ -31,7 +31,7 @@ class PikaLiteEncoder {
 
         fun sendQueryStatus() = sendCommand("55AAA5000102")
 
-        fun sendQueryVersion() = sendCommand("55AA2A000102")
+        fun sendQueryLossAlert() = sendCommand("55AA2A000102")
 
         fun sendVersionInfo(versionType: String, board: String) =
             sendCommand("55AA610201$versionType${board}02")
@@ -118,14 +118,14 @@ class PikaLiteEncoder {
             sendCommand(command)
         }
 
-        fun setAlertEnabled(isEnable: Boolean) {
+        fun setAutoPowerOffEnabled(isEnable: Boolean) {
             // On is sent as 0F, not 01.
             val enable = if (isEnable) "0F" else "00"
             val command = "55AA310101${enable}02"
             sendCommand(command)
         }
 
-        fun setAutoPowerOff(isEnable: Boolean) {
+        fun setAutoPowerOnEnabled(isEnable: Boolean) {
             val enable = if (isEnable) "01" else "00"
             val command = "55AA350101${enable}02"
             sendCommand(command)
@@ -161,7 +161,7 @@ class PikaLiteEncoder {
 
         fun setNavigationEnabled(isEnable: Boolean) {
             val state = if (isEnable) "01" else "00"
-            // Same command byte as sendQueryVersion, here with a two-byte payload.
+            // Same command byte as sendQueryLossAlert, here with a two-byte payload.
             val command = "55AA2A0201${state}FF02"
             sendCommand(command)
         }
@@ -185,7 +185,7 @@ class PikaLiteEncoder {
         fun sendFactoryReset() = sendCommand("55AAD2000102")
 
         // Brake calibration (the controller screen). No frame for it is known here (5A is the
-        // horizontal calibration, sendTimeout), so nothing is sent and the caller is told it failed.
+        // horizontal calibration, sendCalibration), so nothing is sent and the caller is told it failed.
         fun startCalibration(): Boolean = false
 
         fun sendOtaEnd() {
@@ -194,9 +194,9 @@ class PikaLiteEncoder {
             sendCommand(endCommand)
         }
 
-        fun sendTimeout(timeoutValue: Int) {
-            val time = "%02x".format(timeoutValue)
-            val command = "55AA5A0101${time}02"
+        fun sendCalibration(calibrationType: Int) {
+            val type = "%02x".format(calibrationType)
+            val command = "55AA5A0101${type}02"
             sendCommand(command)
         }
 
@@ -210,11 +210,11 @@ class PikaLiteEncoder {
 
         fun sendClearPairing() = sendCommand("55AA52000102")
 
-        fun sendQueryPower() = sendCommand("55AA15000102")
+        fun sendQueryAutoLight() = sendCommand("55AA15000102")
 
-        fun sendQueryBattery() = sendCommand("55AA31000102")
+        fun sendQueryAutoPowerOff() = sendCommand("55AA31000102")
 
-        fun sendQueryFirmware() = sendCommand("55AA35000102")
+        fun sendQueryAutoPowerOn() = sendCommand("55AA35000102")
 
         // Asks for the info report (F0: speed, cadence, headlight) that fault detection reads.
         fun requestFaultDetection() = sendCommand("55AAF0000102")

@@ -248,7 +248,7 @@ class PikaCommonSelectorActivity :
         // Row 0 shows the installing message and row 1 the uninstalling one. The value sent is the
         // row plus one, so row 0 sends 1 and row 1 sends 2. The stop button sends 0.
         showCalibrationDialog(position == 0)
-        PikaLiteEncoder.sendTimeout(position + 1)
+        PikaLiteEncoder.sendCalibration(position + 1)
         PikaLiteManager.getInstance().setCalibrationType(position + 1)
         // Clearing the pending timeout first makes a repeated tap restart the 90 s window instead
         // of queuing a second failure toast.
@@ -268,7 +268,7 @@ class PikaCommonSelectorActivity :
             (loadingDialog!!.setGray(false))
         }
         loadingDialog!!.setStopClickListener {
-            PikaLiteEncoder.sendTimeout(0)
+            PikaLiteEncoder.sendCalibration(0)
             loadingDialog?.dismiss()
             handler.removeCallbacks(timeoutRunnable)
         }

@@ -345,12 +345,12 @@ public class PikaLiteManager implements BleListener {
             PikaLiteEncoder.Companion.sendDisconnect();
         }
         // Read what the screens show: versions, status, password and the switches.
-        PikaLiteEncoder.Companion.sendQueryVersion();
+        PikaLiteEncoder.Companion.sendQueryLossAlert();
         PikaLiteEncoder.Companion.sendQueryStatus();
         PikaLiteEncoder.Companion.sendQueryPassword();
-        PikaLiteEncoder.Companion.sendQueryPower();
-        PikaLiteEncoder.Companion.sendQueryBattery();
-        PikaLiteEncoder.Companion.sendQueryFirmware();
+        PikaLiteEncoder.Companion.sendQueryAutoLight();
+        PikaLiteEncoder.Companion.sendQueryAutoPowerOff();
+        PikaLiteEncoder.Companion.sendQueryAutoPowerOn();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class PikaLiteManager implements BleListener {
 
         @Override
         public void onBatteryLevel(int battery) {
-            // Command 5A answers the calibration started with sendTimeout.
+            // Command 5A answers the calibration started with sendCalibration.
             if (calibrationType != 0) {
                 calibrationResultLive.postValue(battery);
                 if (battery != 0) {

@@ -68,7 +68,7 @@ class CalibrationLoadingDialog :DialogFragment(){
         super.onDestroy()
         // Resets the calibration state however the dialog ends, whether by the stop button,
         // dismissal or the host being destroyed.
-        PikaLiteEncoder.sendTimeout(0)
+        PikaLiteEncoder.sendCalibration(0)
     }
 
     override fun onStart() {

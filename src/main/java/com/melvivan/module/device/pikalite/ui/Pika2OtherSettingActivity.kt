@@ -24,10 +24,10 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     override fun initData() {
         // These queries ask the device for its current state. The replies arrive later through the
         // LiveData observed below.
-        PikaLiteEncoder.sendQueryPower()
-        PikaLiteEncoder.sendQueryVersion()
-        PikaLiteEncoder.sendQueryBattery()
-        PikaLiteEncoder.sendQueryFirmware()
+        PikaLiteEncoder.sendQueryAutoLight()
+        PikaLiteEncoder.sendQueryLossAlert()
+        PikaLiteEncoder.sendQueryAutoPowerOff()
+        PikaLiteEncoder.sendQueryAutoPowerOn()
 
         observeAutoLight()
         observeTriggerLossState()
@@ -151,22 +151,22 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
                 }
                 // This re-query makes the device report its state, which then reaches the switch
                 // through the observer.
-                PikaLiteEncoder.sendQueryPower()
+                PikaLiteEncoder.sendQueryAutoLight()
             }
 
             binding.triggerLossSwitch -> {
                 PikaLiteEncoder.setNavigationEnabled(isChecked)
-                PikaLiteEncoder.sendQueryVersion()
+                PikaLiteEncoder.sendQueryLossAlert()
             }
 
             binding.autoStartUpSwitch -> {
-                PikaLiteEncoder.setAutoPowerOff(isChecked)
-                PikaLiteEncoder.sendQueryFirmware()
+                PikaLiteEncoder.setAutoPowerOnEnabled(isChecked)
+                PikaLiteEncoder.sendQueryAutoPowerOn()
             }
 
             binding.autoOffSwitch -> {
-                PikaLiteEncoder.setAlertEnabled(isChecked)
-                PikaLiteEncoder.sendQueryBattery()
+                PikaLiteEncoder.setAutoPowerOffEnabled(isChecked)
+                PikaLiteEncoder.sendQueryAutoPowerOff()
             }
 
             binding.promptSoundSwitch -> {

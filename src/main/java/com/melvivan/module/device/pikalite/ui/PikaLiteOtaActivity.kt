@@ -419,10 +419,10 @@ class PikaLiteOtaActivity : BaseViewBindingActivity<ActivityPikaLiteOtaBinding>(
     override fun onDestroy() {
         binding.root.removeCallbacks(checkUpgradeTask)
         super.onDestroy()
-        // The OTA session is released, and the device is queried for its version again after
+        // The OTA session is released, and the device is queried for its loss-alert state again after
         // leaving the screen.
         pikaLiteOtaViewModel?.releaseOta()
-        PikaLiteEncoder.sendQueryVersion()
+        PikaLiteEncoder.sendQueryLossAlert()
         PikaLogRecorder.getInstance().stopRecord()
     }
 }
