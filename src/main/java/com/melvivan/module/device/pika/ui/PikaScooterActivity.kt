@@ -91,7 +91,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         if (binding.pairRemoteControlItem == view) {
             val pairingRemoteControl = getString(R.string.pairing_remote_control)
             showProgress(pairingRemoteControl)
-            viewModel?.sendAlarmOff()
+            viewModel?.sendPairRemoteControl()
             // Removing the task before posting keeps repeated taps from stacking several 30 s
             // timeouts.
             handler.removeCallbacks(pairTimeOutTask)
@@ -104,7 +104,7 @@ class PikaScooterActivity : BaseViewBindingActivity<ActivityPikaScooterBinding>(
         if (binding.horizontalCalibrationItem == view) {
             val content = getString(R.string.horizontal_calibration)
             showProgress(content)
-            viewModel?.sendAlarmOn()
+            viewModel?.sendHorizontalCalibration()
             return
         }
 

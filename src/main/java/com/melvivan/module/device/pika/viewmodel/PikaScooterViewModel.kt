@@ -95,12 +95,12 @@ class PikaScooterViewModel :BaseViewModel(), DeviceCallback{
         handler?.post { connectInternal(address,deviceName) }
     }
 
-    fun sendAlarmOn() {
+    fun sendHorizontalCalibration() {
         // The result is "AC3801".
         PikaManager.getInstance().sendCommand("AC380" + 1, true)
     }
 
-    fun sendAlarmOff() {
+    fun sendPairRemoteControl() {
         PikaManager.getInstance().sendCommand("AC470" + 1, true)
     }
 
