@@ -429,7 +429,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
     }
 
 
-    public void sendModeCommand() {
+    public void sendUnlockCommand() {
         if (isLqScooter()) {
             sendEscapedCommand("553203060000");
         } else {
@@ -445,13 +445,13 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         sendCommand(command);
     }
 
-    public void sendLockDrive() {
+    public void sendHeadlightsOffCommand() {
         if (scooterData != null && scooterData.isLQ())
             sendEscapedCommand("553203010000");
         else sendCommand("AAAA160" + "1A5550FB20000000C00000008000000415555");
     }
 
-    public void sendDriveModeCommand() {
+    public void sendLockCommand() {
         if (isLqScooter()) {
             sendEscapedCommand("553203060001");
         } else {

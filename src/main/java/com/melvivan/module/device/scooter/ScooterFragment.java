@@ -130,9 +130,9 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         // toggle.
         pendingAction = 2;
         if (data.lockState >= 1) {
-            ScManager.getInstance().sendModeCommand();
+            ScManager.getInstance().sendUnlockCommand();
         } else if (data.lockState == 0) {
-            ScManager.getInstance().sendDriveModeCommand();
+            ScManager.getInstance().sendLockCommand();
         }
         showLoading();
     }
@@ -346,13 +346,13 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             //设置车灯开关
             ScooterData data = ScManager.getInstance().getScooter();
             // A headlightsState of -1 means no usable state, so nothing is sent. State 1 sends
-            // sendLockDrive and 0 sends sendRearLightCommand.
+            // sendHeadlightsOffCommand and 0 sends sendRearLightCommand.
             if (data == null || data.headlightsState == -1) {
                 return;
             }
             pendingAction = 1;
             if (data.headlightsState == 1) {
-                ScManager.getInstance().sendLockDrive();
+                ScManager.getInstance().sendHeadlightsOffCommand();
             } else if (data.headlightsState == 0) {
                 ScManager.getInstance().sendRearLightCommand();
             }
@@ -694,7 +694,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         // headlights off from the headlights row, and marks it as a headlights action.
         if (isLqScooter() && ScManager.getInstance().isLocked()) {
             pendingAction = 1;
-            ScManager.getInstance().sendLockDrive();
+            ScManager.getInstance().sendHeadlightsOffCommand();
         }
     }
 
