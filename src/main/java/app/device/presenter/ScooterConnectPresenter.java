@@ -54,12 +54,12 @@ public class ScooterConnectPresenter extends BasePresenter<ScooterControlView> i
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what){
-                    // Fires 10 s after startTimeout. The scan is stopped and the view gets both
-                    // started and stopped.
+                    // Fires 10 s after startTimeout. The scan is stopped, the view dismisses its scan
+                    // dialog and is told the scan stopped.
                     case WHAT_ON_CANCEL:
                         stopScanInternal();
                         if(isViewAttached()) {
-                            getView().onScanStarted();
+                            getView().dismissScanDialog();
                             getView().onScanStopped();
                         }
                         break;
@@ -234,12 +234,12 @@ public class ScooterConnectPresenter extends BasePresenter<ScooterControlView> i
                     timeoutHandler.post(() -> notifyDisconnected());
                 }
             }else {
-                // With a scooter already known, no scan timeout is started and the view is told it
-                // is connected.
+                // With a scooter already known, no scan timeout is started and the view shows the
+                // not-connected dialog.
                 if(ScManager.getInstance().getScooter() == null){
                     startTimeout();
                 }else{
-                    getView().onConnected();
+                    getView().showNotConnectedDialog();
                 }
             }
         }

@@ -7,7 +7,7 @@ import mvp.BaseView;
  */
 public interface ScooterControlView extends BaseView {
 
-    void onScanStarted();
+    void dismissScanDialog();
 
     void onDeviceFound();
 
@@ -15,7 +15,7 @@ public interface ScooterControlView extends BaseView {
 
     void onConnectTimeout();
 
-    void onConnected();
+    void showNotConnectedDialog();
 
     void showReconnecting();
 

@@ -481,7 +481,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                         refreshLqLayout();
                         dismissConnectFailDialog();
                         dismissNotFoundDialog();
-                        onScanStarted();
+                        dismissScanDialog();
                         dismissProgressDialog();
                         dismissConnectingDialog();
                         if (presenter != null) {
@@ -500,7 +500,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDeviceFound() {
-        onScanStarted();
+        dismissScanDialog();
         dismissNotFoundDialog();
         dismissProgressDialog();
         // The check comes after the old dialogs are dismissed, so stale dialogs go away even when
@@ -523,7 +523,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onScanStarted() {
+    public void dismissScanDialog() {
         // This only dismisses the dialog shown by showReconnecting. Other callbacks call it for
         // that effect.
         if (bleScanDialog != null) {
@@ -535,7 +535,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     //扫描完成
     @Override
     public void onScanStopped() {
-        onScanStarted();
+        dismissScanDialog();
         dismissNotFoundDialog();
         // Once connected, the not-found prompt is not shown.
         if (ScManager.getInstance().isConnected()) return;
@@ -580,7 +580,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onConnected() {
+    public void showNotConnectedDialog() {
         // Kept in a field so the SUCCESS state can dismiss it.
         connectingDialog = DialogUtils.createMessageDialog(requireActivity(), getString(R.string.device_not_connected));
     }
