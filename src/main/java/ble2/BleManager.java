@@ -285,7 +285,7 @@ public class BleManager {
         }
     }
 
-    public void stopRocker() {
+    public void readRockerBatteries() {
         if (rockerDevice != null) {
 
             rockerDevice.readDeviceAndJetBattery();
@@ -931,7 +931,7 @@ public class BleManager {
      * Returns the address of the device's manager, or null when that manager does not exist. Types
      * 7 to 9 always return null.
      */
-    public String getDeviceInfo(int deviceType) {
+    public String getDeviceAddress(int deviceType) {
         switch (deviceType) {
             case 1:
                 if (headset != null) {

@@ -228,12 +228,12 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     /**
-     * A non-empty value from getDeviceInfo(2) selects the addressed command. Null or empty falls
+     * A non-empty value from getDeviceAddress(2) selects the addressed command. Null or empty falls
      * back to buildCommand0B01.
      */
     private void queueHeadsetCommands(LinkedList<CommandEntry> schedule, BleManager bleManager) {
         jetCommand = new CommandEntry();
-        String address = bleManager.getDeviceInfo(2);
+        String address = bleManager.getDeviceAddress(2);
         if (!TextUtils.isEmpty(address)) {
             enqueueCommand(schedule, CommandStrings.buildAddressCommand(true, address), jetCommand);
         } else {

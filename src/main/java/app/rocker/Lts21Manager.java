@@ -226,7 +226,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
             // A different device already recorded under info key 2 is told to disconnect by
             // broadcast, so the newly parsed one takes its place.
-            if (!TextUtils.isEmpty(BleManager.getInstance().getDeviceInfo(2))) {
+            if (!TextUtils.isEmpty(BleManager.getInstance().getDeviceAddress(2))) {
                 logger.logError("清除当前连接的闪控====");
                 sendBroadcastIntent(new Intent("com.livallsports.ble.data.EVENT_DISCONNECT_ROCK_BLE"));
 

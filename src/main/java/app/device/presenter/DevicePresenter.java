@@ -1328,8 +1328,8 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
         SharedPrefs.putString(ElnetroApp.instance, "KEY_BLE_HEADSET_ADDRESS", "");
     }
 
-    public void setDeviceMode(int mode){
-        bleClient.setAutoShutdownMinutes(mode);
+    public void setAutoShutdownMinutes(int minutes){
+        bleClient.setAutoShutdownMinutes(minutes);
     }
 
     public void setTargetAddress(String targetAddress) {

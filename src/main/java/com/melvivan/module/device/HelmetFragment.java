@@ -255,7 +255,7 @@ public class HelmetFragment extends DeviceBaseFragment implements
                 break;
         }
         logger.debug("itemClick ==" + deviceMode);
-        presenter.setDeviceMode(deviceMode);
+        presenter.setAutoShutdownMinutes(deviceMode);
         refreshShutdownText();
     }
 

@@ -174,7 +174,7 @@ public class LtsViewModel extends BaseConnectViewModel {
                         @Override
                         public void accept(Long aLong) {
                             LogUtils.log("readLtsBattery====>" + aLong);
-                            BleManager.getInstance().stopRocker();
+                            BleManager.getInstance().readRockerBatteries();
                         }
                     });
         }
