@@ -22,9 +22,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void showTitle(String title) {
+    public void onReadLanguageResult(String hexCode) {
         if(null != connectView){
-            connectView.showTitle(title);
+            connectView.onReadLanguageResult(hexCode);
         }
     }
 
@@ -36,9 +36,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void showDeviceAddress(String bmac) {
+    public void onReadSoundEffectResult(String hexCode) {
         if(null != connectView){
-            connectView.showDeviceAddress(bmac);
+            connectView.onReadSoundEffectResult(hexCode);
         }
     }
 
@@ -68,9 +68,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void setScanning(boolean isScan) {
+    public void onSetSoundEffectResult(boolean success) {
         if(null != connectView){
-            connectView.setScanning(isScan);
+            connectView.onSetSoundEffectResult(success);
         }
     }
 
@@ -117,9 +117,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void showHint(String hint) {
+    public void onSetLanguageResult(String hexCode) {
         if(null != connectView){
-            connectView.showHint(hint);
+            connectView.onSetLanguageResult(hexCode);
         }
     }
 
@@ -138,16 +138,16 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void setAutoConnectEnabled(boolean flag) {
+    public void onFactoryResetResult(boolean success) {
         if(null != connectView){
-            connectView.setAutoConnectEnabled(flag);
+            connectView.onFactoryResetResult(success);
         }
     }
 
     @Override
-    public void updateProgress(int current, int max) {
+    public void onRecoveryAlertState(int leftState, int rightState) {
         if(null != connectView){
-            connectView.updateProgress(current, max);
+            connectView.onRecoveryAlertState(leftState, rightState);
         }
     }
 }

@@ -52,8 +52,8 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void setAutoConnectEnabled(boolean enabled) {
-        LogUtils.log("resetDevice success=" + enabled);
+    public void onFactoryResetResult(boolean success) {
+        LogUtils.log("resetDevice success=" + success);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class LtsResultHandler implements BluetoothConnectView {
 
 
     @Override
-    public void setScanning(boolean isScanning) {
-        LogUtils.log("setSoundEffectResult success=" + isScanning);
+    public void onSetSoundEffectResult(boolean success) {
+        LogUtils.log("setSoundEffectResult success=" + success);
         // No model field changes here. Listeners are notified on the success flag alone, whether
         // it is true or false.
         DeviceManager.getInstance().notifyLtsConnect();
@@ -112,7 +112,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showHint(String showMessage) {
+    public void onSetLanguageResult(String showMessage) {
         LogUtils.log("setLanguageResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -148,13 +148,13 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showTitle(String showMessage) {
+    public void onReadLanguageResult(String showMessage) {
         LogUtils.log("readLanguageResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
-                // Same lookup as showHint, writing the same field, so both callbacks leave
+                // Same lookup as onSetLanguageResult, writing the same field, so both callbacks leave
                 // mLanguageType in the same state for the same payload.
                 LTSModel.LanguageType[] languageTypes = LTSModel.LanguageType.values();
                 for (LTSModel.LanguageType languageType : languageTypes) {
@@ -170,7 +170,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showDeviceAddress(String showMessage) {
+    public void onReadSoundEffectResult(String showMessage) {
         LogUtils.log("soundEffectResult hexVal=" + showMessage);
 
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
@@ -225,15 +225,15 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void updateProgress(int progressL, int progressR) {
-        LogUtils.log("recoveryAlertResult lState=" + progressL + ": rState=" + progressR);
+    public void onRecoveryAlertState(int leftState, int rightState) {
+        LogUtils.log("recoveryAlertResult lState=" + leftState + ": rState=" + rightState);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
                 // Both states are stored, then listeners are notified once.
-                model.recoveryLState = progressL;
-                model.recoveryRState = progressR;
+                model.recoveryLState = leftState;
+                model.recoveryRState = rightState;
                 DeviceManager.getInstance().notifyLtsConnect();
             }
         }

@@ -7,27 +7,27 @@ import ble2.BleListener;
  * receive BLE events.
  */
 public interface BluetoothConnectView extends BleListener {
-    void showTitle(String name);
+    void onReadLanguageResult(String hexCode);
 
-    void showHint(String hint);
+    void onSetLanguageResult(String hexCode);
 
     void showWarning(String errorMsg);
 
     void showDeviceName(String deviceName);
 
-    void showDeviceAddress(String address);
+    void onReadSoundEffectResult(String hexCode);
 
     void setBusy(boolean busy);
 
-    void setScanning(boolean scaning);
+    void onSetSoundEffectResult(boolean success);
 
     void resetView();
 
     void updateBattery(int battery, int left);
 
-    void updateProgress(int rate, int flag);
+    void onRecoveryAlertState(int leftState, int rightState);
 
-    void setAutoConnectEnabled(boolean enable);
+    void onFactoryResetResult(boolean success);
 
     void showConnectionState(String state);
 

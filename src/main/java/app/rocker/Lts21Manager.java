@@ -339,10 +339,10 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 if (value.startsWith("55AA8D01")) {
                     if (type == 2) {
                         lts21Logger.logError("设置当前语种==" + hexCode);
-                        callbacks.showHint(hexCode);
+                        callbacks.onSetLanguageResult(hexCode);
                     } else {
                         lts21Logger.logError("读取当前语种==" + hexCode);
-                        callbacks.showTitle(hexCode);
+                        callbacks.onReadLanguageResult(hexCode);
                     }
                 }
                 break;
@@ -376,9 +376,9 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
             case "55AA97":
                 if (value.equals("55AA970100")) {
                     lts21Logger.logError("设置恢复出厂设置失败==");
-                    callbacks.setAutoConnectEnabled(false);
+                    callbacks.onFactoryResetResult(false);
                 } else if (value.equals("55AA970101")) {
-                    callbacks.setAutoConnectEnabled(true);
+                    callbacks.onFactoryResetResult(true);
                     lts21Logger.logError("设置恢复出厂设置成功==");
                 }
                 break;
@@ -446,15 +446,15 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 if (type == 2) {
                     if (value.equals("55AA900100")) {
                         lts21Logger.logError("设置音效失败==" + hexCode);
-                        callbacks.setScanning(false);
+                        callbacks.onSetSoundEffectResult(false);
                     } else if (value.equals("55AA900101")) {
                         lts21Logger.logError("设置音效成功==" + hexCode);
-                        callbacks.setScanning(true);
+                        callbacks.onSetSoundEffectResult(true);
                     }
                 } else {
                     if (value.startsWith("55AA9001")) {
                         lts21Logger.logError("读取当前音效==" + hexCode);
-                        callbacks.showDeviceAddress(hexCode);
+                        callbacks.onReadSoundEffectResult(hexCode);
                     }
                 }
                 break;
@@ -480,7 +480,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                     final int leftAlarmState = Integer.parseInt(alarmHex.substring(2, 4), 16);
                     final int rightAlarmState = Integer.parseInt(alarmHex.substring(alarmHex.length() - 2), 16);
                     lts21Logger.logError("寻回警示状态 lState=" + leftAlarmState + ": rState=" + rightAlarmState);
-                    callbacks.updateProgress(leftAlarmState, rightAlarmState);
+                    callbacks.onRecoveryAlertState(leftAlarmState, rightAlarmState);
                 }
                 break;
             default:
