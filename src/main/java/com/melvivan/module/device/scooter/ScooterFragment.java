@@ -130,9 +130,9 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         // toggle.
         pendingAction = 2;
         if (data.lockState >= 1) {
-            ScManager.getInstance().sendModeCommand();
+            ScManager.getInstance().sendUnlockCommand();
         } else if (data.lockState == 0) {
-            ScManager.getInstance().sendDriveModeCommand();
+            ScManager.getInstance().sendLockCommand();
         }
         showLoading();
     }
@@ -346,13 +346,13 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             //设置车灯开关
             ScooterData data = ScManager.getInstance().getScooter();
             // A headlightsState of -1 means no usable state, so nothing is sent. State 1 sends
-            // sendLockDrive and 0 sends sendRearLightCommand.
+            // sendHeadlightsOffCommand and 0 sends sendRearLightCommand.
             if (data == null || data.headlightsState == -1) {
                 return;
             }
             pendingAction = 1;
             if (data.headlightsState == 1) {
-                ScManager.getInstance().sendLockDrive();
+                ScManager.getInstance().sendHeadlightsOffCommand();
             } else if (data.headlightsState == 0) {
                 ScManager.getInstance().sendRearLightCommand();
             }
@@ -481,7 +481,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
                         refreshLqLayout();
                         dismissConnectFailDialog();
                         dismissNotFoundDialog();
-                        onScanStarted();
+                        dismissScanDialog();
                         dismissProgressDialog();
                         dismissConnectingDialog();
                         if (presenter != null) {
@@ -500,7 +500,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDeviceFound() {
-        onScanStarted();
+        dismissScanDialog();
         dismissNotFoundDialog();
         dismissProgressDialog();
         // The check comes after the old dialogs are dismissed, so stale dialogs go away even when
@@ -523,7 +523,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onScanStarted() {
+    public void dismissScanDialog() {
         // This only dismisses the dialog shown by showReconnecting. Other callbacks call it for
         // that effect.
         if (bleScanDialog != null) {
@@ -535,7 +535,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     //扫描完成
     @Override
     public void onScanStopped() {
-        onScanStarted();
+        dismissScanDialog();
         dismissNotFoundDialog();
         // Once connected, the not-found prompt is not shown.
         if (ScManager.getInstance().isConnected()) return;
@@ -580,7 +580,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onConnected() {
+    public void showNotConnectedDialog() {
         // Kept in a field so the SUCCESS state can dismiss it.
         connectingDialog = DialogUtils.createMessageDialog(requireActivity(), getString(R.string.device_not_connected));
     }
@@ -694,7 +694,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
         // headlights off from the headlights row, and marks it as a headlights action.
         if (isLqScooter() && ScManager.getInstance().isLocked()) {
             pendingAction = 1;
-            ScManager.getInstance().sendLockDrive();
+            ScManager.getInstance().sendHeadlightsOffCommand();
         }
     }
 
