@@ -8,10 +8,10 @@ import com.elnetro.ble.data.MC1AllSettings;
  * empty, so overriding them is optional.
  */
 public interface BleCallback {
-    void onScanStarted();
+    void onRenameStarted();
     default void onModelName(String model){ }
     default void onBondChanged(boolean isBonded){ }
-    void onPairingStarted();
+    void onTalkDown();
     void onClosed();
 
     default void onReset(){ }
@@ -25,11 +25,11 @@ public interface BleCallback {
 
     }
 
-    default void onRetry(){
+    default void onCameraDown(){
 
     }
 
-    void onMessage(String msg);
+    void onJetInfo(String hexFrame);
 
     void onAutoShutdownState(boolean enabled, int duration);
 
@@ -37,10 +37,10 @@ public interface BleCallback {
 
     void onWearChanged(boolean isWeared);
 
-    void onChargingChanged(boolean isCharging);
+    void onAntiLostState(boolean enabled);
 
     void onTimeout();
-    void onWarning(String msg);
+    void onHeartRate(String hexFrame);
 
 
     default void onHelmetState(boolean isOnline){
@@ -66,7 +66,7 @@ public interface BleCallback {
 
     void onHomeKey(int keyState);
 
-    default void onSerialNumber(String serialNumber){
+    default void onHelmetBattery(String hexFrame){
 
     }
 
@@ -78,24 +78,24 @@ public interface BleCallback {
 
     }
 
-    void onVersionInfo(String version);
+    void onSosEvent(String hexFrame);
 
     void onLightMode(int lightMode, int brightness);
     void onSyncStarted();
     void onSyncDone();
 
-    void onFailed(String msg);
+    void onCadenceInfo(String hexFrame);
     void onCalibrated();
 
-    void onSessionName(String name);
+    void onCadenceBattery(String hexFrame);
 
-    void onTrackName(String name);
+    void onJetBattery(String hexFrame);
 
     void onLabel(String label);
 
-    void onAddress(String address);
+    void onSosCancel(String hexFrame);
 
-    void onPinRequested(String pin);
+    void onCadenceData(String hexFrame);
     void onFinished();
 
       /**

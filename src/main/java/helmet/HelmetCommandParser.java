@@ -74,23 +74,23 @@ public class HelmetCommandParser {
                 }
             }
         } else if (recDataHex.contains("A2A00C")) {
-            callback.onMessage(recDataHex);
+            callback.onJetInfo(recDataHex);
         } else if (recDataHex.contains("A2A00D01")) {
-            callback.onTrackName(recDataHex);
+            callback.onJetBattery(recDataHex);
         } else if (recDataHex.contains("55AA0400")) {
-            callback.onSerialNumber(recDataHex);
+            callback.onHelmetBattery(recDataHex);
         } else if (recDataHex.contains("A5A00C")) {
-            callback.onFailed(recDataHex);
+            callback.onCadenceInfo(recDataHex);
         } else if (recDataHex.contains("A5A00D01")) {
-            callback.onSessionName(recDataHex);
+            callback.onCadenceBattery(recDataHex);
         } else if (recDataHex.contains("55AADA0A02")) {
-            callback.onWarning(recDataHex);
+            callback.onHeartRate(recDataHex);
         } else if (recDataHex.contains("55AA0AA5A00006")) {
-            callback.onPinRequested(recDataHex);
+            callback.onCadenceData(recDataHex);
         } else if (recDataHex.contains("55AAB2")) {
-            callback.onVersionInfo(recDataHex);
+            callback.onSosEvent(recDataHex);
         } else if (recDataHex.contains("55AAB3")) {
-            callback.onAddress(recDataHex);
+            callback.onSosCancel(recDataHex);
         } else if (recDataHex.contains("55AA80")) {
             if (recDataHex.length() > 8) {
                 int length = Integer.parseInt(recDataHex.substring(6, 8), 16);
@@ -116,7 +116,7 @@ public class HelmetCommandParser {
             logger.logInfo("55AA2A01 antiLostState====" + recDataHex);
             if (recDataHex.length() >= 10) {
                 Integer enabledState = Integer.valueOf(recDataHex.substring(8, 10), 16);
-                callback.onChargingChanged(enabledState > 0);
+                callback.onAntiLostState(enabledState > 0);
             }
         } else if (recDataHex.contains("55AA2B") && recDataHex.length() >= 12) {
             logger.logInfo("autoShutdownState====" + recDataHex);
@@ -285,7 +285,7 @@ public class HelmetCommandParser {
         // pattern dispatch.
         switch (realCommand) {
             case "55AAD88888":
-                callback.onRetry();
+                callback.onCameraDown();
                 break;
             case "55AAEF0100":
                 callback.onStatesChanged(false, true);
@@ -311,13 +311,13 @@ public class HelmetCommandParser {
                 callback.onClosed();
                 break;
             case "55AA1B00":
-                callback.onPairingStarted();
+                callback.onTalkDown();
                 break;
             case "55AAC000":
                 callback.onSyncStarted();
                 break;
             case "55AA0AA2A0000102":
-                callback.onScanStarted();
+                callback.onRenameStarted();
                 break;
             case "55AA0AA2A0000105":
                 callback.onUpKey(1);

@@ -524,7 +524,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onScanStarted() {
+    public void onRenameStarted() {
         // Marks a rename in progress. onClosed then logs success and clears the mark.
         if (!renamePending) {
             renamePending = true;
@@ -533,7 +533,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onPinRequested(String hexFrame) {
+    public void onCadenceData(String hexFrame) {
         // Takes hex chars 14 to 25, which is 6 bytes. Frames shorter than 26 chars throw.
         String payload = hexFrame.substring(14, 26);
         byte[] bytes = HexUtils.hexToBytes(payload);
@@ -555,7 +555,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onCameraDown() {
         Intent event;
         logger.logError("onCameraDown==========");
         event = new Intent("com.livallsports.ble.rocker.EVENT_BLE_CAMERA_DOWN");
@@ -583,7 +583,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
      * Any reply ends the repeated cadence query, even one without the A5A00C marker.
      */
     @Override
-    public void onFailed(String hexFrame) {
+    public void onCadenceInfo(String hexFrame) {
         logger.logError("parseCadenceInfo ===" + hexFrame);
         if (cadenceCommand != null) {
             cadenceCommand.cancelled.set(true);
@@ -600,7 +600,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onMessage(String hexFrame) {
+    public void onJetInfo(String hexFrame) {
         // Any reply ends the repeated jet query, even one without the A2A00C marker.
         if (jetCommand != null) jetCommand.cancelled.set(true);
         if (!TextUtils.isEmpty(hexFrame) && DeviceInfoParser.isResponseType("A2A00C", hexFrame)) {
@@ -623,14 +623,14 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
 
 
     @Override
-    public void onAddress(String hexFrame) {
+    public void onSosCancel(String hexFrame) {
         logger.logError("cancelSos  ===" + hexFrame);
         Intent event = new Intent("com.livallsports.ble.helmet.EVENT_BLE_HELMET_FALLDOWN_CANCEL");
         sendBroadcastIntent(event);
     }
 
     @Override
-    public void onWarning(String hexFrame) {
+    public void onHeartRate(String hexFrame) {
         if (!TextUtils.isEmpty(hexFrame)) {
             // One byte at hex chars 10 and 11, range 0 to 255. Example: "3C" gives 60. A non-empty
             // frame shorter than 12 chars throws.
@@ -703,14 +703,14 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onVersionInfo(String hexFrame) {
+    public void onSosEvent(String hexFrame) {
         logger.logError("sosEvent  ====" + hexFrame);
         Intent event = new Intent("com.livallsports.ble.helmet.EVENT_BLE_HELMET_FALLDOWN");
         sendBroadcastIntent(event);
     }
 
     @Override
-    public void onSerialNumber(String hexFrame) {
+    public void onHelmetBattery(String hexFrame) {
         logger.logError("parseHelmetBattery ===" + hexFrame);
         // The last two hex chars give the battery. Example: "...5A" gives 90. It is broadcast only
         // when it changes.
@@ -761,7 +761,7 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onPairingStarted() {
+    public void onTalkDown() {
         logger.logError("onTalkDown==========");
         Intent event = new Intent("com.livallsports.ble.rocker.EVENT_BLE_CALL_DOWN");
         sendBroadcastIntent(event);
@@ -776,10 +776,10 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onChargingChanged(boolean isCharging) {
-        logger.logError("antiLostState==========" + isCharging);
+    public void onAntiLostState(boolean enabled) {
+        logger.logError("antiLostState==========" + enabled);
         Intent event = new Intent("HELMET_ANTI_LOST_STATE_ACTION");
-        event.putExtra("HELMET_ANTI_LOST_STATE_KEY", isCharging);
+        event.putExtra("HELMET_ANTI_LOST_STATE_KEY", enabled);
         sendBroadcastIntent(event);
     }
 
@@ -794,9 +794,9 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onSessionName(String hexFrame) {
+    public void onCadenceBattery(String hexFrame) {
         logger.logError("parseCadenceBattery ===" + hexFrame);
-        // Same rule as onSerialNumber, also stored in DeviceManager and broadcast as type 4.
+        // Same rule as onHelmetBattery, also stored in DeviceManager and broadcast as type 4.
         int battery = Integer.parseInt(hexFrame.substring(hexFrame.length() - 2), 16);
         logger.logError("解析上报的踏频电量" + battery);
         if (cadenceBatteryLevel != battery) {
@@ -808,9 +808,9 @@ public class HelmetSppManager extends BleHelmetDevice implements BleCallback {
     }
 
     @Override
-    public void onTrackName(String hexFrame) {
+    public void onJetBattery(String hexFrame) {
         logger.logError("parseJetBattery ===" + hexFrame);
-        // Same rule as onSerialNumber, also stored in DeviceManager and broadcast as type 2.
+        // Same rule as onHelmetBattery, also stored in DeviceManager and broadcast as type 2.
         int battery = Integer.parseInt(hexFrame.substring(hexFrame.length() - 2, hexFrame.length()), 16);
         logger.logError("解析上报的闪控电量" + battery);
         if (jetBatteryLevel != battery) {

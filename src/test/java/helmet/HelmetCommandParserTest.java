@@ -87,7 +87,7 @@ public class HelmetCommandParserTest {
         feed(p, "55AA0AA2A00C04");
         assertTrue(calls.isEmpty());
         feed(p, "11223344");
-        assertEquals(Arrays.asList("onMessage"), calls);
+        assertEquals(Arrays.asList("onJetInfo"), calls);
         assertEquals("55AA0AA2A00C0411223344", args.get(0)[0]);
     }
 
@@ -96,7 +96,7 @@ public class HelmetCommandParserTest {
         HelmetCommandParser p = parser();
         feed(p, "55AA0AA2A00C04");
         feed(p, "55AA0AA2A00C0411223344");
-        assertEquals(Arrays.asList("onMessage"), calls);
+        assertEquals(Arrays.asList("onJetInfo"), calls);
     }
 
     @Test

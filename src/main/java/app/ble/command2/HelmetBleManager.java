@@ -301,7 +301,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
 
     /** Passes the parser's helmet events on to the DeviceCallback under its names. */
     private final class ParserEvents implements BleCallback {
-        @Override public void onScanStarted() { }
+        @Override public void onRenameStarted() { }
         @Override public void onModelName(String model) { }
         // The intercom replies (CreateBluetoothTalkActivity): entering or leaving (55AAEF01, 55AAF601) and searching or pairing (55AAF101, 55AAF501).
         @Override public void onStatesChanged(boolean leaving, boolean ok) { getContext().sendBroadcast(new Intent("HELMET_BLUETOOTH_INTERCOM_ENTER_STATUS").putExtra("HELMET_BLUETOOTH_INTERCOM_ENTER_STATUS", ok)); }
@@ -309,19 +309,19 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
             getContext().sendBroadcast(new Intent("HELMET_BLUETOOTH_INTERCOM_SEARCH_STATUS").putExtra("HELMET_BLUETOOTH_INTERCOM_SEARCH_STATUS_KEY", isBonded));
             DeviceCallback l = listener(); if (l != null && isBonded) l.onPaired();
         }
-        @Override public void onPairingStarted() { }
+        @Override public void onTalkDown() { }
         @Override public void onClosed() { }
         @Override public void onReset() { DeviceCallback l = listener(); if (l != null) l.onReset(); }
         @Override public void onEnabledChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.setEnabled(enabled); }
         @Override public void onDeviceName(String name) { DeviceCallback l = listener(); if (l != null) l.onNameChanged(name); }
-        @Override public void onMessage(String msg) { }
+        @Override public void onJetInfo(String hexFrame) { }
         @Override public void onAutoShutdownState(boolean enabled, int duration) { }
         @Override public void onBatteryLevel(int level) { }
         @Override public void onWearChanged(boolean isWeared) { }
-        @Override public void onChargingChanged(boolean isCharging) { }
+        @Override public void onAntiLostState(boolean enabled) { }
         @Override public void onTimeout() { DeviceCallback l = listener(); if (l != null) l.onTimeout(); }
         // The heart-rate frame (55AADA0A02, the rate in its sixth byte), as the SPP link reads it; setLevel broadcasts it as the helmet's heart rate.
-        @Override public void onWarning(String msg) { DeviceCallback l = listener(); if (l != null) l.setLevel(Integer.parseInt(msg.substring(10, 12), 16)); }
+        @Override public void onHeartRate(String hexFrame) { DeviceCallback l = listener(); if (l != null) l.setLevel(Integer.parseInt(hexFrame.substring(10, 12), 16)); }
         @Override public void onLightState(boolean isLightOn) { DeviceCallback l = listener(); if (l != null) l.setLightEnabled(isLightOn); }
         @Override public void onSwitchChanged(boolean enabled) { DeviceCallback l = listener(); if (l != null) l.onHelmetSwitchChanged(enabled); }
         @Override public void onLeftKey(int keyState) { }
@@ -329,17 +329,17 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         @Override public void onDownKey(int keyState) { }
         @Override public void onRightKey(int keyState) { }
         @Override public void onHomeKey(int keyState) { }
-        @Override public void onVersionInfo(String version) { }
+        @Override public void onSosEvent(String hexFrame) { }
         @Override public void onLightMode(int lightMode, int brightness) { }
         @Override public void onSyncStarted() { DeviceCallback l = listener(); if (l != null) l.onSyncStarted(); }
         @Override public void onSyncDone() { }
-        @Override public void onFailed(String msg) { }
+        @Override public void onCadenceInfo(String hexFrame) { }
         @Override public void onCalibrated() { }
-        @Override public void onSessionName(String name) { }
-        @Override public void onTrackName(String name) { }
+        @Override public void onCadenceBattery(String hexFrame) { }
+        @Override public void onJetBattery(String hexFrame) { }
         @Override public void onLabel(String label) { }
-        @Override public void onAddress(String address) { }
-        @Override public void onPinRequested(String pin) { }
+        @Override public void onSosCancel(String hexFrame) { }
+        @Override public void onCadenceData(String hexFrame) { }
         @Override public void onFinished() { DeviceCallback l = listener(); if (l != null) l.onFinished(); }
         @Override public void onSettings(DH01LSettings settings) { DeviceCallback l = listener(); if (l != null) l.onSettingsReceived(settings); }
         @Override public void onAllSettingsChanged(MC1AllSettings settings) { DeviceCallback l = listener(); if (l != null) l.onAllSettingsReceived(settings); }
