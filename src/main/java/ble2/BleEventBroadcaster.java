@@ -20,7 +20,7 @@ public class BleEventBroadcaster implements BleListener {
     }
 
     /**
-     * Starts at -1 so the first onModeChanged value is always passed on, unless that first value
+     * Starts at -1 so the first onBatteryChanged value is always passed on, unless that first value
      * is -1 itself.
      */
     private int mBatteryValue = -1;
@@ -101,14 +101,14 @@ public class BleEventBroadcaster implements BleListener {
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onBatteryChanged(int level) {
         // Repeated equal values are dropped. The listener call and the battery broadcast happen
         // only when the value changes, so 80, 80, 75 gives two broadcasts.
-        if (mBatteryValue != mode) {
-            mBatteryValue = mode;
+        if (mBatteryValue != level) {
+            mBatteryValue = level;
 
             if (null != listener) {
-                listener.onModeChanged(mode);
+                listener.onBatteryChanged(level);
             }
 
 

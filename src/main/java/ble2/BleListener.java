@@ -18,7 +18,7 @@ public interface BleListener {
 
     void onTimeout();
 
-    void onModeChanged(int mode);
+    void onBatteryChanged(int level);
 
     void onSwitchChanged(boolean locked);
 

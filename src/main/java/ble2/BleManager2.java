@@ -273,7 +273,7 @@ public abstract class BleManager2<T extends BleListener> {
                 log("onCharacteristicChanged  电量 ====" + batteryValue + "%");
                 if (callbacks != null) {
                     // onBatteryLevel runs only when callbacks are set.
-                    callbacks.onModeChanged(batteryValue);
+                    callbacks.onBatteryChanged(batteryValue);
                     onBatteryLevel(batteryValue);
                 }
             } else {
@@ -320,7 +320,7 @@ public abstract class BleManager2<T extends BleListener> {
                     int value = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                     log("电量 ====" + value + "%");
                     if (callbacks != null) {
-                        callbacks.onModeChanged(value);
+                        callbacks.onBatteryChanged(value);
                     }
                     // The first successful battery read arms link-loss detection. The battery
                     // level is then switched to notifications, and the queue continues here only

@@ -71,7 +71,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onBatteryChanged(int level) {
 
     }
 

@@ -101,7 +101,7 @@ public class SosLightSettingController implements DeviceCallback {
 
   }
 
-  @Override public void onModeChanged(int type) {
+  @Override public void onBatteryChanged(int level) {
 
   }
 

@@ -190,7 +190,7 @@ public class PikaManager implements LtsCallback {
         }
 
         @Override
-        public void onModeChanged(int i) {
+        public void onBatteryChanged(int level) {
 
         }
 

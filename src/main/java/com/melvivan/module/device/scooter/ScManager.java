@@ -286,7 +286,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         }
 
         @Override
-        public void onModeChanged(int mode) {
+        public void onBatteryChanged(int level) {
         }
 
         @Override

@@ -386,7 +386,7 @@ public class PikaLiteManager implements BleListener {
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onBatteryChanged(int level) {
     }
 
     @Override
