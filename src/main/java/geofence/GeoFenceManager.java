@@ -103,10 +103,10 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
         DeviceManager.getInstance().registerStatusListener(new DeviceCallback.DeviceCallbackAdapter() {
 
             @Override
-            public void onModeSelected(int mode) {
-                // Mode 1 with a DH01L helmet marks the device connected, refreshes the sn, and
+            public void onDeviceConnected(int deviceType) {
+                // Type 1 with a DH01L helmet marks the device connected, refreshes the sn, and
                 // starts the first fence fetch if none has loaded.
-                if (1 == mode) {
+                if (1 == deviceType) {
                     DeviceModel deviceModel = DeviceManager.getInstance().getHelmetDevice();
                     if (deviceModel != null && deviceModel.isDH01L()) {
                         deviceConnected = true;

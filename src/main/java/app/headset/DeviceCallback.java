@@ -66,7 +66,7 @@ public interface DeviceCallback {
 
     void onVolumeChanged(int levelPercent);
 
-    void onModeSelected(int modeIndex);
+    void onDeviceConnected(int deviceType);
 
     void onStatusA(int speed);
 
@@ -86,19 +86,19 @@ public interface DeviceCallback {
 
     void onFlagJ(boolean isLockHelmet);
 
-    void onColorChanged(int colorR, int colorG, int colorB);
+    void onAmsuReading(int heartRate, int breathRate, int status);
 
     void onFlagM(boolean isConnected);
 
-    void onSpeedChanged(int speedType, int speed);
+    void onDeviceBattery(int deviceType, int battery);
 
     void onFlagP(boolean isWorking);
 
-    void onLightChanged(boolean turnLeft, int speed);
+    void onAutoShutdownStateChanged(boolean enabled, int duration);
 
     void onStopped();
 
-    void onProgress(int progress);
+    void onConnectError(int errorCode);
 
     void onFinished();
 
@@ -156,7 +156,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onModeSelected(int modeIndex) {
+        public void onDeviceConnected(int deviceType) {
 
         }
 
@@ -206,7 +206,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onColorChanged(int colorR, int colorG, int colorB) {
+        public void onAmsuReading(int heartRate, int breathRate, int status) {
 
         }
 
@@ -216,7 +216,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onSpeedChanged(int speedType, int speed) {
+        public void onDeviceBattery(int deviceType, int battery) {
 
         }
 
@@ -226,7 +226,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onLightChanged(boolean turnLeft, int speed) {
+        public void onAutoShutdownStateChanged(boolean enabled, int duration) {
 
         }
 
@@ -236,7 +236,7 @@ public interface DeviceCallback {
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onConnectError(int errorCode) {
 
         }
 

@@ -562,9 +562,9 @@ public class DeviceManager {
                 l.onValuesUpdated(VALUE_BREATH_RATE, breathRate);
             }
             // The status listeners (the AMSU page, its voice feedback, the ride's heart-rate
-            // alarm and display) read a reading as onColorChanged(heart, breath, status).
+            // alarm and display) read a reading as onAmsuReading(heart, breath, status).
             for (DeviceCallback l : listeners) {
-                l.onColorChanged(heartRate, breathRate, 0);
+                l.onAmsuReading(heartRate, breathRate, 0);
             }
         });
     }
@@ -689,9 +689,9 @@ public class DeviceManager {
                 for (DeviceCallback l : listeners) {
                     l.onStateChanged(connected);
                     // The device pages and the ride read a link of a type coming up as
-                    // onModeSelected(type) and going down as onVolumeChanged(type).
+                    // onDeviceConnected(type) and going down as onVolumeChanged(type).
                     if (connected) {
-                        l.onModeSelected(type);
+                        l.onDeviceConnected(type);
                     } else {
                         l.onVolumeChanged(type);
                     }

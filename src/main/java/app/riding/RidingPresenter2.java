@@ -191,7 +191,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     }
 
     /**
-     * sportState is shared by onRangeChanged and onColorChanged, so either one redraws only when
+     * sportState is shared by onRangeChanged and onAmsuReading, so either one redraws only when
      * the value differs from the last value from either. The -1 start makes the first real value
      * show.
      */
@@ -224,11 +224,11 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         }
 
         @Override
-        public void onColorChanged(int ledMode, int enableField, int usesType) {
-            if (sportState != ledMode) {
-                sportState = ledMode;
+        public void onAmsuReading(int heartRate, int breathRate, int status) {
+            if (sportState != heartRate) {
+                sportState = heartRate;
                 if (isViewAttached()) {
-                    getView().showHeartRate(ledMode);
+                    getView().showHeartRate(heartRate);
                 }
             }
         }

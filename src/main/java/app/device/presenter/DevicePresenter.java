@@ -436,7 +436,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     private void processScanResult(ScanResultData data) {
-        // This stays true until onModeSelected, onProgress or a disconnect callback with the view
+        // This stays true until onDeviceConnected, onConnectError or a disconnect callback with the view
         // attached resets it. While it is true, onDeviceFound drops direct results.
         int deviceType = getDeviceType();
         if (deviceType == data.deviceType) {
@@ -987,7 +987,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     //连接回调
 
     @Override
-    public void onModeSelected(int deviceType) {
+    public void onDeviceConnected(int deviceType) {
         HexUtils.log(ElnetroApp.instance, "onDeviceConnected deviceType===" + deviceType);
         if (isViewAttached()) {
             deviceProcessing = false;
@@ -1212,7 +1212,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     @Override
-    public void onColorChanged(int deviceType, int userModel, int color) {
+    public void onAmsuReading(int heartRate, int breathRate, int status) {
 
     }
 
@@ -1237,7 +1237,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
 
 
     @Override
-    public void onSpeedChanged(int deviceType, int battery) {
+    public void onDeviceBattery(int deviceType, int battery) {
         if (getDeviceType() == deviceType) {
             if (deviceModel != null) {
                 deviceModel.battery = battery;
@@ -1260,7 +1260,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     @Override
-    public void onLightChanged(boolean status, int duration) {
+    public void onAutoShutdownStateChanged(boolean status, int duration) {
         if (getDeviceModel() != null) {
             getDeviceModel().mAutoShutdownState = status;
             getDeviceModel().autoShutdownDuration = duration;
@@ -1298,7 +1298,7 @@ public class DevicePresenter<I extends DeviceView> extends BasePresenter<I> impl
     }
 
     @Override
-    public void onProgress(int errorCode) {
+    public void onConnectError(int errorCode) {
         removeConnectTimeout();
         deviceProcessing = false;
         log.debug("onConnectError ===========");

@@ -20,17 +20,17 @@ public class ScooterPresenter extends DevicePresenter<ScooterView> {
     }
 
     @Override
-    public void onModeSelected(int mode) {
-        super.onModeSelected(mode);
+    public void onDeviceConnected(int deviceType) {
+        super.onDeviceConnected(deviceType);
         // Tracked after super so the event follows the base mode handling.
         AnalyticsEvents.logHeartRateDevice(ElnetroApp.appContext, true);
     }
 
     @Override
-    public void onColorChanged(int r, int g, int b) {
+    public void onAmsuReading(int heartRate, int breathRate, int status) {
         // The view may already be detached, so the callback is dropped then.
         if(isViewAttached()) {
-            getView().onColorChanged(r, g, b);
+            getView().onColorChanged(heartRate, breathRate, status);
         }
     }
 

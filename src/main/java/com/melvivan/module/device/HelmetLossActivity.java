@@ -54,7 +54,7 @@ public class HelmetLossActivity extends BaseActivity {
     };
     private final DeviceCallback.DeviceCallbackAdapter stateListener = new DeviceCallback.DeviceCallbackAdapter() {
         @Override
-        public void onModeSelected(int mode) {
+        public void onDeviceConnected(int deviceType) {
             // Callbacks that arrive after finishing are skipped, so the exit transition does not
             // run twice.
             if (isFinished) return;

@@ -32,7 +32,7 @@ public class NorvaRiaVoiceFeedbackManager {
     private int period = 0;
     /**
      * -1 means no reading yet. It is set by onRangeChanged or by the lower bound in
-     * onColorChanged, whichever came last.
+     * onAmsuReading, whichever came last.
      */
     private int value = -1;
     /**
@@ -109,17 +109,17 @@ public class NorvaRiaVoiceFeedbackManager {
             }
 
             @Override
-            public void onModeSelected(int modeIndex) {
-                // Mode 5 loads the saved period and restarts the tick chain if a period is set.
-                if (5 == modeIndex) {
+            public void onDeviceConnected(int deviceType) {
+                // Type 5 loads the saved period and restarts the tick chain if a period is set.
+                if (5 == deviceType) {
                     load();
                     resumeTimer();
                 }
             }
 
             @Override
-            public void onColorChanged(int lower, int upper, int status) {
-                value = lower;
+            public void onAmsuReading(int heartRate, int breathRate, int status) {
+                value = heartRate;
             }
         };
         DeviceManager.getInstance().registerStatusListener(listener);

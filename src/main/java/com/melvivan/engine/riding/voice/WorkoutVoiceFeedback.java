@@ -156,17 +156,17 @@ public class WorkoutVoiceFeedback implements Observer<Boolean> {
         }
 
         @Override
-        public void onModeSelected(int resultCode) {
-            // Modes 3 and 5 clear the stored value so the next announcement does not repeat a
+        public void onDeviceConnected(int deviceType) {
+            // Types 3 and 5 clear the stored value so the next announcement does not repeat a
             // stale reading.
-            if (3 == resultCode || 5 == resultCode) {
+            if (3 == deviceType || 5 == deviceType) {
                 heartRate = -1;
             }
         }
 
         @Override
-        public void onColorChanged(int statusCode, int resultCode, int value2) {
-            onHeartRateChanged(statusCode);
+        public void onAmsuReading(int heartRate, int breathRate, int status) {
+            onHeartRateChanged(heartRate);
         }
     };
 

@@ -49,8 +49,8 @@ public class DeviceViewModel extends  BaseViewModel{
 
     protected final DeviceCallback.DeviceCallbackAdapter deviceListener = new DeviceCallback.DeviceCallbackAdapter(){
         @Override
-        public void onModeSelected(int deviceType) {
-            super.onModeSelected(deviceType);
+        public void onDeviceConnected(int deviceType) {
+            super.onDeviceConnected(deviceType);
             LogUtils.debug("onDeviceConnected=="+deviceType);
             // DeviceManager reports events for every device type, so only events whose type equals
             // getDeviceType() change this model. The connected device is registered and the record
@@ -93,7 +93,7 @@ public class DeviceViewModel extends  BaseViewModel{
         }
 
         @Override
-        public void onLightChanged(boolean isOpen, int duration) {
+        public void onAutoShutdownStateChanged(boolean isOpen, int duration) {
             HexUtils.log(ElnetroApp.appContext,"onAutoShutdownStateEvent isOpen="+isOpen+": duration="+duration);
             if(mDeviceModel!=null){
                 mDeviceModel.mAutoShutdownState = isOpen;

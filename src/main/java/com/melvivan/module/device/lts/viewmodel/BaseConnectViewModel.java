@@ -103,8 +103,8 @@ public abstract class BaseConnectViewModel extends ViewModel {
         }
 
         @Override
-        public void onModeSelected(int deviceModeId) {
-            super.onModeSelected(deviceModeId);
+        public void onDeviceConnected(int deviceModeId) {
+            super.onDeviceConnected(deviceModeId);
             LogUtils.log("onDeviceConnected==" + deviceModeId);
             if (deviceModeId == getDeviceType()) {
                 // The model is cached as connected before onConnected runs, so subclasses see
