@@ -40,7 +40,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     /**
      * ui 消息
      */
-    private static final int MSG_REFRESH_BATTERY = 100;
+    private static final int MSG_REFRESH_GPS = 100;
     private static final int MSG_RIDING_ENDED = 200;
 
     private final Context context;
@@ -134,7 +134,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
                 if (isViewAttached())
                     getView().onRidingEnded();
                 break;
-            case MSG_REFRESH_BATTERY:
+            case MSG_REFRESH_GPS:
                 if (isViewAttached())
                     getView().showGpsLevel(((Integer) msg.obj));
                 break;
@@ -321,7 +321,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     private void sendGpsLevelMessage(int level) {
         if (isViewAttached() && uiHandler != null) {
             Message msg = Message.obtain();
-            msg.what = MSG_REFRESH_BATTERY;
+            msg.what = MSG_REFRESH_GPS;
             msg.obj = level;
             uiHandler.sendMessage(msg);
         }
