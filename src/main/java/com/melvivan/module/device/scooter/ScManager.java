@@ -461,7 +461,7 @@ public class ScManager implements UserStatusManager.StatusListener, LtsCallback 
         }
     }
 
-    public void sendRearLightCommand() {
+    public void sendHeadlightsOnCommand() {
         if (isLqScooter()) {
             sendEscapedCommand("553203010001");
         } else {

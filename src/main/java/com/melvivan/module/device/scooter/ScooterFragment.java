@@ -346,7 +346,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             //设置车灯开关
             ScooterData data = ScManager.getInstance().getScooter();
             // A headlightsState of -1 means no usable state, so nothing is sent. State 1 sends
-            // sendHeadlightsOffCommand and 0 sends sendRearLightCommand.
+            // sendHeadlightsOffCommand and 0 sends sendHeadlightsOnCommand.
             if (data == null || data.headlightsState == -1) {
                 return;
             }
@@ -354,7 +354,7 @@ public class ScooterFragment extends BaseFragment implements View.OnClickListene
             if (data.headlightsState == 1) {
                 ScManager.getInstance().sendHeadlightsOffCommand();
             } else if (data.headlightsState == 0) {
-                ScManager.getInstance().sendRearLightCommand();
+                ScManager.getInstance().sendHeadlightsOnCommand();
             }
             showLoading();
         } else if (id == R.id.scooter_lock_rl) {
