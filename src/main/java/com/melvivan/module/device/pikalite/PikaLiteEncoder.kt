@@ -100,7 +100,7 @@ class PikaLiteEncoder {
 
         fun testRightTurnLight() = sendCommand("55AA100201050A02")
 
-        fun setLightEnabled(isEnable: Boolean) {
+        fun setAutoLightEnabled(isEnable: Boolean) {
             val command = if (isEnable) "55AA1501010102" else "55AA1501010002"
             sendCommand(command)
         }
@@ -159,7 +159,7 @@ class PikaLiteEncoder {
             sendCommand(command)
         }
 
-        fun setNavigationEnabled(isEnable: Boolean) {
+        fun setLossAlertEnabled(isEnable: Boolean) {
             val state = if (isEnable) "01" else "00"
             // Same command byte as sendQueryLossAlert, here with a two-byte payload.
             val command = "55AA2A0201${state}FF02"

@@ -143,7 +143,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (buttonView) {
             binding.autoLightSwitch -> {
-                PikaLiteEncoder.setLightEnabled(isChecked)
+                PikaLiteEncoder.setAutoLightEnabled(isChecked)
                 // The cached flag is updated so restoreSettings shows the new value on the next
                 // open, even before the device replies. With no cached data, this step is skipped.
                 PikaLiteManager.getInstance().getPikaData()?.let {
@@ -155,7 +155,7 @@ class Pika2OtherSettingActivity : BaseViewBindingActivity<ActivityPika2OtherSett
             }
 
             binding.triggerLossSwitch -> {
-                PikaLiteEncoder.setNavigationEnabled(isChecked)
+                PikaLiteEncoder.setLossAlertEnabled(isChecked)
                 PikaLiteEncoder.sendQueryLossAlert()
             }
 
