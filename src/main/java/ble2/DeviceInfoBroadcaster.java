@@ -29,9 +29,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void showDeviceName(String deviceName) {
+    public void onReadSceneResult(String hexCode) {
         if(null != connectView){
-            connectView.showDeviceName(deviceName);
+            connectView.onReadSceneResult(hexCode);
         }
     }
 
@@ -47,9 +47,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
      * updateBattery takes an int level and a color resource.
      */
     @Override
-    public void showDeviceInfo(String hardVersion, String softVersion, String battery, String mac, String name) {
+    public void onVersionResult(String versionHex, String leftSv, String leftHv, String rightSv, String rightHv) {
         if(null != connectView){
-            connectView.showDeviceInfo(hardVersion, softVersion, battery, mac, name);
+            connectView.onVersionResult(versionHex, leftSv, leftHv, rightSv, rightHv);
         }
     }
 
@@ -61,9 +61,9 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void showStatusText(String text) {
+    public void onSetSceneResult(String hexCode) {
         if(null != connectView){
-            connectView.showStatusText(text);
+            connectView.onSetSceneResult(hexCode);
         }
     }
 
@@ -75,44 +75,44 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void showDevicePair(String deviceName, String deviceAddress) {
+    public void onSnCodeResult(String hexCode, String snCode) {
         if(null != connectView){
-            connectView.showDevicePair(deviceName, deviceAddress);
+            connectView.onSnCodeResult(hexCode, snCode);
         }
     }
 
     @Override
-    public void showConnectionState(String text) {
+    public void onSetAutoCloseResult(String hexCode) {
         if(null != connectView){
-            connectView.showConnectionState(text);
+            connectView.onSetAutoCloseResult(hexCode);
         }
     }
 
     @Override
-    public void setBusy(boolean isBusy) {
+    public void onSetPromptToneResult(boolean success) {
         if(null != connectView){
-            connectView.setBusy(isBusy);
+            connectView.onSetPromptToneResult(success);
         }
     }
 
     @Override
-    public void showError(String error) {
+    public void onReadAutoCloseResult(String hexCode) {
         if(null != connectView){
-            connectView.showError(error);
+            connectView.onReadAutoCloseResult(hexCode);
         }
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onAutoAnswerResult(String hexCode) {
         if(null != connectView){
-            connectView.showMessage(message);
+            connectView.onAutoAnswerResult(hexCode);
         }
     }
 
     @Override
-    public void showWarning(String warning) {
+    public void onReadPromptToneResult(String hexCode) {
         if(null != connectView){
-            connectView.showWarning(warning);
+            connectView.onReadPromptToneResult(hexCode);
         }
     }
 
@@ -124,16 +124,16 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     @Override
-    public void resetView() {
+    public void onJetNotConnected() {
         if(null != connectView){
-            connectView.resetView();
+            connectView.onJetNotConnected();
         }
     }
 
     @Override
-    public void setSignalLevel(int level) {
+    public void onJetBatteryResult(int battery) {
         if(null != connectView){
-            connectView.setSignalLevel(level);
+            connectView.onJetBatteryResult(battery);
         }
     }
 

@@ -30,7 +30,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showMessage(String showMessage) {
+    public void onAutoAnswerResult(String showMessage) {
         LogUtils.log("autoAnswerResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -47,7 +47,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void resetView() {
+    public void onJetNotConnected() {
 
     }
 
@@ -81,8 +81,8 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void setSignalLevel(int level) {
-        LogUtils.log("rockBattery==" + level);
+    public void onJetBatteryResult(int battery) {
+        LogUtils.log("rockBattery==" + battery);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LtsResultHandler implements BluetoothConnectView {
 
 
     @Override
-    public void showWarning(String showMessage) {
+    public void onReadPromptToneResult(String showMessage) {
         LogUtils.log("beepResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -194,13 +194,13 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showDeviceName(String showMessage) {
+    public void onReadSceneResult(String showMessage) {
         LogUtils.log("scenesInfo hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
-                // Same SceneType lookup as showStatusText. Either callback sets mSceneType.
+                // Same SceneType lookup as onSetSceneResult. Either callback sets mSceneType.
                 LTSModel.SceneType[] sceneTypes = LTSModel.SceneType.values();
                 for (LTSModel.SceneType typeEnum : sceneTypes) {
                     if (typeEnum.getHexValue().equals(showMessage)) {
@@ -248,18 +248,18 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showDeviceInfo(String batteryMsgL, String snCodeL, String hwVersionL, String snCodeR,
-                               String hwVersionR) {
+    public void onVersionResult(String versionHex, String leftSv, String leftHv, String rightSv,
+                                String rightHv) {
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
                 // Left and right values go to lSv/lHv and rSv/rHv. All four are written before one
                 // notification.
-                model.lSv = snCodeL;
-                model.lHv = hwVersionL;
-                model.rSv = snCodeR;
-                model.rHv = hwVersionR;
+                model.lSv = leftSv;
+                model.lHv = leftHv;
+                model.rSv = rightSv;
+                model.rHv = rightHv;
                 DeviceManager.getInstance().notifyLtsConnect();
             }
         }
@@ -284,13 +284,13 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showConnectionState(String showMessage) {
+    public void onSetAutoCloseResult(String showMessage) {
         LogUtils.log("setAutoCloseResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
-                // Same hex parse as showError, which also writes autoClose. "0A" stores 10, and a
+                // Same hex parse as onReadAutoCloseResult, which also writes autoClose. "0A" stores 10, and a
                 // non-hex payload throws before anything is written.
                 model.autoClose = Integer.parseInt(showMessage, 16);
                 DeviceManager.getInstance().notifyLtsConnect();
@@ -299,7 +299,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showDevicePair(String hexVal, String strVal) {
+    public void onSnCodeResult(String hexVal, String strVal) {
         LogUtils.log("snCode hexVal=" + hexVal + ": strVal=" + strVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -313,7 +313,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showStatusText(String showMessage) {
+    public void onSetSceneResult(String showMessage) {
         LogUtils.log("setScenesResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -333,7 +333,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void showError(String showMessage) {
+    public void onReadAutoCloseResult(String showMessage) {
         LogUtils.log("autoCloseResult hexVal=" + showMessage);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -346,7 +346,7 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void setBusy(boolean isBusy) {
-        LogUtils.log("setBeepResult success=" + isBusy);
+    public void onSetPromptToneResult(boolean success) {
+        LogUtils.log("setBeepResult success=" + success);
     }
 }

@@ -11,17 +11,17 @@ public interface BluetoothConnectView extends BleListener {
 
     void onSetLanguageResult(String hexCode);
 
-    void showWarning(String errorMsg);
+    void onReadPromptToneResult(String hexCode);
 
-    void showDeviceName(String deviceName);
+    void onReadSceneResult(String hexCode);
 
     void onReadSoundEffectResult(String hexCode);
 
-    void setBusy(boolean busy);
+    void onSetPromptToneResult(boolean success);
 
     void onSetSoundEffectResult(boolean success);
 
-    void resetView();
+    void onJetNotConnected();
 
     void updateBattery(int battery, int left);
 
@@ -29,17 +29,17 @@ public interface BluetoothConnectView extends BleListener {
 
     void onFactoryResetResult(boolean success);
 
-    void showConnectionState(String state);
+    void onSetAutoCloseResult(String hexCode);
 
-    void showDevicePair(String deviceName, String name);
+    void onSnCodeResult(String hexCode, String snCode);
 
-    void showStatusText(String text);
+    void onSetSceneResult(String hexCode);
 
-    void showError(String text);
+    void onReadAutoCloseResult(String hexCode);
 
-    void setSignalLevel(int level);
+    void onJetBatteryResult(int battery);
 
-    void showDeviceInfo(String hardwareModel, String firmwareModel, String firmwareVersion, String productionTime, String info);
+    void onVersionResult(String versionHex, String leftSv, String leftHv, String rightSv, String rightHv);
 
-    void showMessage(String msg);
+    void onAutoAnswerResult(String hexCode);
 }

@@ -189,12 +189,12 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
         VirtualDevice jetDevice = DeviceManager.getInstance().getHostDevice();
         HexUtils.log(getContext(), "LTS21 查询闪控电量返回 =" + valueHex + ": battery" + battery + ";jetDevice=" + jetDevice);
         // Only a registered device with hostType 7 gets its battery stored and broadcast as device
-        // type 2. setSignalLevel is called in every case.
+        // type 2. onJetBatteryResult is called in every case.
         if (jetDevice != null && jetDevice.hostType == 7) {
             jetDevice.battery = battery;
             sendBatteryBroadcast(battery, 2);
         }
-        callbacks.setSignalLevel(battery);
+        callbacks.onJetBatteryResult(battery);
     }
 
     private void handleConnectReply(final String value) {
@@ -291,12 +291,12 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // falls through to the connect-success branch below.
                 if (value.equals("55AA0BA2A00C0102") || value.equals("55AA0AA2A00C0102")) {
                     lts21Logger.logError("查询闪控是否连接 返回闪控没有连接上报指令===>");
-                    callbacks.resetView();
+                    callbacks.onJetNotConnected();
                 } else if (value.startsWith("55AA0BA2A00D01") || value.startsWith("55AA0AA2A00D01")) {
                     // A battery byte of "FF" is treated as not connected, not as a level of 255.
                     if (value.equals("55AA0BA2A00D01FF") || value.equals("55AA0AA2A00D01FF")) {
                         lts21Logger.logError("查询闪控电量返回 闪控没有连接上报指令===>");
-                        callbacks.resetView();
+                        callbacks.onJetNotConnected();
                     } else {
                         handleBatteryReply(hexCode);
                     }
@@ -350,16 +350,16 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // 设置提示音
                 if (type == 2) {
                     if (value.equals("55AA940100")) {
-                        callbacks.setBusy(false);
+                        callbacks.onSetPromptToneResult(false);
                         lts21Logger.logError("设置提示音失败==" + hexCode);
                     } else if (value.equals("55AA940101")) {
-                        callbacks.setBusy(true);
+                        callbacks.onSetPromptToneResult(true);
                         lts21Logger.logError("设置提示音成功==" + hexCode);
                     }
                 } else {
                     // 读取提示音
                     if (value.startsWith("55AA9401")) {
-                        callbacks.showWarning(hexCode);
+                        callbacks.onReadPromptToneResult(hexCode);
                         lts21Logger.logError("读取提示音==" + hexCode);
                     }
                 }
@@ -369,7 +369,7 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 int dataLen = Integer.parseInt(value.substring(6, 8), 16);
                 final String dataHex = value.substring(value.length() - dataLen * 2);
                 lts21Logger.logError("当前sn、码=" + new String(HexUtils.hexToBytes(dataHex)));
-                callbacks.showDevicePair(dataHex, new String(HexUtils.hexToBytes(dataHex)));
+                callbacks.onSnCodeResult(dataHex, new String(HexUtils.hexToBytes(dataHex)));
 
                 break;
 
@@ -390,12 +390,12 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // 设置、读取自动接听开关
                 if (type == 2) {
                     if (value.startsWith("55AA9601")) {
-                        callbacks.showMessage(hexCode);
+                        callbacks.onAutoAnswerResult(hexCode);
                         lts21Logger.logError("设置自动接听==" + hexCode);
                     }
                 } else {
                     if (value.startsWith("55AA9601")) {
-                        callbacks.showMessage(hexCode);
+                        callbacks.onAutoAnswerResult(hexCode);
                         lts21Logger.logError("读取自动接听==" + hexCode);
                     }
                 }
@@ -415,16 +415,16 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
 
                     lts21Logger.logDebug("查询版本号返回 leftSV=" + leftSv + "; leftHV=" + leftHv + "; rightSV=" + rightSv + "; rightHV=" + rightHv);
                     lts21Logger.logDebug("查询版本号返回 dataHex=" + versionHex);
-                    callbacks.showDeviceInfo(versionHex, leftSv, leftHv, rightSv, rightHv);
+                    callbacks.onVersionResult(versionHex, leftSv, leftHv, rightSv, rightHv);
                 }
                 break;
             case "55AA8C":
                 if (value.startsWith("55AA8C01")) {
                     if (type == 2) {
                         lts21Logger.logError("设置场景返回==" + hexCode);
-                        callbacks.showStatusText(hexCode);
+                        callbacks.onSetSceneResult(hexCode);
                     } else {
-                        callbacks.showDeviceName(hexCode);
+                        callbacks.onReadSceneResult(hexCode);
                         lts21Logger.logError("查询场景设置返回==" + hexCode);
                     }
                 }
@@ -433,11 +433,11 @@ public class Lts21Manager extends BleManager2<BluetoothConnectView> implements L
                 // 设置、读取自动关机
                 if (type == 2) {
                     lts21Logger.logError("设置自动关机==" + hexCode);
-                    callbacks.showConnectionState(hexCode);
+                    callbacks.onSetAutoCloseResult(hexCode);
                 } else {
                     if (value.startsWith("55AA9101")) {
                         lts21Logger.logError("读取自动关机==" + hexCode);
-                        callbacks.showError(hexCode);
+                        callbacks.onReadAutoCloseResult(hexCode);
                     }
                 }
                 break;

@@ -56,14 +56,14 @@ public class Lts21ResponseTest {
         manager.onCommandResult("55AA94", "55AA940101", 2);
         manager.onCommandResult("55AA94", "55AA940100", 2);
         manager.onCommandResult("55AA94", "55AA940103", 1);
-        assertEquals(Arrays.asList("setBusy[true]", "setBusy[false]", "showWarning[03]"), calls);
+        assertEquals(Arrays.asList("onSetPromptToneResult[true]", "onSetPromptToneResult[false]", "onReadPromptToneResult[03]"), calls);
     }
 
     @Test
-    public void remoteNotConnectedRepliesResetTheView() {
+    public void remoteNotConnectedRepliesAreTold() {
         Lts21Manager manager = manager();
         manager.onCommandResult("55AA0B", "55AA0BA2A00C0102", 1);
         manager.onCommandResult("55AA0B", "55AA0BA2A00D01FF", 1);
-        assertEquals(Arrays.asList("resetView", "resetView"), calls);
+        assertEquals(Arrays.asList("onJetNotConnected", "onJetNotConnected"), calls);
     }
 }
