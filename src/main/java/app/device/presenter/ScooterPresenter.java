@@ -30,7 +30,7 @@ public class ScooterPresenter extends DevicePresenter<ScooterView> {
     public void onAmsuReading(int heartRate, int breathRate, int status) {
         // The view may already be detached, so the callback is dropped then.
         if(isViewAttached()) {
-            getView().onColorChanged(heartRate, breathRate, status);
+            getView().onAmsuReading(heartRate, breathRate, status);
         }
     }
 

@@ -6,5 +6,5 @@ package app.device.presenter;
  */
 public interface ScooterView extends DeviceView {
 
-    void onColorChanged(int r, int g, int b);
+    void onAmsuReading(int heartRate, int breathRate, int status);
 }

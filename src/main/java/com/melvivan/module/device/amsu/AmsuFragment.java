@@ -360,7 +360,7 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     @Override
-    public void onColorChanged(int lower, int upper, int status) {
+    public void onAmsuReading(int lower, int upper, int status) {
         // Updates are held back until history is drawn, so live points follow the restored points
         // on the x axis.
         if (isDestroyed || waiting) {
