@@ -43,8 +43,7 @@ public class DeviceInfoBroadcaster extends BleEventBroadcaster implements Blueto
     }
 
     /**
-     * Arguments are passed through in order without checks. Battery arrives here as text, while
-     * updateBattery takes an int level and a color resource.
+     * Arguments are passed through in order without checks.
      */
     @Override
     public void onVersionResult(String versionHex, String leftSv, String leftHv, String rightSv, String rightHv) {

@@ -1,7 +1,7 @@
 package app.device.presenter;
 
 /**
- * The screen ScooterPresenter drives: the base device screen plus the colour values its device
+ * The screen ScooterPresenter drives: the base device screen plus the AMSU readings its device
  * reports.
  */
 public interface ScooterView extends DeviceView {
