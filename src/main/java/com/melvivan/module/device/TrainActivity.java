@@ -156,13 +156,13 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
     }
 
     private void loadSavedRecords() {
-        List<Integer> displayRecords = app.headset.HeadsetManager.getInstance().getBreathRateHistory();
-        List<Integer> scanRecords = app.headset.HeadsetManager.getInstance().getHeartRateHistory();
+        List<Integer> breathRecords = app.headset.HeadsetManager.getInstance().getBreathRateHistory();
+        List<Integer> heartRecords = app.headset.HeadsetManager.getInstance().getHeartRateHistory();
         // History is drawn only if both lists are non-empty. Either way loadPending is cleared, so
         // live values are accepted from now on.
-        if (displayRecords != null && displayRecords.size() > 0 && scanRecords != null && scanRecords.size() > 0) {
+        if (breathRecords != null && breathRecords.size() > 0 && heartRecords != null && heartRecords.size() > 0) {
             setupChart();
-            appendHistoryEntries(scanRecords, displayRecords);
+            appendHistoryEntries(heartRecords, breathRecords);
             loadPending = false;
         } else {
             loadPending = false;
