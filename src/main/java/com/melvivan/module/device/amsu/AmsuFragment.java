@@ -312,8 +312,8 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     private void restoreData() {
         List<Integer> displayList = DeviceManager.getInstance().getBreathRateHistory();
         List<Integer> scanList = DeviceManager.getInstance().getHeartRateHistory();
-        // Both lists must be non-empty. Scan history is plotted as heart and display history as
-        // breath.
+        // Both lists must be non-empty. Heart-rate history is plotted as heart and breath-rate
+        // history as breath.
         if (displayList != null && displayList.size() > 0 && scanList != null && scanList.size() > 0) {
             showChart();
             appendPoints(scanList, displayList);
