@@ -226,7 +226,7 @@ public class TrackShareFragment extends PermissionFragment
         recyclerView = customFindViewById(R.id.frag_track_rv);
         albumAdapter = new ShareAlbumAdapter(getContext());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-        // The item spacing is the dp value of 1 px.
+        // The item spacing is the px value of 1 dp.
         recyclerView.addItemDecoration(new ShareItemDecoration(AndroidUtils.dp2px(ElnetroApp.appContext,1)));
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
