@@ -27,7 +27,7 @@ import com.elnoto.R;
 
 /**
  * Alarm screen for a lost helmet. The back key and back press do nothing, so it closes only by
- * sliding to cancel, by a mode selection from the device manager, or by a helmet phone
+ * sliding to cancel, by a device connection from the device manager, or by a helmet phone
  * reconnecting over A2DP.
  */
 public class HelmetLossActivity extends BaseActivity {
