@@ -22,7 +22,7 @@ public class ScooterPresenter extends DevicePresenter<ScooterView> {
     @Override
     public void onDeviceConnected(int deviceType) {
         super.onDeviceConnected(deviceType);
-        // Tracked after super so the event follows the base mode handling.
+        // Tracked after super so the event follows the base connect handling.
         AnalyticsEvents.logHeartRateDevice(ElnetroApp.appContext, true);
     }
 
