@@ -31,7 +31,7 @@ public class NorvaRiaVoiceFeedbackManager {
     // Voice feedback interval option: 0 off, 1 30s, 2 60s, 3 2min, 5 3min, 6 5min
     private int period = 0;
     /**
-     * -1 means no reading yet. It is set by onRangeChanged or by the lower bound in
+     * -1 means no reading yet. It is set by onRangeChanged or by the heart rate in
      * onAmsuReading, whichever came last.
      */
     private int value = -1;
