@@ -458,7 +458,7 @@ public class AMapWrapper extends MapControllerImpl {
     }
 
     /**
-     * Does nothing when no shared collection exists. Every call adds new shapes, so calling it
+     * Does nothing when no shared fence client exists. Every call adds new shapes, so calling it
      * twice draws each fence twice.
      */
     public void drawFences(){
