@@ -991,7 +991,7 @@ public abstract class RidingTrackFragment
     public void showCharts(List<Float> distances, List<Float> speeds, List<Float> speedSamples, List<Float> altitudes,
         List<Float> heartRates, List<Float> gpsCadences, List<Float> ediaCadences, List<Float> ediaSpeeds, HeartRateInterval[] heartRateIntervals)
     {
-        // With no time axis nothing is drawn, and every has*Data flag stays false. Those flags
+        // With no distance axis nothing is drawn, and every has*Data flag stays false. Those flags
         // later drop the matching blocks from the share image.
         if (distances != null && distances.size() > 0) {
             //速度
