@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import backend.EventRoutes;
 
-/** Me › Medals opens BadgeActivity (start4), which lists the rider's badges from the backend. */
+/** Me › Medals opens BadgeActivity (start), which lists the rider's badges from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeActivityTest {
     private BackendServer server;
