@@ -349,7 +349,7 @@ class RidingDatabase {
 		return ridingRecordDao.updateTotalSecond(getDatabase(),id,second);
 	}
 
-	synchronized int updateRecordLong(String name, long recordId){
+	synchronized int renameRecord(String name, long recordId){
 		return ridingRecordDao.updateRecordName(getDatabase(),name,recordId);
 	}
 

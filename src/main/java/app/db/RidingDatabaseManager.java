@@ -203,7 +203,7 @@ public class RidingDatabaseManager {
 	}
 
 	public int renameRecord(String name, long recordId) {
-		return dataManager.updateRecordLong(name,recordId);
+		return dataManager.renameRecord(name,recordId);
 	}
 
 	public int insertEmergency(EmergencyBean bean) {
