@@ -59,7 +59,7 @@ public class ChannelSwitchDialogFragment extends CommAlertDialog implements View
     /**
      * A null bundle leaves the arguments unset instead of setting an empty Bundle.
      */
-    public static ChannelSwitchDialogFragment newInstance(Bundle bundle) {
+    public static ChannelSwitchDialogFragment newWithArguments(Bundle bundle) {
         ChannelSwitchDialogFragment bf = new ChannelSwitchDialogFragment();
         if(null != bundle){
             bf.setArguments(bundle);
