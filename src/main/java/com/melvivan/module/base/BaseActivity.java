@@ -316,8 +316,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         startActivityForResult(intent,requestCode);
     }
 
-    protected void toast(@StringRes int meszId) {
-        ToastUtils.showToast(meszId, this);
+    protected void toast(@StringRes int msgId) {
+        ToastUtils.showToast(msgId, this);
     }
 
     protected void toast(String msg) {
