@@ -59,7 +59,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
     private Handler workHandler;
 
     // 读取已保存的灯光选中索引（存于 KEY_HELMET_LIGHT_INDEX）
-    private int readIgnoreVersion(int defaultValue) {
+    private int readSavedLightIndex(int defaultValue) {
         return SharedPrefs.getInt(this, "KEY_HELMET_LIGHT_INDEX", defaultValue);
     }
 
@@ -192,7 +192,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
     }
 
     // 保存用户选择的灯光索引
-    private void saveIgnoreVersion(int position) {
+    private void saveLightIndex(int position) {
         SharedPrefs.putInt(this, "KEY_HELMET_LIGHT_INDEX", position);
     }
 
@@ -201,7 +201,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         String lightContent = lightProjects.get(position).getContent();
         String[] lightContentArray = parseContentArray(lightContent);
         BleManager.getInstance().sendRawCommands(lightContentArray);
-        saveIgnoreVersion(position);
+        saveLightIndex(position);
     }
 
     // 初始化MC1灯光项目
@@ -317,7 +317,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
                 }
             }
         } else if (model.isMh15l()) {
-            int savedPosition = readIgnoreVersion(3);
+            int savedPosition = readSavedLightIndex(3);
             adapter.setSelectedPosition(savedPosition);
         }
     }
