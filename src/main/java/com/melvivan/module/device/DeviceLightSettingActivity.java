@@ -219,9 +219,9 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         projectA.setContent(usageArray.toString());
 
         projectC.setName("101");
-        JSONArray flLashingArray = new JSONArray();
-        flLashingArray.put("55AA120D010403E803E803E80808FFFF000002");
-        projectC.setContent(flLashingArray.toString());
+        JSONArray flashingArray = new JSONArray();
+        flashingArray.put("55AA120D010403E803E803E80808FFFF000002");
+        projectC.setContent(flashingArray.toString());
 
         projectB.setName("104");
         JSONArray doubleJetArray = new JSONArray();
@@ -269,9 +269,9 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         projectC.setContent(fullArray.toString());
 
         projectD.setName("1");
-        JSONArray flLashingArray = new JSONArray();
-        flLashingArray.put("55AA120201000202");
-        projectD.setContent(flLashingArray.toString());
+        JSONArray flashingArray = new JSONArray();
+        flashingArray.put("55AA120201000202");
+        projectD.setContent(flashingArray.toString());
 
         lightProjects.add(projectA);
         lightProjects.add(projectB);
