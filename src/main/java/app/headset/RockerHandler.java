@@ -76,7 +76,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
             return;
         if (CameraActivity.cameraActive) {
             CameraEvent ce = new CameraEvent();
-            ce.code = 5;
+            ce.code = CameraEvent.CLOSE_PAGE;
             RxBus.getInstance().postObj(ce);
         }
         // Only the window depends on the screen and busy state; the key-state and mute updates
@@ -254,11 +254,11 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         switch (state) {
             case 1:
                 e = new TeamEvent();
-                e.code = 7;
+                e.code = TeamEvent.ROCK_TALK_DOWN_EVENT;
                 break;
             case 2:
                 e = new TeamEvent();
-                e.code = 8;
+                e.code = TeamEvent.ROCK_TALK_UP_EVENT;
                 break;
         }
         if (e != null) {
@@ -371,7 +371,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
                         // starting it again.
                         BusLiveData liveData = LiveDataBus.getInstance().getLiveData("rock_camera_event");
                         RxEvent cameraEvent = new CameraEvent();
-                        cameraEvent.code = 1;
+                        cameraEvent.code = CameraEvent.TAKE_PHOTO_SHUTTER;
                         liveData.postValue(cameraEvent);
                     }
                 }
@@ -493,7 +493,7 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         sosTriggered = false;
         //通知sos结束
         RxEvent e = new DeviceEvent();
-        e.code = 400;
+        e.code = DeviceEvent.CANCEL_SOS_EVENT;
         RxBus.getInstance().postObj(e);
     }
 
