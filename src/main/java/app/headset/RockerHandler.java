@@ -406,9 +406,9 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         }
     }
 
-    private void onHomeTimerTick(Long aLong) throws Exception {
+    private void onHomeTimerTick(Long tick) throws Exception {
         // Single.timer emits 0, and stopped skips the action after destroy.
-        if (aLong == 0 && !stopped) {
+        if (tick == 0 && !stopped) {
             triggerSos(true);
         }
     }
@@ -449,8 +449,8 @@ public final class RockerHandler extends DeviceCallback.DeviceCallbackAdapter im
         }
     }
 
-    private void onScooterTimerTick(Long aLong) throws Exception {
-        if (aLong == 0 && !stopped) {
+    private void onScooterTimerTick(Long tick) throws Exception {
+        if (tick == 0 && !stopped) {
             if (ScManager.getInstance().isEnabled()) {
                 ScManager.getInstance().disable();
             } else {
