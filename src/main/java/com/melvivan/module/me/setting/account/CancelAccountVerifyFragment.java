@@ -239,8 +239,8 @@ public class CancelAccountVerifyFragment extends BaseFragment implements SmsView
         SpannableString ss = new SpannableString(
                 getString(R.string.input_verify_hint, 6));
         // The hint is sized at 13 in density-independent units.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
-        ss.setSpan(ass, 0, ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
+        ss.setSpan(sizeSpan, 0, ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         codeEdt.setHint(ss);
         sendBtn = customFindViewById(R.id.send_btn);
 
