@@ -299,7 +299,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
         lastJoinTime = System.currentTimeMillis()
         HexUtils.log(ElnetroApp.appContext, "onJoinRoomSuccess===;rtcChannelName=" + rtcChannelName)
         val event: RxEvent = TeamEvent()
-        event.code = 2
+        event.code = TeamEvent.ENTER_CHAT_ROOM_SUCCESS
         RxBus.getInstance().postObj(event)
     }
 
