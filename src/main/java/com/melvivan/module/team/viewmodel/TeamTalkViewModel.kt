@@ -217,7 +217,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
                             val data = jsonObject["data"]
                             var dataInfo: JSONObject? = null
                             if (data is JSONObject) {
-                                dataInfo = data as JSONObject?
+                                dataInfo = data
                             }
                             dataInfo?.let {
                                 val account = account.toString()
