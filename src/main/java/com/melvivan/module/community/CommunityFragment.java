@@ -252,9 +252,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
     private void setViewPagerItem(int index) {
         try {
-            Field currentItemFiled = ViewPager.class.getDeclaredField("mCurItem");
-            currentItemFiled.setAccessible(true);
-            currentItemFiled.setInt(viewPager, index);
+            Field currentItemField = ViewPager.class.getDeclaredField("mCurItem");
+            currentItemField.setAccessible(true);
+            currentItemField.setInt(viewPager, index);
         } catch (Exception e) {
             e.printStackTrace();
         }
