@@ -396,14 +396,14 @@ public abstract class WebViewFragment extends BaseFragment {
     //判断缓存周期
     private void updateCachePeriod() {
         shouldClearCache=false;
-        long keyCachePeriod = SharedPrefs.getLong(ElnetroApp.appContext, "key_cache_period", 0l);
+        long lastCacheTime = SharedPrefs.getLong(ElnetroApp.appContext, "key_cache_period", 0l);
         long period = 7200;
-        long mill = System.currentTimeMillis() / 1000;
-        if (keyCachePeriod != 0 && (mill - keyCachePeriod) >= period) {//有历史记录且间隔大于历史记录
+        long nowSec = System.currentTimeMillis() / 1000;
+        if (lastCacheTime != 0 && (nowSec - lastCacheTime) >= period) {//有历史记录且间隔大于历史记录
             shouldClearCache = true;
         }
-        if (keyCachePeriod == 0 || shouldClearCache) {//没有历史记录或者达到阀值
-            SharedPrefs.putLong(ElnetroApp.appContext,"key_cache_period",mill);
+        if (lastCacheTime == 0 || shouldClearCache) {//没有历史记录或者达到阀值
+            SharedPrefs.putLong(ElnetroApp.appContext,"key_cache_period",nowSec);
         }
     }
 
