@@ -89,14 +89,14 @@ public class VoiceFeedbackManager implements AudioManager.OnAudioFocusChangeList
     /**
      * 加入语音反馈的队列
      */
-    public void enqueue(List<VoiceCommand> mCommand){
+    public void enqueue(List<VoiceCommand> commands){
 
         // Commands arriving during a call are dropped, not deferred.
         if (audioManager.getMode() == AudioManager.MODE_IN_CALL) {
             //通话中不加入队列
             return;
         }
-        queue.addAll(mCommand);
+        queue.addAll(commands);
         notifyWorker();
     }
 
