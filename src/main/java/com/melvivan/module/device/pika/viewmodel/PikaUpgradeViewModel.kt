@@ -346,10 +346,10 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
         if (index >= frames.size) {
             sendFinishCommand()
         }else {
-            val pp = frames[index]
+            val frame = frames[index]
             // The sequence number on the wire is index + 1, so frame 0 goes out as sequence 1.
             val seq = HexCodec.encode(SmsHelper.toPaddedHex((index+1).toLong(),4))
-            val command = PikaManager.getInstance().makeCommand("ac62" + seq + pp)
+            val command = PikaManager.getInstance().makeCommand("ac62" + seq + frame)
             PikaManager.getInstance().sendCommand(command, false)
         }
     }
