@@ -33,7 +33,7 @@ class RidingDatabase {
 	private RidingRecordDbImpl ridingRecordDao;
 	private DeviceDao deviceDao;
 	private ErrorCollectDao errorDao;
-	private MusicDbImpl helper;
+	private MusicDbImpl musicDao;
 
 
 
@@ -46,7 +46,7 @@ class RidingDatabase {
 
 	private void initDaos(){
 		ridingRecordDao=new RidingRecordDbImpl();
-		helper=new MusicDbImpl();
+		musicDao=new MusicDbImpl();
 		accountDao=new UserDbImpl();
 		deviceDao=new DeviceDao();
 		errorDao=new ErrorCollectDao();
@@ -167,19 +167,19 @@ class RidingDatabase {
 	}
 
 	int insertMusic(List<MusicBean> musicBeen) {
-		return helper.insertMusicList(getDatabase(),musicBeen);
+		return musicDao.insertMusicList(getDatabase(),musicBeen);
 	}
 
 	List<MusicBean> getMusicList(int type, int limit) {
-		return helper.queryMusic(getDatabase(),type, limit);
+		return musicDao.queryMusic(getDatabase(),type, limit);
 	}
 
 	synchronized int clearMusic() {
-		return helper.deleteAllMusic(getDatabase());
+		return musicDao.deleteAllMusic(getDatabase());
 	}
 
 	synchronized int deleteMusic(String ids){
-		return helper.deleteMusic(getDatabase(),ids);
+		return musicDao.deleteMusic(getDatabase(),ids);
 	}
 
 
