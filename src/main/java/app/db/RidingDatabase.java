@@ -166,8 +166,8 @@ class RidingDatabase {
 		return ridingRecordDao.deleteRecordByUri(ElnetroApp.appContext,Long.parseLong(uri)) > 0;
 	}
 
-	int insertMusic(List<MusicBean> musicBeen) {
-		return musicDao.insertMusicList(getDatabase(),musicBeen);
+	int insertMusic(List<MusicBean> musicBeans) {
+		return musicDao.insertMusicList(getDatabase(),musicBeans);
 	}
 
 	List<MusicBean> getMusicList(int type, int limit) {
