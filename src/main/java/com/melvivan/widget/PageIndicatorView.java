@@ -108,9 +108,9 @@ public class PageIndicatorView extends LinearLayout {
                 .start();
     }
 
-    private void setScale(final View view, float scaleX) {
-        view.setScaleX(scaleX);
-        view.setScaleY(scaleX);
+    private void setScale(final View view, float scale) {
+        view.setScaleX(scale);
+        view.setScaleY(scale);
     }
 
     private void updateIndicators(boolean animate) {
@@ -121,9 +121,9 @@ public class PageIndicatorView extends LinearLayout {
                 // The modulo maps an index beyond the page count onto a dot: index 7 with 5 pages
                 // selects dot 2. Dots exist only after setup with pageCount > 1, so the divisor is
                 // never zero here.
-                boolean child_is_curr = (i == currentIndex % pageCount);
+                boolean isCurrent = (i == currentIndex % pageCount);
                 float scaleX = child.getScaleX();
-                if (child_is_curr) {
+                if (isCurrent) {
                     if (animate) {
                         // Grows only from exactly 1.0, so an in-flight grow is not restarted.
                         // Shrinks only when above 1.0.
@@ -137,7 +137,7 @@ public class PageIndicatorView extends LinearLayout {
                     if (animate) animateScale(child, 1.0f, 1.0f);
                     else setScale(child, 1.0f);
                 }
-                child.setBackgroundResource((child_is_curr
+                child.setBackgroundResource((isCurrent
                         ? R.drawable.carousel_indicator_point_selected
                         : R.drawable.carousel_indicator_point));
             }
@@ -272,8 +272,8 @@ public class PageIndicatorView extends LinearLayout {
         this.autoPlay = autoPlay;
     }
 
-    public void setupRecyclerView(int totalPage, int startIndex, RecyclerView mPageRecyclerView) {
-        setupRecyclerViewWithAutoPlay(totalPage, startIndex, mPageRecyclerView, false);
+    public void setupRecyclerView(int totalPage, int startIndex, RecyclerView pageRecyclerView) {
+        setupRecyclerViewWithAutoPlay(totalPage, startIndex, pageRecyclerView, false);
     }
 
     /**
