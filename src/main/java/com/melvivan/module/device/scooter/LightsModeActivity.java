@@ -196,7 +196,7 @@ public class LightsModeActivity extends BaseActivity {
             //loading
             showLoadingDialog();
             //读取当前选择模式的颜色列表
-            writeAtmosphereMode(selected);
+            requestModeColors(selected);
             return false;
         }
         return true;
@@ -224,7 +224,7 @@ public class LightsModeActivity extends BaseActivity {
     /**
      * 发送读取模式颜色列表命令
      */
-    private void writeAtmosphereMode(int index) {
+    private void requestModeColors(int index) {
         // Sends setColorMode for the index and leaves data.atmosphereMode unchanged.
         ScManager.getInstance().setColorMode(index);
     }
