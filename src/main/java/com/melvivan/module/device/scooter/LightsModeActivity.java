@@ -146,37 +146,37 @@ public class LightsModeActivity extends BaseActivity {
         }
         // flag stays false for any index outside 0 to 7, so such a mode never opens the picker.
         // The case order must match the LightsMode indices used by the list.
-        boolean flag = false;
+        boolean colorsReady = false;
         //依次判断8种模式颜色列表是否存在
         switch (selectedMode) {
             case 0:
-                flag = checkColorsReady(selectedMode, data.monochrome_breath);
+                colorsReady = checkColorsReady(selectedMode, data.monochrome_breath);
                 break;
             case 1:
-                flag = checkColorsReady(selectedMode, data.monochrome_ripe);
+                colorsReady = checkColorsReady(selectedMode, data.monochrome_ripe);
                 break;
             case 2:
-                flag = checkColorsReady(selectedMode, data.monochrome_meteor);
+                colorsReady = checkColorsReady(selectedMode, data.monochrome_meteor);
                 break;
             case 3:
-                flag = checkColorsReady(selectedMode, data.monochrome_flow);
+                colorsReady = checkColorsReady(selectedMode, data.monochrome_flow);
                 break;
             case 4:
-                flag = checkColorsReady(selectedMode, data.two_breath);
+                colorsReady = checkColorsReady(selectedMode, data.two_breath);
                 break;
             case 5:
-                flag = checkColorsReady(selectedMode, data.two_flow);
+                colorsReady = checkColorsReady(selectedMode, data.two_flow);
                 break;
             case 6:
-                flag = checkColorsReady(selectedMode, data.colorful_breath);
+                colorsReady = checkColorsReady(selectedMode, data.colorful_breath);
                 break;
             case 7:
-                flag = checkColorsReady(selectedMode, data.colorful_flow);
+                colorsReady = checkColorsReady(selectedMode, data.colorful_flow);
                 break;
         }
-        // Reached with flag true only when the mode matches and its color array is loaded.
+        // Reached with colorsReady true only when the mode matches and its color array is loaded.
         // notifyDataSetChanged moves the check icon to the new atmosphereMode.
-        if (flag) {
+        if (colorsReady) {
             //如果颜色列表没问题，隐藏loading,加载颜色色值界面
             dismissLoadingDialog();
             //加载颜色选择界面
@@ -307,12 +307,12 @@ public class LightsModeActivity extends BaseActivity {
                 holder.bottomLine.setVisibility(View.VISIBLE);
             }
 
-            ScooterData mScooter = ScManager.getInstance().getScooter();
+            ScooterData scooter = ScManager.getInstance().getScooter();
             //选中状态设置
-            if (mScooter != null) {
+            if (scooter != null) {
                 // A row shows the check icon when its mode equals the scooter's current
                 // atmosphereMode, and the arrow otherwise.
-                if (lights.mLightMode.getIndex() == mScooter.atmosphereMode) {
+                if (lights.mLightMode.getIndex() == scooter.atmosphereMode) {
                     holder.selectedIcon.setImageResource(R.drawable.sc_check_finish_icon);
                 } else {
                     holder.selectedIcon.setImageResource(R.drawable.arrow_right);
