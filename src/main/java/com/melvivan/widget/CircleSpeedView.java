@@ -167,12 +167,12 @@ public class CircleSpeedView extends View {
         float val=(float)valueAnimator.getAnimatedValue();
         // The animated value is rounded to one decimal, and any comma is turned into a dot so
         // Float.valueOf can parse it.
-        float c=Float.valueOf(valueFormat.format(val).contains(",")?valueFormat.format(val).replaceAll(",","."):valueFormat.format(val));
+        float rounded=Float.valueOf(valueFormat.format(val).contains(",")?valueFormat.format(val).replaceAll(",","."):valueFormat.format(val));
         // Frames that round to the value already shown are skipped. startValue tracks the last
         // drawn value, so the next animation starts from there.
-        if(value!=c) {
-            startValue = c;
-            value = c;
+        if(value!=rounded) {
+            startValue = rounded;
+            value = rounded;
             postInvalidate();
         }
     }
@@ -261,9 +261,9 @@ public class CircleSpeedView extends View {
             canvas.drawText(text, centerX - textWidth / 2f, centerY + textHeight / 4f, textPaint);
 
             //单位
-            float uniteWidth = unitPaint.measureText(unitText, 0, unitText.length());
+            float unitWidth = unitPaint.measureText(unitText, 0, unitText.length());
             // The unit sits halfway between the centre and the bottom edge, plus 8 px.
-            canvas.drawText(unitText,centerX-uniteWidth/2,centerY+radius/2+8,unitPaint);
+            canvas.drawText(unitText,centerX-unitWidth/2,centerY+radius/2+8,unitPaint);
         }
     }
 
@@ -315,10 +315,10 @@ public class CircleSpeedView extends View {
         startValue = value;
         postInvalidate();
     }
-    public void setBottomTextValue(String tv)
+    public void setBottomTextValue(String text)
     {
         // No redraw is requested. The new text appears on the next draw.
-        unitText = tv;
+        unitText = text;
     }
 
 }
