@@ -93,7 +93,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         // shows the list.
         if (awardItems != null) {
             adapter.setAwards(awardItems);
-            showEmptyState(true);
+            showBadgeList(true);
         }
     }
 
@@ -108,7 +108,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         this.badgeList = customFindViewById(R.id.act_reward_rv);
         this.emptyView = customFindViewById(R.id.act_no_medal_tv);
         // The empty text shows until the first list arrives.
-        showEmptyState(false);
+        showBadgeList(false);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         setToolbarBackIcon(R.drawable.left_back_icon);
         setToolbarTitle(getString(R.string.badge_title));
         setToolbarRightActionIv(R.drawable.icon_map_share);
-        // setTitleShown(false) fades the title in and the share icon out, so the list view starts
+        // setDetailShown(false) fades the title in and the share icon out, so the list view starts
         // with no usable share action.
-        setTitleShown(false);
+        setDetailShown(false);
     }
 
     /**
@@ -143,7 +143,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         }
         detailFragment = AwardDetailFragment.newInstance(badgeId, icon, item.activityName);
         FragmentNavigator.replaceAwardDetail(getSupportFragmentManager(), detailFragment, R.id.content_fl);
-        setTitleShown(true);
+        setDetailShown(true);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         if (keyCode == KeyEvent.KEYCODE_BACK && inDetail) {
             inDetail = false;
             getSupportFragmentManager().popBackStack();
-            setTitleShown(false);
+            setDetailShown(false);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -163,7 +163,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
         if (inDetail) {
             inDetail = false;
             getSupportFragmentManager().popBackStack();
-            setTitleShown(false);
+            setDetailShown(false);
             return;
         }
         super.backClick();
@@ -173,7 +173,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
      * The argument means "detail shown", not "title shown". True hides the title and reveals the
      * share icon.
      */
-    private void setTitleShown(boolean shown) {
+    private void setDetailShown(boolean shown) {
         if (shown) {
             animateTitleShown(false);
         } else {
@@ -188,17 +188,17 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
             titleTV.animate()
                     .alpha(shown ? 1f : 0f)
                     .setDuration(200)
-                    .withStartAction(() -> setRightIconShown(shown))
+                    .withStartAction(() -> setRightIconHidden(shown))
                     .start();
         }
     }
 
-    private void setRightIconShown(boolean shown) {
+    private void setRightIconHidden(boolean hidden) {
         // The icon stays clickable during the fade. Its enabled state changes only when the fade
         // ends.
-        getToolbarRightIv().animate().alpha(shown ? 0f : 1f)
+        getToolbarRightIv().animate().alpha(hidden ? 0f : 1f)
                 .setDuration(200)
-                .setListener(new ToolbarIconAnimListener(this, shown))
+                .setListener(new ToolbarIconAnimListener(this, hidden))
                 .start();
     }
 
@@ -295,7 +295,7 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
     /**
      * true shows the list and hides the empty text. false does the reverse.
      */
-    private void showEmptyState(boolean show) {
+    private void showBadgeList(boolean show) {
         if (show) {
             badgeList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
