@@ -252,8 +252,8 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
      * 保存图片
      */
     private void saveImageToGallery(String path) {
-        final String file_dir = Environment.DIRECTORY_DCIM;
-        final File dir = Environment.getExternalStoragePublicDirectory(file_dir + "/Camera");
+        final String dcimDir = Environment.DIRECTORY_DCIM;
+        final File dir = Environment.getExternalStoragePublicDirectory(dcimDir + "/Camera");
         // Created on the calling thread, before the copy is queued.
         if (!dir.exists()) {
             dir.mkdirs();
@@ -266,14 +266,14 @@ public class BadgeActivity extends BaseActivity implements AwardsAdapter.OnAward
                     File target = new File(path);
                     // The millisecond prefix keeps repeated saves of the same file from replacing
                     // each other.
-                    File mActualPhotoFile = new File(dir.getAbsoluteFile(), "" + System.currentTimeMillis() + "_" + target.getName());
-                    if (mActualPhotoFile.exists()) {
-                        mActualPhotoFile.delete();
+                    File photoFile = new File(dir.getAbsoluteFile(), "" + System.currentTimeMillis() + "_" + target.getName());
+                    if (photoFile.exists()) {
+                        photoFile.delete();
                     }
-                    boolean isSuccess = ImageFileUtils.copyFile(target, mActualPhotoFile);
+                    boolean isSuccess = ImageFileUtils.copyFile(target, photoFile);
                     if (isSuccess && !isFinished) {
                         //保存图片后发送广播通知更新图库
-                        Uri uri = FileUriUtils.getFileUri(ElnetroApp.appContext, mActualPhotoFile);
+                        Uri uri = FileUriUtils.getFileUri(ElnetroApp.appContext, photoFile);
                         // Tells the media scanner about the new file so it shows in the gallery.
                         ElnetroApp.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         // The copy runs on a pool thread, so the toast is posted to the UI thread.
