@@ -91,7 +91,7 @@ public class UserStatusManager {
         // Event codes: 1 is login success, -1 is logout, 2 is an expired server token, 3 carries
         // upgrade data. Any other code is ignored.
         switch (flag) {
-            case 1:
+            case LoginStatusEvent.LOGIN_TYPE:
                 notifyListeners(true);
                 logger.debug("用户登录成功==============");
                 // initSdk runs before observeNimStatus because observeNimStatus registers nothing
@@ -99,7 +99,7 @@ public class UserStatusManager {
                 clearNimCache();
                 observeNimStatus();
                 break;
-            case -1:
+            case LoginStatusEvent.LOGOUT_TYPE:
                 logger.debug("用户退出登录==============");
                 ClipboardInviteWatcher.getInstance().clearClipData();
                 notifyListeners(false);
