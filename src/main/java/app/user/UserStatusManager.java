@@ -166,7 +166,7 @@ public class UserStatusManager {
         final Activity activity = ActivityStack.getInstance().currentActivity();
         if (activity instanceof FragmentActivity) {
             upgradeDialogShowing = true;
-            FragmentActivity fm = (FragmentActivity) activity;
+            FragmentActivity fragmentActivity = (FragmentActivity) activity;
             AppTipsDialogFragment dialog = AppTipsDialogFragment.newInstance(null);
             dialog.setContentText(upgradeData.last_version.msg);
             dialog.setNegativeVisible(true);
@@ -210,7 +210,7 @@ public class UserStatusManager {
                     upgradeDialogShowing = false;
                 }
             });
-            dialog.show(fm.getSupportFragmentManager(), "AppTipsDialogFragment");
+            dialog.show(fragmentActivity.getSupportFragmentManager(), "AppTipsDialogFragment");
         }
     }
 
