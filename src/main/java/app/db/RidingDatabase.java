@@ -140,8 +140,8 @@ class RidingDatabase {
 		return ridingRecordDao.findNotUploadedRecords(getDatabase(),accountId, time);
 	}
 
-	synchronized List<DBRidingRecordBean> getRecordsInRange(String accountId, long beginTime, long endTime,long valid){
-		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,beginTime,endTime,valid);
+	synchronized List<DBRidingRecordBean> getRecordsInRange(String accountId, long excludedId, long beginTime,long endTime){
+		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,excludedId,beginTime,endTime);
 	}
 
 	List<String> getUserIds(){
