@@ -92,7 +92,7 @@ public class RidingStatisticsManager {
     private void postStatisticsEvent() {
         RidingEvent event = new RidingEvent();
         // Code 100 means the statistics changed; upload results use 200.
-        event.code = 100;
+        event.code = RidingEvent.UPDATE_STATISTICS;
         RxBus.getInstance().postObj(event);
     }
 
