@@ -104,10 +104,10 @@ public class RidingStatisticsManager {
     private void accumulateRecords(List<DBRidingRecordBean> records) {
         if (null != records && records.size() > 0) {
             //跳过当前数据
-            long anInt = WorkoutManager.getInstance().getSessionId();
-            LogUtils.log("processData anInt==" + anInt);
+            long sessionId = WorkoutManager.getInstance().getSessionId();
+            LogUtils.log("processData anInt==" + sessionId);
             for (DBRidingRecordBean ridingRecordBean : records) {
-                if (ridingRecordBean.id == anInt) {
+                if (ridingRecordBean.id == sessionId) {
                     continue;
                 }
 
@@ -135,10 +135,10 @@ public class RidingStatisticsManager {
             records = RidingDatabaseManager.getInstance().getRecordList(userId);
         } else {
             // The window starts at epoch 0 and ends now.
-            long starTime = 0;
+            long startTime = 0;
             long endTime = System.currentTimeMillis();
             long sessionId = WorkoutManager.getInstance().getSessionId();
-            records = RidingDatabaseManager.getInstance().getRecordsInRange(userId, sessionId, starTime, endTime);
+            records = RidingDatabaseManager.getInstance().getRecordsInRange(userId, sessionId, startTime, endTime);
         }
         accumulateRecords(records);
     }
