@@ -33,7 +33,7 @@ class RidingDatabase {
 	private RidingRecordDbImpl ridingRecordDao;
 	private DeviceDao deviceDao;
 	private ErrorCollectDao errorDao;
-	private MusicDbImpl helper;
+	private MusicDbImpl musicDao;
 
 
 
@@ -46,7 +46,7 @@ class RidingDatabase {
 
 	private void initDaos(){
 		ridingRecordDao=new RidingRecordDbImpl();
-		helper=new MusicDbImpl();
+		musicDao=new MusicDbImpl();
 		accountDao=new UserDbImpl();
 		deviceDao=new DeviceDao();
 		errorDao=new ErrorCollectDao();
@@ -140,8 +140,8 @@ class RidingDatabase {
 		return ridingRecordDao.findNotUploadedRecords(getDatabase(),accountId, time);
 	}
 
-	synchronized List<DBRidingRecordBean> getRecordsInRange(String accountId, long beginTime, long endTime,long valid){
-		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,beginTime,endTime,valid);
+	synchronized List<DBRidingRecordBean> getRecordsInRange(String accountId, long excludedId, long beginTime,long endTime){
+		return ridingRecordDao.findNoUploadedRecords(getDatabase(),accountId,excludedId,beginTime,endTime);
 	}
 
 	List<String> getUserIds(){
@@ -166,20 +166,20 @@ class RidingDatabase {
 		return ridingRecordDao.deleteRecordByUri(ElnetroApp.appContext,Long.parseLong(uri)) > 0;
 	}
 
-	int insertMusic(List<MusicBean> musicBeen) {
-		return helper.insertMusicList(getDatabase(),musicBeen);
+	int insertMusic(List<MusicBean> musicBeans) {
+		return musicDao.insertMusicList(getDatabase(),musicBeans);
 	}
 
 	List<MusicBean> getMusicList(int type, int limit) {
-		return helper.queryMusic(getDatabase(),type, limit);
+		return musicDao.queryMusic(getDatabase(),type, limit);
 	}
 
 	synchronized int clearMusic() {
-		return helper.deleteAllMusic(getDatabase());
+		return musicDao.deleteAllMusic(getDatabase());
 	}
 
 	synchronized int deleteMusic(String ids){
-		return helper.deleteMusic(getDatabase(),ids);
+		return musicDao.deleteMusic(getDatabase(),ids);
 	}
 
 

@@ -59,7 +59,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
     private Handler workHandler;
 
     // 读取已保存的灯光选中索引（存于 KEY_HELMET_LIGHT_INDEX）
-    private int readIgnoreVersion(int defaultValue) {
+    private int readSavedLightIndex(int defaultValue) {
         return SharedPrefs.getInt(this, "KEY_HELMET_LIGHT_INDEX", defaultValue);
     }
 
@@ -192,7 +192,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
     }
 
     // 保存用户选择的灯光索引
-    private void saveIgnoreVersion(int position) {
+    private void saveLightIndex(int position) {
         SharedPrefs.putInt(this, "KEY_HELMET_LIGHT_INDEX", position);
     }
 
@@ -201,7 +201,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         String lightContent = lightProjects.get(position).getContent();
         String[] lightContentArray = parseContentArray(lightContent);
         BleManager.getInstance().sendRawCommands(lightContentArray);
-        saveIgnoreVersion(position);
+        saveLightIndex(position);
     }
 
     // 初始化MC1灯光项目
@@ -219,9 +219,9 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         projectA.setContent(usageArray.toString());
 
         projectC.setName("101");
-        JSONArray flLashingArray = new JSONArray();
-        flLashingArray.put("55AA120D010403E803E803E80808FFFF000002");
-        projectC.setContent(flLashingArray.toString());
+        JSONArray flashingArray = new JSONArray();
+        flashingArray.put("55AA120D010403E803E803E80808FFFF000002");
+        projectC.setContent(flashingArray.toString());
 
         projectB.setName("104");
         JSONArray doubleJetArray = new JSONArray();
@@ -269,9 +269,9 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
         projectC.setContent(fullArray.toString());
 
         projectD.setName("1");
-        JSONArray flLashingArray = new JSONArray();
-        flLashingArray.put("55AA120201000202");
-        projectD.setContent(flLashingArray.toString());
+        JSONArray flashingArray = new JSONArray();
+        flashingArray.put("55AA120201000202");
+        projectD.setContent(flashingArray.toString());
 
         lightProjects.add(projectA);
         lightProjects.add(projectB);
@@ -317,7 +317,7 @@ public class DeviceLightSettingActivity extends BaseActivity implements HelmetLi
                 }
             }
         } else if (model.isMh15l()) {
-            int savedPosition = readIgnoreVersion(3);
+            int savedPosition = readSavedLightIndex(3);
             adapter.setSelectedPosition(savedPosition);
         }
     }

@@ -217,7 +217,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
                             val data = jsonObject["data"]
                             var dataInfo: JSONObject? = null
                             if (data is JSONObject) {
-                                dataInfo = data as JSONObject?
+                                dataInfo = data
                             }
                             dataInfo?.let {
                                 val account = account.toString()
@@ -299,7 +299,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
         lastJoinTime = System.currentTimeMillis()
         HexUtils.log(ElnetroApp.appContext, "onJoinRoomSuccess===;rtcChannelName=" + rtcChannelName)
         val event: RxEvent = TeamEvent()
-        event.code = 2
+        event.code = TeamEvent.ENTER_CHAT_ROOM_SUCCESS
         RxBus.getInstance().postObj(event)
     }
 
