@@ -457,7 +457,7 @@ public final class PostUploadManager {
 
     private void postOperationEvent(boolean isUploadSuccess) {
         VideoOperationEvent event = new VideoOperationEvent();
-        event.type = 3;
+        event.type = VideoOperationEvent.VIDEO_UPLOAD_COMPLETE_EVENT;
         event.success = isUploadSuccess;
         // This reads currentItem, so it must run before currentItem is replaced. handleNext calls
         // it only while currentItem is set.
