@@ -130,7 +130,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         //获取详情之后显示
         if (isViewAttached()) {
             if (result) {
-                getView().onRecordDeleted(recordId);
+                getView().onRecordDownloaded(recordId);
             } else {
                 getView().showEmpty();
             }
@@ -256,7 +256,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         if(Thread.currentThread().getName().equals("main")){
             if(isViewAttached()){
                 if(isSuccess){
-                    getView().onRecordDeleted(recordId);
+                    getView().onRecordDownloaded(recordId);
                 }else{
                     getView().showEmpty();
                 }

@@ -372,7 +372,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
     }
 
     @Override
-    public void onRecordDeleted(long pathId) {
+    public void onRecordDownloaded(long pathId) {
         dismissLoadingDialog();
         //跳转到骑行详情
         openTrackPage(pathId);
