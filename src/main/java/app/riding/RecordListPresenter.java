@@ -86,9 +86,9 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         DBRidingRecordBean removed = new DBRidingRecordBean();
         removed.id = recordId;
         removed.userId = userId;
-        int i = RidingDatabaseManager.getInstance().deleteRecordBean(removed);
-        log.debug("delRecord i ==" + i);
-        if (i > 0) {
+        int deletedCount = RidingDatabaseManager.getInstance().deleteRecordBean(removed);
+        log.debug("delRecord i ==" + deletedCount);
+        if (deletedCount > 0) {
             //更新最新的里程
             if(!UserProfile.getInstance().isLoggedIn()){
                 // Guests have no server totals to keep in step with, so their statistics are reset
@@ -122,7 +122,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         }
         Handler handler = mainHandler;
         if (handler != null) {
-            handler.post(() -> deliverDeleteResult(i, listItem));
+            handler.post(() -> deliverDeleteResult(deletedCount, listItem));
         }
     }
 
@@ -158,8 +158,8 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
             RidingDatabaseManager databaseManager = RidingDatabaseManager.getInstance();
             // A ride already stored under this server id is only logged and skipped, so it is
             // neither saved again nor added to the list.
-            boolean remove = databaseManager.containsRecord(recordItem.activity_id);
-            if (remove) {
+            boolean alreadyStored = databaseManager.containsRecord(recordItem.activity_id);
+            if (alreadyStored) {
                 log.debug("当前的条目存在数据库中----");
             } else {
                 // Items missing cdate, distance or isvalid are dropped. Any of these fields, or
@@ -185,11 +185,11 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
                     entity.label = recordItem.label;
                     entity.riding_second = recordItem.time_active;
                     //插入到表中
-                    int ii = databaseManager.saveRecord(entity);
-                    entity.id = ii;
+                    int savedId = databaseManager.saveRecord(entity);
+                    entity.id = savedId;
                     log.debug("添加记录条目---recordItem ===" + recordItem);
-                    log.debug("添加记录条目---i ===" + ii);
-                    if (ii > 0) {
+                    log.debug("添加记录条目---i ===" + savedId);
+                    if (savedId > 0) {
                         //添加到列表中
                         RecordListItem item = toListItem(entity);
                         //远程的数据是没有轨迹的
