@@ -22,7 +22,6 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.net.http.EasyHttp;
 import com.melvivan.net.http.callback.SimpleCallBack;
 import com.melvivan.net.http.exception.ApiException;
-import com.melvivan.net.http.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -498,7 +497,7 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
             return;
         }
         fetching = true;
-        ((PostRequest) EasyHttp.post(ServerConfig.getV5Base() + "lot/Fence/nearby").params("longitude", "" + currentLocation.longitude).params("latitude", "" + currentLocation.latitude).params("sn", deviceSn)).execute(new SimpleCallBack<List<FenceData>>() {
+        EasyHttp.post(ServerConfig.getV5Base() + "lot/Fence/nearby").params("longitude", "" + currentLocation.longitude).params("latitude", "" + currentLocation.latitude).params("sn", deviceSn).execute(new SimpleCallBack<List<FenceData>>() {
             @Override
             public void onSuccess(List<FenceData> data) {
                 fetching = false;
