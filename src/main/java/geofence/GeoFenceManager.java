@@ -118,9 +118,9 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
             }
 
             @Override
-            public void onVolumeChanged(int volume) {
-                // Volume 1 clears the flag for a DH01L helmet or when no helmet is known.
-                if (1 == volume) {
+            public void onVolumeChanged(int deviceType) {
+                // Type 1 clears the flag for a DH01L helmet or when no helmet is known.
+                if (1 == deviceType) {
                     DeviceModel deviceModel = DeviceManager.getInstance().getHelmetDevice();
                     if (deviceModel != null) {
                         if (deviceModel.isDH01L()) {
@@ -338,8 +338,8 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
         // With mapConvert the input is taken as WGS-84 and moved to GCJ-02; otherwise it is taken
         // as GCJ-02. Both paths end in BD-09.
         if (mapConvert) {
-            Gps wgsGps = CoordinateTransform.wgs84ToGcj02Direct(lat, lon);
-            gps = CoordinateTransform.gcj02ToBd09(wgsGps.wgLat, wgsGps.wgLon);
+            Gps gcjGps = CoordinateTransform.wgs84ToGcj02Direct(lat, lon);
+            gps = CoordinateTransform.gcj02ToBd09(gcjGps.wgLat, gcjGps.wgLon);
         } else {
             gps = CoordinateTransform.gcj02ToBd09(lat, lon);
         }
