@@ -294,12 +294,12 @@ public class CameraDelegate implements SurfaceHolder.Callback {
         return isPreviewing;
     }
 
-    private int getZoomLevel() {
+    private int getDisplayRotation() {
         return displayRotation;
     }
 
-    private void setZoomLevel(int zL) {
-        displayRotation = zL;
+    private void setDisplayRotation(int rotation) {
+        displayRotation = rotation;
     }
 
     public void takePicture(Listener callback) {
@@ -380,8 +380,8 @@ public class CameraDelegate implements SurfaceHolder.Callback {
             // Snaps the sensor angle to the nearest multiple of 90. For example, 44 gives 0, 46
             // gives 90, and 350 gives 360 % 360 = 0.
             int curOrientation = (((orientationDegree + 45) / 90) * 90) % 360;
-            if (curOrientation != getZoomLevel()) {
-                setZoomLevel(curOrientation);
+            if (curOrientation != getDisplayRotation()) {
+                setDisplayRotation(curOrientation);
             }
         }
     }
