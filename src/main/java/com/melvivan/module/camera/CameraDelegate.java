@@ -239,12 +239,12 @@ public class CameraDelegate implements SurfaceHolder.Callback {
     }
 
     private void setDisplayOrientation(Camera camera, int angle) {
-        Method downPolymorphic;
+        Method setOrientationMethod;
         try {
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation",
+            setOrientationMethod = camera.getClass().getMethod("setDisplayOrientation",
                     int.class);
-            if (downPolymorphic != null) {
-                downPolymorphic.invoke(camera, angle);
+            if (setOrientationMethod != null) {
+                setOrientationMethod.invoke(camera, angle);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
