@@ -65,7 +65,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
     private void postEmptyListEvent(){
         MusicEvent rxEvent = new MusicEvent();
         // Event codes: 100 playing, 200 paused, 300 empty list.
-        rxEvent.code = 300;
+        rxEvent.code = MusicEvent.NO_MUSIC_LIST;
         RxBus.getInstance().postObj(rxEvent);
     }
 
@@ -102,7 +102,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
         if (player == null) {
             boolean isBinderInitializer = BinderPool.getInstance(ElnetroApp.appContext).isInitialized();
             if (isBinderInitializer) {
-                IBinder binder = BinderPool.getInstance(ElnetroApp.appContext).queryBinder(1);
+                IBinder binder = BinderPool.getInstance(ElnetroApp.appContext).queryBinder(BinderPool.BINDER_MUSIC);
                 player = (IMusicPlayerImpl) IMusicPlayer.Stub.asInterface(binder);
                 if (player != null) {
                     try {
@@ -146,9 +146,9 @@ public class MusicPlayerClient extends IMusicListener.Stub {
     private void postPlayEvent(boolean play) {
         MusicEvent rxEvent = new MusicEvent();
         if (play) {
-            rxEvent.code = 100;
+            rxEvent.code = MusicEvent.MUSIC_PLAY;
         } else {
-            rxEvent.code = 200;
+            rxEvent.code = MusicEvent.MUSIC_PAUSE;
         }
         RxBus.getInstance().postObj(rxEvent);
     }
@@ -319,7 +319,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
 
                 // 1 is a held or granted focus; the branch also runs when a service bind was asked
                 // for or music is already playing.
-                if (1 == audioFocusChange || bindService || isPlaying()) {
+                if (AudioManager.AUDIOFOCUS_GAIN == audioFocusChange || bindService || isPlaying()) {
                     boolean playingState = isPlaying();
                     //播放逻辑:
                     // 根据是否获取到焦点
