@@ -58,8 +58,8 @@ public class MusicPlayerClient extends IMusicListener.Stub {
     }
 
     //保存上一次音乐Uri
-    private void saveMusicUri(String testString) {
-        SharedPrefs.putString(ElnetroApp.appContext, "KEY_PLAY_MUSIC_URI", testString);
+    private void saveMusicUri(String uri) {
+        SharedPrefs.putString(ElnetroApp.appContext, "KEY_PLAY_MUSIC_URI", uri);
     }
 
     private void postEmptyListEvent(){
@@ -76,10 +76,10 @@ public class MusicPlayerClient extends IMusicListener.Stub {
         }
 
         // Shuffles a copy so the shared list keeps its order for normal mode.
-        List<MusicInfo> toUseList = new ArrayList<>(musicInfoList);
-        CollectionUtils.shuffle(toUseList);
-        if (toUseList.size() > 0) {
-            return toUseList.get(0);
+        List<MusicInfo> shuffled = new ArrayList<>(musicInfoList);
+        CollectionUtils.shuffle(shuffled);
+        if (shuffled.size() > 0) {
+            return shuffled.get(0);
         }
         return null;
     }
@@ -88,11 +88,11 @@ public class MusicPlayerClient extends IMusicListener.Stub {
     public boolean hasMusicList() {
         // Posts the empty-list event as a side effect when there is nothing to play.
         List<MusicInfo> musicInfoList = MusicDataManager.getInstance().getMusicList();
-        boolean music = musicInfoList != null && musicInfoList.size() > 0;
-        if (!music){
+        boolean hasMusic = musicInfoList != null && musicInfoList.size() > 0;
+        if (!hasMusic){
             postEmptyListEvent();
         }
-        return music;
+        return hasMusic;
     }
 
     private volatile boolean connected;
@@ -100,8 +100,8 @@ public class MusicPlayerClient extends IMusicListener.Stub {
     private boolean connectPlayer() {
         // A non-null player short-circuits to true without reconnecting.
         if (player == null) {
-            boolean isBinderInitializer = BinderPool.getInstance(ElnetroApp.appContext).isInitialized();
-            if (isBinderInitializer) {
+            boolean binderReady = BinderPool.getInstance(ElnetroApp.appContext).isInitialized();
+            if (binderReady) {
                 IBinder binder = BinderPool.getInstance(ElnetroApp.appContext).queryBinder(BinderPool.BINDER_MUSIC);
                 player = (IMusicPlayerImpl) IMusicPlayer.Stub.asInterface(binder);
                 if (player != null) {
@@ -137,8 +137,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
     }
 
     private void initAudioManager() {
-        AudioManager am = (AudioManager) ElnetroApp.appContext.getSystemService(Context.AUDIO_SERVICE);
-        audioManager = am;
+        audioManager = (AudioManager) ElnetroApp.appContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
 
@@ -191,7 +190,7 @@ public class MusicPlayerClient extends IMusicListener.Stub {
         if (musicInfo == null) {
             return false;
         }
-        boolean changed;
+        boolean started;
         if (connected) {
             try {
                 saveMusicUri(musicInfo.getLocUrl());
@@ -200,17 +199,17 @@ public class MusicPlayerClient extends IMusicListener.Stub {
                 if (audioFocusChange != AudioManager.AUDIOFOCUS_GAIN) {
                     audioFocusChange = requestAudioFocus();
                 }
-                changed = player.play(musicInfo)!=0;
+                started = player.play(musicInfo)!=0;
             } catch (RemoteException e) {
                 e.printStackTrace();
-                changed = false;
+                started = false;
             }
         }else{
             connectPlayer();
-            changed = false;
+            started = false;
         }
-        playing.set(changed);
-        return changed;
+        playing.set(started);
+        return started;
     }
 
     public void release() {
