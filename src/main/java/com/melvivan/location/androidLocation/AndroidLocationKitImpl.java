@@ -229,14 +229,14 @@ class AndroidLocationKitImpl {
      * from the same provider. For example, a fix 500 ms newer at 8 m versus 5 m from the same
      * provider is accepted.
      */
-    protected boolean isBetterLocation(Location l, Location old) {
+    protected boolean isBetterLocation(Location location, Location old) {
         if (old == null) {
             // A new location is always better than no location
             return true;
         }
 
         // Check whether the new location fix is newer or older
-        long timeDelta = l.getTime() - old.getTime();
+        long timeDelta = location.getTime() - old.getTime();
         // A delta of exactly 1000 ms is not counted as significantly newer.
         boolean isSignificantlyNewer = timeDelta > ONE_SECONDS;
         boolean isSignificantlyOlder = timeDelta < -ONE_SECONDS;
@@ -251,13 +251,13 @@ class AndroidLocationKitImpl {
         }
 
         // Check whether the new location fix is more or less accurate
-        int accuracyDelta = (int) (l.getAccuracy() - old.getAccuracy());
+        int accuracyDelta = (int) (location.getAccuracy() - old.getAccuracy());
         boolean isLessAccurate = accuracyDelta > 0;
         boolean isMoreAccurate = accuracyDelta < 0;
         boolean isSignificantlyLessAccurate = accuracyDelta > 200;
 
         // Check if the old and new location are from the same provider
-        boolean isFromSameProvider = isSameProvider(l.getProvider(),
+        boolean isFromSameProvider = isSameProvider(location.getProvider(),
                 old.getProvider());
 
         // Determine location quality using a combination of timeliness and accuracy
