@@ -221,8 +221,8 @@ public class HelmetCommandParser {
         // characters than declared throws. Entries past index 7 are read but not mapped. For
         // example, "55AACF03010264" gives lightMode "01", headlightMode "02" and batteryPercent
         // 100.
-        String command_dataHex = command.substring(6, 8);
-        int length = Integer.parseInt(command_dataHex, 16);
+        String lengthHex = command.substring(6, 8);
+        int length = Integer.parseInt(lengthHex, 16);
         String dataHex = command.substring(8);
         List<String> list = new ArrayList<>(length);
         for (int j = 0; j < length; j++) {
