@@ -120,7 +120,7 @@ public class Dh01Fragment extends BaseFragment {
                 }
                 // Only DISCONNECTED also shows the message dialog; ERROR updates the view
                 // silently.
-                showDeviceNotConnectedToast();
+                showDeviceNotConnectedDialog();
             } else if (deviceConnectState == DeviceConnectState.DATA_CHANGE) {
                 if (viewModel != null) {
                     showDeviceInfo(viewModel.getDeviceModel());
@@ -140,13 +140,13 @@ public class Dh01Fragment extends BaseFragment {
                 viewModel.setDeviceModel(deviceModel);
                 showDeviceInfo(deviceModel);
                 if (!deviceModel.isConn) {
-                    showDeviceNotConnectedToast();
+                    showDeviceNotConnectedDialog();
                 }
             }
         }
         // Uses binding directly, so initView must already have bound the layout.
         setupListeners();
-        showPermissionDialog();
+        requestSingleLocation();
     }
 
     /**
@@ -317,7 +317,7 @@ public class Dh01Fragment extends BaseFragment {
         return fragment;
     }
 
-    private void showPermissionDialog() {
+    private void requestSingleLocation() {
         // Takes one location fix. The tracker stops and releases itself after the first update,
         // and nothing runs when AppFlags.disabled is set.
         if (AppFlags.disabled) {
@@ -363,7 +363,7 @@ public class Dh01Fragment extends BaseFragment {
         progressDialog.show();
     }
 
-    private void showDeviceNotConnectedToast() {
+    private void showDeviceNotConnectedDialog() {
         DialogUtils.createMessageDialog(requireActivity(), getString(R.string.device_not_connected));
     }
 
