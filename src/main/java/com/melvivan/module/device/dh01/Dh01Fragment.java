@@ -219,16 +219,16 @@ public class Dh01Fragment extends BaseFragment {
         //---自动关闭开关---
         binding.autoCloseStateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean mAutoShutdownState) {
-                HexUtils.log(requireActivity(), "onCheckedChanged deviceAutoCloseStateSh isChecked=" + mAutoShutdownState);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isAutoShutdown) {
+                HexUtils.log(requireActivity(), "onCheckedChanged deviceAutoCloseStateSh isChecked=" + isAutoShutdown);
                 if (!viewModel.isConnected()) {
                     return;
                 }
                 DeviceModel deviceModel = viewModel.getDeviceModel();
                 if (deviceModel != null) {
-                    deviceModel.mAutoShutdownState = mAutoShutdownState;
+                    deviceModel.mAutoShutdownState = isAutoShutdown;
                 }
-                if (mAutoShutdownState) {
+                if (isAutoShutdown) {
                     BleManager.getInstance().sendTextCommand("55AA2B030101FFFF02");
                 } else {
                     BleManager.getInstance().sendTextCommand("55AA2B030100FFFF02");
@@ -414,19 +414,19 @@ public class Dh01Fragment extends BaseFragment {
      * flag around setChecked. The field is looked up on the direct superclass, which is
      * CompoundButton only for a plain Switch.
      */
-    private void setSwitchCheckedSilently(boolean checked, @SuppressLint("UseSwitchCompatOrMaterialCode") Switch sb) {
+    private void setSwitchCheckedSilently(boolean checked, @SuppressLint("UseSwitchCompatOrMaterialCode") Switch switchView) {
         try {
-            Class<?> clazz = sb.getClass().getSuperclass();
+            Class<?> clazz = switchView.getClass().getSuperclass();
             if (clazz != null) {
                 // 拿到 mBroadcasting 字段
                 Field field = clazz.getDeclaredField("mBroadcasting");
                 field.setAccessible(true);
                 // 1. 临时关闭广播
-                field.set(sb, true);
+                field.set(switchView, true);
                 // 2. 修改状态（此时不触发监听）
-                sb.setChecked(checked);
+                switchView.setChecked(checked);
                 // 3. 恢复广播状态
-                field.set(sb, false);
+                field.set(switchView, false);
             }
         } catch (Exception e) {
             // Any reflection failure is logged, and the switch keeps its previous state.
