@@ -151,17 +151,17 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // A value of -1 means the answer delay is not known yet, and the switch keeps
                     // its reset unchecked state.
                     if (model != null && model.isConn && model.mLTSModel != null && model.mLTSModel.autoAnswer != -1) {
-                        String vt;
+                        String valueText;
                         if (model.mLTSModel.autoAnswer == 0) { //关闭
-                            vt = context.getString(R.string.close);
+                            valueText = context.getString(R.string.close);
                             commHolder.toggleSwitch.setChecked(false);
                         } else {
                             commHolder.toggleSwitch.setChecked(true);
                             // autoAnswer counts tens of seconds, so 3 is shown as "30s".
-                            vt = model.mLTSModel.autoAnswer * 10 + "s";
+                            valueText = model.mLTSModel.autoAnswer * 10 + "s";
                         }
                         commHolder.endValueText.setVisibility(View.GONE);
-                        commHolder.endValueText.setText(vt);
+                        commHolder.endValueText.setText(valueText);
                     }
 
                     commHolder.toggleSwitch.setVisibility(View.VISIBLE);
@@ -177,15 +177,15 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (model != null && model.isConn && model.mLTSModel != null && model.mLTSModel.autoClose != -1) {
                         commHolder.endValueText.setVisibility(View.GONE);
 
-                        String vt;
+                        String valueText;
                         if (model.mLTSModel.autoClose == 0) { //关闭
-                            vt = context.getString(R.string.close);
+                            valueText = context.getString(R.string.close);
                             commHolder.toggleSwitch.setChecked(false);
                         } else {
-                            vt = model.mLTSModel.autoClose + context.getString(R.string.minute);
+                            valueText = model.mLTSModel.autoClose + context.getString(R.string.minute);
                             commHolder.toggleSwitch.setChecked(true);
                         }
-                        commHolder.endValueText.setText(vt);
+                        commHolder.endValueText.setText(valueText);
 
                     }
 
@@ -219,8 +219,8 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             commHolder.endValueText.setVisibility(View.VISIBLE);
                             commHolder.endValueText.setText(model.mLTSModel.snCode);
                             // 序列号由 MAC 地址去掉冒号后加 "LIV" 前缀得到
-                            String vt = "LIV" + model.macAddress.replaceAll(":", "");
-                            commHolder.endValueText.setText(vt);
+                            String valueText = "LIV" + model.macAddress.replaceAll(":", "");
+                            commHolder.endValueText.setText(valueText);
                         }
                     } else {
                         DeviceModel model = DeviceManager.getInstance().getHelmetDevice();
@@ -228,8 +228,8 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             commHolder.endValueText.setVisibility(View.VISIBLE);
                             // The helmet serial is its date and product code joined with no
                             // separator.
-                            String vt = model.date + model.productCode;
-                            commHolder.endValueText.setText(vt);
+                            String valueText = model.date + model.productCode;
+                            commHolder.endValueText.setText(valueText);
                         }
                     }
                     commHolder.nameText.setText(context.getString(R.string.elnetro_lts21_device_seri));
@@ -245,15 +245,15 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             commHolder.endValueText.setVisibility(View.VISIBLE);
                             // Each earbud reports its own version. For example, "123" and "124"
                             // are shown as "L:  V1.2.3  R:  V1.2.4".
-                            String vt = "L:  " + formatVersion(model.mLTSModel.lSv) + "  R:  " + formatVersion(model.mLTSModel.rSv);
-                            commHolder.endValueText.setText(vt);
+                            String valueText = "L:  " + formatVersion(model.mLTSModel.lSv) + "  R:  " + formatVersion(model.mLTSModel.rSv);
+                            commHolder.endValueText.setText(valueText);
                         }
                     } else {
                         DeviceModel model = DeviceManager.getInstance().getHelmetDevice();
                         if (model != null && model.isConn) {
                             commHolder.endValueText.setVisibility(View.VISIBLE);
-                            String vt = formatVersion(model.softwareV);
-                            commHolder.endValueText.setText(vt);
+                            String valueText = formatVersion(model.softwareV);
+                            commHolder.endValueText.setText(valueText);
                         }
                     }
                 }
@@ -264,15 +264,15 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         DeviceModel model = DeviceManager.getInstance().getLtsDevice();
                         if (model != null && model.isConn && model.mLTSModel != null) {
                             commHolder.endValueText.setVisibility(View.VISIBLE);
-                            String vt = "L:  " + formatVersion(model.mLTSModel.lHv) + "  R:  " + formatVersion(model.mLTSModel.rHv);
-                            commHolder.endValueText.setText(vt);
+                            String valueText = "L:  " + formatVersion(model.mLTSModel.lHv) + "  R:  " + formatVersion(model.mLTSModel.rHv);
+                            commHolder.endValueText.setText(valueText);
                         }
                     } else {
                         DeviceModel model = DeviceManager.getInstance().getHelmetDevice();
                         if (model != null && model.isConn) {
                             commHolder.endValueText.setVisibility(View.VISIBLE);
-                            String vt = formatVersion(model.hardwareV);
-                            commHolder.endValueText.setText(vt);
+                            String valueText = formatVersion(model.hardwareV);
+                            commHolder.endValueText.setText(valueText);
                         }
                     }
                     commHolder.endIcon.setVisibility(View.GONE);
@@ -342,10 +342,10 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         connectHolder.deviceRightText.setVisibility(View.VISIBLE);
 
         // -1 is below the valid battery range, so this always yields the "---" placeholder.
-        String str = formatPercent(-1);
-        connectHolder.batteryLeftText.setText(str);
-        str = formatPercent(-1);
-        connectHolder.batteryRightText.setText(str);
+        String placeholder = formatPercent(-1);
+        connectHolder.batteryLeftText.setText(placeholder);
+        placeholder = formatPercent(-1);
+        connectHolder.batteryRightText.setText(placeholder);
         connectHolder.nameText.setOnClickListener(new SafeClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -363,15 +363,15 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String formatVersion(String version) {
         // TextUtils.isEmpty also covers null, so null, "" and "--" all show "--".
         if (TextUtils.isEmpty(version) || "--".equals(version)) return "--";
-        StringBuilder sbd = new StringBuilder("V");
+        StringBuilder builder = new StringBuilder("V");
         int len = version.length();
         for (int i = 0; i < len; i++) {
-            sbd.append(version.charAt(i));
+            builder.append(version.charAt(i));
             if (i != len - 1) {
-                sbd.append(".");
+                builder.append(".");
             }
         }
-        return sbd.toString();
+        return builder.toString();
     }
 
     @NonNull
@@ -405,12 +405,12 @@ public class LtsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // 电量有效范围 1~100，否则显示 "---"
-    private String formatPercent(int persent) {
+    private String formatPercent(int percent) {
         // 0 is treated as invalid along with negatives and values over 100.
-        if (persent <= 0 || persent > 100) {
+        if (percent <= 0 || percent > 100) {
             return "---";
         } else {
-            return persent + "%";
+            return percent + "%";
         }
     }
 
