@@ -47,18 +47,18 @@ public class ApiClient {
      */
     public Response checkAppVersion(String version, String lang)
             throws IOException {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.checkVersionUrl);
+        SignedParams signedParams = new SignedParams(ApiUrls.checkVersionUrl);
         // Read once and reused for both SignedParams and the request map, so the two always carry
         // the same device value.
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
         // getSign is taken only after every addParam. A parameter added after this line would
         // still be sent but would not be covered by the sign.
-        String sign = httpURLBuilderTool.getSign();
+        String sign = signedParams.getSign();
 
-        logger.debug(httpURLBuilderTool.getRequestInfo());
+        logger.debug(signedParams.getRequestInfo());
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("device", String.valueOf(deviceType));
@@ -68,7 +68,7 @@ public class ApiClient {
         // The sign itself is only ever added to the map, never to SignedParams.
         stringRequestParams.put("sign", sign);
 
-        logger.info("checkAppVersion--" + httpURLBuilderTool.getSummary());
+        logger.info("checkAppVersion--" + signedParams.getSummary());
 
         return HttpClient.post().tag("checkAppVersionAds").url(ApiUrls.checkVersionUrl).params(stringRequestParams).build().execute();
     }
@@ -92,20 +92,20 @@ public class ApiClient {
 
     /** mac is sent (and signed) only when it is not null. */
     private void sendFeedback(String osVersion, String content, String fileKey, File logFile, String errFile, String email, String version, String lang, String mac, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.feedbackUrl);
-        httpURLBuilderTool.addParam("osversion", osVersion);
-        httpURLBuilderTool.addParam("content", content);
-        httpURLBuilderTool.addParam("email", email);
+        SignedParams signedParams = new SignedParams(ApiUrls.feedbackUrl);
+        signedParams.addParam("osversion", osVersion);
+        signedParams.addParam("content", content);
+        signedParams.addParam("email", email);
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        httpURLBuilderTool.addParam("log_file", errFile);
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        signedParams.addParam("log_file", errFile);
         if (mac != null) {
-            httpURLBuilderTool.addParam("mac", mac);
+            signedParams.addParam("mac", mac);
         }
-        String sign = httpURLBuilderTool.getSign();
-        logger.debug("httpURLBuilderTool = " + httpURLBuilderTool.getRequestInfo());
+        String sign = signedParams.getSign();
+        logger.debug("httpURLBuilderTool = " + signedParams.getRequestInfo());
         logger.debug("" + logFile);
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
@@ -130,20 +130,20 @@ public class ApiClient {
                     .execute(callback);
         }
 
-        logger.info("feedBack--" + httpURLBuilderTool.getSummary());
+        logger.info("feedBack--" + signedParams.getSummary());
     }
 
     /**
      * mappid goes out under the key type, both in the sign and in the map.
      */
     public Response getBannerData(String version, String lang, String mappid) throws IOException {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.mobileBannerUrl);
+        SignedParams signedParams = new SignedParams(ApiUrls.mobileBannerUrl);
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        httpURLBuilderTool.addParam("type", mappid);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        signedParams.addParam("type", mappid);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("device", String.valueOf(deviceType));
@@ -152,18 +152,18 @@ public class ApiClient {
         stringRequestParams.put("type", mappid);
         stringRequestParams.put("sign", sign);
 
-        logger.info("getDeviceCover--" + httpURLBuilderTool.getSummary());
+        logger.info("getDeviceCover--" + signedParams.getSummary());
 
         return HttpClient.post().tag("BannerData").url(ApiUrls.mobileBannerUrl).params(stringRequestParams).build().execute();
     }
 
     public Response getDeviceCover(String version, String lang) throws IOException {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.adProductUrl);
+        SignedParams signedParams = new SignedParams(ApiUrls.adProductUrl);
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("device", String.valueOf(deviceType));
@@ -171,20 +171,20 @@ public class ApiClient {
         stringRequestParams.put("lang", lang);
         stringRequestParams.put("sign", sign);
 
-        logger.info("getDeviceCover--" + httpURLBuilderTool.getSummary());
+        logger.info("getDeviceCover--" + signedParams.getSummary());
 
         return HttpClient.post().tag("GET_DEVICE_COVER_TAG").url(ApiUrls.adProductUrl).params(stringRequestParams).build().execute();
     }
 
     public void getEmergencyInfo(String accessToken, String version, String lang, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.emergencyUrl);
-        httpURLBuilderTool.addParam("token", accessToken);
+        SignedParams signedParams = new SignedParams(ApiUrls.emergencyUrl);
+        signedParams.addParam("token", accessToken);
 
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("token", accessToken);
@@ -196,18 +196,18 @@ public class ApiClient {
         HttpClient.post().tag("getEmergencyInforequest").url(ApiUrls.emergencyUrl).params(stringRequestParams).build()
                 .execute(callback);
 
-        logger.info("getEmergencyInfo--" + httpURLBuilderTool.getSummary());
+        logger.info("getEmergencyInfo--" + signedParams.getSummary());
     }
 
     public void sendEmailVerifyCode(String email, String version, String lang, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.registerUrl);
-        httpURLBuilderTool.addParam("email", email);
+        SignedParams signedParams = new SignedParams(ApiUrls.registerUrl);
+        signedParams.addParam("email", email);
 
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("email", email);
@@ -219,7 +219,7 @@ public class ApiClient {
         HttpClient.post().tag("sendEmailVerifyCode").url(ApiUrls.registerUrl).params(stringRequestParams).build()
                 .execute(callback);
 
-        logger.info("sendEmailVerifyCode--" + httpURLBuilderTool.getSummary());
+        logger.info("sendEmailVerifyCode--" + signedParams.getSummary());
     }
 
     /**
@@ -227,17 +227,17 @@ public class ApiClient {
      * sign like every other field.
      */
     public void sendSmsVerifyCode(String mobile, String areaCode, String version, String lang, String ticket, String randStr, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.smsCodeH5Url);
-        httpURLBuilderTool.addParam("mobile", mobile);
-        httpURLBuilderTool.addParam("zone", areaCode);
+        SignedParams signedParams = new SignedParams(ApiUrls.smsCodeH5Url);
+        signedParams.addParam("mobile", mobile);
+        signedParams.addParam("zone", areaCode);
 
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        httpURLBuilderTool.addParam("ticket", ticket);
-        httpURLBuilderTool.addParam("rand_str", randStr);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        signedParams.addParam("ticket", ticket);
+        signedParams.addParam("rand_str", randStr);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("mobile", mobile);
@@ -252,7 +252,7 @@ public class ApiClient {
         HttpClient.post().tag("sendSmsVerifyCode").url(ApiUrls.smsCodeH5Url).params(stringRequestParams).build()
                 .execute(callback);
 
-        logger.info("sendSmsVerifyCode--" + httpURLBuilderTool.getSummary());
+        logger.info("sendSmsVerifyCode--" + signedParams.getSummary());
     }
 
     /** Same as requestWeatherInfo; location is "longitude,latitude". */
@@ -261,14 +261,14 @@ public class ApiClient {
     }
 
     public void requestWeatherInfo(String lng, String version, String lang, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.weatherUrl);
-        httpURLBuilderTool.addParam("lng", lng);
+        SignedParams signedParams = new SignedParams(ApiUrls.weatherUrl);
+        signedParams.addParam("lng", lng);
 
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("lng", lng);
@@ -282,29 +282,29 @@ public class ApiClient {
                 .execute(callback);
 
         // This is the only method here that logs getDetails as well as getSummary.
-        logger.info("requestWeatherInfo--" + httpURLBuilderTool.getDetails());
+        logger.info("requestWeatherInfo--" + signedParams.getDetails());
 
-        logger.info("requestWeatherInfo--" + httpURLBuilderTool.getSummary());
+        logger.info("requestWeatherInfo--" + signedParams.getSummary());
     }
 
     /**
      * uid is sent under the key token, matching the token field in the other calls.
      */
     public void sendFallDownMsg(double longitude, double latitude, int postype, String uid, String version, String lang, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.fallUrl);
+        SignedParams signedParams = new SignedParams(ApiUrls.fallUrl);
         // String.valueOf(double) is used for both the signed value and the sent value, so they
         // always match. Small values come out in exponent form, e.g. 0.0001 becomes "1.0E-4", and
         // 113.5 becomes "113.5".
-        httpURLBuilderTool.addParam("longitude", String.valueOf(longitude));
-        httpURLBuilderTool.addParam("latitude", String.valueOf(latitude));
-        httpURLBuilderTool.addParam("postype", String.valueOf(postype));
-        httpURLBuilderTool.addParam("token", uid);
+        signedParams.addParam("longitude", String.valueOf(longitude));
+        signedParams.addParam("latitude", String.valueOf(latitude));
+        signedParams.addParam("postype", String.valueOf(postype));
+        signedParams.addParam("token", uid);
 
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("longitude", String.valueOf(longitude));
@@ -320,24 +320,24 @@ public class ApiClient {
         HttpClient.post().tag("sendFallDownMsgrequest").url(ApiUrls.fallUrl).params(stringRequestParams).build()
                 .execute(callback);
 
-        logger.info("sendFallDownMsg--" + httpURLBuilderTool.getSummary());
+        logger.info("sendFallDownMsg--" + signedParams.getSummary());
     }
 
     public void updateEmergencyInfo(String arrListInfo, int infoType, String accessToken, String version, String lang, ResponseCallback callback) {
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.emergencyUpdateUrl);
+        SignedParams signedParams = new SignedParams(ApiUrls.emergencyUpdateUrl);
         // arrListInfo is passed through unchanged as data. infoType is sent as its decimal string,
         // e.g. 2 becomes "2".
-        httpURLBuilderTool.addParam("data", arrListInfo);
-        httpURLBuilderTool.addParam("type", String.valueOf(infoType));
-        httpURLBuilderTool.addParam("token", accessToken);
+        signedParams.addParam("data", arrListInfo);
+        signedParams.addParam("type", String.valueOf(infoType));
+        signedParams.addParam("token", accessToken);
 
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
+        String sign = signedParams.getSign();
 
-        logger.debug(httpURLBuilderTool.getRequestInfo());
+        logger.debug(signedParams.getRequestInfo());
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("data", arrListInfo);
@@ -364,7 +364,7 @@ public class ApiClient {
                 .connTimeout(15000L)
                 .execute(callback);
 
-        logger.info("updateEmergencyInfo--" + httpURLBuilderTool.getSummary());
+        logger.info("updateEmergencyInfo--" + signedParams.getSummary());
     }
 
     /**
@@ -376,20 +376,20 @@ public class ApiClient {
         if (TextUtils.isEmpty(errMsg)) {
             errMsg = "none";
         }
-        SignedParams httpURLBuilderTool = new SignedParams(ApiUrls.reportErrorUrl);
+        SignedParams signedParams = new SignedParams(ApiUrls.reportErrorUrl);
         int deviceType = ServerConfig.defaultEnv;
-        httpURLBuilderTool.addParam("device", String.valueOf(deviceType));
-        httpURLBuilderTool.addParam("version", version);
-        httpURLBuilderTool.addParam("lang", lang);
+        signedParams.addParam("device", String.valueOf(deviceType));
+        signedParams.addParam("version", version);
+        signedParams.addParam("lang", lang);
 
-        httpURLBuilderTool.addParam("err_code", errType);
-        httpURLBuilderTool.addParam("err_desc", errMsg);
-        httpURLBuilderTool.addParam("app_data_sample", logfile);
-        httpURLBuilderTool.addParam("api_addr", apiUri);
-        httpURLBuilderTool.addParam("api_params", param);
-        httpURLBuilderTool.addParam("api_return", returnMsg);
-        httpURLBuilderTool.addParam("err_time", errTime);
-        String sign = httpURLBuilderTool.getSign();
+        signedParams.addParam("err_code", errType);
+        signedParams.addParam("err_desc", errMsg);
+        signedParams.addParam("app_data_sample", logfile);
+        signedParams.addParam("api_addr", apiUri);
+        signedParams.addParam("api_params", param);
+        signedParams.addParam("api_return", returnMsg);
+        signedParams.addParam("err_time", errTime);
+        String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
         stringRequestParams.put("device", String.valueOf(deviceType));
