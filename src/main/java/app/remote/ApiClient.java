@@ -260,9 +260,9 @@ public class ApiClient {
         requestWeatherInfo(location, version, lang, callback);
     }
 
-    public void requestWeatherInfo(String lng, String version, String lang, ResponseCallback callback) {
+    public void requestWeatherInfo(String location, String version, String lang, ResponseCallback callback) {
         SignedParams signedParams = new SignedParams(ApiUrls.weatherUrl);
-        signedParams.addParam("lng", lng);
+        signedParams.addParam("lng", location);
 
         int deviceType = ServerConfig.defaultEnv;
         signedParams.addParam("device", String.valueOf(deviceType));
@@ -271,7 +271,7 @@ public class ApiClient {
         String sign = signedParams.getSign();
 
         Map<String, String> stringRequestParams = new LinkedHashMap<>();
-        stringRequestParams.put("lng", lng);
+        stringRequestParams.put("lng", location);
         stringRequestParams.put("device", String.valueOf(deviceType));
         stringRequestParams.put("version", version);
         stringRequestParams.put("lang", lang);
