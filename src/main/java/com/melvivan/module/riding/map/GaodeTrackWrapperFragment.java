@@ -45,21 +45,21 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         trackMapWrapper.addMarker(startMarkerRes, 0.55f, 0.55f, false, true, latLng);
     }
 
-    private void drawGradientTrack(List<Integer> colorsList, LatLng[] LatLngArray) {
+    private void drawGradientTrack(List<Integer> colorsList, LatLng[] latLngArray) {
 
         if (colorsList != null) {//绘制渐变色
-            trackMapWrapper.addGradientPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), true, colorsList, 1.0f, LatLngArray);
+            trackMapWrapper.addGradientPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), true, colorsList, 1.0f, latLngArray);
         } else {//绘制蓝色轨迹线
             int lineColor = getResources().getColor(R.color.blue);
-            trackMapWrapper.addPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), lineColor, 1.0f, false, LatLngArray);
+            trackMapWrapper.addPolyline(AndroidUtils.dp2px(getActivity(), 5.5f), lineColor, 1.0f, false, latLngArray);
         }
     }
 
-    private void drawTrackWithMarkers(LatLng[] LatLngArray, List<Integer> colorsList) {
+    private void drawTrackWithMarkers(LatLng[] latLngArray, List<Integer> colorsList) {
         // Needs at least one point. drawTrack only reaches this with two or more.
-        addStartMarker(LatLngArray[0]);// 在地图上标出起点
-        addEndMarker(LatLngArray[LatLngArray.length - 1]);// 在地图上标出终点
-        drawGradientTrack(colorsList, LatLngArray);
+        addStartMarker(latLngArray[0]);// 在地图上标出起点
+        addEndMarker(latLngArray[latLngArray.length - 1]);// 在地图上标出终点
+        drawGradientTrack(colorsList, latLngArray);
     }
 
     private void drawSegmentOnMap(LatLng latestLatLng, LatLng preLatLng) {
@@ -71,15 +71,15 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         }
     }
 
-    private void drawTrack(final LatLng[] LatLngArray, final List<Float> speedValuesList) {
+    private void drawTrack(final LatLng[] latLngArray, final List<Float> speedValuesList) {
         // Nothing is drawn for a null or empty array, or after the fragment is destroyed.
-        if (LatLngArray == null || LatLngArray.length <= 0 || isDestroyed) return;
+        if (latLngArray == null || latLngArray.length <= 0 || isDestroyed) return;
         logger.d("drawLine  ====");
         if (trackMapWrapper == null) return;
-        if (LatLngArray.length == 1) {
+        if (latLngArray.length == 1) {
             // 只有一个点时，补一个相邻点作为终点
             LatLng[] same = new LatLng[2];
-            LatLng currentPoint = LatLngArray[0];
+            LatLng currentPoint = latLngArray[0];
             // A single point is widened into a two-point segment so the start and end markers do
             // not sit on the same spot and a line can be drawn. Example: (30.0, 120.0) gets an end
             // point at (30.0001, 120.0001).
@@ -111,24 +111,24 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
                     // is scheduled only once. It then starts 500 ms later on the current thread's
                     // looper.
                     getMapWrapper(GaodeTrackWrapperFragment.this).setOnCameraChangeListener(null);
-                    new Handler().postDelayed(() -> animateTrack(LatLngArray, colorsList), 500);
+                    new Handler().postDelayed(() -> animateTrack(latLngArray, colorsList), 500);
                 }
 
-                private void animateTrack(LatLng[] LatLngArray, List<Integer> colorsList) {
+                private void animateTrack(LatLng[] latLngArray, List<Integer> colorsList) {
                     if (isDestroyed) return;
-                    callAnimateTrack(GaodeTrackWrapperFragment.this, LatLngArray, colorsList);
+                    callAnimateTrack(GaodeTrackWrapperFragment.this, latLngArray, colorsList);
                 }
             });
         } else {
             configureTrackMap();
-            drawTrackWithMarkers(LatLngArray, colorsList);
+            drawTrackWithMarkers(latLngArray, colorsList);
         }
 
         int widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
         // Batch size is a third of the screen width in pixels, capped at 100. Example: 1080 px
         // gives 360, so 100 is used, and 240 px gives 80.
         int maxRecyclerCount = Math.min(100, widthPixels / 3);
-        trackMapWrapper.addPolylineBatch(maxRecyclerCount, LatLngArray);
+        trackMapWrapper.addPolylineBatch(maxRecyclerCount, latLngArray);
     }
 
     private void configureTrackMap() {
@@ -332,8 +332,8 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         return mapWrapperFragment.normalMaskColor;
     }
 
-    private static void callAnimateTrack(GaodeTrackWrapperFragment trackFragment, LatLng[] LatLngArray, List<Integer> colorsList) {
-        trackFragment.animateTrackWithHead(LatLngArray, colorsList);
+    private static void callAnimateTrack(GaodeTrackWrapperFragment trackFragment, LatLng[] latLngArray, List<Integer> colorsList) {
+        trackFragment.animateTrackWithHead(latLngArray, colorsList);
     }
 
     private static MapController getMapWrapper(GaodeTrackWrapperFragment trackFragment) {
@@ -343,7 +343,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
     /**
      * When the head animation finishes, replayTrack redraws the static track.
      */
-    private void animateTrackWithHead(final LatLng[] LatLngArray, final List<Integer> colorsList) {
+    private void animateTrackWithHead(final LatLng[] latLngArray, final List<Integer> colorsList) {
         int headRes = R.drawable.head;
         trackMapWrapper.playTrackAnimation(headRes, R.drawable.start_marker, R.drawable.end_marker, AndroidUtils.dp2px(getActivity(), 5.5f), false, colorsList, 1, new MapController.AnimationCallback() {
             @Override
@@ -352,9 +352,9 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
 
             @Override
             public void onFinish() {
-                callOnTrackAnimationEnd(GaodeTrackWrapperFragment.this, LatLngArray, colorsList);
+                callOnTrackAnimationEnd(GaodeTrackWrapperFragment.this, latLngArray, colorsList);
             }
-        }, LatLngArray);
+        }, latLngArray);
     }
 
     @Override
