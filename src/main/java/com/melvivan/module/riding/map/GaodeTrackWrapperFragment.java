@@ -78,18 +78,18 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         if (trackMapWrapper == null) return;
         if (latLngArray.length == 1) {
             // 只有一个点时，补一个相邻点作为终点
-            LatLng[] same = new LatLng[2];
+            LatLng[] segment = new LatLng[2];
             LatLng currentPoint = latLngArray[0];
             // A single point is widened into a two-point segment so the start and end markers do
             // not sit on the same spot and a line can be drawn. Example: (30.0, 120.0) gets an end
             // point at (30.0001, 120.0001).
             LatLng secondPoint = new LatLng((currentPoint.latitude + 0.0001), (currentPoint.longitude + 0.0001));
-            same[0] = currentPoint;
-            same[1] = secondPoint;
+            segment[0] = currentPoint;
+            segment[1] = secondPoint;
             addStartMarker(currentPoint);// 在地图上标出起点
             addEndMarker(secondPoint);
             drawSegmentOnMap(currentPoint, secondPoint);
-            trackMapWrapper.animateCameraToBounds(AndroidUtils.dp2px(getContext(),20), same);
+            trackMapWrapper.animateCameraToBounds(AndroidUtils.dp2px(getContext(),20), segment);
             return;
         }
         final List<Integer> colorsList = buildGradientColors(speedValuesList);
@@ -127,8 +127,8 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         int widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
         // Batch size is a third of the screen width in pixels, capped at 100. Example: 1080 px
         // gives 360, so 100 is used, and 240 px gives 80.
-        int maxRecyclerCount = Math.min(100, widthPixels / 3);
-        trackMapWrapper.addPolylineBatch(maxRecyclerCount, latLngArray);
+        int batchSize = Math.min(100, widthPixels / 3);
+        trackMapWrapper.addPolylineBatch(batchSize, latLngArray);
     }
 
     private void configureTrackMap() {
@@ -308,7 +308,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
      * These static helpers give the anonymous listener classes access to the fragment's private
      * members.
      */
-    private static void callSetMaskColor(GaodeTrackWrapperFragment mapWrapperFragment, @ColorInt int maskColor) {
+    private static void callDrawMaskOverlay(GaodeTrackWrapperFragment mapWrapperFragment, @ColorInt int maskColor) {
         mapWrapperFragment.drawMaskOverlay(maskColor);
     }
 
@@ -324,7 +324,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
         mapWrapperFragment.addEndMarker(endLatLng);
     }
 
-    private static void callOnTrackAnimationEnd(GaodeTrackWrapperFragment mapWrapperFragment, LatLng[] latLngArray, List colorsList) {
+    private static void callReplayTrack(GaodeTrackWrapperFragment mapWrapperFragment, LatLng[] latLngArray, List colorsList) {
         mapWrapperFragment.replayTrack(latLngArray, colorsList);
     }
 
@@ -352,7 +352,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
 
             @Override
             public void onFinish() {
-                callOnTrackAnimationEnd(GaodeTrackWrapperFragment.this, latLngArray, colorsList);
+                callReplayTrack(GaodeTrackWrapperFragment.this, latLngArray, colorsList);
             }
         }, latLngArray);
     }
@@ -387,7 +387,7 @@ public class GaodeTrackWrapperFragment extends RidingTrackFragment implements Ma
             public void onCameraChange(CameraPosition2 cameraPosition2) {
                 getMapWrapper(GaodeTrackWrapperFragment.this).setOnCameraChangeListener(null);
                 getMapWrapper(GaodeTrackWrapperFragment.this).clear();
-                callSetMaskColor(GaodeTrackWrapperFragment.this, getNormalMaskColor(GaodeTrackWrapperFragment.this));
+                callDrawMaskOverlay(GaodeTrackWrapperFragment.this, getNormalMaskColor(GaodeTrackWrapperFragment.this));
                 callAddStartMarker(GaodeTrackWrapperFragment.this, latLngArray[0]);
                 callDrawGradientTrack(GaodeTrackWrapperFragment.this, colorsList, latLngArray);
                 callAddEndMarker(GaodeTrackWrapperFragment.this, latLngArray[latLngArray.length - 1]);
