@@ -316,9 +316,9 @@ public class UserProfile {
             return true;
         }
         try {
-            String NET_TOKEN = SharedPrefs.getString(ElnetroApp.appContext, "app_net_token", "");
-            this.netToken = NET_TOKEN;
-            if (TextUtils.isEmpty(NET_TOKEN)) {
+            String storedToken = SharedPrefs.getString(ElnetroApp.appContext, "app_net_token", "");
+            this.netToken = storedToken;
+            if (TextUtils.isEmpty(storedToken)) {
                 return false;
             }
             // The IM token is updated only when a stored token exists.
