@@ -34,7 +34,7 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
     private CommWebViewFragment webFragment;
     private CaptchaResultListener resultListener;
 
-    private String url;
+    private String bridgeScript;
 
     public static SmsCaptchaDialogFragment newInstance() {
         return new SmsCaptchaDialogFragment();
@@ -254,9 +254,9 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
 
     @Override
     public void onPageLoaded() {
-        // Runs the bridge script held in url once the page has loaded. It does nothing after
+        // Runs the bridge script held in bridgeScript once the page has loaded. It does nothing after
         // onDestroy has cleared webFragment.
-        if (webFragment != null) webFragment.runJavascript(url);
+        if (webFragment != null) webFragment.runJavascript(bridgeScript);
     }
 
     @Override
@@ -291,12 +291,12 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         // The page address is captchaUrl, language and token joined by slashes. For example, base
         // b, language en and token t give b/en/t.
         final Bundle args = new Bundle();
-        final String captcha = ServerConfig.captchaUrl;
+        final String captchaUrl = ServerConfig.captchaUrl;
         final String token = UserProfile.getInstance().getNetToken();
         final String lang = DeviceUtils.getLanguage(requireContext());
-        // url holds the script from buildJsBridgeScript, not the page address.
-        this.url = buildJsBridgeScript();
-        args.putString("url", captcha + "/" + lang + "/" + token);
+        // bridgeScript holds the script from buildJsBridgeScript, not the page address.
+        this.bridgeScript = buildJsBridgeScript();
+        args.putString("url", captchaUrl + "/" + lang + "/" + token);
         webFragment = CommWebViewFragment.newInstance(args);
         webFragment.setListener(this);
         webFragment.setJsListener(webViewCallback);
@@ -324,9 +324,9 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         String token = UserProfile.getInstance().getNetToken();
         String lang = DeviceUtils.getLanguage(requireContext());
         String device = String.valueOf(ServerConfig.defaultEnv);
-        String uri = null;
+        String script = null;
         try {
-            uri = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({"
+            script = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({"
                     + "token:'" + token + "',"
                     + "lang:'" + lang + "',"
                     + "device:'" + device + "',"
@@ -335,7 +335,7 @@ public class SmsCaptchaDialogFragment extends BaseDialogFragment implements Comm
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return uri;
+        return script;
     }
 
     public void setResultListener(CaptchaResultListener listener) {
