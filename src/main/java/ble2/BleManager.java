@@ -846,17 +846,17 @@ public class BleManager {
         if (headset != null && headset.isDeviceConnected()) {
             switch (action) {
                 case 1:
-                    if (headset.getFallDownMode() == 1) {
+                    if (headset.getLinkState() == 1) {
                         headset.sendCommands(new String[]{"55AA130B0100033F00C801F005FF3F0002"});
-                    } else if (headset.getFallDownMode() == 2) {
+                    } else if (headset.getLinkState() == 2) {
                         headset.sendCommands(new String[]{"55AA100201040A02"});
                         return true;
                     }
                     return true;
                 case 2:
-                    if (headset.getFallDownMode() == 1) {
+                    if (headset.getLinkState() == 1) {
                         headset.sendCommands(new String[]{"55AA130B0101033F00C801F005FF3F0002"});
-                    } else if (headset.getFallDownMode() == 2) {
+                    } else if (headset.getLinkState() == 2) {
                         headset.sendCommands(new String[]{"55AA100201050A02"});
                         return true;
                     }
@@ -1038,7 +1038,7 @@ public class BleManager {
         if (headset == null) {
             return 2;
         }
-        return headset.getFallDownMode();
+        return headset.getLinkState();
     }
 
     public void unbindDevice(int deviceType, boolean isTempDevice, DeviceTypeEnum deviceTypeEnum) {
@@ -1049,7 +1049,7 @@ public class BleManager {
                 // otherwise the SPP helmet is disconnected.
                 if (headset != null && (headset.isDeviceConnected() || connecting || isDualModeType(deviceTypeEnum))) {
 
-                    headset.startJetPairing(isTempDevice);
+                    headset.unbind(isTempDevice);
                 } else {
                     HelmetSppManager.getInstance().disconnectDevice(true);
                 }

@@ -28,7 +28,7 @@ import helmet.HelmetCommandParser;
  * The smart helmet's BLE link (device type 1, service a1a0). Commands are hex frames ("55AA...")
  * written to the service's write characteristic; notifications are hex frames read by the same
  * HelmetCommandParser as the SPP link, whose events are handed to the DeviceCallback.
- * getFallDownMode reports the link: 0 idle, 2 connecting, 1 connected.
+ * getLinkState reports the link: 0 idle, 2 connecting, 1 connected.
  */
 public class HelmetBleManager extends BleManager2<DeviceCallback> {
 
@@ -74,7 +74,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         connect(device);
     }
 
-    public int getFallDownMode() {
+    public int getLinkState() {
         return linkState;
     }
 
@@ -158,7 +158,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
     }
 
     /** Unbinds the helmet: a temporary device is only disconnected, a bound one is also forgotten. */
-    public void startJetPairing(boolean isTempDevice) {
+    public void unbind(boolean isTempDevice) {
         if (!isTempDevice) {
             deviceAddress = null;
         }

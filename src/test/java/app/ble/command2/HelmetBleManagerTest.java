@@ -47,7 +47,7 @@ public class HelmetBleManagerTest {
                     return null;
                 }));
         helmet.connectDevice(device, true, DeviceTypeEnum.MC1);
-        assertEquals(2, helmet.getFallDownMode());
+        assertEquals(2, helmet.getLinkState());
 
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattCallback link = shadowOf(gatt).getGattCallback();
