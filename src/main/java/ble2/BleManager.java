@@ -360,7 +360,7 @@ public class BleManager {
             if (!isHeadsetActive()) {
                 HelmetSppManager.getInstance().changeDeviceName(content, deviceType);
             } else if (headset != null) {
-                headset.sendEncodedCommand(content, deviceType);
+                headset.changeDeviceName(content, deviceType);
             }
             return;
         }
@@ -368,7 +368,7 @@ public class BleManager {
         switch (deviceType) {
             case 1:
                 if (headset != null) {
-                    headset.sendSanitizedCommand(content);
+                    headset.changeHelmetName(content);
                 }
                 break;
             case 2:

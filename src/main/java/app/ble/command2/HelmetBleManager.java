@@ -129,21 +129,21 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
     }
 
     /** Renames the helmet: the name goes out as a text frame. */
-    public void sendSanitizedCommand(String name) {
+    public void changeHelmetName(String name) {
         if (name != null) {
             sendRawCommand(HexUtils.buildCommandFrame(name.trim()));
         }
     }
 
     /** Renames a device reached through the helmet (type 2 remote, 4 cadence) or the helmet itself. */
-    public void sendEncodedCommand(String name, int deviceType) {
+    public void changeDeviceName(String name, int deviceType) {
         if (name == null) {
             return;
         }
         if (deviceType == 2 || deviceType == 4) {
             sendRawCommand(HexUtils.buildFrameForType(name, deviceType));
         } else {
-            sendSanitizedCommand(name);
+            changeHelmetName(name);
         }
     }
 
