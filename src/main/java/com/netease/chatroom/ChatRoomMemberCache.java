@@ -168,9 +168,9 @@ class ChatRoomMemberCache {
     ChatRoomMember removeMember(String roomId, String account) {
         Map<String, ChatRoomMember> map = cache.get(roomId);
         if (map != null) {
-            ChatRoomMember temp = map.remove(account);
-            mChatRoomMembers.remove(temp);
-            return temp;
+            ChatRoomMember removed = map.remove(account);
+            mChatRoomMembers.remove(removed);
+            return removed;
         }
 
         return null;
