@@ -207,10 +207,10 @@ class RidingServiceProxy {
         }
     }
 
-    void queryUnfinishedRecord(TickListener l){
+    void queryUnfinishedRecord(TickListener listener){
         // Replaces any earlier pending listener; only the latest gets the id. If startService does
         // nothing, the listener is never called.
-        unfinishedListener=l;
+        unfinishedListener=listener;
         if(binder==null){
             startService();
         }else {
