@@ -108,14 +108,14 @@ public class DeviceOtaFragment extends BaseFragment {
             LiveData<LiveDataRespData<DeviceUpgradeBean>> liveData = viewModel.requestLastVersion(strSoftVersion, strHardVersion, strDevType);
             liveData.observe(this, new Observer<LiveDataRespData<DeviceUpgradeBean>>() {
                 @Override
-                public void onChanged(LiveDataRespData<DeviceUpgradeBean> deviceUpgradeBeanLiveDataRespData) {
+                public void onChanged(LiveDataRespData<DeviceUpgradeBean> response) {
                     // An upgrade is offered only when the request succeeded, is_need_upgrade is
                     // exactly "1" and the url is non-empty. Every other result, including a failed
                     // request, shows the already-newest text.
-                    if (deviceUpgradeBeanLiveDataRespData.success &&
-                    deviceUpgradeBeanLiveDataRespData.mData != null && Objects.equals(deviceUpgradeBeanLiveDataRespData.mData.is_need_upgrade, "1")
-                    && !TextUtils.isEmpty(deviceUpgradeBeanLiveDataRespData.mData.url)){
-                        viewModel.setDownloadUrl(deviceUpgradeBeanLiveDataRespData.mData.url);
+                    if (response.success &&
+                    response.mData != null && Objects.equals(response.mData.is_need_upgrade, "1")
+                    && !TextUtils.isEmpty(response.mData.url)){
+                        viewModel.setDownloadUrl(response.mData.url);
                         binding.fDeviceOtaNewVersionTv.setText(R.string.elnetro_new_version);
                         binding.fDeviceOtaNewVersionTv.setVisibility(View.VISIBLE);
                         binding.fDeviceOtaSubmitTv.setVisibility(View.VISIBLE);
@@ -177,14 +177,14 @@ public class DeviceOtaFragment extends BaseFragment {
         });
         viewModel.getProgressLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                if (integer != null) {
+            public void onChanged(Integer progress) {
+                if (progress != null) {
                     // Progress 100 marks the upgrade finished before DFU_COMPLETE arrives. A later
                     // DFU_DEVICE_DISCONNECT is then not treated as a failure.
-                    if (integer == 100) {
+                    if (progress == 100) {
                         upgradeFinished = true;
                     }
-                    binding.actOtaPb.setProgressNotAnim(integer);
+                    binding.actOtaPb.setProgressNotAnim(progress);
                 }
             }
         });
@@ -295,8 +295,8 @@ public class DeviceOtaFragment extends BaseFragment {
     private void stopDfuService() {
         NotificationManager manager = (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(283);//取消ota服务的通知
-        Intent dfuSevice = new Intent(requireContext(), CommDfuService.class);
-        requireActivity().stopService(dfuSevice);
+        Intent dfuIntent = new Intent(requireContext(), CommDfuService.class);
+        requireActivity().stopService(dfuIntent);
     }
 
     /**
