@@ -295,7 +295,7 @@ public class AppUtils {
     }
 
     /** Keeps the screen on while the activity (the riding dashboard) shows; a null activity is skipped. */
-    public static void prepareActivity(android.app.Activity activity) {
+    public static void keepScreenOn(android.app.Activity activity) {
         if (activity != null && activity.getWindow() != null) {
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -698,7 +698,7 @@ public class RidingDisplayFragment extends BaseFragment implements View.OnClickL
         // Runs after the presenter exists because it queries isSportRunning.
         this.showPausedControls();
         this.bindClicks();
-        AppUtils.prepareActivity(this.getActivity());
+        AppUtils.keepScreenOn(this.getActivity());
         LowPowerHelper.watchLowPower(this);
         this.updateTypeIcon();
         this.startLocationUpdates();
