@@ -62,7 +62,7 @@ public class WorkoutContentProvider extends ContentProvider {
      */
     private static final UriMatcher uriMatcher;
 
-    private static final int RC_RIDDING_RECORD = 100;
+    private static final int RC_RIDING_RECORD = 100;
     private static final int RC_WORK = 101;
     private static final int RC_ACCOUNT = 102;
     private static final int RC_GPS = 103;
@@ -120,7 +120,7 @@ public class WorkoutContentProvider extends ContentProvider {
                 record.id = sessionId;
                 delCount = RidingDatabaseManager.getInstance().deleteRecordBean(record);
                 break;
-            case RC_RIDDING_RECORD:
+            case RC_RIDING_RECORD:
                 delCount = db.delete("riding_record", selection, selectionArgs);
                 break;
             case RC_WORK:
@@ -156,7 +156,7 @@ public class WorkoutContentProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, ContentValues values) {
-        int sMatch = uriMatcher.match(uri);
+        int match = uriMatcher.match(uri);
         long rowId;
         SQLiteDatabase db = getDatabase();
         if (db == null) {
@@ -165,8 +165,8 @@ public class WorkoutContentProvider extends ContentProvider {
             // callers must check the id.
             return ContentUris.withAppendedId(uri, -1);
         }
-        switch (sMatch) {
-            case RC_RIDDING_RECORD:
+        switch (match) {
+            case RC_RIDING_RECORD:
                 //骑行记录，添加骑行类型
                 int activityType = ActivityType.ride.getType();
                 ActivityType actType = WorkoutManager.getInstance().getActivityType();
@@ -212,7 +212,7 @@ public class WorkoutContentProvider extends ContentProvider {
         emergencyListUri = Uri.parse("content://" + authority + "/lb_emergency_list");
         prefersUri = Uri.parse("content://" + authority + "/prefers");
         initApp();
-        uriMatcher.addURI(authority, "riding_record", RC_RIDDING_RECORD);
+        uriMatcher.addURI(authority, "riding_record", RC_RIDING_RECORD);
         uriMatcher.addURI(authority, "riding_record/#", RC_RECORD_ID);
         uriMatcher.addURI(authority, "work", RC_WORK);
         uriMatcher.addURI(authority, "account", RC_ACCOUNT);
@@ -230,7 +230,7 @@ public class WorkoutContentProvider extends ContentProvider {
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
-        int sMatch = uriMatcher.match(uri);
+        int match = uriMatcher.match(uri);
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             AnalyticsEvents.logInitFail(getContext(), "SQLiteDatabase=null");
@@ -238,8 +238,8 @@ public class WorkoutContentProvider extends ContentProvider {
         }
         // Uris not handled here, including gps, record id and prefers, return a null cursor
         // instead of throwing.
-        switch (sMatch) {
-            case RC_RIDDING_RECORD:
+        switch (match) {
+            case RC_RIDING_RECORD:
                 SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                 builder.setTables("riding_record");
                 cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
@@ -264,14 +264,14 @@ public class WorkoutContentProvider extends ContentProvider {
     public int update(@NonNull Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
         int count = 0;
-        int sMatch = uriMatcher.match(uri);
+        int match = uriMatcher.match(uri);
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             AnalyticsEvents.logInitFail(getContext(), "SQLiteDatabase=null");
             return -1;
         }
-        switch (sMatch) {
-            case RC_RIDDING_RECORD:
+        switch (match) {
+            case RC_RIDING_RECORD:
                 count = db.update("riding_record", values, selection, selectionArgs);
                 break;
             case RC_WORK:
@@ -283,8 +283,8 @@ public class WorkoutContentProvider extends ContentProvider {
             // AppFlags.foregroundDisabledByDefault.
             case RC_PREFERS:
                 //读取骑行前台启动的偏好
-                boolean isOpenFront = SharedPrefs.getBoolean(getContext().getApplicationContext(), "prefers_riding_start_foreground", !AppFlags.foregroundDisabledByDefault);
-                count = isOpenFront ? 1 : -1;
+                boolean startInForeground = SharedPrefs.getBoolean(getContext().getApplicationContext(), "prefers_riding_start_foreground", !AppFlags.foregroundDisabledByDefault);
+                count = startInForeground ? 1 : -1;
                 break;
             default:
                 throw new IllegalArgumentException("update unknown uri======" + uri);
