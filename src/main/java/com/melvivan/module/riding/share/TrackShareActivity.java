@@ -63,12 +63,12 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
             // immutable bitmap.
             options.inMutable = true;
             Bitmap source = BitmapFactory.decodeFile(shareImageInfoToSend.filePath, options);
-            int sourceheight = source.getHeight();
+            int sourceHeight = source.getHeight();
             int sourceWidth = source.getWidth();
 
             Canvas canvas = new Canvas(source);
 
-            Bitmap erweima = BitmapFactory.decodeResource(getResources(),
+            Bitmap qrCode = BitmapFactory.decodeResource(getResources(),
                     R.drawable.cycling_moon_qrcode_icon);
 
             Bitmap logo = BitmapFactory.decodeResource(getResources(),
@@ -76,12 +76,12 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
 
             // Places the QR code inset from the bottom-right corner. For example, width 1080, code
             // width 200 and inset 10 give x = 870.
-            float progress_width = sourceWidth - erweima.getWidth() - AndroidUtils.dp2px(getApplicationContext(), 20);
-            float progress_height = sourceheight - erweima.getHeight() - AndroidUtils.dp2px(getApplicationContext(), 18);
+            float qrLeft = sourceWidth - qrCode.getWidth() - AndroidUtils.dp2px(getApplicationContext(), 20);
+            float qrTop = sourceHeight - qrCode.getHeight() - AndroidUtils.dp2px(getApplicationContext(), 18);
 
             canvas.drawBitmap(logo, AndroidUtils.dp2px(getApplicationContext(), 20),
                     AndroidUtils.dp2px(getApplicationContext(), 18), null);
-            canvas.drawBitmap(erweima, progress_width, progress_height, null);
+            canvas.drawBitmap(qrCode, qrLeft, qrTop, null);
             File newImage = ImageFileUtils.getShareImageFile(getApplicationContext());
             // Any earlier share image is removed so the save writes a fresh file at the same path.
             if (newImage.exists()) {
@@ -238,10 +238,10 @@ public class TrackShareActivity extends BaseActivity implements ShareDialogFragm
             }
 
             ArrayList<PublishData> publishDatas = new ArrayList<>(1);
-            PublishData pData = new PublishData();
-            pData.type = 1;
-            pData.url = shareBean.filePath;
-            publishDatas.add(pData);
+            PublishData publishData = new PublishData();
+            publishData.type = 1;
+            publishData.url = shareBean.filePath;
+            publishDatas.add(publishData);
             PublishActivity.startFromShare(this, publishDatas, true);
             return;
         }
