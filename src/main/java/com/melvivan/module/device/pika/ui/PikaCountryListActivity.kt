@@ -60,7 +60,7 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
         }
     }
 
-    private fun moveChinaEntryToFront(list: ArrayList<CountryLimit>) {
+    private fun moveOffRoadEntryToFront(list: ArrayList<CountryLimit>) {
         for (countryLimit in list) {
             if (countryLimit.code.contains("10086")) {
                 list.remove(countryLimit)
@@ -192,9 +192,9 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
         // Without PikaLite data the 10086 entry is neither moved nor removed and keeps its sorted
         // place.
         val piKaLiteData = PikaLiteManager.getInstance().getPikaData() ?: return
-        val allowChina = Pika2Config.supportsOffRoad(piKaLiteData.versionType)
-        if (allowChina) {
-            moveChinaEntryToFront(list)
+        val allowOffRoad = Pika2Config.supportsOffRoad(piKaLiteData.versionType)
+        if (allowOffRoad) {
+            moveOffRoadEntryToFront(list)
         } else {
             // 移除离路限速条目
             for (countryLimit in list) {
