@@ -103,18 +103,18 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
             val ch = name.subSequence(0, 1).toString()
             // 添加"A" "B"等索引
             if (TextUtils.isEmpty(character)) {
-                val idx = CountryLimit("", "", "", "", "")
-                idx.isIndex = true
-                idx.cn = ch
-                idx.en = ch
-                newList.add(idx)
+                val heading = CountryLimit("", "", "", "", "")
+                heading.isIndex = true
+                heading.cn = ch
+                heading.en = ch
+                newList.add(heading)
                 character = ch
             } else if (character != ch) {
-                val idx = CountryLimit("", "", "", "", "")
-                idx.isIndex = true
-                idx.cn = ch
-                idx.en = ch
-                newList.add(idx)
+                val heading = CountryLimit("", "", "", "", "")
+                heading.isIndex = true
+                heading.cn = ch
+                heading.en = ch
+                newList.add(heading)
                 character = ch
             }
             countryLimit.isIndex = false
@@ -191,8 +191,8 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
     private fun filterCountryList(list: ArrayList<CountryLimit>) {
         // Without PikaLite data the 10086 entry is neither moved nor removed and keeps its sorted
         // place.
-        val piKaLiteData = PikaLiteManager.getInstance().getPikaData() ?: return
-        val allowOffRoad = Pika2Config.supportsOffRoad(piKaLiteData.versionType)
+        val pikaLiteData = PikaLiteManager.getInstance().getPikaData() ?: return
+        val allowOffRoad = Pika2Config.supportsOffRoad(pikaLiteData.versionType)
         if (allowOffRoad) {
             moveOffRoadEntryToFront(list)
         } else {
@@ -223,10 +223,10 @@ class PikaCountryListActivity : BaseViewBindingActivity<ActivityPikaCountryListB
                 PikaManager.getInstance().scooterData.areaIndex = areaIndex
             }
         } else {
-            val piKaLiteData = PikaLiteManager.getInstance().getPikaData()
-            if (null != piKaLiteData) {
-                piKaLiteData.isAllowCruise = "00" == cruise
-                piKaLiteData.areaIndex = areaIndex
+            val pikaLiteData = PikaLiteManager.getInstance().getPikaData()
+            if (null != pikaLiteData) {
+                pikaLiteData.isAllowCruise = "00" == cruise
+                pikaLiteData.areaIndex = areaIndex
             }
             PikaLiteEncoder.sendAreaSpeedLimit(areaIndex, "00" == cruise, speed)
         }
