@@ -72,11 +72,11 @@ public class MusicListFragment extends BaseFragment implements MusicView, BaseRe
     }
 
     public static MusicListFragment newInstance(Bundle bundle) {
-        MusicListFragment ret = new MusicListFragment();
+        MusicListFragment fragment = new MusicListFragment();
         // A null bundle leaves the arguments unset rather than empty.
         if (bundle != null)
-            ret.setArguments(bundle);
-        return ret;
+            fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
