@@ -252,11 +252,11 @@ public class PostRequest2 extends BaseRequestParams {
         return api.fetchPostList("topic/Latest/index", appVersion, packageName, deviceId, language, appChannel, token, String.valueOf(page), startId, String.valueOf(pageSize));
     }
 
-    public Observable<HttpResp> shieldUser(boolean aboutTo) {
+    public Observable<HttpResp> shieldUser(boolean disable) {
         buildShieldParams();
         // true picks disableFans, false cancelsDisableFans. The path is not signed.
-        String shield = aboutTo ? "user/Fans/disableFans" : "user/Fans/cancelsDisableFans";
-        return api.shield(shield, appVersion, packageName, deviceId, language, appChannel, token, uid);
+        String path = disable ? "user/Fans/disableFans" : "user/Fans/cancelsDisableFans";
+        return api.shield(path, appVersion, packageName, deviceId, language, appChannel, token, uid);
     }
 
     public PostRequest2 setComplainType(ComplainEnum type) {
