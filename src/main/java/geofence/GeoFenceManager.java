@@ -22,7 +22,6 @@ import com.melvivan.model.DeviceModel;
 import com.melvivan.net.http.EasyHttp;
 import com.melvivan.net.http.callback.SimpleCallBack;
 import com.melvivan.net.http.exception.ApiException;
-import com.melvivan.net.http.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -119,9 +118,9 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
             }
 
             @Override
-            public void onVolumeChanged(int volume) {
-                // Volume 1 clears the flag for a DH01L helmet or when no helmet is known.
-                if (1 == volume) {
+            public void onVolumeChanged(int deviceType) {
+                // Type 1 clears the flag for a DH01L helmet or when no helmet is known.
+                if (1 == deviceType) {
                     DeviceModel deviceModel = DeviceManager.getInstance().getHelmetDevice();
                     if (deviceModel != null) {
                         if (deviceModel.isDH01L()) {
@@ -339,8 +338,8 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
         // With mapConvert the input is taken as WGS-84 and moved to GCJ-02; otherwise it is taken
         // as GCJ-02. Both paths end in BD-09.
         if (mapConvert) {
-            Gps wgsGps = CoordinateTransform.wgs84ToGcj02Direct(lat, lon);
-            gps = CoordinateTransform.gcj02ToBd09(wgsGps.wgLat, wgsGps.wgLon);
+            Gps gcjGps = CoordinateTransform.wgs84ToGcj02Direct(lat, lon);
+            gps = CoordinateTransform.gcj02ToBd09(gcjGps.wgLat, gcjGps.wgLon);
         } else {
             gps = CoordinateTransform.gcj02ToBd09(lat, lon);
         }
@@ -498,7 +497,7 @@ public class GeoFenceManager implements MapLifecycle, NetworkStatus.StatusListen
             return;
         }
         fetching = true;
-        ((PostRequest) EasyHttp.post(ServerConfig.getV5Base() + "lot/Fence/nearby").params("longitude", "" + currentLocation.longitude).params("latitude", "" + currentLocation.latitude).params("sn", deviceSn)).execute(new SimpleCallBack<List<FenceData>>() {
+        EasyHttp.post(ServerConfig.getV5Base() + "lot/Fence/nearby").params("longitude", "" + currentLocation.longitude).params("latitude", "" + currentLocation.latitude).params("sn", deviceSn).execute(new SimpleCallBack<List<FenceData>>() {
             @Override
             public void onSuccess(List<FenceData> data) {
                 fetching = false;

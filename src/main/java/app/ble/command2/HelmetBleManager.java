@@ -28,7 +28,7 @@ import helmet.HelmetCommandParser;
  * The smart helmet's BLE link (device type 1, service a1a0). Commands are hex frames ("55AA...")
  * written to the service's write characteristic; notifications are hex frames read by the same
  * HelmetCommandParser as the SPP link, whose events are handed to the DeviceCallback.
- * getFallDownMode reports the link: 0 idle, 2 connecting, 1 connected.
+ * getLinkState reports the link: 0 idle, 2 connecting, 1 connected.
  */
 public class HelmetBleManager extends BleManager2<DeviceCallback> {
 
@@ -74,7 +74,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
         connect(device);
     }
 
-    public int getFallDownMode() {
+    public int getLinkState() {
         return linkState;
     }
 
@@ -129,21 +129,21 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
     }
 
     /** Renames the helmet: the name goes out as a text frame. */
-    public void sendSanitizedCommand(String name) {
+    public void changeHelmetName(String name) {
         if (name != null) {
             sendRawCommand(HexUtils.buildCommandFrame(name.trim()));
         }
     }
 
     /** Renames a device reached through the helmet (type 2 remote, 4 cadence) or the helmet itself. */
-    public void sendEncodedCommand(String name, int deviceType) {
+    public void changeDeviceName(String name, int deviceType) {
         if (name == null) {
             return;
         }
         if (deviceType == 2 || deviceType == 4) {
             sendRawCommand(HexUtils.buildFrameForType(name, deviceType));
         } else {
-            sendSanitizedCommand(name);
+            changeHelmetName(name);
         }
     }
 
@@ -158,7 +158,7 @@ public class HelmetBleManager extends BleManager2<DeviceCallback> {
     }
 
     /** Unbinds the helmet: a temporary device is only disconnected, a bound one is also forgotten. */
-    public void startJetPairing(boolean isTempDevice) {
+    public void unbind(boolean isTempDevice) {
         if (!isTempDevice) {
             deviceAddress = null;
         }
