@@ -85,11 +85,11 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
 
     public static RecordFragment newInstance(Bundle bundle) {
-        RecordFragment edgeFragment = new RecordFragment();
+        RecordFragment fragment = new RecordFragment();
         if (bundle != null) {
-            edgeFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return edgeFragment;
+        return fragment;
     }
 
     @Override
@@ -161,19 +161,19 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
         recyclerView = customFindViewById(R.id.frag_record_dis_chart_rv);
         chartLayout = customFindViewById(R.id.frag_record_dis_chart_fl);
         totalDistanceText = customFindViewById(R.id.frag_record_dis_tv);
-        TextView totalZiMuText = customFindViewById(R.id.frag_record_dis_unit_tv);
+        TextView totalUnitText = customFindViewById(R.id.frag_record_dis_unit_tv);
         totalTimeText = customFindViewById(R.id.frag_record_time_tv);
         totalCountText = customFindViewById(R.id.frag_record_count_tv);
         bestDistanceText = customFindViewById(R.id.layout_record_dis_tv);
-        TextView bestDisZiMuText = customFindViewById(R.id.layout_record_dis_unit_tv);
+        TextView bestDisUnitText = customFindViewById(R.id.layout_record_dis_unit_tv);
         bestTimeText = customFindViewById(R.id.layout_record_time_tv);
         bestSpeedText = customFindViewById(R.id.layout_record_speed_tv);
-        TextView bestSpeedZiMuText = customFindViewById(R.id.layout_record_speed_unit_tv);
+        TextView bestSpeedUnitText = customFindViewById(R.id.layout_record_speed_unit_tv);
         bestCadenceText = customFindViewById(R.id.layout_record_cad_tv);
         LinearLayout targetLayout = customFindViewById(R.id.target_ll);
         targetText = customFindViewById(R.id.month_target_tv);
         TextView targetTitle = customFindViewById(R.id.month_target_title_tv);
-        TextView targetZiMuText = customFindViewById(R.id.target_unit_tv);
+        TextView targetUnitText = customFindViewById(R.id.target_unit_tv);
         ImageView editImg = customFindViewById(R.id.edit_iv);
         targetProgressBar = customFindViewById(R.id.target_pb);
         switch (displayType) {
@@ -219,10 +219,10 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
         });
         // Only the mile case changes the unit labels; the kilometre labels come from the layout.
         if (mileUnit) {
-            targetZiMuText.setText(getString(R.string.unit_km_mile));
-            totalZiMuText.setText(getString(R.string.unit_km_mile));
-            bestDisZiMuText.setText(getString(R.string.unit_km_mile));
-            bestSpeedZiMuText.setText(getString(R.string.unit_speed_mile));
+            targetUnitText.setText(getString(R.string.unit_km_mile));
+            totalUnitText.setText(getString(R.string.unit_km_mile));
+            bestDisUnitText.setText(getString(R.string.unit_km_mile));
+            bestSpeedUnitText.setText(getString(R.string.unit_speed_mile));
         }
         initTargetBarWidth();
     }
@@ -295,11 +295,11 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
         // adjusted date above.
         calendar.setTimeInMillis(System.currentTimeMillis());
         for (int i = 0; i < 6; i++) {
-            RecordItemData dd = new RecordItemData();
+            RecordItemData item = new RecordItemData();
             //一周前
             calendar.add(Calendar.DAY_OF_MONTH, -7);
-            dd.setText(RecordPresenter.weekKey(calendar));
-            dataList.addFirst(dd);
+            item.setText(RecordPresenter.weekKey(calendar));
+            dataList.addFirst(item);
         }
     }
 
@@ -496,21 +496,21 @@ public class RecordFragment extends PermissionFragment implements RecordDetailVi
 
     private void loadTarget(int displayType) {
         String key;
-        String valueKey;
+        String defaultValue;
         switch (displayType) {
             case 2:
                 key = "week_target_key";
                 // Defaults when nothing is saved: 30 km per week and 100 km per month.
-                valueKey = "30&km";
+                defaultValue = "30&km";
                 break;
             case 3:
                 key = "month_target_key";
-                valueKey = "100&km";
+                defaultValue = "100&km";
                 break;
             default:
                 return;
         }
-        String saved = SharedPrefs.getString(getContext().getApplicationContext(), key, valueKey);
+        String saved = SharedPrefs.getString(getContext().getApplicationContext(), key, defaultValue);
         String values[] = saved.split("&");
         double value = Integer.parseInt(values[0]);
         targetValue = value;
