@@ -310,13 +310,13 @@ public class AmsuFragment extends DeviceBaseFragment implements ScooterView, Cho
     }
 
     private void restoreData() {
-        List<Integer> displayList = DeviceManager.getInstance().getBreathRateHistory();
-        List<Integer> scanList = DeviceManager.getInstance().getHeartRateHistory();
+        List<Integer> breathHistory = DeviceManager.getInstance().getBreathRateHistory();
+        List<Integer> heartHistory = DeviceManager.getInstance().getHeartRateHistory();
         // Both lists must be non-empty. Heart-rate history is plotted as heart and breath-rate
         // history as breath.
-        if (displayList != null && displayList.size() > 0 && scanList != null && scanList.size() > 0) {
+        if (breathHistory != null && breathHistory.size() > 0 && heartHistory != null && heartHistory.size() > 0) {
             showChart();
-            appendPoints(scanList, displayList);
+            appendPoints(heartHistory, breathHistory);
             waiting = false;
         } else {
             // Cleared in both branches, so live updates are accepted from the first resume onward.
