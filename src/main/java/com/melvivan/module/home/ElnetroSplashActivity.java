@@ -74,7 +74,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
     private ImageView logoView;
     private RelativeLayout rootLayout;
     private int logoWidth;
-    private ViewGroup.LayoutParams logoLayoutParams;
+    private ViewGroup.LayoutParams divideLineParams;
     private TextView countdownText;
     private int countdownSeconds = 3;
 
@@ -139,16 +139,16 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
      * Widens divideLine from 0 to logoWidth over 500 ms. The privacy step is queued only when this
      * animator ends, so it waits for the whole logo sequence.
      */
-    private void animateLogoWidth() {
-        logoLayoutParams = divideLine.getLayoutParams();
+    private void animateDivideLineWidth() {
+        divideLineParams = divideLine.getLayoutParams();
         ValueAnimator animator = ValueAnimator.ofInt(0, logoWidth);
         animator.setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                logoLayoutParams.width = (int) animation.getAnimatedValue();
-                divideLine.setLayoutParams(logoLayoutParams);
-                if (logoWidth == logoLayoutParams.width) {
+                divideLineParams.width = (int) animation.getAnimatedValue();
+                divideLine.setLayoutParams(divideLineParams);
+                if (logoWidth == divideLineParams.width) {
                     animator.removeUpdateListener(this);
                 }
             }
@@ -185,7 +185,7 @@ public class ElnetroSplashActivity extends BaseActivity implements SplashAdView 
                 .setStartDelay(300)
                 .withEndAction(null)
                 .withStartAction(this::fadeInDescription)
-                .withEndAction(this::animateLogoWidth)
+                .withEndAction(this::animateDivideLineWidth)
                 .start();
     }
 
