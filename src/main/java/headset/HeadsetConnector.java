@@ -322,9 +322,9 @@ public class HeadsetConnector {
                 return true;
             }
             Method connectMethod = BluetoothHeadset.class.getMethod("connect", BluetoothDevice.class);
-            boolean bool = (boolean) connectMethod.invoke(headsetProfile, bluetoothDevice);
-            Log.d("HeadsetClient", "connHeadset bool ==" + bool);
-            return bool;
+            boolean initiated = (boolean) connectMethod.invoke(headsetProfile, bluetoothDevice);
+            Log.d("HeadsetClient", "connHeadset bool ==" + initiated);
+            return initiated;
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -340,8 +340,8 @@ public class HeadsetConnector {
             if (a2dpProfile.getConnectionState(bluetoothDevice) != BluetoothProfile.STATE_CONNECTED) {
                 Method connectMethod = BluetoothA2dp.class.getMethod("connect", BluetoothDevice.class);
                 try {
-                    boolean bool = (boolean) connectMethod.invoke(a2dpProfile, bluetoothDevice);
-                    Log.d("HeadsetClient", "connectA2dp bool ==" + bool);
+                    boolean initiated = (boolean) connectMethod.invoke(a2dpProfile, bluetoothDevice);
+                    Log.d("HeadsetClient", "connectA2dp bool ==" + initiated);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
@@ -424,11 +424,11 @@ public class HeadsetConnector {
     private void disconnectA2dpDevice(BluetoothDevice bluetoothDevice) {
         // The proxy is always closed afterwards, even if the reflective disconnect failed.
         try {
-            Method connectMethod = BluetoothA2dp.class.getMethod("disconnect", BluetoothDevice.class);
+            Method disconnectMethod = BluetoothA2dp.class.getMethod("disconnect", BluetoothDevice.class);
             try {
                 if (a2dpProfile != null) {
-                    boolean bool = (boolean) connectMethod.invoke(a2dpProfile, bluetoothDevice);
-                    Log.d("HeadsetClient", "disconnectA2dp bool ==" + bool);
+                    boolean initiated = (boolean) disconnectMethod.invoke(a2dpProfile, bluetoothDevice);
+                    Log.d("HeadsetClient", "disconnectA2dp bool ==" + initiated);
                 }
             } catch (IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
@@ -444,10 +444,10 @@ public class HeadsetConnector {
      */
     private void disconnectHeadsetDevice(BluetoothDevice bluetoothDevice) {
         try {
-            Method connectMethod = BluetoothHeadset.class.getMethod("disconnect", BluetoothDevice.class);
+            Method disconnectMethod = BluetoothHeadset.class.getMethod("disconnect", BluetoothDevice.class);
             if (headsetProfile != null) {
-                boolean bool = (boolean) connectMethod.invoke(headsetProfile, bluetoothDevice);
-                Log.d("HeadsetClient", "disconnectHeadset bool ==" + bool);
+                boolean initiated = (boolean) disconnectMethod.invoke(headsetProfile, bluetoothDevice);
+                Log.d("HeadsetClient", "disconnectHeadset bool ==" + initiated);
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -530,15 +530,15 @@ public class HeadsetConnector {
             //注册绑定广播
             registerBondReceiver(context);
             //开始绑定
-            boolean bondDevice = BluetoothDeviceUtils.createBond(scanDevice);
-            if (!bondDevice) {
+            boolean bondStarted = BluetoothDeviceUtils.createBond(scanDevice);
+            if (!bondStarted) {
                 if (callback != null) {
                     callback.onDisconnected();
                 }
                 reconnecting = false;
                 unregisterBondReceiver(context);
             }
-            Log.d("HeadsetClient","connectDeviceNoBond =mScanDevice=" + scanDevice + ": bondDevice=" + bondDevice);
+            Log.d("HeadsetClient","connectDeviceNoBond =mScanDevice=" + scanDevice + ": bondDevice=" + bondStarted);
         } else {
             Log.d("HeadsetClient","connectDeviceNoBond =mScanDevice= null");
             return false;
