@@ -206,7 +206,7 @@ public class UserApi2
         logger.info("updateUserInfo--" + signedParams.summary());
     }
 
-    public void findPwdByPhone(String phone, String zone, String password, String mCode,String mobAppkey,
+    public void findPwdByPhone(String phone, String zone, String password, String code,String mobAppkey,
                                String idVersion, String language, ResponseCallback callback) {
         String url = ApiUrls.pwdChangeByMobileUrl;
 
@@ -215,7 +215,7 @@ public class UserApi2
         signedParams.add("mobile", phone);
         signedParams.add("zone", zone);
         signedParams.add("password", password);
-        signedParams.add("code", mCode);
+        signedParams.add("code", code);
         signedParams.add("mobAppkey",mobAppkey);
         signedParams.add("device", String.valueOf(ServerConfig.defaultEnv));
         signedParams.add("version", idVersion);
@@ -227,7 +227,7 @@ public class UserApi2
         params.put("mobile", phone);
         params.put("zone", zone);
         params.put("password", password);
-        params.put("code", mCode);
+        params.put("code", code);
         params.put("mobAppkey", mobAppkey);
         params.put("device", String.valueOf(ServerConfig.defaultEnv));
         params.put("version", idVersion);
@@ -375,7 +375,7 @@ public class UserApi2
     /**
      * 同步到strava
      */
-    public void requestSyncStrava(String athleteToken,String refToken,String exptiresat,String ozToken, String dev_version,
+    public void requestSyncStrava(String athleteToken,String refToken,String expiresAt,String ozToken, String dev_version,
                                   int syncType,String lang, ResponseCallback callback) {
         String url = ApiUrls.stravaSyncConfigUrl;
 
@@ -386,7 +386,7 @@ public class UserApi2
         signedParams.add("strava_token",athleteToken);
         signedParams.add("token", ozToken);
         signedParams.add("refresh_token",refToken);
-        signedParams.add("expires_at",exptiresat);
+        signedParams.add("expires_at",expiresAt);
         signedParams.add("lang", lang);
         // syncType is sent as decimal text, so for example 1 becomes "1".
         signedParams.add("sync_strava", String.valueOf(syncType));
@@ -406,7 +406,7 @@ public class UserApi2
         params.put("sync_strava", String.valueOf(syncType));
         params.put("sign", sign);
         params.put("refresh_token",refToken);
-        params.put("expires_at",exptiresat);
+        params.put("expires_at",expiresAt);
 
         HttpClient.post().tag("REQ_SYNC_STRAVA_TAG")
                 .url(url)
