@@ -78,10 +78,10 @@ public class LoopView extends View{
     private void scheduleScroll() {
         // This is the part of scrollOffset past the last whole step. With itemHeight 20 and
         // multiplier 2 the step is 40, so 95 gives 15; Java's % keeps the sign, so -95 gives -15.
-        int offsetCalc = (int)((float)this.scrollOffset % (this.spacingMultiplier * (float)this.itemHeight));
+        int stepRemainder = (int)((float)this.scrollOffset % (this.spacingMultiplier * (float)this.itemHeight));
         this.scrollTimer = new Timer();
         // The task runs on the Timer's own thread every 10 ms with no initial delay.
-        this.scrollTimer.schedule(new InertialScrollTask(this, offsetCalc, scrollTimer), 0, 10);
+        this.scrollTimer.schedule(new InertialScrollTask(this, stepRemainder, scrollTimer), 0, 10);
     }
     private void initialize(Context context) {
         this.textSize = 0;
@@ -288,7 +288,7 @@ public class LoopView extends View{
                 }
             }
             // The leftover pixels within a step; they move the items smoothly between whole steps.
-            int smothItemHeight = (int)((float)this.scrollOffset % ((float)this.itemHeight * this.spacingMultiplier));
+            int stepRemainder = (int)((float)this.scrollOffset % ((float)this.itemHeight * this.spacingMultiplier));
             int y;
             for(y = 0; y < this.visibleItemCount; ++y) {
                 // The middle slot (visibleItemCount / 2) shows currentIndex. With 9 slots, slot 0
@@ -322,7 +322,7 @@ public class LoopView extends View{
                 canvas.save();
                 // The slot's distance along the arc mapped to 0..π radians, then to degrees from
                 // 90 down to -90. Slots at ±90 or beyond are not drawn.
-                double arcAngle = Math.PI * (double)((float)(y * this.itemHeight) * this.spacingMultiplier - (float)smothItemHeight) / (double)this.arcLength;
+                double arcAngle = Math.PI * (double)((float)(y * this.itemHeight) * this.spacingMultiplier - (float)stepRemainder) / (double)this.arcLength;
                 float angle = (float)(90.0D - arcAngle / Math.PI * 180.0D);
                 if(!(angle >= 90.0F) && !(angle <= -90.0F)) {
                     // slotTop is the slot's projected top. Scaling by sin(arcAngle) flattens items near the
@@ -432,8 +432,8 @@ public class LoopView extends View{
     public void setContentColor(final int contentColor) {
         this.contentColor = contentColor;
     }
-    public void setDividerColor(int mDividerColor) {
-        this.dividerColor = mDividerColor;
+    public void setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
     }
     public void setGestureListenerCallBack(LoopGestureListener.GestureCallback gestureCallback) {
         if (gestureListener != null ){
@@ -462,7 +462,7 @@ public class LoopView extends View{
         // The offset is relative to initialPosition, so it must restart at 0.
         this.scrollOffset = 0;
     }
-    public void setSlectedColor(int selectedColor) {
+    public void setSelectedColor(int selectedColor) {
         selectedColorSet = true;
         // -1 keeps the previous colour but still marks the colour as set.
         if (-1 != selectedColor) {
