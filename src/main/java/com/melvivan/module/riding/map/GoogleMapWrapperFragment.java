@@ -181,17 +181,16 @@ public class GoogleMapWrapperFragment extends BaseMapFragment implements MapView
                 .placeholder(R.drawable.user_avatar_default)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         logger.d("onException--------------");
                         if (isDestroyed) return false;
-                        int defPortraitRes = R.drawable.user_avatar_default;
-                        iconView.setImageResource(defPortraitRes);
+                        iconView.setImageResource(R.drawable.user_avatar_default);
                         onMemberMarkerReady(markerView, latLng, account);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (isDestroyed) return true;
                         logger.d("onResourceReady--------------" + Thread.currentThread().getName());
                         iconView.setImageDrawable(drawable);
