@@ -433,16 +433,16 @@ public class PublishPresenter extends BasePresenter<PublishView>
     }
 
     @Override
-    public void onReceiveLocation(AppLocationBean addr) {
+    public void onReceiveLocation(AppLocationBean location) {
         // (0, 0) and a pair of Double.MIN_VALUE count as no fix and are ignored, so the stored
         // position is kept.
-        if ((addr.getLatitude() == 0.0D && addr.getLongitude() == 0.0D) || (addr
-                .getLatitude() == Double.MIN_VALUE && addr.getLongitude() == Double.MIN_VALUE)) {
+        if ((location.getLatitude() == 0.0D && location.getLongitude() == 0.0D) || (location
+                .getLatitude() == Double.MIN_VALUE && location.getLongitude() == Double.MIN_VALUE)) {
             return;
         }
-        logger.debug("onReceiveLocation ==" + addr.getLatitude() + "; lon ==" + addr.getLongitude());
-        latitude = addr.getLatitude();
-        longitude = addr.getLongitude();
+        logger.debug("onReceiveLocation ==" + location.getLatitude() + "; lon ==" + location.getLongitude());
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
         // Stop after the first valid fix; onConnected restarts only if none was stored.
         locationService.stop();
     }
