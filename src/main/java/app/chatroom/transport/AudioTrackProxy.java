@@ -85,9 +85,9 @@ import app.util3.Logger2;
      * true builds the SCO track and false the speaker track. Both use STREAM_MUSIC, and an
      * existing track is reused.
      */
-    private void createTrack(boolean mode) {
+    private void createTrack(boolean useSco) {
         int bufferSize = minBufferSize();
-        if (mode) {
+        if (useSco) {
             if (scoTrack == null) {
                 scoTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                         AudioSampleRate.HZ_8000.getSampleRate(),
@@ -188,9 +188,9 @@ import app.util3.Logger2;
         private final AtomicInteger idleCounter = new AtomicInteger(0);
         private boolean scoMode;
 
-        PlaybackTask(boolean mode) {
-            scoMode = mode;
-            createTrack(mode);
+        PlaybackTask(boolean useSco) {
+            scoMode = useSco;
+            createTrack(useSco);
         }
 
         /**
@@ -223,8 +223,8 @@ import app.util3.Logger2;
         private boolean finished;
 
         // cleared once the SCO link is connected, so packets are then written directly
-        boolean playing = true;
-        int frameCounter;
+        boolean awaitingSco = true;
+        int scoCheckCount;
 
         @Override
         public void run() {
@@ -334,17 +334,17 @@ import app.util3.Logger2;
                             while (AudioTrackProxy.this.playing) {
                                 // In SCO mode this waits in 300 ms steps while isScoConnected is
                                 // false. After 10 checks, about 3 s, playback ends.
-                                if (scoMode && playing) {
+                                if (scoMode && awaitingSco) {
                                     if (!VoicePlayManager.getInstance().isScoConnected()) {
-                                        frameCounter++;
-                                        if (frameCounter >= 10) {
-                                            playing = false;
+                                        scoCheckCount++;
+                                        if (scoCheckCount >= 10) {
+                                            awaitingSco = false;
                                             finishPlayback();
                                             return;
                                         }
                                         SystemClock.sleep(300);
                                     } else {
-                                        playing = false;
+                                        awaitingSco = false;
                                         logger.log("scoConnected ====isHeadset=" + scoMode);
                                     }
                                 } else {
