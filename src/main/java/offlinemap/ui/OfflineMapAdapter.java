@@ -29,13 +29,13 @@ import offlinemap.model.OfflineProvince;
 public class OfflineMapAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<OfflineProvince> groups;
-    private OfflineMapHelper offlineMapListener;
+    private OfflineMapHelper offlineMapHelper;
     private FragmentManager fragmentManager;
 
-    public OfflineMapAdapter(Context context, List<OfflineProvince> groups, OfflineMapHelper offlineMapListener, FragmentManager fragmentManager) {
+    public OfflineMapAdapter(Context context, List<OfflineProvince> groups, OfflineMapHelper offlineMapHelper, FragmentManager fragmentManager) {
         this.context = context;
         this.groups = groups;
-        this.offlineMapListener = offlineMapListener;
+        this.offlineMapHelper = offlineMapHelper;
         this.fragmentManager = fragmentManager;
     }
 
@@ -87,7 +87,7 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.item_offline_map_layout, parent, false);
-            holder = new ChildViewHolder(convertView, offlineMapListener, context, fragmentManager);
+            holder = new ChildViewHolder(convertView, offlineMapHelper, context, fragmentManager);
             // 0 is a fully transparent color, so child rows draw no background of their own.
             convertView.setBackgroundColor(0);
             convertView.setTag(holder);
@@ -160,7 +160,7 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView =
                     LayoutInflater.from(context).inflate(R.layout.item_offline_map_layout, parent, false);
-            holder = new BaseViewHolder(convertView, offlineMapListener);
+            holder = new BaseViewHolder(convertView, offlineMapHelper);
             convertView.setTag(holder);
         } else {
             holder = (BaseViewHolder) convertView.getTag();
@@ -202,10 +202,10 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
         CircleProgressView progressView;
         TextView stateView;
         OfflineCity item;
-        OfflineMapHelper offlineMapListener;
+        OfflineMapHelper offlineMapHelper;
 
-        BaseViewHolder(View view, OfflineMapHelper offlineMapListener) {
-            this.offlineMapListener = offlineMapListener;
+        BaseViewHolder(View view, OfflineMapHelper offlineMapHelper) {
+            this.offlineMapHelper = offlineMapHelper;
             cityNameView = view.findViewById(R.id.item_city_tv);
             sizeView = view.findViewById(R.id.item_offline_map_size_tv);
             switchView = view.findViewById(R.id.item_offline_map_switch_iv);
@@ -223,8 +223,8 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
         Context context;
         FragmentManager fragmentManager;
 
-        ChildViewHolder(View view, OfflineMapHelper offlineMapListener, Context context, FragmentManager fragmentManager) {
-            super(view, offlineMapListener);
+        ChildViewHolder(View view, OfflineMapHelper offlineMapHelper, Context context, FragmentManager fragmentManager) {
+            super(view, offlineMapHelper);
             this.context = context;
             this.fragmentManager = fragmentManager;
             view.setOnClickListener(this);
@@ -279,8 +279,8 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
          * from different rows do not exclude each other.
          */
         private synchronized void cancelDownload() {
-            offlineMapListener.pause();
-            offlineMapListener.restart();
+            offlineMapHelper.pause();
+            offlineMapHelper.restart();
         }
 
         /**
@@ -290,9 +290,9 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
         private synchronized boolean startDownload() {
             try {
                 if (isExtraItem)
-                    offlineMapListener.downloadProvince(item.getName());
+                    offlineMapHelper.downloadProvince(item.getName());
                 else
-                    offlineMapListener.downloadCity(item.getName());
+                    offlineMapHelper.downloadCity(item.getName());
                 return true;
             } catch (AMapExceptionWrapper e) {
                 e.printStackTrace();
@@ -380,8 +380,8 @@ public class OfflineMapAdapter extends BaseExpandableListAdapter {
             deleteDialog.dismiss();
             deleteDialog = null;
             // Removes the map of whichever item is bound when the button is pressed.
-            if (offlineMapListener != null && item != null)
-                offlineMapListener.removeMap(item.getName());
+            if (offlineMapHelper != null && item != null)
+                offlineMapHelper.removeMap(item.getName());
         }
 
         void bindData(OfflineCity city) {
