@@ -347,12 +347,12 @@ public class BleHeartRateDevice extends BleManager2<HeartRateListener> {
                 // "481032" gives heart rate 72, breath rate 16 and variability 50. Any other
                 // length is dropped without notice.
                 if ((!TextUtils.isEmpty(hexData)) && (hexData.length() == 6)) {
-                    int hearRate = Integer.valueOf(hexData.substring(0, 2), 16);
+                    int heartRate = Integer.valueOf(hexData.substring(0, 2), 16);
                     int breathRate = Integer.valueOf(hexData.substring(2, 4), 16);
-                    int hearRateVariety = Integer.valueOf(hexData.substring(4, 6), 16);
+                    int heartRateVariability = Integer.valueOf(hexData.substring(4, 6), 16);
                     // With no registered callbacks the decoded reading is discarded.
                     if (this.device.callbacks != null)
-                        ((HeartRateListener) this.device.callbacks).onHeartRateData(hearRate, breathRate, hearRateVariety);
+                        this.device.callbacks.onHeartRateData(heartRate, breathRate, heartRateVariability);
                 }
             } else if (BleHeartRateDevice.RR_INTERVAL_UUID.equals(characteristic.getUuid())) {
                 // RR interval and ACC values are only logged, never decoded or forwarded.
@@ -400,7 +400,7 @@ public class BleHeartRateDevice extends BleManager2<HeartRateListener> {
             // Listeners receive 0, 0, 0 on disconnect. The references are then cleared, so
             // writeDeviceName does nothing until services are discovered again.
             if (this.device.callbacks != null) {
-                ((HeartRateListener) this.device.callbacks).onHeartRateData(0, 0, 0);
+                this.device.callbacks.onHeartRateData(0, 0, 0);
             }
             setRxDataCharacteristic(this.device, null);
             setTxNotifyCharacteristic(this.device, null);
