@@ -263,12 +263,12 @@ public class RidingDatabaseManager {
 		return dataManager.updateDeviceBean(deviceBean);
 	}
 
-	public List<DBRidingRecordBean> getRecordsByAccount(String accountId, long limit) {
-		return dataManager.getRecordsByAccount(accountId,limit);
+	public List<DBRidingRecordBean> getRecordsByAccount(String accountId, long unfinishedId) {
+		return dataManager.getRecordsByAccount(accountId,unfinishedId);
 	}
 
-	public List<DBRidingRecordBean> getRecordsInRange(String id, long defaultTime, long nextTime, long valid) {
-		return dataManager.getRecordsInRange(id,defaultTime,nextTime,valid);
+	public List<DBRidingRecordBean> getRecordsInRange(String id, long beginTime, long endTime, long valid) {
+		return dataManager.getRecordsInRange(id,beginTime,endTime,valid);
 	}
 
 	public List<DeviceModel> getDeviceModels() {
