@@ -37,7 +37,6 @@ import java.util.List;
 import app.util3.AndroidUtils;
 import util.MatisseUtils;
 import app.util3.PermissionUtils;
-import app.util3.PermissionUtils;
 import files.share.FileUriUtils;
 import picker.MatisseResults;
 
