@@ -207,21 +207,21 @@ public class ScreenshotActivity extends BaseActivity implements ShareDialogFragm
                 if (AppUtils.isAtLeastQ()) {
                     saveToMediaStore(getApplicationContext(), filePath);
                 }else {
-                    File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
-                    if (!myDir.exists()) {
-                        myDir.mkdirs();
+                    File cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
+                    if (!cameraDir.exists()) {
+                        cameraDir.mkdirs();
                     }
                     try {
                         File sourceFile = new File(filePath);
-                        File desFile = new File(myDir.getAbsoluteFile(), sourceFile.getName());
+                        File desFile = new File(cameraDir.getAbsoluteFile(), sourceFile.getName());
                         // An existing file of the same name is deleted so the copy replaces it.
                         if (desFile.exists()){
                             desFile.delete();
                         }
-                        boolean b = ImageFileUtils.copyFile(sourceFile, desFile);
+                        boolean copied = ImageFileUtils.copyFile(sourceFile, desFile);
                         // The screen only closes after a successful copy. A failed copy leaves it
                         // open.
-                        if (b && !isFinishing()){
+                        if (copied && !isFinishing()){
                             Context context = ElnetroApp.appContext;
                             Uri uri = FileUriUtils.getFileUri(context,desFile);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri);
