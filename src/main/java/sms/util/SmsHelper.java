@@ -33,53 +33,53 @@ public class SmsHelper {
    * @param platformType 平台类型
    */
   public static boolean isPlatformInstalled(Context context, int platformType) {
-    boolean flag;
+    boolean installed;
     // Types without a case return false and show no toast. Types 4 and 10 share the same package
     // check.
     switch (platformType) {
       case 5:
-        flag =
+        installed =
             isPackageInstalled(context, "com.tencent.mm");
-        if (!flag) {
+        if (!installed) {
           ToastUtils.show(context, R.string.toast_msg_not_install_wechat);
         }
-        return flag;
+        return installed;
       case 9:
-        flag =
+        installed =
             isPackageInstalled(context.getApplicationContext(), "com.tencent.mm");
-        if (!flag) {
+        if (!installed) {
           ToastUtils.show(context, R.string.toast_msg_not_install_wechat);
         }
-        return flag;
+        return installed;
       case 4:
       case 10:
-        flag =
+        installed =
             isPackageInstalled(context.getApplicationContext(), "com.tencent.mobileqq");
-        if (!flag) {
+        if (!installed) {
           ToastUtils.show(context, R.string.toast_msg_not_install_qq);
         }
-        return flag;
+        return installed;
       case 6:
-        flag =
+        installed =
             isPackageInstalled(context.getApplicationContext(), "com.sina.weibo")
                 || isPackageInstalled(context.getApplicationContext(), "com.sina.weibo");
-        if (!flag) {
+        if (!installed) {
           ToastUtils.show(context, R.string.toast_msg_not_install_sina);
         }
 
-        return flag;
+        return installed;
       case 7:
-        flag = isPackageInstalled(context.getApplicationContext(), "com.facebook.katana");
-        if (!flag) {
+        installed = isPackageInstalled(context.getApplicationContext(), "com.facebook.katana");
+        if (!installed) {
           ToastUtils.show(context, R.string.not_installat_facebook);
         }
-        return flag;
+        return installed;
       case 8:
-        flag = isPackageInstalled(context.getApplicationContext(), "com.twitter.android");
-        if (!flag) {
+        installed = isPackageInstalled(context.getApplicationContext(), "com.twitter.android");
+        if (!installed) {
           ToastUtils.show(context, R.string.not_installat_twitter);
         }
-        return flag;
+        return installed;
       default:
         return false;
     }
@@ -151,11 +151,11 @@ public class SmsHelper {
       return null;
     }
 
-    String[] countrys = ctx.getResources().getStringArray(R.array.smssdk_country_group);
+    String[] countryGroups = ctx.getResources().getStringArray(R.array.smssdk_country_group);
 
     // The match is by substring, so the first group in array order whose text contains the
     // operator code is returned.
-    for (String group : countrys) {
+    for (String group : countryGroups) {
       if (group.contains(simCode)) {
         return group;
       }
@@ -306,11 +306,11 @@ public class SmsHelper {
     }
     StringBuilder stringBuilder = new StringBuilder();
     for (int i = 0; i < hex.length() - 1; i += 2) {
-      String output = hex.substring(i, (i + 2));
-      if ("00".equals(output)) {
+      String pair = hex.substring(i, (i + 2));
+      if ("00".equals(pair)) {
         continue;
       }
-      int decimal = Integer.parseInt(output, 16);
+      int decimal = Integer.parseInt(pair, 16);
       stringBuilder.append((char) decimal);
     }
     return stringBuilder.toString();
