@@ -46,7 +46,7 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
      * Full height of the settings scroll view, captured once on first layout and used as the
      * expand target. It stays 0 until that layout, so a toggle before it animates from 0 to 0.
      */
-    private int collapsedHeight;
+    private int expandedHeight;
 
     @Override
     protected void initBar() {
@@ -86,7 +86,7 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
         scrollView = customFindViewById(R.id.voice_sv);
         ViewTreeObserver observer = scrollView.getViewTreeObserver();
         // The listener removes itself so the height is measured once. Otherwise every layout pass
-        // caused by the height animation would overwrite collapsedHeight with an intermediate or
+        // caused by the height animation would overwrite expandedHeight with an intermediate or
         // zero value.
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -94,7 +94,7 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
                 scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Measured before any collapse, so this is the expanded height even when voice
                 // feedback starts off.
-                collapsedHeight = scrollView.getMeasuredHeight();
+                expandedHeight = scrollView.getMeasuredHeight();
                 boolean isVoiceOn = RidingFeedbackSettings.getInstance().isVoiceFeedbackOn();
                 if (!isVoiceOn) {
                     // Collapse to 0 only after measuring, so the section starts hidden but can
@@ -151,40 +151,40 @@ public class VoiceFeedbackActivity extends BaseActivity implements VoiceFeedback
      */
     private void refreshIntervalText() {
         boolean isTimeMode = RidingFeedbackSettings.getInstance().isVoiceFeedbackPlayingMode();
-        String temp;
+        String intervalLabel;
         if (isTimeMode) {
-            temp = RidingFeedbackSettings.getInstance().getDurationInterval();
-            if (TextUtils.isEmpty(temp)) {
+            intervalLabel = RidingFeedbackSettings.getInstance().getDurationInterval();
+            if (TextUtils.isEmpty(intervalLabel)) {
                 // A null or empty stored value falls back to the first entry of the array
                 // resource, so that array must not be empty.
-                temp = getResources().getStringArray(R.array.voice_over_duration_interval)[0];
+                intervalLabel = getResources().getStringArray(R.array.voice_over_duration_interval)[0];
             }
-            temp += "\r" + getString(R.string.minute);
+            intervalLabel += "\r" + getString(R.string.minute);
         } else {
-            temp = RidingFeedbackSettings.getInstance().getDistanceInterval();
-            if (TextUtils.isEmpty(temp)) {
-                temp = getResources().getStringArray(R.array.voice_over_dis_interval)[0];
+            intervalLabel = RidingFeedbackSettings.getInstance().getDistanceInterval();
+            if (TextUtils.isEmpty(intervalLabel)) {
+                intervalLabel = getResources().getStringArray(R.array.voice_over_dis_interval)[0];
             }
-            temp += "\r";
+            intervalLabel += "\r";
             if (useMileUnit)
-                temp += getString(R.string.unit_km_mile);
+                intervalLabel += getString(R.string.unit_km_mile);
             else
-                temp += getString(R.string.unit_km);
+                intervalLabel += getString(R.string.unit_km);
         }
-        intervalText.setText(temp);
+        intervalText.setText(intervalLabel);
     }
 
     /**
      * Reads the state already written to settings, so callers must update the setting first.
-     * needAnimation true expands from 0 to collapsedHeight when on, or collapses to 0 when off.
+     * needAnimation true expands from 0 to expandedHeight when on, or collapses to 0 when off.
      */
     private void animateVoiceOver(boolean needAnimation) {
         boolean isVoiceOn = RidingFeedbackSettings.getInstance().isVoiceFeedbackOn();
         if (needAnimation) {
             if (isVoiceOn) {
-                animateHeight(0, collapsedHeight);
+                animateHeight(0, expandedHeight);
             } else {
-                animateHeight(collapsedHeight, 0);
+                animateHeight(expandedHeight, 0);
             }
         }
         voiceOverIcon.setSelected(isVoiceOn);
