@@ -192,14 +192,14 @@ public class VoiceCallManager implements RtcEventListener, ConnectionListener {
     }
 
     /** Tells the screens a member's profile was stored in the member list (onMemberListChanged(true, account)). */
-    public void notifyUserTalking(String account) {
+    public void notifyMemberStored(String account) {
         for (RideEventListener l : listeners) {
             l.onMemberListChanged(true, account);
         }
     }
 
     /** Tells the screens a member was removed from the member list (onMemberListChanged(false, account)). */
-    public void notifyUserStopTalking(String account) {
+    public void notifyMemberRemoved(String account) {
         for (RideEventListener l : listeners) {
             l.onMemberListChanged(false, account);
         }

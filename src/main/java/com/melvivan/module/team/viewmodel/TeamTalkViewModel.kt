@@ -237,7 +237,7 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
                                         // Overwrites the placeholder entry for this account with
                                         // the full profile.
                                         VoiceCallManager.getSharedInstance().getCallData().userList[account] = userInfo
-                                        VoiceCallManager.getSharedInstance().notifyUserTalking(account)
+                                        VoiceCallManager.getSharedInstance().notifyMemberStored(account)
                                         showFriendJoinTips(userInfo)
                                     }
                                 }
@@ -266,12 +266,12 @@ class TeamTalkViewModel : ViewModel(), RideEventListener {
             val target = account.toString()
             val removedInfo = VoiceCallManager.getSharedInstance().getCallData().userList.remove(target)
             removedInfo?.let {
-                VoiceCallManager.getSharedInstance().notifyUserStopTalking(target)
+                VoiceCallManager.getSharedInstance().notifyMemberRemoved(target)
             }
         } else {
             val removedInfo = VoiceCallManager.getSharedInstance().getCallData().userList.remove(account.toString())
             removedInfo?.let {
-                VoiceCallManager.getSharedInstance().notifyUserStopTalking(account.toString())
+                VoiceCallManager.getSharedInstance().notifyMemberRemoved(account.toString())
             }
         }
     }
