@@ -88,12 +88,12 @@ public class HeadsetManager {
     }
 
     void unregisterHeadsetReceiver() {
-        boolean unregister;
+        boolean unregistered;
         if (receiver != null) {
-            unregister = receiver.unregisterBroadcastReceiver(ElnetroApp.appContext);
+            unregistered = receiver.unregisterBroadcastReceiver(ElnetroApp.appContext);
             // The field is cleared only when unregistering succeeds, so a failed attempt can be
             // retried by a later call.
-            if (unregister) {
+            if (unregistered) {
                 receiver = null;
                 logger.log("unregisterHeadsetStatusBroadcast==========");
             }
@@ -131,22 +131,22 @@ public class HeadsetManager {
                         }
                         headset = (BluetoothHeadset) bluetoothProfile;
                         List<BluetoothDevice> connectedDevices = headset.getConnectedDevices();
-                        final List<BluetoothDevice> tempList = new ArrayList<>(1);
+                        final List<BluetoothDevice> matchedDevices = new ArrayList<>(1);
                         for (BluetoothDevice device : connectedDevices) {
                             logger.log("BlueBoundDeviceManager address==" + device.getAddress() + ";name=" + device.getName() + ";uuid" + Arrays.toString(device.getUuids()) + ";type" + device.getType() + ";type" + device.getType());
                             String deviceName = device.getName();
                             // Only the first connected device whose name matches is taken.
                             if (!TextUtils.isEmpty(deviceName) && isHeadsetName(deviceName)) {
-                                tempList.add(device);
+                                matchedDevices.add(device);
                                 break;
                             }
                         }
-                        if (tempList.size() > 0) {
+                        if (matchedDevices.size() > 0) {
                             logger.log("BlueBoundDeviceManager  autoConnectHelmet ");
                             // true marks this as a check of an already connected headset. If its
                             // address equals the stored helmet's SPP address, that helmet is
                             // reconnected directly.
-                            connectDevice(tempList.get(0), true);
+                            connectDevice(matchedDevices.get(0), true);
                         } else {
                             logger.log("BlueBoundDeviceManager  当前没有连接的耳机设备 connectHelmet ");
                             // No matching headset is connected, so this falls back to
