@@ -212,7 +212,7 @@ public class DeviceReporter implements LocationListener2 {
         // Time is in whole seconds as 8 hex digits. Temperature is offset by 128, so 20 becomes
         // 148, written "94". Coordinates are scaled by one million, so 113.5 becomes 113500000
         // before hex conversion.
-        String code = packageType +
+        String record = packageType +
                 SmsHelper.toPaddedHex((long) (System.currentTimeMillis() * 0.001), 8) +
                 battery +
                 Integer.toHexString(status) +
@@ -226,7 +226,7 @@ public class DeviceReporter implements LocationListener2 {
                 SmsHelper.toPaddedHex(sequence, 2) +
                 eventCode +
                 (jackOn ? "1" : "0");
-        pendingReports.add(code);
+        pendingReports.add(record);
     }
 
     // 上报待发送记录
@@ -239,33 +239,33 @@ public class DeviceReporter implements LocationListener2 {
             }
             // 复制发送列表
             List<String> copyList = new ArrayList<>(pendingReports);
-            String hamletData = "";
+            String helmetData = "";
 
             // Records are joined with "|", e.g. "A|B|C".
             for (int i = 0; i < copyList.size(); i++) {
-                if (!TextUtils.isEmpty(hamletData)) {
-                    hamletData += "|";
+                if (!TextUtils.isEmpty(helmetData)) {
+                    helmetData += "|";
                 }
-                hamletData += copyList.get(i);
+                helmetData += copyList.get(i);
 
             }
-            uploadNow(hamletData);
+            uploadNow(helmetData);
             lastFlushTime = System.currentTimeMillis();
             // 清空发送列表
             pendingReports.clear();
         }
     }
 
-    private void uploadNow(String hamletData) {
+    private void uploadNow(String helmetData) {
         // Starts the location tracker on first use. Gives "" when there is no current device.
         String baseData = buildBaseData();
         LogUtils.log(
                 "uploadReportData params===" +
                         "deviceId:" + deviceId +
-                        "  hemetData:" + hamletData + "baseData:" + baseData);
+                        "  hemetData:" + helmetData + "baseData:" + baseData);
         EasyHttp.post(ServerConfig.getV5Base() + "lot/Fence/dataReporting")
                 .params("deviceId", deviceId)
-                .params("hemetData", hamletData)
+                .params("hemetData", helmetData)
                 .params("baseData", baseData)
                 .execute(new SimpleCallBack<String>() {
                     @Override
