@@ -116,10 +116,10 @@ public class RecordDisView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //计算屏幕的宽度
-        int sw = AndroidUtils.getScreenWidth(getContext());
+        int screenWidth = AndroidUtils.getScreenWidth(getContext());
         // Width is always one seventh of the screen width, whatever widthMeasureSpec says, so
         // seven columns fill a screen row. Height follows the spec.
-        setMeasuredDimension(sw / 7, MeasureSpec.getSize(heightMeasureSpec));
+        setMeasuredDimension(screenWidth / 7, MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class RecordDisView extends View {
             float barWidth = AndroidUtils.dp2px(getContext(),12);
             ensureBarRect();
             //柱状图底部的基线高度
-            baseY = (int) (viewHeight-AndroidUtils.dp2px(getContext(),5)-textHeight-padding);
+            baseY = viewHeight-AndroidUtils.dp2px(getContext(),5)-textHeight-padding;
             barRect.bottom = viewHeight-AndroidUtils.dp2px(getContext(),5)-textHeight;
             //画矩形left的横坐标
             barRect.left = (int) (viewWidth/2-barWidth/2);
@@ -278,11 +278,11 @@ public class RecordDisView extends View {
         }else{
             touchRect.set(barRect);
         }
-        int thumMargin = AndroidUtils.dp2px(getContext(), 20);
-        touchRect.left -= thumMargin;
-        touchRect.right += thumMargin;
+        int touchMargin = AndroidUtils.dp2px(getContext(), 20);
+        touchRect.left -= touchMargin;
+        touchRect.right += touchMargin;
         if(barRect.top==baseY){
-            touchRect.top -= thumMargin;
+            touchRect.top -= touchMargin;
         }
         touchRegion.set(touchRect);
 
