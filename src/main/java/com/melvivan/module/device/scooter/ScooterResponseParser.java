@@ -22,7 +22,7 @@ public class ScooterResponseParser {
 
     private int frameLength = 0;
     private int receivedLength = 0;
-    private final LinkedList<String> datas = new LinkedList<>();
+    private final LinkedList<String> chunks = new LinkedList<>();
     private int reserved = 0;
     private ScooterData scooterData;
     private final ParsedDataListener parsedDataListener;
@@ -41,11 +41,11 @@ public class ScooterResponseParser {
      */
     private synchronized void parseFrame() {
         StringBuilder frameBuilder = new StringBuilder();//组装一帧
-        for (int i = 0; i < this.datas.size(); ++i) {
-            frameBuilder.append(this.datas.get(i));
+        for (int i = 0; i < this.chunks.size(); ++i) {
+            frameBuilder.append(this.chunks.get(i));
         }
 
-        datas.clear();
+        chunks.clear();
         String frameHex = frameBuilder.toString();
         if (TextUtils.isEmpty(frameHex)){
             return;
@@ -130,8 +130,8 @@ public class ScooterResponseParser {
             String softVersion = "";
 
             for (int i=0;i<softVersionHex.length()/2;i++){
-                String temV = softVersionHex.substring(0+2*i,2+2*i);
-                softVersion = softVersion+Integer.parseInt(temV,16)+".";
+                String byteHex = softVersionHex.substring(0+2*i,2+2*i);
+                softVersion = softVersion+Integer.parseInt(byteHex,16)+".";
             }
             Log.e(tag,"handleFirmwareVersion c 1="+softVersion);
             if(softVersion.endsWith(".")){
@@ -258,19 +258,19 @@ public class ScooterResponseParser {
         if(value.startsWith("55")){
             if(value.length()<6){
                 //包头不完整，丢弃当前数据
-                datas.clear();
+                chunks.clear();
                 receivedLength = 0;
                 frameLength = 0;
                 return;
             }
             //新包头，丢弃之前未完成的数据
-            datas.clear();
+            chunks.clear();
             receivedLength = 0;
             //组装包的总长度
             frameLength = Integer.valueOf(value.substring(4,6),16)*2+8;
         }
         //拼接包
-        datas.add(value);
+        chunks.add(value);
         //如果总长度相等
         receivedLength = receivedLength + value.length();
         // Only an exact length match is parsed. Any overshoot drops the whole buffer, and the next
@@ -282,7 +282,7 @@ public class ScooterResponseParser {
             frameLength = 0;
         }else if(receivedLength>frameLength){
             //组装包出现问题，把所有数据删除
-            datas.clear();
+            chunks.clear();
             receivedLength = 0;
             frameLength = 0;
         }
