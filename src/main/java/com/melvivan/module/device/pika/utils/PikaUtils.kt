@@ -62,11 +62,11 @@ class PikaUtils {
 
         suspend fun getCountryItemByIndex(context: Context, index: Int): CountryLimit? {
             if (index < 0) return null
-            val mutableList: MutableList<CountryLimit> = getSpeedListJson(context)
+            val countryLimits: MutableList<CountryLimit> = getSpeedListJson(context)
             // An index past the end returns null through the caught exception instead of failing
             // the caller.
             return try {
-                mutableList[index]
+                countryLimits[index]
             }catch (e: Exception){
                 e.printStackTrace()
                 null
@@ -97,9 +97,9 @@ class PikaUtils {
         }
 
         suspend fun getIndexByCountryName(context: Context, countryName: String): Int {
-            val countryLimitsJson: MutableList<CountryLimit> = getSpeedListJson(context)
-            for (i in 0 until countryLimitsJson.size) {
-                val item: CountryLimit = countryLimitsJson[i]
+            val countryLimits: MutableList<CountryLimit> = getSpeedListJson(context)
+            for (i in 0 until countryLimits.size) {
+                val item: CountryLimit = countryLimits[i]
                 // The first entry whose Chinese or English name matches wins, and -1 means no
                 // match.
                 if (countryName == item.cn || countryName == item.en) return i
@@ -109,20 +109,20 @@ class PikaUtils {
 
 
         fun getABoardVersion() : String{
-            val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if( mPikaData?.aBoardSoftwareVersion != null){
+            val pikaData = PikaLiteManager.getInstance().getPikaData()
+            return if( pikaData?.aBoardSoftwareVersion != null){
                 // Only an uppercase "V" is removed. The fallback "0.0.0" has no prefix, unlike the
                 // combined versions.
-                mPikaData.aBoardSoftwareVersion.replace("V","")
+                pikaData.aBoardSoftwareVersion.replace("V","")
             }else{
                  "0.0.0"
             }
         }
 
         fun getBBoardVersion() : String{
-            val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if( mPikaData?.bBoardSoftwareVersion != null){
-                     mPikaData.bBoardSoftwareVersion.replace("V","")
+            val pikaData = PikaLiteManager.getInstance().getPikaData()
+            return if( pikaData?.bBoardSoftwareVersion != null){
+                     pikaData.bBoardSoftwareVersion.replace("V","")
                     }else{
                      "0.0.0"
             }
@@ -130,10 +130,10 @@ class PikaUtils {
 
 
         fun getHardwareVersion() : String{
-            val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if( mPikaData?.aBoardHardwareVersion != null && mPikaData.bBoardHardwareVersion != null){
-                val aHard = mPikaData.aBoardHardwareVersion.replace("V","").split(".")
-                val bHard = mPikaData.bBoardHardwareVersion.replace("V","").split(".")
+            val pikaData = PikaLiteManager.getInstance().getPikaData()
+            return if( pikaData?.aBoardHardwareVersion != null && pikaData.bBoardHardwareVersion != null){
+                val aHard = pikaData.aBoardHardwareVersion.replace("V","").split(".")
+                val bHard = pikaData.bBoardHardwareVersion.replace("V","").split(".")
                 var sum = "V"
                 // Parts are summed pairwise, so "V1.2.3" and "V0.1.0" give "V1.3.3". The B version
                 // needs at least as many numeric parts as the A version, or this throws.
@@ -150,8 +150,8 @@ class PikaUtils {
 
 
         fun getSoftwareVersion() : String{
-            val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if(mPikaData?.aBoardSoftwareVersion != null && mPikaData?.bBoardSoftwareVersion != null){
+            val pikaData = PikaLiteManager.getInstance().getPikaData()
+            return if(pikaData?.aBoardSoftwareVersion != null && pikaData?.bBoardSoftwareVersion != null){
                 val aSoft = getABoardVersion().split(".")
                 val bSoft = getBBoardVersion().split(".")
                 var sum = "V"
@@ -167,9 +167,9 @@ class PikaUtils {
         }
 
         fun getDeviceSerialNumber() : String {
-            val mPikaData = PikaLiteManager.getInstance().getPikaData()
-            return if(mPikaData?.sn != null){
-                mPikaData.sn
+            val pikaData = PikaLiteManager.getInstance().getPikaData()
+            return if(pikaData?.sn != null){
+                pikaData.sn
             }else {
                 ""
             }
