@@ -50,7 +50,7 @@ public class LoopDialogFragment extends BaseDialogFragment{
     //feet ,inch list
     private List<String> feetInchList;
     //lb list
-    private List<String> kgList;
+    private List<String> lbList;
     //滚动中..
     private boolean isFlinging;
     private String initialValueParam;
@@ -169,8 +169,7 @@ public class LoopDialogFragment extends BaseDialogFragment{
      */
     private void onMonthSelected(int item) {
         isFlinging = false;
-        String data = monthList.get(item);
-        selectedMonth = data;
+        selectedMonth = monthList.get(item);
         if(popListener != null) {
             popListener.onItemSelected(1, item);
         }
@@ -181,8 +180,7 @@ public class LoopDialogFragment extends BaseDialogFragment{
      */
     private void onDaySelected(int item) {
         isFlinging = false;
-        String data = dayList.get(item);
-        selectedDay = data;
+        selectedDay = dayList.get(item);
         if(popListener != null) {
             popListener.onItemSelected(2, item);
         }
@@ -199,12 +197,12 @@ public class LoopDialogFragment extends BaseDialogFragment{
         unitLeft.setTextColor(getResources().getColor(R.color.color_96));
         if(type == 0) {
             isPoundUnit = true;
-            mainLoopView.setArrayList(kgList);
-            // Uses the same truncating value * 2.2f as the kgList entries, so the lookup finds a
+            mainLoopView.setArrayList(lbList);
+            // Uses the same truncating value * 2.2f as the lbList entries, so the lookup finds a
             // match, e.g. 70 becomes "154".
-            int value_kg = (int) (value * 2.2f);
-            int kg_index = indexOfValue(kgList, value_kg);
-            mainLoopView.setPosition(kg_index);
+            int value_lb = (int) (value * 2.2f);
+            int lb_index = indexOfValue(lbList, value_lb);
+            mainLoopView.setPosition(lb_index);
             mainLoopView.setOffset(2);
         } else {
             isFeetUnit = true;
@@ -218,12 +216,12 @@ public class LoopDialogFragment extends BaseDialogFragment{
     }
     /**
      * click unit2 s change value
-     * @param unitRight -unitLeft tv
      * @param unitLeft -unitLeft tv
+     * @param unitRight -unitRight tv
      */
-    private void selectUnitTwo(TextView unitRight, TextView unitLeft, View view){
-        unitRight.setTextColor(getResources().getColor(R.color.color_333333));
-        unitLeft.setTextColor(getResources().getColor(R.color.color_96));
+    private void selectUnitTwo(TextView unitLeft, TextView unitRight, View view){
+        unitLeft.setTextColor(getResources().getColor(R.color.color_333333));
+        unitRight.setTextColor(getResources().getColor(R.color.color_96));
         // Both branches restore the metric list and select the stored value, or index 0 when it is
         // not found.
         int index = indexOfValue(yearList, value);
@@ -452,25 +450,25 @@ public class LoopDialogFragment extends BaseDialogFragment{
         //gone unit
         LinearLayout unitContainerLayout = view.findViewById(R.id.unit_container_ll);
         TextView unitRight = view.findViewById(R.id.unit_one_tv);
-        TextView unistLeft = view.findViewById(R.id.unit_two_tv);
-        unitRight.setOnClickListener((View _view) -> selectUnitOne(unitRight, unistLeft,_view));
-        unistLeft.setOnClickListener((View _view) ->selectUnitTwo(unistLeft,unitRight, _view));
+        TextView unitLeft = view.findViewById(R.id.unit_two_tv);
+        unitRight.setOnClickListener((View _view) -> selectUnitOne(unitRight, unitLeft,_view));
+        unitLeft.setOnClickListener((View _view) ->selectUnitTwo(unitLeft,unitRight, _view));
         if(type == 1 || type == 0){
             boolean unitState;
             if(type == 0) {
                 unitState = isPoundUnit;
                 unitRight.setText("lb");
-                unistLeft.setText("kg");
+                unitLeft.setText("kg");
             } else {
                 unitState = isFeetUnit;
                 unitRight.setText("ft");
-                unistLeft.setText("cm");
+                unitLeft.setText("cm");
             }
             if(unitState){
                 unitRight.setTextColor(getResources().getColor(R.color.color_333333));
-                unistLeft.setTextColor(getResources().getColor(R.color.color_96));
+                unitLeft.setTextColor(getResources().getColor(R.color.color_96));
             }else{
-                unistLeft.setTextColor(getResources().getColor(R.color.color_333333));
+                unitLeft.setTextColor(getResources().getColor(R.color.color_333333));
                 unitRight.setTextColor(getResources().getColor(R.color.color_96));
             }
             // The unit row is hidden for every type.
@@ -488,12 +486,12 @@ public class LoopDialogFragment extends BaseDialogFragment{
         yearList = new ArrayList<>();
         switch (type) {
             case 0: {
-                kgList = new ArrayList<>();
-                // Weights are 6..230 kg. kgList runs in parallel, so index i holds the same weight
+                lbList = new ArrayList<>();
+                // Weights are 6..230 kg. lbList runs in parallel, so index i holds the same weight
                 // in lb, e.g. 6 kg gives "13".
                 for (int weight = 6; weight <= 230; weight++) {
                     yearList.add("" + weight);
-                    kgList.add("" + (int) (weight * 2.2f));
+                    lbList.add("" + (int) (weight * 2.2f));
                 }
                 break;
             }
@@ -551,7 +549,7 @@ public class LoopDialogFragment extends BaseDialogFragment{
         } else {
             if (yearList != null) {
                 if (type == 0 && isPoundUnit) {
-                    mainLoopView.setArrayList(kgList);
+                    mainLoopView.setArrayList(lbList);
                 } else if (type == 1 && isFeetUnit) {
                     // Returns early because the feet position comes from the formatted string, not
                     // from indexOfCurrentValue, which only searches yearList.
