@@ -400,8 +400,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener  
             stopMoonAnimation();
         }
 
-        int currentItemIndex = pagerAdapter.getCount();
-        if (tabId < 0 || tabId >= currentItemIndex || selectedTab == tabId) {
+        int pageCount = pagerAdapter.getCount();
+        if (tabId < 0 || tabId >= pageCount || selectedTab == tabId) {
             return;
         }
 
