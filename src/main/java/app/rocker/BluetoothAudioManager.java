@@ -138,14 +138,14 @@ public class BluetoothAudioManager {
     private boolean stopDiscovery() {
         mScanRssi = 0;
         unregisterFoundReceiver(mContext);
-        boolean adapter = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
-        if (adapter) {
+        boolean adapterEnabled = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
+        if (adapterEnabled) {
             logMessage("stop scan");
             if (mBluetoothAdapter.isDiscovering()) {
                 mBluetoothAdapter.cancelDiscovery();
             }
         }
-        return adapter;
+        return adapterEnabled;
     }
 
     private void unregisterBondReceiver(Context context) {
@@ -423,8 +423,8 @@ public class BluetoothAudioManager {
             onConnectFailed("LTS21_CONNECT_FAIL");
             return;
         }
-        boolean enable = stopDiscovery();//取消搜索
-        if (!enable) {
+        boolean adapterEnabled = stopDiscovery();//取消搜索
+        if (!adapterEnabled) {
             closeA2dpProxy();
             onConnectFailed("LTS21_CONNECT_FAIL");
             logMessage("mBluetoothAdapter == null || mBluetoothAdapter.isEnable = false");
@@ -487,15 +487,15 @@ public class BluetoothAudioManager {
             // The receiver is registered before createBond so no state change from this bond is
             // missed.
             registerBondReceiver(mContext);
-            boolean bondDevice = BluetoothDeviceUtils.createBond(mScanDevice);
+            boolean bondStarted = BluetoothDeviceUtils.createBond(mScanDevice);
             // If bonding cannot even start, the retry flag is reset and listening stops, so no
             // BOND_NONE retry follows.
-            if (!bondDevice) {
+            if (!bondStarted) {
                 mReconnect = false;
                 onConnectFailed("LTS21_CONNECT_FAIL");
                 unregisterBondReceiver(mContext);
             }
-            logMessage("connectDeviceNoBond =mScanDevice=" + mScanDevice + ": bondDevice=" + bondDevice);
+            logMessage("connectDeviceNoBond =mScanDevice=" + mScanDevice + ": bondDevice=" + bondStarted);
         } else {
             logMessage("connectDeviceNoBond =mScanDevice= null");
         }
