@@ -154,11 +154,11 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
     }
 
     /**
-     * Builds 1 + tempCount buckets: the current day, week or month, ending at now, plus tempCount
+     * Builds 1 + earlierCount buckets: the current day, week or month, ending at now, plus earlierCount
      * earlier ones. They are listed oldest first and all get the final maxDistance.
      */
     @SuppressLint("WrongConstant")
-    private void buildRecordItems(List<DataBean> recordBeanList, int tempCount) {
+    private void buildRecordItems(List<DataBean> recordBeanList, int earlierCount) {
         long startTime, endTime;
         LinkedList<RecordItemData> items = new LinkedList<>();
         this.maxDistance = 0.0d;
@@ -234,7 +234,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
         if (recordType != TYPE_WEEK) {
             calendar.setTimeInMillis(System.currentTimeMillis());
         }
-        for (int i = 0; i < tempCount; i++) {
+        for (int i = 0; i < earlierCount; i++) {
             switch (recordType) {
                 case TYPE_WEEK:
                     addWeekItem(recordBeanList, items, calendar);
@@ -368,13 +368,13 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 logger.log("loadDataFormNet ==================endTime ==");
                 String token = UserProfile.getInstance().getNetToken();
                 String versionName = AndroidUtils.getAppVersionName(ElnetroApp.sAppContext);
-                String deviceAddress = DeviceUtils.getDeviceId(ElnetroApp.sAppContext);
+                String deviceId = DeviceUtils.getDeviceId(ElnetroApp.sAppContext);
                 RidingRecordApi.getInstance().downloadSimpleRecordList(
                         startTime / 1000,
                         endTime / 1000,
                         token,
                         versionName,
-                        deviceAddress,
+                        deviceId,
                         new ApiCallback() {
                             @Override
                             public void handleFailure(Exception e, int errorCode) {
@@ -420,10 +420,10 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 // query.
                 WorkoutManager.getInstance().queryWorkData();
                 long mapId = WorkoutManager.getInstance().getSessionId();
-                List<DBRidingRecordBean> tempList = RidingDatabaseManager.getInstance().getRecordsInRange(userId, mapId, startTime, endTime);
+                List<DBRidingRecordBean> localRecords = RidingDatabaseManager.getInstance().getRecordsInRange(userId, mapId, startTime, endTime);
                 //add unUpload data
-                LogUtils.log("unUploadRecordData data =" + tempList.size());
-                for (DBRidingRecordBean item : tempList) {
+                LogUtils.log("unUploadRecordData data =" + localRecords.size());
+                for (DBRidingRecordBean item : localRecords) {
                     DataBean dataBean = new DataBean();
                     dataBean.setActivity_id(String.valueOf(item.server_id));
                     dataBean.setCadence(String.valueOf(item.avgCircle));
@@ -457,10 +457,10 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 super.run();
                 String userId = UserProfile.getInstance().getUserId();
                 long mapId = WorkoutManager.getInstance().getSessionId();
-                List<DBRidingRecordBean> tempList = RidingDatabaseManager.getInstance().getRecordsByTime(startTime, endTime, mapId, userId);
-                if (tempList != null && tempList.size() > 0) {
+                List<DBRidingRecordBean> localRecords = RidingDatabaseManager.getInstance().getRecordsByTime(startTime, endTime, mapId, userId);
+                if (localRecords != null && localRecords.size() > 0) {
                     List<DataBean> recordBeanList = new ArrayList<>();
-                    for (DBRidingRecordBean item : tempList) {
+                    for (DBRidingRecordBean item : localRecords) {
                         DataBean dataBean = new DataBean();
                         dataBean.setActivity_id(String.valueOf(item.server_id));
                         dataBean.setCadence(String.valueOf(item.avgCircle));
