@@ -103,12 +103,12 @@ public class DbUpgrade15To16 {
     /**
      * Returns at once on a null or empty list. The old tables are still dropped by the caller.
      */
-    private void migrateRecords(SQLiteDatabase db,List<DBRidingRecordBean> rcList){
-        if(rcList==null||rcList.size()<=0){
+    private void migrateRecords(SQLiteDatabase db,List<DBRidingRecordBean> records){
+        if(records==null||records.size()<=0){
             return;
         }
-        for(int i=0,count=rcList.size();i<count;i++){
-            DBRidingRecordBean bean=rcList.get(i);
+        for(int i=0,count=records.size();i<count;i++){
+            DBRidingRecordBean bean=records.get(i);
             //设置地图类型
             if(AppFlags.mapTypeFlag){
                 // Every migrated record gets the same map type from the global flag: 1 when set,
@@ -263,8 +263,8 @@ public class DbUpgrade15To16 {
         pathCursor.getColumnIndex("pl_start_pos");
         int startTimeIndex=pathCursor.getColumnIndex("pl_start_time");
         pathCursor.getColumnIndex("pl_thumb_url");
-        int totalAltitudeDown=pathCursor.getColumnIndex("pl_total_altitude_down");
-        int totalAltitudeUp=pathCursor.getColumnIndex("pl_total_altitude_up");
+        int totalAltitudeDownIndex=pathCursor.getColumnIndex("pl_total_altitude_down");
+        int totalAltitudeUpIndex=pathCursor.getColumnIndex("pl_total_altitude_up");
         int totalCalsIndex=pathCursor.getColumnIndex("pl_total_cals");
         int totalTimeIndex=pathCursor.getColumnIndex("pl_total_time");
         pathCursor.getColumnIndex("pl_web_thumb_url");
@@ -272,7 +272,7 @@ public class DbUpgrade15To16 {
         pathCursor.getColumnIndex("pl_jet_status");
         pathCursor.getColumnIndex("pl_cadence_status");
         int pauseTimeIndex=pathCursor.getColumnIndex("pl_pause_time");
-        int pathInvalideIndex=pathCursor.getColumnIndex("pl_path_invalid");
+        int pathInvalidIndex=pathCursor.getColumnIndex("pl_path_invalid");
 
         int avgHeartIndex=pathCursor.getColumnIndex("pl_avg_heart");
         int lowElevationIndex=pathCursor.getColumnIndex("pl_low_elevation");
@@ -298,8 +298,8 @@ public class DbUpgrade15To16 {
             dbRecord.server_id=Long.valueOf(pathCursor.getString(serverIdIndex));
             // Stored start time is scaled by 1000: 1234 becomes 1234000.
             dbRecord.start_time=Long.parseLong(pathCursor.getString(startTimeIndex))*1000;
-            dbRecord.elevation_down= (float) pathCursor.getDouble(totalAltitudeDown);
-            dbRecord.elevation_up= (float) pathCursor.getDouble(totalAltitudeUp);
+            dbRecord.elevation_down= (float) pathCursor.getDouble(totalAltitudeDownIndex);
+            dbRecord.elevation_up= (float) pathCursor.getDouble(totalAltitudeUpIndex);
             dbRecord.calorie= (float) pathCursor.getDouble(totalCalsIndex);
             // Adds pause time back in, then subtracts it, so riding_second equals pl_total_time.
             // With total 3600 and pause 600 you get total_second 4200 and riding_second 3600.
@@ -307,7 +307,7 @@ public class DbUpgrade15To16 {
             int pauseTime=Integer.parseInt(pathCursor.getString(pauseTimeIndex));
             dbRecord.riding_second=dbRecord.total_second-pauseTime;
             // Copied unchanged from pl_path_invalid, with no inversion.
-            dbRecord.valid=pathCursor.getInt(pathInvalideIndex);
+            dbRecord.valid=pathCursor.getInt(pathInvalidIndex);
             // Heart rates are stored as floats and truncated toward zero: 72.9 becomes 72.
             dbRecord.avgHeartRate=(int)pathCursor.getFloat(avgHeartIndex);
             dbRecord.min_altitude=pathCursor.getFloat(lowElevationIndex);
@@ -386,11 +386,11 @@ public class DbUpgrade15To16 {
                     }
                 }
                 if(cadences!=null&&cadences.size()>0){
-                    String circleStr=cadences.get(i);
-                    if(circleStr!=null){
+                    String cadenceStr=cadences.get(i);
+                    if(cadenceStr!=null){
                         // Integer.valueOf rejects decimal text such as "85.0", so cadence and
                         // heart values must be whole numbers.
-                        gpsBean.cadence=Integer.valueOf(circleStr);
+                        gpsBean.cadence=Integer.valueOf(cadenceStr);
                     }
                 }
                 if(heart!=null&&heart.size()>0){
@@ -401,8 +401,8 @@ public class DbUpgrade15To16 {
                 }
                 logger.log("添加数据 ggps ==" + gpsBean);
                 // A -1 result is only logged; the loop continues with the next point.
-                int iInsert=insertGpsPoint(gpsBean,gpsTable,db);
-                logger.log("添加数据 i ==" + iInsert);
+                int insertResult=insertGpsPoint(gpsBean,gpsTable,db);
+                logger.log("添加数据 i ==" + insertResult);
             }
         }
 
