@@ -144,11 +144,11 @@ public class TrainActivity extends AppCompatActivity implements ChooseAlarmValue
         }
         // Type 3 sets the heart rate and type 4 the breathing rate; other types are ignored.
         // Either one starts the sampling timer, which runs only once.
-        if (type == 3) {
+        if (type == DeviceManager.VALUE_HEART_RATE) {
             targetHeartRate = value;
             refreshValueTexts();
             startSampling();
-        } else if (type == 4) {
+        } else if (type == DeviceManager.VALUE_BREATH_RATE) {
             targetBreathRate = value;
             refreshValueTexts();
             startSampling();
