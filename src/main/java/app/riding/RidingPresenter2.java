@@ -54,8 +54,8 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     private boolean sportRunning;
     private int gpsCallbackId = -1;
     private int ridingCallbackId = -1;
-    private int sportState = -1;
-    private int sportMode = -1;
+    private int lastHeartRate = -1;
+    private int lastCadence = -1;
 
     public RidingPresenter2(Context context) {
         this.context = context;
@@ -111,9 +111,9 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
      * on the main thread. uiHandler is null after onDestroy, hence the check.
      */
     private void endRidingRecord() {
-        long record = RidingManager.getInstance().stopRiding();
-        logDebug("endRiding====recordId=" + record);
-        logger.log("endRiding  === record ==" + record);
+        long recordId = RidingManager.getInstance().stopRiding();
+        logDebug("endRiding====recordId=" + recordId);
+        logger.log("endRiding  === record ==" + recordId);
         RidingManager.getInstance().stopService();
         if (uiHandler != null) {
             uiHandler.sendEmptyMessage(MSG_RIDING_ENDED);
@@ -191,7 +191,7 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
     }
 
     /**
-     * sportState is shared by onRangeChanged and onAmsuReading, so either one redraws only when
+     * lastHeartRate is shared by onRangeChanged and onAmsuReading, so either one redraws only when
      * the value differs from the last value from either. The -1 start makes the first real value
      * show.
      */
@@ -215,8 +215,8 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
 
         @Override
         public void onRangeChanged(int value, int maxRange) {
-            if (sportState != maxRange) {
-                sportState = maxRange;
+            if (lastHeartRate != maxRange) {
+                lastHeartRate = maxRange;
                 if (isViewAttached()) {
                     getView().showHeartRate(maxRange);
                 }
@@ -225,8 +225,8 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
 
         @Override
         public void onAmsuReading(int heartRate, int breathRate, int status) {
-            if (sportState != heartRate) {
-                sportState = heartRate;
+            if (lastHeartRate != heartRate) {
+                lastHeartRate = heartRate;
                 if (isViewAttached()) {
                     getView().showHeartRate(heartRate);
                 }
@@ -235,8 +235,8 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
 
         @Override
         public void onPairResult(int ph, int phExt) {
-            if (sportMode != phExt) {
-                sportMode = phExt;
+            if (lastCadence != phExt) {
+                lastCadence = phExt;
                 if (isViewAttached()) {
                     getView().showCadence(phExt);
                 }
@@ -373,17 +373,13 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         }
     }
 
-    private void unregisterDataCallback() {
-        unregisterRidingDataCallback();
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The listeners and callbacks are removed before the handlers are cleared, so that fewer
         // late events are posted into a torn-down presenter.
         RidingManager.getInstance().removeListener(ridingStateListener);
-        unregisterDataCallback();
+        unregisterRidingDataCallback();
         unregisterSportListener();
         unregisterGpsCallback();
         if (uiHandler != null) {
@@ -436,10 +432,6 @@ public class RidingPresenter2<T extends RidingMetaView> extends BasePresenter<T>
         }
     }
 
-
-    public void unregisterRidingCallbackPublic() {
-        unregisterRidingDataCallback();
-    }
 
     public void resumeRidingCallback() {
         registerRidingCallback();
