@@ -204,10 +204,10 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == 1000) {
-			boolean result = true;
+			boolean allGranted = true;
 			for (int grantResult : grantResults) {
 				if (grantResult != PackageManager.PERMISSION_GRANTED) {
-					result = false;
+					allGranted = false;
 					// After a "don't ask again" denial, the snackbar leads to app settings.
 					// Otherwise camera permission is requested again.
 					if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -233,7 +233,7 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 				}
 			}
 			// Any denial closes the screen.
-			if (!result) {
+			if (!allGranted) {
 				finish();
 			} else {
 				permissionGranted = true;
@@ -358,18 +358,18 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 	}
 	
 	private void adjustLayoutSizes() {
-		ViewGroup.LayoutParams lpv = surfaceView.getLayoutParams();
+		ViewGroup.LayoutParams surfaceParams = surfaceView.getLayoutParams();
 		Point point = AndroidUtils.getScreenSize(getApplicationContext());
 		// The surface fills the screen and the shutter is set to 80 dp.
-		lpv.width = point.x;
-		lpv.height = point.y;
-		surfaceView.setLayoutParams(lpv);
+		surfaceParams.width = point.x;
+		surfaceParams.height = point.y;
+		surfaceView.setLayoutParams(surfaceParams);
 		
 		// adjust shutter button
-		ViewGroup.LayoutParams lpb = shutterButton.getLayoutParams();
-		lpb.width = AndroidUtils.dpToPx(getApplicationContext(), 80);
-		lpb.height = AndroidUtils.dpToPx(getApplicationContext(), 80);
-		shutterButton.setLayoutParams(lpb);
+		ViewGroup.LayoutParams shutterParams = shutterButton.getLayoutParams();
+		shutterParams.width = AndroidUtils.dpToPx(getApplicationContext(), 80);
+		shutterParams.height = AndroidUtils.dpToPx(getApplicationContext(), 80);
+		shutterButton.setLayoutParams(shutterParams);
 	}
 	
 	private void initCameraHelper() {
