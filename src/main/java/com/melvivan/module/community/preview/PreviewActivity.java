@@ -354,12 +354,11 @@ public class PreviewActivity extends BaseActivity implements
     @Override
     public void onAlbumLoad(Cursor cursor) {
         albumAdapter.swapCursor(cursor);
-        final Cursor willSelectCursor=cursor;
         // Posting to the main looper runs showAlbumFromCursor after onAlbumLoad returns, using the
         // cursor captured here rather than whatever the adapter holds later.
         Handler handler=new Handler(Looper.getMainLooper());
         handler.post(()->{
-            showAlbumFromCursor(willSelectCursor);
+            showAlbumFromCursor(cursor);
         });
     }
 
@@ -424,14 +423,14 @@ public class PreviewActivity extends BaseActivity implements
         if(paths!=null&&paths.size()>0){
             // The preview always follows the last path in the selection. An empty path or a
             // missing file shows a toast and leaves the previous preview in place.
-            String lastUri=paths.get(paths.size() - 1);
-            logger.info("path="+lastUri);
-            if(TextUtils.isEmpty(lastUri)){
+            String lastPath=paths.get(paths.size() - 1);
+            logger.info("path="+lastPath);
+            if(TextUtils.isEmpty(lastPath)){
                 ToastUtils.showToast(R.string.no_data,this);
                 return;
             }
 
-            File file = new File(lastUri);
+            File file = new File(lastPath);
             if (!file.exists()) {
                 logger.info("文件不存在===");
                 ToastUtils.showToast(R.string.no_data,this);
@@ -439,7 +438,7 @@ public class PreviewActivity extends BaseActivity implements
             }
 
             if(displayFragment!=null){
-                displayFragment.showPreview(lastUri);
+                displayFragment.showPreview(lastPath);
             }
         }
     }
