@@ -124,49 +124,49 @@ public class ShareDialogFragment extends BaseDialogFragment {
      */
     private boolean isPlatformAvailable(int shareType) {
         //判断包是否安装，未安装则提示
-        boolean result;
+        boolean installed;
         switch (shareType) {
             case 5:
             case 11:
-                result = SmsHelper.isPackageInstalled(getContext().getApplicationContext(), "com.tencent.mm");
-                if (!result) {
+                installed = SmsHelper.isPackageInstalled(getContext().getApplicationContext(), "com.tencent.mm");
+                if (!installed) {
                     showNotInstalledToast(R.string.toast_msg_not_install_wechat);
                 }
                 break;
             case 4:
-                result = SmsHelper.isPackageInstalled(getContext(), "com.tencent.mobileqq");
-                if (!result) {
+                installed = SmsHelper.isPackageInstalled(getContext(), "com.tencent.mobileqq");
+                if (!installed) {
                     showNotInstalledToast(R.string.toast_msg_not_install_qq);
                 }
                 break;
             case 10:
-                result = SmsHelper.isPackageInstalled(getContext().getApplicationContext(), "com.tencent.mobileqq");
-                if (!result) {
+                installed = SmsHelper.isPackageInstalled(getContext().getApplicationContext(), "com.tencent.mobileqq");
+                if (!installed) {
                     showNotInstalledToast(R.string.toast_msg_not_install_qq);
                 }
                 break;
             case 7:
-                result = SmsHelper.isPackageInstalled(getContext(), "com.facebook.katana");
-                if (!result) showNotInstalledToast(R.string.not_installat_facebook);
+                installed = SmsHelper.isPackageInstalled(getContext(), "com.facebook.katana");
+                if (!installed) showNotInstalledToast(R.string.not_installat_facebook);
                 break;
             case 8:
-                result = SmsHelper.isPackageInstalled(getContext(), "com.twitter.android");
-                if (!result) showNotInstalledToast(R.string.not_installat_twitter);
+                installed = SmsHelper.isPackageInstalled(getContext(), "com.twitter.android");
+                if (!installed) showNotInstalledToast(R.string.not_installat_twitter);
                 break;
             case 6:
                 // The package is checked with both the fragment context and the application
                 // context; either one finding it counts.
-                result = SmsHelper.isPackageInstalled(getContext(), "com.sina.weibo")
+                installed = SmsHelper.isPackageInstalled(getContext(), "com.sina.weibo")
                         || SmsHelper.isPackageInstalled(getContext().getApplicationContext(), "com.sina.weibo");
-                if (!result) {
+                if (!installed) {
                     showNotInstalledToast(R.string.toast_msg_not_install_sina);
                 }
                 break;
             default:
-                result = false;
+                installed = false;
                 break;
         }
-        return result;
+        return installed;
     }
 
     public static ShareDialogFragment newInstance(Bundle args) {
@@ -184,9 +184,9 @@ public class ShareDialogFragment extends BaseDialogFragment {
     public static ShareDialogFragment newTextInstance(String shareText) {
         ShareDialogFragment dialog = new ShareDialogFragment();
         if (!TextUtils.isEmpty(shareText)) {
-            Bundle argus = new Bundle();
-            argus.putString(KEY_SHARE_TEXT, shareText);
-            dialog.setArguments(argus);
+            Bundle args = new Bundle();
+            args.putString(KEY_SHARE_TEXT, shareText);
+            dialog.setArguments(args);
         }
         return dialog;
     }
@@ -197,10 +197,10 @@ public class ShareDialogFragment extends BaseDialogFragment {
      */
     public static ShareDialogFragment newFileInstance(String filePath, boolean showCommunity) {
         ShareDialogFragment dialog = new ShareDialogFragment();
-        Bundle argus = new Bundle();
-        argus.putString(KEY_SHARE_FILE_PATH, filePath);
-        argus.putBoolean(KEY_SHARE_COMMUNITY, showCommunity);
-        dialog.setArguments(argus);
+        Bundle args = new Bundle();
+        args.putString(KEY_SHARE_FILE_PATH, filePath);
+        args.putBoolean(KEY_SHARE_COMMUNITY, showCommunity);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -212,11 +212,11 @@ public class ShareDialogFragment extends BaseDialogFragment {
                                                                 boolean processSysShare,
                                                                 boolean showCommunity) {
         ShareDialogFragment dialog = new ShareDialogFragment();
-        Bundle argus = new Bundle();
-        argus.putString(KEY_SHARE_FILE_PATH, filePath);
-        argus.putBoolean(KEY_SHARE_COMMUNITY, showCommunity);
-        argus.putBoolean(KEY_PROCESS_SHARE_SYS, processSysShare);
-        dialog.setArguments(argus);
+        Bundle args = new Bundle();
+        args.putString(KEY_SHARE_FILE_PATH, filePath);
+        args.putBoolean(KEY_SHARE_COMMUNITY, showCommunity);
+        args.putBoolean(KEY_PROCESS_SHARE_SYS, processSysShare);
+        dialog.setArguments(args);
         return dialog;
     }
 
