@@ -46,11 +46,11 @@ import util.NetworkUtils;
 public class RidingRecordListFragment extends BaseFragment implements BaseRecyclerViewAdapter.OnLoadMoreListener,
         RecordListView, BaseRecyclerViewAdapter.OnItemEventListener, BaseDialogFragment.CancelListener {
 
-    public static RidingRecordListFragment newInstance(Bundle b) {
-        RidingRecordListFragment f = new RidingRecordListFragment();
-        if (b != null)
-            f.setArguments(b);
-        return f;
+    public static RidingRecordListFragment newInstance(Bundle args) {
+        RidingRecordListFragment fragment = new RidingRecordListFragment();
+        if (args != null)
+            fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -112,7 +112,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
         // list.
         if(RecordLabelManager.getInstance().getLabelMap()==null){
             RecordLabelManager.getInstance().getLabelsLiveData()
-                    .observe(this,thumbnails -> onThumbnailsUpdated(thumbnails));
+                    .observe(this,labels -> onLabelsUpdated(labels));
         }
     }
 
@@ -136,7 +136,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
         //强制刷新 显示进度
         refreshLayout.forceRefresh();
         //正在加载时，屏蔽触摸事件
-        recordList.setOnTouchListener((View v, MotionEvent event)-> canTouchList(v,event));
+        recordList.setOnTouchListener((View v, MotionEvent event)-> consumeTouchWhileLoading(v,event));
         recordList.addOnScrollListener(scrollListener);
     }
 
@@ -144,7 +144,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
      * Returning loading makes the listener consume every touch mid-load, so the list cannot be
      * scrolled or tapped.
      */
-    private boolean canTouchList(View v, MotionEvent event){
+    private boolean consumeTouchWhileLoading(View v, MotionEvent event){
         //false表示不消费事件，true表示消费事件
         return loading;
     }
@@ -172,9 +172,9 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
     /**
      * 缩略图数据更新后刷新列表
      */
-    private void onThumbnailsUpdated(HashMap tmbs){
+    private void onLabelsUpdated(HashMap labels){
         // With no labels or an empty list there is nothing to redraw.
-        if(null==tmbs||records.size()<=0)
+        if(null==labels||records.size()<=0)
             return;
         if(null!=recordAdapter){
             recordAdapter.notifyDataSetChanged();
@@ -319,8 +319,7 @@ public class RidingRecordListFragment extends BaseFragment implements BaseRecycl
         // the last clicked item.
         if(100==requestCode){
             if(-1==resultCode&&null!=data) {
-                String recordName=data.getStringExtra("KEY_UPDATE_RECORD_NAME");
-                selectedItem.recordName=recordName;
+                selectedItem.recordName=data.getStringExtra("KEY_UPDATE_RECORD_NAME");
                 recordAdapter.notifyDataSetChanged();
             }
         }
