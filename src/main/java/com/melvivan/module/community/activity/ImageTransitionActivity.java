@@ -156,11 +156,11 @@ public class ImageTransitionActivity extends BaseActivity {
     private void startEnterAnimation(View rootView) {
         ViewTreeObserver.OnPreDrawListener preDrawListener =
                 new ViewTreeObserver.OnPreDrawListener(){
-                    int i = 0;
+                    int preDrawCount = 0;
                     @Override
                     public boolean onPreDraw() {
                     // 第一次绘制前启动展开动画，第三次起通知列表并移除监听
-                    if (i == 0) {
+                    if (preDrawCount == 0) {
                         int[] location = new int[2];
                         View contentView = findViewById(android.R.id.content);
                         // Screen height is the fallback. The content view's visible bounds replace
@@ -183,10 +183,10 @@ public class ImageTransitionActivity extends BaseActivity {
                         // x comes from the root view's on-screen position, and the size comes from
                         // its measured size.
                         viewExpandAnimator.startAnimation(location[0], expandImageY, rootView.getMeasuredWidth(), rootView.getMeasuredHeight());
-                        i++;
+                        preDrawCount++;
                         return true;
-                    } else if (i == 1) {
-                        i++;
+                    } else if (preDrawCount == 1) {
+                        preDrawCount++;
                         return true;
                     } else {
                         RxBus.getInstance().postObj(new ChangeImageVisibility(false,pageType,itemPosition));
@@ -200,9 +200,9 @@ public class ImageTransitionActivity extends BaseActivity {
 
     /**
      * 设置指示器的尺寸
-     * @param selected 是否以动画方式切换
+     * @param animated 是否以动画方式切换
      */
-    private void updateIndicators(boolean selected) {
+    private void updateIndicators(boolean animated) {
         int childCount = indicatorContainer.getChildCount();
         // Dots exist only for more than one image, so a single image returns here.
         if (childCount <= 0) return;
@@ -215,7 +215,7 @@ public class ImageTransitionActivity extends BaseActivity {
             // but only from exactly 1, so a running or finished enlargement is not restarted.
             boolean lastChecked = child.getScaleX() > 1.f;
             if (checked) {
-                if (selected) {
+                if (animated) {
                     if (child.getScaleX() == 1.f) {
                         animateScale(child, 1.2f, 1.2f);
                     }
@@ -224,7 +224,7 @@ public class ImageTransitionActivity extends BaseActivity {
                 }
             } else {
                 if (lastChecked) {
-                    if (selected) {
+                    if (animated) {
                         animateScale(child, 1.f, 1.f);
                     } else {
                         setScale(child, 1.f);
