@@ -135,8 +135,8 @@ public class ScooterAuthActivity extends BaseActivity {
             LiveData<Boolean> flagLive = ScManager.getInstance().fetchAuthInfo();
             flagLive.observe(this, new Observer<Boolean>() {
                 @Override
-                public void onChanged(@Nullable Boolean aBoolean) {
-                    if (aBoolean != null && aBoolean) {
+                public void onChanged(@Nullable Boolean loaded) {
+                    if (loaded != null && loaded) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -200,7 +200,7 @@ public class ScooterAuthActivity extends BaseActivity {
             return;
         }
         // The serial is sent and stored in upper case, e.g. "ab12f0" becomes "AB12F0".
-        final String naviSn = sn.toUpperCase();
+        final String upperSn = sn.toUpperCase();
         String deviceName = scooterData.deviceName;
         if (deviceName == null) {
             // "LS" is the device name sent when the scooter reports none.
@@ -208,7 +208,7 @@ public class ScooterAuthActivity extends BaseActivity {
         }
         ScooterRequest request = new ScooterAuthApi(CommHttp.getHttpHostV5()).getScooterRequest();
         request.withDeviceName(deviceName);
-        request.withSn(naviSn);
+        request.withSn(upperSn);
         request.withToken(UserProfile.getInstance().getNetToken());
 
         // Copied into a final local for use inside the anonymous callbacks.
@@ -256,11 +256,11 @@ public class ScooterAuthActivity extends BaseActivity {
                             // duplicate row is added.
                             ScooterAuthInfo info = new ScooterAuthInfo();
                             info.device_name = finalDeviceName;
-                            info.device_sn = naviSn;
+                            info.device_sn = upperSn;
                             info.user_id = UserProfile.getInstance().getUserId();
-                            List<ScooterAuthInfo> authList = ScManager.getInstance().getAuthInfoList();
-                            if (!authList.contains(info)) {
-                                authList.add(info);
+                            List<ScooterAuthInfo> authInfoList = ScManager.getInstance().getAuthInfoList();
+                            if (!authInfoList.contains(info)) {
+                                authInfoList.add(info);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -380,17 +380,17 @@ public class ScooterAuthActivity extends BaseActivity {
     private final class AuthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_scooter_auth_layout, viewGroup, false);
             return new AuthViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             final AuthViewHolder holder = (AuthViewHolder) viewHolder;
             // Reads authInfos, the list captured in initData.
-            final ScooterAuthInfo authInfo = authInfos.get(i);
+            final ScooterAuthInfo authInfo = authInfos.get(position);
             holder.nameTv.setText(authInfo.device_name);
             holder.snTv.setText(authInfo.device_sn);
             holder.deleteIv.setOnClickListener(new View.OnClickListener() {
