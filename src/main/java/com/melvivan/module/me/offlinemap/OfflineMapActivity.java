@@ -81,9 +81,9 @@ public class OfflineMapActivity extends BaseActivity
                     return;
                 // Only an exact full-name match jumps; partial input does nothing. The value is a
                 // group index, so a city stored under slot 2 expands group 2.
-                Integer integer = cityPositionMap.get(cityName);
-                if (integer != null) {
-                    int position = integer;
+                Integer groupIndex = cityPositionMap.get(cityName);
+                if (groupIndex != null) {
+                    int position = groupIndex;
                     // Dropping focus fires the listener set in initEvent, which hides the
                     // keyboard.
                     searchEdt.clearFocus();
@@ -181,11 +181,11 @@ public class OfflineMapActivity extends BaseActivity
 
     @Override
     protected void initBar() {
-        ImageView topBar_left_iv = customFindViewById(R.id.top_bar_left_iv);
-        topBar_left_iv.setOnClickListener(this);
-        topBar_left_iv.setImageResource(R.drawable.left_back_icon);
-        TextView top_bar_title_tv = customFindViewById(R.id.top_bar_title_tv);
-        top_bar_title_tv.setText(getString(R.string.offline_map));
+        ImageView backIv = customFindViewById(R.id.top_bar_left_iv);
+        backIv.setOnClickListener(this);
+        backIv.setImageResource(R.drawable.left_back_icon);
+        TextView titleTv = customFindViewById(R.id.top_bar_title_tv);
+        titleTv.setText(getString(R.string.offline_map));
     }
 
     @Override
@@ -338,22 +338,22 @@ public class OfflineMapActivity extends BaseActivity
         ArrayList<OfflineCity> listSpecialItems = new ArrayList<>();    //特别行政区
         ArrayList<OfflineCity> listSpecialBaoItems = new ArrayList<>();
         for (int i = 0; i < provinceItems.size(); i++) {
-            OfflineProvince city = provinceItems.get(i);
+            OfflineProvince province = provinceItems.get(i);
             // Single-city provinces are sorted by code. A code containing 810000 or 820000 goes to
             // slot 2, 100000 goes to slot 0, and any other code goes to slot 1. contains() matches
             // the code anywhere in the string.
-            if (city.getCities().size() != 1) {
-                cityGroups.add(city);
+            if (province.getCities().size() != 1) {
+                cityGroups.add(province);
             } else {
-                String province = city.getCode();
-                if (province.contains("810000")) {
-                    listSpecialItems.addAll(city.getCities());
-                } else if (province.contains("820000")) {
-                    listSpecialItems.addAll(city.getCities());
-                } else if (province.contains("100000")) {
-                    listSpecialBaoItems.addAll(city.getCities());
+                String provinceCode = province.getCode();
+                if (provinceCode.contains("810000")) {
+                    listSpecialItems.addAll(province.getCities());
+                } else if (provinceCode.contains("820000")) {
+                    listSpecialItems.addAll(province.getCities());
+                } else if (provinceCode.contains("100000")) {
+                    listSpecialBaoItems.addAll(province.getCities());
                 } else {
-                    listCityItems.addAll(city.getCities());
+                    listCityItems.addAll(province.getCities());
                 }
             }
         }
