@@ -31,10 +31,10 @@ abstract class PikaLiteDecoder : CommandListener {
             return
         }
         val cmd: CharSequence = assembleCommand.subSequence(4, 6)
-        val dl = assembleCommand.subSequence(6, 8)
+        val dataLengthHex = assembleCommand.subSequence(6, 8)
         // This is a byte count, so the payload spans dataLength * 2 hex chars; "55AA5A01" has
         // command 5A and 1 byte of data.
-        val length: Int = dl.toString().toInt(16)
+        val dataLength: Int = dataLengthHex.toString().toInt(16)
         if (cmd == "15") {
             decodeAutoLight(assembleCommand)
         } else if (cmd == "2A") {
@@ -44,21 +44,21 @@ abstract class PikaLiteDecoder : CommandListener {
         } else if (cmd == "35") {
             decodeAutoPowerOn(assembleCommand)
         } else if (cmd == "51") {
-            decodeConfig(assembleCommand, length)
+            decodeConfig(assembleCommand, dataLength)
         } else if (cmd == "52") {
-            decodeStatus(assembleCommand, length)
+            decodeStatus(assembleCommand, dataLength)
         } else if (cmd == "5A") {
             decodeBatteryLevel(assembleCommand)
         } else if (cmd == "5C") {
-            decodeAuth(assembleCommand, length)
+            decodeAuth(assembleCommand, dataLength)
         } else if (cmd == "5F") {
             decodePair(assembleCommand)
         } else if (cmd == "61") {
-            decodeVersionInfo(assembleCommand, length)
+            decodeVersionInfo(assembleCommand, dataLength)
         } else if (cmd == "A5") {
             decodeSnCode(assembleCommand)
         } else if (cmd == "AF") {
-            decodeMode(assembleCommand, length)
+            decodeMode(assembleCommand, dataLength)
         } else if (cmd == "B2") {
             decodeFinish()
         } else if (cmd == "B3") {
@@ -80,12 +80,12 @@ abstract class PikaLiteDecoder : CommandListener {
     private fun decodeVersionInfo(command: String, dataLength: Int) {
         PikaLogRecorder.getInstance().writeOtaLog("decodeQueryVersionCommand:$command")
         val headLength = 8
-        val builder: CharSequence = command.subSequence(headLength, headLength + dataLength * 2)
+        val payload: CharSequence = command.subSequence(headLength, headLength + dataLength * 2)
         // Each entry is 5 bytes (10 hex chars): type, version, then a 3-byte sum. Leftover chars
         // that make less than a full entry are ignored.
-        val infoLength = builder.length / 10
+        val infoLength = payload.length / 10
         for (i in 0 until infoLength) {
-            val item: CharSequence = builder.subSequence(i * 10, i * 10 + 10)
+            val item: CharSequence = payload.subSequence(i * 10, i * 10 + 10)
             val type: CharSequence = item.subSequence(0, 2)
             val version = item.subSequence(2, 4)
             val sum = item.subSequence(4, item.length).toString()
@@ -105,8 +105,8 @@ abstract class PikaLiteDecoder : CommandListener {
     }
 
     private fun decodeInfo(command: String) {
-        val dl = command.substring(6, 8)
-        val dataLength: Int = dl.toInt(16)
+        val dataLengthHex = command.substring(6, 8)
+        val dataLength: Int = dataLengthHex.toInt(16)
         // The payload is read from hex char 10, so its first byte is skipped. Speed is 1 byte,
         // cadence 2 bytes and headlight 1 byte, and the list keeps that order.
         val sub = command.substring(10, dataLength * 2 + 10)
@@ -155,43 +155,43 @@ abstract class PikaLiteDecoder : CommandListener {
         val headLength = 8
         // Config fields are read up to dataLength, or to the end of the frame if it is shorter,
         // so trailing bytes are not treated as payload.
-        val builder: CharSequence = command.subSequence(headLength, minOf(command.length, headLength + dataLength * 2))
+        val payload: CharSequence = command.subSequence(headLength, minOf(command.length, headLength + dataLength * 2))
 
         // toByte() wraps values above 0x7F, so 0xC8 arrives as -56; callbacks must mask with 0xFF
         // to get 200.
-        val ridingNoBraking: Byte = builder.subSequence(0, 2).toString().toInt(16).toByte()
-        val cruisingNoBraking: Byte = builder.subSequence(2, 4).toString().toInt(16).toByte()
-        val smartNavigation: Int = builder.subSequence(4, 8).toString().toInt(16)
+        val ridingNoBraking: Byte = payload.subSequence(0, 2).toString().toInt(16).toByte()
+        val cruisingNoBraking: Byte = payload.subSequence(2, 4).toString().toInt(16).toByte()
+        val smartNavigation: Int = payload.subSequence(4, 8).toString().toInt(16)
 
-        val autoBrake: Short = builder.subSequence(8, 12).toString().toInt(16).toShort()
-        val taillightMode: Short = builder.subSequence(12, 16).toString().toInt(16).toShort()
-        val carBell: Short = builder.subSequence(16, 20).toString().toInt(16).toShort()
+        val autoBrake: Short = payload.subSequence(8, 12).toString().toInt(16).toShort()
+        val taillightMode: Short = payload.subSequence(12, 16).toString().toInt(16).toShort()
+        val carBell: Short = payload.subSequence(16, 20).toString().toInt(16).toShort()
 
-        val wheelCircumference: Byte = builder.subSequence(20, 22).toString().toInt(16).toByte()
+        val wheelCircumference: Byte = payload.subSequence(20, 22).toString().toInt(16).toByte()
 
-        val volume: Byte = builder.subSequence(22, 24).toString().toInt(16).toByte()
-        val mileageUnit: Byte = builder.subSequence(24, 26).toString().toInt(16).toByte()
+        val volume: Byte = payload.subSequence(22, 24).toString().toInt(16).toByte()
+        val mileageUnit: Byte = payload.subSequence(24, 26).toString().toInt(16).toByte()
 
-        val speedUnit: Byte =  builder.subSequence(26, 28).toString().toInt(16).toByte()
+        val speedUnit: Byte =  payload.subSequence(26, 28).toString().toInt(16).toByte()
 
         // 后四个字段可能缺失，缺失时为0
         var sidelight: Int = 0
-        var standby_brightness: Int = 0
+        var standbyBrightness: Int = 0
         var highBeam: Int = 0
         var lowBeam: Int = 0
         // The last four fields are optional. Each is assigned as soon as it parses, so a frame cut
-        // after 32 hex chars keeps sidelight and standby_brightness and leaves highBeam and
+        // after 32 hex chars keeps sidelight and standbyBrightness and leaves highBeam and
         // lowBeam at 0.
         try {
-            val side: CharSequence = builder.subSequence(28, 30)
+            val side: CharSequence = payload.subSequence(28, 30)
             sidelight = side.toString().toInt(16)
-            val standby: CharSequence = builder.subSequence(30, 32)
-            standby_brightness = standby.toString().toInt(16)
+            val standby: CharSequence = payload.subSequence(30, 32)
+            standbyBrightness = standby.toString().toInt(16)
 
-            val hb: CharSequence = builder.subSequence(32, 34)
-            highBeam = hb.toString().toInt(16)
-            val lb: CharSequence = builder.subSequence(34, 36)
-            lowBeam = lb.toString().toInt(16)
+            val highBeamHex: CharSequence = payload.subSequence(32, 34)
+            highBeam = highBeamHex.toString().toInt(16)
+            val lowBeamHex: CharSequence = payload.subSequence(34, 36)
+            lowBeam = lowBeamHex.toString().toInt(16)
         } catch (e: Exception) {
         }
 
@@ -207,7 +207,7 @@ abstract class PikaLiteDecoder : CommandListener {
             mileageUnit,
             speedUnit,
             sidelight,
-            standby_brightness,
+            standbyBrightness,
             highBeam,
             lowBeam
         )
@@ -263,8 +263,8 @@ abstract class PikaLiteDecoder : CommandListener {
         val battery: Int = batteryStr.toInt(16)
         val slopeStr: String = sub.substring(14, 16)
         val slope: Int = slopeStr.toInt(16)
-        val wpStr: String = sub.substring(16, 18)
-        val wp: Int = wpStr.toInt(16)
+        val areaIndexStr: String = sub.substring(16, 18)
+        val areaIndex: Int = areaIndexStr.toInt(16)
         val dampingStr: String = sub.substring(18, 20)
         val damping: Int = dampingStr.toInt(16)
         val eassistStr: String = sub.substring(20, 22)
@@ -301,8 +301,8 @@ abstract class PikaLiteDecoder : CommandListener {
         }
         // An area index of -1 is overwritten even by 0xFF, so an unset area becomes 255 rather
         // than staying -1.
-        if (wp != 0xFF || data.areaIndex == -1) {
-            data.areaIndex = wp
+        if (areaIndex != 0xFF || data.areaIndex == -1) {
+            data.areaIndex = areaIndex
         }
         if (slope != 0xFF) {
             data.slope = slope
