@@ -276,7 +276,7 @@ class RidingCore {
     }
 
     RidingMetaBean getCurrMetaData(){
-        return recorder.buildStopMeta();
+        return recorder.buildCurrentMeta();
     }
 
     long getRecordId(){

@@ -156,11 +156,11 @@ class RidingRecorder {
             long seconds = (location.getTime() - lastLocation.getTime()) / 1000L;
             if (seconds <= 0) {
                 // A repeat of the last fix's second adds nothing.
-                return buildStopMeta();
+                return buildCurrentMeta();
             }
             if (meters / seconds > MAX_PLAUSIBLE_SPEED) {
                 // A jump: the fix is dropped and the next one is measured from the last good one.
-                return buildStopMeta();
+                return buildCurrentMeta();
             }
             if (!location.hasSpeed()) {
                 fixSpeed = meters / seconds * 3.6;
@@ -181,7 +181,7 @@ class RidingRecorder {
         }
         insertGpsPoint(location.getTime());
         updateRecordRow();
-        return buildStopMeta();
+        return buildCurrentMeta();
     }
 
     private void trackAltitude(double value) {
@@ -268,7 +268,7 @@ class RidingRecorder {
     }
 
     /** The current meta of the ride (also when paused); position NaN before the first fix. */
-    RidingMetaBean buildStopMeta() {
+    RidingMetaBean buildCurrentMeta() {
         RidingMetaBean meta = RidingMetaBean.obtain();
         meta.lat = lat;
         meta.lon = lon;
@@ -298,23 +298,23 @@ class RidingRecorder {
             return workState;
         }
         int state = 2;
-        long session = -1;
+        long sessionId = -1;
         try (Cursor cursor = resolver().query(WorkoutContentProvider.workUri,
                 new String[]{"workState", "unFinishedSessionID"}, null, null, "_ID DESC")) {
             if (cursor != null && cursor.moveToFirst()) {
                 state = cursor.getInt(0);
-                session = cursor.getLong(1);
+                sessionId = cursor.getLong(1);
             }
         } catch (Exception e) {
             return workState;
         }
-        if (session < 0 || (state != 1 && state != 3)) {
+        if (sessionId < 0 || (state != 1 && state != 3)) {
             return workState;
         }
         try (Cursor cursor = resolver().query(WorkoutContentProvider.ridingRecordUri,
                 new String[]{"start_time", "distance", "riding_second", "speed_max", "max_altitude",
                         "min_altitude", "elevation_up", "elevation_down", "calorie"},
-                "id = ?", new String[]{String.valueOf(session)}, null)) {
+                "id = ?", new String[]{String.valueOf(sessionId)}, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
                 return workState;
             }
@@ -330,7 +330,7 @@ class RidingRecorder {
         } catch (Exception e) {
             return workState;
         }
-        recordId = session;
+        recordId = sessionId;
         workState = state;
         return workState;
     }
