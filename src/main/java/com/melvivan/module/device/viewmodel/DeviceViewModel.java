@@ -331,8 +331,8 @@ public class DeviceViewModel extends  BaseViewModel{
                     new Runnable() {
                         @Override
                         public void run() {
-                            long i = RidingDatabaseManager.getInstance().insertDevice(bean);
-                            LogUtils.debug("添加设备 i==="+i);
+                            long rowId = RidingDatabaseManager.getInstance().insertDevice(bean);
+                            LogUtils.debug("添加设备 i==="+rowId);
                         }
                     }
             );
@@ -364,8 +364,8 @@ public class DeviceViewModel extends  BaseViewModel{
      */
     public void toggleEcoMode(){
         if(mDeviceModel!=null){
-            boolean findEcoOpened = mDeviceModel.lightAdaptationState == 1;
-            getBleManager().setEcoMode(!findEcoOpened);
+            boolean ecoOn = mDeviceModel.lightAdaptationState == 1;
+            getBleManager().setEcoMode(!ecoOn);
         }
     }
 
