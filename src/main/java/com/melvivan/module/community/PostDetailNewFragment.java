@@ -51,13 +51,13 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
 
 
     /**
-     * Set only from the arguments; it is null when "tid_key" is missing. When formDb is true it
+     * Set only from the arguments; it is null when "tid_key" is missing. When fromDb is true it
      * must hold an integer string, because it is parsed as an int.
      */
     private String tid;
     private boolean navigationFromPush;
     private LoadingDialogFragment loadingDialog;
-    private boolean formDb;//指示数据是否来自本地数据库
+    private boolean fromDb;//指示数据是否来自本地数据库
     /**
      * Set only by newInstanceWithType; newInstance leaves it unset, so it is "" then.
      */
@@ -98,18 +98,18 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
     }
 
     /**
-     * Never marked as coming from push. With formDb true, the post is built from the local
+     * Never marked as coming from push. With fromDb true, the post is built from the local
      * database and server refresh is turned off.
      */
-    public static PostDetailNewFragment newInstanceWithType(String tid, String postType, boolean formDb) {
+    public static PostDetailNewFragment newInstanceWithType(String tid, String postType, boolean fromDb) {
         Bundle bundle = new Bundle();
         bundle.putString("tid_key", tid);
         bundle.putString("loc_post_type_key", postType);
         bundle.putBoolean("navigation_from_push_key", false);
-        bundle.putBoolean("form_db_key", formDb);
-        PostDetailNewFragment me = new PostDetailNewFragment();
-        me.setArguments(bundle);
-        return me;
+        bundle.putBoolean("form_db_key", fromDb);
+        PostDetailNewFragment fragment = new PostDetailNewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void onDeleteRequestStarted(Disposable d) throws Exception {
@@ -157,9 +157,9 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         Bundle bundle = new Bundle();
         bundle.putString("tid_key", tid);
         bundle.putBoolean("navigation_from_push_key", navigationFromPush);
-        PostDetailNewFragment me = new PostDetailNewFragment();
-        me.setArguments(bundle);
-        return me;
+        PostDetailNewFragment fragment = new PostDetailNewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -212,7 +212,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         if (bundle != null) {
             tid = bundle.getString("tid_key", null);
             navigationFromPush = bundle.getBoolean("navigation_from_push_key", false);
-            formDb = bundle.getBoolean("form_db_key", false);
+            fromDb = bundle.getBoolean("form_db_key", false);
             locPostType = bundle.getString("loc_post_type_key", "");
         }
     }
@@ -230,7 +230,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
         setToolbarTitle(getString(R.string.detail));
         showToolbarBottomLine(true);
         // A post from the local database has no server copy to refresh from.
-        if (formDb) {
+        if (fromDb) {
             refreshLayout.setRefreshEnabled(false);
         }
     }
@@ -260,7 +260,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
 
     @Override
     protected Observable<HttpResp<List<Post>>> requestExtra() {
-        if (formDb) {
+        if (fromDb) {
             // A one-element response is built from the local row instead of calling the server.
             return Observable.fromCallable(new Callable<PostEntity>() {
                 @Override
@@ -296,23 +296,23 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
                             contentDataList.add(contentData);
                         }
                     }
-                    final PostTypeEnum mType = PostTypeEnum.getType(locPostType);
+                    final PostTypeEnum postType = PostTypeEnum.getType(locPostType);
                     // Width and height are measured from the first existing file and copied to
                     // every item. Types other than PIC and VIDEO keep 0 x 0.
                     if (validPaths.size() > 0) {
                         int width = 0, height = 0;
                         final String firstPath = validPaths.get(0);
-                        if (PostTypeEnum.PIC == mType) {
+                        if (PostTypeEnum.PIC == postType) {
                             final Point imageSize = BitmapUtils.getImageSize(firstPath);
                             width = imageSize.x;
                             height = imageSize.y;
-                        } else if (PostTypeEnum.VIDEO == mType) {
+                        } else if (PostTypeEnum.VIDEO == postType) {
                             final VideoFrameExtractor extractor = new VideoFrameExtractor(firstPath);
                             try {
                                 // The video size is read from a single frame.
-                                final Point frameSizeAt = extractor.getFrameSizeAt(2000L);
-                                width = frameSizeAt.x;
-                                height = frameSizeAt.y;
+                                final Point frameSize = extractor.getFrameSizeAt(2000L);
+                                width = frameSize.x;
+                                height = frameSize.y;
                                 final String duration = extractor.getDuration();
                                 if (!TextUtils.isEmpty(duration) && duration.matches("\\d+")) {
                                     Integer.parseInt(duration);
@@ -330,7 +330,7 @@ public class PostDetailNewFragment extends BaseListCommunityFragment {
                         post.setIntro(entity.intro);
                         post.setAdd_time(entity.createTime);
                         post.setUser_id(entity.userId);
-                        post.setType(mType);
+                        post.setType(postType);
                         postList.add(post);
                     } else {
                         // No file is left, so the list stays empty and the code is -1.
