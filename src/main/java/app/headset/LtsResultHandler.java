@@ -30,8 +30,8 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onAutoAnswerResult(String showMessage) {
-        LogUtils.log("autoAnswerResult hexVal=" + showMessage);
+    public void onAutoAnswerResult(String hexVal) {
+        LogUtils.log("autoAnswerResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
@@ -39,7 +39,7 @@ public class LtsResultHandler implements BluetoothConnectView {
                 // The payload is read as hexadecimal, so "1F" gives 31. Null, empty or non-hex
                 // text throws NumberFormatException before tempAnswerHexVal is cleared, and both
                 // fields keep their old values.
-                model.autoAnswer = Integer.parseInt(showMessage, 16);
+                model.autoAnswer = Integer.parseInt(hexVal, 16);
                 model.tempAnswerHexVal = null;
                 DeviceManager.getInstance().notifyLtsConnect();
             }
@@ -112,8 +112,8 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onSetLanguageResult(String showMessage) {
-        LogUtils.log("setLanguageResult hexVal=" + showMessage);
+    public void onSetLanguageResult(String hexVal) {
+        LogUtils.log("setLanguageResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
@@ -122,7 +122,7 @@ public class LtsResultHandler implements BluetoothConnectView {
                 // match the language stays as it was and nothing is notified.
                 LTSModel.LanguageType[] languageTypes = LTSModel.LanguageType.values();
                 for (LTSModel.LanguageType languageType : languageTypes) {
-                    if (languageType.getHexValue().equals(showMessage)) {
+                    if (languageType.getHexValue().equals(hexVal)) {
                         model.mLanguageType = languageType;
                         DeviceManager.getInstance().notifyLtsConnect();
                         return;
@@ -135,21 +135,21 @@ public class LtsResultHandler implements BluetoothConnectView {
 
 
     @Override
-    public void onReadPromptToneResult(String showMessage) {
-        LogUtils.log("beepResult hexVal=" + showMessage);
+    public void onReadPromptToneResult(String hexVal) {
+        LogUtils.log("beepResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
-                model.beep = Integer.parseInt(showMessage, 16);
+                model.beep = Integer.parseInt(hexVal, 16);
                 DeviceManager.getInstance().notifyLtsConnect();
             }
         }
     }
 
     @Override
-    public void onReadLanguageResult(String showMessage) {
-        LogUtils.log("readLanguageResult hexVal=" + showMessage);
+    public void onReadLanguageResult(String hexVal) {
+        LogUtils.log("readLanguageResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
@@ -158,7 +158,7 @@ public class LtsResultHandler implements BluetoothConnectView {
                 // mLanguageType in the same state for the same payload.
                 LTSModel.LanguageType[] languageTypes = LTSModel.LanguageType.values();
                 for (LTSModel.LanguageType languageType : languageTypes) {
-                    if (languageType.getHexValue().equals(showMessage)) {
+                    if (languageType.getHexValue().equals(hexVal)) {
                         model.mLanguageType = languageType;
                         DeviceManager.getInstance().notifyLtsConnect();
                         return;
@@ -170,8 +170,8 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onReadSoundEffectResult(String showMessage) {
-        LogUtils.log("soundEffectResult hexVal=" + showMessage);
+    public void onReadSoundEffectResult(String hexVal) {
+        LogUtils.log("soundEffectResult hexVal=" + hexVal);
 
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
@@ -180,9 +180,9 @@ public class LtsResultHandler implements BluetoothConnectView {
                 // A payload that matches no SoundEffect leaves mSoundEffect unchanged and sends no
                 // notification.
                 LTSModel.SoundEffect[] soundEffectTypes = LTSModel.SoundEffect.values();
-                for (LTSModel.SoundEffect typeEnum : soundEffectTypes) {
-                    if (typeEnum.getHexValue().equals(showMessage)) {
-                        model.mSoundEffect = typeEnum;
+                for (LTSModel.SoundEffect soundEffect : soundEffectTypes) {
+                    if (soundEffect.getHexValue().equals(hexVal)) {
+                        model.mSoundEffect = soundEffect;
                         DeviceManager.getInstance().notifyLtsConnect();
                         return;
                     }
@@ -194,17 +194,17 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onReadSceneResult(String showMessage) {
-        LogUtils.log("scenesInfo hexVal=" + showMessage);
+    public void onReadSceneResult(String hexVal) {
+        LogUtils.log("scenesInfo hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
                 // Same SceneType lookup as onSetSceneResult. Either callback sets mSceneType.
                 LTSModel.SceneType[] sceneTypes = LTSModel.SceneType.values();
-                for (LTSModel.SceneType typeEnum : sceneTypes) {
-                    if (typeEnum.getHexValue().equals(showMessage)) {
-                        model.mSceneType = typeEnum;
+                for (LTSModel.SceneType sceneType : sceneTypes) {
+                    if (sceneType.getHexValue().equals(hexVal)) {
+                        model.mSceneType = sceneType;
                         DeviceManager.getInstance().notifyLtsConnect();
                         return;
                     }
@@ -284,15 +284,15 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onSetAutoCloseResult(String showMessage) {
-        LogUtils.log("setAutoCloseResult hexVal=" + showMessage);
+    public void onSetAutoCloseResult(String hexVal) {
+        LogUtils.log("setAutoCloseResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
                 // Same hex parse as onReadAutoCloseResult, which also writes autoClose. "0A" stores 10, and a
                 // non-hex payload throws before anything is written.
-                model.autoClose = Integer.parseInt(showMessage, 16);
+                model.autoClose = Integer.parseInt(hexVal, 16);
                 DeviceManager.getInstance().notifyLtsConnect();
             }
         }
@@ -313,16 +313,16 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onSetSceneResult(String showMessage) {
-        LogUtils.log("setScenesResult hexVal=" + showMessage);
+    public void onSetSceneResult(String hexVal) {
+        LogUtils.log("setScenesResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
                 LTSModel.SceneType[] sceneTypes = LTSModel.SceneType.values();
-                for (LTSModel.SceneType typeEnum : sceneTypes) {
-                    if (typeEnum.getHexValue().equals(showMessage)) {
-                        model.mSceneType = typeEnum;
+                for (LTSModel.SceneType sceneType : sceneTypes) {
+                    if (sceneType.getHexValue().equals(hexVal)) {
+                        model.mSceneType = sceneType;
                         DeviceManager.getInstance().notifyLtsConnect();
                         return;
                     }
@@ -333,13 +333,13 @@ public class LtsResultHandler implements BluetoothConnectView {
     }
 
     @Override
-    public void onReadAutoCloseResult(String showMessage) {
-        LogUtils.log("autoCloseResult hexVal=" + showMessage);
+    public void onReadAutoCloseResult(String hexVal) {
+        LogUtils.log("autoCloseResult hexVal=" + hexVal);
         DeviceModel deviceModel = DeviceManager.getInstance().getLtsDevice();
         if (deviceModel != null) {
             LTSModel model = deviceModel.mLTSModel;
             if (model != null) {
-                model.autoClose = Integer.parseInt(showMessage, 16);
+                model.autoClose = Integer.parseInt(hexVal, 16);
                 DeviceManager.getInstance().notifyLtsConnect();
             }
         }
