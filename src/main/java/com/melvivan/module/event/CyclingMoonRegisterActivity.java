@@ -229,33 +229,33 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
     }
 
     private void setupDescription() {
-        String des = null;
+        String description = null;
         if (!registerMode) {
             if (DeviceUtils.isChinese(getApplicationContext())) {
-                des = "<p style=\"color: white\">您已被幸运地挑选为<b><i>骑行登月</i></b>活动的<b><font color=\"#dee437\">优选骑手</font></b>，" +
+                description = "<p style=\"color: white\">您已被幸运地挑选为<b><i>骑行登月</i></b>活动的<b><font color=\"#dee437\">优选骑手</font></b>，" +
                         "请提交个人信息参加并方便获奖后第一时间通知您!</p>";
             } else {
-                des = "<label style=\"color: white\">You have been selected to be the <b><font color=\"#dee437\">Key Player</font></b> of the " +
+                description = "<label style=\"color: white\">You have been selected to be the <b><font color=\"#dee437\">Key Player</font></b> of the " +
                         "<b><i>Riding to the Moon</i></b>, please submit email to join and we could inform you if fortunately awarded!</label>";
             }
         } else {
-            String locale = DeviceUtils.getLanguage(getApplicationContext());
+            String language = DeviceUtils.getLanguage(getApplicationContext());
             // A switch on a null String throws NullPointerException, so getLanguage must not
             // return null here. "ru", "it" and "ge" share the Russian text, and every other code
             // gets English.
-            switch (locale) {
+            switch (language) {
                 case "cn":
-                    des = "<label style=\"color: white\">您已成功参加<b><i><font color=\"#dee437\">骑行登月活动</font></i></b>，<br>" +
+                    description = "<label style=\"color: white\">您已成功参加<b><i><font color=\"#dee437\">骑行登月活动</font></i></b>，<br>" +
                             "请留下联系方式<br>以便于获奖后通知您！</label>";
                     break;
                 case "tw":
-                    des = "<label style=\"color: white\">您已成功參加<b><i><font color=\"#dee437\">騎行登月活動</font></i></b>，<br>" +
+                    description = "<label style=\"color: white\">您已成功參加<b><i><font color=\"#dee437\">騎行登月活動</font></i></b>，<br>" +
                             "請留下聯繫方式<br>以便於獲獎後通知您！</label>";
                     break;
                 case "ru":
                 case "it":
                 case "ge":
-                    des = "<label style=\"color: white\">Вы успешно присоединились к" +
+                    description = "<label style=\"color: white\">Вы успешно присоединились к" +
                             "<b><i><font color=\"#dee437\"> Riding to the Moon" +
                             "</font></i></b>，<br>" +
                             "пожалуйста, оставьте письмо, <br>" +
@@ -263,12 +263,12 @@ public class CyclingMoonRegisterActivity extends BaseActivity {
                             "если вам повезет!</label>";
                     break;
                 default:
-                    des = "<label style=\"color: white\">You joined the <b><i><font color=\"#dee437\">Riding to the Moon</font></i></b> sucessfully, " +
+                    description = "<label style=\"color: white\">You joined the <b><i><font color=\"#dee437\">Riding to the Moon</font></i></b> sucessfully, " +
                             "please leave your contact <br>so that we could inform you after the award!</label>";
                     break;
             }
         }
-        Spanned spanned = Html.fromHtml(des, Html.FROM_HTML_MODE_COMPACT);
+        Spanned spanned = Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT);
         descriptionView.setText(spanned);
     }
 
