@@ -69,7 +69,7 @@ public class Camera2Activity extends BaseActivity implements Camera2Delegate.Cam
 		// runs at a time.
 		shutterButton.setEnabled(false);
 		shutterButton.setSelected(true);
-		preview.lockFocus();
+		preview.takePicture();
 	}
 	
 	private void readFinishFlag() {

@@ -35,7 +35,7 @@ import java.util.Locale;
 /**
  * The camera behind Camera2Activity, on the Camera2 API: it previews into the activity's
  * TextureView (it is the view's SurfaceTextureListener, so it opens the camera once the texture
- * is ready), takes a JPEG on lockFocus() and saves it into the folder it was given. Camera work
+ * is ready), takes a JPEG on takePicture() and saves it into the folder it was given. Camera work
  * runs on its own background thread; the callback may therefore arrive off the main thread.
  */
 @SuppressLint("MissingPermission")
@@ -114,15 +114,15 @@ public class Camera2Delegate implements TextureView.SurfaceTextureListener {
         try {
             String cameraId = null;
             StreamConfigurationMap map = null;
-            int wanted = useFrontCamera ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK;
+            int wantedFacing = useFrontCamera ? CameraCharacteristics.LENS_FACING_FRONT : CameraCharacteristics.LENS_FACING_BACK;
             for (String id : manager.getCameraIdList()) {
-                CameraCharacteristics c = manager.getCameraCharacteristics(id);
-                Integer facing = c.get(CameraCharacteristics.LENS_FACING);
-                StreamConfigurationMap m = c.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-                if (m != null && facing != null && facing == wanted) {
+                CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
+                Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                StreamConfigurationMap configMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                if (configMap != null && facing != null && facing == wantedFacing) {
                     cameraId = id;
-                    map = m;
-                    Integer orientation = c.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                    map = configMap;
+                    Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                     sensorOrientation = orientation != null ? orientation : 0;
                     break;
                 }
@@ -144,7 +144,7 @@ public class Camera2Delegate implements TextureView.SurfaceTextureListener {
     }
 
     /** Captures one still picture; it is saved and reported through onPictureSaved. */
-    public void lockFocus() {
+    public void takePicture() {
         if (cameraDevice == null || captureSession == null || imageReader == null) {
             error("camera not ready");
             return;
