@@ -73,7 +73,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
      * Marks the input as BAIDU coordinates and converts it; on any conversion error the input
      * point is returned unchanged.
      */
-    private DPoint convertToBaidu(DPoint source){
+    private DPoint convertFromBaidu(DPoint source){
         converter.from(CoordinateConverter.CoordType.BAIDU);
         try {
             converter.coord(source);
@@ -163,7 +163,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
     */
     public void createCircleFence(LatLng center, int radius, String customId){
         if (geoFenceClient != null) {
-            geoFenceClient.addGeoFence(convertToBaidu(new DPoint(center.latitude, center.longitude))
+            geoFenceClient.addGeoFence(convertFromBaidu(new DPoint(center.latitude, center.longitude))
                     , radius, customId);
         }
     }
@@ -172,7 +172,7 @@ public class GeoFenceImplService extends Service implements MapLifecycle {
         if (geoFenceClient != null) {
             List<DPoint> fenceList = new ArrayList<>(points.size());
             for (LatLng point : points) {
-                 fenceList.add(convertToBaidu(new DPoint(point.latitude, point.longitude)));
+                 fenceList.add(convertFromBaidu(new DPoint(point.latitude, point.longitude)));
             }
             geoFenceClient.addGeoFence(fenceList, customId);
         }
