@@ -257,10 +257,10 @@ class PikaUpgradeActivity : BaseViewBindingActivity<ActivityPikaUpgradeBinding?>
             ) {
                 firmwareUrl = deviceUpgradeBean.url
                 // 1赋值之后刷新显示
-                val pikaDeviceLatestFirmware =
+                val upgradeTipsFormat =
                     resources.getString(R.string.pika_device_upgrade_tips)
                 binding!!.tvTips.text = String.format(
-                    pikaDeviceLatestFirmware,
+                    upgradeTipsFormat,
                     currentVersion,
                     deviceUpgradeBean.soft_version
                 )
