@@ -161,9 +161,9 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
     /**
      * 拼图加载
      */
-    public void bind(Context context, int position, int indexx, PostModel model, HttpImageSizeEnum imageSize) {
-        // position keeps indexx. The position argument goes to the load listener as its index.
-        this.position = indexx;
+    public void bind(Context context, int pageType, int itemPosition, PostModel model, HttpImageSizeEnum imageSize) {
+        // position keeps itemPosition. The pageType argument goes to the load listener.
+        this.position = itemPosition;
         this.isFromDb = model.mPost.isFromDb;
         // Only the first content item is shown, so mContentData must not be empty.
         Post.PostContentData data = model.mContentData.get(0);
@@ -192,7 +192,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
                 .setImageRequest(ImageSaver.buildRequest(uri))
                 .setAutoPlayAnimations(isGif)
                 .setOldController(photoView.getController())
-                .setPerfDataListener(new ImageLoadListener(this, context, position, data, imageSize))
+                .setPerfDataListener(new ImageLoadListener(this, context, pageType, data, imageSize))
                 .build();
         photoView.setController(controller);
     }
@@ -211,13 +211,13 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
         return url;
     }
 
-    private void openImageActivity(Context context, int position, PostItemDetailViewHolder holder, Post.PostContentData data, int postPosition, int indexx, HttpImageSizeEnum imageSizeEnum) {
+    private void openImageActivity(Context context, int pageType, PostItemDetailViewHolder holder, Post.PostContentData data, int postPosition, int itemPosition, HttpImageSizeEnum imageSizeEnum) {
         // Window position and size are passed so the viewer can start its transition from where
         // the photo sits.
-        int[] loaction = new int[2];
-        holder.photoView.getLocationInWindow(loaction);
-        int left = loaction[0];
-        int top = loaction[1];
+        int[] location = new int[2];
+        holder.photoView.getLocationInWindow(location);
+        int left = location[0];
+        int top = location[1];
         int width = holder.photoView.getWidth();
         int height = holder.photoView.getHeight();
 
@@ -226,7 +226,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
                 ? FileUriUtils.getFileUri(context, new File(data.getUrl())).toString()
                 : buildImageUrl(data.getUrl(), data.getWidth(), data.getHeight(), imageSizeEnum));
         // The cast requires context to be an Activity.
-        ImageTransitionActivity.start((Activity) context, list, left, top, width, height, postPosition, position, indexx);
+        ImageTransitionActivity.start((Activity) context, list, left, top, width, height, postPosition, pageType, itemPosition);
     }
 
     /**
@@ -236,14 +236,14 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
     static class ImageLoadListener implements ImagePerfDataListener {
         final Context context;
         final PostItemDetailViewHolder holder;
-        final int index;
+        final int pageType;
         final Post.PostContentData data;
         final HttpImageSizeEnum imageSize;
 
-        ImageLoadListener(PostItemDetailViewHolder holder, Context context, int index, Post.PostContentData data, HttpImageSizeEnum imageSize) {
+        ImageLoadListener(PostItemDetailViewHolder holder, Context context, int pageType, Post.PostContentData data, HttpImageSizeEnum imageSize) {
             this.holder = holder;
             this.context = context;
-            this.index = index;
+            this.pageType = pageType;
             this.data = data;
             this.imageSize = imageSize;
         }
@@ -276,9 +276,9 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
             int position = getPosition(imageListener.holder);
             // Taps are ignored while the holder has no bound position.
             if (position == RecyclerView.NO_POSITION) return;
-            // postPosition is always 0. indexx is re-read from the holder at tap time, not taken
+            // postPosition is always 0. itemPosition is re-read from the holder at tap time, not taken
             // from the time the listener was created.
-            startImageTransition(imageListener.holder, imageListener.context, imageListener.index, imageListener.holder, imageListener.data, 0, getPosition(imageListener.holder), imageListener.imageSize);
+            startImageTransition(imageListener.holder, imageListener.context, imageListener.pageType, imageListener.holder, imageListener.data, 0, getPosition(imageListener.holder), imageListener.imageSize);
         }
     }
 
@@ -286,7 +286,7 @@ public class PostItemDetailViewHolder extends RecyclerView.ViewHolder implements
         return holder.position;
     }
 
-    static void startImageTransition(PostItemDetailViewHolder holder, Context context, int position, PostItemDetailViewHolder current, Post.PostContentData data, int postPosition, int indexx, HttpImageSizeEnum imageSize) {
-        holder.openImageActivity(context, position, current, data, postPosition, indexx, imageSize);
+    static void startImageTransition(PostItemDetailViewHolder holder, Context context, int pageType, PostItemDetailViewHolder current, Post.PostContentData data, int postPosition, int itemPosition, HttpImageSizeEnum imageSize) {
+        holder.openImageActivity(context, pageType, current, data, postPosition, itemPosition, imageSize);
     }
 }
