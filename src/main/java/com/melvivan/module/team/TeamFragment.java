@@ -131,7 +131,7 @@ public class TeamFragment extends PermissionFragment implements View.OnClickList
         if (isDestroyed) {
             return;
         }
-        if (event.code == 2) {
+        if (event.code == TeamEvent.ENTER_CHAT_ROOM_SUCCESS) {
             showTeamRoom();
         } else if (event.code == 17 || (event.code == 16 && viewModel.isIdle())) {
             if (memberContainer.getVisibility() == View.VISIBLE) {
