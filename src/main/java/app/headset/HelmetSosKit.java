@@ -581,7 +581,7 @@ public final class HelmetSosKit implements
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // This runs on the IO executor because call.execute() blocks. getAppVersionName can
+                // This runs on the IO executor because call.execute() blocks. getVersionName can
                 // throw NameNotFoundException, which is reported as a retryable failure.
                 SosStatementRequest request = new SosStatementApi(CommHttp.getHttpHostV4()).getSosStatementRequest();
                 try {
@@ -589,7 +589,7 @@ public final class HelmetSosKit implements
                     request.withLat(latitude)
                             .withLng(longitude)
                             .withToken(token)
-                            .withVersion(AndroidUtils.getAppVersionName(ElnetroApp.context))
+                            .withVersion(AndroidUtils.getVersionName(ElnetroApp.context))
                             .withLang(DeviceUtils.getLanguage(ElnetroApp.context));
 
                     Call<HttpResp> call = request.sendSosEvent();

@@ -47,6 +47,16 @@ public class AndroidUtils {
         return (int) (dpValue * density + 0.5f);
     }
 
+    /** Same as dp2px. */
+    public static int dip2px(Context context, float dpValue) {
+        return dp2px(context, dpValue);
+    }
+
+    /** Same as dp2px. */
+    public static int dpToPx(Context context, float dpValue) {
+        return dp2px(context, dpValue);
+    }
+
     /** Converts sp to pixels with the current font scale. */
     public static int sp2px(Context context, float spValue) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -80,6 +90,16 @@ public class AndroidUtils {
     public static String getAppVersionName(Context context) throws PackageManager.NameNotFoundException {
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         return info.versionName;
+    }
+
+    /** Same as getAppVersionName. */
+    public static String getAppVersion(Context context) throws PackageManager.NameNotFoundException {
+        return getAppVersionName(context);
+    }
+
+    /** Same as getAppVersionName. */
+    public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
+        return getAppVersionName(context);
     }
 
     /**
@@ -251,6 +271,11 @@ public class AndroidUtils {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+    }
+
+    /** Same as dispose. */
+    public static void unsubscribe(Disposable disposable) {
+        dispose(disposable);
     }
 
     /** Like dispose, but an error thrown while disposing is only printed. */

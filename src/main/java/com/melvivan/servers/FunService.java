@@ -229,7 +229,7 @@ public class FunService extends Service implements AppLocationListener, NetworkS
         if (weatherRequesting) return;
         try {
             weatherRequesting = true;
-            String appVersion = AndroidUtils.getAppVersionName(getApplicationContext());
+            String appVersion = AndroidUtils.getAppVersion(getApplicationContext());
             final String lang = DeviceUtils.getLanguage(getApplicationContext());
             // The location parameter puts longitude first. lat 31.2, lon 121.5 is sent as
             // "121.5,31.2".

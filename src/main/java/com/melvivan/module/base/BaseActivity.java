@@ -259,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // finished.
         isFinished = true;
         ActivityStack.getInstance().unregister(this);
-        AndroidUtils.dispose(mSubscription);
+        AndroidUtils.unsubscribe(mSubscription);
         super.onDestroy();
     }
 

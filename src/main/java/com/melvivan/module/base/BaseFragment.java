@@ -341,8 +341,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         isDestroyed=true;
-        AndroidUtils.dispose(subscription);
-        AndroidUtils.dispose(compositeSubscription);
+        AndroidUtils.unsubscribe(subscription);
+        AndroidUtils.unsubscribe(compositeSubscription);
         super.onDestroy();
     }
 

@@ -367,8 +367,8 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 		
 		// adjust shutter button
 		ViewGroup.LayoutParams shutterParams = shutterButton.getLayoutParams();
-		shutterParams.width = AndroidUtils.dp2px(getApplicationContext(), 80);
-		shutterParams.height = AndroidUtils.dp2px(getApplicationContext(), 80);
+		shutterParams.width = AndroidUtils.dpToPx(getApplicationContext(), 80);
+		shutterParams.height = AndroidUtils.dpToPx(getApplicationContext(), 80);
 		shutterButton.setLayoutParams(shutterParams);
 	}
 	

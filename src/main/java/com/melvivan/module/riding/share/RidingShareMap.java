@@ -197,7 +197,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
                 addEndMarker(b);
                 drawSegment(a, b);
 
-                int p = AndroidUtils.dp2px(context, 20);
+                int p = AndroidUtils.dip2px(context, 20);
                 mapWrapper.animateCameraToBounds(p, latLngs);
             } else {
                 LatLng first = latLngs[0];
@@ -205,14 +205,14 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
                 addStartMarker(first);
                 addEndMarker(last);
                 drawSpeedPolyline(speeds, latLngs);
-                int offsetBottom = AndroidUtils.dp2px(context, 55);
+                int offsetBottom = AndroidUtils.dip2px(context, 55);
                 int offsetWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
                 // The bottom padding is capped at half the screen width. Example: 55 dp on a 1080
                 // px wide screen is capped at 540 px if it is larger.
                 int offsetBottomFix = Math.min(offsetBottom, offsetWidth);
-                int offsetLeft = AndroidUtils.dp2px(context, 15);
-                int offsetTop = AndroidUtils.dp2px(context, 15);
-                int offsetRight = AndroidUtils.dp2px(context, 32);
+                int offsetLeft = AndroidUtils.dip2px(context, 15);
+                int offsetTop = AndroidUtils.dip2px(context, 15);
+                int offsetRight = AndroidUtils.dip2px(context, 32);
                 mapWrapper.moveCameraToBoundsRect(offsetLeft, offsetRight, offsetTop
                         , offsetBottomFix, latLngs);
             }
@@ -224,7 +224,7 @@ public class RidingShareMap extends ShareMapBase implements MapController.OnMapL
      */
     private void drawSegment(LatLng from, LatLng to) {
         if (mapWrapper == null || from == null || to == null) return;
-        mapWrapper.addPolyline(AndroidUtils.dp2px(context, 4)
+        mapWrapper.addPolyline(AndroidUtils.dip2px(context, 4)
                 , Color.parseColor("#046be1"), 1, false, to, from);
     }
 
