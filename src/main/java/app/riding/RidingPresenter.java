@@ -56,10 +56,10 @@ public class RidingPresenter extends BasePresenter<RidingView> implements Shared
         DBRidingRecordBean record = RidingDatabaseManager.getInstance().getRecordById(recordId);
         if (record != null) {
             log.d("endRecord  ===" + record);
-            // At 0.2 or more the record keeps its data and gets a duration; below that only
-            // updateRecordName(recordId, null) runs.
+            // At 0.2 or more the record keeps its data and gets a duration; below that the record
+            // and its gps table are deleted.
             if (record.distance < 0.2f) {//小于200米，删除该记录
-                int i = RidingDatabaseManager.getInstance().updateRecordName(recordId, null);
+                int i = RidingDatabaseManager.getInstance().deleteRecordBean(record);
                 log.d("endRecord del =i=" + i);
             } else {//更新骑行时长
                 //骑行时长单位秒s

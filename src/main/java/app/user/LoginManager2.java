@@ -460,14 +460,15 @@ class LoginManager2 {
 
 
     private void saveLoginPrefs(String zone, String zoneName, String account, String pwd, int loginType, String token, String userId) {
+        // The password is not kept on the phone: an empty value clears one stored earlier.
         if (loginType == 2) {
             SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitCountryCode", zone);
             SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitCountry", zoneName);
             SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitPhone", account);
-            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitPhonePwd", pwd);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitPhonePwd", "");
         } else if (loginType == 3) {
             SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitMail", account);
-            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitMailPwd", pwd);
+            SharedPrefs.putString(ElnetroApp.sAppContext, "KeyLoginInitMailPwd", "");
         } else if (loginType >= 4 && loginType <= 9) {
             SharedPrefs.putString(ElnetroApp.sAppContext, "KEY_THIRD_PLATFORM_UID", accountParam.uuid);
             SharedPrefs.putString(ElnetroApp.sAppContext, "KEY_THIRD_PLATFORM_NICK", accountParam.nick);

@@ -209,10 +209,10 @@ public class SmsHelper {
         msgRes = R.string.msg_http_error_111;
         break;
       case 113:
-        msgRes = R.string.msg_http_error_114;
+        msgRes = R.string.msg_http_error_113;
         break;
       case 114:
-        msgRes = R.string.msg_http_error_113;
+        msgRes = R.string.msg_http_error_114;
         break;
       case 115:
         msgRes = R.string.msg_http_error_115;

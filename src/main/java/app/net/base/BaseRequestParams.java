@@ -26,8 +26,10 @@ public abstract class BaseRequestParams {
      */
     protected BaseRequestParams() {
         try {
-            deviceId = DeviceUtils.getDeviceId(ElnetroApp.sAppContext);
-            packageName = AppUtils.getPackageName(ElnetroApp.sAppContext);
+            // Every request sends appVersion, packageName and deviceId as its "device", "version"
+            // and "lang" fields, so they hold the client code, the app's version and its language.
+            deviceId = DeviceUtils.getLanguage(ElnetroApp.sAppContext);
+            packageName = AppUtils.getVersionName(ElnetroApp.sAppContext);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -385,6 +385,9 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
         }
         // Unregistered unconditionally, although registration happened only inside a room.
         ChatRoomUtils.getInstance().unregisterRoomMemberChangedObserver(this);
+        if (ridingPresenter != null) {
+            ridingPresenter.detachView();
+        }
     }
 
     /*显示语音对讲框*/

@@ -1163,7 +1163,7 @@ public class RidingRecordManager {
 							   List<String> br, List<String> hrv) {
 		if (coordinates == null || coordinates.size() <= 0) return;
 		int coordinateSize = coordinates.size();
-		String tableName = "" + id;
+		String tableName = "gps_" + id;
 		RidingDatabaseManager dbManager = RidingDatabaseManager.getInstance();
 		List<DBGPSBean> pointsToSave = new ArrayList<>();
 		for (int i = 0; i < coordinateSize; i++) {

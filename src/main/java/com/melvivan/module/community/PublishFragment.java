@@ -62,6 +62,7 @@ import app.util3.AndroidUtils;
 import app.util3.ImageFileUtils;
 import app.util3.Logger2;
 import app.util3.ToastUtils;
+import files.share.FileUriUtils;
 
 /**
  * Screen for writing a post from up to five pictures or one video. publishList holds the media and
@@ -338,16 +339,20 @@ public class PublishFragment extends BaseLoadingFragment implements PublishAdapt
             } //播放视频
             else if (2 == data.type) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // A file URI may be refused with FileUriExposedException, in which case the stored
-                // path is retried as a parsed URI.
+                // A file URI may be refused with FileUriExposedException, in which case the file is
+                // retried as a content URI of the app's FileProvider, with read access granted.
                 intent.setDataAndType(Uri.fromFile(new File(data.url)), "video/*");
 
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
                     if (e instanceof FileUriExposedException) {
-                        intent.setDataAndType(Uri.parse(data.url), "video/*");
-                        startActivity(intent);
+                        try {
+                            FileUriUtils.setFileUriOnIntent(getContext(), intent, "video/*", new File(data.url), false);
+                            startActivity(intent);
+                        } catch (Exception retryError) {
+                            Toast.makeText(getContext(), R.string.error_no_video_activity, Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(getContext(), R.string.error_no_video_activity, Toast.LENGTH_SHORT).show();
                     }

@@ -188,7 +188,7 @@ public class UserPostDetailFragment extends BaseFragment implements UserPostDeta
         if (detail == null || TextUtils.isEmpty(detail.getUser_id())) {
             return;
         }
-        // needFollow true comes from the "following" button: the tap stops following.
+        // needFollow true comes from the "follow" button, false from the "following" button.
         PostModel model = new PostModel();
         Post post = new Post();
         post.setUser_id(detail.getUser_id());

@@ -26,8 +26,17 @@ import com.elnoto.R
  * Two-stage dialog: a tips card first, then a ViewPager2 of guide images. Its size is derived from
  * the screen width and the first image's aspect ratio.
  */
-class DeviceGuideDialog(val data: DeviceGuideData) : BaseDialogFragment(),
+class DeviceGuideDialog() : BaseDialogFragment(),
         View.OnClickListener {
+
+    // The guide's addresses are kept in the arguments, so a dialog the fragment manager
+    // recreates (rotation, process restore) still has them.
+    constructor(data: DeviceGuideData) : this() {
+        arguments = Bundle().apply { putStringArrayList("guide", ArrayList(data.guide)) }
+    }
+
+    val data: DeviceGuideData
+        get() = DeviceGuideData().apply { guide = requireArguments().getStringArrayList("guide") }
 
     private lateinit var conGuide: ConstraintLayout // 主内容区域
     private lateinit var cvTips: CardView // 提示弹窗

@@ -266,7 +266,7 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
         for (int i = 0; i < allProvinceList.size(); i++) {
             OfflineMapProvince province = allProvinceList.get(i);
             if (province.getCityList().size() != 1) {
-                provinceList.add(i + 3, province);
+                provinceList.add(province);
             } else {
                 String code = province.getProvinceCode();
                 // Codes are matched with contains, so any code containing these digits goes to

@@ -27,6 +27,7 @@ import com.melvivan.module.html.WebViewActivity;
 import com.melvivan.widget.MediaFrameLayout;
 import com.elnoto.R;
 
+import app.config.ApiUrls;
 import app.user.UserProfile;
 import app.util3.AndroidUtils;
 
@@ -154,7 +155,10 @@ public class PostAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String link = data.getLink();
             if(TextUtils.isEmpty(link) || !data.isJump())
                 return;
-            if(link.contains("bbs")){
+            // Only the community server's own pages get the token, not any link that mentions "bbs".
+            String host = Uri.parse(link).getHost();
+            if(link.contains("bbs") && host != null && (host.equals(Uri.parse(ApiUrls.baseUrl).getHost())
+                    || host.equals(Uri.parse(ApiUrls.testBaseUrl).getHost()))){
                 String token = UserProfile.getInstance().getNetToken();
                 if(!TextUtils.isEmpty(token)){
                     link = Uri.parse(link).buildUpon().appendQueryParameter("token", token).build().toString();

@@ -1165,7 +1165,6 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
                 }
 
                 indexList.add(i);
-                notifyItemRemoved(i);
             }
         }
 
@@ -1174,6 +1173,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
             // Remove from the end so earlier removals don't shift the later indices
             for (int i = deleteSize - 1; i >= 0; i--) {
                 items.remove((int) indexList.get(i));
+                notifyItemRemoved(indexList.get(i));
             }
         }
 

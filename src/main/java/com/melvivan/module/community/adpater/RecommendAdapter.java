@@ -158,7 +158,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (recommends != null && recommends.size() > 0) {
             this.recommends.clear();
             this.recommends.addAll(recommends);
-            notifyItemRangeInserted(0, this.recommends.size());
+            notifyDataSetChanged();
         }
     }
 

@@ -94,7 +94,7 @@ public class UserContextListAdapter extends BaseLoadAdapter {
         if (src != null && src.size() > 0) {
             int offset = this.fans.size();
             this.fans.addAll(src);
-            notifyItemRangeChanged(offset, src.size());
+            notifyItemRangeInserted(offset, src.size());
         }
     }
 

@@ -356,7 +356,7 @@ public class UserPostDetailAdapter extends BaseLoadAdapter {
      */
     private void onFollowClick(UserPostDetailItem postDetail, int position, View v) {
         if(listener !=null){
-            listener.onFollowButtonClick(postDetail, position, false);
+            listener.onFollowButtonClick(postDetail, position, true);
         }
     }
 
@@ -365,7 +365,7 @@ public class UserPostDetailAdapter extends BaseLoadAdapter {
      */
     private void onUnfollowClick(UserPostDetailItem postDetail, int position, View v) {
         if(listener != null){
-            listener.onFollowButtonClick(postDetail, position, true);
+            listener.onFollowButtonClick(postDetail, position, false);
         }
     }
 

@@ -284,7 +284,6 @@ public class LampEffectActivity extends BaseActivity {
     }
 
     private void sendColorChange(int index) {
-        selectedColorIndex = index;
         ScManager manager = ScManager.getInstance();
         ScooterData scooterData = manager.getScooter();
         // Uses the same 0 to 5 range as the preview. In other modes a hint is shown and nothing is
@@ -294,6 +293,7 @@ public class LampEffectActivity extends BaseActivity {
             return;
         }
 
+        selectedColorIndex = index;
         manager.sendColorData(scooterData.atmosphereMode, 1,
                 colors[index].replaceAll("#", ""));
         showLoadingDialog();

@@ -83,11 +83,11 @@ public class AwardsAdapter extends BaseLoadAdapter {
 
     public void setAwards(List<AwardItem> datas) {
         // A null or empty list keeps the current awards. Otherwise the awards are replaced by a
-        // copy, and positions 0 to size - 1 are marked changed.
+        // copy, and the whole list is redrawn.
         if(datas!=null&&datas.size()>0){
             awards.clear();
             awards.addAll(datas);
-            this.notifyItemRangeChanged(0,awards.size());
+            this.notifyDataSetChanged();
         }
     }
 
