@@ -1318,7 +1318,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
                 }
             }
             items.addAll(addedItems);
-            notifyItemRangeChanged(size, addedItems.size());
+            notifyItemRangeInserted(size, addedItems.size());
         }
     }
 
