@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.config.ServerConfig;
@@ -146,6 +148,26 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
         assertTrue(UserProfile.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aPasswordLoginKeepsNoCopyOfThePassword() {
+        LoginActivity login = openLogin();
+        typeAndLogin(login, "13800000001", "secret1");
+        waitFor(login::isFinishing);
+
+        // SharedPrefs keeps the app's settings in the private file "elnetro_prefs".
+        Map<String, ?> prefs = login.getSharedPreferences("elnetro_prefs", Context.MODE_PRIVATE).getAll();
+        assertEquals("13800000001", prefs.get("KeyLoginInitPhone"));
+        assertFalse("password kept in " + prefs, prefs.containsValue("secret1"));
+    }
+
+    @Test
+    public void serverCodes113And114GetTheirOwnMessages() {
+        // The account stand-in answers neither code, so the rule the login dialog uses is checked as such.
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("The email address is not valid", app.getString(SmsHelper.getErrorMessageId(113)));
+        assertEquals("The account is locked", app.getString(SmsHelper.getErrorMessageId(114)));
     }
 
     @Test
