@@ -1,6 +1,7 @@
 package com.melvivan.module.riding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -167,6 +169,33 @@ public class RidingRecordListSyncTest {
         Intent track = shadowOf(list).getNextStartedActivity();
         assertEquals(RidingTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(id, track.getLongExtra("KEY_HISTORY_TRACK_RECORD_ID", 0));
+    }
+
+    @Test
+    public void anAccountRideWhoseTrackComesAsJsonOpensWithItsTrack() throws Exception {
+        // A ride uploaded from another phone of the account, its track in the record's JSON fields.
+        String coords = "[\"[\\\"22.54,114.05\\\",\\\"22.55,114.06\\\"]\"]";
+        post("riding/Record/upload", "token=tok-json&start_date=1700000000&end_date=1700001800"
+                + "&distance=1.5&time_active=1700&activity_name=Lunch&Coords="
+                + URLEncoder.encode(coords, StandardCharsets.UTF_8));
+        signIn("rider-json", "tok-json");
+        HistoryRecordActivity list = openTheList(Robolectric.buildActivity(HistoryRecordActivity.class,
+                new Intent().putExtra("KEY_PAGE_INDEX", 2)));
+        waitFor(() -> shownRides(list) > 0);
+        RecyclerView rows = list.findViewById(R.id.frag_riding_record_list_rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.getChildAt(0).performClick();
+
+        // The track is downloaded first, then the track page opens and reads the ride's positions.
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent track = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the track page opens", track);
+        assertEquals(RidingTrackActivity.class.getName(), track.getComponent().getClassName());
+        long id = track.getLongExtra("KEY_HISTORY_TRACK_RECORD_ID", 0);
+        List<DBGPSBean> points = RidingDatabaseManager.getInstance().getGpsPoints("gps_" + id);
+        assertEquals(2, points.size());
+        assertEquals(22.55, points.get(1).lat, 1e-9);
+        assertEquals(114.06, points.get(1).lon, 1e-9);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melvivan.module.riding;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.db.RidingDatabaseManager;
 
 /** The Riding tab › Start starts a ride in the riding service and opens the live dashboard, asking first for what is missing. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,37 @@ public class RidingStartFromHomeTest {
 
         assertTrue(RidingService.isRunning());
         riding.RidingManager.getInstance().stopRiding();
+        service.destroy();
+    }
+
+    @Test
+    public void finishingTheUnfinishedShortRideOnTheRidingTabDeletesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppCompatActivity home = ridingTab(app, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        home.findViewById(R.id.start_riding_img_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> workState(app) == 1);
+        long id;
+        try (Cursor c = app.getContentResolver().query(WorkoutContentProvider.workUri,
+                new String[]{"unFinishedSessionID"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            id = c.getLong(0);
+        }
+        assertNotNull(RidingDatabaseManager.getInstance().getRecordById(id));
+        // The app is killed early in the ride, before it is stopped, and opened again.
+        service.destroy();
+        AppCompatActivity again = ridingTab(app, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Fragment tab = again.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("RidingAlterDialogFragment") != null);
+
+        // The unfinished-ride dialog's finish: under 200 m, the ride is not kept.
+        ((DialogFragment) tab.getChildFragmentManager().findFragmentByTag("RidingAlterDialogFragment"))
+                .requireView().findViewById(R.id.negative_tv).performClick();
+        waitFor(() -> workState(app) == -1);
+        assertNull(RidingDatabaseManager.getInstance().getRecordById(id));
         service.destroy();
     }
 

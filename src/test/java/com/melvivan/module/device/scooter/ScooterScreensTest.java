@@ -1,5 +1,6 @@
 package com.melvivan.module.device.scooter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +165,34 @@ public class ScooterScreensTest {
         idleUntil(() -> shadowOf(lightsMode).peekNextStartedActivity() != null);
         ColorPickerActivity picker = next(lightsMode, ColorPickerActivity.class);
         assertEquals(modes[4], ((TextView) picker.findViewById(R.id.act_color_picker_lights_mode_tv)).getText().toString());
+    }
+
+    @Test
+    public void aColorTappedInAMultiColorModeIsNotTakenForTheNextModesColor() throws Exception {
+        // The scooter's lights run mode 7 (colourful flow), which takes no picked colour.
+        peer.answer("050B550F", ScooterPeer.frame("050B550F", "0700000000000000", 4, 0, ""));
+        LampEffectActivity lamp = next(tapOnScooterPage(R.id.scooter_lights_setting_rl), LampEffectActivity.class);
+        String[] modes = lamp.getResources().getStringArray(R.array.scooter_lights_val);
+        TextView mode = lamp.findViewById(R.id.current_mode_val_tv);
+        idleUntil(() -> modes[7].contentEquals(mode.getText()));
+        lamp.findViewById(R.id.sc_color_picker_3_iv).performClick();
+        assertEquals(lamp.getString(R.string.color_switch_hint), ShadowToast.getTextOfLatestToast());
+
+        // Then mode 4 is chosen; the scooter accepts it and reports its colours red and green.
+        peer.answer("050B550F", ScooterPeer.frame("050B550F", "0100000000000000", 4, 0, ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lamp.findViewById(R.id.lamp_mode_rl).performClick();
+        LightsModeActivity lightsMode = next(lamp, LightsModeActivity.class);
+        RecyclerView list = findRecycler(lightsMode.getWindow().getDecorView());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(4));
+        adapter.bindViewHolder(row, 4);
+        row.itemView.performClick();
+        idleUntil(() -> shadowOf(lightsMode).peekNextStartedActivity() != null);
+        next(lightsMode, ColorPickerActivity.class);
+
+        // The yellow tapped in mode 7 was never sent: mode 4 keeps the scooter's colours.
+        assertArrayEquals(new String[]{"FF0000", "00FF00"}, ScManager.getInstance().getScooter().two_breath);
     }
 
     private static RecyclerView findRecycler(View view) {

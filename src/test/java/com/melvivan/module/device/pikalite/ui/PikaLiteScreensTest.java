@@ -27,6 +27,7 @@ import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -35,7 +36,12 @@ import java.util.zip.ZipOutputStream;
 import app.config.ServerConfig;
 import backend.BackendServer;
 import backend.DeviceRoutes;
+import backend.OssRoutes;
 import backend.ScooterRoutes;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Pika Lite screens on a connected scooter (PikaLitePeer): fault detection from the more-settings
  * list, firmware activation with a sold code (the MAC frame), and the country list, which reads
  * the version feature table when a scooter is connected; the firmware upgrade, with the OTA link
- * played by the peer (success reported) and without it (failure reported).
+ * played by the peer (success reported) and without it (failure reported); the help screen's
+ * guide, which stays open when the screen is recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PikaLiteScreensTest {
@@ -130,6 +138,37 @@ public class PikaLiteScreensTest {
 
         assertTrue(peer.received.toString(), peer.awaitFrame("55AA5901010102", 1));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.iv_checked).getVisibility());
+    }
+
+    @Test
+    public void theGuideShownFromHelpStaysOpenWhenTheScreenIsRecreated() throws Exception {
+        // The guide's two pictures are in the file store, and published for the model.
+        OssRoutes.register(server);
+        String base = ServerConfig.getApiBase();
+        String picture = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+        for (String key : new String[]{"guide/pika2_1.png", "guide/pika2_2.png"}) {
+            try (Response put = new OkHttpClient().newCall(new Request.Builder().url(base + "/Oss/put").post(new FormBody.Builder()
+                    .add("bucket", "guide").add("key", key).add("access_key", "STS.ops").add("data", picture).build()).build()).execute()) {
+                assertTrue(put.isSuccessful());
+            }
+        }
+        routes.publishDeviceGuide("PikaBoost2", Arrays.asList(base + "/Oss/get?key=guide/pika2_1.png",
+                base + "/Oss/get?key=guide/pika2_2.png"));
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), PikaCommonSelectorActivity.class)
+                .putExtra("mode", 9).putExtra("deviceType", DeviceTypeEnum.PIKA_LITE);
+        ActivityController<PikaCommonSelectorActivity> screen = Robolectric.buildActivity(PikaCommonSelectorActivity.class, help).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Manual, guide: the guide is fetched, then shown.
+        row(screen.get().findViewById(R.id.recyclerView), 1).performClick();
+        idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("DeviceGuideDialog") != null);
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("DeviceGuideDialog"));
+
+        // The phone is turned: the screen and its dialog are recreated.
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment guide = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("DeviceGuideDialog");
+        assertNotNull(guide);
+        assertEquals("1/2", ((TextView) guide.requireView().findViewById(R.id.tv_count)).getText().toString());
     }
 
     private static int resOf(ImageView view) {
