@@ -6,22 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elnoto.R;
+import com.facebook.drawee.backends.pipeline.info.ImageLoadStatus;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfMonitor;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.melvivan.livedatabus.LiveDataBus;
 import com.melvivan.module.community.activity.DetailActivity;
 import com.melvivan.module.community.data.PostModel;
 import com.melvivan.module.community.http.topic.model.Post;
 import com.melvivan.module.community.manager.PostEventBus;
+import com.melvivan.module.html.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.CommunityRoutes;
@@ -30,7 +43,8 @@ import backend.CommunityRoutes;
  * The Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
  * backend stand-in: the Latest tab lists a rider's photo post with its author, whose avatar opens
  * his posts; deleted posts and shielded riders leave the list. The Follow tab lists the followed
- * riders' posts, the Featured tab the most liked first.
+ * riders' posts, the Featured tab the most liked first; its ad banner opens another site's link
+ * without the rider's token. The feed's requests carry the app's version and language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
@@ -96,6 +110,47 @@ public class CommunityFragmentTest {
         AppStart.waitFor(() -> !AppStart.shows(root, "Bob at dawn") && !AppStart.shows(root, "Cy at noon"));
         assertFalse(AppStart.shows(root, "Cy at noon"));
         assertFalse(AppStart.shows(root, "Bob at dawn"));
+    }
+
+    @Test
+    public void anAdLinkingToAnotherSiteOpensWithoutTheRidersToken() throws Exception {
+        String link = "http://shop.example/offer?from=bbs";
+        routes.addAd("", link);
+        View root = openTab(R.id.action_bar_cm_featured_tv);
+        AppStart.waitFor(() -> root.findViewById(R.id.carousel_sdv) != null);
+        // The banner's picture loads: Fresco's pipeline needs its native library, which this JVM
+        // lacks, so its monitor is told of the loaded picture as the pipeline tells it.
+        SimpleDraweeView banner = root.findViewById(R.id.carousel_sdv);
+        ImagePerfMonitor monitor = ReflectionHelpers.getField(banner.getController(), "mImagePerfMonitor");
+        monitor.notifyStatusUpdated(new ImagePerfState(), ImageLoadStatus.SUCCESS);
+        // The rider taps it a moment after the tab (taps within half a second are ignored).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        banner.performClick();
+
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(link, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void feedRequestsSendTheAppVersionAndLanguage() throws Exception {
+        // The stand-in's Latest route, wrapped to keep the fields it is sent.
+        Map<String, BackendServer.Handler> table = ReflectionHelpers.getField(server, "routes");
+        BackendServer.Handler latest = table.get("/topic/Latest/index");
+        Map<String, String> sent = Collections.synchronizedMap(new HashMap<>());
+        server.route("topic/Latest/index", request -> {
+            sent.put("version", request.param("version"));
+            sent.put("lang", request.param("lang"));
+            return latest.handle(request);
+        });
+        try {
+            openTab(R.id.action_bar_cm_recent_tv);
+            AppStart.waitFor(() -> sent.containsKey("lang"));
+        } finally {
+            server.route("topic/Latest/index", latest);
+        }
+        assertEquals("1.0", sent.get("version"));
+        assertEquals("en", sent.get("lang"));
     }
 
     private View openTab(int tab) throws Exception {
