@@ -43,8 +43,9 @@ import backend.CommunityRoutes;
  * The Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
  * backend stand-in: the Latest tab lists a rider's photo post with its author, whose avatar opens
  * his posts; deleted posts and shielded riders leave the list. The Follow tab lists the followed
- * riders' posts, the Featured tab the most liked first; its ad banner opens another site's link
- * without the rider's token. The feed's requests carry the app's version and language.
+ * riders' posts under a header of the riders it recommends, the Featured tab the most liked
+ * first; its ad banner opens another site's link without the rider's token. The feed's requests
+ * carry the app's version and language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
@@ -177,6 +178,26 @@ public class CommunityFragmentTest {
         AppStart.waitFor(() -> AppStart.shows(root, followed));
         assertTrue(AppStart.shows(root, followed));
         assertFalse(AppStart.shows(root, "Bob not followed"));
+    }
+
+    @Test
+    public void followTabHeaderShowsTheRecommendedRiders() throws Exception {
+        // A rider who follows no one is recommended the riders with posts, most posts first.
+        AppStart.signIn("token-kim", routes.user("token-kim", "Kim").id, "Kim");
+        routes.user("token-dee", "Dee");
+        routes.user("token-eli", "Eli");
+        for (int i = 0; i < 9; i++) {
+            routes.post("token-dee", "pic", "[{\"url\":\"http://127.0.0.1/d.jpg\",\"width\":8,\"height\":6}]", "Dee ride " + i);
+            routes.post("token-eli", "pic", "[{\"url\":\"http://127.0.0.1/e.jpg\",\"width\":8,\"height\":6}]", "Eli ride " + i);
+        }
+
+        View root = openTab(R.id.action_bar_cm_follow_tv);
+        AppStart.waitFor(() -> root.findViewById(R.id.item_recommend_recycler_view) != null);
+        // The header's own rows, laid out as the main looper runs the list's layout passes.
+        View header = root.findViewById(R.id.item_recommend_recycler_view);
+        AppStart.waitFor(() -> AppStart.shows(header, "Dee") && AppStart.shows(header, "Eli"));
+        assertTrue(AppStart.shows(header, "Dee"));
+        assertTrue(AppStart.shows(header, "Eli"));
     }
 
     @Test
