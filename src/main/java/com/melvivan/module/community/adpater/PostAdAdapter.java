@@ -156,12 +156,13 @@ public class PostAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(TextUtils.isEmpty(link) || !data.isJump())
                 return;
             // Only the community server's own pages get the token, not any link that mentions "bbs".
-            String host = Uri.parse(link).getHost();
+            Uri uri = Uri.parse(link);
+            String host = uri.getHost();
             if(link.contains("bbs") && host != null && (host.equals(Uri.parse(ApiUrls.baseUrl).getHost())
                     || host.equals(Uri.parse(ApiUrls.testBaseUrl).getHost()))){
                 String token = UserProfile.getInstance().getNetToken();
                 if(!TextUtils.isEmpty(token)){
-                    link = Uri.parse(link).buildUpon().appendQueryParameter("token", token).build().toString();
+                    link = uri.buildUpon().appendQueryParameter("token", token).build().toString();
                 }
             }
             Intent intent = new Intent(context, WebViewActivity.class);

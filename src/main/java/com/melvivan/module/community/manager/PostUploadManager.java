@@ -556,7 +556,7 @@ public final class PostUploadManager {
             .setSourcePlatform(SourcePlatformType.ELNETRO_RIDING)//来源平台
             .setContent(content)
             .setCreateTime(currentItem.createTime)
-            .setDeviceId(DeviceUtils.getLanguage(ElnetroApp.sAppContext))
+            .setDeviceId(DeviceUtils.getLanguage(ElnetroApp.sAppContext))// deviceId goes out as "lang"
             .setToken(UserProfile.getInstance().getNetToken());
         return request.publishTopic();
     }
