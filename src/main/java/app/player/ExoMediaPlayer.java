@@ -358,6 +358,7 @@ public class ExoMediaPlayer {
         durationMs = 0;
         handler.removeCallbacksAndMessages(null);
         clearListener();
+        player.stop();
         if (releaseAll) {
             if (playerListener != null) {
                 player.removeVideoListener(playerListener);
@@ -709,7 +710,9 @@ public class ExoMediaPlayer {
                 case Player.STATE_READY://3
                     ended = false;
 
-                    notifyStart();
+                    if (player.getPlayWhenReady()) {
+                        notifyStart();
+                    }
                     break;
                 default:
                     break;

@@ -1,6 +1,7 @@
 package com.melvivan.module.community.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnoto.R;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.melvivan.module.community.AppStart;
 import com.melvivan.module.community.activity.DetailActivity;
 import com.melvivan.module.community.view.playerview.VideoPlayerView;
@@ -22,6 +24,7 @@ import java.io.InputStream;
 import java.util.Base64;
 
 import app.config.ServerConfig;
+import app.player.ExoMediaPlayer;
 import backend.BackendServer;
 import backend.CommunityRoutes;
 import okhttp3.FormBody;
@@ -71,5 +74,48 @@ public class VideoPostPlaybackTest {
 
         assertEquals(1, frame.getChildCount());
         assertTrue(frame.getChildAt(0) instanceof VideoPlayerView);
+    }
+
+    /** A clip that is prepared but not yet started is not reported as started. */
+    @Test
+    public void aPreparedClipIsNotReportedStartedBeforeStart() throws Exception {
+        ExoMediaPlayer player = new ExoMediaPlayer(RuntimeEnvironment.getApplication());
+        boolean[] prepared = new boolean[1];
+        boolean[] started = new boolean[1];
+        player.setListener(new ExoMediaPlayer.PlaybackListener() {
+            @Override
+            public void onPrepared() {
+                prepared[0] = true;
+            }
+
+            @Override
+            public void onStarted() {
+                started[0] = true;
+            }
+        });
+        player.setDataSourceUri(RawResourceDataSource.buildRawResourceUri(R.raw.helmet_occur_loss));
+        player.prepare();
+        AppStart.waitFor(() -> prepared[0]);
+
+        assertTrue(prepared[0]);
+        assertFalse(started[0]);
+        player.release();
+    }
+
+    /** Resetting the player while a clip plays stops that clip. */
+    @Test
+    public void resettingAPlayingClipStopsIt() throws Exception {
+        ExoMediaPlayer player = new ExoMediaPlayer(RuntimeEnvironment.getApplication());
+        player.setDataSourceUri(RawResourceDataSource.buildRawResourceUri(R.raw.helmet_occur_loss));
+        player.prepare();
+        AppStart.waitFor(player::isPlayerActive);
+        player.start();
+        AppStart.waitFor(player::isPlaying);
+        assertTrue(player.isPlaying());
+
+        player.reset(false);
+
+        assertFalse(player.getPlayerInstance().isPlaying());
+        player.release();
     }
 }

@@ -148,8 +148,7 @@ public class VideoPlayerView extends AspectRatioVideoFrameLayout
                 ((TextureView) renderView.getView()).addOnLayoutChangeListener(this);
             }
             applyTextureTransform((TextureView) renderView.getView(), this.rotation);
-        }
-        if (renderView != null && unAppliedRotationDegrees > 0)
+        } else if (unAppliedRotationDegrees > 0)
             renderView.setVideoRotation(unAppliedRotationDegrees);
         setAspectRatio(videoAspectRatio);
     }
