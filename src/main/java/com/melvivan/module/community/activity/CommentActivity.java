@@ -57,9 +57,8 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(commentFragment!=null){
-            commentFragment.resetPaging();
-            commentFragment.refreshContent();
-        }
+        // The new intent may name another post, so a new fragment is made from its extras.
+        setIntent(intent);
+        initView();
     }
 }

@@ -853,6 +853,7 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
                     // Only the two latest comments are kept for the preview
                     if (comments == null) {
                         comments = new ArrayList<>(1);
+                        mPost.setComments(comments);
                     } else if (comments.size() == 2) {
                         // Example: [B, A] plus new comment C becomes [C, B]. A copy of the comment
                         // goes in front.

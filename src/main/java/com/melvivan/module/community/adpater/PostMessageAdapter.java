@@ -116,7 +116,7 @@ public class PostMessageAdapter extends BaseLoadAdapter {
                 case FOLLOW:
                     h.message.setText(R.string.follow_msg);
                     h.followContainer.setVisibility(View.VISIBLE);
-                    h.followContainer.setVisibility(View.GONE);
+                    h.followButton.setVisibility(View.GONE);
                     h.followedButton.setVisibility(View.VISIBLE);
                     break;
                 case DISABLE:
@@ -143,7 +143,7 @@ public class PostMessageAdapter extends BaseLoadAdapter {
         if (messages != null && messages.size() > 0) {
             int offset = this.messages.size();
             this.messages.addAll(messages);
-            notifyItemRangeChanged(offset, messages.size());
+            notifyItemRangeInserted(offset, messages.size());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.melvivan.module.community.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.community.repository.FeaturedRepository;
+import app.community.request.CommentRequest;
+import app.net.base.RetrofitClient;
 import backend.BackendServer;
 import backend.CommunityRoutes;
 
@@ -75,5 +80,29 @@ public class CommentActivityTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Nice route", input.getText().toString());
         assertEquals(0, routes.commentCount(post.tid));
+    }
+
+    /** A new intent naming another post (a second comment push) shows that post's comments. */
+    @Test
+    public void aNewIntentShowsTheCommentsOfItsPost() throws Exception {
+        CommunityRoutes.PostRec first = routes.post("token-cy", "pic",
+                "[{\"url\":\"http://127.0.0.1/c.jpg\",\"width\":800,\"height\":600}]", "Gravel loop");
+        CommunityRoutes.PostRec second = routes.post("token-cy", "pic",
+                "[{\"url\":\"http://127.0.0.1/d.jpg\",\"width\":800,\"height\":600}]", "Coast road");
+        CommentRequest comment = new FeaturedRepository(RetrofitClient.getInstance()).createCommentRequest()
+                .setTopicId(String.valueOf(second.tid)).setContent("Windy today");
+        comment.setToken("token-cy");
+        comment.postComment().blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("key_tid", String.valueOf(first.tid)).putExtra("key_tid_user_id", first.userId);
+        ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+        AppStart.waitFor(() -> root.findViewById(R.id.comment_send_tv).isShown());
+        assertFalse(AppStart.shows(root, "Windy today"));
+
+        controller.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("key_tid", String.valueOf(second.tid)).putExtra("key_tid_user_id", second.userId)).resume();
+        AppStart.waitFor(() -> AppStart.shows(root, "Windy today"));
+        assertTrue(AppStart.shows(root, "Windy today"));
     }
 }

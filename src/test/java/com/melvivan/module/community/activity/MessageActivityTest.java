@@ -1,5 +1,6 @@
 package com.melvivan.module.community.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.community.UserPostPresenter;
 import app.community.repository.FeaturedRepository;
 import app.community.request.CommentRequest;
 import app.community.request.LikeRequest;
 import app.net.base.RetrofitClient;
 import backend.CommunityRoutes;
+import community.post.UserPostRepository;
 
 /**
  * MessageActivity (a message push or Home opens it) lists the likes and comments other riders
@@ -61,5 +64,21 @@ public class MessageActivityTest {
         row.performClick();
         AppStart.waitFor(() -> AppStart.shows(root, "Harbour loop"));
         assertTrue(AppStart.shows(root, "Harbour loop"));
+    }
+
+    /** A rider who started following shows with Following beside him, not Follow. */
+    @Test
+    public void aNewFollowerIsShownAsFollowing() throws Exception {
+        AppStart.signIn("token-fay", routes.user("token-fay", "Fay").id, "Fay");
+        UserPostPresenter follow = new UserPostRepository(RetrofitClient.getInstance())
+                .getPostRepository().setUid(routes.user("token-fay", null).id);
+        follow.setToken("token-bob");
+        assertTrue(follow.follow().blockingFirst().isSuccessful());
+
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        AppStart.waitFor(() -> AppStart.shows(root, "started following you"));
+        assertTrue(AppStart.shows(root, "Following"));
+        assertFalse(AppStart.shows(root, "Follow"));
     }
 }
