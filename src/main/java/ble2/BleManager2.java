@@ -104,6 +104,7 @@ public abstract class BleManager2<T extends BleListener> {
             if (status == BluetoothGatt.GATT_SUCCESS && BluetoothGatt.STATE_CONNECTED == newState) {
                 connected = true;
                 lossLinkTrigger = false;
+                reconnecting = shouldAutoConnect();
                 if (handler != null) {
                     // Discovery starts 800 ms after the link comes up and is retried once if it
                     // does not start. Without a handler it is never started. onReady fires
@@ -161,9 +162,9 @@ public abstract class BleManager2<T extends BleListener> {
                     HexUtils.log(getContext(), "异常断开连接 启动延时任务 state == " + status  + ": isLossLinkTrigger=" + lossLinkTrigger);
                     // 用户断开则关闭gatt，否则延时检查异常断开
                     handleLinkDrop();
-                    // reconnecting is set in connect only when shouldAutoConnect is true. connect
-                    // then reuses the existing gatt through gatt.connect() and clears the flag, so
-                    // each drop makes one attempt.
+                    // reconnecting is set in connect and on each connected link only when
+                    // shouldAutoConnect is true. connect then reuses the existing gatt through
+                    // gatt.connect() and clears the flag, so each drop makes one attempt.
                     if (reconnecting) {
                         connect(gatt.getDevice());
                         return;

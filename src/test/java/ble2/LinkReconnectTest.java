@@ -67,6 +67,16 @@ public class LinkReconnectTest {
     }
 
     @Test
+    public void linkThatDropsAgainAfterAReconnectIsOpenedAgain() {
+        shadowOf(device).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(device).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(sensor.isDeviceConnected());
+    }
+
+    @Test
     public void linkTheUserClosedStaysClosed() {
         sensor.disconnect();
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);

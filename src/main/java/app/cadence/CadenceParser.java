@@ -83,10 +83,9 @@ public class CadenceParser {
 		if (this.firstWheelRevs < 0) {
 			this.firstWheelRevs = revs;
 		}
-		// An unchanged event time zeroes both distances as well as speed.
+		// An unchanged event time means the wheel stands still: speed drops to 0, both distances
+		// stay.
 		if (lastWheelTime == time) {
-			data.distance = 0.0f;
-			data.totalDistance = 0.0f;
 			data.speed = 0.0f;
 		}
 		else {

@@ -107,15 +107,13 @@ public class CadenceParser2 {
 
 	/**
 	 * Matches CadenceParser: the 16-bit event time may wrap, and an unchanged time zeroes speed
-	 * and both distances.
+	 * while both distances stay.
 	 */
 	private void updateWheel(int revs, int time) {
 		if (this.firstWheelRevs < 0) {
 			this.firstWheelRevs = revs;
 		}
 		if (lastWheelTime == time) {
-			data.distance = 0.0f;
-			data.totalDistance = 0.0f;
 			data.speed = 0.0f;
 		}
 		else {

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 /**
  * Loops an alarm on its own handler thread. Message 11 plays once; repeats come from onCompletion
- * with MediaPlayer or a fixed re-post with SoundPool.
+ * with MediaPlayer or a fixed re-post with SoundPool or while a call or voice holds the alarm back.
  */
 public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
     AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnCompletionListener,
@@ -92,9 +92,9 @@ public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
         switch (msg.what) {
           case 11:
             if (!released) {
-              playAlarm();
-              if (!useMediaPlayer) {
-                // SoundPool has no completion callback, so repeat on a fixed delay
+              if (!playAlarm() || !useMediaPlayer) {
+                // SoundPool has no completion callback, nor does a play held back by a call or
+                // voice, so repeat on a fixed delay
                 sendEmptyMessageDelayed(11, 550);
               }
             }
@@ -104,20 +104,22 @@ public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
     };
   }
 
-  private void playAlarm() {
-    // An early return here posts nothing. With MediaPlayer no completion follows, so the loop ends
-    // until another message 11 arrives; SoundPool keeps re-posting.
+  /**
+   * Returns false when a call or voice holds the alarm back; no completion follows then, so the
+   * handler re-posts.
+   */
+  private boolean playAlarm() {
     int currentAudioMode = audioManager.getMode();
     if (currentAudioMode == AudioManager.MODE_IN_CALL) {
       Log.e("SkiHelmetAlarmManager", "addCommands  MODE_IN_CALL ");
       abandonAudioFocus();
-      return;
+      return false;
     }
     // 语音播放正在使用中或录音中,就停止播放
     if (VoicePlayManager.getInstance().isPlayerBusy() || VoicePlayManager.getInstance()
         .isVoiceRecording()) {
       abandonAudioFocus();
-      return;
+      return false;
     }
     if (useMediaPlayer) {
       try {
@@ -143,7 +145,7 @@ public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
       }
     } else {
       if (!soundLoaded || soundId == -1) {
-        return;
+        return true;
       }
       synchronized (lock) {
         if (soundPool != null) {
@@ -152,6 +154,7 @@ public class HelmetAlarmPlayer implements SoundPool.OnLoadCompleteListener,
         }
       }
     }
+    return true;
   }
 
   private void abandonAudioFocus() {

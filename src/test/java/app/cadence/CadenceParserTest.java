@@ -22,6 +22,25 @@ public class CadenceParserTest {
         return c;
     }
 
+    private static BluetoothGattCharacteristic wheel(int revs, int eventTime) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(
+                UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        c.setValue(new byte[] {1, (byte) revs, (byte) (revs >> 8), 0, 0, (byte) eventTime, (byte) (eventTime >> 8)});
+        return c;
+    }
+
+    @Test
+    public void aStandingWheelReadsNoSpeedButKeepsTheDistanceRidden() {
+        CadenceParser parser = CadenceParser.getInstance();
+        parser.parse(wheel(100, 1024));
+        parser.parse(wheel(110, 2048));
+        // The wheel stopped: the sensor repeats its last event. 10 revolutions of 2.34 m are ridden.
+        CadenceParser.CadenceData still = parser.parse(wheel(110, 2048));
+        assertEquals(0f, still.speed, 0.01f);
+        assertEquals(23.4f, still.distance, 0.01f);
+        assertEquals(257.4f, still.totalDistance, 0.01f);
+    }
+
     @Test
     public void crankRevolutionsPerSecondBecomeRpmAndAnUnchangedEventTimeReadsZero() {
         CadenceParser parser = CadenceParser.getInstance();

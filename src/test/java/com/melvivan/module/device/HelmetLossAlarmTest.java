@@ -1,12 +1,15 @@
 package com.melvivan.module.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.headset.DeviceManager;
 import start.HostNetwork;
@@ -82,5 +90,28 @@ public class HelmetLossAlarmTest {
         assertFalse(screen.isFinishing());
         // The screen is up, so the alarm's notification is taken away.
         assertNull(shadowOf(notifications).getNotification(LossAlarmService.ALARM_NOTIFY_ID));
+    }
+
+    @Test
+    public void alarmHeldBackByACallPlaysOnceTheCallEnds() throws Exception {
+        AtomicInteger played = new AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.incrementAndGet();
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        ActivityController<HelmetLossActivity> screen = Robolectric.buildActivity(HelmetLossActivity.class).setup();
+        audio.setMode(AudioManager.MODE_IN_CALL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(100);
+        assertEquals(0, played.get());
+
+        audio.setMode(AudioManager.MODE_NORMAL);
+        for (int i = 0; i < 30 && played.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        screen.destroy();
+        assertTrue(played.get() > 0);
     }
 }

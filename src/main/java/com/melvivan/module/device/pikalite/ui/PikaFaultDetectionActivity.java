@@ -268,8 +268,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
             startCheckView.setEnabled(false);
             showPendingState();
             ScManager.getInstance().sendFaultDetection();
-            // For this scooter type, bus, sensor and drive are forced to 0 after 3000 ms. mResult
-            // keeps whatever it holds, -1 unless a list set it.
+            // For this scooter type, every result is forced to 0 after 3000 ms.
             if (ScManager.getInstance().isLqScooter())
                 v.postDelayed(new Runnable() {
                     @Override
@@ -277,6 +276,7 @@ public class PikaFaultDetectionActivity extends BaseActivity {
                         busResult = 0;
                         sensorResult=0;
                         driveResult = 0;
+                        mResult=0;
                         // If the activity was destroyed within the 3000 ms, disposables is null
                         // and this returns without scheduling.
                         scheduleResultReveal();

@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnetro.ble.DeviceTypeEnum;
 import com.elnoto.R;
+import com.melvivan.model.ScooterData;
 import com.melvivan.module.device.pika.ui.PikaCommonSelectorActivity;
 import com.melvivan.module.device.pika.ui.PikaCountryListActivity;
 import com.melvivan.module.device.pika.utils.PikaUtils;
 import com.melvivan.module.device.pikalite.PikaLitePeer;
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
+import com.melvivan.module.device.scooter.ScManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -124,6 +126,22 @@ public class PikaLiteScreensTest {
         assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.m_state_iv)));
         assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.bus_state_iv)));
         assertEquals(R.drawable.sc_check_error, resOf(screen.findViewById(R.id.sensor_state_iv)));
+    }
+
+    @Test
+    public void faultDetectionOnAnLqScooterShowsTheMotorNormalWithoutAnAnswer() throws Exception {
+        ScooterData lq = new ScooterData();
+        lq.deviceName = "LQ-01";
+        ScManager.getInstance().setScooterData(lq);
+        PikaFaultDetectionActivity screen = Robolectric.buildActivity(PikaFaultDetectionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.start_check_tv).performClick();
+        // No result list comes; the LQ scooter's rows are marked normal after 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> screen.findViewById(R.id.start_check_tv).isEnabled());
+        ScManager.getInstance().setScooterData(null);
+
+        assertEquals(R.drawable.sc_check_normal, resOf(screen.findViewById(R.id.m_state_iv)));
     }
 
     @Test
