@@ -88,8 +88,8 @@ public class LocationReporter {
         final FusedLocationProviderClient locationClient = LocationServices.getFusedLocationProviderClient(ElnetroApp.sAppContext);
         LocationRequest request = LocationRequest.create();
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        // Updates arrive about every 1000 ms until one geocodes to a non-empty address; only then
-        // is the callback removed.
+        // Updates arrive about every 1000 ms; the callback is removed after the first fix, whether
+        // or not it geocodes to an address.
         request.setInterval(1000);
 
         // With neither location permission granted, nothing is requested and no packet is sent.
@@ -104,7 +104,7 @@ public class LocationReporter {
                         Geocoder geocoder = new Geocoder(ElnetroApp.sAppContext, Locale.getDefault());
                         try {
                             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                            if (addresses.size() > 0) {
+                            if (addresses != null && addresses.size() > 0) {
                                 Address address = addresses.get(0);
                                 String provinceName = address.getAdminArea();
                                 String name = address.getSubAdminArea();
@@ -121,11 +121,11 @@ public class LocationReporter {
                                 String time = currentHexTimestamp();
                                 reportLocation(time, provinceName, name, name1);
                                 Log.d("handleMc1VideoTag1", StringUtils.encode(provinceName + "," + name + "," + name1, ""));
-                                locationClient.removeLocationUpdates(this);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        locationClient.removeLocationUpdates(this);
                     }
                 }
             }, null);

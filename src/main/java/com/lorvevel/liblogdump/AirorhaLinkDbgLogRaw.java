@@ -120,11 +120,15 @@ public class AirorhaLinkDbgLogRaw {
     }
 
     /**
-     * Only sets the flag; no new LogThread is started here.
+     * The LogThread of a stopped logger has exited, so a new one is started to drain the queue.
      */
     public void continueLogger() {
         synchronized (mLogRawQueue) {
-            mIsRunning = true;
+            if (!mIsRunning) {
+                mIsRunning = true;
+                mLogThread = new LogThread();
+                mLogThread.start();
+            }
         }
     }
 

@@ -41,8 +41,7 @@ public class PowerSaveMonitor {
             boolean powerMode = powerManager.isPowerSaveMode();
             postPowerSaveState(powerMode);
         } catch (Exception ex) {
-            // Any exception from the query ends the app's own process.
-            android.os.Process.killProcess(android.os.Process.myPid());
+            // A failed query leaves the last posted state in place.
         }
     }
 

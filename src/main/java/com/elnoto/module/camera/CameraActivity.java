@@ -269,9 +269,9 @@ public class CameraActivity extends BaseActivity implements CameraPresenter.Pres
     }
 
     /**
-     * Maps the touch to a 0..1000 scale on each axis and makes a 20-unit box. Example: width 1080
-     * and x 540 give left 500 and right 520. Near the edge the box is shifted back so it stays
-     * within 1000.
+     * Maps the touch to the camera's -1000..1000 scale on each axis and makes a 20-unit box.
+     * Example: width 1080 and x 540 give left 0 and right 20. Near the edge the box is shifted back
+     * so it stays within 1000.
      */
     private void setFocusArea(MotionEvent motionEvent) {
         int width = this.previewView.getWidth();
@@ -279,21 +279,21 @@ public class CameraActivity extends BaseActivity implements CameraPresenter.Pres
         float _x_ = motionEvent.getX();
         float _y_ = motionEvent.getY();
         int _radius_ = 20;
-        int right = (int) (_x_ * 1000F / width + _radius_);
+        int right = (int) (_x_ * 2000F / width - 1000 + _radius_);
         int left;
         if (right > 1000) {
-            right = (int) motionEvent.getX() * 1000 / width;
-            left = (int) _x_ * 1000 / width - _radius_;
+            right = (int) motionEvent.getX() * 2000 / width - 1000;
+            left = (int) _x_ * 2000 / width - 1000 - _radius_;
         } else {
-            left = (int) _x_ * 1000 / width;
+            left = (int) _x_ * 2000 / width - 1000;
         }
-        int bottom = (int) (1000F * _y_ / height + _radius_);
+        int bottom = (int) (2000F * _y_ / height - 1000 + _radius_);
         int top;
         if (bottom > 1000) {
-            bottom = (int) _y_ * 1000 / height;
+            bottom = (int) _y_ * 2000 / height - 1000;
             top = bottom - _radius_;
         } else {
-            top = (int) _y_ * 1000 / height;
+            top = (int) _y_ * 2000 / height - 1000;
         }
         Rect rect = new Rect(left, top, right, bottom);
         Camera.Area area = new Camera.Area(rect, 1);

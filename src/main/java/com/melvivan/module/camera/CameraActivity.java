@@ -325,24 +325,24 @@ public class CameraActivity extends BaseActivity implements CameraDelegate.Camer
 		int bottom = 0;
 		float x = event.getX();
 		float y = event.getY();
-		// Maps the touch to a 0..1000 scale and builds a 20-unit square. Example: width 1080 and x
-		// 540 give 500, so left is 520 and right is 500.
-		left = (int) ((x * 1000 / width) + touchRangeWidth);
+		// Maps the touch to the camera's -1000..1000 scale and builds a 20-unit square. Example:
+		// width 1080 and x 540 give 0, so left is 20 and right is 0.
+		left = (int) ((x * 2000 / width) - 1000 + touchRangeWidth);
 		if (left > 1000) {
-			left = (int) event.getX() * 1000 / width;
-			right = (int) x * 1000 / width - (int) touchRangeWidth;
+			left = (int) event.getX() * 2000 / width - 1000;
+			right = (int) x * 2000 / width - 1000 - (int) touchRangeWidth;
 		} else {
-			right = (int) x * 1000 / width;
+			right = (int) x * 2000 / width - 1000;
 		}
 		
-		top = (int) ((y * 1000 / height) + touchRangeHeight);
-		// Near the far edge the square is shifted back. Example: height 1920 and y 1900 give 989,
-		// so top is 989 and bottom is 969.
+		top = (int) ((y * 2000 / height) - 1000 + touchRangeHeight);
+		// Near the far edge the square is shifted back. Example: height 1920 and y 1915 give 994,
+		// so top is 994 and bottom is 974.
 		if (top > 1000) {
-			top = (int) y * 1000 / height;
+			top = (int) y * 2000 / height - 1000;
 			bottom = top - (int) touchRangeHeight;
 		} else {
-			bottom = (int) y * 1000 / height;
+			bottom = (int) y * 2000 / height - 1000;
 		}
 		// right and bottom hold the smaller coordinates, so they come first in Rect.
 		Rect rect = new Rect(right, bottom, left, top);

@@ -73,15 +73,15 @@ public class ChoosePictureDialogFragment extends BaseDialogFragment implements V
             registerForActivityResult(multiPicker, this::onMultiplePicked);
 
     /**
-     * Storage permission is only checked up to API 33. Request code 9 is resumed in
-     * onRequestPermissionsResult, which then opens the same picker; the early return keeps the
-     * picker closed until then.
+     * Storage permission is only checked below API 33, where it still applies. Request code 9 is
+     * resumed in onRequestPermissionsResult, which then opens the same picker; the early return
+     * keeps the picker closed until then.
      */
     private void checkStorageThenPick() {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtils.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, null, 9);
+                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, null, 9);
                 return;
             }
         }

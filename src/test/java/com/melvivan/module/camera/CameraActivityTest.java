@@ -1,13 +1,18 @@
 package com.melvivan.module.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The camera screen the remote drives, and how it leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,27 @@ public class CameraActivityTest {
         idle();
         assertTrue(shutter.isClickable());
         assertFalse(shutter.isSelected());
+    }
+
+    @Test
+    public void aTapInTheMiddleOfThePreviewFocusesOnTheMiddle() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        View preview = ((ViewGroup) activity.findViewById(R.id.camera_surfaceview_fl)).getChildAt(0);
+        Object delegate = ReflectionHelpers.getField(activity, "cameraHelper");
+        ((CameraDelegate) delegate).startCamera();
+        long end = System.currentTimeMillis() + 5000;
+        while (ReflectionHelpers.getField(delegate, "camera") == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                preview.getWidth() / 2f, preview.getHeight() / 2f, 0));
+
+        Camera camera = ReflectionHelpers.getField(delegate, "camera");
+        // The camera's areas run from -1000 to 1000, so the middle is 0.
+        assertEquals(new Rect(0, 0, 20, 20), camera.getParameters().getMeteringAreas().get(0).rect);
     }
 
     @Test

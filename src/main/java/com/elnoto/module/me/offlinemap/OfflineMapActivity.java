@@ -127,14 +127,12 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
 
     /**
      * Pending UI and worker tasks are dropped before the worker quits. quitSafely then lets a task
-     * that is already running finish. Nulling mHandler makes a later notifyAdapterChanged a no-op.
+     * that is already running finish, and join waits for it before the manager and the list go.
+     * Nulling mHandler makes a later notifyAdapterChanged a no-op.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (offlineMapManager != null) {
-            offlineMapManager.destroy();
-        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -145,7 +143,15 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapManage
         }
         if (workerThread != null) {
             workerThread.quitSafely();
+            try {
+                workerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workerThread = null;
+        }
+        if (offlineMapManager != null) {
+            offlineMapManager.destroy();
         }
         searchView.removeTextChangedListener(searchWatcher);
         provinceList.clear();

@@ -57,6 +57,7 @@ public class RelevanceActivity extends BaseActivity implements BaseRecyclerAdapt
         populateItems();
         selectLoginType();
         relevanceAdapter = new LanguageListAdapter(getApplicationContext(), relevanceItems);
+        relevanceAdapter.setOnItemClickListener(this);
         relevanceList.setAdapter(relevanceAdapter);
     }
 

@@ -68,6 +68,7 @@ public class RelevanceActivity extends BaseActivity implements BaseRecyclerViewA
         buildLoginTypeList();
         selectCurrentLoginType();
         adapter = new LanguageAdapter(getApplicationContext(), loginTypeBeans);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -108,7 +108,7 @@ public class CancelAccountSubmitFragment extends BaseFragment {
                             .compose(new GenericSchedulersSingleTransformer<>())
                             .subscribe(httpResp -> {
                                 // Loading is dismissed on every outcome: success, server error and
-                                // thrown error. A thrown error shows no message.
+                                // thrown error. A thrown error shows the request-failed message.
                                 dismissLoading();
 
                                 if (httpResp.isSuccessful()) {
@@ -127,7 +127,10 @@ public class CancelAccountSubmitFragment extends BaseFragment {
                                             requireContext()
                                     );
                                 }
-                            }, throwable -> dismissLoading()));
+                            }, throwable -> {
+                                dismissLoading();
+                                ToastUtils.show(getString(R.string.req_fail), requireContext());
+                            }));
                 }
         );
     }

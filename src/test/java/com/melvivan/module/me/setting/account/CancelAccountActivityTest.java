@@ -27,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import app.user.UserProfile;
 import backend.AccountRoutes;
+import backend.BackendServer;
 import sms.util.SmsHelper;
 
 /** Me › Settings › Account deletes the account on the stand-in after an emailed code; the app is signed out. */
@@ -139,6 +143,28 @@ public class CancelAccountActivityTest {
 
         assertNull(rider.onServer(token));
         assertFalse(UserProfile.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aFailedCancelRequestSaysSo() throws Exception {
+        RiderSignIn rider = RiderSignIn.signInWithPlatform(7, "fb-40022", "Dirt Fan");
+        String token = UserProfile.getInstance().getNetToken();
+        CancelAccountActivity activity = openCancelAccount();
+        activity.showSubmitFragment("");
+        Map<String, BackendServer.Handler> table = ReflectionHelpers.getField(rider.server, "routes");
+        BackendServer.Handler cancel = table.get("/User/cancelAccount");
+        // The Facebook rider reaches the last step without a code; the answer there is no JSON.
+        rider.server.route("User/cancelAccount", request -> "<html>busy</html>");
+        try {
+            step(activity, CancelAccountSubmitFragment.class).requireView().findViewById(R.id.cancellation_tv).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            RiderSignIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            rider.server.route("User/cancelAccount", cancel);
+        }
+
+        assertEquals(activity.getString(R.string.req_fail), ShadowToast.getTextOfLatestToast());
+        assertNotNull(rider.onServer(token));
     }
 
     @Test
