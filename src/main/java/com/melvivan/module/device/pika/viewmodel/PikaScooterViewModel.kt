@@ -125,6 +125,7 @@ class PikaScooterViewModel :BaseViewModel(), DeviceCallback{
 
     override fun onCleared() {
         super.onCleared()
+        scanCallback.clearCallback()
         handlerThread?.quitSafely()
     }
 
