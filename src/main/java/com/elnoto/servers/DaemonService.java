@@ -21,6 +21,7 @@ public class DaemonService extends JobService {
         public boolean handleMessage(Message msg) {
             if (msg != null){
                 ensureRidingServiceAlive();
+                jobFinished((JobParameters) msg.obj, false);
             }
             return false;
         }
