@@ -68,7 +68,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
     override fun onMessage(command: String) {
         // While paused, device messages are dropped, not queued.
         if(isPaused) return
-        if (command.startsWith("CA62")) {
+        if (command.contains("CA62")) {
             //分包回调 依次检测包头的升级类型目前都是0x62
             val index = command.indexOf("CA62")
             val requestedIndex = HexCodec.decode(command.substring(index + 4, index + 8)).toInt(16)
@@ -99,7 +99,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
                 expectedFrameIndex = requestedIndex + 1
             }
             retryCount += 1
-        } else if (command.startsWith("CA6101")) {
+        } else if (command.contains("CA6101")) {
             //升级开始回调
             lastStartResponse = command
             handler.removeCallbacks(timeoutTask)
@@ -123,7 +123,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
                     stateLiveData.postValue(UpgradeState.FAILED)
                 }
             }
-        } else if (command.startsWith("CA6102")) {
+        } else if (command.contains("CA6102")) {
             //升级结束回调
             lastEndResponse = command
             handler.removeCallbacks(timeoutTask)
@@ -140,7 +140,7 @@ class PikaUpgradeViewModel : BaseViewModel(), PikaManager.StateCallback {
                 stateLiveData.postValue(UpgradeState.FAILED)
                 sendAbortCommand()
             }
-        } else if (command.startsWith("CA6203")) {
+        } else if (command.contains("CA6203")) {
             //升级终止
             handler.removeCallbacks(timeoutTask)
             stateLiveData.postValue(UpgradeState.FAILED)

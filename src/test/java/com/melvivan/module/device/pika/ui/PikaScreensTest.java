@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.elnoto.R;
 import com.melvivan.module.device.pika.PikaManager;
+import com.melvivan.module.device.pika.viewmodel.PikaUpgradeViewModel;
+import com.melvivan.module.device.pika.viewmodel.PikaUpgradeViewModel.UpgradeState;
 import com.melvivan.module.device.pikalite.PikaLitePeer;
 import com.melvivan.module.device.pikalite.manager.PikaLiteManager;
 import com.melvivan.module.device.pikalite.ui.PikaLiteActivity;
@@ -58,5 +60,13 @@ public class PikaScreensTest {
         assertTrue(peer.awaitFrame("55AAAE07010355AA4200010202", 1));
         assertTrue(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void upgradeEndReplyInsideAFrameEndsTheUpgrade() {
+        PikaUpgradeViewModel upgrade = new PikaUpgradeViewModel();
+        upgrade.onMessage("A507CA6102015A");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UpgradeState.COMPLETED, upgrade.getState().getValue());
     }
 }
