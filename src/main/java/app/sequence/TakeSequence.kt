@@ -1,7 +1,5 @@
 package app.sequence
 
-import kotlin.sequences.SubSequence
-
 
 /**
  * 跳过源序列开头 [count] 个元素的序列。
@@ -25,7 +23,9 @@ internal class TakeSequence<T>(
     override fun take(n: Int): Sequence<T> {
         val end = count + n
         // A negative end likewise means count + n overflowed.
-        return if (end < 0) kotlin.sequences.TakeSequence(this, n) else SubSequence(source, count, end)
+        val taken = if (end < 0) kotlin.sequences.Sequence { iterator() }.take(n)
+            else kotlin.sequences.Sequence { source.iterator() }.take(end).drop(count)
+        return object : Sequence<T> { override fun iterator() = taken.iterator() }
     }
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {

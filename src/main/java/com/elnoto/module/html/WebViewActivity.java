@@ -23,13 +23,13 @@ import com.elnoto.module.html.web.listener.WebEventListener;
 
 import java.util.ArrayList;
 
-public class WebViewActivity extends BaseActivity implements WebViewFragment.FragmentCallback {
+public class WebViewActivity extends BaseActivity implements CommWebViewFragment.WebViewCallback {
     Logger logger = new Logger("WebViewActivity");
     private String url;
     WebView webView;
     String jsBackFunction;
     boolean jsHandlesBack;
-    WebViewFragment webFragment;
+    CommWebViewFragment webFragment;
     private String jsInitScript = "";
     private String jsBridgePrefix = "typeof jsBridgeLoad === 'function' && jsBridgeLoad({token:'";
     private String jsLangSeparator = "',lang:'";
@@ -67,8 +67,8 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.Fra
     private void addWebFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        webFragment = WebViewFragment.newInstance(bundle);
-        webFragment.setFragmentCallback(this);
+        webFragment = CommWebViewFragment.newInstance(bundle);
+        webFragment.setListener(this);
         webFragment.setWebEventListener(fragmentListener);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, webFragment, "CommWebViewFragment");
@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.Fra
     }
 
     @Override
-    public void onPageFinished() {
+    public void onLoadFinished() {
         logger.debug("onLoadFinished ==" + Thread.currentThread().getName());
         //注入js
         if (webView != null && webView.getUrl() != null
@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity implements WebViewFragment.Fra
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onTitleChanged(String title) {
         logger.debug("setTitle ==" + title + "; ==" + Thread.currentThread().getName());
         titleView.setText(title);
         titleHistory.add(title);

@@ -87,7 +87,7 @@ public class MusicListFragment extends BaseFragment implements BaseRecyclerViewA
             return;
         // The cast throws ClassCastException if the host is not a MusicPlayActivity.
         MusicPlayActivity activity = (MusicPlayActivity) getActivity();
-        activity.setMusicPlayVisible(visible);
+        activity.setShareButtonVisible(visible);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class JoinTeamVerifyActivity extends BaseActivity {
         setupToolbar();
         y transaction = getSupportFragmentManager().a();
 
-        JoinTeamVerifyFragment fragment = JoinTeamVerifyFragment.newInstance(null);
+        JoinTeamVerifyFragment fragment = JoinTeamVerifyFragment.newInstance();
         transaction.b(2131296689, fragment, "JoinTeamVerifyFragment");
         transaction.a();
     }
