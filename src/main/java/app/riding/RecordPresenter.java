@@ -40,8 +40,8 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
     private final Logger2 logger = new Logger2("RecordPresenter");
 
     /**
-     * SimpleDateFormat is not thread-safe; this instance is reached from pool threads through
-     * showRecordsByType, so calls should stay on one thread at a time.
+     * SimpleDateFormat is not thread-safe; this instance is reached from pool threads only through
+     * showRecordsByType, which runs one call at a time.
      */
     @SuppressLint("SimpleDateFormat")
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -56,7 +56,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
      * the start of buildRecordItems, so it covers only the buckets being built.
      */
     private double maxDistance = 0.0d;
-    private int recordType;
+    private volatile int recordType;
 
     private static final int TYPE_DAY = 1;
     private static final int TYPE_WEEK = 2;
@@ -158,7 +158,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
      * earlier ones. They are listed oldest first and all get the final maxDistance.
      */
     @SuppressLint("WrongConstant")
-    private void buildRecordItems(List<DataBean> recordBeanList, int earlierCount) {
+    private void buildRecordItems(List<DataBean> recordBeanList, int earlierCount, int recordType) {
         long startTime, endTime;
         LinkedList<RecordItemData> items = new LinkedList<>();
         this.maxDistance = 0.0d;
@@ -286,26 +286,30 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
     }
 
     /**
-     * Reads the recordType field that loadRecords set, at the moment the records arrive.
+     * Shows records loaded for the given type, one call at a time, and drops them when loadRecords
+     * has since been called with another type.
      */
-    private void showRecordsByType(List<DataBean> recordBeanList) {
-        switch (recordType) {
+    private synchronized void showRecordsByType(List<DataBean> recordBeanList, int type) {
+        if (type != recordType) {
+            return;
+        }
+        switch (type) {
             case TYPE_TOTAL:
                 showTotalRecord(recordBeanList);
                 break;
             case TYPE_MONTH:
-                setDateFormatByType(recordType);
+                setDateFormatByType(type);
                 // The counts 11, 23 and 29 match the ranges loadRecords queries: 12 months, 24
                 // weeks and 30 days including the current one.
-                buildRecordItems(recordBeanList, 11);
+                buildRecordItems(recordBeanList, 11, type);
                 break;
             case TYPE_WEEK:
-                setDateFormatByType(recordType);
-                buildRecordItems(recordBeanList, 23);
+                setDateFormatByType(type);
+                buildRecordItems(recordBeanList, 23, type);
                 break;
             case TYPE_DAY:
-                setDateFormatByType(recordType);
-                buildRecordItems(recordBeanList, 29);
+                setDateFormatByType(type);
+                buildRecordItems(recordBeanList, 29, type);
                 break;
         }
     }
@@ -362,7 +366,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
      * Does nothing unless the user is logged in and a network is connected. The server takes epoch
      * seconds, hence the divisions by 1000.
      */
-    private void loadRecordsFromNet(final long startTime, final long endTime) {
+    private void loadRecordsFromNet(final long startTime, final long endTime, final int type) {
         if (UserProfile.getInstance().isLoggedIn() && NetworkUtils.isNetworkConnected(ElnetroApp.sAppContext)) {
             try {
                 logger.log("loadDataFormNet ==================endTime ==");
@@ -391,7 +395,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                                 // If the server returns no records, whatever loadLocalRecords
                                 // already showed stays on screen.
                                 if (dataBeanList != null && dataBeanList.size() > 0) {
-                                    addUnUploadedRecords(dataBeanList, startTime, endTime);
+                                    addUnUploadedRecords(dataBeanList, startTime, endTime, type);
                                 } else {
                                     logger.log("downloadSimpleRecordList  no data ==");
                                 }
@@ -410,7 +414,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
      * Adds the local records in the range to the server list, which is changed in place, then
      * redraws. It runs on a pool thread.
      */
-    private void addUnUploadedRecords(final List<DataBean> recordBeanList, final long startTime, final long endTime) {
+    private void addUnUploadedRecords(final List<DataBean> recordBeanList, final long startTime, final long endTime, final int type) {
         ThreadPools.getThreadPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
@@ -438,7 +442,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                     LogUtils.log("UnUpload data =" + dataBean);
                 }
                 if (recordBeanList.size() > 0) {
-                    showRecordsByType(recordBeanList);
+                    showRecordsByType(recordBeanList, type);
                 }
 
             }
@@ -449,7 +453,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
      * Shows local records first for a quick display, then always asks the server, even when
      * nothing was found locally.
      */
-    private void loadLocalRecords(final long startTime, final long endTime) {
+    private void loadLocalRecords(final long startTime, final long endTime, final int type) {
         logger.log("loadLocalRecord ==startTime=" + startTime + "; endTime==" + endTime);
         ThreadPools.getThreadPool().execute(new PriorityRunnable() {
             @Override
@@ -471,12 +475,12 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                         recordBeanList.add(dataBean);
                     }
                     if (recordBeanList.size() > 0) {
-                        showRecordsByType(recordBeanList);
+                        showRecordsByType(recordBeanList, type);
                     }
                 } else {
                     logger.log("no data==========");
                 }
-                loadRecordsFromNet(startTime, endTime);
+                loadRecordsFromNet(startTime, endTime, type);
             }
         });
     }
@@ -490,8 +494,8 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
 
 
     /**
-     * recordType is kept in a field because the asynchronous loaders read it later when they show
-     * results.
+     * recordType is kept in a field so that results of an earlier load of another type, arriving
+     * later, are dropped.
      */
     public void loadRecords(int type) {
         logger.log("downloadSimpleRecordList type ==" + type);
@@ -542,7 +546,7 @@ public class RecordPresenter extends BasePresenter<RecordDetailView> {
                 break;
         }
         logger.log("downloadSimpleRecordList ===" + DateUtils2.formatDateTime(startTime) + ": ==end =" + DateUtils2.formatDateTime(endTime) + "; type==" + type);
-        loadLocalRecords(startTime, endTime);
+        loadLocalRecords(startTime, endTime, type);
     }
 
 }

@@ -122,4 +122,33 @@ public class RecordPresenterPeriodsTest {
         assertEquals(30, days.size());
         assertEquals(4, days.get(0).getTotalDis(), 1e-6);
     }
+
+    @Test
+    public void aDayLoadStillRunningWhenTheTotalIsAskedForIsNotShownAsTheTotal() throws Exception {
+        storeRide(System.currentTimeMillis() - 60_000, 3);
+        storeRide(System.currentTimeMillis() - 60L * 24 * 3600_000, 5);
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "app_user_id", "rider-weeks");
+        ReflectionHelpers.setStaticField(UserProfile.class, "instance", null);
+        List<Float> totals = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RecordDetailView view = new RecordDetailView() {
+            @Override
+            public void showRecordItems(List<RecordItemData> items) {
+            }
+
+            @Override
+            public void showRecordDetail(RecordItemData recordDetail) {
+                totals.add(recordDetail.getTotalDis());
+            }
+        };
+        RecordPresenter presenter = new RecordPresenter();
+        presenter.attachView(view);
+        presenter.loadRecords(1);
+        presenter.loadRecords(4);
+        java.util.concurrent.ThreadPoolExecutor pool =
+                ReflectionHelpers.getField(app.executor.ThreadPools.getThreadPool(), "executor");
+        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of(8f), totals);
+    }
 }

@@ -59,7 +59,6 @@ public class RidingStatisticsManager {
 
     private void saveStatistics() {
         if (UserProfile.getInstance().isLoggedIn()) {
-            // Calories are not stored, so restoreStatistics cannot bring them back.
             Map<String, String> params = new HashMap<>(4);
             //总距离
             params.put("dis", String.valueOf(distance));
@@ -67,6 +66,8 @@ public class RidingStatisticsManager {
             params.put("times", String.valueOf(times));
             //总时间
             params.put("total_time", String.valueOf(totalRidingTime));
+            //总热量
+            params.put("calories", String.valueOf(calories));
             //用户Uid
             params.put("userId", String.valueOf(UserProfile.getInstance().getUserId()));
             String json = JsonUtils.toJson(params);
@@ -232,9 +233,11 @@ public class RidingStatisticsManager {
                     float dis = Float.parseFloat(jsonObject.getString("dis"));
                     int times = Integer.parseInt(jsonObject.getString("times"));
                     long totalTime = Long.parseLong(jsonObject.getString("total_time"));
+                    int calories = jsonObject.optInt("calories");
                     getInstance().setDistance(dis);
                     getInstance().setTimes(times);
                     getInstance().setTotalRidingTime(totalTime);
+                    getInstance().setCalories(calories);
                     postStatisticsEvent();
                 } else {
                     getInstance().reset();

@@ -390,13 +390,17 @@ public class CameraDelegate implements SurfaceHolder.Callback {
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
             List<String> focusModes = params.getSupportedFocusModes();
-            // Auto focus is set only if supported. The single given area is used for metering.
+            // Auto focus is set only if supported. The single given area is used for focus, where
+            // the camera takes focus areas, and for metering.
             if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
             List<Camera.Area> focusAreas = new ArrayList<>();
             focusAreas.add(focusArea);
 
+            if (params.getMaxNumFocusAreas() > 0) {
+                params.setFocusAreas(focusAreas);
+            }
             params.setMeteringAreas(focusAreas);
             camera.setParameters(params);
         }

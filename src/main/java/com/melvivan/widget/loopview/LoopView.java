@@ -76,12 +76,19 @@ public class LoopView extends View{
     }
 
     private void scheduleScroll() {
+        cancelScroll();
         // This is the part of scrollOffset past the last whole step. With itemHeight 20 and
         // multiplier 2 the step is 40, so 95 gives 15; Java's % keeps the sign, so -95 gives -15.
         int stepRemainder = (int)((float)this.scrollOffset % (this.spacingMultiplier * (float)this.itemHeight));
         this.scrollTimer = new Timer();
         // The task runs on the Timer's own thread every 10 ms with no initial delay.
         this.scrollTimer.schedule(new InertialScrollTask(this, stepRemainder, scrollTimer), 0, 10);
+    }
+    /** Stops the running fling or settle timer, so only one timer moves scrollOffset. */
+    private void cancelScroll() {
+        if (this.scrollTimer != null) {
+            this.scrollTimer.cancel();
+        }
     }
     private void initialize(Context context) {
         this.textSize = 0;
@@ -244,6 +251,7 @@ public class LoopView extends View{
     }
 
     protected final void fling(float velocityY) {
+        cancelScroll();
         this.scrollTimer = new Timer();
         // velocityY is in pixels per second from the gesture detector; the task runs every 20 ms.
         this.scrollTimer.schedule(new FlingScrollTask(this, velocityY, scrollTimer), 0L, 20L);
