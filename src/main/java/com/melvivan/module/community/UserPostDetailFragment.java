@@ -115,6 +115,7 @@ public class UserPostDetailFragment extends BaseFragment implements UserPostDeta
                 .subscribe(items -> {
                     refreshLayout.stopRefreshing();
                     adapter.setItems(items);
+                    adapter.setLoadState(1);
                 }, e -> refreshLayout.stopRefreshing()));
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoto.R;
 import com.facebook.drawee.backends.pipeline.info.ImageLoadStatus;
@@ -18,8 +19,10 @@ import com.facebook.drawee.backends.pipeline.info.ImagePerfState;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melvivan.livedatabus.LiveDataBus;
 import com.melvivan.module.community.activity.DetailActivity;
+import com.melvivan.module.community.adpater.PostDetailAdapter;
 import com.melvivan.module.community.data.PostModel;
 import com.melvivan.module.community.http.topic.model.Post;
+import com.melvivan.module.community.http.topic.model.PostTypeEnum;
 import com.melvivan.module.community.manager.PostEventBus;
 import com.melvivan.module.html.WebViewActivity;
 
@@ -32,12 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
 import backend.CommunityRoutes;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * The Community tab as Home's pager holds it (CommunityFragment.newInstance(null)), on the
@@ -219,5 +226,45 @@ public class CommunityFragmentTest {
         AppStart.waitFor(() -> AppStart.shows(root, liked));
         assertTrue(AppStart.shows(root, liked));
         assertFalse(AppStart.shows(root, "Bob newer, unliked"));
+    }
+
+    @Test
+    public void aPageAppendedWhileARefreshIsDiffedKeepsTheListsRowCount() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(home);
+        PostDetailAdapter adapter = new PostDetailAdapter(home, list, 0);
+        int[] told = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { told[0] = adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+        });
+        adapter.setItems(posts("1", "2"));
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            // A forced refresh is diffed in the background; the next page arrives before it lands.
+            adapter.setItemsWithDiff(posts("1", "2", "3"), false);
+            io.triggerActions();
+            adapter.appendItems(posts("9"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), told[0]);
+    }
+
+    private static List<PostModel> posts(String... tids) {
+        List<PostModel> out = new ArrayList<>();
+        for (String tid : tids) {
+            PostModel model = new PostModel();
+            model.mPost = new Post();
+            model.mPost.setTid(tid);
+            model.mPost.setUser_id("2002");
+            model.mPost.setType(PostTypeEnum.TEXT);
+            out.add(model);
+        }
+        return out;
     }
 }

@@ -106,8 +106,8 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
     }
 
     /**
-     * Gives PostDiffCallback the adapter's live list, which it reads by position while the diff
-     * runs.
+     * Gives PostDiffCallback the adapter's live list, which it copies on the main thread before
+     * the diff runs.
      */
     static List<PostModel> itemsOf(PostDetailAdapter adapter) {
         return adapter.items;
@@ -237,16 +237,18 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         }
     }
 
-    private DiffUtil.DiffResult calculateDiff(final List<PostModel> newItems,
-                                              final boolean filterOwn) throws Exception {
-        return DiffUtil.calculateDiff(new PostDiffCallback(this, newItems, filterOwn));
+    private DiffUtil.DiffResult calculateDiff(final PostDiffCallback callback) throws Exception {
+        return DiffUtil.calculateDiff(callback);
     }
 
-    private void applyDiffResult(int sequence, List<PostModel> newItems,
+    private void applyDiffResult(int sequence, List<PostModel> newItems, List<PostModel> oldItems,
                                  boolean filterOwn, DiffUtil.DiffResult result) throws Exception {
         // A newer setItemsWithDiff call bumps requestSequence, so a diff computed for an older
         // list is dropped here rather than applied on top of the newer one.
         if (sequence != requestSequence) return;
+        // The diff's updates hold only for the list it was computed from. If rows were appended
+        // or removed since, the whole list is refreshed instead.
+        boolean unchanged = items.equals(oldItems);
         // The backing list is swapped before dispatchUpdatesTo, so binds triggered by the diff
         // read the new items.
         items.clear();
@@ -254,7 +256,11 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
         if (recyclerView instanceof DynamicExoRecyclerView) {
             ((DynamicExoRecyclerView) recyclerView).setPlayList(items);
         }
-        result.dispatchUpdatesTo(this);
+        if (unchanged) {
+            result.dispatchUpdatesTo(this);
+        } else {
+            notifyDataSetChanged();
+        }
         // With filterOwn every row is rebound and the list jumps back to the top, in addition to
         // the diff's own updates.
         if (filterOwn) {
@@ -1215,11 +1221,12 @@ public class PostDetailAdapter extends BaseLoadAdapter implements PostActionPopu
             // A diff still running for an older list is cancelled before the new one starts.
             disposeLoad();
             final int sequence = requestSequence;
+            final PostDiffCallback callback = new PostDiffCallback(this, newItems, filterOwn);
             loadDisposable = Single.fromCallable(
-                            () -> calculateDiff(newItems, filterOwn)
+                            () -> calculateDiff(callback)
                     )
                     .compose(new GenericSchedulersSingleTransformer<>())
-                    .subscribe(result -> applyDiffResult(sequence, newItems, filterOwn, result),
+                    .subscribe(result -> applyDiffResult(sequence, newItems, callback.oldItems, filterOwn, result),
                             e -> { /* no-op */ });
         }
     }

@@ -6,13 +6,17 @@ import com.melvivan.module.community.data.PostModel;
 
 import app.user.UserProfile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Compares old/new post lists to drive efficient RecyclerView updates.
+ * Compares old/new post lists to drive efficient RecyclerView updates. It is built on the main
+ * thread, where it copies the adapter's list, so the diff reads that copy, not a list the main
+ * thread changes meanwhile.
  */
 class PostDiffCallback extends DiffUtil.Callback {
     final PostDetailAdapter adapter;
+    final List<PostModel> oldItems;
     final List newItems;
     /**
      * Carries the adapter's filterOwn flag.
@@ -21,6 +25,7 @@ class PostDiffCallback extends DiffUtil.Callback {
 
     PostDiffCallback(PostDetailAdapter adapter, List newItems, boolean filterOwn) {
         this.adapter = adapter;
+        this.oldItems = new ArrayList<>(PostDetailAdapter.itemsOf(adapter));
         this.newItems = newItems;
         this.filterOwn = filterOwn;
     }
@@ -32,7 +37,7 @@ class PostDiffCallback extends DiffUtil.Callback {
             return false;
         }
         PostModel newItem = (PostModel) newItems.get(newItemPosition);
-        PostModel oldItem = PostDetailAdapter.itemsOf(adapter).get(oldItemPosition);
+        PostModel oldItem = oldItems.get(oldItemPosition);
         boolean b = true;
         // With filterOwn set and a user logged in, that user's own posts always count as
         // changed, so they are rebound. With nobody logged in, only posts whose user_id equals
@@ -50,7 +55,7 @@ class PostDiffCallback extends DiffUtil.Callback {
 
     @Override
     public int getOldListSize() {
-        return PostDetailAdapter.itemsOf(adapter).size();
+        return oldItems.size();
     }
 
     @Override
@@ -64,7 +69,7 @@ class PostDiffCallback extends DiffUtil.Callback {
             return false;
         }
         PostModel newItem = (PostModel) newItems.get(newItemPosition);
-        PostModel oldItem = PostDetailAdapter.itemsOf(adapter).get(oldItemPosition);
+        PostModel oldItem = oldItems.get(oldItemPosition);
         // Rows are matched by tid, so a post keeps its row when it moves.
         return newItem.mPost.getTid().equals(oldItem.mPost.getTid());
     }

@@ -14,7 +14,7 @@ import java.util.Objects;
  * One row of a community list: the post with what was parsed out of it (media, place, labels),
  * or a row of the feed's own (ad banner, recommended users). action tells what happened to the
  * post when the model travels on the post bus (0 like, 1 follow toggle, 2 deleted, 3 follows
- * drained, 5 user blocked, 6 published). Two models are equal when they hold the same post id.
+ * drained, 5 saved or unsaved, 6 published). Two models are equal when they hold the same post id.
  */
 public class PostModel implements Serializable {
     public Post mPost;
