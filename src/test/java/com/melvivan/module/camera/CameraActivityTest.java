@@ -80,32 +80,13 @@ public class CameraActivityTest {
         while (ReflectionHelpers.getField(delegate, "camera") == null && System.currentTimeMillis() < end) {
             idle();
         }
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                preview.getWidth() / 2f, preview.getHeight() / 2f, 0));
-
-        Camera camera = ReflectionHelpers.getField(delegate, "camera");
-        // The camera's areas run from -1000 to 1000, so the middle is 0.
-        assertEquals(new Rect(0, 0, 20, 20), camera.getParameters().getMeteringAreas().get(0).rect);
-    }
-
-    @Test
-    public void aTapOnThePreviewSetsTheFocusAreaThere() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        View preview = ((ViewGroup) activity.findViewById(R.id.camera_surfaceview_fl)).getChildAt(0);
-        Object delegate = ReflectionHelpers.getField(activity, "cameraHelper");
-        ((CameraDelegate) delegate).startCamera();
-        long end = System.currentTimeMillis() + 5000;
-        while (ReflectionHelpers.getField(delegate, "camera") == null && System.currentTimeMillis() < end) {
-            idle();
-        }
         Camera camera = ReflectionHelpers.getField(delegate, "camera");
         Shadows.shadowOf(camera.getParameters()).setMaxNumFocusAreas(1);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 preview.getWidth() / 2f, preview.getHeight() / 2f, 0));
 
+        // The camera's areas run from -1000 to 1000, so the middle is 0.
+        assertEquals(new Rect(0, 0, 20, 20), camera.getParameters().getMeteringAreas().get(0).rect);
         assertEquals(new Rect(0, 0, 20, 20), camera.getParameters().getFocusAreas().get(0).rect);
     }
 
